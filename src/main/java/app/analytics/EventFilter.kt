@@ -1,0 +1,108 @@
+package app.analytics
+
+import a1.z_2
+import b1.d_2
+import org.json.JSONObject
+import q1.S_2
+import q1.v_2
+
+object EventFilter {
+    /**
+     * Until enable runs, filterParams and filterEvents return without changing their input.
+     */
+    private var enabled = false
+
+    @Synchronized
+    private fun loadConfig() {
+        // Any exception while reading or parsing is swallowed. Entries added before the failure
+        // stay in place.
+        try {
+            val t = v_2.o(z_2.m(), false)
+                ?: return
+            val str = t.i()
+            if (str == null || str.isEmpty())
+                return
+
+            val obj = JSONObject(str)
+
+            deprecatedEvents.clear()
+
+            for (event_key in obj.keys()) {
+                val child = obj.getJSONObject(event_key)
+
+                if (child == null) continue
+
+                // A fully deprecated event is matched by name in filterEvents and skips the
+                // parameter list.
+                if (child.optBoolean("is_deprecated_event")) {
+                    deprecatedEventNames.add(event_key)
+                    continue
+                }
+
+                val deprecated_param_array_json = child.optJSONArray("deprecated_param")
+                val deprecated_params = mutableListOf<String>()
+
+                // Without a deprecated_param array the list stays empty, so no parameters are
+                // removed for this event.
+                val e = DeprecatedEvent(event_key, deprecated_params)
+
+                if (deprecated_param_array_json != null) {
+                    e.deprecateParams = S_2.m(deprecated_param_array_json)
+                }
+
+                deprecatedEvents.add(e)
+            }
+        } catch (e: Exception) {
+        }
+    }
+
+    private val deprecatedEvents = mutableListOf<DeprecatedEvent>()
+    private val deprecatedEventNames = mutableSetOf<String>()
+
+    @JvmStatic
+    fun enable() {
+        enabled = true
+        loadConfig()
+    }
+
+    @JvmStatic
+    fun filterParams(parameters: MutableMap<String, String>, eventName: String) {
+        if (!enabled) return
+
+        // Iterates over a copy of the keys so removing from parameters does not disturb the
+        // iteration.
+        val paramkeys = parameters.keys.toMutableList()
+
+        // check if this eventName is what we need to filter
+        deprecatedEvents.toMutableList().forEach {
+            if (it.eventName != eventName) return@forEach
+
+            paramkeys.forEach { it2 ->
+                if (it.deprecateParams.contains(it2)) {
+                    parameters.remove(it2)
+                }
+            }
+        }
+    }
+
+    @JvmStatic
+    fun filterEvents(events: MutableList<d_2>) {
+        if (!enabled) return
+
+        // Removing through the iterator deletes items in place during the loop.
+        val i = events.iterator()
+
+        while (i.hasNext()) {
+            val e = i.next()
+            if (deprecatedEventNames.contains(e.f())) {
+                i.remove()
+            }
+        }
+    }
+
+    class DeprecatedEvent(
+        val eventName: String,
+        var deprecateParams: List<String>
+    )
+
+}

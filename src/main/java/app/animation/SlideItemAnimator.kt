@@ -1,0 +1,42 @@
+package app.animation
+
+import androidx.recyclerview.widget.RecyclerView
+
+open class SlideItemAnimator : BaseItemAnimator() {
+
+    override fun animateAdd(holder: RecyclerView.ViewHolder) {
+        holder.itemView.animate()
+            .translationY(0f)
+            .alpha(1f)
+            .setDuration(addDuration)
+            .setInterpolator(holder.itemView.animate().interpolator)
+            .setListener(BaseItemAnimator.AddAnimatorListener(holder))
+            .setStartDelay(addStartDelay(holder))
+            .start()
+    }
+
+    /**
+     * Starts the item one full height below its slot and fully transparent, so animateAdd slides
+     * it up to translationY 0 while fading in.
+     */
+    override fun prepareForAdd(holder: RecyclerView.ViewHolder) {
+        holder.itemView.apply {
+            translationY = height.toFloat()
+            alpha = 0f
+        }
+    }
+
+    /**
+     * Mirrors the add: the item slides down by its own height while fading out.
+     */
+    override fun animateRemove(holder: RecyclerView.ViewHolder) {
+        holder.itemView.animate()
+            .translationY(holder.itemView.height.toFloat())
+            .alpha(0f)
+            .setDuration(removeDuration)
+            .setInterpolator(holder.itemView.animate().interpolator)
+            .setListener(BaseItemAnimator.RemoveAnimatorListener(holder))
+            .setStartDelay(removeStartDelay(holder))
+            .start()
+    }
+}

@@ -1,0 +1,48 @@
+package app.api;
+
+import http.Body;
+import http.DELETE;
+import http.GET;
+import http.Headers;
+import http.POST;
+import http.Path;
+import http.Query;
+
+import rest.ApiCall;
+
+import model.ClozeExercise;
+import model.ClozeExerciseRequest;
+import app.model.DeleteResult;
+import app.model.Text;
+import model.TextCreateRequest;
+import model.TextList;
+
+/**
+ * Methods take minor first, then courseUuid, then textUuid where needed. For minor "3" the texts
+ * are listed at "2.3/courses/{course_uuid}/texts".
+ */
+public interface TextApi {
+    @Headers("Content-Type:application/json")
+    @POST("2.{minor}/courses/{course_uuid}/texts/{text_uuid}/cloze-exercise")
+    ApiCall<ClozeExercise> createClozeExercise(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Path("text_uuid") String textUuid, @Body ClozeExerciseRequest clozeExerciseRequest);
+
+    /**
+     * A cloze exercise is read one chunk_no at a time. createClozeExercise posts to the same path
+     * without the exercise uuid.
+     */
+    @GET("2.{minor}/courses/{course_uuid}/texts/{text_uuid}/cloze-exercise/{cloze_exercise_uuid}")
+    @Headers("Content-Type:application/json")
+    ApiCall<ClozeExercise> getClozeExercise(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Path("text_uuid") String textUuid, @Path("cloze_exercise_uuid") String clozeExerciseUuid, @Query("chunk_no") Integer chunkNo);
+
+    @Headers("Content-Type:application/json")
+    @POST("2.{minor}/courses/{course_uuid}/texts")
+    ApiCall<Text> createText(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Body TextCreateRequest textCreateRequest);
+
+    @DELETE("2.{minor}/courses/{course_uuid}/texts/{text_uuid}")
+    @Headers("Content-Type:application/json")
+    ApiCall<DeleteResult> deleteText(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Path("text_uuid") String textUuid);
+
+    @GET("2.{minor}/courses/{course_uuid}/texts")
+    @Headers("Content-Type:application/json")
+    ApiCall<TextList> getTexts(@Path("minor") String minor, @Path("course_uuid") String courseUuid);
+}

@@ -1,0 +1,35 @@
+package app.api;
+
+import http.Body;
+import http.GET;
+import http.Headers;
+import http.POST;
+import http.Path;
+import http.Query;
+
+import rest.ApiCall;
+
+import model.ReviewCardsPage;
+import model.VariationReview;
+import model.VariationReviewList;
+import model.VariationReviewRequest;
+
+public interface VariationReviewApi {
+    /**
+     * Cards are read in ranges selected by from_card_no and count. Both are boxed Integers.
+     */
+    @GET("2.{minor}/courses/{course_uuid}/variation-reviews/{review_uuid}/cards")
+    @Headers("Content-Type:application/json")
+    ApiCall<ReviewCardsPage> getReviewCards(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Path("review_uuid") String reviewUuid, @Query("from_card_no") Integer fromCardNo, @Query("count") Integer count);
+
+    @Headers("Content-Type:application/json")
+    @POST("2.{minor}/courses/{course_uuid}/variation-reviews")
+    ApiCall<VariationReview> createVariationReview(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Body VariationReviewRequest variationReviewRequest);
+
+    /**
+     * Reviews are listed per course and narrowed by the client_uuid query.
+     */
+    @GET("2.{minor}/courses/{course_uuid}/variation-reviews")
+    @Headers("Content-Type:application/json")
+    ApiCall<VariationReviewList> getVariationReviews(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Query("client_uuid") String clientUuid);
+}

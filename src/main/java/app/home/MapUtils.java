@@ -1,0 +1,13 @@
+package app.home;
+
+import java.util.AbstractMap;
+import java.util.Map;
+
+public final class MapUtils {
+    /**
+     * Builds a single-entry map; key and value may be of any type.
+     */
+    public static Map mapOf(Object key, Object value) {
+        return MapBuilder.fromEntries(new Map.Entry[]{new AbstractMap.SimpleEntry<>(key, value)});
+    }
+}

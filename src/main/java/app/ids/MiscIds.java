@@ -1,0 +1,9 @@
+package app.ids;
+
+/**
+ * These are mutable statics too, so they are not usable as compile-time constants.
+ */
+public final class MiscIds {
+    public static int miscIdA = 2131689476;
+    public static int miscIdB = 2131689478;
+}

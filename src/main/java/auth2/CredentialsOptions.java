@@ -1,0 +1,53 @@
+package auth2;
+
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+
+public final class CredentialsOptions implements Z1.a_2.d_2 {
+
+    @NonNull
+    public static final CredentialsOptions DEFAULT_OPTIONS;
+    private final Bundle bundle;
+
+    static {
+        DEFAULT_OPTIONS = new CredentialsOptions(new Bundle(), null);
+    }
+
+    /**
+     * contentSource is not stored; only the bundle is kept.
+     */
+    CredentialsOptions(Bundle bundle, ContentSource contentSource) {
+        this.bundle = bundle;
+    }
+
+    @NonNull
+    public final Bundle toBundle() {
+        // Returns a new Bundle, so adding or removing keys on the result leaves this instance
+        // unchanged.
+        Bundle bundle = new Bundle(this.bundle);
+        return bundle;
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+        CredentialsOptions credentialsOptions;
+        if (o == this) {
+            return true;
+        }
+        if (!(o instanceof CredentialsOptions)) {
+            return false;
+        }
+        credentialsOptions = (CredentialsOptions) o;
+        boolean bl = b2.h_2.a(this.bundle, credentialsOptions.bundle);
+        return bl;
+    }
+
+    /**
+     * Hash and equality both depend only on the bundle.
+     */
+    @Override
+    public final int hashCode() {
+        return b2.h_2.c(this.bundle);
+    }
+}

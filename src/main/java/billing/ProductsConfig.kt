@@ -1,0 +1,31 @@
+package billing
+
+import json.JsonKey
+
+class ProductsConfig : PromotionConfig() {
+    @JsonKey("default_product_id")
+    var defaultProductId: String? = null
+
+    @JsonKey("great_value_product_id")
+    var greatValueProductId: String? = null
+
+    @JsonKey("best_value_product_id")
+    var bestValueProductId: String? = null
+
+    /**
+     * Reading this before JSON has filled it throws UninitializedPropertyAccessException.
+     */
+    @JsonKey("in_app_products")
+    lateinit var inAppProducts: List<InAppProduct>
+
+    /**
+     * Each entry pairs a product id with a period count.
+     */
+    class InAppProduct {
+        @JsonKey("id")
+        lateinit var id: String
+
+        @JsonKey("period")
+        var period: Int = 0
+    }
+}

@@ -1,0 +1,276 @@
+package io.selvotra.android.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import io.selvotra.android.R;
+import io.selvotra.android.data.AppState;
+import io.selvotra.android.data.DatabaseHelper;
+import io.selvotra.android.data.Progress;
+import io.selvotra.android.data.TranslationSet;
+import io.selvotra.android.data.db.Course;
+import io.selvotra.android.sync.SyncManager;
+import io.selvotra.android.sync.model.SyncModel;
+import io.selvotra.android.utils.Analytics;
+import io.selvotra.android.utils.EventLogger;
+import io.selvotra.android.utils.PendingStore;
+import io.selvotra.android.utils.SessionManager;
+import io.selvotra.android.utils.TaskRunner;
+import io.selvotra.android.utils.ThemeUtils;
+import io.selvotra.android.utils.ViewHelper;
+import io.selvotra.android.view.GuessGameNotificationView;
+import io.selvotra.android.view.SelvotraTextView;
+
+import java.util.HashMap;
+
+/**
+ * Screen content and both button actions are chosen by the integer extra EXTRA_VIEW. The same
+ * value also decides the cleanup in onDestroy, so a new view type has to be added to all four
+ * switches.
+ */
+public class DoorslamActivity extends BaseActivity {
+    private int viewType;
+
+    private void handlePrimaryClick() {
+        log.debug("onPrimaryClick()");
+
+        // Types 1 and 2 both pass 100 to updateFastTracking and differ only in the boolean flag.
+        switch (viewType) {
+            case 1:
+                GuessGameNotificationView.updateFastTracking(100, false);
+                finish();
+                break;
+            case 2:
+                GuessGameNotificationView.updateFastTracking(100, true);
+                finish();
+                break;
+            // Type 3 opens a second instance of this screen with type 4, except when the "ru"
+            // language check matches; in that case the screen just closes.
+            case 3: {
+                if (!ThemeUtils.isLanguage(this, "ru")) {
+                    Intent intent = new Intent(this, DoorslamActivity.class);
+                    intent.putExtra("io.selvotra.android.activity.DoorslamActivity.EXTRA_VIEW", 4);
+                    startActivity(intent);
+                }
+                finish();
+                break;
+            }
+            case 7: {
+                // The pending item goes to SyncManager once and is then cleared from the store.
+                SyncModel.PendingItem item = PendingStore.getInstance().getPendingItem();
+                if (item != null) {
+                    SyncManager.getInstance().process(item.getKey(), item.getValue());
+                    PendingStore.getInstance().setPendingItem(null);
+                }
+
+                // Type 7 always continues to SelvotraActivity, whether or not a pending item
+                // existed.
+                startActivity(new Intent(this, SelvotraActivity.class));
+                finish();
+                break;
+            }
+            default:
+                finish();
+                break;
+        }
+    }
+
+    private void handleSecondaryClick() {
+        log.debug("onSecondaryClick()");
+
+        // Only types 2 and 6 act on the secondary button, and every type closes the screen at the
+        // end.
+        switch (viewType) {
+            case 2:
+                GuessGameNotificationView.updateFastTracking(100, true);
+
+                Intent intent = new Intent(this, DashboardActivity.class);
+                intent.putExtra("io.selvotra.android.activity.DashboardActivity.EXTRA_OPEN_VOCABULARY", true);
+                startActivity(intent);
+                break;
+            case 6: {
+                // This reuses the intent variable declared in case 2, because all cases of a Java
+                // switch share one scope.
+                intent = new Intent(this, DashboardActivity.class);
+                intent.putExtra("io.selvotra.android.activity.DashboardActivity.EXTRA_OPEN_VOCABULARY", true);
+                startActivity(intent);
+                EventLogger.logEvent("Levels", "dashboard-from-level-doorslam", null);
+                Analytics.getInstance().trackEvent("dashboard-from-level-doorslam", "guess", null);
+                break;
+            }
+        }
+
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_doorslam);
+
+        SelvotraTextView primaryButton = ViewHelper.findView(this, R.id.primaryButton);
+        SelvotraTextView secondaryButton = ViewHelper.findView(this, R.id.secondaryButton);
+        SelvotraTextView title = ViewHelper.findView(this, R.id.title);
+        SelvotraTextView desc = ViewHelper.findView(this, R.id.desc);
+        ImageView icon = ViewHelper.findView(this, R.id.icon);
+
+        // A missing extra gives 0, which takes the default branch below and returns before any
+        // click listener is attached.
+        viewType = getIntent().getIntExtra("io.selvotra.android.activity.DoorslamActivity.EXTRA_VIEW", 0);
+        // The session, translation set and progress may each be null, and the screens below fall
+        // back when they are.
+        SessionManager.CourseSession si = SessionManager.getInstance().getSession(SessionManager.getInstance().getActiveCourseUuid());
+
+        TranslationSet ts = null;
+        if (si != null && (ts = si.getTranslationSet()) != null) {
+        }
+
+        Progress p = null;
+        if (ts != null) {
+            p = ts.getProgress();
+        }
+
+        switch (viewType) {
+            case 1:
+                title.setText(R.string.title_doorslam_ft);
+                desc.setText(R.string.text_doorslam_ft_content);
+                primaryButton.setText(R.string.btn_doorslam_ft_primary_action);
+                secondaryButton.setVisibility(View.GONE);
+                icon.setImageResource(R.drawable.illustration_fast_tracking);
+                break;
+            case 2: {
+                HashMap<String, String> params = new HashMap<>();
+                // Without progress, the wc and twc parameters get the literal texts "xx" and "yy".
+                if (p != null) {
+                    params.put("wc", String.valueOf(p.getWordCount()));
+                    params.put("twc", String.valueOf(p.getTotalWordCount()));
+                } else {
+                    params.put("wc", "xx");
+                    params.put("twc", "yy");
+                }
+
+                title.setText(R.string.title_notification_ft_done);
+                desc.setXml(R.string.text_notification_ft_done, params);
+                primaryButton.setText(R.string.btn_notification_ft_done_primary_action);
+                secondaryButton.setText(R.string.btn_notification_ft_done_secondary_action);
+                icon.setImageResource(ThemeUtils.getResourceIdFromAttr(this, R.attr.illustration_ft_end));
+                break;
+            }
+            case 3:
+                title.setText(R.string.onboarding_pledge_1_en_ru_heading);
+                desc.setText(R.string.onboarding_pledge_1_en_ru_message);
+                primaryButton.setText(R.string.onboarding_pledge_1_en_ru_button);
+                icon.setImageResource(ThemeUtils.getResourceIdFromAttr(this, R.attr.russian_pledge_1));
+                secondaryButton.setVisibility(View.GONE);
+                break;
+            case 4:
+                title.setText(R.string.onboarding_pledge_2_en_ru_heading);
+                desc.setText(R.string.onboarding_pledge_2_en_ru_message);
+                primaryButton.setText(R.string.onboarding_pledge_2_en_ru_button);
+                icon.setImageResource(ThemeUtils.getResourceIdFromAttr(this, R.attr.russian_pledge_2));
+                secondaryButton.setVisibility(View.GONE);
+                break;
+            case 5:
+                title.setText(R.string.onboarding_pledge_ja_heading);
+                desc.setText(R.string.onboarding_pledge_ja_message);
+                primaryButton.setText(R.string.onboarding_pledge_ja_button);
+                icon.setImageResource(ThemeUtils.getResourceIdFromAttr(this, R.attr.russian_pledge_2));
+                secondaryButton.setVisibility(View.GONE);
+                break;
+            case 6: {
+                TextView levelIndicator = ViewHelper.findView(this, R.id.levelIndicator);
+
+                HashMap<String, String> p1 = new HashMap<>();
+                HashMap<String, String> p2 = new HashMap<>();
+                HashMap<String, String> p3 = new HashMap<>();
+
+                // If progress or level info is missing, the level indicator keeps its layout state
+                // and p1, p2 and p3 stay empty for the formatted texts.
+                if (p != null) {
+                    Progress.LevelInfo li = p.getLevelInfo();
+                    if (li != null) {
+                        int l = li.getLevel();
+                        // nothing learned in the current level yet, so the completed one is the previous level
+                        if (li.getWordsInLevel() == 0) {
+                            l--;
+                        }
+                        levelIndicator.setVisibility(View.VISIBLE);
+                        levelIndicator.setText(String.valueOf(l));
+
+                        p1.put("level", String.valueOf(l));
+                        // The continue button names the level after the shown one. For example,
+                        // getLevel 5 with 0 words in level gives l = 4, so the title shows 4 and
+                        // the button shows 5.
+                        p3.put("level", String.valueOf(l+1));
+
+                        p2.put("words", String.valueOf(li.getWords()));
+                        // The rate is truncated, not rounded: 0.875 becomes 87.5 and then 87.
+                        p2.put("correct_rate", String.valueOf((int) (li.getCorrectRate() * 100f)));
+                    }
+                }
+
+                title.setXml(R.string.label_levels_complete_doorslam, p1);
+                desc.setXml(R.string.text_levels_complete_doorslam, p2);
+                secondaryButton.setText(R.string.btn_levels_complete_doorslam_progress);
+                primaryButton.setXml(R.string.btn_levels_complete_doorslam_continue, p3);
+                icon.setImageResource(ThemeUtils.getResourceIdFromAttr(this, R.attr.illustration_levels));
+                break;
+            }
+            case 7: {
+                title.setText(R.string.title_doorslam_updated_terms);
+
+                desc.setText(R.string.text_doorslam_updated_terms);
+                primaryButton.setText(R.string.btn_doorslam_updated_terms);
+                icon.setImageResource(ThemeUtils.getResourceIdFromAttr(this, R.attr.illustration_accept_tos));
+                secondaryButton.setVisibility(View.GONE);
+                break;
+            }
+            // Unknown types return before the click listeners are attached, so the buttons then do
+            // nothing.
+            default:
+                return;
+        }
+
+        primaryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                handlePrimaryClick();
+            }
+        });
+        secondaryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                handleSecondaryClick();
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // For types 1 and 2 this runs however the screen is closed, not only on a button click.
+        // The in-memory course is changed at once, and the database row matching its uuid is
+        // written later on a background thread.
+        switch (viewType) {
+            case 1:
+            case 2:
+                final Course course = AppState.getInstance().getActiveCourse();
+                if (course != null) {
+                    // reset the course field and persist the change in the background
+                    course.fastTracking = null;
+                    TaskRunner.getInstance().runInBackground(new Runnable() {
+                        @Override
+                        public void run() {
+                            DatabaseHelper.getInstance().update(course, "course_uuid = ?", new String[]{course.uuid});
+                        }
+                    });
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package io.selvotra.android.activity;
+
+import android.net.Uri;
+import android.webkit.WebView;
+
+import java.util.Locale;
+
+import io.selvotra.android.utils.AnalyticsHelper;
+import io.selvotra.android.utils.EventTracker;
+import io.selvotra.android.utils.RemoteConfig;
+
+public class RakutenPaymentWebPageActivity extends AbstractWebPageActivity {
+
+    /**
+     * Set once a confirmation path is seen. After that, back no longer finishes the page and
+     * finishWithResult reports OK.
+     */
+    private boolean paymentConfirmed = false;
+
+    @Override
+    protected Uri getStartUrl() {
+        Uri u = Uri.parse(RemoteConfig.getInstance().getString("rakuten-edu-login-url"));
+
+        String productId = getIntent().getStringExtra(
+                "io.selvotra.android.activity.RakutenPaymentWebPageActivity.EXTRA_PRODUCT_ID");
+
+        // The start URL comes from remote config, with the product id added as the "sid" query
+        // parameter.
+        return u.buildUpon().appendQueryParameter("sid", productId).build();
+    }
+
+    @Override
+    protected boolean isToolbarVisible() {
+        return true;
+    }
+
+    @Override
+    protected void finishWithResult() {
+        if (paymentConfirmed) {
+            setResult(RESULT_OK, getIntent());
+        } else {
+            setResult(RESULT_CANCELED);
+        }
+    }
+
+    @Override
+    protected boolean shouldFinishOnBack() {
+        if (paymentConfirmed) {
+            return false;
+        } else {
+            return super.shouldFinishOnBack();
+        }
+    }
+
+    @Override
+    protected boolean shouldOverrideUrl(WebView view, Uri uri) {
+        String host = uri.getHost();
+        String path = uri.getPath();
+        boolean result = false;
+
+        // URLs without a host are left to the WebView.
+        if (host == null) {
+            return false;
+        }
+
+        // in case it is the final redirect, finish this activity
+        if (isHostOrSubdomain(host, "courseapp.example") || isHostOrSubdomain(host, "courseapp-legacy.example")) {
+            setResult(RESULT_OK, getIntent());
+
+            finish();
+
+            result = true;
+        } else if (host.equalsIgnoreCase(startUrl.getHost()) && path != null) {
+            if (path.contains("/reduuser/complete") || path.contains("/reduuser/purchased")) {
+                log.debug("user has reached the confirmation site");
+
+                paymentConfirmed = true;
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Matches the exact host or any subdomain, ignoring case: "pay.courseapp.example" matches,
+     * "xcourseapp.example" does not.
+     */
+    private static boolean isHostOrSubdomain(String host, String domain) {
+        String h = host.toLowerCase(Locale.US);
+        return h.equals(domain) || h.endsWith("." + domain);
+    }
+
+    @Override
+    protected boolean isSecureFlow() {
+        return true;
+    }
+
+    @Override
+    protected void trackFlowOpened() {
+        super.trackFlowOpened();
+
+        AnalyticsHelper.trackScreen("rakuten-payment-flow");
+        EventTracker.getInstance().trackEvent("open", "rakuten-payment-flow", null);
+    }
+}

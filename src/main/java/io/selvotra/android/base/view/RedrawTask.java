@@ -1,0 +1,17 @@
+package io.selvotra.android.base.view;
+
+/**
+ * Posted by VariationIconProgressBar.onDraw; each run draws the next spinner frame.
+ */
+class RedrawTask implements Runnable {
+    final VariationIconProgressBar progressBar;
+
+    RedrawTask(VariationIconProgressBar paramProgressBar) {
+        this.progressBar = paramProgressBar;
+    }
+
+    @Override
+    public void run() {
+        this.progressBar.invalidate();
+    }
+}

@@ -1,0 +1,19 @@
+package io.selvotra.android.base.view;
+
+import util.ViewUtils;
+
+/**
+ * Restores full opacity once the fade-in animation finishes.
+ */
+class ShowAlphaListener extends ViewUtils.CancelAwareAnimatorListener {
+    final TooltipView tooltipView;
+
+    ShowAlphaListener(TooltipView tooltipView) {
+        this.tooltipView = tooltipView;
+    }
+
+    @Override
+    public void onFinished() {
+        tooltipView.setAlpha(1f);
+    }
+}

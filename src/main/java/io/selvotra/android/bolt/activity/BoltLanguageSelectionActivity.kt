@@ -1,0 +1,157 @@
+package io.selvotra.android.bolt.activity
+
+import adapters.CourseListAdapter
+import analytics.AnalyticsTracker
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.core.app.TaskStackBuilder
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import common.IntentHelper
+import common.StringResources
+import databinding.ActivityBoltLanguageSelectionBinding
+import design.IdResources
+import helpers.NavigationHelper
+import io.selvotra.android.base.activity.BaseActivity
+import model.LanguageSelectedEvent
+import model.NextStepEvent
+import viewmodel.LanguageSelectionViewModel
+import viewmodel.LanguageSelectionViewModel.CourseSelectionState
+import viewmodel.LanguageSelectionViewModel.CourseSelectionState.CourseItem
+import viewmodel.LanguageSelectionViewModel.LanguageSelectionViewModelFactory
+
+class BoltLanguageSelectionActivity : BaseActivity() {
+	override fun getScreenName(): String = "Language Selection"
+	override fun getAnalyticsAttributes(): Map<String, String> = mapOf(
+		"Screen Version" to "Bolt Courses"
+	)
+
+	override fun isTitleVisible(): Boolean = false
+
+	private lateinit var binding: ActivityBoltLanguageSelectionBinding
+
+	private lateinit var viewModel: LanguageSelectionViewModel
+
+	override fun isBottomBarVisible(): Boolean = true
+
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+
+		val languageCode = intent.getStringExtra("io.selvotra.android.base.ActivityHelper.EXTRA_LANGUAGE_CODE")
+		Logger.debug("language code: $languageCode")
+
+		// The view model cannot be built without a language code, so the screen closes before any
+		// layout is inflated. finish() does not end onCreate, which is why the return is needed.
+		if (languageCode == null) {
+			finish()
+			Logger.error("no language code provided")
+			return
+		}
+
+		viewModel = ViewModelProvider(
+			this,
+			LanguageSelectionViewModelFactory(languageCode)
+		)[LanguageSelectionViewModel::class.java]
+
+		binding = ActivityBoltLanguageSelectionBinding.inflate(layoutInflater).apply {
+			setContentView(root)
+			courseList.layoutManager = LinearLayoutManager(this@BoltLanguageSelectionActivity)
+		}
+
+		// Each emission builds a new adapter and adds another observer on the selected course.
+		viewModel.selectionState().observe(this) { bindCourseList(it) }
+		viewModel.nextStepEvent().observe(this) { openHubAfterSelection(it) }
+		viewModel.languageSelectedEvent().observe(this) { openRegistrationAndTrack(it) }
+		viewModel.emptyState().observe(this) { handleEmptyState(it) }
+	}
+
+	private fun openRegistrationAndTrack(event: LanguageSelectedEvent) {
+		startActivity(
+			IntentHelper.create(this, "io.selvotra.android.registration.activity.RegistrationActivity")
+				.putExtra("io.selvotra.android.ActivityHelper.EXTRA_COURSE_UUID", event.courseUuid)
+		)
+
+		// The screen attributes are merged with the course codes. For example, source "en" and
+		// target "fr" give "Course Selected" = "en_fr".
+		val attrs = getAnalyticsAttributes().toMutableMap()
+			.apply {
+				putAll(
+					mapOf(
+						"Source Language Code" to event.sourceLanguageCode,
+						"Target Language Code" to event.targetLanguageCode,
+						"Course Selected" to "${event.sourceLanguageCode}_${event.targetLanguageCode}"
+					)
+				)
+			}
+
+		AnalyticsTracker.track("Language Selected", "Language Selection", attrs)
+	}
+
+	private fun handleEmptyState(empty: Boolean) {
+		if (empty) {
+			showEmptyState(null)
+		} else {
+			hideEmptyState()
+		}
+	}
+
+	/**
+	 * The non-null assertion throws if the state LiveData ever emits null.
+	 */
+	private fun bindCourseList(selectionState: CourseSelectionState?) {
+		val adapter = CourseListAdapter(this, selectionState!!)
+		binding.courseList.adapter = adapter
+
+		// The button is enabled only while a course is selected. Removing the listener on null
+		// stops a click from selecting an item that is no longer selected.
+		selectionState.selectedCourseLiveData().observe(this) { item ->
+			if (item != null) {
+				binding.selectButton.isEnabled = true
+				binding.selectButton.setOnClickListener { selectCourse(selectionState, item, it) }
+			} else {
+				binding.selectButton.isEnabled = false
+				binding.selectButton.setOnClickListener(null)
+			}
+		}
+
+		// emptyState also toggles the same view, so whichever of the two fires last decides what
+		// is shown.
+		if (selectionState.courses().isEmpty()) {
+			showEmptyState(null)
+		} else {
+			hideEmptyState()
+		}
+	}
+
+	private fun selectCourse(selectionState: CourseSelectionState, item: CourseItem, view: View) {
+		selectionState.select(item)
+	}
+
+	private fun openHubAfterSelection(event: NextStepEvent?) {
+		if (event != null) {
+			NavigationHelper.showDialog(
+				this,
+				IdResources.SUCCESS_TITLE,
+				StringResources.COURSE_SELECTED,
+				mapOf("course_name" to event.courseName)
+			)
+
+			// The current task's activities are cleared before the new stack starts. HubActivity
+			// sits below LearnActivity, so Back from Learn lands on Hub and not on this screen.
+			finishAffinity()
+
+			TaskStackBuilder.create(this)
+				.addNextIntent(
+					IntentHelper.create(this, "io.selvotra.android.hub.activity.HubActivity")
+						.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+				)
+				.addNextIntent(IntentHelper.create(this, "io.selvotra.android.learn.activity.LearnActivity"))
+				.startActivities()
+		} else {
+			// A null event shows only the error dialog, and the selection screen stays open.
+			NavigationHelper.showDialog(this, IdResources.ERROR_TITLE, StringResources.ERROR_MESSAGE, null)
+		}
+	}
+
+}

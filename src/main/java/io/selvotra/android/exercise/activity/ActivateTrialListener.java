@@ -1,0 +1,27 @@
+package io.selvotra.android.exercise.activity;
+
+import android.view.View;
+
+import io.selvotra.android.base.ActivityHelper;
+import io.selvotra.android.base.utils.AnalyticsTracker;
+import io.selvotra.android.base.utils.EventTracker;
+
+/**
+ * Primary button when a trial is offered. Opens trial activation and closes this screen, so back
+ * does not return here.
+ */
+class ActivateTrialListener implements View.OnClickListener {
+    final ExercisesLimitDoorslamActivity activity;
+
+    ActivateTrialListener(ExercisesLimitDoorslamActivity paramExercisesLimitDoorslamActivity) {
+        activity = paramExercisesLimitDoorslamActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.startActivity(ActivityHelper.createIntent(activity, "io.selvotra.android.pay.activity.OnDemandTrialActivity"));
+        activity.finish();
+        AnalyticsTracker.getInstance().trackEvent("Trial", "DoorslamClickActivate", null);
+        EventTracker.getInstance().track("click", "Trial", "DoorslamClickActivate");
+    }
+}

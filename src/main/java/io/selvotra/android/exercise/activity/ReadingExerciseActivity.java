@@ -1,0 +1,126 @@
+package io.selvotra.android.exercise.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.exercise.LayoutIds;
+import app.exercise.ViewIds;
+import app.guessinput.MarkupParser;
+import app.model.ExerciseDisplay;
+import app.util.ViewUtils;
+
+import exercise.adapter.ExerciseStepAdapter;
+
+import io.selvotra.android.base.view.SelvotraTextView;
+import io.selvotra.android.business.model.TranslationLesson;
+
+import java.util.List;
+
+/**
+ * Reading exercise: shows title, subtitle and body text above the exercise list.
+ */
+public class ReadingExerciseActivity extends BaseExerciseActivity {
+    private View loadingView;
+    private View contentView;
+
+    private SelvotraTextView titleView;
+    private SelvotraTextView subtitleView;
+    private SelvotraTextView bodyView;
+    private RecyclerView recyclerView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds.readingExercise);
+
+        // Without a current item no views are looked up. That is why setupView and
+        // showExerciseView null-check their fields.
+        if (currentItem == null) {
+            return;
+        }
+
+        contentView = ViewUtils.findActivityView(this, ViewIds.content);
+        loadingView = ViewUtils.findActivityView(this, ViewIds.loading);
+
+        titleView = ViewUtils.findActivityView(this, ViewIds.title);
+        subtitleView = ViewUtils.findActivityView(this, ViewIds.subtitle);
+        bodyView = ViewUtils.findActivityView(this, ViewIds.body);
+
+        recyclerView = ViewUtils.findActivityView(this, ViewIds.exerciseList);
+
+        LinearLayoutManager layout = new LinearLayoutManager(this);
+        layout.E1(true);
+        recyclerView.setLayoutManager(layout);
+
+        recyclerView.setNestedScrollingEnabled(false);
+        recyclerView.setFocusable(false);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+
+        // The toolbar title comes from the source or target side, whichever the reading display's
+        // title side names.
+        MarkupParser uncachedMarkupParser = new MarkupParser(this);
+        toolbar.setTitle(uncachedMarkupParser.parse(
+                currentItem.getDetails().getReading().getDisplay().getTitleSide() == ExerciseDisplay.TitleSide.SOURCE
+                    ? currentItem.getDetails().getTitle().getSource()
+                    : currentItem.getDetails().getTitle().getTarget()));
+    }
+
+    @Override
+    protected List<String> getItemIds() {
+        return currentItem.getDetails().getReading().getItemIds();
+    }
+
+    @Override
+    protected String getResultEventName() {
+        return "urn:selvotra:schemas:events:exercise_complete:reading:1.1";
+    }
+
+    @Override
+    protected ExerciseDisplay getDirection() {
+        return currentItem.getDetails().getReading().getDisplay();
+    }
+
+    @Override
+    protected void showExerciseView(ExerciseStepAdapter adapter) {
+        if (recyclerView != null) {
+            recyclerView.setAdapter(adapter);
+        }
+    }
+
+    @Override
+    protected void setupView() {
+        if (loadingView != null && contentView != null) {
+            loadingView.setVisibility(View.GONE);
+            contentView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void refreshProgress() {
+        TranslationLesson models = data.getLesson();
+
+        // Missing title or subtitle shows as empty, and newlines are removed.
+        String title = models.getExercise().getContent().getTitle() != null
+                ? models.getExercise().getContent().getTitle().getText().replaceAll("\n", "")
+                : "";
+        String subtitle = models.getExercise().getContent().getSubtitle() != null
+                ? models.getExercise().getContent().getSubtitle().getText().replaceAll("\n", "")
+                : "";
+        // The body is a plain string, so it is stripped directly. Newlines are removed from it
+        // too, which joins its lines.
+        String body = models.getExercise().getContent().getBody() != null
+                ? models.getExercise().getContent().getBody().replaceAll("\n", "")
+                : "";
+
+        titleView.setXml(title);
+        subtitleView.setXml(subtitle);
+        bodyView.setXml(body);
+    }
+}

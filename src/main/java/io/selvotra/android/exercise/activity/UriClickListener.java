@@ -1,0 +1,31 @@
+package io.selvotra.android.exercise.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import io.selvotra.android.base.activity.SelvotraUriTargetActivity;
+import io.selvotra.android.base.utils.AnalyticsTracker;
+
+/**
+ * Primary button when no trial is offered. Passes the upgrade URI to SelvotraUriTargetActivity,
+ * closes this screen and records the click under limitEvent.
+ */
+class UriClickListener implements View.OnClickListener {
+    final ExercisesLimitDoorslamActivity activity;
+    final Uri uri;
+
+    UriClickListener(ExercisesLimitDoorslamActivity paramExercisesLimitDoorslamActivity, Uri uri) {
+        this.activity = paramExercisesLimitDoorslamActivity;
+        this.uri = uri;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent = new Intent(this.activity, SelvotraUriTargetActivity.class);
+        intent.setData(uri);
+        this.activity.startActivity(intent);
+        activity.finish();
+        AnalyticsTracker.getInstance().trackFeature(this.activity.limitEvent, "doorslam", "click");
+    }
+}

@@ -1,0 +1,66 @@
+package io.selvotra.android.exercise.view
+
+import android.text.Editable
+import android.text.TextUtils
+import android.text.TextWatcher
+import io.selvotra.android.business.utils.ThreadDispatcher
+import java.util.Timer
+import java.util.TimerTask
+
+class ContextTextWatcher(private val contextView: ReviewExerciseContextView) : TextWatcher {
+
+    override fun beforeTextChanged(
+            s: CharSequence,
+            start: Int,
+            count: Int,
+            after: Int) =
+            Unit
+
+    override fun onTextChanged(
+            s: CharSequence,
+            start: Int,
+            before: Int,
+            count: Int) =
+            Unit
+
+    override fun afterTextChanged(s: Editable) {
+        contextView.card.userInput = s.toString()
+
+        for (inputBlank in contextView.inputs) {
+            // Only blanks whose text differs get the new text, so all blanks mirror the same
+            // guess.
+            if (inputBlank.binding.input.text.toString() != s.toString()) {
+                contextView.updateHintFor(inputBlank, focused = false, fadeIn = false)
+                inputBlank.binding.input.text = s
+            } else {
+                contextView.updateHintFor(inputBlank, focused = false, fadeIn = false)
+            }
+        }
+
+        // Cancels any hint still pending from earlier typing before a new one is scheduled.
+        contextView.stopTimer()
+
+        if (!TextUtils.isEmpty(contextView.guessText)) {
+            contextView.hintTimer = Timer()
+            // Fires 2000 ms after the last edit. Blanks whose text partially matches the answer
+            // then show the guess text as a hint. TimerTask runs on a background thread, so the
+            // view work is posted to the main thread.
+            contextView.hintTimer!!.schedule(object : TimerTask() {
+                override fun run() {
+                    ThreadDispatcher.getInstance().postMain(Runnable {
+                                for (inputBlank in contextView.inputs) {
+                                    if (contextView.checkPartialMatch(inputBlank.binding.input.text.toString(), contextView.card.answer)) {
+                                        inputBlank.binding.hint.text = contextView.guessText
+                                        contextView.updateHintFor(inputBlank, focused = true, fadeIn = false)
+                                    }
+                                }
+                            }
+                    )
+                }
+            }, 2000)
+        }
+
+        contextView.forceRefresh(false)
+        contextView.listener.onGuessChanged(contextView.card, s.toString())
+    }
+}

@@ -1,0 +1,201 @@
+package io.selvotra.android.learn.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.core.app.TaskStackBuilder;
+
+import io.selvotra.android.base.activity.BaseActivity;
+import io.selvotra.android.base.utils.GoalStats;
+import io.selvotra.android.base.view.SelvotraTextView;
+
+import java.util.HashMap;
+
+import k9.ActivityHelper;
+import k9.DrawableIds;
+import k9.LayoutIds;
+import k9.StringIds;
+import k9.ViewIds;
+
+import n9.PreferenceStore;
+
+import z9.AnimationHelper;
+import z9.FeatureFlags;
+
+/**
+ * Full-screen prompt whose texts, image and button actions depend on the EXTRA_VIEW int.
+ */
+public class SetsDoorslamActivity extends BaseActivity {
+    private int mode;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds.activitySetsDoorslam);
+
+        SelvotraTextView yesButton = (SelvotraTextView) FeatureFlags.findView(this, ViewIds.doorslamYesButton);
+        SelvotraTextView noButton = (SelvotraTextView) FeatureFlags.findView(this, ViewIds.doorslamNoButton);
+        SelvotraTextView title = (SelvotraTextView) FeatureFlags.findView(this, ViewIds.doorslamTitle);
+        SelvotraTextView body = (SelvotraTextView) FeatureFlags.findView(this, ViewIds.doorslamBody);
+        ImageView image = (ImageView) FeatureFlags.findView(this, ViewIds.doorslamImage);
+
+        // Modes 4, 5 and 6 are handled. Any other value, including the default 0, keeps the
+        // layout's own texts and image, and both buttons only close the screen.
+        mode = getIntent().getIntExtra("io.selvotra.android.ActivityHelper.EXTRA_VIEW", 0);
+
+        if (mode == 4) {
+            title.setXml(StringIds.doorslamTooltipTitle);
+            body.setXml(StringIds.doorslamTooltipBody);
+            yesButton.setXml(StringIds.doorslamTooltipYes);
+            noButton.setVisibility(View.GONE);
+            image.setImageResource(AnimationHelper.resolveDrawable(this, DrawableIds.doorslamTooltipImage));
+        } else if (mode == 5) {
+            // The set-completion count for the current course picks both the body text and the
+            // image. Counts outside 1–4 leave the layout's body and image untouched.
+            int dailyGoals = GoalStats.getCount(GoalStats.GoalType.SET_COMPLETED,
+                    FeatureFlags.getCurrentCourse().getUuid());
+            HashMap<String, String> args = new HashMap<>();
+
+            // This title is replaced further down once the goal state is known.
+            title.setXml(StringIds.doorslamCompletedTitle);
+            noButton.setXml(StringIds.doorslamCompletedNo);
+            yesButton.setXml(StringIds.doorslamCompletedYes);
+
+            int weeklyDaysAchieved = FeatureFlags.getWeeklyDaysAchieved();
+            int weekDaysLeft = FeatureFlags.getDaysLeftInWeek();
+
+            // Every templated body string below reads week_days_left from this map, so it goes in
+            // before any setXmlWithArgs call.
+            args.put("week_days_left", String.valueOf(weekDaysLeft));
+
+            logger.log("count: " + dailyGoals + ", daysLeftInWeek: " + weekDaysLeft);
+
+            boolean goalEnabled = GoalStats.isGoalEnabled();
+
+            if (goalEnabled) {
+                switch (dailyGoals) {
+                    case 1:
+                        body.setXml(StringIds.doorslamGoalOneBody);
+                        break;
+                    case 2:
+                        body.setXml(StringIds.doorslamGoalTwoBody);
+                        break;
+                    case 3:
+                        body.setXmlWithArgs(StringIds.doorslamGoalThreeBody, args);
+                        break;
+                    case 4:
+                        // With fewer than 4 goal days reached this week, the days-left wordings
+                        // are skipped.
+                        if (weeklyDaysAchieved < 4) {
+                            body.setXmlWithArgs(StringIds.doorslamWeekFewDaysBody, args);
+                        } else {
+                            // Days left picks the one-day, no-days or general wording.
+                            if (weekDaysLeft == 1) {
+                                body.setXmlWithArgs(StringIds.doorslamWeekOneDayLeftBody, args);
+                            } else if (weekDaysLeft == 0) {
+                                body.setXmlWithArgs(StringIds.doorslamWeekNoDaysLeftBody, args);
+                            } else {
+                                body.setXmlWithArgs(StringIds.doorslamWeekDaysLeftBody, args);
+                            }
+                        }
+                        break;
+                }
+            } else {
+                body.setXmlWithArgs(StringIds.doorslamNoGoalBody, args);
+            }
+
+            // The image follows the count even when goals are disabled.
+            switch (dailyGoals) {
+                case 1:
+                    image.setImageResource(AnimationHelper.resolveDrawable(this, DrawableIds.doorslamGoalOneImage));
+                    break;
+                case 2:
+                    image.setImageResource(AnimationHelper.resolveDrawable(this, DrawableIds.doorslamGoalTwoImage));
+                    break;
+                case 3:
+                    image.setImageResource(AnimationHelper.resolveDrawable(this, DrawableIds.doorslamGoalThreeImage));
+                    break;
+                case 4:
+                    image.setImageResource(AnimationHelper.resolveDrawable(this, DrawableIds.doorslamGoalFourImage));
+                    break;
+            }
+
+            // daily_goals_achieved is added only here, for the title. A count of 2 with goals on
+            // shows the achieved-goals title with 2; a count of 4 or more, or goals off, uses the
+            // completed title.
+            if (dailyGoals < 4 && goalEnabled) {
+                args.put("daily_goals_achieved", String.valueOf(dailyGoals));
+                title.setXmlWithArgs(StringIds.doorslamGoalsAchievedTitle, args);
+            } else {
+                title.setXml(StringIds.doorslamCompletedTitle);
+            }
+        } else if (mode == 6) {
+            title.setXml(StringIds.doorslamContinueTitle);
+            body.setXml(StringIds.doorslamContinueBody);
+            yesButton.setXml(StringIds.doorslamContinueYes);
+            noButton.setXml(StringIds.doorslamContinueNo);
+            image.setImageResource(AnimationHelper.resolveDrawable(this, DrawableIds.doorslamContinueImage));
+        }
+
+        yesButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onPrimaryClick();
+            }
+        });
+
+        noButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onSecondaryClick();
+            }
+        });
+    }
+
+    /**
+     * Every mode ends by closing this screen.
+     */
+    private void onPrimaryClick() {
+        switch (mode) {
+            case 4:
+                // Mode 4 only stores this preference before closing.
+                PreferenceStore.getInstance().putBoolean("io.selvotra.android.data.PS.KEY_SHOW_SETS_TOOLTIP", true);
+                break;
+            case 5:
+                // Builds a back stack of hub (cleared of anything above it) with learn on top, so
+                // leaving learn returns to the hub.
+                TaskStackBuilder stackBuilder = TaskStackBuilder.d(this);
+                Intent hubIntent = ActivityHelper.createIntent(this, "io.selvotra.android.hub.activity.HubActivity");
+                hubIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                stackBuilder.a(hubIntent);
+                stackBuilder.a(ActivityHelper.createIntent(this, "io.selvotra.android.learn.activity.LearnActivity"));
+                stackBuilder.e();
+                finish();
+                break;
+        }
+
+        finish();
+    }
+
+    /**
+     * Mode 5 returns to the hub with everything above it cleared, mode 6 opens learn, and other
+     * modes just close.
+     */
+    private void onSecondaryClick() {
+        switch (mode) {
+            case 5:
+                Intent intent = ActivityHelper.createIntent(this, "io.selvotra.android.hub.activity.HubActivity");
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+                finish();
+                break;
+            case 6:
+                startActivity(ActivityHelper.createIntent(this, "io.selvotra.android.learn.activity.LearnActivity"));
+                break;
+        }
+
+        finish();
+    }
+}

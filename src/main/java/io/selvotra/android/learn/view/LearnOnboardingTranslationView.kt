@@ -1,0 +1,161 @@
+package io.selvotra.android.learn.view
+
+import utils.DisplayUtils
+import logging.Logger
+import databinding.LearnOnboardingTranslationBinding
+import android.content.Context
+import android.text.SpannableStringBuilder
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.LinearLayout
+import collections.CollectionUtils
+import models.LearnCardResponse
+import io.selvotra.android.R
+
+class LearnOnboardingTranslationView : LinearLayout {
+    private val log = Logger(LearnOnboardingTranslationView::class.java.simpleName)
+    val binding: LearnOnboardingTranslationBinding
+    @JvmOverloads
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr) {
+        binding = LearnOnboardingTranslationBinding.inflate(LayoutInflater.from(getContext()), this)
+    }
+
+    /**
+     * Forms are joined with ", " and synonyms with "; ". Each word's synonyms are shuffled, so
+     * their order can change on every bind.
+     */
+    fun bindCard(card: LearnCardResponse.Data.Card) {
+        log.debug("init ${card.word}")
+        val formTranslation = SpannableStringBuilder()
+        val synonyms = SpannableStringBuilder()
+        for (word in card.words) {
+            val form = DisplayUtils.formatWord(context, word)
+            if (formTranslation.isNotEmpty()) {
+                formTranslation.append(", ")
+            }
+            formTranslation.append(form)
+            if (word.synonyms != null && word.synonyms.isNotEmpty()) {
+                // The copy is shuffled, so the card's own synonym list keeps its order.
+                val sy = ArrayList(word.synonyms)
+                CollectionUtils.shuffle(sy)
+                for (s in sy) {
+                    if (synonyms.isNotEmpty()) {
+                        synonyms.append("; ")
+                    }
+                    synonyms.append(s.text)
+                }
+            }
+        }
+        if (formTranslation.isNotEmpty()) {
+            binding.formTranslationText.text = formTranslation
+            binding.formTranslationText.visibility = View.VISIBLE
+        } else {
+            binding.formTranslationText.visibility = View.GONE
+        }
+        if (synonyms.isNotEmpty()) {
+            binding.synonymsText.visibility = View.VISIBLE
+            binding.synonymsText.text = synonyms
+        } else {
+            binding.synonymsText.visibility = View.GONE
+        }
+        val translationBound = bindTranslations(card)
+        val formTranslationBound = formTranslation.isNotEmpty()
+        // If neither part has text, the whole view is hidden. If only one part has text, only its
+        // group is shown. If both have text, the group visibilities are left as the layout or the
+        // previous bind set them.
+        if (!translationBound && !formTranslationBound) {
+            visibility = View.GONE
+        } else {
+            visibility = View.VISIBLE
+            if (!formTranslationBound) {
+                binding.formGroup.visibility = View.GONE
+                binding.sentenceGroup.visibility = View.VISIBLE
+            }
+            if (!translationBound) {
+                binding.formGroup.visibility = View.VISIBLE
+                binding.sentenceGroup.visibility = View.GONE
+            }
+        }
+    }
+
+    /**
+     * content.usages is used first. content.words is used only when usages is null or empty. Usage
+     * types other than "usage" and "literal" are skipped. Returns true if either text view got
+     * text.
+     */
+    private fun bindTranslations(card: LearnCardResponse.Data.Card): Boolean {
+        val translationUsage = SpannableStringBuilder()
+        val translationLiteral = SpannableStringBuilder()
+        val usages = card.content.usages
+        if (usages != null && usages.size > 0) {
+            for (usage in usages) {
+                val sb = StringBuilder()
+                if (usage.type == "usage") {
+                    if (translationUsage.isNotEmpty()) {
+                        // "<pg/>" is put only between entries, never before the first one.
+                        sb.append("<pg/>")
+                    }
+                    sb.append(usage.text)
+                    translationUsage.append(binding.translationSentenceTextUsage.stringHelper.formatMarkup(sb))
+                } else if (usage.type == "literal") {
+                    if (translationLiteral.isNotEmpty()) {
+                        sb.append("<pg/>")
+                    }
+                    // Literal entries end with " (label)", with the label in emphasis markup. The
+                    // words fallback adds the label as plain text instead.
+                    sb.append(usage.text).append(" ")
+                        .append("(")
+                        .append("<em>").append(context.getString(R.string.literal_translation_label))
+                        .append("</em>")
+                        .append(")")
+                    translationLiteral.append(binding.translationSentenceTextLiteral.stringHelper.formatMarkup(sb))
+                }
+            }
+        } else {
+            for (word in card.content.words) {
+                if (!word.isLiteral) {
+                    if (translationUsage.isNotEmpty()) {
+                        translationUsage.append(binding.translationSentenceTextUsage.stringHelper.formatMarkup("<pg/>"))
+                    }
+                    translationUsage.append(word.text)
+                } else {
+                    if (translationLiteral.isNotEmpty()) {
+                        translationLiteral.append(binding.translationSentenceTextUsage.stringHelper.formatMarkup("<pg/>"))
+                    }
+                    translationLiteral.append(word.text).append(" ")
+                        .append("(")
+                        .append(context.getString(R.string.literal_translation_label))
+                        .append(")")
+                }
+            }
+        }
+        var bound = false
+        if (translationUsage.isNotEmpty()) {
+            binding.translationSentenceTextUsage.text = translationUsage
+            binding.translationSentenceTextUsage.visibility = View.VISIBLE
+            bound = true
+        } else {
+            binding.translationSentenceTextUsage.visibility = View.GONE
+        }
+        if (translationLiteral.isNotEmpty()) {
+            binding.translationSentenceTextLiteral.text = translationLiteral
+            binding.translationSentenceTextLiteral.visibility = View.VISIBLE
+            bound = true
+        } else {
+            binding.translationSentenceTextLiteral.visibility = View.GONE
+        }
+        return bound
+    }
+
+    /**
+     * Returns the form text when the form group is visible. Otherwise it returns the usage
+     * sentence view, even if that view is GONE.
+     */
+    val translationView: View get() {
+        if (binding.formGroup.visibility == View.VISIBLE) {
+            return binding.formTranslationText
+        }
+        return binding.translationSentenceTextUsage
+    }
+}

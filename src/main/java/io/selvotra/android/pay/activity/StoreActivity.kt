@@ -1,0 +1,570 @@
+package io.selvotra.android.pay.activity
+
+import adapter.PriceAdapter
+import analytics.AnalyticsTracker
+import android.animation.ValueAnimator
+import android.app.TaskStackBuilder
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.AccelerateDecelerateInterpolator
+import android.widget.Toast
+import androidx.activity.viewModels
+import androidx.annotation.StringRes
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.net.toUri
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import animation.AnimationEndListener
+import billing.BillingError.EventType
+import billing.PurchaseResult
+import core.ActivityHelper
+import core.R as CoreR
+import databinding.ActivityStoreBinding
+import databinding.PriceRowBinding
+import dialogs.ConfirmationDialogV2
+import dialogs.TosDialog
+import feedback.FeedbackDismissDialog
+import fragments.PageItem
+import io.selvotra.android.base.activity.BaseActivity
+import io.selvotra.android.base.activity.FeedbackActivity
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import managers.CourseManager
+import managers.TrialPolicy
+import model.PriceDetails.PriceItem
+import model.StoreViewModel
+import pager.PagerAdapter
+import pages.StorePageFragment
+import pay.R
+import products.ProductItem
+import utils.ColorUtils
+import utils.CourseUtils
+import java.util.ArrayList
+import java.util.HashMap
+
+class StoreActivity: BaseActivity(), PriceAdapter.ProductCallback {
+
+    private var showBackButton: Boolean = false
+    private val animDuration = 250
+    private lateinit var binding: ActivityStoreBinding
+    private val viewModel: StoreViewModel by viewModels()
+    private var pagerJob: Job? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        showBackButton = this.intent.getBooleanExtra("io.selvotra.android.base.ActivityHelper.EXTRA_SHOW_BACK", true)
+        binding = ActivityStoreBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        val layoutManager: RecyclerView.LayoutManager = LinearLayoutManager(this)
+        layoutManager.z1(true)
+        binding.productList.layoutManager = layoutManager
+        binding.productList.isNestedScrollingEnabled = false
+        binding.productList.isFocusable = false
+        binding.btnClose.setOnClickListener(this::onCloseClick)
+        binding.btnBack.setOnClickListener{ finish() }
+        viewModel.storeAvailable().observe(this) { observeFirst(it) }
+        viewModel.products().observe(this) { observeProducts(it) }
+        viewModel.priceItems().observe(this) { renderPriceItems(it) }
+        viewModel.errorEvents().observe(this) { observeEvents(it) }
+        viewModel.purchaseResults().observe(this) { observePurchaseResult(it) }
+        viewModel.loading().observe(this) { loading ->
+            if (loading == true) {
+                showProgress(null)
+            } else {
+                hideProgress()
+            }
+        }
+    }
+
+    // Refreshes the purchase button and footer for the product currently selected in the list
+    override fun onHubReady() {
+        // Before products arrive there is no adapter, so nothing changes.
+        val adapter = binding.productList.adapter as PriceAdapter?
+        if (adapter != null) {
+            val selectedItem = adapter.getSelectedItem()
+            if (selectedItem != null) {
+                val props = HashMap<String, String>()
+                props["product_price"] = ColorUtils.format(selectedItem.price.currency, selectedItem.price.amount.toString())
+                if (selectedItem.isLifetime) {
+                    binding.purchaseInfo.setXmlWithParams(R.string.lifetime_info, props)
+                    binding.btnPurchase.setXml(R.string.lifetime_button)
+                } else {
+                    selectedItem.discount?.also {
+                        // The discount flag and the original price are added only when the product
+                        // has a discount.
+                        props["product_discount"] = "1"
+                        props["product_price_original"] = ColorUtils.format(it.currency, it.amount.toString())
+                    }
+                    props["product_duration_months"] = selectedItem.months.toString()
+                    if (selectedItem.trialDays > 0) {
+                        props["product_trial_days"] = selectedItem.trialDays.toString()
+                        binding.btnPurchase.setXmlWithParams(R.string.pay_label, props)
+                        binding.purchaseInfo.setXmlWithParams(R.string.trial_info, props)
+                    } else {
+                        binding.btnPurchase.setXmlWithParams(R.string.purchase_button, props)
+                        binding.purchaseInfo.setXmlWithParams(R.string.purchase_info, props)
+                    }
+                }
+                // Rebound on every call so the button buys the product selected now.
+                binding.btnPurchase.setOnClickListener { onProductItemClick(selectedItem, it) }
+                if (binding.footer.visibility != View.VISIBLE) {
+                    binding.footer.visibility = View.VISIBLE
+                    // Starts the footer one full height below its place so that animating
+                    // translationY to 0 slides it up into view.
+                    binding.footer.translationY = binding.footer.height.toFloat()
+                    AnimationEndListener.animate(binding.footer, false, object : AnimationEndListener.Callback() {
+                        override fun onEnd() {
+                            // The footer may have been set GONE by a later updateLayout in trial
+                            // mode while this slide ran; resizing only when it is still VISIBLE
+                            // leaves that layout alone.
+                            if (binding.footer.visibility == View.VISIBLE) {
+                                binding.footer.translationY = 0f
+                                adjustPagerHeight()
+                            }
+                        }
+                    }).translationY(0f).start()
+                } else {
+                    // Posted so the list resize runs after the new button and info text have been
+                    // laid out and the footer height is current.
+                    binding.productListContainer.post { adjustPagerHeight() }
+                }
+            }
+        }
+    }
+
+    private fun observeFirst(first: Boolean?) {
+        // Only an explicit true shows the store; false or null opens the feedback dialog, whose
+        // dismissal closes the activity.
+        if (first == true) {
+            binding.loadingView.visibility = View.VISIBLE
+        } else {
+            val fd = FeedbackDismissDialog()
+            fd.setListener(FeedbackDismissListener(this))
+            fd.show(supportFragmentManager, "p")
+        }
+    }
+
+    private fun observeProducts(products: List<ProductItem>) {
+        logger.log("products: " + products.size)
+
+        var selected: ProductItem? = null
+        var hasTrial = false
+        var hasBlackFriday = false
+        var hasNy = false
+        var hasDiscount30 = false
+        val items = mutableListOf<ProductItem>()
+        // An empty list leaves selected null, so no trial is offered and the plan list is shown
+        // empty.
+        if (!products.isNullOrEmpty()) {
+            for (item in products) {
+                items.add(item)
+                if (item.isDefault) {
+                    // When several products are marked default, the last one in the list is
+                    // selected.
+                    selected = item
+                }
+                if (item.trialDays > 0) {
+                    hasTrial = true
+                }
+                when (item.key) {
+                    "black_friday" -> hasBlackFriday = true
+                    "ny_2022" -> hasNy = true
+                    "discount_30" -> hasDiscount30 = true
+                }
+            }
+        }
+
+        // This must be set before updateLayout below, which reads isTrialOffered to choose between
+        // the trial layout and the plan list.
+        viewModel.setTrialOffered(selected != null && selected.trialDays > 0 && !TrialPolicy.getInstance().isTrialDisabled())
+
+        if (viewModel.isTrialOffered()) {
+            // Relies on isTrialOffered reflecting the value just set, which is true only when
+            // selected is non-null.
+            val selectedTmp = selected!!
+            val props = mutableMapOf<String,String>().apply {
+                put("product_price", ColorUtils.format(selectedTmp.price.currency, selectedTmp.price.amount.toString()))
+                selectedTmp.discount?.also {
+                    put("product_discount", "1")
+                    put("product_price_original",  ColorUtils.format(it.currency, it.amount.toString()))
+                }
+                put("product_duration_months", selectedTmp.months.toString())
+                put("product_trial_days", selectedTmp.trialDays.toString())
+            }
+            binding.btnSubscribe.setXmlWithParams(R.string.subscribe_label, props)
+            binding.btnTrial.setXmlWithParams(R.string.trial_label, props)
+            binding.btnPay.setXmlWithParams(R.string.pay_label, props)
+
+            binding.btnPay.setOnClickListener { onSelectedPurchaseClick(selectedTmp, it) }
+            binding.btnShowPlans.setOnClickListener { onShowPlansClick(it) }
+        }
+
+        // The first render is not animated; only the show plans click animates the change.
+        updateLayout(false)
+
+        binding.productList.adapter = PriceAdapter(this, items, selected, this)
+        binding.productListContainer.visibility = View.VISIBLE
+
+        val pagerItems = StorePageFragment.getPages(hasTrial, hasBlackFriday, hasNy, hasDiscount30)
+
+        binding.pager.also { pager ->
+            binding.circleIndicator.also { indicator ->
+                PagerAdapter(this, pager, indicator, PagerItemSource(pagerItems))
+            }
+        }
+
+        if (!showBackButton) {
+            binding.btnBack.visibility = View.VISIBLE
+        }
+
+        // The catalogue counts as a trial opt-in when any product, not only the selected one, has
+        // trial days.
+        if (hasTrial) {
+            AnalyticsTracker.trackEvent("trial-opt-in", "open", null)
+        } else {
+            AnalyticsTracker.trackEvent("product-catalogue", "open", null)
+        }
+    }
+
+    private fun observeEvents(it: EventType?) {
+        when (it) {
+            EventType.GENERAL -> {
+                // The toast uses app rather than this activity because the activity is already
+                // finishing.
+                finish()
+                Toast.makeText(app, getString(CoreR.string.purchase_error), Toast.LENGTH_SHORT).show()
+            }
+            EventType.BILLING_UNAVAILABLE -> {
+                logger.log("onBillingUnavailable()")
+                val cd = ConfirmationDialogV2()
+                cd.arguments = Bundle().apply {
+                    putString(
+                        "io.selvotra.android.dialog.ConfirmationDialogV2.EXTRA_TITLE",
+                        getString(R.string.store_unavailable_title)
+                    )
+                    putString(
+                        "io.selvotra.android.dialog.ConfirmationDialogV2.EXTRA_TEXT",
+                        getString(R.string.store_unavailable_text)
+                    )
+                    putString(
+                        "io.selvotra.android.dialog.ConfirmationDialogV2.EXTRA_ACTION",
+                        getString(R.string.store_unavailable_action)
+                    )
+                    // The second action is offered only while the trial has not been used.
+                    if (!CourseManager.get().isTrialUsed) {
+                        putString(
+                            "io.selvotra.android.dialog.ConfirmationDialogV2.EXTRA_ACTION_2",
+                            getString(R.string.store_unavailable_action_2)
+                        )
+                    }
+                }
+                cd.setListener(object : ConfirmationDialogV2.Listener {
+                    override fun onCancel() {
+                        this@StoreActivity.finish()
+                    }
+
+                    override fun onDismiss() {
+                        this@StoreActivity.finish()
+                    }
+
+                    override fun onAction(secondAction: Boolean) {
+                        // The second action opens the Play Store listing for Google Play services
+                        // through the Play Store app.
+                        if (secondAction) {
+                            val browserIntent = Intent(Intent.ACTION_VIEW).apply {
+                                data = Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.gms")
+                                `package` = "com.android.vending"
+                            }
+                            startActivity(browserIntent)
+                        } else {
+                            val uri = CourseManager.get().course?.let { CourseUtils.getUrl(it, "feedback") }
+                            // TextUtils.isEmpty also covers a null uri, which happens when there
+                            // is no course, so in that case the in-app feedback screen opens
+                            // instead.
+                            if (!TextUtils.isEmpty(uri)) {
+                                try {
+                                    val intent = Intent(Intent.ACTION_VIEW).apply {
+                                        data = uri?.toUri()
+                                    }
+                                    startActivity(intent)
+                                } catch (e: ActivityNotFoundException) {
+                                    logger.error(e, true)
+                                }
+
+                            } else {
+                                val intent = Intent(this@StoreActivity, FeedbackActivity::class.java)
+                                startActivity(intent)
+                            }
+                        }
+
+                        // Every action path ends the store screen, as do cancel and dismiss.
+                        this@StoreActivity.finish()
+                    }
+                })
+                cd.show(supportFragmentManager, "p")
+            }
+            else -> {
+                // do nothing
+            }
+        }
+    }
+
+    private fun observePurchaseResult(result: PurchaseResult) {
+        when (result.status) {
+            PurchaseResult.Status.OK -> {
+                openHubAfterPurchase()
+            }
+            PurchaseResult.Status.ALREADY_OWNED -> {
+                val td = TosDialog()
+                td.setListener(object : TosDialog.TosDialogListener {
+                    override fun onConfirm() {
+                        // The purchase is restored only when the terms dialog is confirmed;
+                        // otherwise the dialog just closes.
+                        this@StoreActivity.viewModel.restorePurchase(this@StoreActivity, result)
+                    }
+                })
+                td.arguments = Bundle().apply {
+                    putString("io.selvotra.android.dialog.ConfirmationDialog.EXTRA_TITLE", getString(R.string.already_owned_title))
+                    putString("io.selvotra.android.dialog.ConfirmationDialog.EXTRA_TEXT", getString(R.string.already_owned_text))
+                    putString("io.selvotra.android.dialog.ConfirmationDialog.EXTRA_POSITIVE_ACTION", getString(R.string.already_owned_positive))
+                    putString("io.selvotra.android.dialog.ConfirmationDialog.EXTRA_NEGATIVE_ACTION", getString(R.string.already_owned_negative))
+                }
+                td.show(supportFragmentManager,"d")
+            }
+            // A cancelled purchase stays on the store silently, while any status other than OK,
+            // already owned or cancelled shows the error toast.
+            PurchaseResult.Status.CANCELLED -> {
+                // do nothing
+            }
+            else -> {
+                Toast.makeText(app, getString(CoreR.string.purchase_error), Toast.LENGTH_SHORT).show()
+            }
+        }
+
+    }
+
+    private fun openHubAfterPurchase() {
+        AnalyticsTracker.trackEvent("purchase-completed", "open", null)
+        // The hub goes at the bottom of the new task stack, with the learn screen optionally on
+        // top, so back from learning returns to the hub.
+        val builder = TaskStackBuilder.create(this)
+        val hubIntent = ActivityHelper.createIntent(this, "io.selvotra.android.hub.activity.HubActivity")
+        // CLEAR_TOP drops any activities above an existing hub instead of stacking a second one.
+        hubIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+        builder.addNextIntent(hubIntent)
+        if (intent.getBooleanExtra("io.selvotra.android.base.ActivityHelper.EXTRA_OPEN_GUESS_AFTER_PAY", false)) {
+            builder.addNextIntent(ActivityHelper.createIntent(this, "io.selvotra.android.learn.activity.LearnActivity"))
+        }
+        builder.startActivities()
+        finish()
+    }
+
+    private fun onSelectedPurchaseClick(selected: ProductItem, view: View) {
+        startPurchase(selected)
+    }
+
+    private fun onShowPlansClick(view: View) {
+        viewModel.setShowingPlans(true)
+        updateLayout(true)
+    }
+
+    private fun onProductItemClick(product: ProductItem, view: View) {
+        startPurchase(product)
+    }
+
+    // Expands or collapses the price details and turns the arrow accordingly
+    private fun onCloseClick(view: View) {
+        // Collapses in 250 ms when the details are open and expands in 300 ms otherwise, while the
+        // list follows the growing height.
+        if (binding.priceContainer.visibility == View.VISIBLE) {
+            AnimationEndListener.collapse(binding.priceContainer, 250)
+            AnimationEndListener.rotate(binding.arrow, 180)
+        } else {
+            AnimationEndListener.expand(binding.priceContainer, 300, ProductListScrollListener(this))
+            AnimationEndListener.rotate(binding.arrow, 270)
+        }
+    }
+
+    private fun renderPriceItems(items: List<PriceItem>) {
+        // Old rows are removed so a new emission replaces the price list instead of adding to it.
+        binding.priceContainer.removeAllViews()
+
+        items.forEach {
+            addPriceRow(it.titleRes, it.valueRes)
+        }
+    }
+
+    private fun addPriceRow(@StringRes title: Int, @StringRes value: Int) {
+        PriceRowBinding
+            .inflate(layoutInflater)
+            .also {
+                it.title.setXml(title)
+                it.value.setXml(value)
+
+                binding.priceContainer.addView(it.root)
+            }
+    }
+
+    private fun startPurchase(product: ProductItem) {
+        // Analytics records a trial start when the product has trial days, and a payment screen
+        // open otherwise.
+        viewModel.purchase(this, product)
+        if (product.trialDays > 0) {
+            AnalyticsTracker.trackEvent("trial-opt-in", "start", null)
+        } else {
+            AnalyticsTracker.trackEvent("purchase-payment", "open", null)
+        }
+    }
+
+    private fun updateLayout(highlight: Boolean) {
+        // A pending delayed onHubReady from an earlier call is dropped, so only the latest layout
+        // change brings up the footer.
+        pagerJob?.cancel()
+        val indicatorParams = binding.circleIndicator.layoutParams as ConstraintLayout.LayoutParams
+        val vpParams = binding.pager.layoutParams as ConstraintLayout.LayoutParams
+        if (viewModel.isTrialOffered() && !viewModel.isShowingPlans()) {
+            indicatorParams.k = R.id.indicator_anchor_trial
+            binding.circleIndicator.requestLayout()
+            binding.trialBanner.visibility = View.VISIBLE
+            binding.header.visibility = View.GONE
+            vpParams.H = 0.5f
+            vpParams.height = this.resources.getDimensionPixelSize(R.dimen.pager_height)
+            binding.pager.requestLayout()
+            binding.footer.visibility = View.GONE
+            // In trial mode the footer is gone, so the product list fills the whole container.
+            binding.productListContainer.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
+            binding.productListContainer.requestLayout()
+        } else {
+            if (highlight) {
+                AnimationEndListener.animateWithDuration(binding.trialBanner, true, animDuration, object : AnimationEndListener.Callback() {
+                    override fun onEnd() {
+                        binding.trialBanner.visibility = View.GONE
+                        binding.trialBanner.translationY = 0f
+                    }
+                }).translationY(binding.trialBanner.height.toFloat()).start()
+
+                // The header fades in only after the banner slide of animDuration ms ends.
+                binding.header.alpha = 0f
+                AnimationEndListener.animateWithDuration(binding.header, true, animDuration, object : AnimationEndListener.Callback() {
+                    override fun onEnd() {
+                        binding.header.alpha = 1f
+                    }
+                }).alpha(1f).setStartDelay(animDuration.toLong()).start()
+                // The indicator fades out and back in, 250 ms each, hiding the jump to its new
+                // anchor.
+                AnimationEndListener.animateWithDuration(binding.circleIndicator, true, animDuration, object : AnimationEndListener.Callback() {
+                    override fun onEnd() {
+                        binding.circleIndicator.alpha = 0f
+                        AnimationEndListener.animateWithDuration(binding.circleIndicator, true, animDuration, object : AnimationEndListener.Callback() {
+                            override fun onEnd() {
+                                binding.circleIndicator.alpha = 1f
+                            }
+                        }).alpha(1f).start()
+                    }
+                }).alpha(0f).start()
+
+                // Shrinks the pager from its current height to the collapsed height over 250 ms.
+                val va = ValueAnimator.ofInt(binding.pager.layoutParams.height, resources.getDimensionPixelSize(R.dimen.pager_collapsed_height))
+                va.addUpdateListener {
+                    vpParams.height = it.animatedValue as Int
+                    binding.pager.requestLayout()
+                }
+                va.interpolator = AccelerateDecelerateInterpolator()
+                va.duration = animDuration.toLong()
+                va.start()
+
+                val va2 = ValueAnimator.ofFloat(vpParams.H, 0f)
+                va2.addUpdateListener {
+                    vpParams.H = it.animatedValue as Float
+                    binding.pager.requestLayout()
+                }
+                va2.addListener(object : AnimationEndListener.Callback() {
+                    override fun onEnd() {
+                        // The indicator moves to the normal anchor only once the pager has
+                        // finished collapsing.
+                        indicatorParams.k = R.id.indicator_anchor
+                        binding.circleIndicator.requestLayout()
+                    }
+                })
+                va2.interpolator = AccelerateDecelerateInterpolator()
+                va2.duration = animDuration.toLong()
+                va2.start()
+            } else {
+                indicatorParams.k = R.id.indicator_anchor
+                binding.trialBanner.visibility = View.GONE
+                vpParams.height = resources.getDimensionPixelSize(R.dimen.pager_collapsed_height)
+                vpParams.H = 0f
+                binding.pager.requestLayout()
+                binding.circleIndicator.requestLayout()
+            }
+            binding.header.visibility = View.VISIBLE
+            // INVISIBLE rather than GONE keeps the footer measured, so onHubReady sees it as not
+            // visible and can start its slide-in from a non-zero footer height.
+            binding.footer.visibility = View.INVISIBLE
+            pagerJob = lifecycleScope.launch {
+                // Waits 2250 ms, the 250 ms layout animation plus two seconds, before the footer
+                // and purchase button appear.
+                delay(animDuration + 2000L)
+                onHubReady()
+            }
+        }
+    }
+
+    private fun adjustPagerHeight() {
+        // The list ends where the footer begins, e.g. a 1600 px loading view and a 200 px footer
+        // give a 1400 px list container.
+        binding.productListContainer.layoutParams.height = binding.loadingView.height - binding.footer.height
+        binding.productListContainer.requestLayout()
+    }
+
+    override fun isBackButtonShown(): Boolean {
+        return showBackButton
+    }
+
+    private class ProductListScrollListener(activity: StoreActivity): AnimationEndListener.ScrollCallback {
+        val activity = activity
+
+        override fun onHeightChanged(prev: Int, updated: Int) {
+            // Scrolls by a quarter of the height change, e.g. 400 px of growth scrolls 100 px;
+            // integer division drops remainders.
+            activity.binding.productListContainer.scrollBy(0, (updated - prev)/4)
+        }
+
+        override fun onEnd() {
+            // skip
+        }
+
+    }
+
+    private class PagerItemSource(pages: ArrayList<String>): PagerAdapter.Source {
+        val pages = pages
+        override fun getCount(): Int {
+            return pages.size
+        }
+
+        /**
+         * Each page gets its index and the full page list.
+         */
+        override fun getItem(page: Int): PageItem {
+            return StorePageFragment.newInstance(page, pages)
+        }
+
+    }
+
+    private class FeedbackDismissListener(activity: StoreActivity): FeedbackDismissDialog.Listener {
+        val activity = activity
+
+        override fun onDismiss() {
+            activity.finish()
+        }
+
+    }
+
+}

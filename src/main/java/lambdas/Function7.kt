@@ -1,0 +1,8 @@
+package lambdas
+
+import kotlin.Function
+
+/**
+ * Seven-parameter function type: inputs contravariant, result R covariant.
+ */
+interface Function7<in P1, in P2, in P3, in P4, in P5, in P6, in P7, out R> : Function<R>

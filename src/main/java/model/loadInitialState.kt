@@ -1,0 +1,9 @@
+package model
+
+/**
+ * Refreshes only notification banners and the lock icon, not the full update set.
+ */
+suspend fun HubFragmentViewModel.loadInitialState() {
+    updateNotificationBannersFor()
+    updateLockIconFor()
+}

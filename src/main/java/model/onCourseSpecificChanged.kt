@@ -1,0 +1,14 @@
+package model
+
+import app.data.Course
+import io.selvotra.android.business.repository.LearningTotalsProvider
+
+/**
+ * Course and snapshot may each be null and are passed through unchecked.
+ */
+suspend fun HubFragmentViewModel.onCourseSpecificChanged(
+    course: Course?,
+    snapshot: LearningTotalsProvider.Snapshot?
+) {
+    updateLearningTotalsWith(course, snapshot)
+}

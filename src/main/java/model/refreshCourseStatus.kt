@@ -1,0 +1,8 @@
+package model
+
+/**
+ * Refreshes active variations only; other hub state is left as is.
+ */
+suspend fun HubFragmentViewModel.refreshCourseStatus() {
+    updateActiveVariationsFor()
+}

@@ -1,0 +1,8 @@
+package model
+
+/**
+ * Runs the learning totals update on its own, with no course argument passed.
+ */
+suspend fun HubFragmentViewModel.updateAllStep1() {
+    updateLearningTotalsFor2()
+}

@@ -1,0 +1,8 @@
+package model
+
+/**
+ * Same banner update that loadInitialState runs, here as a separate step.
+ */
+suspend fun HubFragmentViewModel.updateAllStep3() {
+    updateNotificationBannersFor()
+}

@@ -1,0 +1,8 @@
+package model
+
+/**
+ * Same lock icon update that loadInitialState runs, here as a separate step.
+ */
+suspend fun HubFragmentViewModel.updateAllStep5() {
+    updateLockIconFor()
+}

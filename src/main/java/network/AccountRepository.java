@@ -1,0 +1,366 @@
+package network;
+
+import D7.A_2;
+import D7.b_2;
+
+import E7.a_2;
+
+import android.text.TextUtils;
+
+import api.account.AccountUpdateRequest;
+import api.account.MarketingOptInRequest;
+import api.account.NameRequest;
+import api.account.PasswordResetRequest;
+import api.account.SettingsRequest;
+import api.account.SyncChange;
+import api.account.SyncChangesResponse;
+
+import app.api.UserApi;
+import app.api.UserAuthApi;
+import app.api.VariationApi;
+
+import app.data.AppDatabase;
+import app.data.User;
+
+import events.EventBus;
+
+import io.selvotra.android.business.data.AccountManager;
+import io.selvotra.android.business.data.DataProvider;
+
+import java.io.InputStream;
+import java.util.Iterator;
+
+import l7.E_2;
+import l7.z_2;
+
+import app.logging2.ErrorReporter;
+
+import model.TermsAcceptance;
+
+import values.AppStrings;
+
+/**
+ * Settings changes report their result through EventBus. A null message means success, and a
+ * non-null message is the error to show.
+ */
+public class AccountRepository {
+    private static AccountRepository instance;
+    private ErrorReporter log = new ErrorReporter(getClass().getSimpleName());
+    private final SettingsApi settingsApi;
+    private final DataProvider dataStore;
+
+    private AccountRepository(DataProvider dataProvider) {
+        dataStore = dataProvider;
+
+        z_2.a_2 clientBuilder = new z_2.a_2();
+        // Interceptor built with authRequired true, so every settings call carries credentials,
+        // and a 401 signs the user out.
+        clientBuilder.H().add(new AuthInterceptor(AppConfig.ClientInfo.clientVersion, AppConfig.ClientInfo.userAgent, true));
+        clientBuilder.b(Api.INSTANCE.clientConfig());
+
+        // The base URL comes from the endpoint string resource, and the Gson instance is shared
+        // with Api.INSTANCE so parsing matches the other clients.
+        settingsApi = new A_2.b_2()
+                .b(dataProvider.getContext().getString(AppStrings.endpoint))
+                .a(a_2.f(Api.INSTANCE.gson()))
+                .f(clientBuilder.a())
+                .d()
+                .b(SettingsApi.class);
+    }
+
+    /**
+     * Created on the first call with the shared DataProvider; later calls return the same object.
+     */
+    public static AccountRepository getInstance() {
+        if (instance == null) {
+            instance = new AccountRepository(DataProvider.getInstance());
+        }
+        return instance;
+    }
+
+    public b_2<SyncChangesResponse> changeEmail(final String newEmail, String password, String newPassword) {
+        log.addExtra("changeEmail()");
+
+        b_2<SyncChangesResponse> change = this.settingsApi.saveSettings(
+                new SettingsRequest(new PasswordResetRequest(newEmail, password, newPassword)));
+
+        change.P(new ApiCallback<SyncChangesResponse>() {
+            @Override
+            public void onSuccess(SyncChangesResponse changesResponse) {
+                // status stays null when the change list is missing or has no "email" entry, and
+                // only the first matching entry counts.
+                String status = null;
+                if (changesResponse.getChanges() != null) {
+                    Iterator<SyncChange> it = changesResponse.getChanges().iterator();
+                    while (it.hasNext()) {
+                        SyncChange next = it.next();
+                        if (next.getObject() != null && next.getObject().equals("email")) {
+                            status = next.getStatus();
+                            break;
+                        }
+                    }
+                }
+                // Success needs both the "success" status (any case) and a non-empty token. The
+                // null event fires before the stored account names change.
+                if ("success".equalsIgnoreCase(status) && !TextUtils.isEmpty(changesResponse.getToken())) {
+                    EventBus.getInstance().onEmailChanged(null);
+                    AccountManager.getInstance().updateAccountNames(newEmail, changesResponse.getToken());
+                    return;
+                }
+                // The raw status is posted, which may be null when the server sent no email entry.
+                EventBus.getInstance().onEmailChanged(status);
+            }
+
+            @Override
+            public void onError(String error, int code) {
+                AccountRepository.this.getLogger(AccountRepository.this).addExtra("change name failed: " + error);
+                EventBus.getInstance().onEmailChanged("error");
+            }
+        });
+        return change;
+    }
+
+    public b_2<SyncChangesResponse> changePassword(String oldPassword, String newPassword) {
+        log.addExtra("changePassword()");
+
+        b_2<SyncChangesResponse> change = settingsApi.saveSettings(
+                new SettingsRequest(new AccountUpdateRequest(true, oldPassword, newPassword)));
+
+        change.P(new ApiCallback<SyncChangesResponse>() {
+            @Override
+            public void onSuccess(SyncChangesResponse response) {
+                String status = null;
+                if (response.getChanges() != null) {
+                    Iterator<SyncChange> it = response.getChanges().iterator();
+                    while (it.hasNext()) {
+                        SyncChange next = it.next();
+                        if (next.getObject() != null && next.getObject().equals("password")) {
+                            status = next.getStatus();
+                            break;
+                        }
+                    }
+                }
+                // Password success is "changed-success", not the plain "success" the other calls
+                // check.
+                if ("changed-success".equalsIgnoreCase(status)) {
+                    // The new token is written to the stored user row matched by user_id. If the
+                    // token is empty or there is no account, only the event fires.
+                    if (!TextUtils.isEmpty(response.getToken())) {
+                        User account = AccountManager.getInstance().getAccount();
+                        if (account != null) {
+                            account.token = response.getToken();
+                            String[] args = {account.userId};
+                            AppDatabase.getInstance().update(account, "user_id = ?", args);
+                        }
+                    }
+                    EventBus.getInstance().onPasswordChanged(null);
+                    return;
+                }
+                // "error-authentication" swaps in the authentication message. Any other non-empty
+                // status is appended, e.g. "<base>: error-x".
+                String stringVar = getDataStore(AccountRepository.this).getSettings().getPasswordChangeError();
+                if (!TextUtils.isEmpty(status)) {
+                    if (status.equals("error-authentication")) {
+                        stringVar = getDataStore(AccountRepository.this).getSettings().getAuthenticationError();
+                    } else {
+                        stringVar = stringVar + ": " + status;
+                    }
+                }
+                EventBus.getInstance().onPasswordChanged(stringVar);
+            }
+
+            @Override
+            public void onError(String error, int code) {
+                AccountRepository.this.getLogger(AccountRepository.this).addExtra("change password failed: " + error);
+                String stringVar = AccountRepository.this.getDataStore(AccountRepository.this).getSettings().getPasswordChangeError();
+
+                // The error body text is appended when present; a transport failure gives only the
+                // base message.
+                if (!TextUtils.isEmpty(error)) {
+                    stringVar = stringVar + ": " + error;
+                }
+
+                EventBus.getInstance().onPasswordChanged(stringVar);
+            }
+        });
+
+        return change;
+    }
+
+    public b_2<SyncChangesResponse> changeName(final String s) {
+        log.addExtra("changeName()");
+
+        b_2<SyncChangesResponse> change = this.settingsApi.saveSettings(
+                new SettingsRequest(new NameRequest(s)));
+
+        change.P(new ApiCallback<SyncChangesResponse>() {
+            @Override
+            public void onSuccess(SyncChangesResponse response) {
+                String status = null;
+                if (response.getChanges() != null) {
+                    Iterator<SyncChange> it = response.getChanges().iterator();
+                    while (it.hasNext()) {
+                        SyncChange next = it.next();
+                        if (next.getObject() != null && next.getObject().equals("name")) {
+                            status = next.getStatus();
+                            break;
+                        }
+                    }
+                }
+                // On success the event fires first, then setAccountToken receives the new name s.
+                if ("success".equalsIgnoreCase(status)) {
+                    EventBus.getInstance().onNameChanged(null);
+                    AccountManager.getInstance().setAccountToken(s);
+                    return;
+                }
+                // Any non-success status, including null, posts the same name-change message with
+                // no status attached.
+                String stringVar = getDataStore(AccountRepository.this).getSettings().getNameChangeError();
+                TextUtils.isEmpty(status);
+                EventBus.getInstance().onNameChanged(stringVar);
+            }
+
+            @Override
+            public void onError(String error, int code) {
+                AccountRepository.this.getLogger(AccountRepository.this).addExtra("change name failed: " + error);
+                String stringVar = getDataStore(AccountRepository.this).getSettings().getNameChangeError();
+                TextUtils.isEmpty(error);
+                EventBus.getInstance().onNameChanged(stringVar);
+            }
+        });
+        return change;
+    }
+
+    public b_2<SyncChangesResponse> changeMarketingOptIn(final boolean optIn) {
+        log.addExtra("changeMarketingOptIn()");
+
+        b_2<SyncChangesResponse> change = settingsApi.saveSettings(
+                new SettingsRequest(new MarketingOptInRequest(optIn)));
+
+        // Every event carries optIn, so listeners know which value was requested even when it
+        // failed.
+        change.P(new ApiCallback<SyncChangesResponse>() {
+            @Override
+            public void onSuccess(SyncChangesResponse response) {
+                String status = null;
+                if (response.getChanges() != null) {
+                    Iterator<SyncChange> it = response.getChanges().iterator();
+                    while (it.hasNext()) {
+                        SyncChange next = it.next();
+                        if (next.getObject() != null && next.getObject().equals("marketing_opt_in")) {
+                            status = next.getStatus();
+                            break;
+                        }
+                    }
+                }
+                if ("success".equalsIgnoreCase(status)) {
+                    EventBus.getInstance().onMarketingOptInChanged(optIn, null);
+                    // The local flag is updated only after the server reports success.
+                    AccountManager.getInstance().setAccountFlag(optIn);
+                    return;
+                }
+                String stringVar = getDataStore(AccountRepository.this).getSettings().getMarketingOptInError();
+                if (!TextUtils.isEmpty(status)) {
+                    stringVar = stringVar + ": " + status;
+                }
+                EventBus.getInstance().onMarketingOptInChanged(optIn, stringVar);
+            }
+
+            @Override
+            public void onError(String error, int code) {
+                AccountRepository.this.getLogger(AccountRepository.this).addExtra("change name failed: " + error);
+                String stringVar = AccountRepository.this.getDataStore(AccountRepository.this).getSettings().getMarketingOptInError();
+                if (!TextUtils.isEmpty(error)) {
+                    stringVar = stringVar + ": " + error;
+                }
+                EventBus.getInstance().onMarketingOptInChanged(optIn, stringVar);
+            }
+        });
+        return change;
+    }
+
+    /**
+     * A 404 becomes NotFoundException carrying the URL; any other status falls through to reading
+     * the body. The returned stream is not closed here.
+     */
+    public InputStream downloadStream(String s) throws Exception {
+        log.addExtra("downloadStream(): " + s);
+        D7.z_2<E_2> response = getHttpApi().getUncached(s).h();
+        if (response.b() == 404) {
+            throw new NotFoundException(s);
+        }
+        return response.a().c();
+    }
+
+    /**
+     * Same 404 handling as downloadStream, but the whole body is returned as a string.
+     */
+    public String downloadStringBlocking(String s) throws Exception {
+        log.addExtra("downloadStringBlocking(): " + s);
+        D7.z_2<E_2> response = getHttpApi().get(s).h();
+        if (response.b() == 404) {
+            throw new NotFoundException(s);
+        }
+        return response.a().z();
+    }
+
+    public VariationApi getPreferences() {
+        return Api.INSTANCE.variationApi();
+    }
+
+    /**
+     * Static accessors let the anonymous callbacks reach the data provider and logger through the
+     * enclosing instance.
+     */
+    static DataProvider getDataStore(AccountRepository accountRepository) {
+        return accountRepository.dataStore;
+    }
+
+    static ErrorReporter getLogger(AccountRepository accountRepository) {
+        return accountRepository.log;
+    }
+
+    public SettingsApi getApi() {
+        return this.settingsApi;
+    }
+
+    public HttpApi getHttpApi() {
+        return Api.INSTANCE.httpApi();
+    }
+
+    public UserAuthApi getUserStore() {
+        return Api.INSTANCE.userAuthApi();
+    }
+
+    public UserApi getTermsStore() {
+        return Api.INSTANCE.userApi();
+    }
+
+    /**
+     * The key and value are logged, and the server result is ignored on both success and error.
+     */
+    public void saveTerms(String key, String value) {
+        ErrorReporter logger = this.log;
+        logger.addExtra("saveTerms(): " + key + ", " + value);
+
+        TermsAcceptance terms = new TermsAcceptance();
+        terms.setValue(value);
+        terms.setKey(key);
+
+        getTermsStore().updateTerms("0", terms).P(new ApiCallback<String>() {
+            @Override public void onSuccess(String result) {}
+            @Override public void onError(String error, int code) {}
+        });
+    }
+
+    /**
+     * Inner class with a private constructor, so only this repository creates it; the message is
+     * the requested URL.
+     */
+    public class NotFoundException extends Exception {
+        private NotFoundException(String s) {
+            super(s);
+        }
+    }
+
+}

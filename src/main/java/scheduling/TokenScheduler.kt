@@ -1,0 +1,34 @@
+package scheduling
+
+import app.work.RunnableScheduler
+import work.Launcher
+import work.ScheduleToken
+import java.util.LinkedHashMap
+import java.util.concurrent.TimeUnit
+
+class TokenScheduler @JvmOverloads constructor(
+    private val scheduler: RunnableScheduler,
+    private val launcher: Launcher,
+    private val delayMillis: Long = TimeUnit.MINUTES.toMillis(90)
+) {
+    private val lock = Any()
+    private val pending = LinkedHashMap<ScheduleToken, Runnable>()
+
+    fun schedule(token: ScheduleToken) {
+        val task = Runnable { launchToken(token) }
+        // The task is recorded before it is scheduled so cancel can find it; scheduling the same
+        // token again replaces the stored task.
+        synchronized(lock) { pending.put(token, task) }
+        scheduler.scheduleWithDelay(delayMillis, task)
+    }
+
+    fun cancel(token: ScheduleToken) {
+        // A token never scheduled or already cancelled yields null, and nothing is cancelled.
+        val task = synchronized(lock) { pending.remove(token) }
+        if (task != null) scheduler.cancel(task)
+    }
+
+    private fun launchToken(token: ScheduleToken) {
+        launcher.stopWork(token, 3)
+    }
+}

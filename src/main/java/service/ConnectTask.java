@@ -1,0 +1,39 @@
+package service;
+
+import tasks.CompletionSource;
+
+final class ConnectTask extends ServiceTask {
+    final CompletionSource completion;
+    final ServiceTask next;
+    final WordRepository owner;
+
+    ConnectTask(WordRepository owner,
+            CompletionSource completionSource,
+            CompletionSource completion,
+            ServiceTask next) {
+        super(completionSource);
+
+        this.owner = owner;
+        this.completion = completion;
+        this.next = next;
+    }
+
+    @Override
+    public final void execute() {
+        // This lock is the same one UnbindTask takes, so the connection count and the stored
+        // completion and next task always change together.
+        synchronized (WordRepository.getLock(owner)) {
+            // This is set on every call, so it replaces any completion stored by an earlier
+            // connect.
+            WordRepository.setCompletion(owner, completion);
+
+            // A count above zero before the increment means an earlier caller already holds the
+            // connection.
+            if (WordRepository.getConnectionCount(owner).getAndIncrement() > 0) {
+                WordRepository.getLogger(owner).debug("Already connected to the service.");
+            }
+
+            WordRepository.setNextTask(owner, next);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package service;
+
+import android.os.IBinder;
+
+import java.util.List;
+
+final class ServiceConnectedTask extends ServiceTask {
+    final CardSyncManager owner;
+    final IBinder binder;
+
+    ServiceConnectedTask(CardSyncManager owner, IBinder binder) {
+        this.owner = owner;
+        this.binder = binder;
+    }
+
+    @Override
+    public final void execute() {
+        // The binder is stored before the pending tasks run, so they can use it.
+        WordRepository.setBinder(owner.repository, SubscriptionProfile.fromBinder(binder));
+
+        WordRepository.notifyConnected(owner.repository);
+
+        WordRepository.setBound(owner.repository, false);
+
+        // Pending tasks run in order on this thread. If one throws, the loop stops, the clear is
+        // skipped and those tasks stay queued.
+        for(Runnable pending : (List<Runnable>) WordRepository.getPendingTasks(owner.repository)) {
+            pending.run();
+        }
+
+        WordRepository.getPendingTasks(owner.repository).clear();
+    }
+}
