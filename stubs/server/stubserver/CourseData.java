@@ -1,0 +1,269 @@
+// Stand-in for the app's backend (used by tests and the start command): the course content it
+// serves, read from its own data file stub-course.json, and the JSON shapes the app reads from it.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+final class CourseData {
+    final String tosVersion, ppVersion;
+    final Map<String, Course> courses = new LinkedHashMap<>();
+
+    static final class Course {
+        String uuid, name, subtitle, source, target, sourceName, targetName, variationUuid;
+        JsonObject voice;
+        final Map<String, Card> cards = new LinkedHashMap<>(); // by lexical unit uuid, in file order
+    }
+
+    static final class Card {
+        String lu, homograph, sense, context, word, translation, grammar, sentence, sentenceTranslation, audio;
+        int order;
+    }
+
+    CourseData(JsonObject root) {
+        tosVersion = root.get("tos_version").getAsString();
+        ppVersion = root.get("pp_version").getAsString();
+        for (var e : root.getAsJsonArray("courses")) {
+            JsonObject o = e.getAsJsonObject();
+            Course c = new Course();
+            c.uuid = o.get("uuid").getAsString();
+            c.name = o.get("name").getAsString();
+            c.subtitle = o.get("name_subtitle").getAsString();
+            c.source = o.get("source_language").getAsString();
+            c.target = o.get("target_language").getAsString();
+            c.sourceName = o.get("source_lang_name").getAsString();
+            c.targetName = o.get("target_lang_name").getAsString();
+            c.voice = o.getAsJsonObject("voice");
+            c.variationUuid = id(c.uuid, "general");
+            for (var ce : o.getAsJsonArray("cards")) {
+                JsonObject co = ce.getAsJsonObject();
+                Card k = new Card();
+                String key = c.uuid + "/" + co.get("id").getAsString();
+                k.lu = id(key, "lu");
+                k.homograph = id(key, "homograph");
+                k.sense = id(key, "sense");
+                k.context = id(key, "context");
+                k.word = co.get("word").getAsString();
+                k.translation = co.get("translation").getAsString();
+                k.grammar = co.get("grammar").getAsString();
+                k.sentence = co.get("sentence").getAsString();
+                k.sentenceTranslation = co.get("sentence_translation").getAsString();
+                k.audio = co.get("audio").getAsString();
+                k.order = c.cards.size() + 1;
+                c.cards.put(k.lu, k);
+            }
+            courses.put(c.uuid, c);
+        }
+    }
+
+    /** Reads stub-course.json from the class path, else from system property stub.data or stubs/data/. */
+    static CourseData load() {
+        try (InputStream in = CourseData.class.getResourceAsStream("/stub-course.json")) {
+            if (in != null) {
+                return new CourseData(parse(new InputStreamReader(in, StandardCharsets.UTF_8)));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("stub-course.json unreadable", e);
+        }
+        Path p = Path.of(System.getProperty("stub.data", "stubs/data/stub-course.json"));
+        try (Reader r = Files.newBufferedReader(p, StandardCharsets.UTF_8)) {
+            return new CourseData(parse(r));
+        } catch (Exception e) {
+            throw new IllegalStateException("stub-course.json not found at " + p.toAbsolutePath(), e);
+        }
+    }
+
+    private static JsonObject parse(Reader r) {
+        return JsonParser.parseReader(r).getAsJsonObject();
+    }
+
+    private static String id(String key, String kind) {
+        return UUID.nameUUIDFromBytes((key + "#" + kind).getBytes(StandardCharsets.UTF_8)).toString();
+    }
+
+    Card findCard(String lu) {
+        for (Course c : courses.values()) {
+            Card k = c.cards.get(lu);
+            if (k != null) {
+                return k;
+            }
+        }
+        return null;
+    }
+
+    boolean knownAudio(String hash) {
+        for (Course c : courses.values()) {
+            for (Card k : c.cards.values()) {
+                if (k.audio.equals(hash)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static String luPath(Card k) {
+        return "lu/" + k.lu + ".json";
+    }
+
+    /** CourseInformation (public catalog) keys. */
+    static JsonObject info(Course c) {
+        JsonObject o = new JsonObject();
+        o.addProperty("uuid", c.uuid);
+        o.addProperty("name", c.name);
+        o.addProperty("name_subtitle", c.subtitle);
+        o.addProperty("source_language", c.source);
+        o.addProperty("target_language", c.target);
+        o.addProperty("source_icon_id", c.source);
+        o.addProperty("target_icon_id", c.target);
+        o.addProperty("hidden", false);
+        o.addProperty("words", c.cards.size());
+        o.add("interface_languages", strings(c.source));
+        o.add("features", new JsonArray());
+        return o;
+    }
+
+    /** The user's course: UserCourseInformation keys plus the names its callers read. */
+    static JsonObject userInfo(Course c, String registeredTs, boolean active) {
+        JsonObject o = info(c);
+        o.addProperty("course_uuid", c.uuid);
+        o.addProperty("title", c.name);
+        o.addProperty("description", c.subtitle);
+        o.addProperty("rank", 1);
+        o.addProperty("level", 1);
+        o.addProperty("source_lang", c.source);
+        o.addProperty("target_lang", c.target);
+        o.addProperty("source_lang_name", c.sourceName);
+        o.addProperty("target_lang_name", c.targetName);
+        o.addProperty("registered_ts", registeredTs);
+        o.addProperty("started_ts", registeredTs);
+        o.addProperty("active", active);
+        o.addProperty("payment_status", (String) null);
+        return o;
+    }
+
+    static JsonObject variation(Course c, String assignedTs) {
+        JsonObject v = new JsonObject();
+        v.addProperty("uuid", c.variationUuid);
+        v.addProperty("status", "in_progress");
+        v.addProperty("name", "General");
+        v.addProperty("description", c.name + " words for everyday use");
+        v.addProperty("units", c.cards.size());
+        v.addProperty("paid", false);
+        v.addProperty("type", "general");
+        v.addProperty("assigned_ts", assignedTs);
+        v.add("sample", new JsonArray());
+        v.addProperty("can_extend", false);
+        v.addProperty("difficulty", 1);
+        v.addProperty("enabled", true);
+        v.add("features", new JsonArray());
+        return v;
+    }
+
+    /** The lexical-unit JSON (DictionaryEntry keys) of one card. */
+    static JsonObject entry(Card k) {
+        JsonObject ctx = new JsonObject();
+        ctx.addProperty("uuid", k.context);
+        ctx.addProperty("audio_hash", k.audio);
+        ctx.addProperty("context", k.sentence.replace("[", "").replace("]", ""));
+        ctx.add("equivalent_answers", new JsonArray());
+        ctx.add("similar_answers", new JsonArray());
+        ctx.add("translations", translations(k.context, k.sentenceTranslation));
+        ctx.add("translations_v2", new JsonArray());
+        ctx.add("parsed", parse(k));
+        JsonObject sense = new JsonObject();
+        sense.addProperty("uuid", k.sense);
+        sense.addProperty("audio_hash", k.audio);
+        sense.add("contexts", one(ctx));
+        sense.add("translations", translations(k.sense, k.translation));
+        sense.add("comments", new JsonArray());
+        JsonObject h = new JsonObject();
+        h.addProperty("uuid", k.homograph);
+        h.addProperty("lemma", k.word);
+        h.addProperty("form", k.word);
+        h.addProperty("grammar", k.grammar);
+        h.addProperty("begin_form", "");
+        h.addProperty("end_form", "");
+        h.add("senses", one(sense));
+        h.add("comments", new JsonArray());
+        h.add("form_spellings", new JsonArray());
+        JsonObject o = new JsonObject();
+        o.addProperty("uuid", k.lu);
+        o.addProperty("label", k.word);
+        o.addProperty("schema", "urn:selvotra:schemas:lexical_unit:1.0");
+        o.add("homographs", one(h));
+        return o;
+    }
+
+    private static JsonArray translations(String owner, String text) {
+        JsonObject t = new JsonObject();
+        t.addProperty("uuid", id(owner, "translation"));
+        t.addProperty("translation", text);
+        t.addProperty("begin_translation", "");
+        t.addProperty("end_translation", "");
+        t.add("tags", new JsonArray());
+        t.add("comments", new JsonArray());
+        return one(t);
+    }
+
+    /** The sentence split into words; the word in [brackets] is the gap, marked current. */
+    private static JsonArray parse(Card k) {
+        JsonArray out = new JsonArray();
+        String[] tokens = k.sentence.split(" ");
+        for (int i = 0; i < tokens.length; i++) {
+            String t = tokens[i];
+            boolean current = t.contains("[");
+            int b = 0, e = t.length();
+            if (current) {
+                b = t.indexOf('[');
+                e = t.indexOf(']') - 1;
+                t = t.replace("[", "").replace("]", "");
+            } else {
+                while (b < e && !Character.isLetterOrDigit(t.charAt(b))) b++;
+                while (e > b && !Character.isLetterOrDigit(t.charAt(e - 1))) e--;
+            }
+            JsonObject w = new JsonObject();
+            w.addProperty("begin", t.substring(0, b));
+            w.addProperty("word", t.substring(b, e));
+            w.addProperty("end", t.substring(e) + (i < tokens.length - 1 ? " " : ""));
+            w.addProperty("current", current);
+            if (current) {
+                w.addProperty("audio_hash", k.audio);
+            }
+            out.add(w);
+        }
+        return out;
+    }
+
+    static JsonArray strings(String... values) {
+        JsonArray a = new JsonArray();
+        for (String v : values) {
+            a.add(v);
+        }
+        return a;
+    }
+
+    static JsonArray one(JsonObject o) {
+        JsonArray a = new JsonArray();
+        a.add(o);
+        return a;
+    }
+
+    List<Card> cards(String courseUuid) {
+        Course c = courses.get(courseUuid);
+        return c == null ? List.of() : new ArrayList<>(c.cards.values());
+    }
+}

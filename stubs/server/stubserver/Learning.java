@@ -1,0 +1,296 @@
+// Stand-in for the app's backend (used by tests and the start command): one user's progress in
+// one course. It hands out new and due questions in the course sync and moves on guess events.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+final class Learning {
+    static final int NEW_BATCH = 5;
+    static final double REQUIRED_PRECISION = 0.9;
+    static final Duration WRONG_INTERVAL = Duration.ofMinutes(10);
+    static final Duration FIRST_INTERVAL = Duration.ofDays(1);
+    static final Duration MASTERED = Duration.ofDays(21);
+
+    final CourseData.Course course;
+    final Instant registered;
+    String startingLevel, voiceUuid;
+    private int bookmark, newUnitSn;
+    long clientSn;
+    final Map<String, CardState> cards = new LinkedHashMap<>();
+    private final Counts all = new Counts(), fresh = new Counts(), repeat = new Counts();
+    private long studyTime;
+    private final TreeMap<LocalDate, Day> days = new TreeMap<>();
+
+    static final class CardState {
+        final CourseData.Card card;
+        Integer newUnitSn;
+        boolean outstanding, lastResult;
+        int answers, correct;
+        Duration interval = Duration.ZERO;
+        Instant due;
+
+        CardState(CourseData.Card card) {
+            this.card = card;
+        }
+    }
+
+    private static final class Counts {
+        int total, correct;
+
+        JsonObject json() {
+            JsonObject o = new JsonObject();
+            o.addProperty("total", total);
+            o.addProperty("count", total);
+            o.addProperty("correct", correct);
+            return o;
+        }
+
+        void add(boolean ok) {
+            total++;
+            if (ok) correct++;
+        }
+    }
+
+    private static final class Day {
+        final Counts all = new Counts(), fresh = new Counts(), repeat = new Counts();
+        final List<String> words = new ArrayList<>();
+        long studyTime, clientSn;
+    }
+
+    Learning(CourseData.Course course, Instant registered) {
+        this.course = course;
+        this.registered = registered;
+        this.voiceUuid = course.voice.get("uuid").getAsString();
+        for (CourseData.Card k : course.cards.values()) {
+            cards.put(k.lu, new CardState(k));
+        }
+    }
+
+    /** The course sync: the client's bookmark decides whether it gets a clean state. */
+    JsonObject sync(JsonObject syncState, Instant now) {
+        String sent = syncState == null ? null : StubServer.str(syncState, "sync_state");
+        boolean clean = sent == null || !sent.equals("b" + bookmark);
+        JsonArray questions = new JsonArray();
+        int outstandingNew = 0;
+        for (CardState s : cards.values()) {
+            if (s.outstanding && s.answers == 0) outstandingNew++;
+            if (s.outstanding && clean) {
+                questions.add(question(s));
+            } else if (!s.outstanding && s.answers > 0 && !s.due.isAfter(now)) {
+                s.outstanding = true;
+                questions.add(question(s));
+            }
+        }
+        for (CardState s : cards.values()) {
+            if (outstandingNew >= NEW_BATCH) break;
+            if (s.newUnitSn == null) {
+                s.newUnitSn = ++newUnitSn;
+                s.outstanding = true;
+                outstandingNew++;
+                questions.add(question(s));
+            }
+        }
+        bookmark++;
+        JsonObject md = new JsonObject();
+        md.addProperty("bookmark", "b" + bookmark);
+        md.addProperty("sync_state", "b" + bookmark);
+        md.addProperty("clean_state", clean);
+        md.addProperty("more_to_sync", false);
+        md.addProperty("server_ts", StubServer.ts(now));
+        md.addProperty("question_horizon", StubServer.ts(now.plus(Duration.ofDays(1))));
+        md.addProperty("horizon_ts", StubServer.ts(now.plus(Duration.ofDays(1))));
+
+        String reg = StubServer.ts(registered);
+        JsonObject c = CourseData.userInfo(course, reg, true);
+        c.add("voices", CourseData.one(course.voice));
+        c.addProperty("voice_uuid", voiceUuid);
+        JsonObject category = new JsonObject();
+        category.addProperty("uuid", "general");
+        category.addProperty("name", "General");
+        category.add("variations", CourseData.one(CourseData.variation(course, reg)));
+        c.add("variation_categories", CourseData.one(category));
+        c.add("variations", CourseData.one(category));
+        JsonObject totals = totals();
+        c.add("learning_totals", totals);
+        c.add("totals", totals);
+        c.add("history", history());
+        c.add("questions", questions);
+        c.add("exercises", new JsonArray());
+        c.add("settings", new JsonObject());
+        c.add("urls", new JsonObject());
+        c.add("asset_paths", new JsonObject());
+        c.addProperty("repeats_waiting", count(now)[1]);
+        JsonObject ft = new JsonObject();
+        ft.addProperty("status", "disabled");
+        c.add("fast_tracking", ft);
+        JsonObject out = new JsonObject();
+        out.add("metadata", md);
+        out.add("course", c);
+        return out;
+    }
+
+    private JsonObject question(CardState s) {
+        CourseData.Card k = s.card;
+        JsonObject q = new JsonObject();
+        q.addProperty("type", "word");
+        q.addProperty("lexical_unit_uuid", k.lu);
+        q.addProperty("variation_uuid", course.variationUuid);
+        q.addProperty("placement_test", false);
+        q.addProperty("debug", false);
+        if (s.answers == 0) {
+            q.addProperty("new_unit_sn", s.newUnitSn);
+        } else {
+            q.addProperty("predicted_ts", StubServer.ts(s.due));
+            q.addProperty("predicted_interval", s.interval.toSeconds() / 86400.0);
+            q.addProperty("last_result", s.lastResult);
+        }
+        JsonObject crit = new JsonObject();
+        crit.addProperty("schema", "urn:selvotra:schemas:algo:evaluation_criteria:0.1");
+        crit.addProperty("required_precision", REQUIRED_PRECISION);
+        JsonObject interpreted = new JsonObject();
+        interpreted.addProperty("correct_answer", k.word);
+        interpreted.add("acceptable_answers", new JsonArray());
+        crit.add("interpreted_criteria", interpreted);
+        q.add("evaluation_criteria", crit);
+        JsonObject algo = new JsonObject();
+        algo.addProperty("answers", s.answers);
+        algo.addProperty("interval_days", s.interval.toSeconds() / 86400.0);
+        q.add("simple_algorithm_state", algo);
+        JsonObject word = new JsonObject();
+        JsonObject path = new JsonObject();
+        path.addProperty("v1", CourseData.luPath(k));
+        word.add("uuid", path);
+        word.addProperty("homograph_uuid", k.homograph);
+        word.addProperty("sense_uuid", k.sense);
+        word.addProperty("context_uuid", k.context);
+        JsonObject lexeme = new JsonObject();
+        lexeme.addProperty("uuid", k.lu);
+        word.add("lexeme", lexeme);
+        q.add("word", word);
+        return q;
+    }
+
+    /**
+     * A guess event on a card this course handed out: grades it (guess value against the
+     * required precision, as the app does) and schedules its next repeat.
+     */
+    boolean onGuess(String lu, double guess, long shownOffset, long sn, Instant now) {
+        CardState s = cards.get(lu);
+        if (s == null || s.newUnitSn == null) {
+            return false;
+        }
+        boolean ok = guess >= 1.0 || guess > REQUIRED_PRECISION;
+        boolean isNew = s.answers == 0;
+        s.answers++;
+        if (ok) s.correct++;
+        s.lastResult = ok;
+        s.interval = !ok ? WRONG_INTERVAL : s.interval.compareTo(FIRST_INTERVAL) < 0 ? FIRST_INTERVAL : s.interval.multipliedBy(3);
+        s.due = now.plus(s.interval);
+        s.outstanding = false;
+        long time = Math.min(Math.abs(shownOffset), 60);
+        all.add(ok);
+        (isNew ? fresh : repeat).add(ok);
+        studyTime += time;
+        Day d = days.computeIfAbsent(LocalDate.ofInstant(now, ZoneOffset.UTC), x -> new Day());
+        d.all.add(ok);
+        (isNew ? d.fresh : d.repeat).add(ok);
+        d.studyTime += time;
+        if (!d.words.contains(lu)) d.words.add(lu);
+        d.clientSn = Math.max(d.clientSn, sn);
+        clientSn = Math.max(clientSn, sn);
+        return true;
+    }
+
+    /** {not seen, repeats waiting, progressing, mastered}. */
+    int[] count(Instant now) {
+        int[] n = new int[4];
+        for (CardState s : cards.values()) {
+            if (s.answers == 0) n[0]++;
+            else if (!s.due.isAfter(now)) n[1]++;
+            else if (s.interval.compareTo(MASTERED) >= 0) n[3]++;
+            else n[2]++;
+        }
+        return n;
+    }
+
+    JsonObject progress(Instant now) {
+        int[] n = count(now);
+        JsonObject p = new JsonObject();
+        p.addProperty("not_seen", n[0]);
+        p.addProperty("repeats_waiting", n[1]);
+        p.addProperty("progressing", n[2]);
+        p.addProperty("mastered", n[3]);
+        return p;
+    }
+
+    JsonObject totals() {
+        JsonObject t = new JsonObject();
+        t.addProperty("client_sn", clientSn);
+        t.addProperty("study_time", studyTime);
+        t.add("all_units", all.json());
+        t.add("new_units", fresh.json());
+        t.add("repeat_units", repeat.json());
+        t.addProperty("total_days_learned", days.size());
+        int streak = 0;
+        for (LocalDate d = days.isEmpty() ? null : days.lastKey(); d != null && days.containsKey(d); d = d.minusDays(1)) {
+            streak++;
+        }
+        t.addProperty("consecutive_days_learned", streak);
+        return t;
+    }
+
+    private JsonArray history() {
+        JsonArray a = new JsonArray();
+        for (Map.Entry<LocalDate, Day> e : days.entrySet()) {
+            Day d = e.getValue();
+            JsonObject o = new JsonObject();
+            o.addProperty("ts", StubServer.ts(e.getKey().atStartOfDay(ZoneOffset.UTC).toInstant()));
+            o.addProperty("client_sn", d.clientSn);
+            o.addProperty("study_time", d.studyTime);
+            o.add("all_units", d.all.json());
+            o.add("new_units", d.fresh.json());
+            o.add("repeat_units", d.repeat.json());
+            o.addProperty("unique_word_count", d.words.size());
+            JsonArray w = new JsonArray();
+            d.words.forEach(w::add);
+            o.add("unique_words", w);
+            a.add(o);
+        }
+        return a;
+    }
+
+    /** What tests read: counts, totals and each card's state. */
+    JsonObject snapshot(Instant now) {
+        JsonObject o = new JsonObject();
+        o.addProperty("course_uuid", course.uuid);
+        o.addProperty("starting_level", startingLevel);
+        o.addProperty("voice_uuid", voiceUuid);
+        o.add("progress", progress(now));
+        o.add("totals", totals());
+        JsonArray list = new JsonArray();
+        for (CardState s : cards.values()) {
+            JsonObject c = new JsonObject();
+            c.addProperty("lexical_unit_uuid", s.card.lu);
+            c.addProperty("word", s.card.word);
+            c.addProperty("new_unit_sn", s.newUnitSn);
+            c.addProperty("outstanding", s.outstanding);
+            c.addProperty("answers", s.answers);
+            c.addProperty("correct", s.correct);
+            c.addProperty("due_ts", s.due == null ? null : StubServer.ts(s.due));
+            list.add(c);
+        }
+        o.add("cards", list);
+        return o;
+    }
+}
