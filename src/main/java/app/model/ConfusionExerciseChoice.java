@@ -1,5 +1,7 @@
 package app.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -8,23 +10,23 @@ import java.util.Objects;
  * Has getters but no setters, so from outside its values can only be read.
  */
 public class ConfusionExerciseChoice {
-  @J3.c_2("lexical_unit_uuid")
+  @SerializedName("lexical_unit_uuid")
   private String lexicalUnitUuid = null;
-  @J3.c_2("form")
+  @SerializedName("form")
   private String form = null;
-  @J3.c_2("form_translation")
+  @SerializedName("form_translation")
   private String formTranslation = null;
   /**
    * distractors and parsedContext start as empty lists, so their getters return an empty list
    * rather than null when nothing was filled in. The String fields still default to null.
    */
-  @J3.c_2("distractors")
+  @SerializedName("distractors")
   private List<String> distractors = new ArrayList<String>();
-  @J3.c_2("context")
+  @SerializedName("context")
   private String context = null;
-  @J3.c_2("context_translation")
+  @SerializedName("context_translation")
   private String contextTranslation = null;
-  @J3.c_2("parsed_context")
+  @SerializedName("parsed_context")
   private List<ParsedContext> parsedContext = new ArrayList<ParsedContext>();
 
   private String indentValue(Object object) {

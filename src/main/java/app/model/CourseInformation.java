@@ -1,5 +1,7 @@
 package app.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -8,31 +10,31 @@ import java.util.Objects;
  * Read-only from outside: every field is private with getters only.
  */
 public class CourseInformation {
-  @J3.c_2("uuid")
+  @SerializedName("uuid")
   private String uuid = null;
-  @J3.c_2("source_language")
+  @SerializedName("source_language")
   private String sourceLanguage = null;
-  @J3.c_2("target_language")
+  @SerializedName("target_language")
   private String targetLanguage = null;
-  @J3.c_2("source_icon_id")
+  @SerializedName("source_icon_id")
   private String sourceIconId = null;
-  @J3.c_2("target_icon_id")
+  @SerializedName("target_icon_id")
   private String targetIconId = null;
-  @J3.c_2("hidden")
+  @SerializedName("hidden")
   private Boolean hidden = null;
   /**
    * Defaults to null while features defaults to an empty list. On an unfilled record only this
    * list needs a null check.
    */
-  @J3.c_2("interface_languages")
+  @SerializedName("interface_languages")
   private List<String> interfaceLanguages = null;
-  @J3.c_2("features")
+  @SerializedName("features")
   private List<String> features = new ArrayList<String>();
-  @J3.c_2("name")
+  @SerializedName("name")
   private String name = null;
-  @J3.c_2("name_subtitle")
+  @SerializedName("name_subtitle")
   private String nameSubtitle = null;
-  @J3.c_2("words")
+  @SerializedName("words")
   private Integer words = null;
 
   private String indentValue(Object object) {

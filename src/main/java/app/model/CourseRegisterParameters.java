@@ -1,12 +1,14 @@
 package app.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Objects;
 
 /**
  * Holds one optional field. An instance with startingLevel unset equals any other unset instance.
  */
 public class CourseRegisterParameters {
-    @J3.c_2("starting_level")
+    @SerializedName("starting_level")
     private StartingLevel startingLevel = null;
 
     /**
@@ -14,9 +16,9 @@ public class CourseRegisterParameters {
      * "advanced".
      */
     public enum StartingLevel {
-        @J3.c_2("beginner")
+        @SerializedName("beginner")
         BEGINNER("beginner"),
-        @J3.c_2("advanced")
+        @SerializedName("advanced")
         ADVANCED("advanced");
         private String value;
 

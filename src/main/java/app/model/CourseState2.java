@@ -1,5 +1,7 @@
 package app.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 import java.util.Objects;
 
@@ -12,83 +14,83 @@ import org.joda.time.DateTime;
  * iterating.
  */
 public class CourseState2 {
-    @J3.c_2("uuid")
+    @SerializedName("uuid")
     private String uuid = null;
-    @J3.c_2("source_language")
+    @SerializedName("source_language")
     private String sourceLanguage = null;
-    @J3.c_2("target_language")
+    @SerializedName("target_language")
     private String targetLanguage = null;
-    @J3.c_2("source_icon_id")
+    @SerializedName("source_icon_id")
     private String sourceIconId = null;
-    @J3.c_2("target_icon_id")
+    @SerializedName("target_icon_id")
     private String targetIconId = null;
-    @J3.c_2("hidden")
+    @SerializedName("hidden")
     private Boolean hidden = null;
-    @J3.c_2("registered_ts")
+    @SerializedName("registered_ts")
     private DateTime registeredTs = null;
-    @J3.c_2("voices")
+    @SerializedName("voices")
     private List<CourseStateVoices> voices = null;
-    @J3.c_2("voice_uuid")
+    @SerializedName("voice_uuid")
     private String voiceUuid = null;
-    @J3.c_2("learning_totals")
+    @SerializedName("learning_totals")
     private LearningTotals learningTotals = null;
-    @J3.c_2("history")
+    @SerializedName("history")
     private List<HistoryDay> history = null;
     /**
      * experiments, urls, assetPaths, upsells and surveys are typed as Object, so their shape is
      * not fixed here. equals, hashCode and toString rely on whatever the runtime value's own
      * methods do.
      */
-    @J3.c_2("experiments")
+    @SerializedName("experiments")
     private Object experiments = null;
-    @J3.c_2("payment_uuid")
+    @SerializedName("payment_uuid")
     private String paymentUuid = null;
-    @J3.c_2("payment_status")
+    @SerializedName("payment_status")
     private PaymentStatus paymentStatus = null;
-    @J3.c_2("can_cancel_ts")
+    @SerializedName("can_cancel_ts")
     private DateTime canCancelTs = null;
-    @J3.c_2("features")
+    @SerializedName("features")
     private List<String> features = null;
-    @J3.c_2("urls")
+    @SerializedName("urls")
     private Object urls = null;
-    @J3.c_2("asset_paths")
+    @SerializedName("asset_paths")
     private Object assetPaths = null;
-    @J3.c_2("upsells")
+    @SerializedName("upsells")
     private Object upsells = null;
-    @J3.c_2("surveys")
+    @SerializedName("surveys")
     private Object surveys = null;
-    @J3.c_2("questions")
+    @SerializedName("questions")
     private List<CourseStateQuestions> questions = null;
-    @J3.c_2("exercises")
+    @SerializedName("exercises")
     private List<CourseState3> exercises = null;
-    @J3.c_2("repeats_waiting")
+    @SerializedName("repeats_waiting")
     private Integer repeatsWaiting = null;
-    @J3.c_2("learned_words_url")
+    @SerializedName("learned_words_url")
     private String learnedWordsUrl = null;
-    @J3.c_2("variation_categories")
+    @SerializedName("variation_categories")
     private List<VariationCategory> variationCategories = null;
-    @J3.c_2("interface_languages")
+    @SerializedName("interface_languages")
     private List<String> interfaceLanguages = null;
-    @J3.c_2("disclaimer")
+    @SerializedName("disclaimer")
     private String disclaimer = null;
-    @J3.c_2("elastic_goal")
+    @SerializedName("elastic_goal")
     private ElasticGoal elasticGoal = null;
-    @J3.c_2("name")
+    @SerializedName("name")
     private String name = null;
-    @J3.c_2("name_subtitle")
+    @SerializedName("name_subtitle")
     private String nameSubtitle = null;
-    @J3.c_2("words")
+    @SerializedName("words")
     private Integer words = null;
-    @J3.c_2("fast_tracking")
+    @SerializedName("fast_tracking")
     private FastTracking fastTracking = null;
 
     /**
      * Each constant holds its lowercase wire string, which toString returns; TRIAL prints "trial".
      */
     public enum PaymentStatus {
-        @J3.c_2("trial")
+        @SerializedName("trial")
         TRIAL("trial"),
-        @J3.c_2("paid")
+        @SerializedName("paid")
         PAID("paid");
         private String value;
 

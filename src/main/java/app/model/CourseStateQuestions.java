@@ -65,7 +65,7 @@ public class CourseStateQuestions {
      * visual has no getter, yet it takes part in equals, hashCode and toString.
      */
     @JsonKey("visual")
-    private SyncManager visual = null;
+    private Object visual = null;
 
     /**
      * Indents nested multi-line toString output by four spaces. Null prints as "null".

@@ -1,5 +1,7 @@
 package app.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -10,35 +12,35 @@ import java.util.Objects;
  * NullPointerException.
  */
 public class HistoryDay {
-  @J3.c_2("ts")
+  @SerializedName("ts")
   private String ts = null;
-  @J3.c_2("client_sn")
+  @SerializedName("client_sn")
   private Integer clientSn = null;
-  @J3.c_2("study_time")
+  @SerializedName("study_time")
   private Integer studyTime = null;
-  @J3.c_2("new_units")
+  @SerializedName("new_units")
   private DailyGoalProgress newUnits = null;
-  @J3.c_2("repeat_units")
+  @SerializedName("repeat_units")
   private DailyGoalProgress repeatUnits = null;
-  @J3.c_2("all_units")
+  @SerializedName("all_units")
   private DailyGoalProgress allUnits = null;
-  @J3.c_2("max_correct_streak")
+  @SerializedName("max_correct_streak")
   private Integer maxCorrectStreak = null;
-  @J3.c_2("last_correct_streak")
+  @SerializedName("last_correct_streak")
   private Integer lastCorrectStreak = null;
-  @J3.c_2("awards_objects")
+  @SerializedName("awards_objects")
   private List<HistoryAwardObject> awardsObjects = new ArrayList<HistoryAwardObject>();
-  @J3.c_2("exercises")
+  @SerializedName("exercises")
   private ExerciseSummary exercises = null;
-  @J3.c_2("flips")
+  @SerializedName("flips")
   private FlipCounts flips = null;
-  @J3.c_2("kicks")
+  @SerializedName("kicks")
   private Integer kicks = null;
-  @J3.c_2("mistaken_word_count")
+  @SerializedName("mistaken_word_count")
   private Integer mistakenWordCount = null;
-  @J3.c_2("unique_word_count")
+  @SerializedName("unique_word_count")
   private Integer uniqueWordCount = null;
-  @J3.c_2("unique_words")
+  @SerializedName("unique_words")
   private List<String> uniqueWords = new ArrayList<String>();
 
   /**

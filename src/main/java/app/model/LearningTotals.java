@@ -1,5 +1,7 @@
 package app.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Objects;
 
 /**
@@ -7,39 +9,39 @@ import java.util.Objects;
  * checked before unboxing into int.
  */
 public class LearningTotals {
-  @J3.c_2("client_sn")
+  @SerializedName("client_sn")
   private Integer clientSn = null;
   /**
    * Held as plain text. Equality compares the text, so two spellings of one instant count as
    * different values.
    */
-  @J3.c_2("client_event_ts")
+  @SerializedName("client_event_ts")
   private String clientEventTs = null;
-  @J3.c_2("study_time")
+  @SerializedName("study_time")
   private Integer studyTime = null;
-  @J3.c_2("new_units")
+  @SerializedName("new_units")
   private DailyGoalProgress newUnits = null;
-  @J3.c_2("repeat_units")
+  @SerializedName("repeat_units")
   private DailyGoalProgress repeatUnits = null;
-  @J3.c_2("all_units")
+  @SerializedName("all_units")
   private DailyGoalProgress allUnits = null;
-  @J3.c_2("exercises")
+  @SerializedName("exercises")
   private ExerciseTotals exercises = null;
-  @J3.c_2("sets")
+  @SerializedName("sets")
   private SetTotals sets = null;
-  @J3.c_2("flips")
+  @SerializedName("flips")
   private FlipCounts flips = null;
-  @J3.c_2("kicks")
+  @SerializedName("kicks")
   private Integer kicks = null;
-  @J3.c_2("fast_tracked_words")
+  @SerializedName("fast_tracked_words")
   private Integer fastTrackedWords = null;
-  @J3.c_2("total_days_learned")
+  @SerializedName("total_days_learned")
   private Integer totalDaysLearned = null;
-  @J3.c_2("consecutive_days_learned")
+  @SerializedName("consecutive_days_learned")
   private Integer consecutiveDaysLearned = null;
-  @J3.c_2("days_since_first_learn")
+  @SerializedName("days_since_first_learn")
   private Integer daysSinceFirstLearn = null;
-  @J3.c_2("mistaken_word_count")
+  @SerializedName("mistaken_word_count")
   private Integer mistakenWordCount = null;
 
   private String indentValue(Object object) {

@@ -1,5 +1,7 @@
 package app.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Objects;
 
 /**
@@ -7,35 +9,35 @@ import java.util.Objects;
  * getters but no setters, so code cannot change them through this class's methods.
  */
 public class LessonCard {
-    @J3.c_2("id")
+    @SerializedName("id")
     private Integer cardId = null;
-    @J3.c_2("completeness")
+    @SerializedName("completeness")
     private CardCompleteness completeness = null;
-    @J3.c_2("known")
+    @SerializedName("known")
     private Boolean known = null;
-    @J3.c_2("priority")
+    @SerializedName("priority")
     private Integer priority = null;
-    @J3.c_2("lemma")
+    @SerializedName("lemma")
     private String lemma = null;
-    @J3.c_2("grammar")
+    @SerializedName("grammar")
     private String grammar = null;
-    @J3.c_2("form")
+    @SerializedName("form")
     private String form = null;
-    @J3.c_2("form_manual")
+    @SerializedName("form_manual")
     private Boolean formManual = null;
-    @J3.c_2("form_translation")
+    @SerializedName("form_translation")
     private String formTranslation = null;
-    @J3.c_2("form_translation_comment")
+    @SerializedName("form_translation_comment")
     private String formTranslationComment = null;
-    @J3.c_2("form_translation_edited")
+    @SerializedName("form_translation_edited")
     private Boolean formTranslationEdited = null;
-    @J3.c_2("context")
+    @SerializedName("context")
     private String context = null;
-    @J3.c_2("context_edited")
+    @SerializedName("context_edited")
     private Boolean contextEdited = null;
-    @J3.c_2("context_translation")
+    @SerializedName("context_translation")
     private String contextTranslation = null;
-    @J3.c_2("context_translation_edited")
+    @SerializedName("context_translation_edited")
     private Boolean contextTranslationEdited = null;
 
     /**
@@ -43,11 +45,11 @@ public class LessonCard {
      * "invalid".
      */
     public enum CardCompleteness {
-        @J3.c_2("complete")
+        @SerializedName("complete")
         COMPLETE("complete"),
-        @J3.c_2("incomplete")
+        @SerializedName("incomplete")
         INCOMPLETE("incomplete"),
-        @J3.c_2("invalid")
+        @SerializedName("invalid")
         INVALID("invalid");
         private String value;
 

@@ -1,5 +1,7 @@
 package app.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Objects;
 
 import org.joda.time.DateTime;
@@ -9,13 +11,13 @@ import org.joda.time.DateTime;
  * publishRequestUuid still take part in equals, hashCode and toString.
  */
 public class LessonPublishingStatus {
-    @J3.c_2("status")
+    @SerializedName("status")
     private PublishingStatus status = null;
-    @J3.c_2("status_ts")
+    @SerializedName("status_ts")
     private DateTime statusTs = null;
-    @J3.c_2("variation_uuid")
+    @SerializedName("variation_uuid")
     private String variationUuid = null;
-    @J3.c_2("publish_request_uuid")
+    @SerializedName("publish_request_uuid")
     private String publishRequestUuid = null;
 
     /**
@@ -24,17 +26,17 @@ public class LessonPublishingStatus {
      * changes both.
      */
     public enum PublishingStatus {
-        @J3.c_2("temporary")
+        @SerializedName("temporary")
         TEMPORARY("temporary"),
-        @J3.c_2("not_published")
+        @SerializedName("not_published")
         NOT_PUBLISHED("not_published"),
-        @J3.c_2("in_progress")
+        @SerializedName("in_progress")
         IN_PROGRESS("in_progress"),
-        @J3.c_2("pending")
+        @SerializedName("pending")
         PENDING("pending"),
-        @J3.c_2("published")
+        @SerializedName("published")
         PUBLISHED("published"),
-        @J3.c_2("errors")
+        @SerializedName("errors")
         ERRORS("errors");
         private String value;
 

@@ -1,5 +1,7 @@
 package app.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Objects;
 
 import org.joda.time.DateTime;
@@ -11,13 +13,13 @@ public class UserSubscription {
    * while name() is "PRE_TRIAL", so valueOf must be given the name, not the toString result.
    */
   public enum SubscriptionStatus {
-    @J3.c_2("pre-trial") PRE_TRIAL("pre-trial"), 
-    @J3.c_2("intro-trial") INTRO_TRIAL("intro-trial"), 
-    @J3.c_2("initial-trial") INITIAL_TRIAL("initial-trial"), 
-    @J3.c_2("paid") PAID("paid"), 
-    @J3.c_2("paid-intro") PAID_INTRO("paid-intro"), 
-    @J3.c_2("free") FREE("free"), 
-    @J3.c_2("additional-trial") ADDITIONAL_TRIAL("additional-trial");
+    @SerializedName("pre-trial") PRE_TRIAL("pre-trial"), 
+    @SerializedName("intro-trial") INTRO_TRIAL("intro-trial"), 
+    @SerializedName("initial-trial") INITIAL_TRIAL("initial-trial"), 
+    @SerializedName("paid") PAID("paid"), 
+    @SerializedName("paid-intro") PAID_INTRO("paid-intro"), 
+    @SerializedName("free") FREE("free"), 
+    @SerializedName("additional-trial") ADDITIONAL_TRIAL("additional-trial");
 
     private String value;
 
@@ -34,20 +36,20 @@ public class UserSubscription {
    * Null when no status was filled in, and a switch on getStatus() then throws
    * NullPointerException.
    */
-  @J3.c_2("status")
+  @SerializedName("status")
   private SubscriptionStatus status = null;
-  @J3.c_2("expiration_ts")
+  @SerializedName("expiration_ts")
   private DateTime expirationTs = null;
-  @J3.c_2("trial_available")
+  @SerializedName("trial_available")
   private Boolean trialAvailable = null;
   /**
    * Kept as raw text; nothing here parses it into a duration.
    */
-  @J3.c_2("trial_duration")
+  @SerializedName("trial_duration")
   private String trialDuration = null;
-  @J3.c_2("on_hold")
+  @SerializedName("on_hold")
   private Boolean onHold = null;
-  @J3.c_2("start_ts")
+  @SerializedName("start_ts")
   private DateTime startTs = null;
 
   private String indentValue(Object object) {

@@ -1,5 +1,7 @@
 package app.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 import java.util.Objects;
 
@@ -8,24 +10,24 @@ import java.util.Objects;
  * part was not filled in. Other models here start their lists empty instead.
  */
 public class UserSyncResponse {
-  @J3.c_2("meta")
+  @SerializedName("meta")
   private UserMeta meta = null;
-  @J3.c_2("user")
+  @SerializedName("user")
   private User user = null;
-  @J3.c_2("profile")
+  @SerializedName("profile")
   private UserProfile profile = null;
-  @J3.c_2("authentication")
+  @SerializedName("authentication")
   private UserAuthentication authentication = null;
-  @J3.c_2("terms_and_conditions")
+  @SerializedName("terms_and_conditions")
   private UserSyncResponseTermsAndConditions termsAndConditions = null;
   /**
    * Only reachable through equals, hashCode and toString in this class.
    */
-  @J3.c_2("features")
+  @SerializedName("features")
   private List<String> features = null;
-  @J3.c_2("subscription")
+  @SerializedName("subscription")
   private UserSubscription subscription = null;
-  @J3.c_2("parameters")
+  @SerializedName("parameters")
   private List<ResponseParameter> parameters = null;
 
   /**

@@ -1,5 +1,7 @@
 package app.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Objects;
 
 /**
@@ -7,18 +9,18 @@ import java.util.Objects;
  * when not filled in.
  */
 public class UserSyncResponseTermsAndConditions {
-  @J3.c_2("tos_needs_update")
+  @SerializedName("tos_needs_update")
   private Boolean tosNeedsUpdate = null;
   /**
    * Held as opaque text. equals compares exact strings, not version order.
    */
-  @J3.c_2("current_tos_version")
+  @SerializedName("current_tos_version")
   private String currentTosVersion = null;
-  @J3.c_2("pp_needs_update")
+  @SerializedName("pp_needs_update")
   private Boolean ppNeedsUpdate = null;
-  @J3.c_2("current_pp_version")
+  @SerializedName("current_pp_version")
   private String currentPpVersion = null;
-  @J3.c_2("changes_url")
+  @SerializedName("changes_url")
   private String changesUrl = null;
 
   private String indentValue(Object object) {

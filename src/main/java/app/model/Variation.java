@@ -1,5 +1,7 @@
 package app.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -11,41 +13,41 @@ import org.joda.time.DateTime;
  * lists. Two instances are equal only when all sixteen fields match.
  */
 public class Variation {
-    @J3.c_2("uuid")
+    @SerializedName("uuid")
     private String uuid = null;
-    @J3.c_2("status")
+    @SerializedName("status")
     private VariationStatus status = null;
-    @J3.c_2("name")
+    @SerializedName("name")
     private String name = null;
-    @J3.c_2("description")
+    @SerializedName("description")
     private String description = null;
-    @J3.c_2("icon")
+    @SerializedName("icon")
     private String icon = null;
-    @J3.c_2("units")
+    @SerializedName("units")
     private Integer units = null;
-    @J3.c_2("paid")
+    @SerializedName("paid")
     private Boolean paid = null;
-    @J3.c_2("type")
+    @SerializedName("type")
     private String type = null;
-    @J3.c_2("assigned_ts")
+    @SerializedName("assigned_ts")
     private DateTime assignedTs = null;
-    @J3.c_2("share_url")
+    @SerializedName("share_url")
     private String shareUrl = null;
     /**
      * sample and features start empty rather than null, so a fresh instance can be iterated
      * without a null check. A setter can still replace either list with null.
      */
-    @J3.c_2("sample")
+    @SerializedName("sample")
     private List<Example> sample = new ArrayList<Example>();
-    @J3.c_2("can_extend")
+    @SerializedName("can_extend")
     private Boolean canExtend = null;
-    @J3.c_2("difficulty")
+    @SerializedName("difficulty")
     private Integer difficulty = null;
-    @J3.c_2("enabled")
+    @SerializedName("enabled")
     private Boolean enabled = null;
-    @J3.c_2("last_lexical_unit_uuid")
+    @SerializedName("last_lexical_unit_uuid")
     private String lastLexicalUnitUuid = null;
-    @J3.c_2("features")
+    @SerializedName("features")
     private List<String> features = new ArrayList<String>();
 
     /**
@@ -53,13 +55,13 @@ public class Variation {
      * prints "subscription_limited".
      */
     public enum VariationStatus {
-        @J3.c_2("initial")
+        @SerializedName("initial")
         INITIAL("initial"),
-        @J3.c_2("in_progress")
+        @SerializedName("in_progress")
         IN_PROGRESS("in_progress"),
-        @J3.c_2("subscription_limited")
+        @SerializedName("subscription_limited")
         SUBSCRIPTION_LIMITED("subscription_limited"),
-        @J3.c_2("complete")
+        @SerializedName("complete")
         COMPLETE("complete");
         private String value;
 

@@ -1,22 +1,24 @@
 package app.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Objects;
 
 /**
  * Mutable data holder; all six fields start null, and each one has a getter and a setter.
  */
 public class VariationReviewCard {
-    @J3.c_2("card_no")
+    @SerializedName("card_no")
     private Integer cardNo = null;
-    @J3.c_2("lexical_unit_uuid")
+    @SerializedName("lexical_unit_uuid")
     private String lexicalUnitUuid = null;
-    @J3.c_2("homograph_uuid")
+    @SerializedName("homograph_uuid")
     private String homographUuid = null;
-    @J3.c_2("sense_uuid")
+    @SerializedName("sense_uuid")
     private String senseUuid = null;
-    @J3.c_2("context_uuid")
+    @SerializedName("context_uuid")
     private String contextUuid = null;
-    @J3.c_2("paths")
+    @SerializedName("paths")
     private CardPaths paths = null;
 
   @Override

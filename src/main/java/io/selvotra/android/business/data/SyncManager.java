@@ -22,9 +22,8 @@ import app.model.HistoryDay;
 import app.model.ResponseParameter;
 import app.model.UserAuthentication;
 import app.model.UserCourseInformation;
-import api.UserDetails;
 import app.model.UserMeta;
-import api.UserProfile;
+import app.model.UserProfile;
 import app.model.UserSubscription;
 import api.UserSyncRequest;
 import app.model.UserSyncResponse;
@@ -956,7 +955,7 @@ public class SyncManager extends Thread {
         UserAuthentication au = r.getAuthentication();
         UserProfile pr = r.getProfile();
         UserSyncResponseTermsAndConditions te = r.getTermsAndConditions();
-        UserDetails u = r.getUser();
+        app.model.User u = r.getUser();
         UserSubscription ss = r.getSubscription();
         List<ResponseParameter> rp = r.getParameters();
 

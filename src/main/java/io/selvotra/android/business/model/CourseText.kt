@@ -5,7 +5,7 @@ import app.data.TextExerciseTable
 import app.data.TextLocalDataTable
 import app.data.TextTable
 import app.model.Text
-import app.model.TextExerciseData
+import app.model.Exercise as TextExerciseData
 import org.joda.time.DateTime
 
 class CourseText private constructor

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.logging2.ErrorReporter
 import app.model.DailyGoalProgress
-import model.FlipCounts
+import app.model.FlipCounts
 import app.model.HistoryDay
 import app.model.LearningTotals
 import org.joda.time.DateTime

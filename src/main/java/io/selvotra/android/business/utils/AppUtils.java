@@ -399,8 +399,8 @@ public class AppUtils {
         if (evaluation != null) {
             // Only EVALUATING and IN_PROGRESS count as pending. Every other status, and a null
             // evaluation, gives false.
-            isEvaluationPending = evaluation.getStatus() == FastTracking.EvaluationStatus.EVALUATING
-                    || evaluation.getStatus() == FastTracking.EvaluationStatus.IN_PROGRESS;
+            isEvaluationPending = evaluation.getStatus() == FastTracking.Status.EVALUATING
+                    || evaluation.getStatus() == FastTracking.Status.IN_PROGRESS;
         }
 
         return isEvaluationPending;

@@ -1,0 +1,75 @@
+package app.model;
+
+import json.JsonKey;
+
+/**
+ * Card counts of one day or of the totals, against the daily goal.
+ */
+public class DailyGoalProgress {
+
+    @JsonKey("total")
+    private Integer total;
+
+    @JsonKey("count")
+    private Integer count;
+
+    @JsonKey("correct")
+    private Integer correct;
+
+    @JsonKey("goal")
+    private Integer goal;
+
+    @JsonKey("done")
+    private Integer done;
+
+    @JsonKey("completed_units")
+    private Integer completedUnits;
+
+    public Integer getTotal() {
+        return total;
+    }
+
+    public void setTotal(Integer total) {
+        this.total = total;
+    }
+
+    public Integer getCount() {
+        return count;
+    }
+
+    public void setCount(Integer count) {
+        this.count = count;
+    }
+
+    public Integer getCorrect() {
+        return correct;
+    }
+
+    public void setCorrect(Integer correct) {
+        this.correct = correct;
+    }
+
+    public Integer getGoal() {
+        return goal;
+    }
+
+    public void setGoal(Integer goal) {
+        this.goal = goal;
+    }
+
+    public Integer getDone() {
+        return done;
+    }
+
+    public void setDone(Integer done) {
+        this.done = done;
+    }
+
+    public Integer getCompletedUnits() {
+        return completedUnits;
+    }
+
+    public void setCompletedUnits(Integer completedUnits) {
+        this.completedUnits = completedUnits;
+    }
+}

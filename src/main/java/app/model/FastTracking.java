@@ -1,0 +1,42 @@
+package app.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import json.JsonKey;
+
+/**
+ * The course's placement evaluation (fast tracking): where it stands and whether it was asked.
+ */
+public class FastTracking {
+
+    @JsonKey("status")
+    private Status status;
+
+    @JsonKey("state")
+    private State state;
+
+    public Status getStatus() {
+        return status;
+    }
+
+    public State getState() {
+        return state;
+    }
+
+    public enum Status {
+        @SerializedName("initial") INITIAL,
+        @SerializedName("evaluating") EVALUATING,
+        @SerializedName("in_progress") IN_PROGRESS,
+        @SerializedName("all_done") ALL_DONE,
+        @SerializedName("disabled") DISABLED;
+
+        @Override
+        public String toString() {
+            return name().toLowerCase();
+        }
+    }
+
+    public enum State {
+        @SerializedName("initial") INITIAL
+    }
+}

@@ -1,0 +1,23 @@
+package app.model;
+
+import json.JsonKey;
+
+/**
+ * The user part of the user sync response.
+ */
+public class User {
+
+    @JsonKey("user_id")
+    private String userId;
+
+    @JsonKey("role")
+    private String role;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getRole() {
+        return role;
+    }
+}
