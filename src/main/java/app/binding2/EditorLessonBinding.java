@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.ids.LayoutIds;
 import app.ids.ViewIds;
@@ -18,7 +20,7 @@ import io.selvotra.android.base.view.SelvotraTextView;
  * View references for the editorLesson layout. Every field is non-null once bind returns, because
  * bind throws instead of leaving one unset.
  */
-public final class EditorLessonBinding implements A0.a_2 {
+public final class EditorLessonBinding implements ViewBinding {
     @NonNull
     private final FrameLayout rootView;
 
@@ -118,49 +120,49 @@ public final class EditorLessonBinding implements A0.a_2 {
         // view the error names.
         missingId: {
             id = ViewIds.editorContainer;
-            LinearLayout container = A0.b_2.a(view, id);
+            LinearLayout container = ViewBindings.findChildViewById(view, id);
             if (container != null) {
                 id = ViewIds.editorTitle;
-                SelvotraTextView title = A0.b_2.a(view, id);
+                SelvotraTextView title = ViewBindings.findChildViewById(view, id);
                 if (title != null) {
                     id = ViewIds.editorSubtitle;
-                    SelvotraTextView subtitle = A0.b_2.a(view, id);
+                    SelvotraTextView subtitle = ViewBindings.findChildViewById(view, id);
                     if (subtitle != null) {
                         id = ViewIds.editorLabel;
-                        SelvotraTextView label = A0.b_2.a(view, id);
+                        SelvotraTextView label = ViewBindings.findChildViewById(view, id);
                         if (label != null) {
                             id = ViewIds.editorDetails;
-                            LinearLayout details = A0.b_2.a(view, id);
+                            LinearLayout details = ViewBindings.findChildViewById(view, id);
                             if (details != null) {
                                 id = ViewIds.editorCount;
-                                SelvotraTextView count = A0.b_2.a(view, id);
+                                SelvotraTextView count = ViewBindings.findChildViewById(view, id);
                                 if (count != null) {
                                     id = ViewIds.editorHint;
-                                    SelvotraTextView hint = A0.b_2.a(view, id);
+                                    SelvotraTextView hint = ViewBindings.findChildViewById(view, id);
                                     if (hint != null) {
                                         id = ViewIds.editorStatus;
-                                        SelvotraTextView status = A0.b_2.a(view, id);
+                                        SelvotraTextView status = ViewBindings.findChildViewById(view, id);
                                         if (status != null) {
                                             id = ViewIds.editorIcon;
-                                            ImageView icon = A0.b_2.a(view, id);
+                                            ImageView icon = ViewBindings.findChildViewById(view, id);
                                             if (icon != null) {
                                                 id = ViewIds.editorFrame;
-                                                FrameLayout frame = A0.b_2.a(view, id);
+                                                FrameLayout frame = ViewBindings.findChildViewById(view, id);
                                                 if (frame != null) {
                                                     id = ViewIds.editorInput;
-                                                    SelvotraEditText input = A0.b_2.a(view, id);
+                                                    SelvotraEditText input = ViewBindings.findChildViewById(view, id);
                                                     if (input != null) {
                                                         id = ViewIds.editorLeft;
-                                                        LinearLayout left = A0.b_2.a(view, id);
+                                                        LinearLayout left = ViewBindings.findChildViewById(view, id);
                                                         if (left != null) {
                                                             id = ViewIds.editorRight;
-                                                            LinearLayout right = A0.b_2.a(view, id);
+                                                            LinearLayout right = ViewBindings.findChildViewById(view, id);
                                                             if (right != null) {
                                                                 id = ViewIds.editorFooter;
-                                                                SelvotraTextView footer = A0.b_2.a(view, id);
+                                                                SelvotraTextView footer = ViewBindings.findChildViewById(view, id);
                                                                 if (footer != null) {
                                                                     id = ViewIds.editorAction;
-                                                                    SelvotraTextView action = A0.b_2.a(view, id);
+                                                                    SelvotraTextView action = ViewBindings.findChildViewById(view, id);
                                                                     if (action != null) {
                                                                         // The root itself must be a FrameLayout, or this
                                                                         // cast throws ClassCastException, and only after all

@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.ids.LayoutIds;
 import app.ids.ViewIds;
@@ -18,7 +20,7 @@ import io.selvotra.android.base.view.SelvotraTextView;
  * Holds the historyGraph layout's views. The graph, list, toolbar and four text views are all
  * non-null after bind.
  */
-public final class HistoryGraphBinding implements A0.a_2 {
+public final class HistoryGraphBinding implements ViewBinding {
 
     @NonNull
     private final LinearLayout rootView;
@@ -78,27 +80,27 @@ public final class HistoryGraphBinding implements A0.a_2 {
             // Lookups run graph, recyclerView, caption, toolbar, subtitle, label, footer. The
             // error names the first of these that returned null.
             id = ViewIds.graph;
-            HistoryGraphView graph = A0.b_2.a(view, id);
+            HistoryGraphView graph = ViewBindings.findChildViewById(view, id);
             if (graph != null) {
                 // recyclerView and toolbar use shared ids rather than history-prefixed ones, so
                 // this layout must contain views with exactly those ids.
                 id = ViewIds.recyclerView;
-                RecyclerView recyclerview = A0.b_2.a(view, id);
+                RecyclerView recyclerview = ViewBindings.findChildViewById(view, id);
                 if (recyclerview != null) {
                     id = ViewIds.historyCaption;
-                    SelvotraTextView caption = A0.b_2.a(view, id);
+                    SelvotraTextView caption = ViewBindings.findChildViewById(view, id);
                     if (caption != null) {
                         id = ViewIds.toolbar;
-                        Toolbar toolbar = A0.b_2.a(view, id);
+                        Toolbar toolbar = ViewBindings.findChildViewById(view, id);
                         if (toolbar != null) {
                             id = ViewIds.historySubtitle;
-                            SelvotraTextView subtitle = A0.b_2.a(view, id);
+                            SelvotraTextView subtitle = ViewBindings.findChildViewById(view, id);
                             if (subtitle != null) {
                                 id = ViewIds.historyLabel;
-                                SelvotraTextView label = A0.b_2.a(view, id);
+                                SelvotraTextView label = ViewBindings.findChildViewById(view, id);
                                 if (label != null) {
                                     id = ViewIds.historyFooter;
-                                    SelvotraTextView footer = A0.b_2.a(view, id);
+                                    SelvotraTextView footer = ViewBindings.findChildViewById(view, id);
                                     if (footer != null) {
                                         // The root must be a LinearLayout, otherwise
                                         // ClassCastException is thrown after all seven children

@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.ids.LayoutIds;
 import app.ids.ViewIds;
@@ -16,7 +18,7 @@ import io.selvotra.android.base.view.SelvotraTextView;
 /**
  * Holds the imageToolbar layout's views. All ten children are non-null once bind returns.
  */
-public final class ImageToolbarBinding implements A0.a_2 {
+public final class ImageToolbarBinding implements ViewBinding {
 
     @NonNull
     private final LinearLayout rootView;
@@ -91,38 +93,38 @@ public final class ImageToolbarBinding implements A0.a_2 {
             // Lookups follow field order, and each id is set just before its lookup, so a failure
             // names the first missing view in that order.
             id = ViewIds.imageHeader;
-            LinearLayout header = A0.b_2.a(view, id);
+            LinearLayout header = ViewBindings.findChildViewById(view, id);
             if (header != null) {
                 id = ViewIds.imageTitle;
-                SelvotraTextView title = A0.b_2.a(view, id);
+                SelvotraTextView title = ViewBindings.findChildViewById(view, id);
                 if (title != null) {
                     id = ViewIds.image;
-                    ImageView image = A0.b_2.a(view, id);
+                    ImageView image = ViewBindings.findChildViewById(view, id);
                     if (image != null) {
                         id = ViewIds.imageSubtitle;
-                        SelvotraTextView subtitle = A0.b_2.a(view, id);
+                        SelvotraTextView subtitle = ViewBindings.findChildViewById(view, id);
                         if (subtitle != null) {
                             // toolbar uses a shared id, so the layout must contain a view with
                             // exactly that id.
                             id = ViewIds.toolbar;
-                            Toolbar toolbar = A0.b_2.a(view, id);
+                            Toolbar toolbar = ViewBindings.findChildViewById(view, id);
                             if (toolbar != null) {
                                 id = ViewIds.imageBody;
-                                LinearLayout body = A0.b_2.a(view, id);
+                                LinearLayout body = ViewBindings.findChildViewById(view, id);
                                 if (body != null) {
                                     // label is looked up under ViewIds.summary, so renaming or
                                     // removing that id in this layout breaks this binding.
                                     id = ViewIds.summary;
-                                    SelvotraTextView label = A0.b_2.a(view, id);
+                                    SelvotraTextView label = ViewBindings.findChildViewById(view, id);
                                     if (label != null) {
                                         id = ViewIds.imageFooter;
-                                        LinearLayout footer = A0.b_2.a(view, id);
+                                        LinearLayout footer = ViewBindings.findChildViewById(view, id);
                                         if (footer != null) {
                                             id = ViewIds.imageCaption;
-                                            SelvotraTextView caption = A0.b_2.a(view, id);
+                                            SelvotraTextView caption = ViewBindings.findChildViewById(view, id);
                                             if (caption != null) {
                                                 id = ViewIds.imageBottom;
-                                                LinearLayout bottom = A0.b_2.a(view, id);
+                                                LinearLayout bottom = ViewBindings.findChildViewById(view, id);
                                                 if (bottom != null) {
                                                     // The root must be a LinearLayout, or
                                                     // ClassCastException is thrown after all ten

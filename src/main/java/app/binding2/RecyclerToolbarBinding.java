@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.ids.LayoutIds;
 import app.ids.ViewIds;
@@ -15,7 +17,7 @@ import app.ids.ViewIds;
 /**
  * Holds the recyclerToolbar layout's views. Both children are non-null once bind returns.
  */
-public final class RecyclerToolbarBinding implements A0.a_2 {
+public final class RecyclerToolbarBinding implements ViewBinding {
 
     @NonNull
     private final LinearLayout rootView;
@@ -50,10 +52,10 @@ public final class RecyclerToolbarBinding implements A0.a_2 {
             // Lookups run in this order, and on failure the error names the first id whose lookup
             // returned null.
             id = ViewIds.recyclerView;
-            RecyclerView recyclerview = A0.b_2.a(view, id);
+            RecyclerView recyclerview = ViewBindings.findChildViewById(view, id);
             if (recyclerview != null) {
                 id = ViewIds.toolbar;
-                Toolbar toolbar = A0.b_2.a(view, id);
+                Toolbar toolbar = ViewBindings.findChildViewById(view, id);
                 if (toolbar != null) {
                     // The root must be a LinearLayout, otherwise ClassCastException is thrown
                     // after both children were found.

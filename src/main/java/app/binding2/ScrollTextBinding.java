@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.ids.LayoutIds;
 import app.ids.ViewIds;
@@ -16,7 +18,7 @@ import io.selvotra.android.base.view.SelvotraTextView;
  * Holds the scrollText layout's views, rooted at a ScrollView. All five children are non-null once
  * bind returns.
  */
-public final class ScrollTextBinding implements A0.a_2 {
+public final class ScrollTextBinding implements ViewBinding {
 
     @NonNull
     private final ScrollView rootView;
@@ -66,19 +68,19 @@ public final class ScrollTextBinding implements A0.a_2 {
         // current id returned null, checked in the order title, subtitle, content, label, value.
         missingId: {
             id = ViewIds.scrollTitle;
-            SelvotraTextView title = A0.b_2.a(view, id);
+            SelvotraTextView title = ViewBindings.findChildViewById(view, id);
             if (title != null) {
                 id = ViewIds.scrollSubtitle;
-                SelvotraTextView subtitle = A0.b_2.a(view, id);
+                SelvotraTextView subtitle = ViewBindings.findChildViewById(view, id);
                 if (subtitle != null) {
                     id = ViewIds.scrollContent;
-                    LinearLayout content = A0.b_2.a(view, id);
+                    LinearLayout content = ViewBindings.findChildViewById(view, id);
                     if (content != null) {
                         id = ViewIds.scrollLabel;
-                        SelvotraTextView label = A0.b_2.a(view, id);
+                        SelvotraTextView label = ViewBindings.findChildViewById(view, id);
                         if (label != null) {
                             id = ViewIds.scrollValue;
-                            SelvotraTextView value = A0.b_2.a(view, id);
+                            SelvotraTextView value = ViewBindings.findChildViewById(view, id);
                             if (value != null) {
                                 // The root must be a ScrollView, or ClassCastException is thrown
                                 // after all five children were found.

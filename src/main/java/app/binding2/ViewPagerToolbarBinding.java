@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager2.widget.ViewPager2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.ids.LayoutIds;
 import app.ids.ViewIds;
@@ -15,7 +17,7 @@ import app.ids.ViewIds;
 /**
  * Holds the viewPagerToolbar layout's views. The pager and toolbar are both non-null after bind.
  */
-public final class ViewPagerToolbarBinding implements A0.a_2 {
+public final class ViewPagerToolbarBinding implements ViewBinding {
 
     @NonNull
     private final LinearLayout rootView;
@@ -50,10 +52,10 @@ public final class ViewPagerToolbarBinding implements A0.a_2 {
             // The order of these checks decides which id the error reports when several views are
             // missing.
             id = ViewIds.viewPager;
-            ViewPager2 viewpager = A0.b_2.a(view, id);
+            ViewPager2 viewpager = ViewBindings.findChildViewById(view, id);
             if (viewpager != null) {
                 id = ViewIds.toolbar;
-                Toolbar toolbar = A0.b_2.a(view, id);
+                Toolbar toolbar = ViewBindings.findChildViewById(view, id);
                 if (toolbar != null) {
                     // This cast throws ClassCastException unless the root is a LinearLayout.
                     return new ViewPagerToolbarBinding((LinearLayout) view, viewpager, toolbar);

@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.ids.LayoutIds;
 import app.ids.ViewIds;
@@ -18,7 +20,7 @@ import io.selvotra.android.insights.view.VocabularyTextView;
 /**
  * Holds the vocabulary layout's views. All eleven children are non-null once bind returns.
  */
-public final class VocabularyBinding implements A0.a_2 {
+public final class VocabularyBinding implements ViewBinding {
 
     @NonNull
     private final LinearLayout rootView;
@@ -98,40 +100,40 @@ public final class VocabularyBinding implements A0.a_2 {
             // Checks run in field order, and each id is set just before its lookup. When several
             // views are missing, only the first in this order is named.
             id = ViewIds.vocabularyTitle;
-            SelvotraTextView title = A0.b_2.a(view, id);
+            SelvotraTextView title = ViewBindings.findChildViewById(view, id);
             if (title != null) {
                 id = ViewIds.vocabularyFirstSection;
-                LinearLayout firstSection = A0.b_2.a(view, id);
+                LinearLayout firstSection = ViewBindings.findChildViewById(view, id);
                 if (firstSection != null) {
                     id = ViewIds.vocabularyLabel;
-                    SelvotraTextView label = A0.b_2.a(view, id);
+                    SelvotraTextView label = ViewBindings.findChildViewById(view, id);
                     if (label != null) {
                         id = ViewIds.vocabularySecondSection;
-                        LinearLayout secondSection = A0.b_2.a(view, id);
+                        LinearLayout secondSection = ViewBindings.findChildViewById(view, id);
                         if (secondSection != null) {
                             // graph, seekBar, toolbar and summary use shared ids rather than
                             // vocabulary-prefixed ones, so the layout must carry views with
                             // exactly those ids.
                             id = ViewIds.graph;
-                            VocabularyGraphView graph = A0.b_2.a(view, id);
+                            VocabularyGraphView graph = ViewBindings.findChildViewById(view, id);
                             if (graph != null) {
                                 id = ViewIds.vocabularyText;
-                                VocabularyTextView vocabularyText = A0.b_2.a(view, id);
+                                VocabularyTextView vocabularyText = ViewBindings.findChildViewById(view, id);
                                 if (vocabularyText != null) {
                                     id = ViewIds.seekBar;
-                                    AppCompatSeekBar seekbar = A0.b_2.a(view, id);
+                                    AppCompatSeekBar seekbar = ViewBindings.findChildViewById(view, id);
                                     if (seekbar != null) {
                                         id = ViewIds.toolbar;
-                                        Toolbar toolbar = A0.b_2.a(view, id);
+                                        Toolbar toolbar = ViewBindings.findChildViewById(view, id);
                                         if (toolbar != null) {
                                             id = ViewIds.vocabularyThirdSection;
-                                            LinearLayout thirdSection = A0.b_2.a(view, id);
+                                            LinearLayout thirdSection = ViewBindings.findChildViewById(view, id);
                                             if (thirdSection != null) {
                                                 id = ViewIds.summary;
-                                                SelvotraTextView summary = A0.b_2.a(view, id);
+                                                SelvotraTextView summary = ViewBindings.findChildViewById(view, id);
                                                 if (summary != null) {
                                                     id = ViewIds.vocabularyFooter;
-                                                    SelvotraTextView footer = A0.b_2.a(view, id);
+                                                    SelvotraTextView footer = ViewBindings.findChildViewById(view, id);
                                                     if (footer != null) {
                                                         // The root must be a LinearLayout, otherwise
                                                         // ClassCastException is thrown after all eleven

@@ -7,6 +7,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import bindingres.BindingIds;
 import bindingres.BindingLayouts;
@@ -17,7 +19,7 @@ import io.selvotra.android.base.view.SelvotraTextView;
  * Binding for the exercise item layout, whose root is a FrameLayout holding the container, icon
  * and text views.
  */
-public final class ExerciseItemBinding implements A0.a_2 {
+public final class ExerciseItemBinding implements ViewBinding {
     @NonNull
     public final FrameLayout container;
     @NonNull
@@ -39,13 +41,13 @@ public final class ExerciseItemBinding implements A0.a_2 {
         // id always holds the ID of the lookup being tried, so the exception below names the first
         // view that was missing.
         int id = BindingIds.container;
-        FrameLayout frameLayout = (FrameLayout) A0.b_2.a(view, id);
+        FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, id);
         if (frameLayout != null) {
             id = BindingIds.icon;
-            ImageView imageView = (ImageView) A0.b_2.a(view, id);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
             if (imageView != null) {
                 id = BindingIds.text;
-                SelvotraTextView selvotraTextView = (SelvotraTextView) A0.b_2.a(view, id);
+                SelvotraTextView selvotraTextView = (SelvotraTextView) ViewBindings.findChildViewById(view, id);
                 if (selvotraTextView != null) {
                     // The root itself is cast to FrameLayout; binding a view of another type
                     // throws ClassCastException.

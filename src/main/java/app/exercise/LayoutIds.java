@@ -1,5 +1,7 @@
 package app.exercise;
 
+import io.selvotra.android.R;
+
 public final class LayoutIds {
     public static int layout_7f0d01a0 = 2131558816;
     public static int layout_7f0d01a1 = 2131558817;
@@ -33,4 +35,20 @@ public final class LayoutIds {
     public static int layout_7f0d019d = 2131558813;
     public static int layout_7f0d019e = 2131558814;
     public static int layout_7f0d019f = 2131558815;
+
+    public static int activitySpeakingExercise = R.layout.activity_speaking_exercise;
+    public static int exerciseDoorslam = R.layout.exercise_doorslam;
+    public static int fragmentExercises = R.layout.fragment_exercises;
+    public static int layoutId01 = R.layout.layout_id01;
+    public static int layoutId02 = R.layout.layout_id02;
+    public static int layoutId03 = R.layout.layout_id03;
+    public static int layoutId04 = R.layout.layout_id04;
+    public static int layoutId05 = R.layout.layout_id05;
+    public static int layoutId30 = R.layout.layout_id30;
+    public static int layoutId31 = R.layout.layout_id31;
+    public static int layoutId32 = R.layout.layout_id32;
+    public static int listeningExercise = R.layout.listening_exercise;
+    public static int messageItem = R.layout.message_item;
+    public static int readingExercise = R.layout.reading_exercise;
+    public static int stepItem = R.layout.step_item;
 }

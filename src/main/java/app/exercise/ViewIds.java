@@ -1,5 +1,7 @@
 package app.exercise;
 
+import io.selvotra.android.R;
+
 public final class ViewIds {
     public static int id_7f0a019d = 2131362205;
     public static int id_7f0a019f = 2131362207;
@@ -70,4 +72,56 @@ public final class ViewIds {
     public static int id_7f0a0187 = 2131362183;
     public static int id_7f0a019b = 2131362203;
     public static int id_7f0a019c = 2131362204;
+
+    public static int body = R.id.body;
+    public static int content = R.id.content;
+    public static int contentContainer = R.id.contentContainer;
+    public static int currentTime = R.id.currentTime;
+    public static int doorslamButton = R.id.doorslamButton;
+    public static int doorslamImage = R.id.doorslamImage;
+    public static int doorslamText = R.id.doorslamText;
+    public static int doorslamTitle = R.id.doorslamTitle;
+    public static int duration = R.id.duration;
+    public static int emptyText = R.id.emptyText;
+    public static int exerciseContainer = R.id.exerciseContainer;
+    public static int exerciseList = R.id.exerciseList;
+    public static int exercisesList = R.id.exercisesList;
+    public static int fragmentContainer = R.id.fragmentContainer;
+    public static int helpBackground = R.id.helpBackground;
+    public static int helpCloseButton = R.id.helpCloseButton;
+    public static int helpOverlay = R.id.helpOverlay;
+    public static int helpSkipButton = R.id.helpSkipButton;
+    public static int hintText = R.id.hintText;
+    public static int info = R.id.info;
+    public static int instructionsText = R.id.instructionsText;
+    public static int introContainer = R.id.introContainer;
+    public static int itemBackground = R.id.itemBackground;
+    public static int listenButton = R.id.listenButton;
+    public static int loading = R.id.loading;
+    public static int loadingProgress = R.id.loadingProgress;
+    public static int messageText = R.id.messageText;
+    public static int messagesList = R.id.messagesList;
+    public static int micButton = R.id.micButton;
+    public static int playButton = R.id.playButton;
+    public static int primaryAction = R.id.primaryAction;
+    public static int progress = R.id.progress;
+    public static int secondaryAction = R.id.secondaryAction;
+    public static int sentenceText = R.id.sentenceText;
+    public static int startButton = R.id.startButton;
+    public static int statusText = R.id.statusText;
+    public static int stepIcon = R.id.stepIcon;
+    public static int stepText = R.id.stepText;
+    public static int subtitle = R.id.subtitle;
+    public static int tabTitle = R.id.tabTitle;
+    public static int title = R.id.title;
+    public static int viewId09 = R.id.viewId09;
+    public static int viewId12 = R.id.viewId12;
+    public static int viewId21 = R.id.viewId21;
+    public static int viewId28 = R.id.viewId28;
+    public static int viewId37 = R.id.viewId37;
+    public static int viewId47 = R.id.viewId47;
+    public static int viewId49 = R.id.viewId49;
+    public static int viewId52 = R.id.viewId52;
+    public static int viewId53 = R.id.viewId53;
+    public static int viewId59 = R.id.viewId59;
 }

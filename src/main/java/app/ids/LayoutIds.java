@@ -1,5 +1,7 @@
 package app.ids;
 
+import io.selvotra.android.R;
+
 /**
  * Like the other id holders, these fields are mutable statics rather than constants. Reads see any
  * runtime reassignment, and the fields cannot serve as switch case labels. The values are distinct
@@ -34,4 +36,18 @@ public final class LayoutIds {
     public static int layoutIdLowerX = 2131558873;
     public static int layoutIdLowerY = 2131558874;
     public static int layoutIdLowerZ = 2131558877;
+
+    public static int cardText = R.layout.card_text;
+    public static int editorLesson = R.layout.editor_lesson;
+    public static int historyGraph = R.layout.history_graph;
+    public static int historyItem = R.layout.history_item;
+    public static int imageToolbar = R.layout.image_toolbar;
+    public static int learnedWords = R.layout.learned_words;
+    public static int progressStats = R.layout.progress_stats;
+    public static int progressSummary = R.layout.progress_summary;
+    public static int recyclerToolbar = R.layout.recycler_toolbar;
+    public static int scrollText = R.layout.scroll_text;
+    public static int searchScreen = R.layout.search_screen;
+    public static int viewPagerToolbar = R.layout.view_pager_toolbar;
+    public static int vocabulary = R.layout.vocabulary;
 }

@@ -1,5 +1,7 @@
 package app.res;
 
+import io.selvotra.android.R;
+
 /**
  * The fields are not final, so any code can reassign them and they cannot be switch labels.
  */
@@ -26,4 +28,14 @@ public final class LayoutIds {
     public static int layoutSlot17 = 2131558850;
     public static int layoutSlot18 = 2131558851;
     public static int layoutSlot19 = 2131558868;
+
+    public static int editForm = R.layout.edit_form;
+    public static int editText = R.layout.edit_text;
+    public static int frameText = R.layout.frame_text;
+    public static int photoGrid = R.layout.photo_grid;
+    public static int photoList = R.layout.photo_list;
+    public static int scrollText = R.layout.scroll_text;
+    public static int sentenceExercise = R.layout.sentence_exercise;
+    public static int textExercise = R.layout.text_exercise;
+    public static int textItem = R.layout.text_item;
 }

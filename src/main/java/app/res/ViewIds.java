@@ -1,5 +1,7 @@
 package app.res;
 
+import io.selvotra.android.R;
+
 /**
  * These fields are public static but not final, so they are not compile-time constants. They
  * cannot be switch labels, and code should read the field each time instead of caching a copy.
@@ -67,4 +69,30 @@ public final class ViewIds {
     public static int viewIdSlot56 = 2131362288;
     public static int viewIdSlot57 = 2131362289;
     public static int viewIdSlot58 = 2131362336;
+
+    public static int bodyText = R.id.bodyText;
+    public static int container = R.id.container;
+    public static int editText = R.id.editText;
+    public static int exerciseProgressBar = R.id.exerciseProgressBar;
+    public static int firstInput = R.id.firstInput;
+    public static int firstText = R.id.firstText;
+    public static int frame = R.id.frame;
+    public static int image = R.id.image;
+    public static int inputsContainer = R.id.inputsContainer;
+    public static int itemText = R.id.itemText;
+    public static int label = R.id.label;
+    public static int navigationMenuItem = R.id.navigationMenuItem;
+    public static int pager = R.id.pager;
+    public static int progressBar = R.id.progressBar;
+    public static int recyclerView = R.id.recyclerView;
+    public static int scrollView = R.id.scrollView;
+    public static int secondFrame = R.id.secondFrame;
+    public static int secondInput = R.id.secondInput;
+    public static int secondText = R.id.secondText;
+    public static int sentenceImage = R.id.sentenceImage;
+    public static int sentenceText = R.id.sentenceText;
+    public static int text = R.id.text;
+    public static int titleText = R.id.titleText;
+    public static int toolbar = R.id.toolbar;
+    public static int translationView = R.id.translationView;
 }

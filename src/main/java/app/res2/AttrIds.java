@@ -1,5 +1,7 @@
 package app.res2;
 
+import io.selvotra.android.R;
+
 /**
  * The fields are static but not final, so they are not compile-time constants. They cannot be
  * switch case labels, and other classes read the current value at run time. Values rise with the
@@ -71,4 +73,7 @@ public final class AttrIds {
     public static int ATTR_59 = 0x7f04061e;
     public static int ATTR_60 = 0x7f040631;
     public static int ATTR_61 = 0x7f040736;
+
+    public static int dimension = R.attr.dimension;
+    public static int themeOverlay = R.attr.themeOverlay;
 }

@@ -1,5 +1,7 @@
 package app.res2;
 
+import io.selvotra.android.R;
+
 /**
  * 样式属性数组，以及各属性在对应数组中的下标
  *
@@ -616,4 +618,7 @@ public final class ResourceIds {
     public static int[] styleable70 = {16842804, 2130969092, 2130969093};
     public static int[] styleable71 = {16842804, 16842904, 16842965, 16842998, 16843071, 16843072, 16843087,
             2130968663, 2130969969};
+
+    public static int[] stateItem = R.styleable.stateItem;
+    public static int stateItemDimension = R.styleable.stateItem_dimension;
 }

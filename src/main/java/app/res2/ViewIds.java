@@ -1,5 +1,7 @@
 package app.res2;
 
+import io.selvotra.android.R;
+
 /**
  * View ids are int values.
  */
@@ -62,4 +64,6 @@ public final class ViewIds {
     public static int VIEW_47 = 0x7f0a04cf;
     public static int VIEW_48 = 0x7f0a04f0;
     public static int VIEW_49 = 0x7f0a0510;
+
+    public static int designBottomSheet = R.id.design_bottom_sheet;
 }

@@ -1,5 +1,7 @@
 package app.resources;
 
+import io.selvotra.android.R;
+
 /**
  * Resource identifiers.
  */
@@ -24,4 +26,20 @@ public final class Attr {
     public static int attrJ = 2130772013;
     public static int attrK = 2130772025;
     public static int attrL = 2130772026;
+
+    public static int backEnter = R.anim.backEnter;
+    public static int backExit = R.anim.backExit;
+    public static int buttonCells = R.anim.buttonCells;
+    public static int enterAnimation = R.anim.enterAnimation;
+    public static int exit = R.anim.exit;
+    public static int exitAnimation = R.anim.exitAnimation;
+    public static int feedbackCorrect = R.anim.feedbackCorrect;
+    public static int feedbackIncorrect = R.anim.feedbackIncorrect;
+    public static int forwardEnter = R.anim.forwardEnter;
+    public static int forwardExit = R.anim.forwardExit;
+    public static int slideInLeft = R.anim.slideInLeft;
+    public static int slideInRight = R.anim.slideInRight;
+    public static int slideOutLeft = R.anim.slideOutLeft;
+    public static int slideOutRight = R.anim.slideOutRight;
+    public static int voiceInputIconColor = R.attr.voiceInputIconColor;
 }

@@ -1,5 +1,7 @@
 package app.resources;
 
+import io.selvotra.android.R;
+
 /**
  * Resource identifiers.
  */
@@ -12,4 +14,9 @@ public final class Drawables {
     public static int drawableB = 2131165348;
     public static int drawableC = 2131166231;
     public static int drawableD = 2131166232;
+
+    public static int diacriticButtonHeight = R.dimen.diacriticButtonHeight;
+    public static int diacriticButtonWidth = R.dimen.diacriticButtonWidth;
+    public static int pagerHeight = R.dimen.pagerHeight;
+    public static int pagerHeightWithOffer = R.dimen.pagerHeightWithOffer;
 }

@@ -1,5 +1,7 @@
 package app.resources;
 
+import io.selvotra.android.R;
+
 /**
  * Resource identifiers.
  */
@@ -30,4 +32,27 @@ public final class Layout2 {
     public static int layoutO = 2130903054;
 
     public static int layoutP = 2130903055;
+
+    public static int charactersAz = R.array.charactersAz;
+    public static int charactersCs = R.array.charactersCs;
+    public static int charactersDa = R.array.charactersDa;
+    public static int charactersDe = R.array.charactersDe;
+    public static int charactersEs = R.array.charactersEs;
+    public static int charactersEt = R.array.charactersEt;
+    public static int charactersFr = R.array.charactersFr;
+    public static int charactersHr = R.array.charactersHr;
+    public static int charactersIt = R.array.charactersIt;
+    public static int charactersNl = R.array.charactersNl;
+    public static int charactersNo = R.array.charactersNo;
+    public static int charactersPl = R.array.charactersPl;
+    public static int charactersPtBr = R.array.charactersPtBr;
+    public static int charactersSk = R.array.charactersSk;
+    public static int charactersSv = R.array.charactersSv;
+    public static int charactersTr = R.array.charactersTr;
+    public static int choiceItem = R.layout.choice_item;
+    public static int headingHiddenTitle = R.layout.heading_hidden_title;
+    public static int headingWithTitle = R.layout.heading_with_title;
+    public static int itemHiddenTitle = R.layout.item_hidden_title;
+    public static int itemWithTitle = R.layout.item_with_title;
+    public static int tagGroupItem = R.layout.tag_group_item;
 }

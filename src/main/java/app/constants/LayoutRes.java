@@ -1,0 +1,12 @@
+package app.constants;
+
+import io.selvotra.android.R;
+
+/**
+ * The layout ids that callers read from this holder, copied from R when the class loads. The
+ * fields are not final, so they are no compile-time constants.
+ */
+public final class LayoutRes {
+    public static int otherMeaningItem = R.layout.other_meaning_item;
+    public static int otherMeaningSenseItem = R.layout.other_meaning_sense_item;
+}

@@ -1,0 +1,11 @@
+package app.ui.ids;
+
+import io.selvotra.android.R;
+
+/**
+ * The layout ids that callers read from this holder, copied from R when the class loads. The
+ * fields are not final, so they are no compile-time constants.
+ */
+public final class LayoutIds {
+    public static int activity_activate_variation = R.layout.activity_activate_variation;
+}

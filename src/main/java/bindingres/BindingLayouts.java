@@ -1,0 +1,11 @@
+package bindingres;
+
+import io.selvotra.android.R;
+
+/**
+ * The layout ids that callers read from this holder, copied from R when the class loads. The
+ * fields are not final, so they are no compile-time constants.
+ */
+public final class BindingLayouts {
+    public static int exerciseItem = R.layout.exercise_item;
+}

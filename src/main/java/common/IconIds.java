@@ -1,0 +1,11 @@
+package common;
+
+import io.selvotra.android.R;
+
+/**
+ * The drawable ids that callers read from this holder, copied from R when the class loads. The
+ * fields are not final, so they are no compile-time constants.
+ */
+public final class IconIds {
+    public static int navigation = R.drawable.navigation;
+}

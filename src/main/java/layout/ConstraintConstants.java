@@ -1,0 +1,12 @@
+package layout;
+
+import io.selvotra.android.R;
+
+/**
+ * The view id ids that callers read from this holder, copied from R when the class loads. The
+ * fields are not final, so they are no compile-time constants.
+ */
+public final class ConstraintConstants {
+    public static int catalogAnchorId = R.id.catalogAnchorId;
+    public static int offerAnchorId = R.id.offerAnchorId;
+}

@@ -1,0 +1,13 @@
+package resources;
+
+import io.selvotra.android.R;
+
+/**
+ * The theme attribute ids that callers read from this holder, copied from R when the class loads. The
+ * fields are not final, so they are no compile-time constants.
+ */
+public final class Attrs {
+    public static int correctBackground = R.attr.correctBackground;
+    public static int finalText = R.attr.finalText;
+    public static int incorrectBackground = R.attr.incorrectBackground;
+}

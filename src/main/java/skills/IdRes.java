@@ -1,0 +1,14 @@
+package skills;
+
+import io.selvotra.android.R;
+
+/**
+ * The view id ids that callers read from this holder, copied from R when the class loads. The
+ * fields are not final, so they are no compile-time constants.
+ */
+public final class IdRes {
+    public static int skillIcon = R.id.skillIcon;
+    public static int skillMeta = R.id.skillMeta;
+    public static int skillSubtitle = R.id.skillSubtitle;
+    public static int skillTitle = R.id.skillTitle;
+}

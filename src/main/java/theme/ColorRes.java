@@ -1,0 +1,12 @@
+package theme;
+
+import io.selvotra.android.R;
+
+/**
+ * The colour ids that callers read from this holder, copied from R when the class loads. The
+ * fields are not final, so they are no compile-time constants.
+ */
+public final class ColorRes {
+    public static int indicator_empty = R.color.indicator_empty;
+    public static int indicator_filled = R.color.indicator_filled;
+}
