@@ -34,7 +34,7 @@ import app.analytics2.MixpanelAnalytics;
 
 import app.graphics.ColorHelper;
 
-import app.navigation.IntentFactory;
+import common.IntentFactory;
 
 import io.selvotra.android.base.activity.BaseActivity;
 import io.selvotra.android.base.fragment.BaseFragment;

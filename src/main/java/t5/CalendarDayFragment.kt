@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import X5.Ids
-import f4.IntentFactory
+import common.IntentFactory
 import f4.StringIds
 import io.selvotra.android.base.fragment.BaseFragment
 import io.selvotra.android.business.model.ConjugationExerciseConfiguration

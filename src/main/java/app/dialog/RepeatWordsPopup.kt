@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.core.IntentFactory
+import common.IntentFactory
 import app.databinding.RepeatWordsPopupBinding
 
 class RepeatWordsPopup : BaseBottomSheetDialog() {

@@ -32,7 +32,7 @@ import app.util.Typefaces;
 import app.util.ViewUtils;
 import app.data.Course;
 
-import app.base.IntentFactory;
+import common.IntentFactory;
 import app.base.StringIds;
 
 import io.selvotra.android.base.activity.FeedbackActivity;

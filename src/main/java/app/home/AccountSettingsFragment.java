@@ -38,7 +38,7 @@ import io.selvotra.android.business.data.AccountManager;
 import java.util.HashMap;
 import java.util.Map;
 
-import shared.IntentFactory;
+import common.IntentFactory;
 import shared.StringIds;
 
 public class AccountSettingsFragment extends BaseSettingsFragment {

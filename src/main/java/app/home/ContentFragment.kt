@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics2.Analytics
 import app.analytics2.MixpanelAnalytics
 import app.course.adapter.HubContentAdapter
-import app.intent.IntentFactory
+import common.IntentFactory
 import app.util.UiUtils
 import app.view.binding.FragmentContentBinding
 import hub.model.HubContentViewModel

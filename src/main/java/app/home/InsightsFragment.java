@@ -14,7 +14,7 @@ import app.analytics2.MixpanelAnalytics;
 import app.course.adapter.MenuAdapter;
 import app.view.binding.InsightsBinding;
 
-import shared.IntentFactory;
+import common.IntentFactory;
 
 public class InsightsFragment extends BaseSettingsFragment implements MenuAdapter.MenuListener {
     /**

@@ -10,7 +10,7 @@ import app.analytics2.Analytics
 import app.analytics2.MixpanelAnalytics
 import app.databinding2.RecyclerListBinding
 import app.dialog.ForceUpgradeAlertDialog
-import base.IntentFactory
+import common.IntentFactory
 import base.StringIds
 import homefeed.HomeItemAdapter
 import io.selvotra.android.registration.activity.RegistrationActivity

@@ -9,7 +9,7 @@ import app.logging2.ErrorReporter;
 import app.resources.Colors;
 import app.resources.DrawableIds;
 
-import app.intents.IntentFactory;
+import common.IntentFactory;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;

@@ -43,7 +43,7 @@ import app.resources.DrawableIds;
 import app.resources.Ids;
 
 import base.IdRes;
-import base.IntentFactory;
+import common.IntentFactory;
 import base.LayoutRes;
 import base.StringIds;
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import api.request.VerbPracticeSettings
 import app.data.Course
 import app.event.SingleLiveEvent
-import app.navigation.IntentFactory
+import common.IntentFactory
 import app.speech.SpeechViewModel
 import io.selvotra.android.business.data.AccountManager
 import io.selvotra.android.business.data.CoroutineScopeProvider

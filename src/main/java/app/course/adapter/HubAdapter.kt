@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics2.Analytics
-import app.common.IntentFactory
+import common.IntentFactory
 import app.common.StringIds
 import app.data.Course
 import app.progress.DailyGoalItems
@@ -308,7 +308,7 @@ class HubAdapter(private val context: Context, private var items: ArrayList<HubI
             if (item.isEnabled()) {
                 // The adapter's context must be a BaseActivity for the paywall branch, or the cast
                 // throws.
-                adapter.context.startActivity(IntentFactory.intentFor(adapter.context, "io.selvotra.android.bribevo.activity.BribeVoActivityV2"))
+                adapter.context.startActivity(IntentFactory.create(adapter.context, "io.selvotra.android.bribevo.activity.BribeVoActivityV2"))
             } else {
                 UiUtils.showPaywallPopup(adapter.context as BaseActivity, "Home", "Create a Deck")
             }
@@ -361,7 +361,7 @@ class HubAdapter(private val context: Context, private var items: ArrayList<HubI
         private fun onActionClick(item: VariationsReviewItem, adapter: HubAdapter, view: View) {
             if (item.isEnabled()) {
                 adapter.context.startActivity(
-                    IntentFactory.intentFor(
+                    IntentFactory.create(
                         adapter.context,
                         "io.selvotra.android.exercise.activity.ReviewExercisesActivity"
                     )

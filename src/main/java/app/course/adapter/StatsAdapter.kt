@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.common.IntentFactory
+import common.IntentFactory
 import app.common.StringIds
 import app.dialog.RepeatWordsPopup
 import app.resources.Ids
@@ -83,7 +83,7 @@ class StatsAdapter(private val context: Context, private var stats: HubFragmentV
 
         private fun openKnowledgeLab(adapter: StatsAdapter, view: View) {
             adapter.context.startActivity(
-                IntentFactory.intentFor(
+                IntentFactory.create(
                     adapter.context,
                     "io.selvotra.android.insights.activity.KnowledgeLabActivity"
                 )

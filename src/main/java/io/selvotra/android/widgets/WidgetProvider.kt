@@ -8,7 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.RemoteViews
-import base.IntentFactory
+import common.IntentFactory
 import base.StringIds
 import app.audio.CardsRepository
 import io.selvotra.android.business.data.AccountManager
@@ -87,7 +87,7 @@ class WidgetProvider : AppWidgetProvider() {
 
     private suspend fun makeCardView(context: Context, card: Card): RemoteViews {
         val launchIntent =
-            IntentFactory.getIntent(context, "io.selvotra.android.learn.activity.LearnActivity")
+            IntentFactory.create(context, "io.selvotra.android.learn.activity.LearnActivity")
 
         // Request code 0 and FLAG_UPDATE_CURRENT make a repeat call reuse the matching
         // PendingIntent and replace its extras. Android 12 and later require a mutability flag
@@ -130,7 +130,7 @@ class WidgetProvider : AppWidgetProvider() {
 
     private fun buildHubView(context: Context, textId: Int): RemoteViews {
         val intent =
-            IntentFactory.getIntent(context, "io.selvotra.android.hub.activity.HubActivity")
+            IntentFactory.create(context, "io.selvotra.android.hub.activity.HubActivity")
 
         val pendingIntent =
             PendingIntent.getActivity(context, 0, addNavigationExtras(intent), PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)

@@ -4,7 +4,7 @@ import app.resources.AppThemeIds;
 import app.resources.DrawableIds;
 import app.resources.Ids;
 import base.IdRes;
-import base.IntentFactory;
+import common.IntentFactory;
 import base.StringIds;
 
 import android.content.Context;
@@ -33,7 +33,7 @@ import app.analytics2.MixpanelAnalytics;
 import bus.BusEventListener;
 import bus.EventBus;
 import app.dialog.ExitAppDialog;
-import dialog.ForceUpgradeAlertDialog;
+import app.dialog.ForceUpgradeAlertDialog;
 import app.dialog.ProgressDialog;
 import app.dialog.ProgressDialog.ProgressListener;
 import app.logging2.ErrorReporter;

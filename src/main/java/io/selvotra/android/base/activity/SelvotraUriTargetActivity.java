@@ -13,7 +13,7 @@ import app.util.UiUtils;
 
 import app.analytics2.Analytics;
 
-import core.IntentFactory;
+import common.IntentFactory;
 
 import io.selvotra.android.business.data.AccountManager;
 import io.selvotra.android.business.utils.AppUtils;

@@ -6,7 +6,7 @@ import androidx.activity.viewModels
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentTransaction
 import app.analytics2.Analytics
-import app.common.IntentFactory
+import common.IntentFactory
 import app.common.StringIds
 import app.dialog.ConfirmationDialog
 import app.exercise.ViewIds

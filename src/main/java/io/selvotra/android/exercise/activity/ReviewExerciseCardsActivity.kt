@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.ActivityReviewExerciseCardsBinding
-import dialog.ConfirmationDialog
+import app.dialog.ConfirmationDialog
 import exercise.MenuIds
 import app.exercise.ViewIds
 import io.selvotra.android.base.activity.BaseActivity

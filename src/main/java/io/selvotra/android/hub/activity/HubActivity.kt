@@ -8,7 +8,7 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.view.binding.FrameWithIncludeBinding
-import dialog.ForceUpgradeAlertDialog
+import app.dialog.ForceUpgradeAlertDialog
 import app.dialog.InfoDialog
 import app.home.AccountSettingsFragment
 import app.home.BaseSettingsFragment
@@ -16,7 +16,7 @@ import app.home.ContentFragment
 import app.home.HomeFragment
 import app.home.InsightsFragment
 import hubresources.ResourceIds
-import intents.IntentFactory
+import common.IntentFactory
 import io.selvotra.android.base.activity.BaseActivity
 import io.selvotra.android.business.data.AccountManager
 import io.selvotra.android.business.model.VersionInfo

@@ -11,7 +11,7 @@ import android.widget.SeekBar;
 
 import androidx.core.app.C_2;
 
-import core.IntentFactory;
+import common.IntentFactory;
 import core.StringIds;
 import app.data.Course;
 import app.binding2.VocabularyBinding2;

@@ -5,8 +5,8 @@ import androidx.lifecycle.ViewModelProvider
 import app.binding2.ProgressStatsBinding
 import common.IntentFactory
 import common.StringIds
-import dialog.CalendarLearnedWordsBottomDialog
-import dialog.CalendarNewWordsBottomDialog
+import insights.dialog.CalendarLearnedWordsBottomDialog
+import insights.dialog.CalendarNewWordsBottomDialog
 import io.selvotra.android.base.activity.BaseActivity
 import insights.model.SetCompletedSimplifiedViewModel
 import app.resources.Ids
@@ -122,7 +122,7 @@ class SetCompletedSimplifiedActivity : BaseActivity() {
     private fun launchFollowUpScreens(action: SetCompletedSimplifiedViewModel.Action) {
         if (action.isDailyGoal) {
             startActivity(
-                IntentFactory.make(
+                IntentFactory.create(
                     this,
                     "io.selvotra.android.insights.activity.DailyGoalAchievedActivity"
                 )
@@ -130,7 +130,7 @@ class SetCompletedSimplifiedActivity : BaseActivity() {
         }
         if (action.isStudyLimit) {
             startActivity(
-                IntentFactory.make(
+                IntentFactory.create(
                     this,
                     "io.selvotra.android.learn.activity.SetsOverdoneDoorslamActivity"
                 )
@@ -138,7 +138,7 @@ class SetCompletedSimplifiedActivity : BaseActivity() {
         }
         if (action.isFeedbackSurvey) {
             startActivity(
-                IntentFactory.make(
+                IntentFactory.create(
                     this,
                     "io.selvotra.android.learn.activity.FeedbackDoorslamActivity"
                 )

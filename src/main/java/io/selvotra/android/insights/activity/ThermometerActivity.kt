@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import app.binding2.ProgressSummaryBinding
 import common.StringIds
-import dialog.ThermometerBottomDialog
+import insights.dialog.ThermometerBottomDialog
 import io.selvotra.android.base.activity.BaseActivity
 import io.selvotra.android.business.data.AccountManager
 import io.selvotra.android.business.utils.ProgressUpdater

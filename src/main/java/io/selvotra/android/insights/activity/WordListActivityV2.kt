@@ -22,7 +22,7 @@ import common.IntentFactory
 import common.StringIds
 import app.data.AppDatabase
 import app.data.Course
-import dialog.ConfirmationDialog
+import app.dialog.ConfirmationDialog
 import app.dialog.PopupTypes
 import app.ids.WordListLoader
 import io.selvotra.android.insights.adapter.WordListAdapterV2

@@ -15,7 +15,7 @@ import androidx.lifecycle.viewModelScope
 import app.binding2.EditorLessonBinding
 import app.binding2.MeaningRowBinding
 import app.constants.IdRes
-import app.constants.IntentFactory
+import common.IntentFactory
 import app.constants.LayoutRes
 import app.constants.StringIds
 import app.data.Course

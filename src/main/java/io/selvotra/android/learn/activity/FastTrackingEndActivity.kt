@@ -7,7 +7,7 @@ import androidx.activity.addCallback
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.base.IntentFactory
+import common.IntentFactory
 import app.databinding.FrameBinding
 import app.guess.fragment.LoadingFragment
 import app.guess.fragment.LoadingSimplifiedFragment

@@ -1,7 +1,7 @@
 package io.selvotra.android.learn.activity
 
 import android.os.Bundle
-import app.base.IntentFactory
+import common.IntentFactory
 import app.databinding.FollowingDayBinding
 import io.selvotra.android.base.activity.BaseActivity
 import io.selvotra.android.business.repository.HubNotificationsRepository

@@ -8,7 +8,7 @@ import androidx.activity.viewModels
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Observer
 import app.analytics2.Analytics
-import app.base.IntentFactory
+import common.IntentFactory
 import app.databinding.FrameContainerBinding
 import app.learn.guess.GuessFragment
 import app.learn.guess.LearnGuessFragment

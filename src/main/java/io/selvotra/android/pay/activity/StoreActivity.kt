@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import animation.AnimationEndListener
 import billing.BillingError.EventType
 import billing.PurchaseResult
-import core.ActivityHelper
+import io.selvotra.android.base.ActivityHelper
 import core.R as CoreR
 import databinding.ActivityStoreBinding
 import databinding.PriceRowBinding

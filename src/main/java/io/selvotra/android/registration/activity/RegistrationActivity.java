@@ -6,7 +6,7 @@ import app.analytics2.Analytics;
 import app.analytics2.MixpanelAnalytics;
 import app.data.CoursesTable;
 import app.databinding2.TextToolbarBinding;
-import dialog.ConfirmationDialog;
+import app.dialog.ConfirmationDialog;
 import app.dialog.ShortCoursePopupDialog;
 import app.home.MapUtils;
 import app.login.BaseRegistrationFragment;

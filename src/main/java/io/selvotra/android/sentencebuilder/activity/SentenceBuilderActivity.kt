@@ -9,7 +9,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import common.IntentFactory
 import common.StringIds
 import app.databinding3.AppBarPagerBinding
-import dialog.ConfirmationDialog
+import app.dialog.ConfirmationDialog
 import app.dialog.PopupTypes
 import fragment.SentenceBuilderSentenceFragment
 import io.selvotra.android.base.activity.BaseActivity

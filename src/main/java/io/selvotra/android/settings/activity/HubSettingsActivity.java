@@ -12,7 +12,7 @@ import androidx.core.app.TaskStackBuilder;
 import app.analytics2.Analytics;
 import app.data.Course;
 import app.ids.RadioIds;
-import app.model.IntentFactory;
+import common.IntentFactory;
 import app.model.StringIds;
 import app.ui.binding2.SettingsBinding;
 

@@ -12,7 +12,7 @@ import network.AccountRepository;
 
 import api.request.DataDownloadRequest;
 
-import app.common.IntentFactory;
+import common.IntentFactory;
 import app.common.StringIds;
 import app.data.AnnotatedDbHelper;
 import app.data.Course;

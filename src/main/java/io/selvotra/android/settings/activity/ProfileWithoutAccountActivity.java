@@ -3,7 +3,7 @@ package io.selvotra.android.settings.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import app.common.IntentFactory;
+import common.IntentFactory;
 import app.ui.binding2.SimpleToolbarBinding;
 
 import io.selvotra.android.base.activity.BaseActivity;

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.common.IntentFactory;
+import common.IntentFactory;
 import app.common.StringIds;
 import app.ui.ids.LayoutIds;
 import app.ui.ids.ViewIds;

@@ -10,7 +10,7 @@ import androidx.core.app.TaskStackBuilder;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.analytics2.Analytics;
-import app.common.IntentFactory;
+import common.IntentFactory;
 import app.common.StringIds;
 import app.dialog.ConfirmationDialog;
 import app.dialog.VariationBottomSheet;

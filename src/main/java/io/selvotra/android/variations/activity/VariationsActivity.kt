@@ -6,7 +6,7 @@ import android.text.TextUtils
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.IntentFactory
+import common.IntentFactory
 import base.StringIds
 import app.ui.binding3.ListScreenBinding
 import app.dialog.PopupTypes
