@@ -1,0 +1,24 @@
+// Stand-in for Google sign-in (com.google.android.gms:play-services-auth), a sign-in service that is not rebuilt here: its entry point. Every sign-in ends as cancelled: no account is handed out.
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+public final class GoogleSignIn {
+    private GoogleSignIn() {
+    }
+
+    public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options) {
+        return new GoogleSignInClient(context);
+    }
+
+    public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
+        return Tasks.forException(new ApiException(new Status(CommonStatusCodes.CANCELED)));
+    }
+}
