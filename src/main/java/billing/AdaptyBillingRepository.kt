@@ -14,7 +14,7 @@ import com.adapty.models.AdaptyPurchaseResult
 import com.adapty.models.AdaptySubscriptionUpdateParameters
 import com.adapty.utils.AdaptyResult
 import io.selvotra.android.business.data.DataProvider
-import io.sentry.android.core.Z0
+import io.sentry.android.core.SentryLogcatAdapter
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.logging2.ErrorReporter
 import resources.AudioStrings
@@ -35,11 +35,11 @@ class AdaptyBillingRepository {
             // here.
             runCatching {
                 Adapty.activate(context, AdaptyConfig.Builder(appKey).withAdaptyAttributionEnabled(true).build())
-            }.onFailure { Z0.f("AdaptyBillingRepository", "Adapty.activate failed", it) }
+            }.onFailure { SentryLogcatAdapter.e("AdaptyBillingRepository", "Adapty.activate failed", it) }
         }
 
         fun identify(id: String?) {
-            log.addBreadcrumb("Adapty identify: $id")
+            ErrorReporter.addBreadcrumb("Adapty identify: $id")
             if (id != null) {
                 Adapty.identify(id) { onIdentifyError(it) }
             } else {
@@ -63,7 +63,7 @@ class AdaptyBillingRepository {
         }
 
         fun setAppsflyerId(appsflyerId: String) {
-            log.addBreadcrumb("Adapty setIntegrationIdentifier appsflyer: $appsflyerId")
+            ErrorReporter.addBreadcrumb("Adapty setIntegrationIdentifier appsflyer: $appsflyerId")
             Adapty.setIntegrationIdentifier(AdaptyIntegrationIdentifier.appsflyerId(appsflyerId)) { onIntegrationError(it) }
         }
  
@@ -103,7 +103,7 @@ class AdaptyBillingRepository {
                 when (paywallResult) {
                     is AdaptyResult.Success -> {
                         val paywall = paywallResult.value
-                        log.addBreadcrumb("paywall: $paywall")
+                        ErrorReporter.addBreadcrumb("paywall: $paywall")
                         // Products are requested only after the flow loads. Errors from either
                         // step go through mapError.
                         Adapty.getPaywallProducts(paywall) { productsResult ->
@@ -162,7 +162,7 @@ class AdaptyBillingRepository {
                 when (profileResult) {
                     is AdaptyResult.Success -> {
                         val profile = profileResult.value
-                        log.addBreadcrumb("profile: $profile")
+                        ErrorReporter.addBreadcrumb("profile: $profile")
                         val summary = ProfileSummary(profile)
                         cachedProfile = CacheEntry<ProfileSummary>(summary)
                         state.resume(ProfileResult.ProfileSuccess(summary))
@@ -184,13 +184,13 @@ class AdaptyBillingRepository {
     suspend fun getProfileOrNull() = (fetchProfile() as? ProfileResult.ProfileSuccess)?.profile
 
     fun logCatalogShown(catalog: PaywallState) {
-        Adapty.logShowFlow(catalog.getPaywall())
+        Adapty.logShowFlow(catalog.paywall)
     }
 
     fun handlePurchaseResult(result: PurchaseResult) {
         when (result) {
             is PurchaseResult.PurchaseSuccess -> {
-                log.addBreadcrumb("purchase: ${result.product}")
+                ErrorReporter.addBreadcrumb("purchase: ${result.product}")
                 val profile = result.profile
                 // The profile from the purchase replaces the cache and restarts its five-minute
                 // window, so later fetchProfile calls see the purchase.
@@ -221,14 +221,14 @@ class AdaptyBillingRepository {
     ): PurchaseResult {
         // An update is only built for products with an intro offer. The profile may come from the
         // five-minute cache, so it can trail a purchase made elsewhere.
-        val params: AdaptySubscriptionUpdateParameters? = if (product.getIntroOffer() != null) {
+        val params: AdaptySubscriptionUpdateParameters? = if (product.introOffer != null) {
             val profile = getProfileOrNull()
-            val oldPurchase = profile?.getActivePurchase()
+            val oldPurchase = profile?.activePurchase
             // Only an active, non-lifetime purchase is replaced, charged at full price. Otherwise
             // params stay null and a plain new purchase is made.
-            if (oldPurchase != null && oldPurchase.isActive && !oldPurchase.isLifetime) {
+            if (oldPurchase != null && oldPurchase.isActive() && !oldPurchase.isLifetime()) {
                 AdaptySubscriptionUpdateParameters(
-                    oldPurchase.id,
+                    oldPurchase.getId(),
                     AdaptySubscriptionUpdateParameters.ReplacementMode.CHARGE_FULL_PRICE
                 )
             } else {
@@ -238,13 +238,13 @@ class AdaptyBillingRepository {
             null
         }
 
-        log.addBreadcrumb("updateParams: $params")
+        ErrorReporter.addBreadcrumb("updateParams: $params")
 
         // Every branch resumes the continuation exactly once and then returns from the callback.
         return suspendCoroutine { cont ->
             Adapty.makePurchase(
                 activity,
-                product.getProduct(),
+                product.product,
                 AdaptyPurchaseParameters.Builder()
                     .withSubscriptionUpdateParams(params)
                     .build()
@@ -254,7 +254,7 @@ class AdaptyBillingRepository {
                         val purchaseResult = result.value
                         when (purchaseResult) {
                             is AdaptyPurchaseResult.Pending -> {
-                                log.addBreadcrumb("purchase pending: ${product.getProduct().vendorProductId}")
+                                ErrorReporter.addBreadcrumb("purchase pending: ${product.product.vendorProductId}")
 
                                 cont.resume(
                                     PurchaseResult.PurchaseError(

@@ -110,7 +110,7 @@ class ProductWrapper(
         ): this(
             amount,
             currency,
-            EventLogger.formatPrice(currency, amount.toString())
+            SubscriptionRepository.formatPrice(currency, amount.toString())
         )
     }
 

@@ -37,7 +37,7 @@ class ProfileSummary(profile: AdaptyProfile) {
         activePurchase = purchases
             .filter { purchase -> purchase.isActive() }
             .maxByOrNull { purchase ->
-                (purchase.getExpirationDate() ?: purchase.getPurchaseDate().Q(99)).toString()
+                (purchase.getExpirationDate() ?: purchase.getPurchaseDate().minusDays(99)).toString()
             }
     }
 

@@ -96,7 +96,7 @@ interface PurchaseRecord {
             ProductTerm.YEAR_20 -> Period.years(20)
         }
         private val purchaseDate: DateTime = DateTime(purchase.purchasedAt)
-        private val expirationDate: DateTime = purchaseDate.L(period)
+        private val expirationDate: DateTime = purchaseDate.plus(period)
         private val store: StoreType = StoreType.entries.first { type -> type.store == purchase.store }
 
         override fun getStore(): StoreType = store
@@ -107,7 +107,7 @@ interface PurchaseRecord {
 
         override fun getExpirationDate(): DateTime = expirationDate
 
-        override fun isActive(): Boolean = AppUtils.applyServerOffset(expirationDate).s(expirationDate)
+        override fun isActive(): Boolean = AppUtils.applyServerOffset(DateTime()).isBefore(expirationDate)
 
         override fun isInGracePeriod(): Boolean = false
 

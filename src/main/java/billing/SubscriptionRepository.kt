@@ -34,7 +34,7 @@ class SubscriptionRepository {
     private val guessRepository = LearningTotalsRepository()
 
     class ProfileHolder(
-        val profile: SubscriptionProfile
+        val profile: ProfileSummary
     ) {
         var count: Int = 0
     }
@@ -117,7 +117,7 @@ class SubscriptionRepository {
             return false
         }
 
-        return (getActiveSubscription()?.isCancelled == true)
+        return (getActiveSubscription()?.isCancelled() == true)
     }
 
     suspend fun isShowSubscriptionRedDot(): Boolean {
@@ -142,7 +142,7 @@ class SubscriptionRepository {
             UserSubscription.SubscriptionStatus.PAID_INTRO,
             UserSubscription.SubscriptionStatus.PAID -> return true
 
-            else -> if(!ignoreProfile && profile?.profile?.isActive() == true) return true
+            else -> if(!ignoreProfile && profile?.profile?.hasActivePurchase() == true) return true
         }
 
         return false
@@ -156,7 +156,7 @@ class SubscriptionRepository {
         }
     }
 
-    suspend fun onAdaptyPurchaseDone(profile: SubscriptionProfile) {
+    suspend fun onAdaptyPurchaseDone(profile: ProfileSummary) {
         clearCachedProfile()
         // Access is granted from the purchase profile right away, before the server confirms it,
         // as long as the profile reports itself active.
@@ -184,7 +184,7 @@ class SubscriptionRepository {
                 val response = SyncManager.fetchUserData(null)
 
                 if(response != null) {
-                    logger.addBreadcrumb("updated sync response: ${response.subscription?.status} until: ${response.subscription?.expirationTs}")
+                    ErrorReporter.addBreadcrumb("updated sync response: ${response.subscription?.status} until: ${response.subscription?.expirationTs}")
 
                     val status = response.subscription?.status
                     // This passes ignoreProfile so the locally set profile doesn't count.
@@ -209,12 +209,12 @@ class SubscriptionRepository {
         }
     }
 
-    suspend fun getActiveSubscription(): ActiveSubscription? {
+    suspend fun getActiveSubscription(): PurchaseRecord? {
         if (!hasActiveAccess()) {
             return null
         }
 
-        return adaptyRepository.getProfile()?.activeSubscription
+        return adaptyRepository.getProfileOrNull()?.activePurchase
     }
 
     fun getSubscriptionEndDate(): DateTime? {
@@ -226,7 +226,7 @@ class SubscriptionRepository {
             return false
         }
 
-        return adaptyRepository.getProfile()?.hasRenewingPurchase ?: false
+        return adaptyRepository.getProfileOrNull()?.hasRenewingPurchase() ?: false
     }
 
     suspend fun isGooglePaymentsSupported(): Boolean {
@@ -283,7 +283,7 @@ class SubscriptionRepository {
         val limit = if (AppUtils.isExerciseEvaluating(course) || isPlacementTest) 100 else 50
         val result = total < limit
 
-        logger.addBreadcrumb("isGuessEnabled: $result total: $total limit: $limit")
+        ErrorReporter.addBreadcrumb("isGuessEnabled: $result total: $total limit: $limit")
         // A preference flag keeps the limit event to one send, not one per check.
         if (!result && !PreferenceStore.getInstance().isEventReported(Analytics.GUESS_LIMIT_REACHED)) {
             Analytics.sendEvent(
@@ -303,7 +303,7 @@ class SubscriptionRepository {
             return false
         }
 
-        return adaptyRepository.getProfile()?.hasPaidPurchase ?: false
+        return adaptyRepository.getProfileOrNull()?.hasPaidPurchase() ?: false
     }
 
     /**
@@ -314,14 +314,14 @@ class SubscriptionRepository {
             return false
         }
 
-        return adaptyRepository.getProfile()?.hasFreeTrialPurchase ?: false
+        return adaptyRepository.getProfileOrNull()?.hasFreeTrialPurchase() ?: false
     }
 
     fun isRecentlyActive(): Boolean {
         return (userSubscription?.let {
             // A missing expiration counts as active. A lifetime purchase in the cached profile
             // counts even when there is no subscription record.
-            isAccessGranted(it.status) && (it.expirationTs == null || AppUtils.applyServerOffset(DateTime()).Q(1).s(it.expirationTs)) 
+            isAccessGranted(it.status) && (it.expirationTs == null || AppUtils.applyServerOffset(DateTime()).minusDays(1).isBefore(it.expirationTs)) 
         } ?: false) || (profile?.profile?.hasLifetimePurchase() == true)
     }
 

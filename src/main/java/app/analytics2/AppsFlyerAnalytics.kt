@@ -36,13 +36,13 @@ class AppsFlyerAnalytics {
         @JvmStatic
         fun identify(accountId: String) {
             ErrorReporter.addBreadcrumb("AppsFlyer identify: $accountId")
-            // The customer id is set before the UID is read. The billing profile is marked synced
-            // only when AppsFlyer returns a non-null UID.
+            // The customer id is set before the UID is read. The UID is handed to billing as its
+            // AppsFlyer id only when AppsFlyer returns a non-null UID.
             appsFlyer.setCustomerUserId(accountId)
             DataProvider.holder.settings.context.let { context ->
                 val appsFlyerUID = appsFlyer.getAppsFlyerUID(context)
                 if (appsFlyerUID != null) {
-                    AdaptyBillingRepository.markProfileSynced(appsFlyerUID)
+                    AdaptyBillingRepository.setAppsflyerId(appsFlyerUID)
                 }
             }
         }

@@ -6,7 +6,7 @@ import app.crashreport.CrashLog
 import app.crashreport.CrashReport
 import app.crashreport.CrashReporter
 import app.util.JsonUtils
-import io.sentry.android.core.Z0
+import io.sentry.android.core.SentryLogcatAdapter
 import kotlin.math.min
 import org.json.JSONArray
 import org.json.JSONException
@@ -43,7 +43,7 @@ class CrashReportHandler private constructor(private val downstreamHandler: Thre
             // A second install would chain to this instance as its downstream handler and report
             // each crash twice.
             if(instance != null) {
-                Z0.g(TAG, "Already enabled!")
+                SentryLogcatAdapter.w(TAG, "Already enabled!")
                 return
             }
 

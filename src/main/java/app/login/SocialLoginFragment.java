@@ -1,9 +1,9 @@
 package app.login;
 
-import a1.i_2;
-import a1.k_2;
-import a1.n_2;
-import a1.z_2;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -15,12 +15,13 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import com.facebook.login.w_2;
-import com.facebook.login.x_2;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.b_2;
-import com.google.android.gms.common.e_2;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.tasks.Task;
 
 import app.model.UserOAuthParameters;
@@ -41,9 +42,9 @@ import java.util.Collections;
  * manager.
  */
 public class SocialLoginFragment extends BaseFragment {
-  private b_2 googleClient;
+  private GoogleSignInClient googleClient;
 
-  private i_2 callbackManager;
+  private CallbackManager callbackManager;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -58,11 +59,11 @@ public class SocialLoginFragment extends BaseFragment {
     logger.info("signInGoogle()");
 
     // check Google Play Services
-    int resultCode = e_2.m().f(app);
+    int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(app);
     // A non-zero code stops sign-in. The dialog is shown only if one is returned, and no result is
     // delivered to the listener on this path.
     if (resultCode != 0) {
-      Dialog dlg = e_2.m().j(activity, resultCode, 0);
+      Dialog dlg = GoogleApiAvailability.getInstance().getErrorDialog(activity, resultCode, 0);
       if (dlg != null) {
         dlg.show();
       }
@@ -72,14 +73,14 @@ public class SocialLoginFragment extends BaseFragment {
     // get new api client
     logger.info("signInGoogle() new api client");
 
-    GoogleSignInOptions gso = new GoogleSignInOptions.a_2(GoogleSignInOptions.r)
-            .b()
-            .d()
-            .f("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
-            .a();
-    googleClient = com.google.android.gms.auth.api.signin.a_2.a(app, gso);
-    googleClient.v();
-    Intent signInIntent = googleClient.t();
+    GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestEmail()
+            .requestId()
+            .requestServerAuthCode("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
+            .build();
+    googleClient = GoogleSignIn.getClient(app, gso);
+    googleClient.signOut();
+    Intent signInIntent = googleClient.getSignInIntent();
     // Request code 11 must match the Google branch in onActivityResult.
     startActivityForResult(signInIntent, 11);
   }
@@ -95,7 +96,7 @@ public class SocialLoginFragment extends BaseFragment {
     // onActivityResult delivers the ERROR result itself.
     if (account != null) {
 
-      String code = account.v();
+      String code = account.getServerAuthCode();
       // The account's code travels in the idToken slot, and accessToken stays null.
       SocialLoginResult result = new SocialLoginResult(null, code, UserOAuthParameters.OAuthProvider.GIA, null, null);
       getListener().deliverResult(result);
@@ -109,24 +110,24 @@ public class SocialLoginFragment extends BaseFragment {
   public void signInFacebook2() {
     logger.info("signInFacebook()");
 
-    z_2.j();
+    FacebookSdk.fullyInitialize();
 
-    w_2 loginManager = w_2.i();
-    loginManager.n();
+    LoginManager loginManager = LoginManager.getInstance();
+    loginManager.logOut();
 
     // A new callback manager is made on every Facebook sign-in. onActivityResult forwards
     // unmatched request codes to it, so it must be set before login starts.
-    callbackManager = i_2.a_2.a();
+    callbackManager = CallbackManager.Factory.create();
 
-    loginManager.r(callbackManager, new k_2<x_2>() {
+    loginManager.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
       private void showError() {
         Toast.makeText(app, app.getString(StringIds.facebookSignInError), Toast.LENGTH_SHORT).show();
       }
 
       @Override
-      public void onSuccess(x_2 loginResult) {
+      public void onSuccess(LoginResult loginResult) {
         logger.info("facebook login successful, start nordlex login");
-        String accessToken = loginResult.a().v();
+        String accessToken = loginResult.getAccessToken().getToken();
         // The Facebook access token goes in accessToken, and idToken stays null, unlike the
         // code-based providers.
         SocialLoginResult result = new SocialLoginResult(accessToken, null, UserOAuthParameters.OAuthProvider.FBIA, null, null);
@@ -142,7 +143,7 @@ public class SocialLoginFragment extends BaseFragment {
       }
 
       @Override
-      public void a(@NonNull n_2 error) {
+      public void onError(@NonNull FacebookException error) {
         logger.info("facebook login error");
         logger.error(error);
 
@@ -154,7 +155,7 @@ public class SocialLoginFragment extends BaseFragment {
     });
 
     // Only the "email" permission is requested.
-    loginManager.l(this, Collections.singletonList("email"));
+    loginManager.logInWithReadPermissions(this, Collections.singletonList("email"));
   }
 
   public void signInWeibo2(String title) {
@@ -229,7 +230,7 @@ public class SocialLoginFragment extends BaseFragment {
       if (resultCode != Activity.RESULT_CANCELED) {
         logger.info("onActivityResult() google not cancelled");
 
-        Task<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a_2.b(data);
+        Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
 
         if (task.isSuccessful()) {
           GoogleSignInAccount account = task.getResult();
@@ -292,7 +293,7 @@ public class SocialLoginFragment extends BaseFragment {
       }
     } else if (callbackManager != null) {
       // any other request goes to the Facebook login callbacks
-      callbackManager.a(requestCode, resultCode, data);
+      callbackManager.onActivityResult(requestCode, resultCode, data);
     }
   }
 

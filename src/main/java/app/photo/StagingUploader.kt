@@ -1,12 +1,12 @@
 package app.photo
 
-import app.facebook.HttpMethod
-import app.facebook.ImageUriException
 import android.net.Uri
 import android.os.Bundle
 import android.os.ParcelFileDescriptor
 import com.facebook.AccessToken
+import com.facebook.FacebookException as ImageUriException
 import com.facebook.GraphRequest
+import com.facebook.HttpMethod
 import app.util.JsonUtils
 import java.io.File
 import java.io.FileNotFoundException

@@ -29,7 +29,6 @@ import android.text.Spannable;
 import androidx.core.app.m_2;
 import androidx.core.app.q_2;
 
-import com.clevertap.android.sdk.s_2;
 
 import io.selvotra.android.base.service.LearningReminderJobService;
 import io.selvotra.android.business.data.AccountManager;
@@ -74,9 +73,9 @@ public class LearningReminderNotifier {
         this.context = context;
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
-            notificationManager.createNotificationChannel(s_2.a("learning_reminders_notifications_channel_01", "Learning reminders", NotificationManager.IMPORTANCE_DEFAULT));
+            notificationManager.createNotificationChannel(new NotificationChannel("learning_reminders_notifications_channel_01", "Learning reminders", NotificationManager.IMPORTANCE_DEFAULT));
             // The word list channel is silent: no sound, no vibration, no badge.
-            NotificationChannel channel = s_2.a("word_list_notifications_channel_01", "Word list", 3);
+            NotificationChannel channel = new NotificationChannel("word_list_notifications_channel_01", "Word list", 3);
             channel.setSound(null, null);
             channel.setShowBadge(false);
             channel.setVibrationPattern(null);
