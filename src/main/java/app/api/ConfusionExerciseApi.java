@@ -1,11 +1,11 @@
 package app.api;
 
-import http.GET;
-import http.Headers;
-import http.Path;
-import http.Query;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
-import rest.ApiCall;
+import retrofit2.Call;
 
 import model.Exercise;
 
@@ -16,5 +16,5 @@ public interface ConfusionExerciseApi {
      */
     @GET("2.{minor}/courses/{course_uuid}/confusion-exercises")
     @Headers("Content-Type:application/json")
-    ApiCall<Exercise> getConfusionExercises(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Query("from_sequence_no") Integer fromSequenceNo, @Query("debug") String debug);
+    Call<Exercise> getConfusionExercises(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Query("from_sequence_no") Integer fromSequenceNo, @Query("debug") String debug);
 }

@@ -1,27 +1,26 @@
 package app.api;
 
-import http.Body;
-import http.Headers;
-import http.POST;
-import http.Path;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
-import rest.ApiCall;
+import retrofit2.Call;
 
-import model.EventBatch;
-import model.UserEventBatch;
+import app.model.EventBatch;
 
-import net.ResponseBody;
+import okhttp3.ResponseBody;
 
 /**
- * Both calls return the raw ResponseBody. sendUserEvents takes userUuid before minor, and both are
+ * Both calls return the raw ResponseBody. postEventsUserUnauthenticated takes userUuid before minor, and both are
  * Strings, so a swap compiles.
  */
 public interface EventApi {
     @Headers("Content-Type:application/json")
     @POST("1.{minor}/events/user/{user_uuid}")
-    ApiCall<ResponseBody> sendUserEvents(@Path("user_uuid") String userUuid, @Path("minor") String minor, @Body UserEventBatch userEventBatch);
+    Call<ResponseBody> postEventsUserUnauthenticated(@Path("user_uuid") String userUuid, @Path("minor") String minor, @Body EventBatch eventBatch);
 
     @Headers("Content-Type:application/json")
     @POST("1.{minor}/events")
-    ApiCall<ResponseBody> sendEvents(@Path("minor") String minor, @Body EventBatch eventBatch);
+    Call<ResponseBody> postEvents(@Path("minor") String minor, @Body EventBatch eventBatch);
 }

@@ -1,14 +1,14 @@
 package app.api;
 
-import http.Body;
-import http.DELETE;
-import http.GET;
-import http.Headers;
-import http.POST;
-import http.Path;
-import http.Query;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
-import rest.ApiCall;
+import retrofit2.Call;
 
 import model.ClozeExercise;
 import model.ClozeExerciseRequest;
@@ -24,7 +24,7 @@ import model.TextList;
 public interface TextApi {
     @Headers("Content-Type:application/json")
     @POST("2.{minor}/courses/{course_uuid}/texts/{text_uuid}/cloze-exercise")
-    ApiCall<ClozeExercise> createClozeExercise(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Path("text_uuid") String textUuid, @Body ClozeExerciseRequest clozeExerciseRequest);
+    Call<ClozeExercise> createClozeExercise(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Path("text_uuid") String textUuid, @Body ClozeExerciseRequest clozeExerciseRequest);
 
     /**
      * A cloze exercise is read one chunk_no at a time. createClozeExercise posts to the same path
@@ -32,17 +32,17 @@ public interface TextApi {
      */
     @GET("2.{minor}/courses/{course_uuid}/texts/{text_uuid}/cloze-exercise/{cloze_exercise_uuid}")
     @Headers("Content-Type:application/json")
-    ApiCall<ClozeExercise> getClozeExercise(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Path("text_uuid") String textUuid, @Path("cloze_exercise_uuid") String clozeExerciseUuid, @Query("chunk_no") Integer chunkNo);
+    Call<ClozeExercise> getClozeExercise(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Path("text_uuid") String textUuid, @Path("cloze_exercise_uuid") String clozeExerciseUuid, @Query("chunk_no") Integer chunkNo);
 
     @Headers("Content-Type:application/json")
     @POST("2.{minor}/courses/{course_uuid}/texts")
-    ApiCall<Text> createText(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Body TextCreateRequest textCreateRequest);
+    Call<Text> createText(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Body TextCreateRequest textCreateRequest);
 
     @DELETE("2.{minor}/courses/{course_uuid}/texts/{text_uuid}")
     @Headers("Content-Type:application/json")
-    ApiCall<DeleteResult> deleteText(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Path("text_uuid") String textUuid);
+    Call<DeleteResult> deleteText(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Path("text_uuid") String textUuid);
 
     @GET("2.{minor}/courses/{course_uuid}/texts")
     @Headers("Content-Type:application/json")
-    ApiCall<TextList> getTexts(@Path("minor") String minor, @Path("course_uuid") String courseUuid);
+    Call<TextList> getTexts(@Path("minor") String minor, @Path("course_uuid") String courseUuid);
 }

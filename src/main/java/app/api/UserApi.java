@@ -1,27 +1,27 @@
 package app.api;
 
-import http.Body;
-import http.Headers;
-import http.POST;
-import http.PUT;
-import http.Path;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
 
-import rest.ApiCall;
+import retrofit2.Call;
 
 import app.model.OperationResponse;
 import model.TermsAcceptance;
-import model.UserParameters;
-import model.UserSyncParameters;
+import model.UserParametersRequest;
+import api.UserSyncRequest;
 import app.model.UserSyncResponse;
 
 public interface UserApi {
     @Headers("Content-Type:application/json")
     @POST("1.{minor}/user/parameters")
-    ApiCall<OperationResponse> updateParameters(@Path("minor") String minor, @Body UserParameters userParameters);
+    Call<OperationResponse> postParameters(@Path("minor") String minor, @Body UserParametersRequest userParametersRequest);
 
     @Headers("Content-Type:application/json")
     @POST("1.{minor}/user/sync")
-    ApiCall<UserSyncResponse> syncUser(@Path("minor") String minor, @Body UserSyncParameters userSyncParameters);
+    Call<UserSyncResponse> syncUser(@Path("minor") String minor, @Body UserSyncRequest userSyncRequest);
 
     /**
      * The only PUT in this interface. Its response is typed as a plain String rather than a model
@@ -29,5 +29,5 @@ public interface UserApi {
      */
     @Headers("Content-Type:application/json")
     @PUT("1.{minor}/user/terms")
-    ApiCall<String> updateTerms(@Path("minor") String minor, @Body TermsAcceptance termsAcceptance);
+    Call<String> updateTerms(@Path("minor") String minor, @Body TermsAcceptance termsAcceptance);
 }

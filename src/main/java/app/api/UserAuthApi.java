@@ -1,17 +1,17 @@
 package app.api;
 
-import http.Body;
-import http.Headers;
-import http.POST;
-import http.Path;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
-import rest.ApiCall;
+import retrofit2.Call;
 
 import app.model.OperationResponse;
 import model.RecoverPasswordParameters;
 import model.ResetPasswordParameters;
-import model.UserLoginParameters;
-import model.UserLoginResponse;
+import model.UserSignInParameters;
+import model.UserSignInResponse;
 import app.model.UserOAuthParameters;
 import app.model.UserOAuthResponse;
 import app.model.UserRegisterParameters;
@@ -24,11 +24,11 @@ import model.UserRegisterResponse;
 public interface UserAuthApi {
     @Headers("Content-Type:application/json")
     @POST("1.{minor}/user/login")
-    ApiCall<UserLoginResponse> login(@Path("minor") String minor, @Body UserLoginParameters userLoginParameters);
+    Call<UserSignInResponse> signIn(@Path("minor") String minor, @Body UserSignInParameters userSignInParameters);
 
     @Headers("Content-Type:application/json")
     @POST("1.{minor}/user/oauth")
-    ApiCall<UserOAuthResponse> oauthLogin(@Path("minor") String minor, @Body UserOAuthParameters userOAuthParameters);
+    Call<UserOAuthResponse> oAuthLogin(@Path("minor") String minor, @Body UserOAuthParameters userOAuthParameters);
 
     /**
      * Recovery and reset both answer with the shared OperationResponse rather than a type of their
@@ -36,13 +36,13 @@ public interface UserAuthApi {
      */
     @Headers("Content-Type:application/json")
     @POST("1.{minor}/user/recover-password")
-    ApiCall<OperationResponse> recoverPassword(@Path("minor") String minor, @Body RecoverPasswordParameters recoverPasswordParameters);
+    Call<OperationResponse> recoverPassword(@Path("minor") String minor, @Body RecoverPasswordParameters recoverPasswordParameters);
 
     @Headers("Content-Type:application/json")
     @POST("1.{minor}/user/register")
-    ApiCall<UserRegisterResponse> registerUser(@Path("minor") String minor, @Body UserRegisterParameters userRegisterParameters);
+    Call<UserRegisterResponse> register(@Path("minor") String minor, @Body UserRegisterParameters userRegisterParameters);
 
     @Headers("Content-Type:application/json")
     @POST("1.{minor}/user/reset-password")
-    ApiCall<OperationResponse> resetPassword(@Path("minor") String minor, @Body ResetPasswordParameters resetPasswordParameters);
+    Call<OperationResponse> resetPassword(@Path("minor") String minor, @Body ResetPasswordParameters resetPasswordParameters);
 }

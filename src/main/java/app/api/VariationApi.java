@@ -1,31 +1,31 @@
 package app.api;
 
-import http.Body;
-import http.DELETE;
-import http.GET;
-import http.Headers;
-import http.POST;
-import http.PUT;
-import http.Path;
-import http.Query;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
-import rest.ApiCall;
+import retrofit2.Call;
 
 import app.model.ActivateResponse;
-import model.CourseList;
+import api.CoursesResponse;
 import app.model.CourseRegisterParameters;
-import model.CourseUpdateRequest;
-import model.CourseUpdateResponse;
-import model.LearningProgress;
+import api.ClientSyncRequest;
+import api.CourseState;
+import model.ProgressResponse;
 import app.model.LexicalUnitPage;
 import app.model.OperationResponse;
 import app.model.PlacementTest;
-import model.PublicCourseList;
+import app.model.PublicCourses;
 import app.model.UserCourseInformation;
 import app.model.VariationInfo;
 import app.model.VariationRequest;
 import app.model.VariationStats;
-import model.VoiceUploadParameters;
+import app.model.VoiceRequest;
 
 /**
  * Path values are bound by annotation name, not by position, and argument order varies here. Some
@@ -38,22 +38,22 @@ public interface VariationApi {
      */
     @GET("3.{minor}/courses/{course_uuid}/variation-stats")
     @Headers("Content-Type:application/json")
-    ApiCall<VariationStats> getVariationStats(@Path("course_uuid") String courseUuid, @Path("minor") String minor);
+    Call<VariationStats> getVariationStatsV3(@Path("course_uuid") String courseUuid, @Path("minor") String minor);
 
     @GET("2.{minor}/courses/{course_uuid}/variations/{variation_uuid}")
     @Headers("Content-Type:application/json")
-    ApiCall<VariationInfo> getVariation(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Path("variation_uuid") String variationUuid);
+    Call<VariationInfo> getVariationInfo(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Path("variation_uuid") String variationUuid);
 
     @GET("2.{minor}/courses/{course_uuid}/learning-progress")
     @Headers("Content-Type:application/json")
-    ApiCall<LearningProgress> getLearningProgress(@Path("course_uuid") String courseUuid, @Path("minor") String minor);
+    Call<ProgressResponse> fetchProgress(@Path("course_uuid") String courseUuid, @Path("minor") String minor);
 
     /**
      * Public course listing, registration and the plain course list stay on major version 1.
      */
     @GET("1.{minor}/courses/public")
     @Headers("Content-Type:application/json")
-    ApiCall<PublicCourseList> getPublicCourses(@Path("minor") String minor, @Query("preferred_languages") String preferredLanguages);
+    Call<PublicCourses> getCourseListPublic(@Path("minor") String minor, @Query("preferred_languages") String preferredLanguages);
 
     /**
      * Writes through the singular "variation" path, while reading and deleting use
@@ -61,39 +61,39 @@ public interface VariationApi {
      */
     @Headers("Content-Type:application/json")
     @PUT("2.{minor}/courses/{course_uuid}/variation")
-    ApiCall<ActivateResponse> updateVariation(@Path("course_uuid") String courseUuid, @Path("minor") String minor, @Body VariationRequest variationRequest);
+    Call<ActivateResponse> putSetVariation(@Path("course_uuid") String courseUuid, @Path("minor") String minor, @Body VariationRequest variationRequest);
 
     @Headers("Content-Type:application/json")
     @PUT("2.{minor}/courses/{course_uuid}/voice")
-    ApiCall<OperationResponse> uploadVoice(@Path("course_uuid") String courseUuid, @Path("minor") String minor, @Body VoiceUploadParameters voiceUploadParameters);
+    Call<OperationResponse> putVoice(@Path("course_uuid") String courseUuid, @Path("minor") String minor, @Body VoiceRequest voiceRequest);
 
     /**
      * Same path as getVariation; only the HTTP method differs.
      */
     @DELETE("2.{minor}/courses/{course_uuid}/variations/{variation_uuid}")
     @Headers("Content-Type:application/json")
-    ApiCall<OperationResponse> deleteVariation(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Path("variation_uuid") String variationUuid);
+    Call<OperationResponse> deleteVariation(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Path("variation_uuid") String variationUuid);
 
     /**
      * limit, onboardingCards and minContextLength are boxed, so callers may pass null.
      */
     @GET("1.{minor}/courses/{course_uuid}/lexical-units")
     @Headers("Content-Type:application/json")
-    ApiCall<LexicalUnitPage> getLexicalUnits(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Query("limit") Integer limit, @Query("onboarding_cards") Boolean onboardingCards, @Query("min_context_length") Integer minContextLength);
+    Call<LexicalUnitPage> getCourseLexicalUnits(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Query("limit") Integer limit, @Query("onboarding_cards") Boolean onboardingCards, @Query("min_context_length") Integer minContextLength);
 
     @GET("2.{minor}/courses/{course_uuid}/difficulty-distribution")
     @Headers("Content-Type:application/json")
-    ApiCall<PlacementTest> getDifficultyDistribution(@Path("course_uuid") String courseUuid, @Path("minor") String minor);
+    Call<PlacementTest> getDifficultyDistribution(@Path("course_uuid") String courseUuid, @Path("minor") String minor);
 
     @Headers("Content-Type:application/json")
     @POST("1.{minor}/courses/{course_uuid}/register")
-    ApiCall<UserCourseInformation> registerCourse(@Path("course_uuid") String courseUuid, @Path("minor") String minor, @Body CourseRegisterParameters courseRegisterParameters);
+    Call<UserCourseInformation> registerCourse(@Path("course_uuid") String courseUuid, @Path("minor") String minor, @Body CourseRegisterParameters courseRegisterParameters);
 
     @Headers("Content-Type:application/json")
     @POST("2.{minor}/courses/{course_uuid}")
-    ApiCall<CourseUpdateResponse> updateCourse(@Path("course_uuid") String courseUuid, @Path("minor") String minor, @Body CourseUpdateRequest courseUpdateRequest);
+    Call<CourseState> syncCourse(@Path("course_uuid") String courseUuid, @Path("minor") String minor, @Body ClientSyncRequest clientSyncRequest);
 
     @GET("1.{minor}/courses")
     @Headers("Content-Type:application/json")
-    ApiCall<CourseList> getCourses(@Path("minor") String minor);
+    Call<CoursesResponse> getCourses(@Path("minor") String minor);
 }

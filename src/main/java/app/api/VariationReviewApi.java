@@ -1,13 +1,13 @@
 package app.api;
 
-import http.Body;
-import http.GET;
-import http.Headers;
-import http.POST;
-import http.Path;
-import http.Query;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
-import rest.ApiCall;
+import retrofit2.Call;
 
 import model.ReviewCardsPage;
 import model.VariationReview;
@@ -20,16 +20,16 @@ public interface VariationReviewApi {
      */
     @GET("2.{minor}/courses/{course_uuid}/variation-reviews/{review_uuid}/cards")
     @Headers("Content-Type:application/json")
-    ApiCall<ReviewCardsPage> getReviewCards(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Path("review_uuid") String reviewUuid, @Query("from_card_no") Integer fromCardNo, @Query("count") Integer count);
+    Call<ReviewCardsPage> getReviewCards(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Path("review_uuid") String reviewUuid, @Query("from_card_no") Integer fromCardNo, @Query("count") Integer count);
 
     @Headers("Content-Type:application/json")
     @POST("2.{minor}/courses/{course_uuid}/variation-reviews")
-    ApiCall<VariationReview> createVariationReview(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Body VariationReviewRequest variationReviewRequest);
+    Call<VariationReview> createVariationReview(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Body VariationReviewRequest variationReviewRequest);
 
     /**
      * Reviews are listed per course and narrowed by the client_uuid query.
      */
     @GET("2.{minor}/courses/{course_uuid}/variation-reviews")
     @Headers("Content-Type:application/json")
-    ApiCall<VariationReviewList> getVariationReviews(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Query("client_uuid") String clientUuid);
+    Call<VariationReviewList> getVariationReviews(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Query("client_uuid") String clientUuid);
 }

@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteReadOnlyDatabaseException;
 import android.text.TextUtils;
 
-import app.events.EventBus;
+import events.EventBus;
 import app.json.GsonProvider;
 import app.logging2.ErrorReporter;
 import app.schema.ColumnDefinition;
@@ -47,7 +47,7 @@ public abstract class AnnotatedDbHelper extends SQLiteOpenHelper {
     }
 
     public static String toJson(Object object) {
-        return object == null ? null : GsonProvider.INSTANCE.getGson().x(object);
+        return object == null ? null : GsonProvider.INSTANCE.getGson().toJson(object);
     }
 
     /**
@@ -226,11 +226,11 @@ public abstract class AnnotatedDbHelper extends SQLiteOpenHelper {
     }
 
     public static <T> T fromJsonType(String json, TypeToken<T> typeToken) {
-        return json == null ? null : GsonProvider.INSTANCE.getGson().p(json, typeToken.getType());
+        return json == null ? null : GsonProvider.INSTANCE.getGson().fromJson(json, typeToken.getType());
     }
 
     public static <T> T fromJson(String json, Class<T> cls) {
-        return json == null ? null : GsonProvider.INSTANCE.getGson().o(json, cls);
+        return json == null ? null : GsonProvider.INSTANCE.getGson().fromJson(json, cls);
     }
 
     /**

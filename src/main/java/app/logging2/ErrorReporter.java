@@ -1,5 +1,7 @@
 package app.logging2;
 
+import android.util.Log;
+
 import io.sentry.Sentry;
 import io.sentry.SentryEvent;
 import io.sentry.SentryLevel;
@@ -86,5 +88,42 @@ public class ErrorReporter {
     }
 
     public void setUser(Object user) {
+    }
+
+    public void debug(String message) {
+        Log.d(label, message);
+    }
+
+    public void info(String message) {
+        Log.i(label, message);
+    }
+
+    public void log(String message) {
+        Log.i(label, message);
+    }
+
+    public void warning(String message) {
+        Log.w(label, message);
+    }
+
+    /**
+     * Logs the throwable here; nothing is sent.
+     */
+    public void logError(Throwable throwable) {
+        Log.e(label, String.valueOf(throwable.getMessage()), throwable);
+    }
+
+    public void error(Throwable throwable) {
+        logError(throwable);
+    }
+
+    public void reportError(Throwable throwable, boolean reportable) {
+        logError(throwable);
+        captureExceptionHandled(throwable, reportable);
+    }
+
+    public void report(Throwable throwable, boolean reportable, Map<String, String> tags) {
+        logError(throwable);
+        captureExceptionWithTags(throwable, reportable, tags);
     }
 }
