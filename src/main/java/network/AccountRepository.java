@@ -1,9 +1,9 @@
 package network;
 
-import D7.A_2;
-import D7.b_2;
-
-import E7.a_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import android.text.TextUtils;
 
@@ -30,8 +30,8 @@ import io.selvotra.android.business.data.DataProvider;
 import java.io.InputStream;
 import java.util.Iterator;
 
-import l7.E_2;
-import l7.z_2;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 
 import app.logging2.ErrorReporter;
 
@@ -52,20 +52,20 @@ public class AccountRepository {
     private AccountRepository(DataProvider dataProvider) {
         dataStore = dataProvider;
 
-        z_2.a_2 clientBuilder = new z_2.a_2();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         // Interceptor built with authRequired true, so every settings call carries credentials,
         // and a 401 signs the user out.
-        clientBuilder.H().add(new AuthInterceptor(AppConfig.ClientInfo.clientVersion, AppConfig.ClientInfo.userAgent, true));
-        clientBuilder.b(Api.INSTANCE.clientConfig());
+        clientBuilder.interceptors().add(new AuthInterceptor(AppConfig.ClientInfo.clientVersion, AppConfig.ClientInfo.userAgent, true));
+        clientBuilder.connectionPool(Api.INSTANCE.clientConfig());
 
         // The base URL comes from the endpoint string resource, and the Gson instance is shared
         // with Api.INSTANCE so parsing matches the other clients.
-        settingsApi = new A_2.b_2()
-                .b(dataProvider.getContext().getString(AppStrings.endpoint))
-                .a(a_2.f(Api.INSTANCE.gson()))
-                .f(clientBuilder.a())
-                .d()
-                .b(SettingsApi.class);
+        settingsApi = new Retrofit.Builder()
+                .baseUrl(dataProvider.getContext().getString(AppStrings.endpoint))
+                .addConverterFactory(GsonConverterFactory.create(Api.INSTANCE.gson()))
+                .client(clientBuilder.build())
+                .build()
+                .create(SettingsApi.class);
     }
 
     /**
@@ -78,13 +78,13 @@ public class AccountRepository {
         return instance;
     }
 
-    public b_2<SyncChangesResponse> changeEmail(final String newEmail, String password, String newPassword) {
+    public Call<SyncChangesResponse> changeEmail(final String newEmail, String password, String newPassword) {
         log.addExtra("changeEmail()");
 
-        b_2<SyncChangesResponse> change = this.settingsApi.saveSettings(
+        Call<SyncChangesResponse> change = this.settingsApi.saveSettings(
                 new SettingsRequest(new PasswordResetRequest(newEmail, password, newPassword)));
 
-        change.P(new ApiCallback<SyncChangesResponse>() {
+        change.enqueue(new ApiCallback<SyncChangesResponse>() {
             @Override
             public void onSuccess(SyncChangesResponse changesResponse) {
                 // status stays null when the change list is missing or has no "email" entry, and
@@ -120,13 +120,13 @@ public class AccountRepository {
         return change;
     }
 
-    public b_2<SyncChangesResponse> changePassword(String oldPassword, String newPassword) {
+    public Call<SyncChangesResponse> changePassword(String oldPassword, String newPassword) {
         log.addExtra("changePassword()");
 
-        b_2<SyncChangesResponse> change = settingsApi.saveSettings(
+        Call<SyncChangesResponse> change = settingsApi.saveSettings(
                 new SettingsRequest(new AccountUpdateRequest(true, oldPassword, newPassword)));
 
-        change.P(new ApiCallback<SyncChangesResponse>() {
+        change.enqueue(new ApiCallback<SyncChangesResponse>() {
             @Override
             public void onSuccess(SyncChangesResponse response) {
                 String status = null;
@@ -187,13 +187,13 @@ public class AccountRepository {
         return change;
     }
 
-    public b_2<SyncChangesResponse> changeName(final String s) {
+    public Call<SyncChangesResponse> changeName(final String s) {
         log.addExtra("changeName()");
 
-        b_2<SyncChangesResponse> change = this.settingsApi.saveSettings(
+        Call<SyncChangesResponse> change = this.settingsApi.saveSettings(
                 new SettingsRequest(new NameRequest(s)));
 
-        change.P(new ApiCallback<SyncChangesResponse>() {
+        change.enqueue(new ApiCallback<SyncChangesResponse>() {
             @Override
             public void onSuccess(SyncChangesResponse response) {
                 String status = null;
@@ -231,15 +231,15 @@ public class AccountRepository {
         return change;
     }
 
-    public b_2<SyncChangesResponse> changeMarketingOptIn(final boolean optIn) {
+    public Call<SyncChangesResponse> changeMarketingOptIn(final boolean optIn) {
         log.addExtra("changeMarketingOptIn()");
 
-        b_2<SyncChangesResponse> change = settingsApi.saveSettings(
+        Call<SyncChangesResponse> change = settingsApi.saveSettings(
                 new SettingsRequest(new MarketingOptInRequest(optIn)));
 
         // Every event carries optIn, so listeners know which value was requested even when it
         // failed.
-        change.P(new ApiCallback<SyncChangesResponse>() {
+        change.enqueue(new ApiCallback<SyncChangesResponse>() {
             @Override
             public void onSuccess(SyncChangesResponse response) {
                 String status = null;
@@ -285,11 +285,11 @@ public class AccountRepository {
      */
     public InputStream downloadStream(String s) throws Exception {
         log.addExtra("downloadStream(): " + s);
-        D7.z_2<E_2> response = getHttpApi().getUncached(s).h();
-        if (response.b() == 404) {
+        Response<ResponseBody> response = getHttpApi().getUncached(s).execute();
+        if (response.code() == 404) {
             throw new NotFoundException(s);
         }
-        return response.a().c();
+        return response.body().byteStream();
     }
 
     /**
@@ -297,11 +297,11 @@ public class AccountRepository {
      */
     public String downloadStringBlocking(String s) throws Exception {
         log.addExtra("downloadStringBlocking(): " + s);
-        D7.z_2<E_2> response = getHttpApi().get(s).h();
-        if (response.b() == 404) {
+        Response<ResponseBody> response = getHttpApi().get(s).execute();
+        if (response.code() == 404) {
             throw new NotFoundException(s);
         }
-        return response.a().z();
+        return response.body().string();
     }
 
     public VariationApi getPreferences() {
@@ -347,7 +347,7 @@ public class AccountRepository {
         terms.setValue(value);
         terms.setKey(key);
 
-        getTermsStore().updateTerms("0", terms).P(new ApiCallback<String>() {
+        getTermsStore().updateTerms("0", terms).enqueue(new ApiCallback<String>() {
             @Override public void onSuccess(String result) {}
             @Override public void onError(String error, int code) {}
         });

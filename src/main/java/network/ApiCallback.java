@@ -1,17 +1,17 @@
 package network;
 
-import D7.b_2;
-import D7.d_2;
-import D7.z_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 
-import l7.E_2;
+import okhttp3.ResponseBody;
 
 import app.logging2.ErrorReporter;
 
 public abstract class ApiCallback<T>
-        implements d_2<T> {
+        implements Callback<T> {
     private ErrorReporter log;
 
     public ApiCallback() {
@@ -19,17 +19,17 @@ public abstract class ApiCallback<T>
     }
 
     /**
-     * When response.e() is true, the body goes to onSuccess. Otherwise onError gets the error body
-     * text, or null when there is none, plus response.b().
+     * When response.isSuccessful() is true, the body goes to onSuccess. Otherwise onError gets the error body
+     * text, or null when there is none, plus response.code().
      */
     @Override
-    public void a(b_2<T> call, z_2<T> response) {
-        if (response.e()) {
-            this.onSuccess(response.a());
+    public void onResponse(Call<T> call, Response<T> response) {
+        if (response.isSuccessful()) {
+            this.onSuccess(response.body());
         } else {
             try {
-                E_2 errorBody = response.d();
-                this.onError(errorBody != null ? errorBody.z() : null, response.b());
+                ResponseBody errorBody = response.errorBody();
+                this.onError(errorBody != null ? errorBody.string() : null, response.code());
             } catch (IOException ex) {
                 log.captureException(ex);
             }
@@ -40,7 +40,7 @@ public abstract class ApiCallback<T>
      * A failure with no response reports code -1 and a null error, which no HTTP status uses.
      */
     @Override
-    public void b(b_2<T> call, Throwable throwable) {
+    public void onFailure(Call<T> call, Throwable throwable) {
         this.onError(null, -1);
     }
 

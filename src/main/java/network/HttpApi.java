@@ -1,32 +1,34 @@
 package network;
 
-import F7.l_2;
-import F7.o_2;
-import F7.q_2;
-import F7.r_2;
-import F7.w_2;
-import F7.y_2;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.PartMap;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 import java.util.Map;
 
-import D7.b_2;
+import retrofit2.Call;
 
-import l7.C_2;
-import l7.E_2;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 /**
  * get and getUncached differ only by the extra annotation. AccountRepository uses getUncached for
  * streams and get for strings.
  */
 public interface HttpApi {
-    @l_2
-    @o_2
-    b_2<E_2> post(@y_2 String url, @r_2 Map<String, C_2> parts, @q_2 l7.y_2.c_2 part);
+    @Multipart
+    @POST
+    Call<ResponseBody> post(@Url String url, @PartMap Map<String, RequestBody> parts, @Part MultipartBody.Part part);
 
-    @F7.f_2
-    b_2<E_2> get(@y_2 String url);
+    @GET
+    Call<ResponseBody> get(@Url String url);
 
-    @F7.f_2
-    @w_2
-    b_2<E_2> getUncached(@y_2 String url);
+    @GET
+    @Streaming
+    Call<ResponseBody> getUncached(@Url String url);
 }

@@ -1,8 +1,9 @@
 package network;
 
-import D7.b_2;
+import retrofit2.Call;
 
-import F7.o_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 import api.account.SettingsRequest;
 import api.account.SyncChangesResponse;
@@ -12,9 +13,9 @@ import api.account.SyncChangesResponse;
  * key from the returned changes.
  */
 public interface SettingsApi {
-    @o_2("user/save-settings")
-    b_2<SyncChangesResponse> saveSettings(@F7.a_2 SettingsRequest request);
+    @POST("user/save-settings")
+    Call<SyncChangesResponse> saveSettings(@Body SettingsRequest request);
 
-    @o_2("verifications")
-    b_2<String> getVerifications();
+    @POST("verifications")
+    Call<String> getVerifications();
 }

@@ -1,6 +1,6 @@
 package unnamed
 
-import event.Result
+import app.event.Result
 import model.ReviewCards
 import model.ReviewExercises
 import model.StartedReviewExercise

@@ -1,7 +1,7 @@
 package unnamed
 
 import app.data.AnnotatedDbHelper
-import event.Result
+import app.event.Result
 import model.AddTextRequest
 import model.ClozeExercise
 import model.ClozeExerciseRequest

@@ -14,7 +14,7 @@ import model.ClozeExercise;
 import model.ClozeExerciseRequest;
 import app.model.DeleteResult;
 import app.model.Text;
-import model.TextCreateRequest;
+import model.AddTextRequest;
 import model.TextList;
 
 /**
@@ -24,10 +24,10 @@ import model.TextList;
 public interface TextApi {
     @Headers("Content-Type:application/json")
     @POST("2.{minor}/courses/{course_uuid}/texts/{text_uuid}/cloze-exercise")
-    Call<ClozeExercise> createClozeExercise(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Path("text_uuid") String textUuid, @Body ClozeExerciseRequest clozeExerciseRequest);
+    Call<ClozeExercise> postClozeExercise(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Path("text_uuid") String textUuid, @Body ClozeExerciseRequest clozeExerciseRequest);
 
     /**
-     * A cloze exercise is read one chunk_no at a time. createClozeExercise posts to the same path
+     * A cloze exercise is read one chunk_no at a time. postClozeExercise posts to the same path
      * without the exercise uuid.
      */
     @GET("2.{minor}/courses/{course_uuid}/texts/{text_uuid}/cloze-exercise/{cloze_exercise_uuid}")
@@ -36,7 +36,7 @@ public interface TextApi {
 
     @Headers("Content-Type:application/json")
     @POST("2.{minor}/courses/{course_uuid}/texts")
-    Call<Text> createText(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Body TextCreateRequest textCreateRequest);
+    Call<Text> postText(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Body AddTextRequest addTextRequest);
 
     @DELETE("2.{minor}/courses/{course_uuid}/texts/{text_uuid}")
     @Headers("Content-Type:application/json")

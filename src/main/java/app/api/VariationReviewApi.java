@@ -9,9 +9,9 @@ import retrofit2.http.Query;
 
 import retrofit2.Call;
 
-import model.ReviewCardsPage;
-import model.VariationReview;
-import model.VariationReviewList;
+import model.ReviewCards;
+import model.StartedReviewExercise;
+import model.ReviewExercises;
 import model.VariationReviewRequest;
 
 public interface VariationReviewApi {
@@ -20,16 +20,16 @@ public interface VariationReviewApi {
      */
     @GET("2.{minor}/courses/{course_uuid}/variation-reviews/{review_uuid}/cards")
     @Headers("Content-Type:application/json")
-    Call<ReviewCardsPage> getReviewCards(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Path("review_uuid") String reviewUuid, @Query("from_card_no") Integer fromCardNo, @Query("count") Integer count);
+    Call<ReviewCards> getVariationReviewCards(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Path("review_uuid") String reviewUuid, @Query("from_card_no") Integer fromCardNo, @Query("count") Integer count);
 
     @Headers("Content-Type:application/json")
     @POST("2.{minor}/courses/{course_uuid}/variation-reviews")
-    Call<VariationReview> createVariationReview(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Body VariationReviewRequest variationReviewRequest);
+    Call<StartedReviewExercise> postVariationReview(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Body VariationReviewRequest variationReviewRequest);
 
     /**
      * Reviews are listed per course and narrowed by the client_uuid query.
      */
     @GET("2.{minor}/courses/{course_uuid}/variation-reviews")
     @Headers("Content-Type:application/json")
-    Call<VariationReviewList> getVariationReviews(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Query("client_uuid") String clientUuid);
+    Call<ReviewExercises> getVariationReviewList(@Path("minor") String minor, @Path("course_uuid") String courseUuid, @Query("client_uuid") String clientUuid);
 }

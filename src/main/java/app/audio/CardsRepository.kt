@@ -64,7 +64,7 @@ internal class CardsRepository {
         @JvmStatic
         internal fun onTosUpdated() {
             // This runs asynchronously, so callers return before the active cards are updated.
-            DataProvider.holder.getInstance().launch {
+            DataProvider.holder.scope.launch {
                 for (card in cardsByCourse.values) {
                     card.updateActiveCard(false)
                 }
@@ -218,7 +218,7 @@ internal class CardsRepository {
             progressRepository.wordAnswered(card)
 
             // The sync runs in the background after 3 seconds, so the caller does not wait for it.
-            DataProvider.holder.getInstance().launch {
+            DataProvider.holder.scope.launch {
                 delay(3000)
                 SyncManager.getInstance().onCorrectGuess2(card)
             }

@@ -64,7 +64,7 @@ class GrammarRepository {
 
         // Not cached yet: download it and store it locally
         try {
-            val url = DataProvider.getInstance().context.getString(AudioStrings.grammar)
+            val url = DataProvider.instance.context.getString(AudioStrings.grammar)
             val remoteStream = remoteSource.download(url, path)
                 .also { logger.addExtra("getGrammar() remote: $it") }
             // No stream means no grammar, and nothing is stored.

@@ -229,6 +229,14 @@ public abstract class AnnotatedDbHelper extends SQLiteOpenHelper {
         return json == null ? null : GsonProvider.INSTANCE.getGson().fromJson(json, typeToken.getType());
     }
 
+    public static <T> T deserializeFromJson(String json, Class<T> cls) {
+        return fromJson(json, cls);
+    }
+
+    public static String serializeToJson(Object object) {
+        return toJson(object);
+    }
+
     public static <T> T fromJson(String json, Class<T> cls) {
         return json == null ? null : GsonProvider.INSTANCE.getGson().fromJson(json, cls);
     }

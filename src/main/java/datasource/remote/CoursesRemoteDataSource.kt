@@ -69,7 +69,7 @@ class CoursesRemoteDataSource {
 
     suspend fun registerCourse(userUuid: String): Result<UserCourseInformation> {
         return try {
-            val response = Api.getCourses().postCourseRegister(userUuid, "6", CourseRegisterParameters()).awaitResponse()
+            val response = Api.getCourses().registerCourse(userUuid, "6", CourseRegisterParameters()).awaitResponse()
             if (response.isSuccessful) {
                 Result.Success(response.body()!!)
             } else {

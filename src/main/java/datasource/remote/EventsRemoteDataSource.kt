@@ -2,10 +2,10 @@ package datasource.remote
 
 import app.event.Result
 import app.logging2.ErrorReporter
-import app.model.AccountState
+import api.ClientData as AccountState
 import app.model.BaseEvent
 import app.model.EventBatch
-import app.model.UnauthenticatedEventBatch
+import app.model.EventBatch as UnauthenticatedEventBatch
 import network.Api
 import network.ApiError
 import java.io.IOException
@@ -68,7 +68,7 @@ class EventsRemoteDataSource {
                 logger.captureMessageWithTags(errorMessage.toString(), true, null)
                 retryable = false
             }
-            logger.addBreadcrumb("onNon200Response() $errorMessage")
+            ErrorReporter.addBreadcrumb("onNon200Response() $errorMessage")
         } catch (e: Exception) {
             // Even on failure an exception is returned, carrying the partial message and the
             // current retryable flag.
@@ -92,7 +92,6 @@ class EventsRemoteDataSource {
                 return Result.Success(Unit)
             }
             Result.Error(buildNon200Error(response))
-            Result.Error(ApiError())
         } catch (e: Exception) {
             Result.Error(e)
         }
@@ -114,7 +113,6 @@ class EventsRemoteDataSource {
                 return Result.Success(Unit)
             }
             Result.Error(buildNon200Error(response))
-            Result.Error(ApiError())
         } catch (e: Exception) {
             Result.Error(e)
         }

@@ -3,7 +3,7 @@ package datasource.remote
 import network.Api
 import network.ApiError
 import network.AudioException
-import event.Result
+import app.event.Result
 import java.io.File
 import java.io.InputStream
 import kotlinx.coroutines.Dispatchers
@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
-import retrofit2.await
+import retrofit2.awaitResponse
 
 /**
  * This class takes care of the data syncing for the Files management
@@ -31,7 +31,7 @@ class FilesRemoteDataSource() {
             var text: InputStream? = null
             var notFound = false
             try {
-                val response = Api.filesApi().downloadStream(url).await()
+                val response = Api.filesApi().getUncached(url).awaitResponse()
                 if (response.isSuccessful) {
                     // A successful response with no body throws here, and the catch below turns
                     // that into null.
@@ -72,7 +72,7 @@ class FilesRemoteDataSource() {
                 strBody[it.key] = RequestBody.create(type, it.value)
             }
             val response =
-                Api.filesApi().upload(url, strBody, body).await()
+                Api.filesApi().post(url, strBody, body).awaitResponse()
             // A failed status gives a plain ApiError without the code. File or network exceptions
             // come back as Result.Error holding the cause.
             if (response.isSuccessful) Result.Success(Unit) else Result.Error(ApiError())

@@ -2,14 +2,14 @@ package datasource.remote
 
 import network.Api
 import network.ApiError
-import event.Result
+import app.event.Result
 import app.model.ActivateResponse
 import app.model.OperationResponse
 import app.model.Variation
 import app.model.VariationInfo
 import app.model.VariationRequest
 import app.model.VariationStats
-import retrofit2.await
+import retrofit2.awaitResponse
 
 /**
  * This class takes care of the data syncing for the variations
@@ -21,7 +21,7 @@ class VariationRemoteDataSource {
      */
     suspend fun getVariation(originUuid: String, uuid: String): Result<VariationInfo> = try {
         val response =
-            Api.variationsApi().getVariationInfo("9", originUuid, uuid).await()
+            Api.variationsApi().getVariationInfo("9", originUuid, uuid).awaitResponse()
         // A null body on success throws here and is caught, so it returns Result.Error(e) instead
         // of crashing.
         if (response.isSuccessful) Result.Success(response.body()!!) else Result.Error(ApiError())
@@ -46,7 +46,7 @@ class VariationRemoteDataSource {
             originUuid,
             "11",
             request
-        ).await()
+        ).awaitResponse()
         // Both conditions are needed: a 2xx answer whose status is not OK still counts as an
         // ApiError.
         if (response.isSuccessful && response.body()?.status == ActivateResponse.Status.OK) Result.Success(
@@ -66,7 +66,7 @@ class VariationRemoteDataSource {
      */
     suspend fun deleteVariation(originUuid: String, uuid: String): Boolean {
         try {
-            val response = Api.variationsApi().deleteVariation("0", originUuid, uuid).await()
+            val response = Api.variationsApi().deleteVariation("0", originUuid, uuid).awaitResponse()
             // The result is true only for a 2xx answer with status OK. A failed status, a non-OK
             // body and an exception all give false, so callers cannot tell them apart.
             if (response.isSuccessful && response.body()?.status == OperationResponse.Status.OK) return true
@@ -81,7 +81,7 @@ class VariationRemoteDataSource {
      */
     suspend fun getVariationStatsV3(originUuid: String): Result<VariationStats> {
         return try {
-            val response = Api.variationsApi().getVariationStatsV3(originUuid, "0").await()
+            val response = Api.variationsApi().getVariationStatsV3(originUuid, "0").awaitResponse()
             // As in getVariation, a missing body on success ends up as Result.Error through the
             // catch.
             if (response.isSuccessful) Result.Success(response.body()!!) else Result.Error(ApiError())

@@ -456,7 +456,7 @@ class SentenceBuilderViewModel : SpeechViewModel() {
 
             // This is launched outside viewModelScope, so clearing the view model does not cancel
             // recording the answer.
-            DataProvider.holder.getInstance().launch {
+            DataProvider.holder.scope.launch {
                 eventsRepository.addSentenceBuilderAnswer(this@SentenceSet.course, sentence.info, sentence.mistakes.value, visibleAt, completedAt)
             }
         }

@@ -193,4 +193,28 @@ public class PreferenceStore {
     private static final String KEY_EVENT_REPORTED = "io.selvotra.android.data.PS.KEY_EVENT_REPORTED_";
 
     private static final String KEY_FIRST_START = "io.selvotra.android.data.PS.KEY_FIRST_START";
+
+    public boolean getBoolean2(String key, boolean fallback) {
+        return getBoolean(key, fallback);
+    }
+
+    public long getLong2(String key, long fallback) {
+        return getLong(key, fallback);
+    }
+
+    public String getString2(String key) {
+        return getString(key);
+    }
+
+    public void putBoolean2(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public void putLong2(String key, long value) {
+        putLong(key, value);
+    }
+
+    public void putString2(String key, String value) {
+        putString(key, value);
+    }
 }

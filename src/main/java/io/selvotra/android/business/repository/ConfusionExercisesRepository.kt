@@ -3,7 +3,7 @@ package io.selvotra.android.business.repository
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.data.Course
-import result.Result
+import app.event.Result
 import app.logging2.ErrorReporter
 import datasource.local.ConfusionExercisesLocalDataSource
 import remote.ConfusionExercisesRemoteDataSource

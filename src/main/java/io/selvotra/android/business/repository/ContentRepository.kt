@@ -118,7 +118,7 @@ class ContentRepository {
 
             // check if speaking is available
             val isAvailable = SpeechAvailability.getInstance().isAvailable(
-                DataProvider.getInstance().context
+                DataProvider.instance.context
             )
 
             // Speaking needs the device to support speech as well as the exercises feature.

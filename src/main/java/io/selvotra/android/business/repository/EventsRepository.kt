@@ -1,12 +1,12 @@
 package io.selvotra.android.business.repository
 
-import result.Result
+import app.event.Result
 import app.data.AnnotatedDbHelper
 import app.data.Event
 import app.data.EventsTable
 import app.logging2.ErrorReporter
 import app.model.BaseEvent
-import model.ClientInfo
+import api.ClientData as ClientInfo
 import datasource.local.EventsLocalDataSource
 import datasource.remote.EventsRemoteDataSource
 import io.selvotra.android.business.data.AccountManager
@@ -51,7 +51,7 @@ class EventsRepository {
     private suspend fun clientInfo(): ClientInfo {
         val clientInfo = ClientInfo()
         clientInfo.timestamp = AppUtils.applyServerOffset(DateTime())
-        clientInfo.experiments = ExperimentManager.experiments
+        clientInfo.experiments = ExperimentManager.getExperiments()
         // Going through the string form keeps the printed value, so 5.5 hours becomes exactly 5.5.
         clientInfo.timezoneOffset = BigDecimal(AppUtils.getTimeZoneOffsetHours().toString())
         clientInfo.clientId = withContext(Dispatchers.IO) {
@@ -68,15 +68,15 @@ class EventsRepository {
             val p = BaseEvent().apply {
                 // The stored timestamp is local device time; the server offset is applied only
                 // when sending.
-                clientEventTs = AppUtils.applyServerOffset(
+                setClientEventTs(AppUtils.applyServerOffset(
                     DateTime(
                         event.eventTimestamp
                     )
-                )
-                clientSn = event.clientSn
-                clientUuid = event.clientUuid
-                data = AnnotatedDbHelper.fromJson(event.data, Any::class.java)
-                schema = event.schema
+                ))
+                setClientSn(event.clientSn)
+                setClientUuid(event.clientUuid)
+                setData(AnnotatedDbHelper.fromJson(event.data, Any::class.java))
+                setSchema(event.schema)
             }
             result.add(Pair(p, event))
         }
@@ -89,15 +89,15 @@ class EventsRepository {
 
         for (event in events) {
             val p = BaseEvent().apply {
-                clientEventTs = AppUtils.applyServerOffset(
+                setClientEventTs(AppUtils.applyServerOffset(
                     DateTime(
                         event.eventTimestamp
                     )
-                )
-                clientSn = event.clientSn
-                clientUuid = event.clientUuid
-                data = AnnotatedDbHelper.fromJson(event.data, Any::class.java)
-                schema = event.schema
+                ))
+                setClientSn(event.clientSn)
+                setClientUuid(event.clientUuid)
+                setData(AnnotatedDbHelper.fromJson(event.data, Any::class.java))
+                setSchema(event.schema)
             }
             result.add(Pair(p, event))
         }
@@ -117,7 +117,7 @@ class EventsRepository {
 
         // The wait comes before reading the store so events added meanwhile go out in the same
         // request.
-        if (AccountManager.isSignedIn) {
+        if (AccountManager.isSignedIn()) {
             if (withDelay) {
                 delay(30_000)
             }
@@ -141,8 +141,8 @@ class EventsRepository {
 
         val timestamp = AppUtils.applyServerOffset(DateTime())
         val clientInfo = clientInfo()
-        val result = if (AccountManager.isSignedIn) {
-            syncer.postEvents2(clientInfo, timestamp, events)
+        val result = if (AccountManager.isSignedIn()) {
+            syncer.postEvents(clientInfo, timestamp, events)
         } else {
             val unauthenticatedUuid = withContext(Dispatchers.IO) {
                 PreferenceStore.getInstance().getOrCreateUnauthenticatedUuid()
@@ -154,7 +154,7 @@ class EventsRepository {
         val nonRetryable = (result as? Result.Error)?.let {
                 val exc = (it.exception as? EventsRemoteDataSource.ResponseException)
                     ?: return@let false
-                return@let !exc.isRetryable()
+                return@let !exc.isRetryable
             } ?: false
 
         // mark events as sent if result is success or if server response indicates that there is no sense to try sending those events ever again
@@ -192,7 +192,7 @@ class EventsRepository {
         event.courseUuid = courseUuid
         // Stored as 1 or 0, and left null when no flag is given.
         event.flag = flag?.let { (if (it) 1 else 0) }
-        store.insertEvent(event)
+        store.storeEvent(event)
 
         // Flagged events sync without the delay and cancel a pending delayed job; unflagged ones
         // wait.
@@ -208,7 +208,7 @@ class EventsRepository {
         event.isDirty = 1
         event.schema = schema
         event.data = AnnotatedDbHelper.toJson(data)
-        store.insertUnauthenticatedEvent(event)
+        store.storeUnauthorizedEvent(event)
 
         syncEvents(force = false, del = true)
     }

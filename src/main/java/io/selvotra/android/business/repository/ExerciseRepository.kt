@@ -3,7 +3,7 @@ package io.selvotra.android.business.repository
 import androidx.lifecycle.F_2
 import app.data.AnnotatedDbHelper
 import app.data.Course
-import result.Result
+import app.event.Result
 import app.logging2.ErrorReporter
 import events.AnswerPayload
 import datasource.local.ReviewExerciseCardsLocalDataSource

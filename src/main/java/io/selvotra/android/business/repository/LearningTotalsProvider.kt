@@ -55,7 +55,7 @@ class LearningTotalsProvider(course: Course) {
     init {
         // Loading starts as soon as the provider is built, so the first getLearningTotals only
         // waits on it.
-        this.job = DataProvider.getInstance().async { loadLearningTotals() }
+        this.job = DataProvider.instance.async { loadLearningTotals() }
     }
 
     private fun addAwardToDay(
@@ -565,7 +565,7 @@ class LearningTotalsProvider(course: Course) {
         if (j.isActive) {
             j.cancel()
         }
-        this.job = DataProvider.getInstance().async { loadLearningTotals() }
+        this.job = DataProvider.instance.async { loadLearningTotals() }
     }
 
     inner class Snapshot(

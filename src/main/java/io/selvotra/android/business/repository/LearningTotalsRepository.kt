@@ -92,7 +92,7 @@ class LearningTotalsRepository {
                         // The stored flag is set after logging, so a later total of 1 does not
                         // send the event again.
                         if (!PreferenceStore.getInstance().isEventReported(Analytics.FIRST_CARD_ANSWERED)) {
-                            Analytics.logEvent(DataProvider.holder.getSettings().getContext(), Analytics.FIRST_CARD_ANSWERED, null)
+                            Analytics.logEvent(DataProvider.holder.settings.getContext(), Analytics.FIRST_CARD_ANSWERED, null)
                             PreferenceStore.getInstance().setEventReported(Analytics.FIRST_CARD_ANSWERED)
                         }
                     }
@@ -142,7 +142,7 @@ class LearningTotalsRepository {
                 }
 
                 // offer voice input once the user has done 75 cards
-                if (SpeechAvailability.getInstance().isAvailable(DataProvider.holder.getSettings().getContext()) && PreferenceStore.getInstance().getBoolean2(
+                if (SpeechAvailability.getInstance().isAvailable(DataProvider.holder.settings.getContext()) && PreferenceStore.getInstance().getBoolean2(
                         "io.selvotra.android.data.PS.KEY_VOICE_INPUT_ENABLED",
                         true
                     ) && tai != null && tai == 75 && !PreferenceStore.getInstance().getBoolean2("io.selvotra.android.data.PS.KEY_VOICE_INPUT_DOORSLAM_SHOWN", false)
@@ -221,14 +221,14 @@ class LearningTotalsRepository {
         @JvmStatic
         fun storeHistoryDay(course: Course, hd: HistoryDay) {
             // This returns before the store runs, so a read right after the call can miss it.
-            DataProvider.holder.getScope().launch {
+            DataProvider.holder.scope.launch {
                 getRepository(course).storeHistoryDay(hd)
             }
         }
 
         @JvmStatic
         fun storeTotals(course: Course, totals: LearningTotals) {
-            DataProvider.holder.getScope().launch {
+            DataProvider.holder.scope.launch {
                 getRepository(course).storeTotals(totals)
             }
         }

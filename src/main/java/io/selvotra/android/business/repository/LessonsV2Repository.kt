@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory
 import androidx.lifecycle.MutableLiveData
 import app.audio.CardsRepository
 import app.data.Course
-import event.Result
+import app.event.Result
 import io.selvotra.android.business.data.DataProvider
 import io.selvotra.android.business.model.CourseLesson
 import io.selvotra.android.business.model.CourseVariation

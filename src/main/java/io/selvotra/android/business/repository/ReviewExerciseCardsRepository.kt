@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import app.audio.AudioRepository
 import app.audio.LexicalUnitRepository
 import app.data.Course
-import event.Result
+import app.event.Result
 import io.selvotra.android.business.model.ExerciseCardItem
 import io.selvotra.android.business.model.ReviewItem
 import kotlinx.coroutines.coroutineScope

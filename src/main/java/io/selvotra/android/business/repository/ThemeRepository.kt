@@ -18,7 +18,7 @@ class ThemeRepository {
         fun changeTheme(theme: Theme) {
             // Set in memory first, so getTheme sees the change before the IO write completes.
             currentTheme = theme
-            DataProvider.getInstance().launch(Dispatchers.IO) {
+            DataProvider.instance.launch(Dispatchers.IO) {
                 ParameterStore.getInstance().putString(ParameterStore.THEME_KEY, theme.key)
             }
         }
@@ -38,7 +38,7 @@ class ThemeRepository {
             if (AccountManager.isSignedIn()) {
                 // Loads only for a signed-in account. Otherwise getTheme returns the in-memory
                 // theme or AUTOMATIC.
-                themeDeferred = DataProvider.getInstance().async(Dispatchers.IO) {
+                themeDeferred = DataProvider.instance.async(Dispatchers.IO) {
                     resolveTheme(ParameterStore.getInstance().getString(ParameterStore.THEME_KEY)
                         ?: Theme.AUTOMATIC.key)
                 }

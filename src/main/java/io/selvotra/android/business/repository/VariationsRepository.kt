@@ -3,7 +3,7 @@ package io.selvotra.android.business.repository
 import app.analytics2.Analytics
 import app.audio.CardsRepository
 import app.data.Course
-import network.Result
+import app.event.Result
 import app.logging2.ErrorReporter
 import app.model.Variation
 import app.model.VariationCategory
@@ -210,7 +210,7 @@ class VariationsRepository {
     fun storeVariations(course: Course, categories: List<VariationCategory>?, clearExisting: Boolean) {
         // Runs asynchronously, so this returns before anything is stored; the delete and save
         // share one coroutine, so the clear always happens first.
-        DataProvider.holder.getInstance().launch {
+        DataProvider.holder.scope.launch {
             if (clearExisting) {
                 // clear all existing variations
                 variationDao.deleteVariations(course.uuid)
