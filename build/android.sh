@@ -45,7 +45,9 @@ for aar in "$T"/aar-files/*.aar; do
     rm -rf "$dir" && mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$T/classes" -x "META-INF/*" 2>/dev/null || true; fi
+      if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$T/classes" -x "META-INF/*" 2>/dev/null || true
+        # Kotlin finds top-level extensions (core-ktx, fragment-ktx, ...) through the module files.
+        unzip -q -o "$jar" "META-INF/*.kotlin_module" -d "$T/classes" 2>/dev/null || true; fi
     done
     if [ -d "$dir/res" ]; then
       res=$T/aar-res/$name

@@ -1,7 +1,7 @@
 package view.tags
 
-import views.ViewGroupTree
-import views.ViewTree
+import androidx.core.view.allViews
+import androidx.core.view.descendants
 import android.view.View
 import android.view.ViewGroup
 
@@ -13,7 +13,7 @@ private val booleanTagKey = ViewTagIds.booleanFlag
  */
 fun View.disposeDescendants() {
     // Includes this view itself, unlike disposeChildren.
-    for (it in ViewTree.withDescendants(this)) {
+    for (it in allViews) {
         it.getOrCreateHolder().disposeAll()
     }
 }
@@ -23,7 +23,7 @@ fun View.disposeDescendants() {
  */
 fun ViewGroup.disposeChildren() {
     // Only descendants are disposed; the group's own holder is left alone.
-    for (it in ViewGroupTree.descendants(this)) {
+    for (it in descendants) {
         it.getOrCreateHolder().disposeAll()
     }
 }

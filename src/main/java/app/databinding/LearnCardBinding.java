@@ -1,0 +1,200 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.widget.NestedScrollView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import io.selvotra.android.learn.view.GuessContextView;
+import io.selvotra.android.learn.view.GuessTranslationView;
+
+import io.selvotra.android.R;
+
+/**
+ * Binding for learn_card: a LinearLayout root with b, c, contextText, formSpelling, formSpellingButton, grammarTags, h, hintImage, hintLabel, learnMessage, learningInfo, limitedView, scrollView, translationContainer.
+ */
+public final class LearnCardBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final View b;
+
+  @NonNull
+  public final View c;
+
+  @NonNull
+  public final GuessContextView contextText;
+
+  @NonNull
+  public final View formSpelling;
+
+  @NonNull
+  public final View formSpellingButton;
+
+  @NonNull
+  public final View grammarTags;
+
+  @NonNull
+  public final View h;
+
+  @NonNull
+  public final View hintImage;
+
+  @NonNull
+  public final View hintLabel;
+
+  @NonNull
+  public final View learnMessage;
+
+  @NonNull
+  public final View learningInfo;
+
+  @NonNull
+  public final View limitedView;
+
+  @NonNull
+  public final NestedScrollView scrollView;
+
+  @NonNull
+  public final GuessTranslationView translationContainer;
+
+  private LearnCardBinding(@NonNull LinearLayout rootView, @NonNull View b, @NonNull View c, @NonNull GuessContextView contextText, @NonNull View formSpelling, @NonNull View formSpellingButton, @NonNull View grammarTags, @NonNull View h, @NonNull View hintImage, @NonNull View hintLabel, @NonNull View learnMessage, @NonNull View learningInfo, @NonNull View limitedView, @NonNull NestedScrollView scrollView, @NonNull GuessTranslationView translationContainer) {
+    this.rootView = rootView;
+    this.b = b;
+    this.c = c;
+    this.contextText = contextText;
+    this.formSpelling = formSpelling;
+    this.formSpellingButton = formSpellingButton;
+    this.grammarTags = grammarTags;
+    this.h = h;
+    this.hintImage = hintImage;
+    this.hintLabel = hintLabel;
+    this.learnMessage = learnMessage;
+    this.learningInfo = learningInfo;
+    this.limitedView = limitedView;
+    this.scrollView = scrollView;
+    this.translationContainer = translationContainer;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static LearnCardBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static LearnCardBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.learn_card, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static LearnCardBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.b;
+      View b = ViewBindings.findChildViewById(rootView, id);
+      if (b == null) {
+        break missingId;
+      }
+
+      id = R.id.c;
+      View c = ViewBindings.findChildViewById(rootView, id);
+      if (c == null) {
+        break missingId;
+      }
+
+      id = R.id.contextText;
+      GuessContextView contextText = ViewBindings.findChildViewById(rootView, id);
+      if (contextText == null) {
+        break missingId;
+      }
+
+      id = R.id.formSpelling;
+      View formSpelling = ViewBindings.findChildViewById(rootView, id);
+      if (formSpelling == null) {
+        break missingId;
+      }
+
+      id = R.id.formSpellingButton;
+      View formSpellingButton = ViewBindings.findChildViewById(rootView, id);
+      if (formSpellingButton == null) {
+        break missingId;
+      }
+
+      id = R.id.grammarTags;
+      View grammarTags = ViewBindings.findChildViewById(rootView, id);
+      if (grammarTags == null) {
+        break missingId;
+      }
+
+      id = R.id.h;
+      View h = ViewBindings.findChildViewById(rootView, id);
+      if (h == null) {
+        break missingId;
+      }
+
+      id = R.id.hintImage;
+      View hintImage = ViewBindings.findChildViewById(rootView, id);
+      if (hintImage == null) {
+        break missingId;
+      }
+
+      id = R.id.hintLabel;
+      View hintLabel = ViewBindings.findChildViewById(rootView, id);
+      if (hintLabel == null) {
+        break missingId;
+      }
+
+      id = R.id.learnMessage;
+      View learnMessage = ViewBindings.findChildViewById(rootView, id);
+      if (learnMessage == null) {
+        break missingId;
+      }
+
+      id = R.id.learningInfo;
+      View learningInfo = ViewBindings.findChildViewById(rootView, id);
+      if (learningInfo == null) {
+        break missingId;
+      }
+
+      id = R.id.limitedView;
+      View limitedView = ViewBindings.findChildViewById(rootView, id);
+      if (limitedView == null) {
+        break missingId;
+      }
+
+      id = R.id.scrollView;
+      NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
+      if (scrollView == null) {
+        break missingId;
+      }
+
+      id = R.id.translationContainer;
+      GuessTranslationView translationContainer = ViewBindings.findChildViewById(rootView, id);
+      if (translationContainer == null) {
+        break missingId;
+      }
+
+      return new LearnCardBinding((LinearLayout) rootView, b, c, contextText, formSpelling, formSpellingButton, grammarTags, h, hintImage, hintLabel, learnMessage, learningInfo, limitedView, scrollView, translationContainer);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

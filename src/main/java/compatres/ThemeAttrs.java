@@ -1,0 +1,11 @@
+package compatres;
+
+import io.selvotra.android.R;
+
+/**
+ * The theme attribute ids that callers read from this holder, copied from R when the class
+ * loads. The fields are not final, so they are no compile-time constants.
+ */
+public final class ThemeAttrs {
+    public static int theme = R.attr.theme;
+}

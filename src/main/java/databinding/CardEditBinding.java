@@ -1,0 +1,117 @@
+package databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import io.selvotra.android.R;
+
+/**
+ * Binding for card_edit: a LinearLayout root with closeButton, commentButton, loadSentencesButton, reportButton, saveButton, sentencesList.
+ */
+public final class CardEditBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final View closeButton;
+
+  @NonNull
+  public final View commentButton;
+
+  @NonNull
+  public final View loadSentencesButton;
+
+  @NonNull
+  public final View reportButton;
+
+  @NonNull
+  public final View saveButton;
+
+  @NonNull
+  public final RecyclerView sentencesList;
+
+  private CardEditBinding(@NonNull LinearLayout rootView, @NonNull View closeButton, @NonNull View commentButton, @NonNull View loadSentencesButton, @NonNull View reportButton, @NonNull View saveButton, @NonNull RecyclerView sentencesList) {
+    this.rootView = rootView;
+    this.closeButton = closeButton;
+    this.commentButton = commentButton;
+    this.loadSentencesButton = loadSentencesButton;
+    this.reportButton = reportButton;
+    this.saveButton = saveButton;
+    this.sentencesList = sentencesList;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static CardEditBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static CardEditBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.card_edit, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static CardEditBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.closeButton;
+      View closeButton = ViewBindings.findChildViewById(rootView, id);
+      if (closeButton == null) {
+        break missingId;
+      }
+
+      id = R.id.commentButton;
+      View commentButton = ViewBindings.findChildViewById(rootView, id);
+      if (commentButton == null) {
+        break missingId;
+      }
+
+      id = R.id.loadSentencesButton;
+      View loadSentencesButton = ViewBindings.findChildViewById(rootView, id);
+      if (loadSentencesButton == null) {
+        break missingId;
+      }
+
+      id = R.id.reportButton;
+      View reportButton = ViewBindings.findChildViewById(rootView, id);
+      if (reportButton == null) {
+        break missingId;
+      }
+
+      id = R.id.saveButton;
+      View saveButton = ViewBindings.findChildViewById(rootView, id);
+      if (saveButton == null) {
+        break missingId;
+      }
+
+      id = R.id.sentencesList;
+      RecyclerView sentencesList = ViewBindings.findChildViewById(rootView, id);
+      if (sentencesList == null) {
+        break missingId;
+      }
+
+      return new CardEditBinding((LinearLayout) rootView, closeButton, commentButton, loadSentencesButton, reportButton, saveButton, sentencesList);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

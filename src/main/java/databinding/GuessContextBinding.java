@@ -1,0 +1,78 @@
+package databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import io.selvotra.android.base.view.SelvotraTextView;
+
+import io.selvotra.android.R;
+
+/**
+ * Binding for guess_context: a LinearLayout root with contextText, inputsContainer.
+ */
+public final class GuessContextBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final SelvotraTextView contextText;
+
+  @NonNull
+  public final LinearLayout inputsContainer;
+
+  private GuessContextBinding(@NonNull LinearLayout rootView, @NonNull SelvotraTextView contextText, @NonNull LinearLayout inputsContainer) {
+    this.rootView = rootView;
+    this.contextText = contextText;
+    this.inputsContainer = inputsContainer;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static GuessContextBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static GuessContextBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.guess_context, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static GuessContextBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.contextText;
+      SelvotraTextView contextText = ViewBindings.findChildViewById(rootView, id);
+      if (contextText == null) {
+        break missingId;
+      }
+
+      id = R.id.inputsContainer;
+      LinearLayout inputsContainer = ViewBindings.findChildViewById(rootView, id);
+      if (inputsContainer == null) {
+        break missingId;
+      }
+
+      return new GuessContextBinding((LinearLayout) rootView, contextText, inputsContainer);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
