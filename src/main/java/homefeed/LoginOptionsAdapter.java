@@ -22,7 +22,7 @@ import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.ViewUtils;
+import app.util.UiUtils;
 
 import app.strings.StringIds;
 
@@ -144,19 +144,19 @@ public class LoginOptionsAdapter extends RecyclerView.Adapter<LoginOptionsAdapte
     private Drawable iconDrawable(LoginOption option) {
         switch (option.getType()) {
             case LoginOptionsAdapter.OPTION_TYPE_EMAIL:
-                return ViewUtils.getTintedDrawable(context, DrawableIds.emailIcon, ViewUtils.resolveThemeColor(context, Ids.primaryButtonTextColor));
+                return UiUtils.getTintedDrawable(context, DrawableIds.emailIcon, UiUtils.resolveThemeColor(context, Ids.primaryButtonTextColor));
             case LoginOptionsAdapter.OPTION_TYPE_FACEBOOK:
-                return ContextCompat.getDrawable(context, ViewUtils.resolveAttributeResourceId(context, Ids.facebookIconDrawable));
+                return ContextCompat.getDrawable(context, UiUtils.resolveAttributeResourceId(context, Ids.facebookIconDrawable));
             case LoginOptionsAdapter.OPTION_TYPE_GOOGLE:
                 return ContextCompat.getDrawable(context, DrawableIds.googleIcon);
             case LoginOptionsAdapter.OPTION_TYPE_FEIDE:
-                return ViewUtils.getTintedDrawable(context, DrawableIds.feideIcon, ViewUtils.resolveThemeColor(context, Ids.feideIconTint));
+                return UiUtils.getTintedDrawable(context, DrawableIds.feideIcon, UiUtils.resolveThemeColor(context, Ids.feideIconTint));
             case LoginOptionsAdapter.OPTION_TYPE_WEIBO:
                 return ContextCompat.getDrawable(context, DrawableIds.weiboIcon);
             case LoginOptionsAdapter.OPTION_TYPE_APPLE:
-                return ContextCompat.getDrawable(context, ViewUtils.resolveAttributeResourceId(context, Ids.appleIconDrawable));
+                return ContextCompat.getDrawable(context, UiUtils.resolveAttributeResourceId(context, Ids.appleIconDrawable));
             case LoginOptionsAdapter.OPTION_TYPE_EMAIL_VARIANT:
-                return ViewUtils.getTintedDrawable(context, DrawableIds.emailVariantIcon, ViewUtils.resolveThemeColor(context, Ids.primaryButtonTextColor));
+                return UiUtils.getTintedDrawable(context, DrawableIds.emailVariantIcon, UiUtils.resolveThemeColor(context, Ids.primaryButtonTextColor));
         }
         return null;
     }
@@ -202,12 +202,12 @@ public class LoginOptionsAdapter extends RecyclerView.Adapter<LoginOptionsAdapte
             case LoginOptionsAdapter.OPTION_TYPE_EMAIL:
             case LoginOptionsAdapter.OPTION_TYPE_FACEBOOK:
             case LoginOptionsAdapter.OPTION_TYPE_EMAIL_VARIANT:
-                return ViewUtils.resolveThemeColor(context, Ids.primaryButtonTextColor);
+                return UiUtils.resolveThemeColor(context, Ids.primaryButtonTextColor);
             case LoginOptionsAdapter.OPTION_TYPE_GOOGLE:
             case LoginOptionsAdapter.OPTION_TYPE_WEIBO:
                 return context.getResources().getColor(Colors.googleButtonTextColor);
             case LoginOptionsAdapter.OPTION_TYPE_VIEW_MORE:
-                return ViewUtils.resolveThemeColor(context, Ids.moreOptionsTextColor);
+                return UiUtils.resolveThemeColor(context, Ids.moreOptionsTextColor);
         }
         return 0;
     }

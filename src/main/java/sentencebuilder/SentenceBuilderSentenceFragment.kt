@@ -124,7 +124,7 @@ class SentenceBuilderSentenceFragment : BaseFragment() {
                 UiUtils.getTintedDrawable(
                     activity,
                     R.drawable.ic_speaker,
-                    UiUtils.getColorFromAttr(activity, R.attr.iconTintActive)
+                    UiUtils.resolveThemeColor(activity, R.attr.iconTintActive)
                 )
             )
         } else {
@@ -134,7 +134,7 @@ class SentenceBuilderSentenceFragment : BaseFragment() {
                 UiUtils.getTintedDrawable(
                     activity,
                     R.drawable.ic_speaker,
-                    UiUtils.getColorFromAttr(activity, R.attr.iconTintDefault)
+                    UiUtils.resolveThemeColor(activity, R.attr.iconTintDefault)
                 )
             )
         }
@@ -162,7 +162,7 @@ class SentenceBuilderSentenceFragment : BaseFragment() {
                 UiUtils.getTintedDrawable(
                     activity,
                     R.drawable.ic_normal_audio,
-                    UiUtils.getColorFromAttr(activity, R.attr.iconTintActive)
+                    UiUtils.resolveThemeColor(activity, R.attr.iconTintActive)
                 )
             )
         } else {
@@ -176,7 +176,7 @@ class SentenceBuilderSentenceFragment : BaseFragment() {
                 UiUtils.getTintedDrawable(
                     activity,
                     R.drawable.ic_slower_audio,
-                    UiUtils.getColorFromAttr(activity, R.attr.iconTintDefault)
+                    UiUtils.resolveThemeColor(activity, R.attr.iconTintDefault)
                 )
             )
         }

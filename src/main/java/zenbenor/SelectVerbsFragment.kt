@@ -99,8 +99,8 @@ class SelectVerbsFragment : PronounStepFragment(),
         if (!verb.isSelected && verbsAdapter.canSelect(verb)) {
             UiUtils.animateHeight(
                 binding.selectedVerbsRecycler, 0, 250,
-                object : UiUtils.AnimateHeightCallback {
-                    override fun onFinished() {
+                object : UiUtils.SimpleCallback {
+                    override fun onDone() {
                         notifyVerbChanged(verbsAdapter, verb)
                     }
                 })

@@ -15,7 +15,7 @@ import app.resources.Colors
 import app.resources.DrawableIds
 import app.resources.Ids
 import app.strings.StringIds
-import app.util.ViewUtils
+import app.util.UiUtils
 import pelnoto.BribeVoViewModel.CardCategory
 import pelnoto.BribeVoViewModel.CardItem
 import pelnoto.BribeVoViewModel.CategoryItem
@@ -115,11 +115,11 @@ class CardListAdapter(private val context: Context) : RecyclerView.Adapter<CardL
             card.toggleExpanded()
 
             if (card.isExpanded) {
-                ViewUtils.expandViewToMeasuredHeight(holder.binding.detailsLayout, 200, null)
-                ViewUtils.rotateView(holder.binding.expandArrow, 90)
+                UiUtils.expandViewToMeasuredHeight(holder.binding.detailsLayout, 200, null)
+                UiUtils.rotateView(holder.binding.expandArrow, 90)
             } else {
-                ViewUtils.collapseView(holder.binding.detailsLayout, 200)
-                ViewUtils.rotateView(holder.binding.expandArrow, 270)
+                UiUtils.collapseView(holder.binding.detailsLayout, 200)
+                UiUtils.rotateView(holder.binding.expandArrow, 270)
             }
         }
 
@@ -163,10 +163,10 @@ class CardListAdapter(private val context: Context) : RecyclerView.Adapter<CardL
             // The excluded tint comes from a theme attribute; the included tint is a fixed color
             // resource.
             if (card.isExcluded) {
-                binding.statusIcon.setImageDrawable(ViewUtils.getTintedDrawable(context, DrawableIds.knownCardIcon, ViewUtils.resolveThemeColor(context, Ids.excludedIconTint)))
+                binding.statusIcon.setImageDrawable(UiUtils.getTintedDrawable(context, DrawableIds.knownCardIcon, UiUtils.resolveThemeColor(context, Ids.excludedIconTint)))
                 binding.statusIcon.setBackgroundResource(DrawableIds.excludedIconBackground)
             } else {
-                binding.statusIcon.setImageDrawable(ViewUtils.getTintedDrawable(context, DrawableIds.knownCardIcon, context.getColor(Colors.iconTint)))
+                binding.statusIcon.setImageDrawable(UiUtils.getTintedDrawable(context, DrawableIds.knownCardIcon, context.getColor(Colors.iconTint)))
                 binding.statusIcon.setBackgroundResource(DrawableIds.includedIconBackground)
             }
 
@@ -221,7 +221,7 @@ class CardListAdapter(private val context: Context) : RecyclerView.Adapter<CardL
 
                 CardCategory.KNOWN -> {
                     binding.titleText.setXmlWithArgs(StringIds.course_cards_known, mapOf("words" to category.count.toString()))
-                    binding.knownIcon.setImageDrawable(ViewUtils.getTintedDrawable(context, DrawableIds.knownCategoryIcon, context.getColor(Colors.iconTint)))
+                    binding.knownIcon.setImageDrawable(UiUtils.getTintedDrawable(context, DrawableIds.knownCategoryIcon, context.getColor(Colors.iconTint)))
                     binding.knownIcon.visibility = View.VISIBLE
                     binding.newIndicator.visibility = View.GONE
                 }

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.resources.AppThemeIds;
-import app.ui.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.util.UiUtils;
 
 import io.selvotra.android.base.data.HeavyState;
@@ -103,8 +103,8 @@ public class ConfirmationDialog extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 logger3.addExtra("onPositiveButton()");
-                // The listener is resolved and called only after l0.
-                l0();
+                // The listener is resolved and called only after dismiss.
+                dismiss();
                 ConfirmationListener confirmationListener = getListenerOf(ConfirmationDialog.this);
                 if (confirmationListener != null) {
                     confirmationListener.onConfirm();
@@ -116,7 +116,7 @@ public class ConfirmationDialog extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 logger3.addExtra("onNegativeButton()");
-                l0();
+                dismiss();
                 ConfirmationListener confirmationListener = getListenerOf(ConfirmationDialog.this);
                 if (confirmationListener != null) {
                     confirmationListener.onDecline();
@@ -163,15 +163,15 @@ public class ConfirmationDialog extends BaseDialogFragment {
         }
 
         // The themed context makes the builder use the dialog theme.
-        AlertDialogBuilder builder = new AlertDialogBuilder(new ContextThemeWrapper(getActivity(), AppThemeIds.dialogTheme));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), AppThemeIds.dialogTheme));
         builder.setView(dialog);
         return builder.create();
     }
 
     @Override
-    public void z0(FragmentManager fragmentManager, String s) {
+    public void show(FragmentManager fragmentManager, String s) {
         try {
-            super.z0(fragmentManager, s);
+            super.show(fragmentManager, s);
         } catch (IllegalStateException ex) {
             logger3.captureExceptionHandled(ex, false);
         }

@@ -92,7 +92,7 @@ public class ConfirmationDialogV2 extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 logger3.addExtra("onPositiveButton()");
-                l0();
+                dismiss();
                 ConfirmationV2Listener confirmationListener = getListenerOf(ConfirmationDialogV2.this);
                 if (confirmationListener != null) {
                     confirmationListener.onAction(true);
@@ -103,7 +103,7 @@ public class ConfirmationDialogV2 extends BaseDialogFragment {
         dialogNegative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                l0();
+                dismiss();
                 ConfirmationV2Listener confirmationListener = getListenerOf(ConfirmationDialogV2.this);
                 if (confirmationListener != null) {
                     confirmationListener.onNegative();
@@ -131,7 +131,7 @@ public class ConfirmationDialogV2 extends BaseDialogFragment {
                 @Override
                 public void onClick(View v) {
                     logger3.addExtra("onPositiveButton()");
-                    l0();
+                    dismiss();
                     ConfirmationV2Listener confirmationListener = getListenerOf(ConfirmationDialogV2.this);
                     if (confirmationListener != null) {
                         confirmationListener.onAction(false);
@@ -164,9 +164,9 @@ public class ConfirmationDialogV2 extends BaseDialogFragment {
     }
 
     @Override
-    public void z0(FragmentManager fragmentManager, String s) {
+    public void show(FragmentManager fragmentManager, String s) {
         try {
-            super.z0(fragmentManager, s);
+            super.show(fragmentManager, s);
         } catch (IllegalStateException ex) {
             logger3.captureExceptionHandled(ex, false);
         }

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.ContextThemeWrapper;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 
 /**
@@ -30,21 +31,21 @@ public class ExitAppDialog extends BaseDialogFragment {
 
     @Override
     @NonNull
-    public Dialog q0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         MarkupParser mp = new MarkupParser(getActivity());
-        final H2.b_2 b = new H2.b_2(new ContextThemeWrapper(getActivity(), AppThemeIds.alertDialogTheme));
-        b.v(mp.parse(getString(StringIds.exitAppMessage)));
-        b.y(getString(StringIds.exitAppButton), null);
-        return b.a();
+        final AlertDialog.Builder b = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), AppThemeIds.alertDialogTheme));
+        b.setMessage(mp.parse(getString(StringIds.exitAppMessage)));
+        b.setPositiveButton(getString(StringIds.exitAppButton), null);
+        return b.create();
     }
 
     @Override
-    public void z0(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         // An IllegalStateException from the super call is only logged, so callers never see it.
         try {
-            super.z0(manager, tag);
+            super.show(manager, tag);
         } catch (IllegalStateException e) {
-            logger.logError(e);
+            logger3.captureException(e);
         }
     }
 }

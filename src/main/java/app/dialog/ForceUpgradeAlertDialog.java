@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 
 /**
@@ -32,13 +33,13 @@ public class ForceUpgradeAlertDialog extends BaseDialogFragment {
 
     @Override
     @NonNull
-    public Dialog q0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // This one check picks the message, the button text and which target the button tries
         // first.
         final boolean playStoreInstalled = SubscriptionsUtilCompat.isPlayStoreInstalled(application);
-        logger.addExtra("isPlayStoreInstalled(): " + playStoreInstalled);
-        final H2.b_2 b = new H2.b_2(new ContextThemeWrapper(getActivity(), AppThemeIds.alertDialogTheme));
-        b.A(StringIds.forceUpgradeTitle);
+        logger3.addExtra("isPlayStoreInstalled(): " + playStoreInstalled);
+        final AlertDialog.Builder b = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), AppThemeIds.alertDialogTheme));
+        b.setTitle(StringIds.forceUpgradeTitle);
         // The variable i holds the message id first and is then reused for the button id.
         int i;
         if (playStoreInstalled) {
@@ -46,13 +47,13 @@ public class ForceUpgradeAlertDialog extends BaseDialogFragment {
         } else {
             i = StringIds.forceUpgradeDownloadMessage;
         }
-        b.u(i);
+        b.setMessage(i);
         if (playStoreInstalled) {
             i = StringIds.forceUpgradeStoreButton;
         } else {
             i = StringIds.forceUpgradeDownloadButton;
         }
-        b.x(i, new DialogInterface.OnClickListener() {
+        b.setPositiveButton(i, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // open the store first; fall back to the download url
@@ -65,7 +66,7 @@ public class ForceUpgradeAlertDialog extends BaseDialogFragment {
                         ForceUpgradeAlertDialog.this.startActivity(intent);
                         return;
                     } catch (ActivityNotFoundException e) {
-                        ForceUpgradeAlertDialog.this.logger.reportException(e, true);
+                        ForceUpgradeAlertDialog.this.logger3.captureExceptionHandled(e, true);
                     }
                 }
                 // A missing or empty URL means the click opens nothing. Any dismissal still
@@ -76,21 +77,21 @@ public class ForceUpgradeAlertDialog extends BaseDialogFragment {
                     try {
                         ForceUpgradeAlertDialog.this.startActivity(i);
                     } catch (ActivityNotFoundException e2) {
-                        ForceUpgradeAlertDialog.this.logger.reportException(e2, true);
+                        ForceUpgradeAlertDialog.this.logger3.captureExceptionHandled(e2, true);
                     }
                 }
             }
         });
-        return b.a();
+        return b.create();
     }
 
     @Override
-    public void z0(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         // Same as the exit dialog: an IllegalStateException is logged, not rethrown.
         try {
-            super.z0(manager, tag);
+            super.show(manager, tag);
         } catch (IllegalStateException e) {
-            logger.logError(e);
+            logger3.captureException(e);
         }
     }
 }

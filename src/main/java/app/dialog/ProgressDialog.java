@@ -65,12 +65,12 @@ public class ProgressDialog extends BaseDialogFragment {
         View v = inflater.inflate(LayoutRes.progressDialog, container, false);
 
         // Remove the dialog container background
-        Dialog dialog = o0();
+        Dialog dialog = requireDialog();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         /* Without a listener the dialog is not cancelable */
         if (listener == null) {
-            v0(false);
+            setCancelable(false);
         }
 
         dialog.setCanceledOnTouchOutside(false);
@@ -91,9 +91,9 @@ public class ProgressDialog extends BaseDialogFragment {
             return;
         }
 
-        // A failure from m0 is reported instead of being thrown out of onResume.
+        // A failure from dismiss is reported instead of being thrown out of onResume.
         try {
-            m0();
+            dismiss();
         } catch (Exception ex) {
             logger3.captureException(ex);
         }
@@ -107,7 +107,7 @@ public class ProgressDialog extends BaseDialogFragment {
     }
 
     /**
-     * m0 runs before the listener is told, and neither runs once the fragment is no longer added.
+     * dismiss runs before the listener is told, and neither runs once the fragment is no longer added.
      */
     private void onTimeout() {
         if (!this.isAdded()) {
@@ -115,7 +115,7 @@ public class ProgressDialog extends BaseDialogFragment {
         }
 
         try {
-            m0();
+            dismiss();
             if (this.listener != null) {
                 this.listener.onCancelled();
             }

@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * setVariation must be called before onCreate. Without a variation, onCreate calls l0 and
+ * setVariation must be called before onCreate. Without a variation, onCreate calls dismiss and
  * onCreateView returns the layout unfilled.
  */
 public class VariationBottomSheet extends BottomSheetDialogFragment {
@@ -58,7 +58,7 @@ public class VariationBottomSheet extends BottomSheetDialogFragment {
 
         // nothing to show without a variation
         if (variation == null) {
-            l0();
+            dismiss();
         }
     }
 
@@ -98,7 +98,7 @@ public class VariationBottomSheet extends BottomSheetDialogFragment {
             binding.closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    l0();
+                    dismiss();
                 }
             });
         }
@@ -107,18 +107,18 @@ public class VariationBottomSheet extends BottomSheetDialogFragment {
 
     @NonNull
     @Override
-    public Dialog q0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The cast throws ClassCastException if the super call returns any other Dialog type.
-        BottomSheetDialog dialog = (BottomSheetDialog) super.q0(savedInstanceState);
+        BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(final DialogInterface dialog) {
                 // open the sheet fully expanded
-                FrameLayout bottomSheet = (FrameLayout) ((BottomSheetDialog) dialog).findViewById(w2.g_2.f);
-                BottomSheetBehavior behavior = BottomSheetBehavior.q0(bottomSheet);
-                behavior.Z0(BottomSheetBehavior.STATE_EXPANDED);
-                behavior.Y0(true);
-                behavior.R0(true);
+                FrameLayout bottomSheet = (FrameLayout) ((BottomSheetDialog) dialog).findViewById(com.google.android.material.R.id.design_bottom_sheet);
+                BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+                behavior.setSkipCollapsed(true);
+                behavior.setFitToContents(true);
             }
         });
 

@@ -28,7 +28,7 @@ import app.logging2.ErrorReporter
 import app.util.DiacriticHelper
 import app.util.TextNormalizer
 import app.util.UiUtilsK
-import app.util.ViewUtils
+import app.util.UiUtils
 
 import io.selvotra.android.base.activity.BaseActivity
 import io.selvotra.android.business.data.ParameterStore
@@ -72,27 +72,27 @@ abstract class GuessInputView @JvmOverloads constructor(
          */
         val inactiveColor = 0
 
-        val textColor = ViewUtils.resolveThemeColor(
+        val textColor = UiUtils.resolveThemeColor(
             context,
             R.attr.lvColorText
         )
 
-        val backgroundColor = ViewUtils.resolveThemeColor(
+        val backgroundColor = UiUtils.resolveThemeColor(
             context,
             R.attr.lvColorBackgroundActive
         )
 
-        val hintColor = ViewUtils.resolveThemeColor(
+        val hintColor = UiUtils.resolveThemeColor(
             context,
             R.attr.lvColorHint
         )
 
-        val mismatchColor = ViewUtils.resolveThemeColor(
+        val mismatchColor = UiUtils.resolveThemeColor(
             context,
             R.attr.lvColorError
         )
 
-        val correctColor = ViewUtils.resolveThemeColor(
+        val correctColor = UiUtils.resolveThemeColor(
             context,
             R.attr.lvColorText
         )
@@ -101,7 +101,7 @@ abstract class GuessInputView @JvmOverloads constructor(
             R.color.color_B
         )
 
-        val multiMatchColor = ViewUtils.resolveThemeColor(
+        val multiMatchColor = UiUtils.resolveThemeColor(
             context,
             R.attr.lvColorText
         )
@@ -112,7 +112,7 @@ abstract class GuessInputView @JvmOverloads constructor(
 
         val diffColor = context.getColor(R.color.color_D)
 
-        val hintTextColor = ViewUtils.resolveThemeColor(
+        val hintTextColor = UiUtils.resolveThemeColor(
             context,
             R.attr.lvColorHighlight
         )
@@ -413,7 +413,7 @@ abstract class GuessInputView @JvmOverloads constructor(
 
         binding.text.requestFocus()
 
-        ViewUtils.toggleKeyboard(context, true, binding.text, null)
+        UiUtils.toggleKeyboard(context, true, binding.text, null)
     }
 
     // region Highlight utilities

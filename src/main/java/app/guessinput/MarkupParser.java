@@ -29,7 +29,7 @@ import androidx.annotation.StringRes;
 import app.logging2.ErrorReporter;
 import app.util.PluralRuleHelper;
 import app.util.Typefaces;
-import app.util.ViewUtils;
+import app.util.UiUtils;
 import app.data.Course;
 
 import common.IntentFactory;
@@ -396,13 +396,13 @@ public class MarkupParser {
             // then the style, then the theme attribute.
             int targetHighlightColor = 0;
             if (!TextUtils.isEmpty(highlightColor)) {
-                targetHighlightColor = ViewUtils.colorForName(context, highlightColor);
+                targetHighlightColor = UiUtils.colorForName(context, highlightColor);
             }
             if (targetHighlightColor == 0) {
                 targetHighlightColor = style != null ? style.getHighlightColor() : 0;
             }
             if (targetHighlightColor == 0) {
-                targetHighlightColor = ViewUtils.resolveThemeColor(context, Ids.targetHighlightColor);
+                targetHighlightColor = UiUtils.resolveThemeColor(context, Ids.targetHighlightColor);
             }
 
             int textSizeInPixels = style != null ? style.getTargetSize() : 0;
@@ -890,7 +890,7 @@ public class MarkupParser {
         int blankColor = style != null ? style.getBlankColor() : 0;
         // Without a style blank colour, no blank span is set and the missing colour is reported.
         if (blankColor != 0) {
-            ssb.setSpan(new BlankSpan(ViewUtils.dpToPx(context, 20f), ViewUtils.dpToPx(context, 1f), blankColor),
+            ssb.setSpan(new BlankSpan(UiUtils.dpToPx(context, 20f), UiUtils.dpToPx(context, 1f), blankColor),
                     0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             logger.captureExceptionHandled(new IllegalArgumentException("blank color missing"), true);
@@ -905,7 +905,7 @@ public class MarkupParser {
         ParseContext.getParser(ctx).require(XmlPullParser.START_TAG, null, "li");
 
         SpannableStringBuilder ssb = new SpannableStringBuilder(" ");
-        ssb.setSpan(new CenteredImageSpan(context, DrawableIds.listBullet, ViewUtils.dpToPx(context, 16f)),
+        ssb.setSpan(new CenteredImageSpan(context, DrawableIds.listBullet, UiUtils.dpToPx(context, 16f)),
                 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ssb.append(parseContent(ctx));
@@ -978,7 +978,7 @@ public class MarkupParser {
                 case "rakuten-tos":
                     intent = new Intent(context, UrlWebpageActivity.class);
                     intent.putExtra("io.selvotra.android.activity.AbstractWebPageActivity.EXTRA_TITLE", context.getString(StringIds.termsOfServiceTitle));
-                    intent.putExtra("io.selvotra.android.activity.UrlWebpageActivity.EXTRA_URL", ViewUtils.getTermsOfServiceUrl(context));
+                    intent.putExtra("io.selvotra.android.activity.UrlWebpageActivity.EXTRA_URL", UiUtils.getTermsOfServiceUrl(context));
                     break;
                 case "updated_terms":
                     String token = SessionManager.getInstance().getToken();
@@ -990,13 +990,13 @@ public class MarkupParser {
                     } else {
                         intent = new Intent(context, UrlWebpageActivity.class);
                         intent.putExtra("io.selvotra.android.activity.AbstractWebPageActivity.EXTRA_TITLE", context.getString(StringIds.termsOfServiceTitle));
-                        intent.putExtra("io.selvotra.android.activity.UrlWebpageActivity.EXTRA_URL", ViewUtils.getTermsOfServiceUrl(context));
+                        intent.putExtra("io.selvotra.android.activity.UrlWebpageActivity.EXTRA_URL", UiUtils.getTermsOfServiceUrl(context));
                     }
                     break;
                 case "pp":
                     intent = new Intent(context, UrlWebpageActivity.class);
                     intent.putExtra("io.selvotra.android.activity.AbstractWebPageActivity.EXTRA_TITLE", context.getString(StringIds.privacyPolicyTitle));
-                    intent.putExtra("io.selvotra.android.activity.UrlWebpageActivity.EXTRA_URL", ViewUtils.getPrivacyPolicyUrl(context));
+                    intent.putExtra("io.selvotra.android.activity.UrlWebpageActivity.EXTRA_URL", UiUtils.getPrivacyPolicyUrl(context));
                     break;
                 case "contact_support":
                     intent = new Intent(context, FeedbackActivity.class);
@@ -1034,7 +1034,7 @@ public class MarkupParser {
             Intent clickIntent = intent;
 
             if (ssb.length() > 0) {
-                int linkColor = ViewUtils.resolveThemeColor(context, Ids.linkColor);
+                int linkColor = UiUtils.resolveThemeColor(context, Ids.linkColor);
 
                 ssb.setSpan(new LinkSpan(0, null, linkColor, null, true) {
                     @Override

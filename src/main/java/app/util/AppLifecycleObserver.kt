@@ -96,7 +96,7 @@ class AppLifecycleObserver(val application: SelvotraApplication) : DefaultLifecy
         // Sync is enabled before the sign-in check, so it is also enabled when signed out.
         SyncManager.instance.setEnabled2(true)
         if (!AccountManager.isSignedIn()) return
-        LearningReminderNotifier.getInstance(application).onAppStarted2()
+        LearningReminderNotifier.getInstance(application).onAppStarted()
 
         // add 5min timeout before repeated courses sync
         if (lastCoursesSync == -1L) {
@@ -127,6 +127,6 @@ class AppLifecycleObserver(val application: SelvotraApplication) : DefaultLifecy
 
         if (!AccountManager.isSignedIn()) return
 
-        LearningReminderNotifier.getInstance(application).onAppStopped2()
+        LearningReminderNotifier.getInstance(application).onAppStopped()
     }
 }

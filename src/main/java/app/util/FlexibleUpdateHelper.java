@@ -145,7 +145,7 @@ public class FlexibleUpdateHelper implements InstallStateUpdatedListener {
     private void showUpdateDownloadedSnackbar() {
         Snackbar snackbar = Snackbar.make(activity.findViewById(IdRes.content), StringIds.in_app_update_downloaded, Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction(StringIds.in_app_update_restart, v -> onSnackbarAction(v));
-        snackbar.o0(activity.getResources().getColor(Colors.colorS));
+        snackbar.setActionTextColor(activity.getResources().getColor(Colors.colorS));
         snackbar.show();
     }
 

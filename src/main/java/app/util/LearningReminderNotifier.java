@@ -26,10 +26,9 @@ import android.support.v4.media.MediaDescriptionCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.text.Spannable;
 
-import androidx.core.app.m_2;
-import androidx.core.app.q_2;
-
-import com.clevertap.android.sdk.s_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.media.app.NotificationCompat.MediaStyle;
 
 import io.selvotra.android.base.service.LearningReminderJobService;
 import io.selvotra.android.business.data.AccountManager;
@@ -74,9 +73,9 @@ public class LearningReminderNotifier {
         this.context = context;
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
-            notificationManager.createNotificationChannel(s_2.a("learning_reminders_notifications_channel_01", "Learning reminders", NotificationManager.IMPORTANCE_DEFAULT));
+            notificationManager.createNotificationChannel(new NotificationChannel("learning_reminders_notifications_channel_01", "Learning reminders", NotificationManager.IMPORTANCE_DEFAULT));
             // The word list channel is silent: no sound, no vibration, no badge.
-            NotificationChannel channel = s_2.a("word_list_notifications_channel_01", "Word list", 3);
+            NotificationChannel channel = new NotificationChannel("word_list_notifications_channel_01", "Word list", 3);
             channel.setSound(null, null);
             channel.setShowBadge(false);
             channel.setVibrationPattern(null);
@@ -85,11 +84,11 @@ public class LearningReminderNotifier {
     }
 
     /**
-     * Steps forward with M(1) until listWords() contains String.valueOf(u()); a date that already
+     * Steps forward a day at a time until listWords() contains the day of the week; a date that already
      * matches is returned as is.
      */
     private DateTime nextValidDay(DateTime dateTime) {
-        return MiscUtils.listWords().contains(String.valueOf(dateTime.u())) ? dateTime : nextValidDay(dateTime.M(1));
+        return MiscUtils.listWords().contains(String.valueOf(dateTime.getDayOfWeek())) ? dateTime : nextValidDay(dateTime.plusDays(1));
     }
 
     /**
@@ -114,8 +113,8 @@ public class LearningReminderNotifier {
     }
 
     /**
-     * Type 1 aims at the stored reminder time, 20:00 when none is stored, moved on by M(1) when
-     * now.q(todayReminder) holds or today's goal is reached. Other types use the tier's count.
+     * Type 1 aims at the stored reminder time, 20:00 when none is stored, moved on a day when
+     * it has passed or today's goal is reached. Other types use the tier's count.
      */
     private long computeDelayMillis(Tier tier, int type) {
         DateTime now = new DateTime();
@@ -125,16 +124,16 @@ public class LearningReminderNotifier {
             if (localTime == null) {
                 localTime = new LocalTime(20, 0);
             }
-            DateTime todayReminder = localTime.u();
-            if (now.q(todayReminder) || isDailyGoalReached()) {
-                todayReminder = todayReminder.M(1);
+            DateTime todayReminder = localTime.toDateTimeToday();
+            if (now.isAfter(todayReminder) || isDailyGoalReached()) {
+                todayReminder = todayReminder.plusDays(1);
             }
             reminderTime = nextValidDay(todayReminder);
         } else {
-            reminderTime = now.M(tier.getCount());
+            reminderTime = now.plusDays(tier.getCount());
         }
-        // Difference of the a() values, used as the job's minimum latency in milliseconds.
-        return reminderTime.a() - now.a();
+        // Difference of the millisecond instants, used as the job's minimum latency in milliseconds.
+        return reminderTime.getMillis() - now.getMillis();
     }
 
     /**
@@ -149,7 +148,7 @@ public class LearningReminderNotifier {
                 HistoryDay next = it.next();
                 DailyGoalProgress allUnits = next.getAllUnits();
                 if (allUnits != null && allUnits.getCount().intValue() >= 0) {
-                    days = Days.J(new LocalDate(next.getTs()), new LocalDate()).K();
+                    days = Days.daysBetween(new LocalDate(next.getTs()), new LocalDate()).getDays();
                     break;
                 }
             } else {
@@ -186,13 +185,13 @@ public class LearningReminderNotifier {
     }
 
     /**
-     * Needs q_2.a() and notification permission; on API 26+ the channel must also exist with
+     * Needs notifications enabled and notification permission; on API 26+ the channel must also exist with
      * nonzero importance.
      */
     private boolean isChannelEnabled(String channelId) {
         boolean enabled;
-        q_2 notificationManager = q_2.d(this.context);
-        if (notificationManager.a() && PermissionUtils.hasPermission(this.context, PermissionUtils.Permission.NOTIFICATIONS)) {
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this.context);
+        if (notificationManager.areNotificationsEnabled() && PermissionUtils.hasPermission(this.context, PermissionUtils.Permission.NOTIFICATIONS)) {
             enabled = true;
         } else {
             enabled = false;
@@ -201,7 +200,7 @@ public class LearningReminderNotifier {
             return false;
         }
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel channel = notificationManager.f(channelId);
+            NotificationChannel channel = notificationManager.getNotificationChannel(channelId);
             if (channel == null || channel.getImportance() == 0) {
                 return false;
             }
@@ -230,7 +229,7 @@ public class LearningReminderNotifier {
             // Job id 1 is the only id scheduleLearningReminder uses.
             jobScheduler.cancel(1);
         }
-        q_2.d(this.context).b(this.learningNotificationId);
+        NotificationManagerCompat.from(this.context).cancel(this.learningNotificationId);
     }
 
     private void scheduleNext() {
@@ -270,11 +269,11 @@ public class LearningReminderNotifier {
     }
 
     public void showAudioNotification(MediaSessionCompat mediaSessionCompat, Service service, PendingIntent pendingIntent) {
-        MediaDescriptionCompat description = mediaSessionCompat.b().a().d();
-        this.logger.addExtra("notifyAudioPlayer(): " + description.d());
+        MediaDescriptionCompat description = mediaSessionCompat.getController().getMetadata().getDescription();
+        this.logger.addExtra("notifyAudioPlayer(): " + description.getTitle());
         // Foreground notification on the silent word list channel; Stop reuses the content
         // PendingIntent.
-        service.startForeground(this.audioNotificationId, new m_2.e_2(this.context, "word_list_notifications_channel_01").m(description.d()).l(description.c()).k(mediaSessionCompat.b().b()).E(1).x(DrawableIds.notificationSmallIcon).i(getAccentColor(this.context)).o(pendingIntent).u(true).z(new k0.a_2().i(mediaSessionCompat.c()).j(0)).b(new m_2.a_2(DrawableIds.stopIcon, "Stop", pendingIntent)).c());
+        service.startForeground(this.audioNotificationId, new NotificationCompat.Builder(this.context, "word_list_notifications_channel_01").setContentTitle(description.getTitle()).setContentText(description.getSubtitle()).setContentIntent(mediaSessionCompat.getController().getSessionActivity()).setVisibility(NotificationCompat.VISIBILITY_PUBLIC).setSmallIcon(DrawableIds.notificationSmallIcon).setColor(getAccentColor(this.context)).setDeleteIntent(pendingIntent).setOnlyAlertOnce(true).setStyle(new MediaStyle().setMediaSession(mediaSessionCompat.getSessionToken()).setShowActionsInCompactView(0)).addAction(new NotificationCompat.Action(DrawableIds.stopIcon, "Stop", pendingIntent)).build());
     }
 
     /**
@@ -297,9 +296,9 @@ public class LearningReminderNotifier {
             MarkupParser markupParser = new MarkupParser(this.context);
             Spannable title = markupParser.parseWithVariables(this.context.getText(tier.getTitleRes()), hashMap);
             Spannable description = markupParser.parseWithVariables(this.context.getText(tier.getDescRes()), hashMap);
-            m_2.e_2 builder = new m_2.e_2(this.context, "learning_reminders_notifications_channel_01");
-            builder.x(DrawableIds.notificationSmallIcon).i(getAccentColor(this.context)).l(description).m(title).z(new m_2.c_2().h(description)).f(true).k(activity).v(0);
-            q_2.d(this.context).g(this.learningNotificationId, builder.c());
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, "learning_reminders_notifications_channel_01");
+            builder.setSmallIcon(DrawableIds.notificationSmallIcon).setColor(getAccentColor(this.context)).setContentText(description).setContentTitle(title).setStyle(new NotificationCompat.BigTextStyle().bigText(description)).setAutoCancel(true).setContentIntent(activity).setPriority(NotificationCompat.PRIORITY_DEFAULT);
+            NotificationManagerCompat.from(this.context).notify(this.learningNotificationId, builder.build());
             if (reminderType == this.reminderTypeLearning) {
                 // Stored so scheduleNext resumes after this id when the app is next stopped.
                 PreferenceStore.getInstance().putLong2("io.selvotra.android.data.PS.KEY_LAST_LEARNING_REMINDER_ID", reminderId);

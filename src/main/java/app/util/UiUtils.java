@@ -620,6 +620,10 @@ public class UiUtils {
         return screenSize >= 600;
     }
 
+    public static int getColor(Context context, int id) {
+        return context.getColor(id);
+    }
+
     public static int resolveAttributeResourceId(Context context, int id) {
         TypedValue value = new TypedValue();
         context.getTheme().resolveAttribute(id, value, true);

@@ -91,7 +91,7 @@ class UiUtilsK {
             // The 0..1 alpha is scaled and truncated, so 0.5 gives 127. A value outside 0..1 lands
             // outside 0..255, which setAlphaComponent rejects.
             return ColorUtils.setAlphaComponent(
-                ViewUtils.resolveThemeColor(context, id),
+                UiUtils.resolveThemeColor(context, id),
                 (alpha * 255).toInt()
             )
         }
@@ -478,7 +478,7 @@ class UiUtilsK {
             if (shakes.isNotEmpty()) {
                 animateTranslationX(
                     view,
-                    ViewUtils.dpToPx(view.context, shakes.removeAt(0)),
+                    UiUtils.dpToPx(view.context, shakes.removeAt(0)),
                     duration,
                     onEnd = {
                         shakeSequence(view, shakes, duration, onEndBlock)
@@ -569,7 +569,7 @@ class UiUtilsK {
             view.animate()
                 .xBy(distance)
                 .setDuration(duration)
-                .setListener(object: ViewUtils.CancelAwareAnimatorListener() {
+                .setListener(object: UiUtils.CancelAwareAnimatorListener() {
                     override fun onFinished() {
                         onEnd?.invoke()
                     }
@@ -592,7 +592,7 @@ class UiUtilsK {
 
             v.animate()
                 .alpha(if (visible) 1f else 0f)
-                .setListener(object : ViewUtils.CancelAwareAnimatorListener() {
+                .setListener(object : UiUtils.CancelAwareAnimatorListener() {
                     override fun onFinished() {
                         // After fading out, the view is hidden and alpha is reset to 1 so a later
                         // plain show is opaque.

@@ -126,11 +126,11 @@ public class VariationUtils {
         private final int secondTextId;
 
         public int getFirstText(Context context) {
-            return ViewUtils.resolveAttributeResourceId(context, firstTextId);
+            return UiUtils.resolveAttributeResourceId(context, firstTextId);
         }
 
         public int getSecondText(Context context) {
-            return ViewUtils.resolveAttributeResourceId(context, secondTextId);
+            return UiUtils.resolveAttributeResourceId(context, secondTextId);
         }
 
         private VariationEntry(int firstTextId, int secondTextId) {

@@ -9,7 +9,7 @@ import app.zenbenor.ZenbenorConfiguratorViewModel.Tense
 import app.zenbenor.ZenbenorConfiguratorViewModel.Verb
 import app.resources.DrawableIds
 import app.resources.Ids
-import app.util.ViewUtils
+import app.util.UiUtils
 import viewbinding.SubtitleBinding
 import viewbinding.TenseBinding
 import viewbinding.TitleBinding
@@ -138,9 +138,9 @@ class ZenbenorSelectTensesAdapter(
             val isSelected = item.tense.isSelected
             label.setTextColor(
                 if (isSelected) {
-                    ViewUtils.resolveThemeColor(context, Ids.selectedTextColor)
+                    UiUtils.resolveThemeColor(context, Ids.selectedTextColor)
                 } else {
-                    ViewUtils.resolveThemeColor(context, Ids.unselectedTextColor)
+                    UiUtils.resolveThemeColor(context, Ids.unselectedTextColor)
                 },
             )
             label.text = item.tense.tense.label()

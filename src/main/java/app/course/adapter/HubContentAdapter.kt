@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.resources.Ids
-import app.util.ViewUtils
+import app.util.UiUtils
 import app.view.binding.FrameTextBinding
 import app.view.binding.LinearTextPairBinding
 import f4.StringIds
@@ -141,55 +141,55 @@ class HubContentAdapter(
         fun bind(item: ButtonItem) {
             when(item.content) {
                 ContentRepository.ContentType.COURSE_WIZARD -> {
-                    binding.arrow.setImageResource(ViewUtils.resolveAttributeResourceId(context, Ids.hubBribeVoIcon))
+                    binding.arrow.setImageResource(UiUtils.resolveAttributeResourceId(context, Ids.hubBribeVoIcon))
                     binding.subtitle.setXml(StringIds.hubBribeVo)
                 }
                 ContentRepository.ContentType.LEARN -> {
-                    binding.arrow.setImageResource(ViewUtils.resolveAttributeResourceId(context, Ids.hubLearnIcon))
+                    binding.arrow.setImageResource(UiUtils.resolveAttributeResourceId(context, Ids.hubLearnIcon))
                     binding.subtitle.setXml(StringIds.hubLearn)
                 }
                 ContentRepository.ContentType.DECKS -> {
-                    binding.arrow.setImageResource(ViewUtils.resolveAttributeResourceId(context, Ids.hubDecksIcon))
+                    binding.arrow.setImageResource(UiUtils.resolveAttributeResourceId(context, Ids.hubDecksIcon))
                     binding.subtitle.setXml(StringIds.hubDecks)
                 }
                 ContentRepository.ContentType.TEXTS -> {
-                    binding.arrow.setImageResource(ViewUtils.resolveAttributeResourceId(context, Ids.hubTextsIcon))
+                    binding.arrow.setImageResource(UiUtils.resolveAttributeResourceId(context, Ids.hubTextsIcon))
                     binding.subtitle.setXml(StringIds.hubTexts)
                 }
                 ContentRepository.ContentType.WORD_PLAYLIST -> {
-                    binding.arrow.setImageResource(ViewUtils.resolveAttributeResourceId(context, Ids.hubWordPlaylistIcon))
+                    binding.arrow.setImageResource(UiUtils.resolveAttributeResourceId(context, Ids.hubWordPlaylistIcon))
                     binding.subtitle.setXml(StringIds.hubWordPlaylist)
                 }
                 ContentRepository.ContentType.DECK_REVIEW -> {
-                    binding.arrow.setImageResource(ViewUtils.resolveAttributeResourceId(context, Ids.hubDeckReviewIcon))
+                    binding.arrow.setImageResource(UiUtils.resolveAttributeResourceId(context, Ids.hubDeckReviewIcon))
                     binding.subtitle.setXml(StringIds.hubDeckReview)
                 }
                 ContentRepository.ContentType.CONFUSION_EXERCISE -> {
-                    binding.arrow.setImageResource(ViewUtils.resolveAttributeResourceId(context, Ids.hubConfusionExerciseIcon))
+                    binding.arrow.setImageResource(UiUtils.resolveAttributeResourceId(context, Ids.hubConfusionExerciseIcon))
                     binding.subtitle.setXml(StringIds.hubConfusionExercise)
                 }
                 ContentRepository.ContentType.LISTENING_EXERCISE -> {
-                    binding.arrow.setImageResource(ViewUtils.resolveAttributeResourceId(context, Ids.hubListeningExerciseIcon))
+                    binding.arrow.setImageResource(UiUtils.resolveAttributeResourceId(context, Ids.hubListeningExerciseIcon))
                     binding.subtitle.setXml(StringIds.hubListeningExercise)
                 }
                 ContentRepository.ContentType.CONJUGATION_EXERCISE -> {
-                    binding.arrow.setImageResource(ViewUtils.resolveAttributeResourceId(context, Ids.hubConjugationExerciseIcon))
+                    binding.arrow.setImageResource(UiUtils.resolveAttributeResourceId(context, Ids.hubConjugationExerciseIcon))
                     binding.subtitle.setXml(StringIds.hubConjugationExercise)
                 }
                 ContentRepository.ContentType.GRAMMAR_EXERCISE -> {
-                    binding.arrow.setImageResource(ViewUtils.resolveAttributeResourceId(context, Ids.hubGrammarExerciseIcon))
+                    binding.arrow.setImageResource(UiUtils.resolveAttributeResourceId(context, Ids.hubGrammarExerciseIcon))
                     binding.subtitle.setXml(StringIds.hubGrammarExercise)
                 }
                 ContentRepository.ContentType.SENTENCE_BUILDER_EXERCISE -> {
-                    binding.arrow.setImageResource(ViewUtils.resolveAttributeResourceId(context, Ids.hubSentenceBuilderExerciseIcon))
+                    binding.arrow.setImageResource(UiUtils.resolveAttributeResourceId(context, Ids.hubSentenceBuilderExerciseIcon))
                     binding.subtitle.setXml(StringIds.hubSentenceBuilderExercise)
                 }
                 ContentRepository.ContentType.SPEAKING_EXERCISE -> {
-                    binding.arrow.setImageResource(ViewUtils.resolveAttributeResourceId(context, Ids.hubSpeakingExerciseIcon))
+                    binding.arrow.setImageResource(UiUtils.resolveAttributeResourceId(context, Ids.hubSpeakingExerciseIcon))
                     binding.subtitle.setXml(StringIds.hubSpeakingExercise)
                 }
                 ContentRepository.ContentType.GRAMMAR_TIPS -> {
-                    binding.arrow.setImageResource(ViewUtils.resolveAttributeResourceId(context, Ids.hubGrammarTipsIcon))
+                    binding.arrow.setImageResource(UiUtils.resolveAttributeResourceId(context, Ids.hubGrammarTipsIcon))
                     binding.subtitle.setXml(StringIds.hubGrammarTips)
                 }
             }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.resources.Ids
-import app.util.ViewUtils
+import app.util.UiUtils
 import app.view.binding.MenuItemBinding
 import f4.StringIds
 import io.selvotra.android.business.data.AccountManager
@@ -51,33 +51,33 @@ class MenuAdapter(private val context: Context, private val listener: MenuListen
         fun bind(item: MenuItem2) {
             when(item.type) {
                 MenuItem2.MenuType.WORDLIST -> {
-                    binding.icon.setImageResource(ViewUtils.resolveAttributeResourceId(context, Ids.menuWordlistIcon))
+                    binding.icon.setImageResource(UiUtils.resolveAttributeResourceId(context, Ids.menuWordlistIcon))
                     binding.icon.setRtlEnabled(true)
                     binding.label.setXml(StringIds.menuWordlist)
                 }
                 MenuItem2.MenuType.HISTORY -> {
-                    binding.icon.setImageResource(ViewUtils.resolveAttributeResourceId(context, Ids.menuHistoryIcon))
+                    binding.icon.setImageResource(UiUtils.resolveAttributeResourceId(context, Ids.menuHistoryIcon))
                     binding.icon.setRtlEnabled(true)
                     binding.label.setXml(StringIds.menuHistory)
                 }
                 MenuItem2.MenuType.LEARNED_WORDS -> {
-                    binding.icon.setImageResource(ViewUtils.resolveAttributeResourceId(context, Ids.menuLearnedWordsIcon))
+                    binding.icon.setImageResource(UiUtils.resolveAttributeResourceId(context, Ids.menuLearnedWordsIcon))
                     binding.icon.setRtlEnabled(true)
                     binding.label.setXml(StringIds.menuLearnedWords)
                 }
                 MenuItem2.MenuType.LAB -> {
-                    binding.icon.setImageResource(ViewUtils.resolveAttributeResourceId(context, Ids.menuLabIcon))
+                    binding.icon.setImageResource(UiUtils.resolveAttributeResourceId(context, Ids.menuLabIcon))
                     binding.icon.setRtlEnabled(true)
                     binding.label.setXml(StringIds.menuLab)
                 }
                 MenuItem2.MenuType.CALENDAR -> {
-                    binding.icon.setImageResource(ViewUtils.resolveAttributeResourceId(context, Ids.menuCalendarIcon))
+                    binding.icon.setImageResource(UiUtils.resolveAttributeResourceId(context, Ids.menuCalendarIcon))
                     // Unlike every other item, the calendar icon passes false to setRtlEnabled.
                     binding.icon.setRtlEnabled(false)
                     binding.label.setXml(StringIds.menuCalendar)
                 }
                 MenuItem2.MenuType.VOCABULARY -> {
-                    binding.icon.setImageResource(ViewUtils.resolveAttributeResourceId(context, Ids.menuVocabularyIcon))
+                    binding.icon.setImageResource(UiUtils.resolveAttributeResourceId(context, Ids.menuVocabularyIcon))
                     binding.icon.setRtlEnabled(true)
                     binding.label.setXml(StringIds.menuVocabulary)
                 }

@@ -9,7 +9,7 @@ import app.data.Course
 import app.model.HistoryDay
 import app.progress.DailyGoalItems
 import app.resources.Ids
-import app.util.ViewUtils
+import app.util.UiUtils
 import databinding.DayBinding
 import io.selvotra.android.business.data.ContentSource
 import io.selvotra.android.business.repository.ProgressRepository
@@ -72,7 +72,7 @@ class CalendarMonthAdapter constructor(
                 if (item.date == today) {
                     binding.todayMarker.setVisibility(View.VISIBLE)
                     binding.dayText.setTextColor(
-                        ViewUtils.resolveThemeColor(
+                        UiUtils.resolveThemeColor(
                             context,
                             Ids.TODAY_TEXT_COLOR
                         )
@@ -80,7 +80,7 @@ class CalendarMonthAdapter constructor(
                 } else {
                     binding.todayMarker.setVisibility(View.GONE)
                     binding.dayText.setTextColor(
-                        ViewUtils.resolveThemeColor(
+                        UiUtils.resolveThemeColor(
                             context,
                             Ids.DAY_TEXT_COLOR
                         )
@@ -90,7 +90,7 @@ class CalendarMonthAdapter constructor(
                 // set, though hidden.
                 if (item.date.j(today) || item.date.l(courseStart)) {
                     binding.statusImage.setImageResource(
-                        ViewUtils.resolveAttributeResourceId(
+                        UiUtils.resolveAttributeResourceId(
                             context,
                             Ids.INACTIVE_DAY_ICON
                         )
@@ -115,7 +115,7 @@ class CalendarMonthAdapter constructor(
                         false
                     )
                     binding.statusImage.setImageResource(
-                        ViewUtils.resolveAttributeResourceId(
+                        UiUtils.resolveAttributeResourceId(
                             context,
                             imageRes
                         )

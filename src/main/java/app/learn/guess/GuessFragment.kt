@@ -40,7 +40,7 @@ class GuessFragment : BaseFragment(), LearnActivity.FragmentCallbacks {
         // emission throws.
         viewModel.guess.observe(viewLifecycleOwner) { showCard(it!!) }
 
-        UiUtilsK.applyEdgeToEdge(binding.root)
+        UiUtilsK.applyInsetPadding(binding.root)
 
         return v
     }

@@ -220,7 +220,7 @@ class SentenceBuilderViewModel : SpeechViewModel() {
                 }
 
                 suspend fun playAudio(ignoreSoundOff: Boolean) {
-                    UiUtilsK.awaitImageLoad(this.audioUri ?: return, ignoreSoundOff)
+                    UiUtilsK.playAudio(this.audioUri ?: return, ignoreSoundOff)
                 }
 
             }
@@ -279,7 +279,7 @@ class SentenceBuilderViewModel : SpeechViewModel() {
 
                 clicks.add(ClickEvent(ClickType.AUDIO, null, speed))
 
-                UiUtilsK.awaitImageLoad(uri, false, speed.value)
+                UiUtilsK.playAudio(uri, false, speed.value)
 
                 playing.value = false
             }

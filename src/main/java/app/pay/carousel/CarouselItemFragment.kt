@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import app.binding.CarouselItemBinding
 import app.resources.Ids
 import app.strings.StringIds
-import app.util.ViewUtils
+import app.util.UiUtils
 import io.selvotra.android.base.fragment.BaseFragment
 
 /**
@@ -27,7 +27,7 @@ class CarouselItemFragment : BaseFragment() {
         // Keys not listed, including a null key, pass attribute id 0. "discount_30" and
         // "black_friday" share one image.
         binding.image.setImageResource(
-            ViewUtils.resolveAttributeResourceId(
+            UiUtils.resolveAttributeResourceId(
                 baseActivity,
                 when (key) {
                     "study_you_want" -> Ids.carouselStudyYouWant

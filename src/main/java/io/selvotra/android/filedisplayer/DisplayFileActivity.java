@@ -58,7 +58,7 @@ public class DisplayFileActivity extends BaseActivity {
                     text.append(line);
                 }
 
-                ((SelvotraTextView) UiUtils.findView(this, Ids.fileText)).setText(text.toString());
+                ((SelvotraTextView) UiUtils.findActivityView(this, Ids.fileText)).setText(text.toString());
                 // Returning here skips the error report and finish() below; the finally block
                 // still closes the reader.
                 return;

@@ -354,7 +354,7 @@ public class BaseActivity extends AppCompatActivity implements BusEventListener 
                     setTheme(AppThemeIds.themeDark);
                     break;
                 case AUTOMATIC:
-                    isDarkMode = UiUtilsK.isSystemDarkMode(this);
+                    isDarkMode = UiUtilsK.isNightMode(this);
                     if (isDarkMode) {
                         setTheme(AppThemeIds.themeDark);
                     } else {
@@ -398,7 +398,7 @@ public class BaseActivity extends AppCompatActivity implements BusEventListener 
 
         this.log.setUser("onPostCreate()");
 
-        this.toolbar = (Toolbar) UiUtils.findView(this, IdRes.toolbar);
+        this.toolbar = (Toolbar) UiUtils.findActivityView(this, IdRes.toolbar);
         this.setupToolbar(this.toolbar);
     }
 
@@ -514,9 +514,9 @@ public class BaseActivity extends AppCompatActivity implements BusEventListener 
         // Insets are padded onto the decor view only when edge-to-edge is kept on. Subclasses that
         // return false handle insets themselves.
         if (this.usesEdgeToEdge()) {
-            UiUtilsK.applyWindowInsets(getWindow().getDecorView(), true, true, true, true);
+            UiUtilsK.applyInsetPadding(getWindow().getDecorView(), true, true, true, true);
         }
-        UiUtilsK.setKeyboardVisibilityListener(getWindow().getDecorView().findViewById(android.R.id.content),
+        UiUtilsK.setImeVisibilityListener(getWindow().getDecorView().findViewById(android.R.id.content),
                 visible -> BaseActivity.this.setKeyboardVisible(visible));
     }
 

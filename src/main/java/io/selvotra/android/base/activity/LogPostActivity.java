@@ -18,8 +18,8 @@ import app.util.UiUtilsK;
 public class LogPostActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EdgeToEdge.enable(this, SystemBarStyle.g(Color.TRANSPARENT, Color.TRANSPARENT),
-                SystemBarStyle.g(Color.TRANSPARENT, Color.TRANSPARENT));
+        EdgeToEdge.enable(this, SystemBarStyle.auto(Color.TRANSPARENT, Color.TRANSPARENT),
+                SystemBarStyle.auto(Color.TRANSPARENT, Color.TRANSPARENT));
         View view = getWindow().getDecorView();
         UiUtilsK.applyInsetPadding(view, true, true, true, true);
 

@@ -20,8 +20,8 @@ public class LogsViewerActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Apply full edge-to-edge for this entire activity.
-        EdgeToEdge.enable(this, SystemBarStyle.g(Color.TRANSPARENT, Color.TRANSPARENT),
-                SystemBarStyle.g(Color.TRANSPARENT, Color.TRANSPARENT));
+        EdgeToEdge.enable(this, SystemBarStyle.auto(Color.TRANSPARENT, Color.TRANSPARENT),
+                SystemBarStyle.auto(Color.TRANSPARENT, Color.TRANSPARENT));
 
         // Apply insets explicitly to the root view.
         View view = getWindow().getDecorView();

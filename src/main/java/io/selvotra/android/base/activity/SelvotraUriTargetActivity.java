@@ -150,12 +150,12 @@ public class SelvotraUriTargetActivity extends BaseActivity {
                 TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(this);
                 intent = IntentFactory.create(this, "io.selvotra.android.hub.activity.HubActivity");
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                taskStackBuilder.a(intent);
+                taskStackBuilder.addNextIntent(intent);
 
                 intent = IntentFactory.create(this, "io.selvotra.android.learn.activity.LearnActivity");
-                taskStackBuilder.a(intent);
+                taskStackBuilder.addNextIntent(intent);
 
-                taskStackBuilder.g();
+                taskStackBuilder.startActivities();
                 return;
 
             case "challenges":
@@ -204,13 +204,13 @@ public class SelvotraUriTargetActivity extends BaseActivity {
                 intent = IntentFactory.create(this, "io.selvotra.android.hub.activity.HubActivity");
                 intent.putExtra("io.selvotra.android.ActivityHelper.EXTRA_VIEW", 3);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                taskStackBuilder.a(intent);
+                taskStackBuilder.addNextIntent(intent);
 
                 // With no course or the wizard disabled, only the hub intent (view 3) is used.
                 if (course != null && AppUtils.isBribeVoEnabled(course)) {
                     if (SubscriptionsUtilCompat.isPaidFeatureEnabled()) {
                         intent = IntentFactory.create(this, "io.selvotra.android.bribevo.activity.BribeVoActivityV2");
-                        taskStackBuilder.a(intent);
+                        taskStackBuilder.addNextIntent(intent);
                     } else {
                         // Here intent still refers to the hub intent, so the popup extra goes on
                         // the hub, not on a wizard screen.
@@ -218,7 +218,7 @@ public class SelvotraUriTargetActivity extends BaseActivity {
                     }
                 }
 
-                taskStackBuilder.g();
+                taskStackBuilder.startActivities();
                 return;
 
             case "account":
@@ -239,9 +239,9 @@ public class SelvotraUriTargetActivity extends BaseActivity {
                     taskStackBuilder = TaskStackBuilder.create(this);
                     Intent intent2 = IntentFactory.create(this, "io.selvotra.android.hub.activity.HubActivity");
                     intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    taskStackBuilder.a(intent2);
-                    taskStackBuilder.a(intent);
-                    taskStackBuilder.g();
+                    taskStackBuilder.addNextIntent(intent2);
+                    taskStackBuilder.addNextIntent(intent);
+                    taskStackBuilder.startActivities();
                     return;
                 }
                 break;

@@ -4,24 +4,24 @@ import android.os.Bundle;
 import android.text.Html;
 import android.widget.TextView;
 
-import io.selvotra.android.base.c_2;
+import io.selvotra.android.base.R;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-public class ThirdPartyNoticesActivity extends b_2 {
+public class ThirdPartyNoticesActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(c_2.h.activity_third_party_notices);
+        setContentView(R.layout.activity_third_party_notices);
 
-        TextView tpn = (TextView) findViewById(c_2.g.thirdPartyNotices);
+        TextView tpn = (TextView) findViewById(R.id.thirdPartyNotices);
 
-        InputStream inputStream = getResources().openRawResource(c_2.j.third_party_notices);
+        InputStream inputStream = getResources().openRawResource(R.raw.third_party_notices);
 
         BufferedReader r = new BufferedReader(new InputStreamReader(inputStream));
         StringBuilder total = new StringBuilder();
@@ -36,7 +36,7 @@ public class ThirdPartyNoticesActivity extends b_2 {
 
             r.close();
         } catch (IOException e) {
-            l_3.a(e, true);
+            log.captureExceptionHandled(e, true);
         }
 
         // If reading fails partway, the lines read before the error are still shown.

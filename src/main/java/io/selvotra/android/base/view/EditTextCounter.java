@@ -72,7 +72,7 @@ public class EditTextCounter extends SelvotraTextView {
 
         // The EditText is searched among ancestors by id. When none is found, the counter is
         // hidden.
-        final EditText editText = (EditText) UiUtilsK.findAncestorViewById(this, editTextId);
+        final EditText editText = (EditText) UiUtilsK.findAncestorById(this, editTextId);
 
         if (editText != null) {
             // subscribe

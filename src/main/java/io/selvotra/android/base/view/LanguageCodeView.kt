@@ -7,7 +7,7 @@ import io.selvotra.android.base.R
 import locales.toLocale
 import utils.ColorUtils
 import utils.HashUtils
-import utils.ViewUtils
+import app.util.UiUtilsK
 import java.util.Locale
 
 class LanguageCodeView : SelvotraTextView {
@@ -48,6 +48,6 @@ class LanguageCodeView : SelvotraTextView {
         val color = colorForLanguage(lang)
         setTextColor(color)
         // Alpha 51 of 255 is 20% opacity, so the background is a faint tint of the text color.
-        ViewUtils.setBackgroundTint(this, AndroidColorUtils.setAlphaComponent(color, 51))
+        UiUtilsK.tintBackground(this, AndroidColorUtils.setAlphaComponent(color, 51))
     }
 }

@@ -1,11 +1,11 @@
 package io.selvotra.android.base.view;
 
-import util.ViewUtils;
+import app.util.UiUtils;
 
 /**
  * Restores full opacity once the fade-in animation finishes.
  */
-class ShowAlphaListener extends ViewUtils.CancelAwareAnimatorListener {
+class ShowAlphaListener extends UiUtils.CancelAwareAnimatorListener {
     final TooltipView tooltipView;
 
     ShowAlphaListener(TooltipView tooltipView) {

@@ -3,7 +3,7 @@ package io.selvotra.android.base.view;
 import app.logging2.ErrorReporter;
 import app.resources.Ids;
 import app.util.UiUtilsK;
-import util.ViewUtils;
+import app.util.UiUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -63,10 +63,10 @@ public class TooltipView extends FrameLayout {
     private void initPaints() {
         paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setColor(ViewUtils.resolveThemeColor(getContext(), Ids.textColorPrimary));
+        paint.setColor(UiUtils.resolveThemeColor(getContext(), Ids.textColorPrimary));
 
-        arrowHeight = ViewUtils.dpToPx(getContext(), 10);
-        cornerRadius = ViewUtils.dpToPx(getContext(), 8);
+        arrowHeight = UiUtils.dpToPx(getContext(), 10);
+        cornerRadius = UiUtils.dpToPx(getContext(), 8);
 
         path = new Path();
         path.setFillType(Path.FillType.EVEN_ODD);
@@ -98,7 +98,7 @@ public class TooltipView extends FrameLayout {
         // Hiding a tooltip that is already GONE does nothing, so the dismiss listener is not
         // called again.
         if (isShowing()) {
-            ViewUtils.animateWithListener(this, true, 250, new ViewUtils.CancelAwareAnimatorListener() {
+            UiUtils.animateWithListener(this, true, 250, new UiUtils.CancelAwareAnimatorListener() {
                     @Override
                     public void onFinished() {
                             setAlpha(1f);
@@ -168,7 +168,7 @@ public class TooltipView extends FrameLayout {
 
         setVisibility(VISIBLE);
         setAlpha(0);
-        ViewUtils.animateWithListener(this, false, 250, new ShowAlphaListener(this))
+        UiUtils.animateWithListener(this, false, 250, new ShowAlphaListener(this))
                 .alpha(1f)
                 .start();
         hideTimer = new Timer();
@@ -188,7 +188,7 @@ public class TooltipView extends FrameLayout {
 
         if (anchorView != null && containerView != null) {
 
-            int[] pos = ViewUtils.getLocationInAncestor(containerView, anchorView);
+            int[] pos = UiUtils.getLocationInAncestor(containerView, anchorView);
             int left = pos[0];
             int top = pos[1];
 
@@ -201,7 +201,7 @@ public class TooltipView extends FrameLayout {
 
             // position horizontally and vertically
             float x;
-            int m = ViewUtils.dpToPx(getContext(), 8);
+            int m = UiUtils.dpToPx(getContext(), 8);
             // Centered on the anchor, then clamped to an 8dp margin: centerX 200 and width 120
             // give x 140.
             x = centerX - width / 2;
@@ -242,7 +242,7 @@ public class TooltipView extends FrameLayout {
             if (rtl) {
                 x = (int) (anchorX - width * 0.75f);
             }
-            int m = ViewUtils.dpToPx(getContext(), 8);
+            int m = UiUtils.dpToPx(getContext(), 8);
             if (x < m) {
                 x = m;
             }

@@ -5,7 +5,7 @@ import app.logging2.ErrorReporter;
 import app.resources.Ids;
 import app.util.Typefaces;
 import app.util.UiUtilsK;
-import util.ViewUtils;
+import app.util.UiUtils;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -208,37 +208,37 @@ public class VocabularyGraphView extends View {
     }
 
     private void initPaints() {
-        padding = ViewUtils.dpToPx(getContext(), 25);
+        padding = UiUtils.dpToPx(getContext(), 25);
 
         linePaint = new Paint();
-        linePaint.setStrokeWidth(ViewUtils.dpToPx(getContext(), 1));
+        linePaint.setStrokeWidth(UiUtils.dpToPx(getContext(), 1));
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setAntiAlias(true);
-        linePaint.setColor(ViewUtils.resolveThemeColor(getContext(), Ids.graphLineColor));
+        linePaint.setColor(UiUtils.resolveThemeColor(getContext(), Ids.graphLineColor));
 
         learnedPaint = new Paint();
         learnedPaint.setAntiAlias(true);
-        learnedPaint.setColor(ViewUtils.resolveThemeColor(getContext(), Ids.accentColor));
+        learnedPaint.setColor(UiUtils.resolveThemeColor(getContext(), Ids.accentColor));
 
         areaPaint = new Paint();
         areaPaint.setAntiAlias(true);
 
-        textSize = ViewUtils.dpToPx(getContext(), 12);
-        bubbleTextSize = ViewUtils.dpToPx(getContext(), 14);
-        bubblePaddingX = ViewUtils.dpToPx(getContext(), 8);
-        bubblePaddingY = ViewUtils.dpToPx(getContext(), 4);
-        bubbleRadius = ViewUtils.dpToPx(getContext(), 4);
-        bubbleOffset = ViewUtils.dpToPx(getContext(), 8);
+        textSize = UiUtils.dpToPx(getContext(), 12);
+        bubbleTextSize = UiUtils.dpToPx(getContext(), 14);
+        bubblePaddingX = UiUtils.dpToPx(getContext(), 8);
+        bubblePaddingY = UiUtils.dpToPx(getContext(), 4);
+        bubbleRadius = UiUtils.dpToPx(getContext(), 4);
+        bubbleOffset = UiUtils.dpToPx(getContext(), 8);
 
         labelPaint = new Paint();
-        labelPaint.setColor(ViewUtils.resolveThemeColor(getContext(), Ids.textColorPrimary));
+        labelPaint.setColor(UiUtils.resolveThemeColor(getContext(), Ids.textColorPrimary));
         labelPaint.setTypeface(Typefaces.getDefaultTypeface());
         labelPaint.setTextSize(textSize);
         labelPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         labelPaint.setFontFeatureSettings("lnum");
 
         bubbleTextPaint = new Paint();
-        bubbleTextPaint.setColor(ViewUtils.resolveThemeColor(getContext(), Ids.textColorPrimary));
+        bubbleTextPaint.setColor(UiUtils.resolveThemeColor(getContext(), Ids.textColorPrimary));
         bubbleTextPaint.setTypeface(Typefaces.getDefaultTypeface());
         bubbleTextPaint.setTextSize(bubbleTextSize);
         bubbleTextPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -246,14 +246,14 @@ public class VocabularyGraphView extends View {
         bubbleTextPaint.setTextAlign(Paint.Align.CENTER);
 
         bubblePaint = new Paint();
-        bubblePaint.setColor(ViewUtils.resolveThemeColor(getContext(), Ids.surfaceColor));
+        bubblePaint.setColor(UiUtils.resolveThemeColor(getContext(), Ids.surfaceColor));
         bubblePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
         gridPaint = new Paint();
-        gridPaint.setStrokeWidth(ViewUtils.dpToPx(getContext(), 0.75f));
+        gridPaint.setStrokeWidth(UiUtils.dpToPx(getContext(), 0.75f));
         gridPaint.setStyle(Paint.Style.STROKE);
         gridPaint.setAntiAlias(true);
-        gridPaint.setColor(ViewUtils.resolveThemeColor(getContext(), Ids.accentColor));
+        gridPaint.setColor(UiUtils.resolveThemeColor(getContext(), Ids.accentColor));
     }
 
     /**
@@ -307,9 +307,9 @@ public class VocabularyGraphView extends View {
 
                     // The top line starts 15dp further in to leave room for the 100% label.
                     if (rtl) {
-                        canvas.drawLine(0, y, width - (padding + ViewUtils.dpToPx(getContext(), 15)), y, gridPaint);
+                        canvas.drawLine(0, y, width - (padding + UiUtils.dpToPx(getContext(), 15)), y, gridPaint);
                     } else {
-                        canvas.drawLine(padding + ViewUtils.dpToPx(getContext(), 15), y, width, y, gridPaint);
+                        canvas.drawLine(padding + UiUtils.dpToPx(getContext(), 15), y, width, y, gridPaint);
                     }
                     break;
 
@@ -358,7 +358,7 @@ public class VocabularyGraphView extends View {
         LinearGradient lg = new LinearGradient(
                 0, 0,
                 0, height,
-                ViewUtils.resolveThemeColor(getContext(), Ids.accentColor),
+                UiUtils.resolveThemeColor(getContext(), Ids.accentColor),
                 0,
                 Shader.TileMode.CLAMP
         );

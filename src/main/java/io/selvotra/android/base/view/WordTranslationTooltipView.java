@@ -2,7 +2,7 @@ package io.selvotra.android.base.view;
 
 import app.logging2.ErrorReporter;
 import app.resources.Ids;
-import util.ViewUtils;
+import app.util.UiUtils;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -46,9 +46,9 @@ public class WordTranslationTooltipView extends FrameLayout {
         paint = new Paint();
         paint.setAntiAlias(true);
 
-        arrowHeight = ViewUtils.dpToPx(getContext(), 10);
-        strokeWidth = ViewUtils.dpToPx(getContext(), 1);
-        cornerRadius = ViewUtils.dpToPx(getContext(), 8);
+        arrowHeight = UiUtils.dpToPx(getContext(), 10);
+        strokeWidth = UiUtils.dpToPx(getContext(), 1);
+        cornerRadius = UiUtils.dpToPx(getContext(), 8);
 
         path = new Path();
         path.setFillType(Path.FillType.EVEN_ODD);
@@ -80,7 +80,7 @@ public class WordTranslationTooltipView extends FrameLayout {
 
     public void hide() {
         if (isShowing()) {
-            ViewUtils.animateWithListener(this, true, 250, new ViewUtils.CancelAwareAnimatorListener() {
+            UiUtils.animateWithListener(this, true, 250, new UiUtils.CancelAwareAnimatorListener() {
                 @Override
                 public void onFinished() {
                     setAlpha(1f);
@@ -119,7 +119,7 @@ public class WordTranslationTooltipView extends FrameLayout {
 
                         setVisibility(VISIBLE);
                         setAlpha(0);
-                        ViewUtils.animateWithListener(WordTranslationTooltipView.this, false, 250, new ViewUtils.CancelAwareAnimatorListener() {
+                        UiUtils.animateWithListener(WordTranslationTooltipView.this, false, 250, new UiUtils.CancelAwareAnimatorListener() {
                                 @Override
                                 public void onFinished() {
                                         setAlpha(1f);
@@ -149,7 +149,7 @@ public class WordTranslationTooltipView extends FrameLayout {
 
         // position horizontally and vertically
         int l = x - width / 2;
-        int m = ViewUtils.dpToPx(getContext(), 8);
+        int m = UiUtils.dpToPx(getContext(), 8);
         if (l < m) {
             // we're too far to the left -> limit position to the left margin
             l = m;
@@ -159,7 +159,7 @@ public class WordTranslationTooltipView extends FrameLayout {
         }
 
         // The box always sits below the point, leaving the arrow height plus a 2dp gap.
-        int t = y + arrowHeight + ViewUtils.dpToPx(getContext(), 2);
+        int t = y + arrowHeight + UiUtils.dpToPx(getContext(), 2);
 
         this.x = l;
         this.y = t;
@@ -193,18 +193,18 @@ public class WordTranslationTooltipView extends FrameLayout {
             path.arcTo(this.x, this.y, this.x + cornerRadius * 2, this.y + cornerRadius * 2, 180, 90, false);
             path.close();
 
-            paint.setColor(ViewUtils.resolveThemeColor(getContext(), Ids.surfaceColor));
+            paint.setColor(UiUtils.resolveThemeColor(getContext(), Ids.surfaceColor));
             // The paint is shared and left in STROKE style below, so the fill style is reset on
             // every draw.
             paint.setStyle(Paint.Style.FILL);
-            paint.setShadowLayer(ViewUtils.dpToPx(getContext(), 8), 0, 0, ViewUtils.resolveThemeColor(getContext(), Ids.borderColor));
+            paint.setShadowLayer(UiUtils.dpToPx(getContext(), 8), 0, 0, UiUtils.resolveThemeColor(getContext(), Ids.borderColor));
             canvas.drawPath(path, paint);
             // Cleared before the second fill and the outline so only the first fill casts a
             // shadow.
             paint.clearShadowLayer();
             canvas.drawPath(path, paint);
 
-            paint.setColor(ViewUtils.resolveThemeColor(getContext(), Ids.borderColor));
+            paint.setColor(UiUtils.resolveThemeColor(getContext(), Ids.borderColor));
             paint.setStrokeWidth(strokeWidth);
             paint.setStyle(Paint.Style.STROKE);
             canvas.drawPath(path, paint);

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.core.widget.NestedScrollView;
 
-import utils.ViewUtils;
+import app.util.UiUtils;
 
 import formatting.MessageBuilder;
 
@@ -113,7 +113,7 @@ public class ArticleExerciseActivity extends ExerciseActivity<ExerciseData, Time
         HashMap<String, String> vars = new HashMap<>();
 
         vars.put("author", content.getDetails().getArticle().getAuthor());
-        vars.put("date", ViewUtils.formatDate(this, content.getDetails().getArticle().getDate().M()));
+        vars.put("date", UiUtils.formatDate(this, content.getDetails().getArticle().getDate().M()));
         vars.put("partner", content.getDetails().getArticle().getPartner());
 
         infoView.setXmlWithArgs(StringRes.article_byline, vars);
@@ -121,7 +121,7 @@ public class ArticleExerciseActivity extends ExerciseActivity<ExerciseData, Time
         int logoRes = logoForProvider(content.getDetails().getArticle().getPartner());
         // Only a positive id is applied; the 0 returned for an unknown partner hides the image.
         if (logoRes > 0) {
-            logoView.setImageResource(ViewUtils.resolveAttribute(this, logoRes));
+            logoView.setImageResource(UiUtils.resolveAttributeResourceId(this, logoRes));
         } else {
             logoView.setVisibility(View.GONE);
         }
@@ -205,16 +205,16 @@ public class ArticleExerciseActivity extends ExerciseActivity<ExerciseData, Time
             return;
         }
 
-        this.scrollView = (NestedScrollView) ViewUtils.findView(this, ViewIds.scroll_view);
-        this.loadingView = (View) ViewUtils.findView(this, ViewIds.loading_view);
-        this.titleView = (SelvotraTextView) ViewUtils.findView(this, ViewIds.title);
-        this.subtitleView = (SelvotraTextView) ViewUtils.findView(this, ViewIds.subtitle);
-        this.infoView = (SelvotraTextView) ViewUtils.findView(this, ViewIds.info);
-        this.bodyView = (SelvotraTextView) ViewUtils.findView(this, ViewIds.body);
-        this.partnerView = (SelvotraTextView) ViewUtils.findView(this, ViewIds.partner);
-        this.linkView = (SelvotraTextView) ViewUtils.findView(this, ViewIds.link);
-        this.logoView = (ImageView) ViewUtils.findView(this, ViewIds.logo);
-        this.completeButton = (View) ViewUtils.findView(this, ViewIds.complete_button);
+        this.scrollView = (NestedScrollView) UiUtils.findActivityView(this, ViewIds.scroll_view);
+        this.loadingView = (View) UiUtils.findActivityView(this, ViewIds.loading_view);
+        this.titleView = (SelvotraTextView) UiUtils.findActivityView(this, ViewIds.title);
+        this.subtitleView = (SelvotraTextView) UiUtils.findActivityView(this, ViewIds.subtitle);
+        this.infoView = (SelvotraTextView) UiUtils.findActivityView(this, ViewIds.info);
+        this.bodyView = (SelvotraTextView) UiUtils.findActivityView(this, ViewIds.body);
+        this.partnerView = (SelvotraTextView) UiUtils.findActivityView(this, ViewIds.partner);
+        this.linkView = (SelvotraTextView) UiUtils.findActivityView(this, ViewIds.link);
+        this.logoView = (ImageView) UiUtils.findActivityView(this, ViewIds.logo);
+        this.completeButton = (View) UiUtils.findActivityView(this, ViewIds.complete_button);
     }
 
     @Override

@@ -9,7 +9,7 @@ import app.exercise.LayoutIds;
 import app.exercise.ViewIds;
 import app.resources.Ids;
 import app.strings.StringIds;
-import app.util.ViewUtils;
+import app.util.UiUtils;
 
 import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.business.data.PreferenceStore;
@@ -35,10 +35,10 @@ public class ExerciseDoorslamActivity extends BaseLayout {
         super.onCreate(savedInstanceState);
         this.setContentView(LayoutIds.exerciseDoorslam);
 
-        SelvotraTextView continueButton = (SelvotraTextView) ViewUtils.findActivityView(this, ViewIds.doorslamButton);
-        SelvotraTextView title = (SelvotraTextView) ViewUtils.findActivityView(this, ViewIds.doorslamTitle);
-        SelvotraTextView subtitle = (SelvotraTextView) ViewUtils.findActivityView(this, ViewIds.doorslamText);
-        ImageView image = (ImageView) ViewUtils.findActivityView(this, ViewIds.doorslamImage);
+        SelvotraTextView continueButton = (SelvotraTextView) UiUtils.findActivityView(this, ViewIds.doorslamButton);
+        SelvotraTextView title = (SelvotraTextView) UiUtils.findActivityView(this, ViewIds.doorslamTitle);
+        SelvotraTextView subtitle = (SelvotraTextView) UiUtils.findActivityView(this, ViewIds.doorslamText);
+        ImageView image = (ImageView) UiUtils.findActivityView(this, ViewIds.doorslamImage);
 
 
         // The extra must be set, because switching on a null string throws NullPointerException.
@@ -51,7 +51,7 @@ public class ExerciseDoorslamActivity extends BaseLayout {
                 title.setXml(StringIds.speakingDoorslamTitle);
                 subtitle.setXml(StringIds.speakingDoorslamText);
                 continueButton.setXml(StringIds.speakingDoorslamButton);
-                image.setImageResource(ViewUtils.resolveAttributeResourceId(this, Ids.speakingDoorslamImage));
+                image.setImageResource(UiUtils.resolveAttributeResourceId(this, Ids.speakingDoorslamImage));
                 break;
 
             default:

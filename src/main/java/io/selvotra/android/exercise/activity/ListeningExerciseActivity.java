@@ -22,7 +22,7 @@ import app.data.AnnotatedDbHelper;
 import app.guessinput.MarkupParser;
 import app.model.ExerciseDisplay;
 import app.util.AudioPlayer;
-import app.util.ViewUtils;
+import app.util.UiUtils;
 
 import exercise.adapter.ExerciseStepAdapter;
 
@@ -69,21 +69,21 @@ public class ListeningExerciseActivity extends BaseExerciseActivity {
             return;
         }
 
-        contentView = ViewUtils.findActivityView(this, ViewIds.content);
-        loadingView = ViewUtils.findActivityView(this, ViewIds.loading);
+        contentView = UiUtils.findActivityView(this, ViewIds.content);
+        loadingView = UiUtils.findActivityView(this, ViewIds.loading);
 
-        titleView = ViewUtils.findActivityView(this, ViewIds.title);
-        subtitleView = ViewUtils.findActivityView(this, ViewIds.subtitle);
-        playButton = ViewUtils.findActivityView(this, ViewIds.playButton);
+        titleView = UiUtils.findActivityView(this, ViewIds.title);
+        subtitleView = UiUtils.findActivityView(this, ViewIds.subtitle);
+        playButton = UiUtils.findActivityView(this, ViewIds.playButton);
 
-        currentTimeView = ViewUtils.findActivityView(this, ViewIds.currentTime);
-        durationView = ViewUtils.findActivityView(this, ViewIds.duration);
+        currentTimeView = UiUtils.findActivityView(this, ViewIds.currentTime);
+        durationView = UiUtils.findActivityView(this, ViewIds.duration);
 
-        progressBar = ViewUtils.findActivityView(this, ViewIds.progress);
+        progressBar = UiUtils.findActivityView(this, ViewIds.progress);
         // The seek bar only shows progress; the user cannot drag it.
         progressBar.setEnabled(false);
 
-        recyclerView = ViewUtils.findActivityView(this, ViewIds.exerciseList);
+        recyclerView = UiUtils.findActivityView(this, ViewIds.exerciseList);
 
         LinearLayoutManager layout = new LinearLayoutManager(this);
         layout.E1(true);

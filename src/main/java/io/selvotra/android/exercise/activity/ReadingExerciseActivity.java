@@ -10,7 +10,7 @@ import app.exercise.LayoutIds;
 import app.exercise.ViewIds;
 import app.guessinput.MarkupParser;
 import app.model.ExerciseDisplay;
-import app.util.ViewUtils;
+import app.util.UiUtils;
 
 import exercise.adapter.ExerciseStepAdapter;
 
@@ -42,14 +42,14 @@ public class ReadingExerciseActivity extends BaseExerciseActivity {
             return;
         }
 
-        contentView = ViewUtils.findActivityView(this, ViewIds.content);
-        loadingView = ViewUtils.findActivityView(this, ViewIds.loading);
+        contentView = UiUtils.findActivityView(this, ViewIds.content);
+        loadingView = UiUtils.findActivityView(this, ViewIds.loading);
 
-        titleView = ViewUtils.findActivityView(this, ViewIds.title);
-        subtitleView = ViewUtils.findActivityView(this, ViewIds.subtitle);
-        bodyView = ViewUtils.findActivityView(this, ViewIds.body);
+        titleView = UiUtils.findActivityView(this, ViewIds.title);
+        subtitleView = UiUtils.findActivityView(this, ViewIds.subtitle);
+        bodyView = UiUtils.findActivityView(this, ViewIds.body);
 
-        recyclerView = ViewUtils.findActivityView(this, ViewIds.exerciseList);
+        recyclerView = UiUtils.findActivityView(this, ViewIds.exerciseList);
 
         LinearLayoutManager layout = new LinearLayoutManager(this);
         layout.E1(true);

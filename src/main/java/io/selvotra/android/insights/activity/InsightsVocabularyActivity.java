@@ -104,7 +104,7 @@ public class InsightsVocabularyActivity extends BaseActivity {
         }
 
         binding.graph.setShowWordsText(true);
-        binding.vocabularyText.setCoverColor(UiUtils.resolveColor(this, Colors.cover));
+        binding.vocabularyText.setCoverColor(UiUtils.getColor(this, Colors.cover));
 
         // Opened at the end of fast tracking: the toolbar is hidden and the label closes the
         // screen.

@@ -17,7 +17,7 @@ import app.resources.DrawableIds
 import app.resources.Ids
 import app.util.Typefaces
 import app.util.UiUtilsK
-import util.ViewUtils
+import app.util.UiUtils
 
 /**
  * Horizontal bar chart with one row per bucket, top to bottom in list order. Pressing a row with
@@ -29,21 +29,21 @@ class LearnedWordsGraphView @JvmOverloads constructor(context: Context, attrs: A
     private var chartData: BucketSummary? = null
     private var selectedBucket: Bucket? = null
 
-    private val rowHeight = ViewUtils.dpToPx(context, 40f)
-    private val labelHeight = ViewUtils.dpToPx(context, 20f)
-    private val labelMarginX = ViewUtils.dpToPx(context, 4f)
-    private val labelPadding = ViewUtils.dpToPx(context, 4f)
-    private val textBaselineOffset = ViewUtils.dpToPx(context, -1f)
-    private val labelCornerRadius = ViewUtils.dpToPx(context, 2f).toFloat()
-    private val minBarWidth = ViewUtils.dpToPx(context, 2f).toFloat()
-    private val barMarginX = ViewUtils.dpToPx(context, 2f)
-    private val barThickness = ViewUtils.dpToPx(context, 32f)
-    private val barCornerRadius = ViewUtils.dpToPx(context, 4f).toFloat()
-    private val bottomMargin = ViewUtils.dpToPx(context, 22f).toFloat()
-    private val columnOffset = ViewUtils.dpToPx(context, -8f).toFloat()
-    private val bottomAxisOffset = ViewUtils.dpToPx(context, 25f).toFloat()
-    private val verticalPadding = ViewUtils.dpToPx(context, 34f)
-    private val iconSize = ViewUtils.dpToPx(context, 8f).toFloat()
+    private val rowHeight = UiUtils.dpToPx(context, 40f)
+    private val labelHeight = UiUtils.dpToPx(context, 20f)
+    private val labelMarginX = UiUtils.dpToPx(context, 4f)
+    private val labelPadding = UiUtils.dpToPx(context, 4f)
+    private val textBaselineOffset = UiUtils.dpToPx(context, -1f)
+    private val labelCornerRadius = UiUtils.dpToPx(context, 2f).toFloat()
+    private val minBarWidth = UiUtils.dpToPx(context, 2f).toFloat()
+    private val barMarginX = UiUtils.dpToPx(context, 2f)
+    private val barThickness = UiUtils.dpToPx(context, 32f)
+    private val barCornerRadius = UiUtils.dpToPx(context, 4f).toFloat()
+    private val bottomMargin = UiUtils.dpToPx(context, 22f).toFloat()
+    private val columnOffset = UiUtils.dpToPx(context, -8f).toFloat()
+    private val bottomAxisOffset = UiUtils.dpToPx(context, 25f).toFloat()
+    private val verticalPadding = UiUtils.dpToPx(context, 34f)
+    private val iconSize = UiUtils.dpToPx(context, 8f).toFloat()
 
     private val isRtl = UiUtilsK.isRtl(context)
 
@@ -55,60 +55,60 @@ class LearnedWordsGraphView @JvmOverloads constructor(context: Context, attrs: A
     private val gridPaint = Paint()
     private val axisPaint = Paint()
     private val countPaint = Paint()
-    private val icon = ViewUtils.getTintedDrawable(context, DrawableIds.axisArrow,
-            ViewUtils.resolveThemeColor(context, Ids.accentColor))
+    private val icon = UiUtils.getTintedDrawable(context, DrawableIds.axisArrow,
+            UiUtils.resolveThemeColor(context, Ids.accentColor))
 
     init {
         textPaint.apply {
             isAntiAlias = true
-            textSize = ViewUtils.dpToPx(context, 12f).toFloat()
+            textSize = UiUtils.dpToPx(context, 12f).toFloat()
             typeface = Typefaces.mediumTypeface
             fontFeatureSettings = "lnum"
-            color = ViewUtils.resolveThemeColor(context, Ids.labelTextColor)
+            color = UiUtils.resolveThemeColor(context, Ids.labelTextColor)
         }
 
         labelPaint.apply {
             isAntiAlias = true
-            color = ViewUtils.resolveThemeColor(context, Ids.labelBackgroundColor)
+            color = UiUtils.resolveThemeColor(context, Ids.labelBackgroundColor)
             alpha = 178
         }
 
         barPaint.apply {
             isAntiAlias = true
-            color = ViewUtils.resolveThemeColor(context, Ids.barColor)
+            color = UiUtils.resolveThemeColor(context, Ids.barColor)
         }
 
         rowPaint.apply {
             isAntiAlias = true
-            color = ViewUtils.resolveThemeColor(context, Ids.gridColor)
+            color = UiUtils.resolveThemeColor(context, Ids.gridColor)
             alpha = 128
         }
 
         selectedRowPaint.apply {
             isAntiAlias = true
-            color = ViewUtils.resolveThemeColor(context, Ids.accentColor)
+            color = UiUtils.resolveThemeColor(context, Ids.accentColor)
         }
 
         gridPaint.apply {
-            strokeWidth = ViewUtils.dpToPx(context, 2f).toFloat()
+            strokeWidth = UiUtils.dpToPx(context, 2f).toFloat()
             isAntiAlias = false
             style = Paint.Style.STROKE
-            color = ViewUtils.resolveThemeColor(context, Ids.gridColor)
+            color = UiUtils.resolveThemeColor(context, Ids.gridColor)
         }
 
         axisPaint.apply {
-            strokeWidth = ViewUtils.dpToPx(context, 2f).toFloat()
+            strokeWidth = UiUtils.dpToPx(context, 2f).toFloat()
             isAntiAlias = false
             style = Paint.Style.STROKE
-            color = ViewUtils.resolveThemeColor(context, Ids.accentColor)
+            color = UiUtils.resolveThemeColor(context, Ids.accentColor)
         }
 
         countPaint.apply {
             isAntiAlias = true
-            textSize = ViewUtils.dpToPx(context, 14f).toFloat()
+            textSize = UiUtils.dpToPx(context, 14f).toFloat()
             typeface = Typefaces.normalTypeface
             fontFeatureSettings = "lnum"
-            color = ViewUtils.resolveThemeColor(context, Ids.tickTextColor)
+            color = UiUtils.resolveThemeColor(context, Ids.tickTextColor)
         }
     }
 

@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import io.selvotra.android.base.view.SelvotraTextView
 import io.selvotra.android.business.model.ScoredWord
 import app.resources.Ids
-import util.ViewUtils
+import app.util.UiUtils
 
 class VocabularyTextView @JvmOverloads constructor(
         context: Context,
@@ -21,10 +21,10 @@ class VocabularyTextView @JvmOverloads constructor(
     class WordSpan(val word: ScoredWord, val start: Int, val end: Int)
 
     private val coverPaint = Paint()
-    private val cornerRadius = ViewUtils.dpToPx(context, 4f).toFloat()
-    private val topInset = ViewUtils.dpToPx(context, -0.5f).toFloat()
-    private val bottomOffset = ViewUtils.dpToPx(context, 0f).toFloat()
-    private val horizontalPadding = ViewUtils.dpToPx(context, 1f).toFloat()
+    private val cornerRadius = UiUtils.dpToPx(context, 4f).toFloat()
+    private val topInset = UiUtils.dpToPx(context, -0.5f).toFloat()
+    private val bottomOffset = UiUtils.dpToPx(context, 0f).toFloat()
+    private val horizontalPadding = UiUtils.dpToPx(context, 1f).toFloat()
 
     private var level = 0
     private val wordBounds = Rect()
@@ -34,7 +34,7 @@ class VocabularyTextView @JvmOverloads constructor(
     init {
         coverPaint.apply {
             isAntiAlias = true
-            color = ViewUtils.resolveThemeColor(context, Ids.wordCoverColor)
+            color = UiUtils.resolveThemeColor(context, Ids.wordCoverColor)
         }
     }
 

@@ -397,16 +397,16 @@ class GuessFooterView @JvmOverloads constructor(
         if (voiceActive) {
             // The overlays cross-fade in sequence: the second 200 ms animation starts only after
             // the first finishes.
-            UiUtilsK.animateVisibility(views.textOverlay(), false, 200) {
-                UiUtilsK.animateVisibility(views.voiceOverlay(), true, 200, null)
+            UiUtilsK.fadeViewWithCallback(views.textOverlay(), false, 200) {
+                UiUtilsK.fadeViewWithCallback(views.voiceOverlay(), true, 200, null)
             }
             val anim = AnimationUtils.loadAnimation(context, R.anim.mic_pulse_in)
             views.voiceButton().setBackgroundResource(R.drawable.voice_button_bg_active)
             views.voiceIcon().setColorFilter(context.getColor(R.color.voiceIconActive))
             views.voiceIcon().startAnimation(anim)
         } else {
-            UiUtilsK.animateVisibility(views.voiceOverlay(), false, 200) {
-                UiUtilsK.animateVisibility(views.textOverlay(), true, 200, null)
+            UiUtilsK.fadeViewWithCallback(views.voiceOverlay(), false, 200) {
+                UiUtilsK.fadeViewWithCallback(views.textOverlay(), true, 200, null)
             }
             views.voiceButton().setBackgroundResource(R.drawable.voice_button_bg)
             views.voiceIcon().setColorFilter(UiUtils.resolveThemeColor(context, R.attr.voiceIconTint))

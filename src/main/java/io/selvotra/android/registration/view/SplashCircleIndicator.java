@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import utils.ViewUtils;
+import app.util.UiUtils;
 
 import logging.Logger;
 
@@ -73,18 +73,18 @@ public class SplashCircleIndicator extends View {
 
     private void initDimensions() {
         // topMargin is used as an inset on every side, horizontally as well as at the top.
-        this.dotRadius = ViewUtils.dpToPx(getContext(), 4);
-        this.activeWidth = ViewUtils.dpToPx(getContext(), 44);
-        this.dotSpacing = ViewUtils.dpToPx(getContext(), 16);
-        this.topMargin = ViewUtils.dpToPx(getContext(), 2);
+        this.dotRadius = UiUtils.dpToPx(getContext(), 4);
+        this.activeWidth = UiUtils.dpToPx(getContext(), 44);
+        this.dotSpacing = UiUtils.dpToPx(getContext(), 16);
+        this.topMargin = UiUtils.dpToPx(getContext(), 2);
 
         dotPaint = new Paint();
         // dotPaint carries the filled color and activePaint the empty track color.
-        dotPaint.setColor(ViewUtils.getColor(getContext(), ColorRes.indicator_filled));
+        dotPaint.setColor(UiUtils.getColor(getContext(), ColorRes.indicator_filled));
         dotPaint.setAntiAlias(true);
 
         activePaint = new Paint();
-        activePaint.setColor(ViewUtils.getColor(getContext(), ColorRes.indicator_empty));
+        activePaint.setColor(UiUtils.getColor(getContext(), ColorRes.indicator_empty));
         activePaint.setAntiAlias(true);
 
         currentPaint = new Paint();

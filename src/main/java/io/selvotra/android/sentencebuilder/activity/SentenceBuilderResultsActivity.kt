@@ -35,7 +35,7 @@ class SentenceBuilderResultsActivity : BaseActivity() {
         val views = AppBarTextsBinding.inflate(layoutInflater)
         setContentView(views.root)
 
-        views.toolbar.navigationIcon = UiUtils.resolveTintedDrawable(
+        views.toolbar.navigationIcon = UiUtils.getTintedDrawable(
             this,
             DrawableIds.navigationIcon,
             UiUtils.resolveThemeColor(this, Ids.navigationIconColor)
@@ -60,7 +60,7 @@ class SentenceBuilderResultsActivity : BaseActivity() {
         views.titleText.text = UiUtilsK.formatPercent(this, (results.correctRate * 100).toInt())
         views.footerText.text = UiUtilsK.formatInt(results.uniqueWords)
 
-        UiUtilsK.startIntroAnimation(views.illustration, false)
+        UiUtilsK.startVectorAnimation(views.illustration, false)
     }
 
     private fun onHomeClicked(view: View) {

@@ -8,7 +8,7 @@ import common.StringIds
 import app.picker.CourseFragment
 import app.resources.DrawableIds
 import databinding.ChangeCourseBinding
-import util.ViewUtils
+import app.util.UiUtils
 import io.selvotra.android.base.activity.BaseActivity
 import settings.model.ChangeCourseViewModel
 
@@ -42,7 +42,7 @@ class ChangeCourseActivity : BaseActivity() {
         // A null value means activation failed.
         viewModel.activatedCourse.observe(this) { course ->
             if (course != null) {
-                ViewUtils.showToast(this, DrawableIds.successIcon, StringIds.courseChangedMessage, mapOf("course_name" to course.name))
+                UiUtils.showToast(this, DrawableIds.successIcon, StringIds.courseChangedMessage, mapOf("course_name" to course.name))
                 val intent = IntentFactory.createIntent(this, "io.selvotra.android.hub.activity.HubActivity")
                 // If the hub is already in the back stack, the activities above it are cleared;
                 // finish() then removes this one as well.
@@ -50,7 +50,7 @@ class ChangeCourseActivity : BaseActivity() {
                 startActivity(intent)
                 finish()
             } else {
-                ViewUtils.showToast(this, DrawableIds.errorIcon, StringIds.courseChangeFailedMessage, null)
+                UiUtils.showToast(this, DrawableIds.errorIcon, StringIds.courseChangeFailedMessage, null)
             }
         }
         viewModel.loading.observe(this) { loading ->

@@ -12,7 +12,7 @@ import io.selvotra.android.base.activity.BaseActivity
 import app.resources.DrawableIds
 import strings.StringIds
 import unnamed.Errors.WrongLanguageException
-import util.ViewUtils
+import app.util.UiUtils
 import texts.model.TextAddNewViewModel
 
 /**
@@ -92,7 +92,7 @@ public class TextAddNewActivity : BaseActivity() {
                 // error.
                 when (val result = it?.result) {
                     is Result.Success<*> -> {
-                        ViewUtils.showToast(
+                        UiUtils.showToast(
                             activity,
                             DrawableIds.successIcon,
                             StringIds.textAddedMessage,
@@ -110,14 +110,14 @@ public class TextAddNewActivity : BaseActivity() {
                     is Result.Error ->
                         if (result.exception is WrongLanguageException) {
                             // The "tl" placeholder is filled with the course's target language.
-                            ViewUtils.showToast(
+                            UiUtils.showToast(
                                 activity,
                                 DrawableIds.errorIcon,
                                 StringIds.wrongLanguageMessage,
                                 mapOf(Pair("tl", it!!.course.targetLanguage)),
                             )
                         } else {
-                            ViewUtils.showToast(
+                            UiUtils.showToast(
                                 activity,
                                 DrawableIds.errorIcon,
                                 StringIds.genericErrorMessage,
@@ -125,7 +125,7 @@ public class TextAddNewActivity : BaseActivity() {
                             )
                         }
                     else ->
-                        ViewUtils.showToast(
+                        UiUtils.showToast(
                             activity,
                             DrawableIds.errorIcon,
                             StringIds.genericErrorMessage,

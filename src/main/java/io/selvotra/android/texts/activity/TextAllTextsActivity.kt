@@ -16,7 +16,7 @@ import io.selvotra.android.business.model.CourseText
 import app.guessinput.MarkupParser
 import app.resources.DrawableIds
 import strings.StringIds
-import util.ViewUtils
+import app.util.UiUtils
 import texts.model.TextAllTextsViewModel
 import texts.model.TextContentViewModel
 import texts.model.TextOpenedViewModel
@@ -76,7 +76,7 @@ public class TextAllTextsActivity : BaseActivity(),
             /* owner = */ activity,
             /* observer = */
             Observer<Exception> {
-                ViewUtils.showToast(
+                UiUtils.showToast(
                     activity,
                     DrawableIds.errorIcon,
                     StringIds.genericErrorMessage,
@@ -146,7 +146,7 @@ public class TextAllTextsActivity : BaseActivity(),
                     // is not limited.
                     activity.binding.image.visibility =
                         if (activity.model.sourceType != CourseText.TextSource.USER ||
-                            ViewUtils.isFreeInputLimited()
+                            UiUtils.isFreeInputLimited()
                         ) {
                             View.GONE
                         } else {

@@ -18,7 +18,7 @@ import app.logging2.ErrorReporter
 import resources.Attrs
 import app.resources.Colors
 import app.util.UiUtilsK
-import util.ViewUtils
+import app.util.UiUtils
 import zenbenor.view.ConjugationCells
 
 /**
@@ -38,7 +38,7 @@ class ConjugationDragLayout @JvmOverloads constructor(
     private lateinit var dragOption: Exercise.Option
     private var dragCancelled = false
     private var dragDropped = false
-    private val spacing = ViewUtils.dpToPx(context, 12f)
+    private val spacing = UiUtils.dpToPx(context, 12f)
 
     private val wordLayout = ConjugationCells()
 
@@ -116,7 +116,7 @@ class ConjugationDragLayout @JvmOverloads constructor(
         // added. The scroll compensation is subtracted only on this path, and only when it is
         // positive.
         if (anchor != parent) {
-            val loc = ViewUtils.getLocationInAncestor(parent as View, anchor)
+            val loc = UiUtils.getLocationInAncestor(parent as View, anchor)
             x += loc[0]
             y += loc[1]
 
@@ -141,11 +141,11 @@ class ConjugationDragLayout @JvmOverloads constructor(
             this.visibility = View.VISIBLE
 
             wordLayout.views.forEachIndexed { i, view ->
-                ViewUtils.animateWithListener(
+                UiUtils.animateWithListener(
                     view,
                     false,
                     200,
-                    object : ViewUtils.CancelAwareAnimatorListener() {
+                    object : UiUtils.CancelAwareAnimatorListener() {
                         // This pins the final alpha and position even if the animation ended
                         // early.
                         override fun onFinished() {
@@ -194,11 +194,11 @@ class ConjugationDragLayout @JvmOverloads constructor(
         // listener is notified once. A null option means nothing was chosen.
         val resolved = Ref.IntRef()
         views.forEachIndexed { i, view ->
-            ViewUtils.animateWithListener(
+            UiUtils.animateWithListener(
                 view,
                 false,
                 500,
-                object : ViewUtils.CancelAwareAnimatorListener() {
+                object : UiUtils.CancelAwareAnimatorListener() {
                     override fun onFinished() {
                         resolved.element++
                         if (resolved.element == views.size) {
@@ -235,7 +235,7 @@ class ConjugationDragLayout @JvmOverloads constructor(
         val firstTarget = wordLayout.views.firstOrNull() ?: return
         val firstDest = targetViews.firstOrNull() ?: return
 
-        val loc2 = ViewUtils.getLocationInAncestor(parent as View, firstDest)
+        val loc2 = UiUtils.getLocationInAncestor(parent as View, firstDest)
         // This shifts the row so the first word's text lines up with the first target's text. The
         // word's own left padding is replaced by the target's correctPaddingHor.
         val destLeft =
@@ -249,19 +249,19 @@ class ConjugationDragLayout @JvmOverloads constructor(
             resolved.element++
             dest.hideWithDelay(500)
 
-            val loc = ViewUtils.getLocationInAncestor(parent as View, dest)
+            val loc = UiUtils.getLocationInAncestor(parent as View, dest)
 
             val x = wordLayout.measureOffset(firstTarget, view, dest) + destLeft
             // This centers the word vertically on its target, then lifts it by 1dp.
             val y = loc[1] + dest.height / 2 - view.height / 2f
             val yCorrected =
-                y - listener.scrollYCompensation - ViewUtils.dpToPx(context, 1f)
+                y - listener.scrollYCompensation - UiUtils.dpToPx(context, 1f)
 
-            ViewUtils.animateWithListener(
+            UiUtils.animateWithListener(
                 view,
                 false,
                 500,
-                object : ViewUtils.CancelAwareAnimatorListener() {
+                object : UiUtils.CancelAwareAnimatorListener() {
                     override fun onFinished() {
                         resolved.element--
                         if (resolved.element == 0) {
@@ -286,7 +286,7 @@ class ConjugationDragLayout @JvmOverloads constructor(
         // current text color and the word background color.
         animateColors(
             context.getColor(Colors.correctText),
-            ViewUtils.resolveThemeColor(context, Attrs.correctBackground),
+            UiUtils.resolveThemeColor(context, Attrs.correctBackground),
             0L
         ) { animateWordsToTargets(targetViews) }
     }
@@ -302,7 +302,7 @@ class ConjugationDragLayout @JvmOverloads constructor(
         // A null background colour animates only the text, after the same 500ms delay that
         // animateToTarget uses.
         animateColors(
-            ViewUtils.resolveThemeColor(context, Attrs.finalText),
+            UiUtils.resolveThemeColor(context, Attrs.finalText),
             null,
             500L,
             null
@@ -328,7 +328,7 @@ class ConjugationDragLayout @JvmOverloads constructor(
         val startY = view.y
         val toW = view.width
         val toH = view.height
-        val loc = ViewUtils.getLocationInAncestor(parent as View, dest)
+        val loc = UiUtils.getLocationInAncestor(parent as View, dest)
         val fromW = dest.width
         val fromH = dest.height
         val fromX = loc[0]
@@ -395,21 +395,21 @@ class ConjugationDragLayout @JvmOverloads constructor(
             resolved.element++
             dest.hideWithDelay(500)
 
-            val loc = ViewUtils.getLocationInAncestor(parent as View, dest)
+            val loc = UiUtils.getLocationInAncestor(parent as View, dest)
             // A wrong word is placed 8dp to the left of its target.
-            val x = loc[0].toFloat() - ViewUtils.dpToPx(
+            val x = loc[0].toFloat() - UiUtils.dpToPx(
                 context,
                 8f
             )
             val y = loc[1] + dest.height / 2 - view.height / 2f
             val yCorrected =
-                y - listener.scrollYCompensation - ViewUtils.dpToPx(context, 1f)
+                y - listener.scrollYCompensation - UiUtils.dpToPx(context, 1f)
 
-            ViewUtils.animateWithListener(
+            UiUtils.animateWithListener(
                 view,
                 false,
                 500,
-                object : ViewUtils.CancelAwareAnimatorListener() {
+                object : UiUtils.CancelAwareAnimatorListener() {
                     override fun onFinished() {
                         resolved.element--
                         if (resolved.element == 0) {
@@ -428,7 +428,7 @@ class ConjugationDragLayout @JvmOverloads constructor(
     private fun startWrongFeedback(targetViews: List<ConjugationExerciseWordTargetView>) {
         animateColors(
             context.getColor(Colors.incorrectText),
-            ViewUtils.resolveThemeColor(context, Attrs.incorrectBackground),
+            UiUtils.resolveThemeColor(context, Attrs.incorrectBackground),
             0L
         ) { shakeWrongWords(targetViews) }
     }
@@ -466,11 +466,11 @@ class ConjugationDragLayout @JvmOverloads constructor(
         dest: ConjugationExerciseWordTargetView,
         resolved: Ref.IntRef
     ) {
-        ViewUtils.animateWithListener(
+        UiUtils.animateWithListener(
             view,
             false,
             200,
-            object : ViewUtils.CancelAwareAnimatorListener() {
+            object : UiUtils.CancelAwareAnimatorListener() {
                 override fun onFinished() {
                     // The target's content is restored only after the word over it has faded out.
                     dest.showContent()
@@ -576,7 +576,7 @@ class ConjugationDragLayout @JvmOverloads constructor(
         // The value is an alpha from 255 to 0, applied to the correctBackground colour of every
         // word.
         val newTextSize = animation.getAnimatedValue() as Int
-        val textColor = ViewUtils.resolveThemeColor(context, Attrs.correctBackground)
+        val textColor = UiUtils.resolveThemeColor(context, Attrs.correctBackground)
         wordLayout.setBackgroundColorAll(ColorTools.withAlpha(textColor, newTextSize))
     }
 

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.lifecycle.lifecycleScope
 import app.guessinput.GuessInputView.Guess
 import app.logging2.ErrorReporter
-import util.ViewUtils
+import app.util.UiUtils
 import io.selvotra.android.base.activity.BaseActivity
 import io.selvotra.android.zenbenor.model.ZenbenorExerciseViewModel.BlankType
 import io.selvotra.android.zenbenor.model.ZenbenorExerciseViewModel.Exercise
@@ -70,7 +70,7 @@ class ConjugationExerciseInputs(
 
     private fun addItemView(view: View, type: BlankType, index: Int, ids: List<Int>, inputWidth: Int) {
         view.id = ids[index]
-        val padding = ViewUtils.dpToPx(context, 4f)
+        val padding = UiUtils.dpToPx(context, 4f)
         binding.content.addView(view)
         // An id of 0 is ConstraintSet.PARENT_ID. The first view is tied to the parent's start and
         // the last to its end, and neighbours link end to start with 4dp margins.

@@ -14,7 +14,7 @@ import app.logging2.ErrorReporter
 import app.resources.DrawableIds
 import app.resources.Ids
 import app.util.Typefaces
-import util.ViewUtils
+import app.util.UiUtils
 import io.selvotra.android.business.model.CourseContent
 
 /**
@@ -31,22 +31,22 @@ class ConjugationTenseTimelineView @JvmOverloads constructor(context: Context, a
     private val paint = Paint()
     private val textPaint = Paint().apply {
         typeface = Typefaces.getTargetTypeface()
-        textSize = ViewUtils.dpToPx(context, 14f).toFloat()
+        textSize = UiUtils.dpToPx(context, 14f).toFloat()
         flags = Paint.ANTI_ALIAS_FLAG
     }
 
-    private val lineStrokeWidth = ViewUtils.dpToPx(context, 2f).toFloat()
-    private val lineOffset = ViewUtils.dpToPx(context, 8f).toFloat()
-    private val arrowSize = ViewUtils.dpToPx(context, 8f).toFloat()
-    private val markerRadius = ViewUtils.dpToPx(context, 4f).toFloat()
-    private val tickStrokeWidth = ViewUtils.dpToPx(context, 2f).toFloat()
-    private val markerOffset = ViewUtils.dpToPx(context, 15f).toFloat()
-    private val markerWidth = ViewUtils.dpToPx(context, 10f).toFloat()
-    private val markerInset = ViewUtils.dpToPx(context, 6f).toFloat()
-    private val labelInset = ViewUtils.dpToPx(context, 8f).toFloat()
+    private val lineStrokeWidth = UiUtils.dpToPx(context, 2f).toFloat()
+    private val lineOffset = UiUtils.dpToPx(context, 8f).toFloat()
+    private val arrowSize = UiUtils.dpToPx(context, 8f).toFloat()
+    private val markerRadius = UiUtils.dpToPx(context, 4f).toFloat()
+    private val tickStrokeWidth = UiUtils.dpToPx(context, 2f).toFloat()
+    private val markerOffset = UiUtils.dpToPx(context, 15f).toFloat()
+    private val markerWidth = UiUtils.dpToPx(context, 10f).toFloat()
+    private val markerInset = UiUtils.dpToPx(context, 6f).toFloat()
+    private val labelInset = UiUtils.dpToPx(context, 8f).toFloat()
 
-    private val arrowDrawable = ViewUtils.getTintedDrawable(context, DrawableIds.timelineArrow, ViewUtils.resolveThemeColor(context, Ids.timelineColor))
-    private val markerDrawable = ViewUtils.getTintedDrawable(context, DrawableIds.timelineMarker, ViewUtils.resolveThemeColor(context, Ids.bottomLabelColor))
+    private val arrowDrawable = UiUtils.getTintedDrawable(context, DrawableIds.timelineArrow, UiUtils.resolveThemeColor(context, Ids.timelineColor))
+    private val markerDrawable = UiUtils.getTintedDrawable(context, DrawableIds.timelineMarker, UiUtils.resolveThemeColor(context, Ids.bottomLabelColor))
 
     private lateinit var timeline: List<CourseContent.Tense.TenseDescription.TimelineEntry>
     private lateinit var topLayouts: Map<CourseContent.Tense.TenseDescription.TimelineEntry, StaticLayout?>
@@ -60,12 +60,12 @@ class ConjugationTenseTimelineView @JvmOverloads constructor(context: Context, a
      * before it was built.
      */
     private fun topTextPaint(): Paint {
-        textPaint.color = ViewUtils.resolveThemeColor(context, Ids.topLabelColor)
+        textPaint.color = UiUtils.resolveThemeColor(context, Ids.topLabelColor)
         return textPaint
     }
 
     private fun bottomTextPaint(): Paint {
-        textPaint.color = ViewUtils.resolveThemeColor(context, Ids.bottomLabelColor)
+        textPaint.color = UiUtils.resolveThemeColor(context, Ids.bottomLabelColor)
         return textPaint
     }
 
@@ -73,7 +73,7 @@ class ConjugationTenseTimelineView @JvmOverloads constructor(context: Context, a
         paint.strokeWidth = lineStrokeWidth
         paint.isAntiAlias = false
         paint.style = Paint.Style.STROKE
-        paint.color = ViewUtils.resolveThemeColor(context, Ids.timelineColor)
+        paint.color = UiUtils.resolveThemeColor(context, Ids.timelineColor)
         return paint
     }
 
@@ -95,7 +95,7 @@ class ConjugationTenseTimelineView @JvmOverloads constructor(context: Context, a
     private fun fillPaint(): Paint {
         paint.isAntiAlias = true
         paint.style = Paint.Style.FILL
-        paint.color = ViewUtils.resolveThemeColor(context, Ids.markerFillColor)
+        paint.color = UiUtils.resolveThemeColor(context, Ids.markerFillColor)
         return paint
     }
 
@@ -103,7 +103,7 @@ class ConjugationTenseTimelineView @JvmOverloads constructor(context: Context, a
         paint.strokeWidth = tickStrokeWidth
         paint.isAntiAlias = true
         paint.style = Paint.Style.STROKE
-        paint.color = ViewUtils.resolveThemeColor(context, if (type == "tick") Ids.timelineColor else Ids.markerStrokeColor)
+        paint.color = UiUtils.resolveThemeColor(context, if (type == "tick") Ids.timelineColor else Ids.markerStrokeColor)
         return paint
     }
 
@@ -118,7 +118,7 @@ class ConjugationTenseTimelineView @JvmOverloads constructor(context: Context, a
         columnWidth = w / timeline.size
         topLayouts = timeline.associateWith { buildLayout(it.topLabel, topTextPaint()) }
         bottomLayouts = timeline.associateWith { buildLayout(it.bottomLabel, bottomTextPaint()) }
-        val padding = ViewUtils.dpToPx(context, 32f)
+        val padding = UiUtils.dpToPx(context, 32f)
         topHeight = topLayouts.values.maxOf { it?.height ?: 0 }
         bottomHeight = bottomLayouts.values.maxOf { it?.height ?: 0 }
         setMeasuredDimension(w, padding + topHeight + bottomHeight)
