@@ -12,7 +12,7 @@ import f4.StringIds
 import io.selvotra.android.base.fragment.BaseFragment
 import io.selvotra.android.business.model.ConjugationExerciseConfiguration
 import app.dialog.SimpleStatsBottomDialog
-import app.util.FormatUtils
+import app.util.UiUtilsK
 import app.util.UiUtils
 import app.analytics2.Analytics
 import app.analytics2.MixpanelAnalytics
@@ -45,7 +45,7 @@ class CalendarDayFragment : BaseFragment() {
         binding = CalendarDayBinding.inflate(inflater, container, false)
 
         binding.titleText.setLocalizedText(StringIds.calendar_day_title, viewModel.date.dayNumber.toString(), null)
-        binding.dateText.text = FormatUtils.formatRelativeDate(activity, viewModel.date)
+        binding.dateText.text = UiUtilsK.formatRelativeDate(activity, viewModel.date)
 
         val bundle = Bundle()
         // The key must match the one the summary dialog reads. The bundle is built once per view,
@@ -80,15 +80,15 @@ class CalendarDayFragment : BaseFragment() {
         binding.levelText.setXmlResource(stats.texts.text, stats.texts.params)
         binding.levelNote.setXmlResource(stats.texts.note, stats.texts.params)
 
-        binding.completedCountText.text = FormatUtils.formatInt(stats.completedCount)
-        binding.totalCountText.text = FormatUtils.formatInt(stats.totalCount)
-        binding.correctCountText.text = FormatUtils.formatInt(stats.correctCount)
-        binding.intervalDaysText.text = FormatUtils.formatInt(stats.intervalDays)
-        binding.streakText.text = FormatUtils.formatInt(stats.streak)
+        binding.completedCountText.text = UiUtilsK.formatInt(stats.completedCount)
+        binding.totalCountText.text = UiUtilsK.formatInt(stats.totalCount)
+        binding.correctCountText.text = UiUtilsK.formatInt(stats.correctCount)
+        binding.intervalDaysText.text = UiUtilsK.formatInt(stats.intervalDays)
+        binding.streakText.text = UiUtilsK.formatInt(stats.streak)
 
-        binding.wordsLearnedText.text = FormatUtils.formatPercent(activity, stats.wordsLearned)
-        binding.wordsNewText.text = FormatUtils.formatInt(stats.wordsNew)
-        binding.reviewCountText.text = FormatUtils.formatInt(stats.reviewCount)
+        binding.wordsLearnedText.text = UiUtilsK.formatPercent(activity, stats.wordsLearned)
+        binding.wordsNewText.text = UiUtilsK.formatInt(stats.wordsNew)
+        binding.reviewCountText.text = UiUtilsK.formatInt(stats.reviewCount)
 
         binding.mistakenWordsButton.setOnClickListener { v -> onMistakenWordsClicked(stats, v) }
         binding.correctWordsButton.setOnClickListener { v -> onDetailsClicked(stats, v) }

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
-import app.bus.BusEventListener;
-import app.bus.EventBus;
+import events.BusEventListener;
+import events.EventBus;
 import app.logging2.ErrorReporter;
 
 import io.selvotra.android.base.SelvotraApplication;

@@ -3,7 +3,7 @@ package app.events
 import android.os.Bundle
 import app.analytics.EventFilter
 import app.config.ConfigManager
-import app.config.JsonUtils
+import app.util.JsonUtils
 import app.config.RemoteConfig
 import app.model.AnalyticsEvent
 import org.json.JSONArray

@@ -264,7 +264,7 @@ class UiUtilsK {
                     course.languageCode,
                     PublicConfig.getInstance().getStringConfig("geo-location")
                 )
-                log.addBreadcrumb("setting keyboard to: $locale")
+                ErrorReporter.addBreadcrumb("setting keyboard to: $locale")
                 input.imeHintLocales = LocaleList(locale)
             }
         }
@@ -374,7 +374,7 @@ class UiUtilsK {
             // Runs of punctuation and whitespace separate words. Kotlin keeps empty strings at the
             // ends, so "Hi, there." gives "Hi", "there" and a trailing "".
             val words = Regex("[\\p{Punct}\\s]+").split(sentence, 0)
-            log.addBreadcrumb("$sentence split to: ${words.joinToString(", ")}")
+            ErrorReporter.addBreadcrumb("$sentence split to: ${words.joinToString(", ")}")
 
             return words
         }

@@ -13,7 +13,7 @@ import app.guessinput.MarkupParser
 import app.login.QuestionFragment
 import app.util.UiUtilsK
 import io.selvotra.android.base.view.SelvotraTextView
-import io.selvotra.android.base.viewmodel.LogViewModel
+import app.speech.SpeechViewModel
 import io.selvotra.android.business.data.DataProvider
 import io.selvotra.android.business.data.PreferenceStore
 import io.selvotra.android.business.repository.CoursesRepository
@@ -29,7 +29,7 @@ import kotlinx.coroutines.withContext
  * exactly one String parameter.
  */
 class RegistrationViewModel
-    (val token: String?) : LogViewModel() {
+    (val token: String?) : SpeechViewModel() {
 
     class Outcome(
         val success: Boolean

@@ -30,8 +30,8 @@ import androidx.fragment.app.Fragment;
 
 import app.analytics2.Analytics;
 import app.analytics2.MixpanelAnalytics;
-import bus.BusEventListener;
-import bus.EventBus;
+import events.BusEventListener;
+import events.EventBus;
 import app.dialog.ExitAppDialog;
 import app.dialog.ForceUpgradeAlertDialog;
 import app.dialog.ProgressDialog;

@@ -11,7 +11,7 @@ import io.selvotra.android.base.activity.BaseActivity
 import insights.model.SetCompletedSimplifiedViewModel
 import app.resources.Ids
 import app.dialog.SimpleStatsBottomDialog
-import util.FormatUtils
+import app.util.UiUtilsK
 import app.util.UiUtils
 
 /**
@@ -64,16 +64,16 @@ class SetCompletedSimplifiedActivity : BaseActivity() {
 
         binding.label2.setXmlResource(
             StringIds.setCompletedCardsTitle,
-            mapOf<String, String>("cards" to FormatUtils.formatNumber(summary.setLength))
+            mapOf<String, String>("cards" to UiUtilsK.formatInt(summary.setLength))
         )
 
-        binding.title.setText(FormatUtils.formatNumber(summary.cardsAnswered))
-        binding.summary.text = FormatUtils.formatPercent(this, summary.correctRate)
+        binding.title.setText(UiUtilsK.formatInt(summary.cardsAnswered))
+        binding.summary.text = UiUtilsK.formatPercent(this, summary.correctRate)
 
-        binding.label1.setText(FormatUtils.formatDuration(summary.timeSpent))
-        binding.value2.setText(FormatUtils.formatNumber(summary.wordsToStudy))
-        binding.value1.setText(FormatUtils.formatNumber(summary.newWords))
-        binding.value3.setText(FormatUtils.formatNumber(summary.learnedWords))
+        binding.label1.setText(UiUtilsK.formatDuration(summary.timeSpent))
+        binding.value2.setText(UiUtilsK.formatInt(summary.wordsToStudy))
+        binding.value1.setText(UiUtilsK.formatInt(summary.newWords))
+        binding.value3.setText(UiUtilsK.formatInt(summary.learnedWords))
 
         binding.subtitle.setOnClickListener { view ->
             binding.subtitle.isEnabled = false

@@ -10,7 +10,7 @@ import io.selvotra.android.business.data.AccountManager
 import io.selvotra.android.business.utils.ProgressUpdater
 import app.resources.DrawableIds
 import app.resources.Ids
-import util.FormatUtils
+import app.util.UiUtilsK
 
 /**
  * Progress thermometer screen, driven by [ProgressUpdater]
@@ -130,12 +130,12 @@ class ThermometerActivity : BaseActivity(), ProgressUpdater.Listener {
             if (state.isActive) {
                 binding.icon.setImageResource(DrawableIds.thermometerActiveImage)
                 binding.secondaryText.setXml(StringIds.thermometerActiveText)
-                binding.primaryText.text = FormatUtils.formatPercent(this, state.displayPercent)
+                binding.primaryText.text = UiUtilsK.formatPercent(this, state.displayPercent)
             } else {
                 binding.icon.setImageResource(DrawableIds.thermometerInactiveImage)
                 binding.secondaryText.setXml(StringIds.thermometerInactiveText)
                 // The inactive state always shows a fixed 100% instead of the computed percent.
-                binding.primaryText.text = FormatUtils.formatPercent(this, 100)
+                binding.primaryText.text = UiUtilsK.formatPercent(this, 100)
             }
         } else {
             binding.actionRow.visibility = View.GONE

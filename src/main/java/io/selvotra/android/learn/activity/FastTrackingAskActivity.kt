@@ -2,10 +2,10 @@ package io.selvotra.android.learn.activity
 
 import android.os.Bundle
 import guess.LearnFastTrackingAskFragment
-import io.selvotra.android.base.activity.SelvotraBaseActivity
+import io.selvotra.android.base.activity.BaseActivity
 import res.R
 
-class FastTrackingAskActivity : SelvotraBaseActivity() {
+class FastTrackingAskActivity : BaseActivity() {
     override fun onBackPressed() {
         val f = supportFragmentManager.findFragmentByTag(TAG)
         // The fragment under TAG gets the back press first; default handling runs only when no

@@ -29,7 +29,7 @@ import io.selvotra.android.business.repository.ProgressRepository
 import io.selvotra.android.business.repository.StatsRepository
 import io.selvotra.android.business.repository.VariationsRepository
 import io.selvotra.android.learn.view.OnBoardingContainer
-import json.JsonUtils
+import app.util.JsonUtils
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Job
