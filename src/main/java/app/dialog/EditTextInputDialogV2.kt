@@ -50,7 +50,7 @@ class EditTextInputDialogV2 : BaseDialogFragment() {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             if (binding.positiveButton.isEnabled) {
                 getViewModel(viewModelLazy).submitListener?.invoke(binding.input.text.toString())
-                l0()
+                dismiss()
             }
         }
         // Returns true for every action, so the event is consumed even when nothing is submitted.
@@ -65,12 +65,12 @@ class EditTextInputDialogV2 : BaseDialogFragment() {
         // A disabled view gets no click callbacks, so the minimum-length rule is already enforced
         // before this point.
         getViewModel(viewModelLazy).submitListener?.invoke(binding.input.text.toString())
-        l0()
+        dismiss()
     }
 
     private fun onNegativeClick(viewModelLazy: Lazy<EditTextInputViewModel>, view: View) {
         getViewModel(viewModelLazy).negativeListener?.invoke()
-        l0()
+        dismiss()
     }
 
     private fun updatePositiveEnabled(minLength: Int, text: SelvotraEditText, view: View) {

@@ -24,7 +24,7 @@ open class HintDialogFragment : BaseBottomSheetDialog() {
     val viewModel by viewModels<HintViewModel>({ activityOwner })
 
     private fun onButtonClicked(button: View?) {
-        trackScreenLoad()
+        trackScreenView()
         viewModel.callback?.invoke()
     }
 

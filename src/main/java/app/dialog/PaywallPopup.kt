@@ -124,7 +124,7 @@ class PaywallPopup : BaseInfoDialog() {
 
     override fun onPrimaryAction() {
         startActivity(UiUtils.adaptyPaywallIntent(baseActivity))
-        l0()
+        dismiss()
 
         trackUnlockEvent(true)
     }
@@ -134,7 +134,7 @@ class PaywallPopup : BaseInfoDialog() {
      * state.
      */
     override fun onSecondaryAction() {
-        l0()
+        dismiss()
 
         trackUnlockEvent(false)
     }

@@ -16,17 +16,17 @@ abstract class PopupDialogFragment : BaseBottomSheetDialog() {
     // Shared with the hosting activity so it can set the button action
     val viewModel: ButtonAction by viewModels(ownerProducer = { requireActivity() })
 
-    @get:StringRes
-    abstract val titleRes: Int
+    @StringRes
+    abstract fun getTitleRes(): Int
 
-    @get:StringRes
-    abstract val subtitleRes: Int
+    @StringRes
+    abstract fun getSubtitleRes(): Int
 
-    @get:StringRes
-    abstract val buttonTextRes: Int
+    @StringRes
+    abstract fun getButtonTextRes(): Int
 
-    @get:DrawableRes
-    abstract val imageRes: Int
+    @DrawableRes
+    abstract fun getImageRes(): Int
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -34,15 +34,15 @@ abstract class PopupDialogFragment : BaseBottomSheetDialog() {
         savedInstanceState: Bundle?
     ): View {
         val binding = PopupDialogBinding.inflate(inflater, container, false)
-        binding.titleView.setXml(titleRes)
-        binding.subtitleView.setXml(subtitleRes)
-        binding.button.setXml(buttonTextRes)
-        // imageRes is passed through UiUtils.resolveAttributeResourceId with the hosting activity
+        binding.titleView.setXml(getTitleRes())
+        binding.subtitleView.setXml(getSubtitleRes())
+        binding.button.setXml(getButtonTextRes())
+        // getImageRes() is passed through UiUtils.resolveAttributeResourceId with the hosting activity
         // before use, not set directly, so subclasses supply whatever that lookup expects.
-        binding.imageView.setImageResource(UiUtils.resolveAttributeResourceId(baseActivity, imageRes))
+        binding.imageView.setImageResource(UiUtils.resolveAttributeResourceId(baseActivity, getImageRes()))
         binding.button.setOnClickListener {
-            // l0() runs before the shared action, and with no action set the click only does l0().
-            l0()
+            // dismiss() runs before the shared action, and with no action set the click only does dismiss().
+            dismiss()
             viewModel.onClickAction?.invoke()
         }
 

@@ -40,7 +40,7 @@ class PopupTypes {
             // screen records it again.
             super.onResume()
             // No event is sent when the host activity reports a null screen name.
-            baseActivity.getAnalyticsScreenName()?.let {
+            baseActivity.resolveScreenName()?.let {
                 MixpanelAnalytics.track("Content Intro Popup Loaded", it)
             }
         }

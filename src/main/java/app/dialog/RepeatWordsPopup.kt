@@ -15,11 +15,11 @@ class RepeatWordsPopup : BaseBottomSheetDialog() {
         savedInstanceState: Bundle?
     ): View {
         val binding = RepeatWordsPopupBinding.inflate(inflater, container, false)
-        binding.closeButton.setOnClickListener { l0() }
+        binding.closeButton.setOnClickListener { dismiss() }
         binding.learnButton.setOnClickListener {
-            // The learn screen opens before l0() runs.
+            // The learn screen opens before dismiss() runs.
             startActivity(IntentFactory.create(baseActivity, "io.selvotra.android.learn.activity.LearnActivity"))
-            l0()
+            dismiss()
         }
         // getInt gives 0 for a missing key in a present bundle, so the count is shown as digits,
         // e.g. 12 becomes "12".

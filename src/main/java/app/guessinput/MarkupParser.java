@@ -417,7 +417,7 @@ public class MarkupParser {
             // BOLD so they stay bold under the target font.
             SelvotraTypefaceSpan[] typefaceSpans = ssb.getSpans(0, ssb.length(), SelvotraTypefaceSpan.class);
 
-            ssb.setSpan(new SelvotraTypefaceSpan(Typefaces.fromCodeOrDefault(fontFamilyCode, Typefaces.FontWeight.TARGET)),
+            ssb.setSpan(new SelvotraTypefaceSpan(Typefaces.findStyleOrDefault(fontFamilyCode, Typefaces.FontWeight.TARGET)),
                     0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             for (SelvotraTypefaceSpan typefaceSpan : typefaceSpans) {
@@ -575,7 +575,7 @@ public class MarkupParser {
             // A font code of -1 means no style font, and text colour 0 means none. In either case
             // that span is skipped.
             if (fontFamilyCode != -1) {
-                ssb.setSpan(new SelvotraTypefaceSpan(Typefaces.fromCodeOrDefault(fontFamilyCode, Typefaces.FontWeight.NORMAL)),
+                ssb.setSpan(new SelvotraTypefaceSpan(Typefaces.findStyleOrDefault(fontFamilyCode, Typefaces.FontWeight.NORMAL)),
                         0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             int textColor = style != null ? style.getTextColor() : 0;
@@ -835,7 +835,7 @@ public class MarkupParser {
 
             // Emphasis is always bold-typed. Colour, size and underline are added only when the
             // style supplies them.
-            ssb.setSpan(new SelvotraTypefaceSpan(Typefaces.fromCodeOrDefault(fontFamilyCode, Typefaces.FontWeight.BOLD)), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(new SelvotraTypefaceSpan(Typefaces.findStyleOrDefault(fontFamilyCode, Typefaces.FontWeight.BOLD)), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             if (emphasisColor != 0) {
                 ssb.setSpan(new ForegroundColorSpan(emphasisColor), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

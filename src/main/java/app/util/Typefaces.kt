@@ -1,12 +1,9 @@
 package app.util
 
 import android.graphics.Typeface
+import android.graphics.fonts.FontFamily
 import android.os.Build
-import app.compat.TypefaceLoader
-import app.fonts.FontFamilyBuilders
-import app.fonts.FontFamilyCompat
-import app.fonts.NativeTypefaceCompat
-import app.fonts.TypefaceBuilders
+import androidx.core.content.res.ResourcesCompat
 import app.resources.FontIds
 import io.selvotra.android.business.data.DataProvider
 import java.util.NoSuchElementException
@@ -31,22 +28,20 @@ class Typefaces {
      * by then. A null from the loader throws and fails initialisation.
      */
     companion object {
-        private val normalTypeface = TypefaceLoader.loadTypeface(DataProvider.instance.context, FontIds.normal)!!
-        private val mediumTypeface = TypefaceLoader.loadTypeface(DataProvider.instance.context, FontIds.medium)!!
-        private val italicTypeface = TypefaceLoader.loadTypeface(DataProvider.instance.context, FontIds.italic)!!
-        private val boldTypeface = TypefaceLoader.loadTypeface(DataProvider.instance.context, FontIds.bold)!!
+        private val normalTypeface = ResourcesCompat.getFont(DataProvider.instance.context, FontIds.normal)!!
+        private val mediumTypeface = ResourcesCompat.getFont(DataProvider.instance.context, FontIds.medium)!!
+        private val italicTypeface = ResourcesCompat.getFont(DataProvider.instance.context, FontIds.italic)!!
+        private val boldTypeface = ResourcesCompat.getFont(DataProvider.instance.context, FontIds.bold)!!
         private val targetTypeface =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 NoOp.doNothing()
-                NativeTypefaceCompat.prepare()
-                FontFamilyCompat.prepare()
                 val font =
                     FontUtils.createFontBuilder(DataProvider.instance.context.resources, FontIds.target).build()
-                val family = FontFamilyBuilders.fromFont(font).build()
+                val family = FontFamily.Builder(font).build()
                 // Glyphs missing from the target font fall back to the system serif family.
-                TypefaceBuilders.fromFamily(family).setSystemFallback("serif").build()
+                Typeface.CustomFallbackBuilder(family).setSystemFallback("serif").build()
             } else {
-                TypefaceLoader.loadTypeface(DataProvider.instance.context, FontIds.target)!!
+                ResourcesCompat.getFont(DataProvider.instance.context, FontIds.target)!!
             }
 
         fun getMediumTypeface(): Typeface {

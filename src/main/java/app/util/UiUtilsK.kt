@@ -348,7 +348,7 @@ class UiUtilsK {
                         it.getInt(StyleableRes.SelvotraTextView_fontWeight, 0)
                     it.recycle()
                     // A missing attribute reads as weight 0.
-                    textView.typeface = Typefaces.getTypeface(weight)
+                    textView.typeface = Typefaces.typefaceByCode(weight)
                 }
             }
         }
@@ -478,7 +478,7 @@ class UiUtilsK {
             if (shakes.isNotEmpty()) {
                 animateTranslationX(
                     view,
-                    UiUtils.dpToPx(view.context, shakes.removeAt(0)),
+                    UiUtils.dpToPx(view.context, shakes.removeAt(0).toFloat()).toFloat(),
                     duration,
                     onEnd = {
                         shakeSequence(view, shakes, duration, onEndBlock)

@@ -191,7 +191,7 @@ class ReviewExercisesAdapter(
 
             binding.apply {
                 label.text = review.name
-                icon.setImageResource(VariationUtils.getVariationIcon(context, review.icon, false).toInt())
+                icon.setImageResource(VariationUtils.resolveResourceId(context, review.icon, false).toInt())
                 content.setOnClickListener {
                     listener.onDetailsClicked(item)
                 }

@@ -75,7 +75,7 @@ public class ChangePasswordActivity extends BaseActivity {
         }
 
         // hash both passwords and make the change password call
-        final ApiCall<Void> call = AccountRepository.getInstance().changePassword(HashUtils.hashPassword(AccountManager.getInstance().getRealm(), current), HashUtils.hashPassword(AccountManager.getInstance().getRealm(), s));
+        final ApiCall<Void> call = AccountRepository.getInstance().changePassword(HashUtils.hashWithRealm(AccountManager.getInstance().getRealm(), current), HashUtils.hashWithRealm(AccountManager.getInstance().getRealm(), s));
         // Cancelling the progress dialog cancels the in-flight change password call.
         showProgressDialog2(new ProgressDialog.ProgressListener() {
             @Override

@@ -35,7 +35,7 @@ class FlagView : AppCompatImageView {
      * directly.
      */
     fun setFlagCode(code: String) {
-        CountryLayouts.forCode(code).flagResId.let {
+        CountryLayouts.layoutFor(code).layoutCode.let {
             setImageResource(it)
         }
     }

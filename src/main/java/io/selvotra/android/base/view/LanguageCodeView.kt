@@ -32,7 +32,7 @@ class LanguageCodeView : SelvotraTextView {
         // Locale.ROOT keeps the lowercasing independent of the device locale, so the hash and
         // color stay stable across devices.
         val name = code.lowercase(Locale.ROOT)
-        val md5 = HashUtils.md5(name)
+        val md5 = HashUtils.md5Hex(name)
         var idx = 0
         // Characters that are not hex digits add 0. For example, digits "a1" sum to 11, and 11 % 3
         // picks colors[2].

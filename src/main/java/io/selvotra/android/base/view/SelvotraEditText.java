@@ -58,7 +58,7 @@ public class SelvotraEditText extends AppCompatEditText {
 
         final Typeface typeface;
         if (fontScale != -1) {
-            typeface = Typefaces.getTypefaceByCode(fontScale);
+            typeface = Typefaces.typefaceByCode(fontScale);
         } else {
             typeface = null;
         }

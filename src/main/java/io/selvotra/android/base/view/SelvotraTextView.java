@@ -76,7 +76,7 @@ public class SelvotraTextView extends AppCompatTextView {
     }
 
     public void setFontFamily(Typefaces.FontWeight fontFamily) {
-        setTypeface(Typefaces.getTypefaceFor(fontFamily));
+        setTypeface(Typefaces.typefaceForStyle(fontFamily));
     }
 
     @Override
@@ -97,7 +97,7 @@ public class SelvotraTextView extends AppCompatTextView {
         // maps to this code.
         int ix = appearance.getInt(StyleableRes.fontStyle, 0 /*Typeface.NORMAL*/);
         appearance.recycle();
-        setTypeface(Typefaces.getTypefaceByCode(ix));
+        setTypeface(Typefaces.typefaceByCode(ix));
     }
 
     public void setXml(int id) {

@@ -18,7 +18,7 @@ public class SelvotraTypefaceSpan extends TypefaceSpan {
         // The family name passed to super goes unused, because both update methods are overridden
         // without calling super.
         super("");
-        this.typeface = Typefaces.getTypefaceFor(fontFamily);
+        this.typeface = Typefaces.typefaceForStyle(fontFamily);
         this.fontFamily = fontFamily;
     }
 

@@ -110,7 +110,7 @@ class ReviewExerciseInfoActivity : BaseActivity() {
             binding.description.setXml(info.description)
         }
 
-        binding.icon.setImageResource(VariationUtils.getVariationIcon(this, info.icon, false))
+        binding.icon.setImageResource(VariationUtils.resolveResourceId(this, info.icon, false))
 
         // For example, 3 answered of 10 cards fills 3/10 of the bar.
         binding.progress.setProgress(info.answeredCount, info.cardCount)

@@ -31,7 +31,7 @@ class DailyGoalSeekbar(context: Context, attrs: AttributeSet?) : AppCompatSeekBa
         barPaint.isAntiAlias = true
         labelPaint.isAntiAlias = true
         labelPaint.textSize = labelSize
-        labelPaint.typeface = Typefaces.getDefault()
+        labelPaint.typeface = Typefaces.getDefaultTypeface()
         // Lining figures keep all label digits at the same height.
         labelPaint.fontFeatureSettings = "lnum"
         // Progress 0..19 covers 10..200 cards in steps of 10.

@@ -62,7 +62,7 @@ class LearnedWordsGraphView @JvmOverloads constructor(context: Context, attrs: A
         textPaint.apply {
             isAntiAlias = true
             textSize = UiUtils.dpToPx(context, 12f).toFloat()
-            typeface = Typefaces.mediumTypeface
+            typeface = Typefaces.getMediumTypeface()
             fontFeatureSettings = "lnum"
             color = UiUtils.resolveThemeColor(context, Ids.labelTextColor)
         }
@@ -106,7 +106,7 @@ class LearnedWordsGraphView @JvmOverloads constructor(context: Context, attrs: A
         countPaint.apply {
             isAntiAlias = true
             textSize = UiUtils.dpToPx(context, 14f).toFloat()
-            typeface = Typefaces.normalTypeface
+            typeface = Typefaces.getDefaultTypeface()
             fontFeatureSettings = "lnum"
             color = UiUtils.resolveThemeColor(context, Ids.tickTextColor)
         }

@@ -30,7 +30,7 @@ class ConjugationTenseTimelineView @JvmOverloads constructor(context: Context, a
      */
     private val paint = Paint()
     private val textPaint = Paint().apply {
-        typeface = Typefaces.getTargetTypeface()
+        typeface = Typefaces.typefaceForStyle(Typefaces.FontWeight.TARGET)
         textSize = UiUtils.dpToPx(context, 14f).toFloat()
         flags = Paint.ANTI_ALIAS_FLAG
     }
