@@ -72,7 +72,7 @@ public class DiacriticHelper {
         for (AbstractDelta<Character> delta : DiffUtils.diff(AppUtils.toCharacterList(textAlt), AppUtils.toCharacterList(textAltUser)).getDeltas()) {
             Chunk<Character> range = delta.getTarget();
             int start = range.getPosition();
-            // end is start plus the chunk size; e.g. start 3 and size 2 give 3 to 5.
+            // end is start plus range.size(); e.g. start 3 and size 2 give 3 to 5.
             int end = start + range.size();
             DiacriticMatch d = new DiacriticMatch(start, end);
             diacriticMatches.add(d);
