@@ -40,8 +40,8 @@ class PopupTypes {
             // screen records it again.
             super.onResume()
             // No event is sent when the host activity reports a null screen name.
-            baseActivity.getAnalyticsScreenName()?.let {
-                MixpanelAnalytics.track("Content Intro Popup Loaded", it)
+            baseActivity.resolveScreenName()?.let {
+                MixpanelAnalytics.trackScreen("Content Intro Popup Loaded", it)
             }
         }
     }
