@@ -225,7 +225,7 @@ class PaywallActivityController(private val activity: AdaptyPaywallActivity, pri
     }
 
     override fun onDismiss(): Boolean {
-        MixpanelAnalytics.trackEvent("Subscription Process Dismissed", paywall.screenName)
+        MixpanelAnalytics.trackScreen("Subscription Process Dismissed", paywall.screenName)
         return false
     }
 }

@@ -266,14 +266,14 @@ class PaywallPresenter(private val activity: AdaptyPaywallActivity, private val 
             // Purchases the selected item, which is the receiver of this apply block.
             binding.textFour.setOnClickListener {
                 purchase(activity)
-                MixpanelAnalytics.track("Option Free Trial or See All Selected", "Free Trial Offer", "Start Free Trial")
+                MixpanelAnalytics.trackOptionSelected("Option Free Trial or See All Selected", "Free Trial Offer", "Start Free Trial")
             }
             // Clears the selection and animates back to the catalog layout.
             binding.textOne.setOnClickListener {
                 paywall.resetSelection()
                 animateLayout(true)
-                MixpanelAnalytics.track("Option Free Trial or See All Selected", "Free Trial Offer", "See All")
-                MixpanelAnalytics.logFeature("See All Plans Selected", "Free Trial Offer")
+                MixpanelAnalytics.trackOptionSelected("Option Free Trial or See All Selected", "Free Trial Offer", "See All")
+                MixpanelAnalytics.trackScreen("See All Plans Selected", "Free Trial Offer")
             }
         }
 
@@ -363,7 +363,7 @@ class PaywallPresenter(private val activity: AdaptyPaywallActivity, private val 
     override fun onDismiss(): Boolean {
         // The scenario label depends on whether an offer item is selected.
         val scenario = if (paywall.selectedItem != null) "Free Trial Offer" else "Product Catalog"
-        MixpanelAnalytics.logFeature("Subscription Process Dismissed", scenario)
+        MixpanelAnalytics.trackScreen("Subscription Process Dismissed", scenario)
         // Only logs. This always returns false.
         return false
     }

@@ -15,6 +15,8 @@ class MixpanelAnalytics {
         @SuppressLint("StaticFieldLeak")
         private val mp: EventTracker
 
+        val instance: MixpanelTracker get() = this
+
         /**
          * Runs once, on first use of MixpanelTracker, so "App Fresh Launched" is sent once per
          * process, right after the tracker is created.

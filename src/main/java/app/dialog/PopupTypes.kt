@@ -41,7 +41,7 @@ class PopupTypes {
             super.onResume()
             // No event is sent when the host activity reports a null screen name.
             baseActivity.getAnalyticsScreenName()?.let {
-                MixpanelAnalytics.track("Content Intro Popup Loaded", it)
+                MixpanelAnalytics.trackScreen("Content Intro Popup Loaded", it)
             }
         }
     }

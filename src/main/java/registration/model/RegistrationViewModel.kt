@@ -79,7 +79,7 @@ class RegistrationViewModel
 
             logger.addExtra("${experiment.id}: $experimentGroup")
 
-            MixpanelAnalytics.getInstance().trackExperiments(
+            MixpanelAnalytics.setUserProperties(
                 mapOf(
                     "Experiment - ${experiment.id}" to experimentGroup
                 )
