@@ -176,20 +176,20 @@ class AudioPlayerService : Service() {
         // Create a MediaSessionCompat
         mediaSession = MediaSessionCompat(baseContext, "mediaSession")
 
-        mediaSession.h(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS or MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS)
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS or MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS)
 
-        stateBuilder = PlaybackStateCompat.Builder().b(
+        stateBuilder = PlaybackStateCompat.Builder().setActions(
                 PlaybackStateCompat.ACTION_PAUSE)
 
         mediaSession.setPlaybackState(stateBuilder.build())
 
         mediaSession.setCallback(object : MediaSessionCompat.Callback() {
-            override fun h() {
+            override fun onPause() {
                 stopPlayback()
             }
         })
 
-        mediaSession.k(PendingIntent.getActivity(this, 0,
+        mediaSession.setSessionActivity(PendingIntent.getActivity(this, 0,
                 IntentFactory.create(this, "io.selvotra.android.insights.activity.WordListActivityV2"), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
     }
 
@@ -204,9 +204,9 @@ class AudioPlayerService : Service() {
     private fun updateMetadata(playItem: PlaylistItem) {
         // Add metadata to a notification and to the media session
         mediaSession.setMetadata(MediaMetadataCompat.Builder()
-                .c("android.media.metadata.TITLE", playItem.title)
-                .c("android.media.metadata.DISPLAY_TITLE", playItem.title)
-                .c("android.media.metadata.DISPLAY_SUBTITLE", playItem.desc)
+                .putString("android.media.metadata.TITLE", playItem.title)
+                .putString("android.media.metadata.DISPLAY_TITLE", playItem.title)
+                .putString("android.media.metadata.DISPLAY_SUBTITLE", playItem.desc)
                 .putLong("android.media.metadata.DURATION", -1)
                 .build())
 
@@ -289,7 +289,7 @@ class AudioPlayerService : Service() {
             playItem(0, false)
         }
 
-        mediaSession.e(true)
+        mediaSession.setActive(true)
         mediaSession.setPlaybackState(stateBuilder.setState(PlaybackStateCompat.STATE_PLAYING,
                 0L, 1f).build())
     }
@@ -304,7 +304,7 @@ class AudioPlayerService : Service() {
         controller?.stop()
         controller?.setHighlight(null)
 
-        mediaSession.e(false)
+        mediaSession.setActive(false)
         mediaSession.setPlaybackState(stateBuilder.setState(PlaybackStateCompat.STATE_STOPPED,
                 0L, 1f).build())
         LearningReminderNotifier.getInstance(applicationContext).removeAudioNotification(this)
