@@ -1,7 +1,7 @@
 package datamatrix;
 
 import com.google.zxing.BarcodeFormat;
-import selector.Dimension;
+import com.google.zxing.Dimension;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.Writer;
 
@@ -18,6 +18,11 @@ import com.google.zxing.qrcode.encoder.ByteMatrix;
 import java.util.Map;
 
 public final class DataMatrixCodeWriter implements Writer {
+
+	@Override
+	public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) {
+		return encode(contents, format, width, height, null);
+	}
 
 	@Override
 	public BitMatrix encode(String contents,
