@@ -1,8 +1,8 @@
 package app.util;
 
-import b4.b_2;
-import b4.d_2;
-import b4.g_2;
+import com.github.difflib.DiffUtils;
+import com.github.difflib.patch.AbstractDelta;
+import com.github.difflib.patch.Chunk;
 
 import app.data.Course;
 import app.logging2.ErrorReporter;
@@ -69,11 +69,11 @@ public class DiacriticHelper {
         String textAltUser = modified.toLowerCase(Locale.getDefault()).trim();
 
         // Compare both texts and collect every range that differs
-        for (d_2 delta : g_2.a(AppUtils.toCharacterList(textAlt), AppUtils.toCharacterList(textAltUser)).b()) {
-            b_2 range = delta.b();
-            int start = range.b();
-            // end is start plus range.c(); e.g. start 3 and c() 2 give 3 to 5.
-            int end = start + range.c();
+        for (AbstractDelta<Character> delta : DiffUtils.diff(AppUtils.toCharacterList(textAlt), AppUtils.toCharacterList(textAltUser)).getDeltas()) {
+            Chunk<Character> range = delta.getTarget();
+            int start = range.getPosition();
+            // end is start plus range.size(); e.g. start 3 and size 2 give 3 to 5.
+            int end = start + range.size();
             DiacriticMatch d = new DiacriticMatch(start, end);
             diacriticMatches.add(d);
             logger.addExtra("diacritics error: " + start + " to " + end);
