@@ -3,7 +3,7 @@ package app.audio
 import app.data.AnnotatedDbHelper
 import network.AudioException
 import app.logging2.ErrorReporter
-import app.resources.AudioStrings
+import strings.AudioStrings
 import datasource.local.FilesLocalDataSource
 import datasource.remote.FilesRemoteDataSource
 import io.selvotra.android.business.data.DataProvider

@@ -1,6 +1,6 @@
 package app.event;
 
-import androidx.lifecycle.F_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
@@ -11,10 +11,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Delivery is gated per observer id: each id gets a value at most once, until n re-arms every
+ * Delivery is gated per observer id: each id gets a value at most once, until setValue re-arms every
  * flag.
  */
-public class SingleLiveEvent<T> extends F_2<T> {
+public class SingleLiveEvent<T> extends MutableLiveData<T> {
 
     // Delivers the value only once per observer id, resetting the pending flag.
     private void dispatchIfPending(int id, @NotNull Observer<? super T> observer, T t) {
@@ -34,16 +34,16 @@ public class SingleLiveEvent<T> extends F_2<T> {
     }
 
     @Override
-    public void n(T value) {
-        // Flags are raised before super.n, so any dispatch it triggers finds them set.
+    public void setValue(T value) {
+        // Flags are raised before super.setValue, so any dispatch it triggers finds them set.
         for (AtomicBoolean b: pending.values()) {
             b.set(true);
         }
-        super.n(value);
+        super.setValue(value);
     }
 
     public void clearValue() {
-        n(null);
+        setValue(null);
     }
 
     public void observeById(final int id, @NotNull LifecycleOwner owner, final @NotNull Observer<? super T> observer) {

@@ -93,7 +93,7 @@ public class AccountManager {
                         course = findCourse(currentCourseUuid);
                     }
 
-                    app.data.User user = new app.data.User();
+                    io.sentry.protocol.User user = new io.sentry.protocol.User();
                     user.setId(account.userId);
 
                     Sentry.setUser(user);
@@ -167,7 +167,7 @@ public class AccountManager {
         SyncManager.getInstance().setSyncCompleted(true);
         SyncManager.getInstance().forceSync(false);
 
-        app.data.User user = new app.data.User();
+        io.sentry.protocol.User user = new io.sentry.protocol.User();
         user.setId(localAccount.userId);
 
         Sentry.setUser(user);

@@ -21,7 +21,7 @@ class WordState(w: WordListTable) {
             1.toLong() == i && 0L == j -> status = Status.ALREADY_KNOWN
             (k ?: 0L) >= 2 && 1.toLong() == i && null != l -> {
                 status = Status.EXISTS
-                interval = Period.K(l)
+                interval = Period.parse(l)
             }
             else -> status = Status.NONE
         }
@@ -33,9 +33,9 @@ class WordState(w: WordListTable) {
         // interval is only ever set together with EXISTS, so the non-null assertions below hold.
         if (this.status == Status.EXISTS && other.status == Status.EXISTS) {
             if (reverse)
-                return other.interval!!.M().compareTo(this.interval!!.M())
+                return other.interval!!.toStandardDuration().compareTo(this.interval!!.toStandardDuration())
             else
-                return this.interval!!.M().compareTo(other.interval!!.M())
+                return this.interval!!.toStandardDuration().compareTo(other.interval!!.toStandardDuration())
         } else if (this.status != other.status) {
             if (this.status == Status.EXISTS)
                 return -3

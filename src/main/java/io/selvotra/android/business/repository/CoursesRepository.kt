@@ -115,10 +115,10 @@ class CoursesRepository {
   suspend fun markCoursePending(course: Course) {
     course.syncTs = null
     course.syncState = 1
-    saveCourse(course)
+    updateCourse(course)
   }
 
-  suspend fun saveCourse(course: Course) {
+  suspend fun updateCourse(course: Course) {
     localSource.updateCourse(course)
   }
 
@@ -128,7 +128,7 @@ class CoursesRepository {
       val currentCourse = result.course
       // Nothing is saved unless the sync reports success and returns a course.
       if (result.isSynced && currentCourse != null) {
-        saveCourse(currentCourse)
+        updateCourse(currentCourse)
         currentCourse
       } else {
         null

@@ -1,6 +1,6 @@
 package io.selvotra.android.business.repository
 
-import androidx.lifecycle.F_2
+import androidx.lifecycle.MutableLiveData
 import app.data.AnnotatedDbHelper
 import app.data.Course
 import app.event.Result
@@ -142,7 +142,7 @@ class ExerciseRepository {
         return item
     }
 
-    suspend fun loadReviewExercises(course: Course, load: Boolean, liveData: F_2<Result<List<ReviewItem>>>) {
+    suspend fun loadReviewExercises(course: Course, load: Boolean, liveData: MutableLiveData<Result<List<ReviewItem>>>) {
         val course_uuid = course.courseUuid
 
         exerciseStore.getReviewExercises(course_uuid).let { items ->
@@ -153,7 +153,7 @@ class ExerciseRepository {
                 loadEventsForExercises(course, result)
 
                 // deliver what we have
-                liveData.n(Result.Success<List<ReviewItem>>(result))
+                liveData.setValue(Result.Success<List<ReviewItem>>(result))
             }
 
             // When load is false, the caller gets only the local data, or nothing if the local
@@ -170,7 +170,7 @@ class ExerciseRepository {
                         // already got local items keeps them.
                         if (items.isNullOrEmpty()) {
                             // return fetch error when no exercises in local storage
-                            liveData.n(Result.Error(result.exception))
+                            liveData.setValue(Result.Error(result.exception))
                         }
                     }
                     is Result.Success -> {
@@ -188,7 +188,7 @@ class ExerciseRepository {
                         loadEventsForExercises(course, reviews)
 
                         // deliver results
-                        liveData.n(Result.Success(reviews))
+                        liveData.setValue(Result.Success(reviews))
 
                         // store locally
                         exerciseStore.storeReviewExercises(reviews.map { it.toDbItem() })
@@ -196,7 +196,7 @@ class ExerciseRepository {
                     else -> {
                         // Errors here are also posted only when there is no local data.
                         if (items.isNullOrEmpty()) {
-                            liveData.n(Result.Error(null))
+                            liveData.setValue(Result.Error(null))
                         }
                     }
                 }

@@ -85,7 +85,7 @@ class LearningTotalsRepository {
             // track cards
             if (ta != null) {
                 val tai = ta.getCount()
-                logger.addBreadcrumb("Tracking user cards... user has done $tai total cards, and today $ca cards")
+                ErrorReporter.addBreadcrumb("Tracking user cards... user has done $tai total cards, and today $ca cards")
                 // user has answered their first card
                 if (tai != null) {
                     if (tai == 1) {
@@ -103,7 +103,7 @@ class LearningTotalsRepository {
                     val regDate = DateTime(c.registrationDate)
                     val serverNow = AppUtils.applyServerOffset(DateTime())
                     val days = Days.daysBetween(regDate.Y().R(), serverNow.Y().R()).K()
-                    logger.addBreadcrumb("days between registration and today: $days")
+                    ErrorReporter.addBreadcrumb("days between registration and today: $days")
                     // if the user registered in the last 7 days, track their cards / week
                     if (days < 7) {
                         // This is equality rather than >=, so the event is sent on the answer that
@@ -118,9 +118,9 @@ class LearningTotalsRepository {
                 // today minus 40 in sets. Both streaks are zeroed before this answer is scored, so
                 // a correct first card starts at 1.
                 var currentSetCards = (if (hd.getAllUnits() != null) hd.getAllUnits().getCount() else 0) - pr.getSetCardCount(hd)
-                logger.addBreadcrumb("currentSetCards: $currentSetCards")
+                ErrorReporter.addBreadcrumb("currentSetCards: $currentSetCards")
                 if (currentSetCards == 1) {
-                    logger.addBreadcrumb("resetting set streak stats")
+                    ErrorReporter.addBreadcrumb("resetting set streak stats")
                     PreferenceStore.getInstance().putLong2("io.selvotra.android.data.PS.KEY_CURRENT_SET_MAX_STREAK", 0)
                     PreferenceStore.getInstance().putLong2("io.selvotra.android.data.PS.KEY_CURRENT_SET_ACTIVE_STREAK", 0)
                 }
@@ -135,8 +135,8 @@ class LearningTotalsRepository {
                         PreferenceStore.getInstance().putLong2("io.selvotra.android.data.PS.KEY_CURRENT_SET_MAX_STREAK", activeStreak)
                         maxStreak = activeStreak
                     }
-                    logger.addBreadcrumb("activeStreak: $activeStreak")
-                    logger.addBreadcrumb("maxStreak: $maxStreak")
+                    ErrorReporter.addBreadcrumb("activeStreak: $activeStreak")
+                    ErrorReporter.addBreadcrumb("maxStreak: $maxStreak")
                 } else {
                     PreferenceStore.getInstance().putLong2("io.selvotra.android.data.PS.KEY_CURRENT_SET_ACTIVE_STREAK", 0)
                 }

@@ -1,6 +1,6 @@
 package io.selvotra.android.business.repository
 
-import androidx.lifecycle.F_2
+import androidx.lifecycle.MutableLiveData
 import api.request.ClozeAnswerEvent
 import app.data.Course
 import app.data.TextChunkItem
@@ -113,13 +113,13 @@ class TextExercisesRepository {
         }
     }
 
-    suspend fun loadTexts(course: Course, withRemote: Boolean, out: F_2<Result<List<CourseText>>>) {
+    suspend fun loadTexts(course: Course, withRemote: Boolean, out: MutableLiveData<Result<List<CourseText>>>) {
         return loadTextsForSource(course, null, withRemote, out)
     }
 
     suspend fun loadTextsForSource(course: Course, source: String?,
                                    withRemote: Boolean,
-                                   out: F_2<Result<List<CourseText>>>) {
+                                   out: MutableLiveData<Result<List<CourseText>>>) {
         val textRecords = textStore.getTexts(course.courseUuid, source)
         // An empty local list is not published when the remote list is going to be loaded
         if (textRecords.isNotEmpty() || !withRemote) {
@@ -133,7 +133,7 @@ class TextExercisesRepository {
                 }
                 texts.add(text)
             }
-            out.n(Result.Success(sortTexts(texts)))
+            out.setValue(Result.Success(sortTexts(texts)))
         }
         if (withRemote) {
             val result = textApi.getTexts2(course.courseUuid)
@@ -152,7 +152,7 @@ class TextExercisesRepository {
                 }
                 // The remote list is delivered before it is written to the store. So `out` can
                 // receive two successes in one call: the cached list, then the remote one.
-                out.n(Result.Success(sortTexts(localTexts)))
+                out.setValue(Result.Success(sortTexts(localTexts)))
                 for (text in localTexts) {
                     val (textRecord, exerciseRecords) = text.toRecords()
                     textStore.storeText(textRecord)
@@ -160,9 +160,9 @@ class TextExercisesRepository {
                 }
             } else if (textRecords.isEmpty()) {
                 if (result is Result.Error) {
-                    out.n(Result.Error(result.exception))
+                    out.setValue(Result.Error(result.exception))
                 } else {
-                    out.n(Result.Error(null))
+                    out.setValue(Result.Error(null))
                 }
             }
         }

@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import A4.AccountRepository;
-import p4.AudioStrings;
+import strings.AudioStrings;
 import app.logging2.ErrorReporter;
 import x4.DownloadQueue;
 
