@@ -108,7 +108,7 @@ class CardsProvider(
                     // general variation.
                     if (totalCards == 10) {
                         val generalVariation = evaluationRepository.getGeneralVariation(course)
-                        val isGeneral = generalVariation?.isGeneral ?: false
+                        val isGeneral = generalVariation?.isGeneral() ?: false
                         logger.addExtra("isEvaluationAskTime() $isGeneral")
                         return isGeneral
                     }
@@ -190,9 +190,9 @@ class CardsProvider(
 
         val guessQuestion = GuessQuestion(question)
         try {
-            val lexicalUnit = cardFactory.getLexicalUnit2(guessQuestion.word) ?: return null
+            val lexicalUnit = cardFactory.getLexicalUnit(guessQuestion.word) ?: return null
 
-            val variation = evaluationRepository.getVariation2(course, question.variationUuid) ?: return null
+            val variation = evaluationRepository.getVariation(course, question.variationUuid) ?: return null
 
             val card = Card(question.rowId.toLong(), guessQuestion, lexicalUnit, course, variation, type)
 

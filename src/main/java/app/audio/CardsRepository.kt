@@ -178,7 +178,7 @@ internal class CardsRepository {
         }
 
         internal suspend fun getVoiceUri(card: Card): String {
-            return audioSource.getLexicalUnitString2(card.question.lexicalUnitUuid)
+            return audioSource.getLexicalUnitString(card.question.lexicalUnitUuid)
         }
 
         private suspend fun onCorrectGuess(card: Card, answerResult: AnswerResult) {
@@ -220,7 +220,7 @@ internal class CardsRepository {
             // The sync runs in the background after 3 seconds, so the caller does not wait for it.
             DataProvider.holder.scope.launch {
                 delay(3000)
-                SyncManager.getInstance().onCorrectGuess2(card)
+                SyncManager.getInstance().onCorrectGuess(card)
             }
         }
 
@@ -246,7 +246,7 @@ internal class CardsRepository {
             return if (card.isDeleted) {
                 null
             } else {
-                SyncManager.getInstance().onCorrectGuess2(card)
+                SyncManager.getInstance().onCorrectGuess(card)
                 cp.getActiveCard()
             }
         }

@@ -87,6 +87,10 @@ public class AppDatabase extends AnnotatedDbHelper {
         return updateObject(object, whereClause, new String[]{whereArg});
     }
 
+    public <T> T findOne(Class<T> cls, String selection, String selectionArg) {
+        return findFirstWhere(cls, selection, new String[]{selectionArg});
+    }
+
     public int delete(String tableName, String whereClause, String[] whereArgs) {
         return deleteRows(tableName, whereClause, whereArgs);
     }

@@ -465,7 +465,7 @@ class SentenceBuilderViewModel : SpeechViewModel() {
             try {
                 // Only contexts with at least three parsed words qualify, and a context already in
                 // the set is never added again.
-                lexicalUnitRepository.getLexicalUnit2(contentPath)?.let { unit ->
+                lexicalUnitRepository.getLexicalUnit(contentPath)?.let { unit ->
                     val contexts = unit.homographs.flatMap { homograph ->
                         homograph.senses.flatMap { sense ->
                             sense.contexts

@@ -54,7 +54,7 @@ class ConjugationExerciseRepository {
 
         // A cached verb is used only if the first item of its first tense has content; otherwise
         // the remote copy is fetched and overwrites the cache entry.
-        return if (localVerb != null && localVerb.tenses.firstOrNull()?.items?.firstOrNull()?.hasContent == true) {
+        return if (localVerb != null && localVerb.tenses.firstOrNull()?.items?.firstOrNull()?.hasContent() == true) {
             localVerb
         } else {
             val contextBasedPath = DataProvider.holder.context.getString(R.string.AUDIO_URL) + path

@@ -110,7 +110,7 @@ class ContentBadgeRepository {
         // forwarded, because the observer is removed right after. observeForever must be called on
         // the main thread.
         confusionLiveData.observeForever(observer)
-        contentRecords.getConfusionExercisesCount2(course, confusionLiveData)
+        contentRecords.getConfusionExercisesCount(course, confusionLiveData)
         confusionLiveData.removeObserver(observer)
     }
 
@@ -272,7 +272,7 @@ class ContentBadgeRepository {
         val observer = Observer<Boolean> { postGlobalBadge(liveData, globalBlueBadge, it) }
 
         confusionAvailable.observeForever(observer)
-        contentRecords.isConfusionExerciseAvailable2(course, confusionAvailable)
+        contentRecords.isConfusionExerciseAvailable(course, confusionAvailable)
         confusionAvailable.removeObserver(observer)
     }
 

@@ -61,7 +61,7 @@ class CoursesRepository {
   }
 
   suspend fun getCourseDifficultyDistribution(courseUuid: String): PlacementTest? {
-    return when (val result = remoteSource.getDifficultyDistribution2(courseUuid)) {
+    return when (val result = remoteSource.getDifficultyDistribution(courseUuid)) {
       is Result.Success -> {
         result.data
       }
@@ -124,7 +124,7 @@ class CoursesRepository {
 
   suspend fun syncCourse(course: Course?, courseId: String): Course? {
     return withContext(Dispatchers.IO) {
-      val result = SyncManager.getInstance().syncCourse2(course, courseId)
+      val result = SyncManager.getInstance().syncCourse(course, courseId)
       val currentCourse = result.course
       // Nothing is saved unless the sync reports success and returns a course.
       if (result.isSynced && currentCourse != null) {

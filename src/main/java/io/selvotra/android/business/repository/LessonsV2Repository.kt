@@ -296,7 +296,7 @@ class LessonsV2Repository {
             is Result.Success -> {
                 val fileUuid = apiResult.data.fileUuid
                 val fileUpload = apiResult.data.upload
-                val uploadResult = fileUploader.upload2(fileUpload.url, finalFile, fileUpload.headers as Map<String, String>)
+                val uploadResult = fileUploader.upload(fileUpload.url, finalFile, fileUpload.headers as Map<String, String>)
                 when (uploadResult) {
                     is Result.Error -> return null
                     is Result.Success -> {

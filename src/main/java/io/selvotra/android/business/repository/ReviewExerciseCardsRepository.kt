@@ -161,7 +161,7 @@ class ReviewExerciseCardsRepository {
      */
     private suspend fun loadLexicalUnit(cardItem: ExerciseCardItem): Boolean {
         val lu = try {
-            cardInfoSource.getLexicalUnit2(cardItem.card.lexicalUnit.v1)
+            cardInfoSource.getLexicalUnit(cardItem.card.lexicalUnit.v1)
         } catch (err: LexicalUnitRepository.LexicalUnitException) {
             return false
         }

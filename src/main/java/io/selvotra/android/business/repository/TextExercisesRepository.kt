@@ -53,7 +53,7 @@ class TextExercisesRepository {
     suspend fun deleteText(text: CourseText): Boolean {
         // Local records are removed only after the remote delete succeeds. On failure nothing
         // local changes and false is returned.
-        val result = textApi.deleteText2(text.course.courseUuid, text.uuid2)
+        val result = textApi.deleteText(text.course.courseUuid, text.uuid2)
         return if (result is Result.Success) {
             // Exercises and chunks are deleted by their text record, so only the text record is
             // taken.
@@ -136,7 +136,7 @@ class TextExercisesRepository {
             out.setValue(Result.Success(sortTexts(texts)))
         }
         if (withRemote) {
-            val result = textApi.getTexts2(course.courseUuid)
+            val result = textApi.getTexts(course.courseUuid)
             if (result is Result.Success) {
                 // A null source keeps every remote text, which matches the unfiltered local query.
                 val list = result.data.texts.filter { t -> source == null || source == t.source }

@@ -129,7 +129,7 @@ class VariationsRepository {
         statsCache[variationUuid]
             ?.let { if (it.timestamp > System.currentTimeMillis() - 60000L) return it.stats }
 
-        return when (val result = remoteDataSource.getVariationStatsV32(variationUuid)) {
+        return when (val result = remoteDataSource.getVariationStatsV3(variationUuid)) {
             is Result.Success -> {
                 // The stored timestamp is checked against a 60000 ms window; stats stored at t =
                 // 1000 are served from cache while now is below 61000.
@@ -180,7 +180,7 @@ class VariationsRepository {
     suspend fun removeVariation(course: Course, variationUuid: String): Boolean {
         // delete on server
         @Suppress("LiftReturnOrAssignment")
-        when (remoteDataSource.deleteVariation2(course.uuid, variationUuid)) {
+        when (remoteDataSource.deleteVariation(course.uuid, variationUuid)) {
             // The local row is deleted only after the server confirms; on failure local data is
             // left untouched.
             true -> {
@@ -253,7 +253,7 @@ class VariationsRepository {
         variationChanges.emit(course.uuid)
 
         // force sync
-        SyncManager.getInstance().forceSync2(true)
+        SyncManager.getInstance().forceSync(true)
 
         // tracking
         Analytics.track("variation", "change", variationUuid = courseVariation.variation.uuid)
@@ -265,12 +265,12 @@ class VariationsRepository {
             val v1d = when {
                 // The general variation maps to Int.MIN_VALUE so it sorts first; variations
                 // without a difficulty map to Int.MAX_VALUE and sort last.
-                v1.isGeneral -> Int.MIN_VALUE
+                v1.isGeneral() -> Int.MIN_VALUE
                 v1.difficulty != null -> v1.difficulty.difficulty
                 else -> Int.MAX_VALUE
             }
             val v2d = when {
-                v2.isGeneral -> Int.MIN_VALUE
+                v2.isGeneral() -> Int.MIN_VALUE
                 v2.difficulty != null -> v2.difficulty.difficulty
                 else -> Int.MAX_VALUE
             }
