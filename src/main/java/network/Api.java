@@ -3,6 +3,7 @@ package network;
 import android.content.Context;
 
 import app.api.EventApi;
+import app.api.LessonApi;
 import app.api.TextApi;
 import app.api.UserApi;
 import app.api.UserAuthApi;
@@ -45,6 +46,10 @@ public class Api {
                     .build();
         }
         return retrofit;
+    }
+
+    public LessonApi service() {
+        return retrofit().create(LessonApi.class);
     }
 
     public static ConnectionPool clientConfig() {

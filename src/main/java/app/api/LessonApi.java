@@ -36,18 +36,18 @@ import app.model.ResizeLessonRequest;
 public interface LessonApi {
     @GET("2.{minor}/lessons/{lesson_uuid}/cards")
     @Headers("Content-Type:application/json")
-    Call<LessonCards> getLessonCards(@Path("minor") String minor, @Path("lesson_uuid") String lessonUuid);
+    Call<LessonCards> getLessonCardsV2(@Path("minor") String minor, @Path("lesson_uuid") String lessonUuid);
 
     /**
      * Lessons are listed per course through the course_uuid query, not through a path segment.
      */
     @GET("2.{minor}/lessons")
     @Headers("Content-Type:application/json")
-    Call<LessonList> getLessons(@Path("minor") String minor, @Query("course_uuid") String courseUuid);
+    Call<LessonList> getLessonsV2(@Path("minor") String minor, @Query("course_uuid") String courseUuid);
 
     @Headers("Content-Type:application/json")
     @POST("2.{minor}/lessons/{lesson_uuid}/resize")
-    Call<CardsPage> resizeLesson(@Path("minor") String minor, @Path("lesson_uuid") String lessonUuid, @Body ResizeLessonRequest resizeLessonRequest);
+    Call<CardsPage> resizeLessonV2(@Path("minor") String minor, @Path("lesson_uuid") String lessonUuid, @Body ResizeLessonRequest resizeLessonRequest);
 
     /**
      * Card deletion is a POST with a body, while a whole lesson is removed with DELETE on its own
@@ -55,7 +55,7 @@ public interface LessonApi {
      */
     @Headers("Content-Type:application/json")
     @POST("2.{minor}/lessons/{lesson_uuid}/delete-cards")
-    Call<DeleteResult> deleteCards(@Path("minor") String minor, @Path("lesson_uuid") String lessonUuid, @Body DeleteCardsRequest deleteCardsRequest);
+    Call<DeleteResult> deleteCardsV2(@Path("minor") String minor, @Path("lesson_uuid") String lessonUuid, @Body DeleteCardsRequest deleteCardsRequest);
 
     /**
      * Files go to the fixed "lessons/files" path. Their OCR status is then read per file_uuid
@@ -63,46 +63,46 @@ public interface LessonApi {
      */
     @Headers("Content-Type:application/json")
     @POST("2.{minor}/lessons/files")
-    Call<AddFileResult> uploadLessonFiles(@Path("minor") String minor, @Body PostLessonFilesRequest postLessonFilesRequest);
+    Call<AddFileResult> postLessonFilesV2(@Path("minor") String minor, @Body PostLessonFilesRequest postLessonFilesRequest);
 
     /**
-     * getPublishingStatus, createVariationExtension and getOcrStatus take an optional boxed wait
+     * getPublishingStatusV2, extendVariationV2 and getLessonFileOCRStatusV2 take an optional boxed wait
      * query value.
      */
     @GET("2.{minor}/lessons/{lesson_uuid}/publishing-status")
     @Headers("Content-Type:application/json")
-    Call<LessonPublishingStatus> getPublishingStatus(@Path("minor") String minor, @Path("lesson_uuid") String lessonUuid, @Query("wait") Integer wait);
+    Call<LessonPublishingStatus> getPublishingStatusV2(@Path("minor") String minor, @Path("lesson_uuid") String lessonUuid, @Query("wait") Integer wait);
 
     /**
      * The wait value comes after the body parameter but is still sent as a query value in the URL.
      */
     @Headers("Content-Type:application/json")
     @POST("2.{minor}/lessons/create-variation-extension")
-    Call<LessonV2> createVariationExtension(@Path("minor") String minor, @Body ExtendVariationRequest extendVariationRequest, @Query("wait") Integer wait);
+    Call<LessonV2> extendVariationV2(@Path("minor") String minor, @Body ExtendVariationRequest extendVariationRequest, @Query("wait") Integer wait);
 
     @Headers("Content-Type:application/json")
     @POST("2.{minor}/lessons/{lesson_uuid}/add-cards")
-    Call<AddCardsResult> addCardsToLesson(@Path("minor") String minor, @Path("lesson_uuid") String lessonUuid, @Body PostAddCardsRequest postAddCardsRequest);
+    Call<AddCardsResult> postAddCardsV2(@Path("minor") String minor, @Path("lesson_uuid") String lessonUuid, @Body PostAddCardsRequest postAddCardsRequest);
 
     @DELETE("2.{minor}/lessons/{lesson_uuid}")
     @Headers("Content-Type:application/json")
-    Call<DeleteResult> deleteLesson(@Path("minor") String minor, @Path("lesson_uuid") String lessonUuid);
+    Call<DeleteResult> deleteLessonV2(@Path("minor") String minor, @Path("lesson_uuid") String lessonUuid);
 
     @GET("2.{minor}/lessons/{lesson_uuid}")
     @Headers("Content-Type:application/json")
-    Call<LessonV2> getLesson(@Path("minor") String minor, @Path("lesson_uuid") String lessonUuid);
+    Call<LessonV2> getLessonV2(@Path("minor") String minor, @Path("lesson_uuid") String lessonUuid);
 
     @Headers("Content-Type:application/json")
     @POST("2.{minor}/lessons/create-with-cards")
-    Call<LessonV2Model> createLessonWithCards(@Path("minor") String minor, @Body NewLesson newLesson);
+    Call<LessonV2Model> createLessonsWithCardsV2(@Path("minor") String minor, @Body NewLesson newLesson);
 
     @Headers("Content-Type:application/json")
     @POST("2.{minor}/lessons/{lesson_uuid}/publish")
-    Call<LessonV2> publishLesson(@Path("minor") String minor, @Path("lesson_uuid") String lessonUuid, @Body PublishLessonRequest publishLessonRequest);
+    Call<LessonV2> publishLessonV2(@Path("minor") String minor, @Path("lesson_uuid") String lessonUuid, @Body PublishLessonRequest publishLessonRequest);
 
     @GET("2.{minor}/lessons/{lesson_uuid}/cards/{card_id}/alternatives")
     @Headers("Content-Type:application/json")
-    Call<CardAlternatives> getCardAlternatives(@Path("minor") String minor, @Path("lesson_uuid") String lessonUuid, @Path("card_id") Integer cardId);
+    Call<CardAlternatives> getCardAlternativesV2(@Path("minor") String minor, @Path("lesson_uuid") String lessonUuid, @Path("card_id") Integer cardId);
 
     /**
      * cardId is an Integer path value. The edited LessonCard goes in the body and the response has
@@ -110,9 +110,9 @@ public interface LessonApi {
      */
     @Headers("Content-Type:application/json")
     @POST("2.{minor}/lessons/{lesson_uuid}/cards/{card_id}")
-    Call<LessonCard> updateCard(@Path("minor") String minor, @Path("lesson_uuid") String lessonUuid, @Path("card_id") Integer cardId, @Body LessonCard lessonCard);
+    Call<LessonCard> postLessonCardV2(@Path("minor") String minor, @Path("lesson_uuid") String lessonUuid, @Path("card_id") Integer cardId, @Body LessonCard lessonCard);
 
     @GET("2.{minor}/lessons/files/{file_uuid}/ocr-status")
     @Headers("Content-Type:application/json")
-    Call<OcrStatusResponse> getOcrStatus(@Path("minor") String minor, @Path("file_uuid") String fileUuid, @Query("wait") Integer wait);
+    Call<OcrStatusResponse> getLessonFileOCRStatusV2(@Path("minor") String minor, @Path("file_uuid") String fileUuid, @Query("wait") Integer wait);
 }

@@ -1,5 +1,7 @@
 package app.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import json.JsonKey;
 
 /**
@@ -8,9 +10,13 @@ import json.JsonKey;
 public class DeleteResult {
 
     @JsonKey("status")
-    private String status;
+    private DeleteStatus status;
 
-    public String getStatus() {
+    public DeleteStatus getStatus() {
         return status;
+    }
+
+    public enum DeleteStatus {
+        @SerializedName(value = "SUCCESS", alternate = {"success"}) SUCCESS
     }
 }

@@ -1,0 +1,18 @@
+package app.model;
+
+import java.util.List;
+
+import json.JsonKey;
+
+/**
+ * The cards of a lesson after it changed size.
+ */
+public class CardsPage {
+
+    @JsonKey("cards")
+    private List<LessonCard> cards;
+
+    public List<LessonCard> getCards() {
+        return cards;
+    }
+}
