@@ -61,7 +61,7 @@ class CoursesRepository {
   }
 
   suspend fun getCourseDifficultyDistribution(courseUuid: String): PlacementTest? {
-    return when (val result = remoteSource.getDifficultyDistribution2(courseUuid)) {
+    return when (val result = remoteSource.getDifficultyDistribution(courseUuid)) {
       is Result.Success -> {
         result.data
       }
@@ -115,20 +115,20 @@ class CoursesRepository {
   suspend fun markCoursePending(course: Course) {
     course.syncTs = null
     course.syncState = 1
-    saveCourse(course)
+    updateCourse(course)
   }
 
-  suspend fun saveCourse(course: Course) {
+  suspend fun updateCourse(course: Course) {
     localSource.updateCourse(course)
   }
 
   suspend fun syncCourse(course: Course?, courseId: String): Course? {
     return withContext(Dispatchers.IO) {
-      val result = SyncManager.getInstance().syncCourse2(course, courseId)
+      val result = SyncManager.getInstance().syncCourse(course, courseId)
       val currentCourse = result.course
       // Nothing is saved unless the sync reports success and returns a course.
       if (result.isSynced && currentCourse != null) {
-        saveCourse(currentCourse)
+        updateCourse(currentCourse)
         currentCourse
       } else {
         null
