@@ -13,7 +13,8 @@ import androidx.viewbinding.ViewBindings;
 import io.selvotra.android.R;
 
 /**
- * Binding for overlay: a LinearLayout root with menuPopupBackground, menuPopupContainer, messageContainer, popupContainer.
+ * Binding for overlay: a LinearLayout root with menuPopupBackground, menuPopupContainer,
+ * messageContainer, popupContainer.
  */
 public final class OverlayBinding implements ViewBinding {
   @NonNull

@@ -13,7 +13,8 @@ import androidx.viewbinding.ViewBindings;
 import io.selvotra.android.R;
 
 /**
- * Binding for hub_thermometer: a LinearLayout root with content, description, loading, thermometer, title.
+ * Binding for hub_thermometer: a LinearLayout root with content, description, loading,
+ * thermometer, title.
  */
 public final class HubThermometerBinding implements ViewBinding {
   @NonNull

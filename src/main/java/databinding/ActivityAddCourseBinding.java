@@ -15,7 +15,8 @@ import androidx.viewbinding.ViewBindings;
 import io.selvotra.android.R;
 
 /**
- * Binding for activity_add_course: a LinearLayout root with animationContainer, animationIcon, exerciseFirst, exerciseSecond, recyclerView.
+ * Binding for activity_add_course: a LinearLayout root with animationContainer, animationIcon,
+ * exerciseFirst, exerciseSecond, recyclerView.
  */
 public final class ActivityAddCourseBinding implements ViewBinding {
   @NonNull

@@ -17,7 +17,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for activity_bolt_request_profile_value: a LinearLayout root with descriptionView, submitButton, toolbar, valueInput.
+ * Binding for activity_bolt_request_profile_value: a LinearLayout root with descriptionView,
+ * submitButton, toolbar, valueInput.
  */
 public final class ActivityBoltRequestProfileValueBinding implements ViewBinding {
   @NonNull

@@ -13,7 +13,8 @@ import androidx.viewbinding.ViewBindings;
 import io.selvotra.android.R;
 
 /**
- * Binding for activity_course_wizard_v2: a LinearLayout root with cardsList, fabView, publishButton, sortButton.
+ * Binding for activity_course_wizard_v2: a LinearLayout root with cardsList, fabView,
+ * publishButton, sortButton.
  */
 public final class ActivityCourseWizardV2Binding implements ViewBinding {
   @NonNull

@@ -16,7 +16,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for activity_sets_overdone_doorslam: a LinearLayout root with bodyText, hubButton, imageView, learnButton, titleText.
+ * Binding for activity_sets_overdone_doorslam: a LinearLayout root with bodyText, hubButton,
+ * imageView, learnButton, titleText.
  */
 public final class ActivitySetsOverdoneDoorslamBinding implements ViewBinding {
   @NonNull

@@ -16,7 +16,9 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for activity_store: a LinearLayout root with arrow, btnBack, btnClose, btnPay, btnPurchase, btnShowPlans, btnSubscribe, btnTrial, circleIndicator, footer, header, loadingView, pager, priceContainer, productList, productListContainer, purchaseInfo, trialBanner.
+ * Binding for activity_store: a LinearLayout root with arrow, btnBack, btnClose, btnPay,
+ * btnPurchase, btnShowPlans, btnSubscribe, btnTrial, circleIndicator, footer, header, loadingView,
+ * pager, priceContainer, productList, productListContainer, purchaseInfo, trialBanner.
  */
 public final class ActivityStoreBinding implements ViewBinding {
   @NonNull

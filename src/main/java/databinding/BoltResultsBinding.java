@@ -16,7 +16,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for bolt_results: a LinearLayout root with contentView, errorView, imageView, loadingView, messageView, primaryButton, secondaryButton, subtitleView, titleView.
+ * Binding for bolt_results: a LinearLayout root with contentView, errorView, imageView,
+ * loadingView, messageView, primaryButton, secondaryButton, subtitleView, titleView.
  */
 public final class BoltResultsBinding implements ViewBinding {
   @NonNull

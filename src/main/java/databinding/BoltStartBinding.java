@@ -13,7 +13,8 @@ import androidx.viewbinding.ViewBindings;
 import io.selvotra.android.R;
 
 /**
- * Binding for bolt_start: a LinearLayout root with bodyView, imageViewA, imageViewB, startButton, titleView.
+ * Binding for bolt_start: a LinearLayout root with bodyView, imageViewA, imageViewB, startButton,
+ * titleView.
  */
 public final class BoltStartBinding implements ViewBinding {
   @NonNull

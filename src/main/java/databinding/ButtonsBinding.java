@@ -15,7 +15,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for buttons: a LinearLayout root with lessonsButton, lessonsCountText, streakButton, streakTrackView, timeText, wordsCountText.
+ * Binding for buttons: a LinearLayout root with lessonsButton, lessonsCountText, streakButton,
+ * streakTrackView, timeText, wordsCountText.
  */
 public final class ButtonsBinding implements ViewBinding {
   @NonNull

@@ -14,7 +14,8 @@ import androidx.viewbinding.ViewBindings;
 import io.selvotra.android.R;
 
 /**
- * Binding for card_edit: a LinearLayout root with closeButton, commentButton, loadSentencesButton, reportButton, saveButton, sentencesList.
+ * Binding for card_edit: a LinearLayout root with closeButton, commentButton, loadSentencesButton,
+ * reportButton, saveButton, sentencesList.
  */
 public final class CardEditBinding implements ViewBinding {
   @NonNull

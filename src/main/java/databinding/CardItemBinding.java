@@ -15,7 +15,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for card_item: a LinearLayout root with reportButton, selectedIcon, sentenceText, translationText.
+ * Binding for card_item: a LinearLayout root with reportButton, selectedIcon, sentenceText,
+ * translationText.
  */
 public final class CardItemBinding implements ViewBinding {
   @NonNull

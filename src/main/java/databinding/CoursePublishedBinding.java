@@ -13,7 +13,8 @@ import androidx.viewbinding.ViewBindings;
 import io.selvotra.android.R;
 
 /**
- * Binding for course_published: a LinearLayout root with learnLaterButton, learnNowButton, titleText.
+ * Binding for course_published: a LinearLayout root with learnLaterButton, learnNowButton,
+ * titleText.
  */
 public final class CoursePublishedBinding implements ViewBinding {
   @NonNull

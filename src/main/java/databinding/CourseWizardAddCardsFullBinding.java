@@ -17,7 +17,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for course_wizard_add_cards_full: a LinearLayout root with emptyHint, input, voiceButton, voiceIcon, voiceInputActiveText, wordsContainer, wordsFlow, wordsText.
+ * Binding for course_wizard_add_cards_full: a LinearLayout root with emptyHint, input,
+ * voiceButton, voiceIcon, voiceInputActiveText, wordsContainer, wordsFlow, wordsText.
  */
 public final class CourseWizardAddCardsFullBinding implements ViewBinding {
   @NonNull

@@ -16,7 +16,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for deck_difficulty: a LinearLayout root with advancedIcon, beginnerIcon, intermediateIcon, levelText.
+ * Binding for deck_difficulty: a LinearLayout root with advancedIcon, beginnerIcon,
+ * intermediateIcon, levelText.
  */
 public final class DeckDifficultyBinding implements ViewBinding {
   @NonNull

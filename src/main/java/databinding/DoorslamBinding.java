@@ -16,7 +16,9 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for databinding_doorslam: a LinearLayout root with extendButton, extendInfo, firstButton, hint, secondButton, text, thirdButton, variationContainer, variationDescription, variationIcon, variationIconContainer, variationName, variationText.
+ * Binding for databinding_doorslam: a LinearLayout root with extendButton, extendInfo,
+ * firstButton, hint, secondButton, text, thirdButton, variationContainer, variationDescription,
+ * variationIcon, variationIconContainer, variationName, variationText.
  */
 public final class DoorslamBinding implements ViewBinding {
   @NonNull

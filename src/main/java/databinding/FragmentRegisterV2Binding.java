@@ -18,7 +18,9 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for fragment_register_v2: a LinearLayout root with consentCheckBox, consentLayout, consentNotice, consentWarning, continueButton, image, marketingCheckBox, marketingRow, note, recyclerView, subtitle, text, title.
+ * Binding for fragment_register_v2: a LinearLayout root with consentCheckBox, consentLayout,
+ * consentNotice, consentWarning, continueButton, image, marketingCheckBox, marketingRow, note,
+ * recyclerView, subtitle, text, title.
  */
 public final class FragmentRegisterV2Binding implements ViewBinding {
   @NonNull

@@ -14,7 +14,8 @@ import androidx.viewbinding.ViewBindings;
 import io.selvotra.android.R;
 
 /**
- * Binding for learn_onboarding: a LinearLayout root with actionsLayout, audioButton, cardStatusView, cardSwitcher, enterButton, revealButton.
+ * Binding for learn_onboarding: a LinearLayout root with actionsLayout, audioButton,
+ * cardStatusView, cardSwitcher, enterButton, revealButton.
  */
 public final class LearnOnboardingBinding implements ViewBinding {
   @NonNull

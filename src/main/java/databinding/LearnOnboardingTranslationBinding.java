@@ -15,7 +15,9 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for learn_onboarding_translation: a LinearLayout root with formGroup, formTranslationText, sentenceGroup, synonymsText, translationSentenceTextLiteral, translationSentenceTextUsage.
+ * Binding for learn_onboarding_translation: a LinearLayout root with formGroup,
+ * formTranslationText, sentenceGroup, synonymsText, translationSentenceTextLiteral,
+ * translationSentenceTextUsage.
  */
 public final class LearnOnboardingTranslationBinding implements ViewBinding {
   @NonNull

@@ -16,7 +16,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for notification_item: a LinearLayout root with container, description, icon, title, unreadDot.
+ * Binding for notification_item: a LinearLayout root with container, description, icon, title,
+ * unreadDot.
  */
 public final class NotificationItemBinding implements ViewBinding {
   @NonNull

@@ -13,7 +13,8 @@ import androidx.viewbinding.ViewBindings;
 import io.selvotra.android.R;
 
 /**
- * Binding for sorting_popup: a LinearLayout root with alphabeticalIndicator, alphabeticalOption, container, learnOrderIndicator, learnOrderOption, otherOption.
+ * Binding for sorting_popup: a LinearLayout root with alphabeticalIndicator, alphabeticalOption,
+ * container, learnOrderIndicator, learnOrderOption, otherOption.
  */
 public final class SortingPopupBinding implements ViewBinding {
   @NonNull

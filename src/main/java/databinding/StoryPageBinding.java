@@ -16,7 +16,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for story_page: a LinearLayout root with description, icon, primaryButton, secondaryButton, title.
+ * Binding for story_page: a LinearLayout root with description, icon, primaryButton,
+ * secondaryButton, title.
  */
 public final class StoryPageBinding implements ViewBinding {
   @NonNull

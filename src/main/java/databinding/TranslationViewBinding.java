@@ -23,7 +23,11 @@ import io.selvotra.android.learn.view.StoryProgressView;
 import io.selvotra.android.R;
 
 /**
- * Binding for databinding_translation_view: a LinearLayout root with actionList, answerText, button, cardContainer, cardPager, closeButton, content, contextTranslationText, contextView, coordinator, diacriticsView, expandButton, footer, grammarTags, icon, inputView, label, mainActionIcon, mainActionText, noTranslationText, onboardingView, playButton, progressBar, progressText, toolbar, translationText.
+ * Binding for databinding_translation_view: a LinearLayout root with actionList, answerText,
+ * button, cardContainer, cardPager, closeButton, content, contextTranslationText, contextView,
+ * coordinator, diacriticsView, expandButton, footer, grammarTags, icon, inputView, label,
+ * mainActionIcon, mainActionText, noTranslationText, onboardingView, playButton, progressBar,
+ * progressText, toolbar, translationText.
  */
 public final class TranslationViewBinding implements ViewBinding {
   @NonNull

@@ -15,7 +15,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for databinding_word_item: a LinearLayout root with contextView, formText, formTranslationText.
+ * Binding for databinding_word_item: a LinearLayout root with contextView, formText,
+ * formTranslationText.
  */
 public final class WordItemBinding implements ViewBinding {
   @NonNull

@@ -16,7 +16,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for word_slot: a LinearLayout root with clearButton, hintText, inputText, inputsContainer, textView.
+ * Binding for word_slot: a LinearLayout root with clearButton, hintText, inputText,
+ * inputsContainer, textView.
  */
 public final class WordSlotBinding implements ViewBinding {
   @NonNull

@@ -13,7 +13,9 @@ import androidx.viewbinding.ViewBindings;
 import io.selvotra.android.R;
 
 /**
- * Binding for popup_conjugation: a LinearLayout root with closeButton, container, erButton, erVerbsIcon, extrasDivider, extrasFooter, extrasHeader, irButton, irVerbsIcon, irregularButton, irregularIcon, reButton, reVerbsIcon, regularButton, regularIcon, specialGroup.
+ * Binding for popup_conjugation: a LinearLayout root with closeButton, container, erButton,
+ * erVerbsIcon, extrasDivider, extrasFooter, extrasHeader, irButton, irVerbsIcon, irregularButton,
+ * irregularIcon, reButton, reVerbsIcon, regularButton, regularIcon, specialGroup.
  */
 public final class PopupConjugationBinding implements ViewBinding {
   @NonNull

@@ -14,7 +14,8 @@ import androidx.viewbinding.ViewBindings;
 import io.selvotra.android.R;
 
 /**
- * Binding for select_verbs: a LinearLayout root with buttonsContainer, clearButton, selectedVerbsRecycler, submitButton, verbsRecycler.
+ * Binding for select_verbs: a LinearLayout root with buttonsContainer, clearButton,
+ * selectedVerbsRecycler, submitButton, verbsRecycler.
  */
 public final class SelectVerbsBinding implements ViewBinding {
   @NonNull

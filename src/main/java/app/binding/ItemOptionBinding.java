@@ -15,7 +15,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for item_option: a LinearLayout root with badgeIcon, card, checkmark, introBadge, logger, monthlyPrice, oldPrice, savingBadge.
+ * Binding for item_option: a LinearLayout root with badgeIcon, card, checkmark, introBadge,
+ * logger, monthlyPrice, oldPrice, savingBadge.
  */
 public final class ItemOptionBinding implements ViewBinding {
   @NonNull

@@ -16,7 +16,11 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for calendar_day: a LinearLayout root with completedCountText, correctCountText, correctRateButton, correctWordsButton, dateText, intervalDaysText, learnedWordsButton, levelImage, levelNote, levelText, levelTitle, mistakenWordsButton, newWordsButton, reviewCountText, streakText, titleText, totalCountText, wordsLearnedText, wordsNewText, zenbenorButton.
+ * Binding for calendar_day: a LinearLayout root with completedCountText, correctCountText,
+ * correctRateButton, correctWordsButton, dateText, intervalDaysText, learnedWordsButton,
+ * levelImage, levelNote, levelText, levelTitle, mistakenWordsButton, newWordsButton,
+ * reviewCountText, streakText, titleText, totalCountText, wordsLearnedText, wordsNewText,
+ * zenbenorButton.
  */
 public final class CalendarDayBinding implements ViewBinding {
   @NonNull

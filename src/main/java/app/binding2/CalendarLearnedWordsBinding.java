@@ -15,7 +15,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for calendar_learned_words: a LinearLayout root with closeButton, learnedWordsText, negativeFlipsText, positiveFlipsText.
+ * Binding for calendar_learned_words: a LinearLayout root with closeButton, learnedWordsText,
+ * negativeFlipsText, positiveFlipsText.
  */
 public final class CalendarLearnedWordsBinding implements ViewBinding {
   @NonNull

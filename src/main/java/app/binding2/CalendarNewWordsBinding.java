@@ -15,7 +15,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for calendar_new_words: a LinearLayout root with closeButton, correctUnitsText, incorrectUnitsText, totalUnitsText.
+ * Binding for calendar_new_words: a LinearLayout root with closeButton, correctUnitsText,
+ * incorrectUnitsText, totalUnitsText.
  */
 public final class CalendarNewWordsBinding implements ViewBinding {
   @NonNull

@@ -16,7 +16,9 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for meaning_row: a LinearLayout root with commentText, container, contextsContainer, count, examples, frame, grammarText, hint, icon, input, label, left, meaning, otherMeaningsInnerContainer, title, translationText, wordText.
+ * Binding for meaning_row: a LinearLayout root with commentText, container, contextsContainer,
+ * count, examples, frame, grammarText, hint, icon, input, label, left, meaning,
+ * otherMeaningsInnerContainer, title, translationText, wordText.
  */
 public final class MeaningRowBinding implements ViewBinding {
   @NonNull

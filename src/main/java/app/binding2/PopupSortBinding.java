@@ -16,7 +16,10 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for popup_sort: a LinearLayout root with alphabeticArrow, alphabeticButton, correctIntervalArrow, correctIntervalButton, favouritesButton, favouritesCheck, hideLearnedButton, hideLearnedText, lastSeenArrow, lastSeenButton, mostPracticedArrow, mostPracticedButton, mutedButton, mutedCheck, playlistButton, playlistCheck, popupContainer.
+ * Binding for popup_sort: a LinearLayout root with alphabeticArrow, alphabeticButton,
+ * correctIntervalArrow, correctIntervalButton, favouritesButton, favouritesCheck,
+ * hideLearnedButton, hideLearnedText, lastSeenArrow, lastSeenButton, mostPracticedArrow,
+ * mostPracticedButton, mutedButton, mutedCheck, playlistButton, playlistCheck, popupContainer.
  */
 public final class PopupSortBinding implements ViewBinding {
   @NonNull

@@ -16,7 +16,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for thermometer: a LinearLayout root with bodyText, closeButton, iconImage, labelText, titleText, wordsText.
+ * Binding for thermometer: a LinearLayout root with bodyText, closeButton, iconImage, labelText,
+ * titleText, wordsText.
  */
 public final class ThermometerBinding implements ViewBinding {
   @NonNull

@@ -16,7 +16,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for word_item: a LinearLayout root with audioIcon, detailsButton, favouriteButton, hintText, muteButton, playlistButton, statusText, wordText.
+ * Binding for word_item: a LinearLayout root with audioIcon, detailsButton, favouriteButton,
+ * hintText, muteButton, playlistButton, statusText, wordText.
  */
 public final class WordItemBinding implements ViewBinding {
   @NonNull

@@ -16,7 +16,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for dialog: a LinearLayout root with closeButton, image, primaryButton, secondaryButton, secondaryButtonContainer, secondaryButtonDivider, text, title.
+ * Binding for dialog: a LinearLayout root with closeButton, image, primaryButton, secondaryButton,
+ * secondaryButtonContainer, secondaryButtonDivider, text, title.
  */
 public final class DialogBinding implements ViewBinding {
   @NonNull

@@ -16,7 +16,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for edit_text_input_dialog: a LinearLayout root with input, negativeButton, positiveButton, titleView.
+ * Binding for edit_text_input_dialog: a LinearLayout root with input, negativeButton,
+ * positiveButton, titleView.
  */
 public final class EditTextInputDialogBinding implements ViewBinding {
   @NonNull

@@ -15,7 +15,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for fast_tracking_end: a LinearLayout root with changeLevelButton, continueButton, rangeView, resultView.
+ * Binding for fast_tracking_end: a LinearLayout root with changeLevelButton, continueButton,
+ * rangeView, resultView.
  */
 public final class FastTrackingEndBinding implements ViewBinding {
   @NonNull

@@ -15,7 +15,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for feedback_choice: a LinearLayout root with bodyText, cancelButton, confirmButton, titleText.
+ * Binding for feedback_choice: a LinearLayout root with bodyText, cancelButton, confirmButton,
+ * titleText.
  */
 public final class FeedbackChoiceBinding implements ViewBinding {
   @NonNull

@@ -13,7 +13,8 @@ import androidx.viewbinding.ViewBindings;
 import io.selvotra.android.R;
 
 /**
- * Binding for feedback_doorslam: a LinearLayout root with done, option1, option2, option3, option4, option5.
+ * Binding for feedback_doorslam: a LinearLayout root with done, option1, option2, option3,
+ * option4, option5.
  */
 public final class FeedbackDoorslamBinding implements ViewBinding {
   @NonNull

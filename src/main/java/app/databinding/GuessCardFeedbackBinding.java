@@ -16,7 +16,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for guess_card_feedback: a LinearLayout root with feedbackText, limitHint, option1, option2, option3, option4, option5.
+ * Binding for guess_card_feedback: a LinearLayout root with feedbackText, limitHint, option1,
+ * option2, option3, option4, option5.
  */
 public final class GuessCardFeedbackBinding implements ViewBinding {
   @NonNull

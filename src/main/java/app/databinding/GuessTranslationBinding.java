@@ -15,7 +15,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for guess_translation: a LinearLayout root with arrow, commentsText, formButton, formContainer, formTranslationText, literalTranslationText, translationSentenceTextUsage.
+ * Binding for guess_translation: a LinearLayout root with arrow, commentsText, formButton,
+ * formContainer, formTranslationText, literalTranslationText, translationSentenceTextUsage.
  */
 public final class GuessTranslationBinding implements ViewBinding {
   @NonNull

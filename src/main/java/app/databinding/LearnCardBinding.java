@@ -17,7 +17,9 @@ import io.selvotra.android.learn.view.GuessTranslationView;
 import io.selvotra.android.R;
 
 /**
- * Binding for learn_card: a LinearLayout root with b, c, contextText, formSpelling, formSpellingButton, grammarTags, h, hintImage, hintLabel, learnMessage, learningInfo, limitedView, scrollView, translationContainer.
+ * Binding for learn_card: a LinearLayout root with b, c, contextText, formSpelling,
+ * formSpellingButton, grammarTags, h, hintImage, hintLabel, learnMessage, learningInfo,
+ * limitedView, scrollView, translationContainer.
  */
 public final class LearnCardBinding implements ViewBinding {
   @NonNull

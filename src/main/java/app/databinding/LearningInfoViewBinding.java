@@ -15,7 +15,8 @@ import io.selvotra.android.learn.view.StoryProgressView;
 import io.selvotra.android.R;
 
 /**
- * Binding for learning_info_view: a LinearLayout root with newIndicator, placementTestIndicator, progressBar, progressContainer.
+ * Binding for learning_info_view: a LinearLayout root with newIndicator, placementTestIndicator,
+ * progressBar, progressContainer.
  */
 public final class LearningInfoViewBinding implements ViewBinding {
   @NonNull

@@ -16,7 +16,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for placement_fragment: a LinearLayout root with animation, button1, button2, text, title.
+ * Binding for placement_fragment: a LinearLayout root with animation, button1, button2, text,
+ * title.
  */
 public final class PlacementFragmentBinding implements ViewBinding {
   @NonNull

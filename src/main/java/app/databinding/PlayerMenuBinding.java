@@ -16,7 +16,9 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for player_menu: a LinearLayout root with actionsContainer, backButton, closeButton, favouriteButton, favouriteIcon, favouriteLabel, feedbackButton, forwardButton, keyboardButton, languageTipsButton, muteButton, overlay, reportButton, settingsButton, shareButton.
+ * Binding for player_menu: a LinearLayout root with actionsContainer, backButton, closeButton,
+ * favouriteButton, favouriteIcon, favouriteLabel, feedbackButton, forwardButton, keyboardButton,
+ * languageTipsButton, muteButton, overlay, reportButton, settingsButton, shareButton.
  */
 public final class PlayerMenuBinding implements ViewBinding {
   @NonNull

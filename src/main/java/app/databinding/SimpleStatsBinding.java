@@ -16,7 +16,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for simple_stats: a LinearLayout root with closeButton, icon, label, text, title, wordCount.
+ * Binding for simple_stats: a LinearLayout root with closeButton, icon, label, text, title,
+ * wordCount.
  */
 public final class SimpleStatsBinding implements ViewBinding {
   @NonNull

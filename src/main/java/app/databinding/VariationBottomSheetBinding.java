@@ -16,7 +16,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for variation_bottom_sheet: a LinearLayout root with closeButton, descriptionText, headerText, icon, iconFrame, nameText, negativeButton, positiveButton.
+ * Binding for variation_bottom_sheet: a LinearLayout root with closeButton, descriptionText,
+ * headerText, icon, iconFrame, nameText, negativeButton, positiveButton.
  */
 public final class VariationBottomSheetBinding implements ViewBinding {
   @NonNull

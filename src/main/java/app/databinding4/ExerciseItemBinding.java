@@ -17,7 +17,8 @@ import io.selvotra.android.learn.view.StoryProgressView;
 import io.selvotra.android.R;
 
 /**
- * Binding for databinding4_exercise_item: a LinearLayout root with checkView, chevronView, iconView, labelView, percentView, progressBar, progressContainer.
+ * Binding for databinding4_exercise_item: a LinearLayout root with checkView, chevronView,
+ * iconView, labelView, percentView, progressBar, progressContainer.
  */
 public final class ExerciseItemBinding implements ViewBinding {
   @NonNull

@@ -17,7 +17,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for exercise_picker: a LinearLayout root with deleteButton, descriptionView, iconView, noteView, recyclerView, titleView.
+ * Binding for exercise_picker: a LinearLayout root with deleteButton, descriptionView, iconView,
+ * noteView, recyclerView, titleView.
  */
 public final class ExercisePickerBinding implements ViewBinding {
   @NonNull

@@ -16,7 +16,8 @@ import io.selvotra.android.texts.view.TextVerbsExerciseInputsContainer;
 import io.selvotra.android.R;
 
 /**
- * Binding for fragment_text_verbs_exercise: a LinearLayout root with inputsContainer, text, tooltip, tooltipAnchor.
+ * Binding for fragment_text_verbs_exercise: a LinearLayout root with inputsContainer, text,
+ * tooltip, tooltipAnchor.
  */
 public final class FragmentTextVerbsExerciseBinding implements ViewBinding {
   @NonNull

@@ -14,7 +14,8 @@ import androidx.viewbinding.ViewBindings;
 import io.selvotra.android.R;
 
 /**
- * Binding for item_category: a LinearLayout root with icon, iconBackground, openCategoryButton, textsList, title.
+ * Binding for item_category: a LinearLayout root with icon, iconBackground, openCategoryButton,
+ * textsList, title.
  */
 public final class ItemCategoryBinding implements ViewBinding {
   @NonNull

@@ -15,7 +15,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for text_any_word_footer: a LinearLayout root with answerButton, backButton, container, flow, forwardButton, skipButton, translationButton.
+ * Binding for text_any_word_footer: a LinearLayout root with answerButton, backButton, container,
+ * flow, forwardButton, skipButton, translationButton.
  */
 public final class TextAnyWordFooterBinding implements ViewBinding {
   @NonNull

@@ -15,7 +15,9 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for new_card: a LinearLayout root with cardLayout, commentText, detailsLayout, excludedIcon, expandArrow, numberText, sentenceText, sentenceTranslationText, translationText, wordText.
+ * Binding for new_card: a LinearLayout root with cardLayout, commentText, detailsLayout,
+ * excludedIcon, expandArrow, numberText, sentenceText, sentenceTranslationText, translationText,
+ * wordText.
  */
 public final class NewCardBinding implements ViewBinding {
   @NonNull

@@ -18,7 +18,9 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for activity_review_exercise_cards: a LinearLayout root with actionButton, actionContainer, charactersButton, charactersView, list, progressText, progressView, scrollDownButton, title.
+ * Binding for activity_review_exercise_cards: a LinearLayout root with actionButton,
+ * actionContainer, charactersButton, charactersView, list, progressText, progressView,
+ * scrollDownButton, title.
  */
 public final class ActivityReviewExerciseCardsBinding implements ViewBinding {
   @NonNull

@@ -17,7 +17,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for review_exercise_info: a LinearLayout root with continueButton, description, icon, progress, statsText, title.
+ * Binding for review_exercise_info: a LinearLayout root with continueButton, description, icon,
+ * progress, statsText, title.
  */
 public final class ReviewExerciseInfoBinding implements ViewBinding {
   @NonNull

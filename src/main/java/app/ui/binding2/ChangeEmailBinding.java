@@ -16,7 +16,8 @@ import io.selvotra.android.base.view.SelvotraEditText;
 import io.selvotra.android.R;
 
 /**
- * Binding for change_email: a LinearLayout root with authenticationError, emailInUseError, emailInput, passwordInfo, passwordInput, passwordLayout, saveButton, showPasswordButton.
+ * Binding for change_email: a LinearLayout root with authenticationError, emailInUseError,
+ * emailInput, passwordInfo, passwordInput, passwordLayout, saveButton, showPasswordButton.
  */
 public final class ChangeEmailBinding implements ViewBinding {
   @NonNull

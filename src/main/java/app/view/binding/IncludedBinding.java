@@ -17,7 +17,10 @@ import io.selvotra.android.hub.view.HubLearningProgressView;
 import io.selvotra.android.R;
 
 /**
- * Binding for included: a LinearLayout root with homeButton, homeText, homeIcon, contentButton, contentText, contentIcon, insightsButton, insightsText, insightsIcon, accountButton, accountText, accountIcon, contentBadge, subscriptionBadge, clickBlocker, learnButton, learnButtonText, learningProgressView.
+ * Binding for included: a LinearLayout root with homeButton, homeText, homeIcon, contentButton,
+ * contentText, contentIcon, insightsButton, insightsText, insightsIcon, accountButton,
+ * accountText, accountIcon, contentBadge, subscriptionBadge, clickBlocker, learnButton,
+ * learnButtonText, learningProgressView.
  */
 public final class IncludedBinding implements ViewBinding {
   @NonNull
