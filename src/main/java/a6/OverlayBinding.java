@@ -32,7 +32,12 @@ public final class OverlayBinding implements ViewBinding {
   @NonNull
   public final View popupContainer;
 
-  private OverlayBinding(@NonNull LinearLayout rootView, @NonNull View menuPopupBackground, @NonNull View menuPopupContainer, @NonNull View messageContainer, @NonNull View popupContainer) {
+  private OverlayBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View menuPopupBackground,
+      @NonNull View menuPopupContainer,
+      @NonNull View messageContainer,
+      @NonNull View popupContainer) {
     this.rootView = rootView;
     this.menuPopupBackground = menuPopupBackground;
     this.menuPopupContainer = menuPopupContainer;
@@ -89,7 +94,12 @@ public final class OverlayBinding implements ViewBinding {
         break missingId;
       }
 
-      return new OverlayBinding((LinearLayout) rootView, menuPopupBackground, menuPopupContainer, messageContainer, popupContainer);
+      return new OverlayBinding(
+          (LinearLayout) rootView,
+          menuPopupBackground,
+          menuPopupContainer,
+          messageContainer,
+          popupContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

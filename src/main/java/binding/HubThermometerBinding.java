@@ -35,7 +35,13 @@ public final class HubThermometerBinding implements ViewBinding {
   @NonNull
   public final View title;
 
-  private HubThermometerBinding(@NonNull LinearLayout rootView, @NonNull View content, @NonNull View description, @NonNull View loading, @NonNull View thermometer, @NonNull View title) {
+  private HubThermometerBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View content,
+      @NonNull View description,
+      @NonNull View loading,
+      @NonNull View thermometer,
+      @NonNull View title) {
     this.rootView = rootView;
     this.content = content;
     this.description = description;
@@ -99,7 +105,13 @@ public final class HubThermometerBinding implements ViewBinding {
         break missingId;
       }
 
-      return new HubThermometerBinding((LinearLayout) rootView, content, description, loading, thermometer, title);
+      return new HubThermometerBinding(
+          (LinearLayout) rootView,
+          content,
+          description,
+          loading,
+          thermometer,
+          title);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

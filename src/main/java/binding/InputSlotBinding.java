@@ -27,7 +27,10 @@ public final class InputSlotBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView text;
 
-  private InputSlotBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout container, @NonNull SelvotraTextView text) {
+  private InputSlotBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull LinearLayout container,
+      @NonNull SelvotraTextView text) {
     this.rootView = rootView;
     this.container = container;
     this.text = text;

@@ -37,7 +37,13 @@ public final class ActivityAddCourseBinding implements ViewBinding {
   @NonNull
   public final RecyclerView recyclerView;
 
-  private ActivityAddCourseBinding(@NonNull LinearLayout rootView, @NonNull View animationContainer, @NonNull ImageView animationIcon, @NonNull View exerciseFirst, @NonNull View exerciseSecond, @NonNull RecyclerView recyclerView) {
+  private ActivityAddCourseBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View animationContainer,
+      @NonNull ImageView animationIcon,
+      @NonNull View exerciseFirst,
+      @NonNull View exerciseSecond,
+      @NonNull RecyclerView recyclerView) {
     this.rootView = rootView;
     this.animationContainer = animationContainer;
     this.animationIcon = animationIcon;
@@ -101,7 +107,13 @@ public final class ActivityAddCourseBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityAddCourseBinding((LinearLayout) rootView, animationContainer, animationIcon, exerciseFirst, exerciseSecond, recyclerView);
+      return new ActivityAddCourseBinding(
+          (LinearLayout) rootView,
+          animationContainer,
+          animationIcon,
+          exerciseFirst,
+          exerciseSecond,
+          recyclerView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -26,7 +26,10 @@ public final class ActivityBoltLanguageSelectionBinding implements ViewBinding {
   @NonNull
   public final View selectButton;
 
-  private ActivityBoltLanguageSelectionBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView courseList, @NonNull View selectButton) {
+  private ActivityBoltLanguageSelectionBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull RecyclerView courseList,
+      @NonNull View selectButton) {
     this.rootView = rootView;
     this.courseList = courseList;
     this.selectButton = selectButton;
@@ -69,7 +72,10 @@ public final class ActivityBoltLanguageSelectionBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityBoltLanguageSelectionBinding((LinearLayout) rootView, courseList, selectButton);
+      return new ActivityBoltLanguageSelectionBinding(
+          (LinearLayout) rootView,
+          courseList,
+          selectButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

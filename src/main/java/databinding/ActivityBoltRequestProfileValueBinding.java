@@ -36,7 +36,12 @@ public final class ActivityBoltRequestProfileValueBinding implements ViewBinding
   @NonNull
   public final SelvotraEditText valueInput;
 
-  private ActivityBoltRequestProfileValueBinding(@NonNull LinearLayout rootView, @NonNull SelvotraTextView descriptionView, @NonNull SelvotraTextView submitButton, @NonNull Toolbar toolbar, @NonNull SelvotraEditText valueInput) {
+  private ActivityBoltRequestProfileValueBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull SelvotraTextView descriptionView,
+      @NonNull SelvotraTextView submitButton,
+      @NonNull Toolbar toolbar,
+      @NonNull SelvotraEditText valueInput) {
     this.rootView = rootView;
     this.descriptionView = descriptionView;
     this.submitButton = submitButton;
@@ -93,7 +98,12 @@ public final class ActivityBoltRequestProfileValueBinding implements ViewBinding
         break missingId;
       }
 
-      return new ActivityBoltRequestProfileValueBinding((LinearLayout) rootView, descriptionView, submitButton, toolbar, valueInput);
+      return new ActivityBoltRequestProfileValueBinding(
+          (LinearLayout) rootView,
+          descriptionView,
+          submitButton,
+          toolbar,
+          valueInput);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

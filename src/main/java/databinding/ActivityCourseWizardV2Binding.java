@@ -32,7 +32,12 @@ public final class ActivityCourseWizardV2Binding implements ViewBinding {
   @NonNull
   public final View sortButton;
 
-  private ActivityCourseWizardV2Binding(@NonNull LinearLayout rootView, @NonNull View cardsList, @NonNull View fabView, @NonNull View publishButton, @NonNull View sortButton) {
+  private ActivityCourseWizardV2Binding(
+      @NonNull LinearLayout rootView,
+      @NonNull View cardsList,
+      @NonNull View fabView,
+      @NonNull View publishButton,
+      @NonNull View sortButton) {
     this.rootView = rootView;
     this.cardsList = cardsList;
     this.fabView = fabView;
@@ -89,7 +94,12 @@ public final class ActivityCourseWizardV2Binding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityCourseWizardV2Binding((LinearLayout) rootView, cardsList, fabView, publishButton, sortButton);
+      return new ActivityCourseWizardV2Binding(
+          (LinearLayout) rootView,
+          cardsList,
+          fabView,
+          publishButton,
+          sortButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -26,7 +26,10 @@ public final class ActivityGrammarBinding implements ViewBinding {
   @NonNull
   public final RecyclerView viewPager;
 
-  private ActivityGrammarBinding(@NonNull LinearLayout rootView, @NonNull View tabLayout, @NonNull RecyclerView viewPager) {
+  private ActivityGrammarBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View tabLayout,
+      @NonNull RecyclerView viewPager) {
     this.rootView = rootView;
     this.tabLayout = tabLayout;
     this.viewPager = viewPager;

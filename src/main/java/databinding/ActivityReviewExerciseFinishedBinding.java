@@ -24,7 +24,9 @@ public final class ActivityReviewExerciseFinishedBinding implements ViewBinding 
   @NonNull
   public final DoorslamView doorslam;
 
-  private ActivityReviewExerciseFinishedBinding(@NonNull LinearLayout rootView, @NonNull DoorslamView doorslam) {
+  private ActivityReviewExerciseFinishedBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull DoorslamView doorslam) {
     this.rootView = rootView;
     this.doorslam = doorslam;
   }

@@ -38,7 +38,13 @@ public final class ActivitySetsOverdoneDoorslamBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView titleText;
 
-  private ActivitySetsOverdoneDoorslamBinding(@NonNull LinearLayout rootView, @NonNull SelvotraTextView bodyText, @NonNull SelvotraTextView hubButton, @NonNull ImageView imageView, @NonNull SelvotraTextView learnButton, @NonNull SelvotraTextView titleText) {
+  private ActivitySetsOverdoneDoorslamBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull SelvotraTextView bodyText,
+      @NonNull SelvotraTextView hubButton,
+      @NonNull ImageView imageView,
+      @NonNull SelvotraTextView learnButton,
+      @NonNull SelvotraTextView titleText) {
     this.rootView = rootView;
     this.bodyText = bodyText;
     this.hubButton = hubButton;
@@ -102,7 +108,13 @@ public final class ActivitySetsOverdoneDoorslamBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivitySetsOverdoneDoorslamBinding((LinearLayout) rootView, bodyText, hubButton, imageView, learnButton, titleText);
+      return new ActivitySetsOverdoneDoorslamBinding(
+          (LinearLayout) rootView,
+          bodyText,
+          hubButton,
+          imageView,
+          learnButton,
+          titleText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

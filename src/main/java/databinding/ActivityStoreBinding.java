@@ -78,7 +78,26 @@ public final class ActivityStoreBinding implements ViewBinding {
   @NonNull
   public final View trialBanner;
 
-  private ActivityStoreBinding(@NonNull LinearLayout rootView, @NonNull View arrow, @NonNull View btnBack, @NonNull View btnClose, @NonNull View btnPay, @NonNull SelvotraTextView btnPurchase, @NonNull View btnShowPlans, @NonNull View btnSubscribe, @NonNull View btnTrial, @NonNull View circleIndicator, @NonNull View footer, @NonNull View header, @NonNull View loadingView, @NonNull View pager, @NonNull LinearLayout priceContainer, @NonNull RecyclerView productList, @NonNull View productListContainer, @NonNull View purchaseInfo, @NonNull View trialBanner) {
+  private ActivityStoreBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View arrow,
+      @NonNull View btnBack,
+      @NonNull View btnClose,
+      @NonNull View btnPay,
+      @NonNull SelvotraTextView btnPurchase,
+      @NonNull View btnShowPlans,
+      @NonNull View btnSubscribe,
+      @NonNull View btnTrial,
+      @NonNull View circleIndicator,
+      @NonNull View footer,
+      @NonNull View header,
+      @NonNull View loadingView,
+      @NonNull View pager,
+      @NonNull LinearLayout priceContainer,
+      @NonNull RecyclerView productList,
+      @NonNull View productListContainer,
+      @NonNull View purchaseInfo,
+      @NonNull View trialBanner) {
     this.rootView = rootView;
     this.arrow = arrow;
     this.btnBack = btnBack;
@@ -233,7 +252,26 @@ public final class ActivityStoreBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityStoreBinding((LinearLayout) rootView, arrow, btnBack, btnClose, btnPay, btnPurchase, btnShowPlans, btnSubscribe, btnTrial, circleIndicator, footer, header, loadingView, pager, priceContainer, productList, productListContainer, purchaseInfo, trialBanner);
+      return new ActivityStoreBinding(
+          (LinearLayout) rootView,
+          arrow,
+          btnBack,
+          btnClose,
+          btnPay,
+          btnPurchase,
+          btnShowPlans,
+          btnSubscribe,
+          btnTrial,
+          circleIndicator,
+          footer,
+          header,
+          loadingView,
+          pager,
+          priceContainer,
+          productList,
+          productListContainer,
+          purchaseInfo,
+          trialBanner);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

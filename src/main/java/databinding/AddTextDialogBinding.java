@@ -27,7 +27,10 @@ public final class AddTextDialogBinding implements ViewBinding {
   @NonNull
   public final View pasteButton;
 
-  private AddTextDialogBinding(@NonNull LinearLayout rootView, @NonNull SelvotraEditText input, @NonNull View pasteButton) {
+  private AddTextDialogBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull SelvotraEditText input,
+      @NonNull View pasteButton) {
     this.rootView = rootView;
     this.input = input;
     this.pasteButton = pasteButton;

@@ -50,7 +50,17 @@ public final class BoltResultsBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView titleView;
 
-  private BoltResultsBinding(@NonNull LinearLayout rootView, @NonNull View contentView, @NonNull View errorView, @NonNull ImageView imageView, @NonNull View loadingView, @NonNull SelvotraTextView messageView, @NonNull View primaryButton, @NonNull View secondaryButton, @NonNull SelvotraTextView subtitleView, @NonNull SelvotraTextView titleView) {
+  private BoltResultsBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View contentView,
+      @NonNull View errorView,
+      @NonNull ImageView imageView,
+      @NonNull View loadingView,
+      @NonNull SelvotraTextView messageView,
+      @NonNull View primaryButton,
+      @NonNull View secondaryButton,
+      @NonNull SelvotraTextView subtitleView,
+      @NonNull SelvotraTextView titleView) {
     this.rootView = rootView;
     this.contentView = contentView;
     this.errorView = errorView;
@@ -142,7 +152,17 @@ public final class BoltResultsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new BoltResultsBinding((LinearLayout) rootView, contentView, errorView, imageView, loadingView, messageView, primaryButton, secondaryButton, subtitleView, titleView);
+      return new BoltResultsBinding(
+          (LinearLayout) rootView,
+          contentView,
+          errorView,
+          imageView,
+          loadingView,
+          messageView,
+          primaryButton,
+          secondaryButton,
+          subtitleView,
+          titleView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -35,7 +35,13 @@ public final class BoltStartBinding implements ViewBinding {
   @NonNull
   public final View titleView;
 
-  private BoltStartBinding(@NonNull LinearLayout rootView, @NonNull View bodyView, @NonNull View imageViewA, @NonNull View imageViewB, @NonNull View startButton, @NonNull View titleView) {
+  private BoltStartBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View bodyView,
+      @NonNull View imageViewA,
+      @NonNull View imageViewB,
+      @NonNull View startButton,
+      @NonNull View titleView) {
     this.rootView = rootView;
     this.bodyView = bodyView;
     this.imageViewA = imageViewA;
@@ -99,7 +105,13 @@ public final class BoltStartBinding implements ViewBinding {
         break missingId;
       }
 
-      return new BoltStartBinding((LinearLayout) rootView, bodyView, imageViewA, imageViewB, startButton, titleView);
+      return new BoltStartBinding(
+          (LinearLayout) rootView,
+          bodyView,
+          imageViewA,
+          imageViewB,
+          startButton,
+          titleView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

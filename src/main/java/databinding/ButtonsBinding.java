@@ -40,7 +40,14 @@ public final class ButtonsBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView wordsCountText;
 
-  private ButtonsBinding(@NonNull LinearLayout rootView, @NonNull View lessonsButton, @NonNull SelvotraTextView lessonsCountText, @NonNull View streakButton, @NonNull View streakTrackView, @NonNull SelvotraTextView timeText, @NonNull SelvotraTextView wordsCountText) {
+  private ButtonsBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View lessonsButton,
+      @NonNull SelvotraTextView lessonsCountText,
+      @NonNull View streakButton,
+      @NonNull View streakTrackView,
+      @NonNull SelvotraTextView timeText,
+      @NonNull SelvotraTextView wordsCountText) {
     this.rootView = rootView;
     this.lessonsButton = lessonsButton;
     this.lessonsCountText = lessonsCountText;
@@ -111,7 +118,14 @@ public final class ButtonsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ButtonsBinding((LinearLayout) rootView, lessonsButton, lessonsCountText, streakButton, streakTrackView, timeText, wordsCountText);
+      return new ButtonsBinding(
+          (LinearLayout) rootView,
+          lessonsButton,
+          lessonsCountText,
+          streakButton,
+          streakTrackView,
+          timeText,
+          wordsCountText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

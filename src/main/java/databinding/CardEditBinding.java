@@ -39,7 +39,14 @@ public final class CardEditBinding implements ViewBinding {
   @NonNull
   public final RecyclerView sentencesList;
 
-  private CardEditBinding(@NonNull LinearLayout rootView, @NonNull View closeButton, @NonNull View commentButton, @NonNull View loadSentencesButton, @NonNull View reportButton, @NonNull View saveButton, @NonNull RecyclerView sentencesList) {
+  private CardEditBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View closeButton,
+      @NonNull View commentButton,
+      @NonNull View loadSentencesButton,
+      @NonNull View reportButton,
+      @NonNull View saveButton,
+      @NonNull RecyclerView sentencesList) {
     this.rootView = rootView;
     this.closeButton = closeButton;
     this.commentButton = commentButton;
@@ -110,7 +117,14 @@ public final class CardEditBinding implements ViewBinding {
         break missingId;
       }
 
-      return new CardEditBinding((LinearLayout) rootView, closeButton, commentButton, loadSentencesButton, reportButton, saveButton, sentencesList);
+      return new CardEditBinding(
+          (LinearLayout) rootView,
+          closeButton,
+          commentButton,
+          loadSentencesButton,
+          reportButton,
+          saveButton,
+          sentencesList);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

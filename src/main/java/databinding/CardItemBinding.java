@@ -34,7 +34,12 @@ public final class CardItemBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView translationText;
 
-  private CardItemBinding(@NonNull LinearLayout rootView, @NonNull View reportButton, @NonNull View selectedIcon, @NonNull SelvotraTextView sentenceText, @NonNull SelvotraTextView translationText) {
+  private CardItemBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View reportButton,
+      @NonNull View selectedIcon,
+      @NonNull SelvotraTextView sentenceText,
+      @NonNull SelvotraTextView translationText) {
     this.rootView = rootView;
     this.reportButton = reportButton;
     this.selectedIcon = selectedIcon;
@@ -91,7 +96,12 @@ public final class CardItemBinding implements ViewBinding {
         break missingId;
       }
 
-      return new CardItemBinding((LinearLayout) rootView, reportButton, selectedIcon, sentenceText, translationText);
+      return new CardItemBinding(
+          (LinearLayout) rootView,
+          reportButton,
+          selectedIcon,
+          sentenceText,
+          translationText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -34,7 +34,12 @@ public final class ChangeCourseBinding implements ViewBinding {
   @NonNull
   public final View refreshButton;
 
-  private ChangeCourseBinding(@NonNull LinearLayout rootView, @NonNull View addButton, @NonNull SelvotraTextView courseName, @NonNull FlagView flag, @NonNull View refreshButton) {
+  private ChangeCourseBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View addButton,
+      @NonNull SelvotraTextView courseName,
+      @NonNull FlagView flag,
+      @NonNull View refreshButton) {
     this.rootView = rootView;
     this.addButton = addButton;
     this.courseName = courseName;
@@ -91,7 +96,12 @@ public final class ChangeCourseBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ChangeCourseBinding((LinearLayout) rootView, addButton, courseName, flag, refreshButton);
+      return new ChangeCourseBinding(
+          (LinearLayout) rootView,
+          addButton,
+          courseName,
+          flag,
+          refreshButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

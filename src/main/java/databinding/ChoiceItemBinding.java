@@ -31,7 +31,11 @@ public final class ChoiceItemBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView text;
 
-  private ChoiceItemBinding(@NonNull LinearLayout rootView, @NonNull ImageView check, @NonNull View container, @NonNull SelvotraTextView text) {
+  private ChoiceItemBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull ImageView check,
+      @NonNull View container,
+      @NonNull SelvotraTextView text) {
     this.rootView = rootView;
     this.check = check;
     this.container = container;

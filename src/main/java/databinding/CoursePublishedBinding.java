@@ -29,7 +29,11 @@ public final class CoursePublishedBinding implements ViewBinding {
   @NonNull
   public final View titleText;
 
-  private CoursePublishedBinding(@NonNull LinearLayout rootView, @NonNull View learnLaterButton, @NonNull View learnNowButton, @NonNull View titleText) {
+  private CoursePublishedBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View learnLaterButton,
+      @NonNull View learnNowButton,
+      @NonNull View titleText) {
     this.rootView = rootView;
     this.learnLaterButton = learnLaterButton;
     this.learnNowButton = learnNowButton;
@@ -79,7 +83,11 @@ public final class CoursePublishedBinding implements ViewBinding {
         break missingId;
       }
 
-      return new CoursePublishedBinding((LinearLayout) rootView, learnLaterButton, learnNowButton, titleText);
+      return new CoursePublishedBinding(
+          (LinearLayout) rootView,
+          learnLaterButton,
+          learnNowButton,
+          titleText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

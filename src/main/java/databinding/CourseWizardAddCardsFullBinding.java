@@ -48,7 +48,16 @@ public final class CourseWizardAddCardsFullBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView wordsText;
 
-  private CourseWizardAddCardsFullBinding(@NonNull LinearLayout rootView, @NonNull View emptyHint, @NonNull SelvotraEditText input, @NonNull View voiceButton, @NonNull ImageView voiceIcon, @NonNull View voiceInputActiveText, @NonNull LinearLayout wordsContainer, @NonNull View wordsFlow, @NonNull SelvotraTextView wordsText) {
+  private CourseWizardAddCardsFullBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View emptyHint,
+      @NonNull SelvotraEditText input,
+      @NonNull View voiceButton,
+      @NonNull ImageView voiceIcon,
+      @NonNull View voiceInputActiveText,
+      @NonNull LinearLayout wordsContainer,
+      @NonNull View wordsFlow,
+      @NonNull SelvotraTextView wordsText) {
     this.rootView = rootView;
     this.emptyHint = emptyHint;
     this.input = input;
@@ -133,7 +142,16 @@ public final class CourseWizardAddCardsFullBinding implements ViewBinding {
         break missingId;
       }
 
-      return new CourseWizardAddCardsFullBinding((LinearLayout) rootView, emptyHint, input, voiceButton, voiceIcon, voiceInputActiveText, wordsContainer, wordsFlow, wordsText);
+      return new CourseWizardAddCardsFullBinding(
+          (LinearLayout) rootView,
+          emptyHint,
+          input,
+          voiceButton,
+          voiceIcon,
+          voiceInputActiveText,
+          wordsContainer,
+          wordsFlow,
+          wordsText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -26,7 +26,10 @@ public final class CourseWizardFabBinding implements ViewBinding {
   @NonNull
   public final View mainButton;
 
-  private CourseWizardFabBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView actionList, @NonNull View mainButton) {
+  private CourseWizardFabBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull RecyclerView actionList,
+      @NonNull View mainButton) {
     this.rootView = rootView;
     this.actionList = actionList;
     this.mainButton = mainButton;

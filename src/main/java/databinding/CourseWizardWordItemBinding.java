@@ -27,7 +27,10 @@ public final class CourseWizardWordItemBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView wordText;
 
-  private CourseWizardWordItemBinding(@NonNull LinearLayout rootView, @NonNull View removeButton, @NonNull SelvotraTextView wordText) {
+  private CourseWizardWordItemBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View removeButton,
+      @NonNull SelvotraTextView wordText) {
     this.rootView = rootView;
     this.removeButton = removeButton;
     this.wordText = wordText;

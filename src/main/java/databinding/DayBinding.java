@@ -31,7 +31,11 @@ public final class DayBinding implements ViewBinding {
   @NonNull
   public final View todayMarker;
 
-  private DayBinding(@NonNull LinearLayout rootView, @NonNull SelvotraTextView dayText, @NonNull ImageView statusImage, @NonNull View todayMarker) {
+  private DayBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull SelvotraTextView dayText,
+      @NonNull ImageView statusImage,
+      @NonNull View todayMarker) {
     this.rootView = rootView;
     this.dayText = dayText;
     this.statusImage = statusImage;

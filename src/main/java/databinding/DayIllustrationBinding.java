@@ -36,7 +36,13 @@ public final class DayIllustrationBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView value;
 
-  private DayIllustrationBinding(@NonNull LinearLayout rootView, @NonNull View content, @NonNull SelvotraTextView label, @NonNull View subtitle, @NonNull SelvotraTextView title, @NonNull SelvotraTextView value) {
+  private DayIllustrationBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View content,
+      @NonNull SelvotraTextView label,
+      @NonNull View subtitle,
+      @NonNull SelvotraTextView title,
+      @NonNull SelvotraTextView value) {
     this.rootView = rootView;
     this.content = content;
     this.label = label;
@@ -100,7 +106,13 @@ public final class DayIllustrationBinding implements ViewBinding {
         break missingId;
       }
 
-      return new DayIllustrationBinding((LinearLayout) rootView, content, label, subtitle, title, value);
+      return new DayIllustrationBinding(
+          (LinearLayout) rootView,
+          content,
+          label,
+          subtitle,
+          title,
+          value);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

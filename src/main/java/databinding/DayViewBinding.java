@@ -31,7 +31,11 @@ public final class DayViewBinding implements ViewBinding {
   @NonNull
   public final ImageView iconView;
 
-  private DayViewBinding(@NonNull LinearLayout rootView, @NonNull View backgroundView, @NonNull SelvotraTextView dayText, @NonNull ImageView iconView) {
+  private DayViewBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View backgroundView,
+      @NonNull SelvotraTextView dayText,
+      @NonNull ImageView iconView) {
     this.rootView = rootView;
     this.backgroundView = backgroundView;
     this.dayText = dayText;

@@ -35,7 +35,12 @@ public final class DeckDifficultyBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView levelText;
 
-  private DeckDifficultyBinding(@NonNull LinearLayout rootView, @NonNull ImageView advancedIcon, @NonNull ImageView beginnerIcon, @NonNull ImageView intermediateIcon, @NonNull SelvotraTextView levelText) {
+  private DeckDifficultyBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull ImageView advancedIcon,
+      @NonNull ImageView beginnerIcon,
+      @NonNull ImageView intermediateIcon,
+      @NonNull SelvotraTextView levelText) {
     this.rootView = rootView;
     this.advancedIcon = advancedIcon;
     this.beginnerIcon = beginnerIcon;
@@ -92,7 +97,12 @@ public final class DeckDifficultyBinding implements ViewBinding {
         break missingId;
       }
 
-      return new DeckDifficultyBinding((LinearLayout) rootView, advancedIcon, beginnerIcon, intermediateIcon, levelText);
+      return new DeckDifficultyBinding(
+          (LinearLayout) rootView,
+          advancedIcon,
+          beginnerIcon,
+          intermediateIcon,
+          levelText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

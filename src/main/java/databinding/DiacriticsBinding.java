@@ -25,7 +25,10 @@ public final class DiacriticsBinding implements ViewBinding {
   @NonNull
   public final LinearLayout buttonsContainer;
 
-  private DiacriticsBinding(@NonNull LinearLayout rootView, @NonNull View background, @NonNull LinearLayout buttonsContainer) {
+  private DiacriticsBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View background,
+      @NonNull LinearLayout buttonsContainer) {
     this.rootView = rootView;
     this.background = background;
     this.buttonsContainer = buttonsContainer;

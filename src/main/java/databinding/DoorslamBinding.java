@@ -63,7 +63,21 @@ public final class DoorslamBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView variationText;
 
-  private DoorslamBinding(@NonNull LinearLayout rootView, @NonNull View extendButton, @NonNull View extendInfo, @NonNull View firstButton, @NonNull SelvotraTextView hint, @NonNull View secondButton, @NonNull SelvotraTextView text, @NonNull View thirdButton, @NonNull View variationContainer, @NonNull SelvotraTextView variationDescription, @NonNull ImageView variationIcon, @NonNull View variationIconContainer, @NonNull SelvotraTextView variationName, @NonNull SelvotraTextView variationText) {
+  private DoorslamBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View extendButton,
+      @NonNull View extendInfo,
+      @NonNull View firstButton,
+      @NonNull SelvotraTextView hint,
+      @NonNull View secondButton,
+      @NonNull SelvotraTextView text,
+      @NonNull View thirdButton,
+      @NonNull View variationContainer,
+      @NonNull SelvotraTextView variationDescription,
+      @NonNull ImageView variationIcon,
+      @NonNull View variationIconContainer,
+      @NonNull SelvotraTextView variationName,
+      @NonNull SelvotraTextView variationText) {
     this.rootView = rootView;
     this.extendButton = extendButton;
     this.extendInfo = extendInfo;
@@ -183,7 +197,21 @@ public final class DoorslamBinding implements ViewBinding {
         break missingId;
       }
 
-      return new DoorslamBinding((LinearLayout) rootView, extendButton, extendInfo, firstButton, hint, secondButton, text, thirdButton, variationContainer, variationDescription, variationIcon, variationIconContainer, variationName, variationText);
+      return new DoorslamBinding(
+          (LinearLayout) rootView,
+          extendButton,
+          extendInfo,
+          firstButton,
+          hint,
+          secondButton,
+          text,
+          thirdButton,
+          variationContainer,
+          variationDescription,
+          variationIcon,
+          variationIconContainer,
+          variationName,
+          variationText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -65,7 +65,21 @@ public final class FragmentRegisterV2Binding implements ViewBinding {
   @NonNull
   public final SelvotraTextView title;
 
-  private FragmentRegisterV2Binding(@NonNull LinearLayout rootView, @NonNull CompoundButton consentCheckBox, @NonNull View consentLayout, @NonNull View consentNotice, @NonNull View consentWarning, @NonNull View continueButton, @NonNull ImageView image, @NonNull CompoundButton marketingCheckBox, @NonNull View marketingRow, @NonNull SelvotraTextView note, @NonNull RecyclerView recyclerView, @NonNull SelvotraTextView subtitle, @NonNull View text, @NonNull SelvotraTextView title) {
+  private FragmentRegisterV2Binding(
+      @NonNull LinearLayout rootView,
+      @NonNull CompoundButton consentCheckBox,
+      @NonNull View consentLayout,
+      @NonNull View consentNotice,
+      @NonNull View consentWarning,
+      @NonNull View continueButton,
+      @NonNull ImageView image,
+      @NonNull CompoundButton marketingCheckBox,
+      @NonNull View marketingRow,
+      @NonNull SelvotraTextView note,
+      @NonNull RecyclerView recyclerView,
+      @NonNull SelvotraTextView subtitle,
+      @NonNull View text,
+      @NonNull SelvotraTextView title) {
     this.rootView = rootView;
     this.consentCheckBox = consentCheckBox;
     this.consentLayout = consentLayout;
@@ -185,7 +199,21 @@ public final class FragmentRegisterV2Binding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentRegisterV2Binding((LinearLayout) rootView, consentCheckBox, consentLayout, consentNotice, consentWarning, continueButton, image, marketingCheckBox, marketingRow, note, recyclerView, subtitle, text, title);
+      return new FragmentRegisterV2Binding(
+          (LinearLayout) rootView,
+          consentCheckBox,
+          consentLayout,
+          consentNotice,
+          consentWarning,
+          continueButton,
+          image,
+          marketingCheckBox,
+          marketingRow,
+          note,
+          recyclerView,
+          subtitle,
+          text,
+          title);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -35,7 +35,12 @@ public final class GapInputBinding implements ViewBinding {
   @NonNull
   public final ImageView optionsButton;
 
-  private GapInputBinding(@NonNull LinearLayout rootView, @NonNull View clearButton, @NonNull SelvotraTextView hintView, @NonNull SelvotraEditText inputText, @NonNull ImageView optionsButton) {
+  private GapInputBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View clearButton,
+      @NonNull SelvotraTextView hintView,
+      @NonNull SelvotraEditText inputText,
+      @NonNull ImageView optionsButton) {
     this.rootView = rootView;
     this.clearButton = clearButton;
     this.hintView = hintView;
@@ -92,7 +97,12 @@ public final class GapInputBinding implements ViewBinding {
         break missingId;
       }
 
-      return new GapInputBinding((LinearLayout) rootView, clearButton, hintView, inputText, optionsButton);
+      return new GapInputBinding(
+          (LinearLayout) rootView,
+          clearButton,
+          hintView,
+          inputText,
+          optionsButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

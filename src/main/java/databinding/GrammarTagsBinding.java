@@ -31,7 +31,11 @@ public final class GrammarTagsBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView tagsText;
 
-  private GrammarTagsBinding(@NonNull LinearLayout rootView, @NonNull View clickArea, @NonNull ImageView tagsIcon, @NonNull SelvotraTextView tagsText) {
+  private GrammarTagsBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View clickArea,
+      @NonNull ImageView tagsIcon,
+      @NonNull SelvotraTextView tagsText) {
     this.rootView = rootView;
     this.clickArea = clickArea;
     this.tagsIcon = tagsIcon;

@@ -27,7 +27,10 @@ public final class GuessContextBinding implements ViewBinding {
   @NonNull
   public final LinearLayout inputsContainer;
 
-  private GuessContextBinding(@NonNull LinearLayout rootView, @NonNull SelvotraTextView contextText, @NonNull LinearLayout inputsContainer) {
+  private GuessContextBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull SelvotraTextView contextText,
+      @NonNull LinearLayout inputsContainer) {
     this.rootView = rootView;
     this.contextText = contextText;
     this.inputsContainer = inputsContainer;

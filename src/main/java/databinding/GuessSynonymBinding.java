@@ -27,7 +27,10 @@ public final class GuessSynonymBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView synonymText;
 
-  private GuessSynonymBinding(@NonNull LinearLayout rootView, @NonNull View hideButton, @NonNull SelvotraTextView synonymText) {
+  private GuessSynonymBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View hideButton,
+      @NonNull SelvotraTextView synonymText) {
     this.rootView = rootView;
     this.hideButton = hideButton;
     this.synonymText = synonymText;

@@ -33,7 +33,12 @@ public final class HintDialogBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView title;
 
-  private HintDialogBinding(@NonNull LinearLayout rootView, @NonNull View button, @NonNull SelvotraTextView example, @NonNull View hint, @NonNull SelvotraTextView title) {
+  private HintDialogBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View button,
+      @NonNull SelvotraTextView example,
+      @NonNull View hint,
+      @NonNull SelvotraTextView title) {
     this.rootView = rootView;
     this.button = button;
     this.example = example;

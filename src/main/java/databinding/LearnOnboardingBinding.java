@@ -39,7 +39,14 @@ public final class LearnOnboardingBinding implements ViewBinding {
   @NonNull
   public final View revealButton;
 
-  private LearnOnboardingBinding(@NonNull LinearLayout rootView, @NonNull View actionsLayout, @NonNull ImageView audioButton, @NonNull View cardStatusView, @NonNull View cardSwitcher, @NonNull View enterButton, @NonNull View revealButton) {
+  private LearnOnboardingBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View actionsLayout,
+      @NonNull ImageView audioButton,
+      @NonNull View cardStatusView,
+      @NonNull View cardSwitcher,
+      @NonNull View enterButton,
+      @NonNull View revealButton) {
     this.rootView = rootView;
     this.actionsLayout = actionsLayout;
     this.audioButton = audioButton;
@@ -110,7 +117,14 @@ public final class LearnOnboardingBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LearnOnboardingBinding((LinearLayout) rootView, actionsLayout, audioButton, cardStatusView, cardSwitcher, enterButton, revealButton);
+      return new LearnOnboardingBinding(
+          (LinearLayout) rootView,
+          actionsLayout,
+          audioButton,
+          cardStatusView,
+          cardSwitcher,
+          enterButton,
+          revealButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -24,7 +24,9 @@ public final class LearnOnboardingFormSpellingBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView spellingText;
 
-  private LearnOnboardingFormSpellingBinding(@NonNull LinearLayout rootView, @NonNull SelvotraTextView spellingText) {
+  private LearnOnboardingFormSpellingBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull SelvotraTextView spellingText) {
     this.rootView = rootView;
     this.spellingText = spellingText;
   }

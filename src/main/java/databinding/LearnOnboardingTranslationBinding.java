@@ -41,7 +41,14 @@ public final class LearnOnboardingTranslationBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView translationSentenceTextUsage;
 
-  private LearnOnboardingTranslationBinding(@NonNull LinearLayout rootView, @NonNull View formGroup, @NonNull SelvotraTextView formTranslationText, @NonNull View sentenceGroup, @NonNull SelvotraTextView synonymsText, @NonNull SelvotraTextView translationSentenceTextLiteral, @NonNull SelvotraTextView translationSentenceTextUsage) {
+  private LearnOnboardingTranslationBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View formGroup,
+      @NonNull SelvotraTextView formTranslationText,
+      @NonNull View sentenceGroup,
+      @NonNull SelvotraTextView synonymsText,
+      @NonNull SelvotraTextView translationSentenceTextLiteral,
+      @NonNull SelvotraTextView translationSentenceTextUsage) {
     this.rootView = rootView;
     this.formGroup = formGroup;
     this.formTranslationText = formTranslationText;
@@ -101,7 +108,9 @@ public final class LearnOnboardingTranslationBinding implements ViewBinding {
       }
 
       id = R.id.translationSentenceTextLiteral;
-      SelvotraTextView translationSentenceTextLiteral = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView translationSentenceTextLiteral = ViewBindings.findChildViewById(
+          rootView,
+          id);
       if (translationSentenceTextLiteral == null) {
         break missingId;
       }
@@ -112,7 +121,14 @@ public final class LearnOnboardingTranslationBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LearnOnboardingTranslationBinding((LinearLayout) rootView, formGroup, formTranslationText, sentenceGroup, synonymsText, translationSentenceTextLiteral, translationSentenceTextUsage);
+      return new LearnOnboardingTranslationBinding(
+          (LinearLayout) rootView,
+          formGroup,
+          formTranslationText,
+          sentenceGroup,
+          synonymsText,
+          translationSentenceTextLiteral,
+          translationSentenceTextUsage);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

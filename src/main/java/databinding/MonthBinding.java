@@ -26,7 +26,10 @@ public final class MonthBinding implements ViewBinding {
   @NonNull
   public final View monthTitle;
 
-  private MonthBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView daysGrid, @NonNull View monthTitle) {
+  private MonthBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull RecyclerView daysGrid,
+      @NonNull View monthTitle) {
     this.rootView = rootView;
     this.daysGrid = daysGrid;
     this.monthTitle = monthTitle;

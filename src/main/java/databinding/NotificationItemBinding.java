@@ -38,7 +38,13 @@ public final class NotificationItemBinding implements ViewBinding {
   @NonNull
   public final View unreadDot;
 
-  private NotificationItemBinding(@NonNull LinearLayout rootView, @NonNull View container, @NonNull SelvotraTextView description, @NonNull ImageView icon, @NonNull SelvotraTextView title, @NonNull View unreadDot) {
+  private NotificationItemBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View container,
+      @NonNull SelvotraTextView description,
+      @NonNull ImageView icon,
+      @NonNull SelvotraTextView title,
+      @NonNull View unreadDot) {
     this.rootView = rootView;
     this.container = container;
     this.description = description;
@@ -102,7 +108,13 @@ public final class NotificationItemBinding implements ViewBinding {
         break missingId;
       }
 
-      return new NotificationItemBinding((LinearLayout) rootView, container, description, icon, title, unreadDot);
+      return new NotificationItemBinding(
+          (LinearLayout) rootView,
+          container,
+          description,
+          icon,
+          title,
+          unreadDot);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

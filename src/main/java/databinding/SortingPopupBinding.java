@@ -38,7 +38,14 @@ public final class SortingPopupBinding implements ViewBinding {
   @NonNull
   public final View otherOption;
 
-  private SortingPopupBinding(@NonNull LinearLayout rootView, @NonNull View alphabeticalIndicator, @NonNull View alphabeticalOption, @NonNull View container, @NonNull View learnOrderIndicator, @NonNull View learnOrderOption, @NonNull View otherOption) {
+  private SortingPopupBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View alphabeticalIndicator,
+      @NonNull View alphabeticalOption,
+      @NonNull View container,
+      @NonNull View learnOrderIndicator,
+      @NonNull View learnOrderOption,
+      @NonNull View otherOption) {
     this.rootView = rootView;
     this.alphabeticalIndicator = alphabeticalIndicator;
     this.alphabeticalOption = alphabeticalOption;
@@ -109,7 +116,14 @@ public final class SortingPopupBinding implements ViewBinding {
         break missingId;
       }
 
-      return new SortingPopupBinding((LinearLayout) rootView, alphabeticalIndicator, alphabeticalOption, container, learnOrderIndicator, learnOrderOption, otherOption);
+      return new SortingPopupBinding(
+          (LinearLayout) rootView,
+          alphabeticalIndicator,
+          alphabeticalOption,
+          container,
+          learnOrderIndicator,
+          learnOrderOption,
+          otherOption);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

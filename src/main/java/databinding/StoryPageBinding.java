@@ -38,7 +38,13 @@ public final class StoryPageBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView title;
 
-  private StoryPageBinding(@NonNull LinearLayout rootView, @NonNull SelvotraTextView description, @NonNull ImageView icon, @NonNull SelvotraTextView primaryButton, @NonNull SelvotraTextView secondaryButton, @NonNull SelvotraTextView title) {
+  private StoryPageBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull SelvotraTextView description,
+      @NonNull ImageView icon,
+      @NonNull SelvotraTextView primaryButton,
+      @NonNull SelvotraTextView secondaryButton,
+      @NonNull SelvotraTextView title) {
     this.rootView = rootView;
     this.description = description;
     this.icon = icon;
@@ -102,7 +108,13 @@ public final class StoryPageBinding implements ViewBinding {
         break missingId;
       }
 
-      return new StoryPageBinding((LinearLayout) rootView, description, icon, primaryButton, secondaryButton, title);
+      return new StoryPageBinding(
+          (LinearLayout) rootView,
+          description,
+          icon,
+          primaryButton,
+          secondaryButton,
+          title);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -111,7 +111,34 @@ public final class TranslationViewBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView translationText;
 
-  private TranslationViewBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView actionList, @NonNull SelvotraTextView answerText, @NonNull View button, @NonNull View cardContainer, @NonNull ViewPager2 cardPager, @NonNull View closeButton, @NonNull View content, @NonNull View contextTranslationText, @NonNull View contextView, @NonNull View coordinator, @NonNull DiacriticsView diacriticsView, @NonNull View expandButton, @NonNull GuessFooterView footer, @NonNull View grammarTags, @NonNull ImageView icon, @NonNull SelvotraEditText inputView, @NonNull SelvotraTextView label, @NonNull ImageView mainActionIcon, @NonNull View mainActionText, @NonNull View noTranslationText, @NonNull View onboardingView, @NonNull View playButton, @NonNull StoryProgressView progressBar, @NonNull SelvotraTextView progressText, @NonNull Toolbar toolbar, @NonNull SelvotraTextView translationText) {
+  private TranslationViewBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull RecyclerView actionList,
+      @NonNull SelvotraTextView answerText,
+      @NonNull View button,
+      @NonNull View cardContainer,
+      @NonNull ViewPager2 cardPager,
+      @NonNull View closeButton,
+      @NonNull View content,
+      @NonNull View contextTranslationText,
+      @NonNull View contextView,
+      @NonNull View coordinator,
+      @NonNull DiacriticsView diacriticsView,
+      @NonNull View expandButton,
+      @NonNull GuessFooterView footer,
+      @NonNull View grammarTags,
+      @NonNull ImageView icon,
+      @NonNull SelvotraEditText inputView,
+      @NonNull SelvotraTextView label,
+      @NonNull ImageView mainActionIcon,
+      @NonNull View mainActionText,
+      @NonNull View noTranslationText,
+      @NonNull View onboardingView,
+      @NonNull View playButton,
+      @NonNull StoryProgressView progressBar,
+      @NonNull SelvotraTextView progressText,
+      @NonNull Toolbar toolbar,
+      @NonNull SelvotraTextView translationText) {
     this.rootView = rootView;
     this.actionList = actionList;
     this.answerText = answerText;
@@ -322,7 +349,34 @@ public final class TranslationViewBinding implements ViewBinding {
         break missingId;
       }
 
-      return new TranslationViewBinding((LinearLayout) rootView, actionList, answerText, button, cardContainer, cardPager, closeButton, content, contextTranslationText, contextView, coordinator, diacriticsView, expandButton, footer, grammarTags, icon, inputView, label, mainActionIcon, mainActionText, noTranslationText, onboardingView, playButton, progressBar, progressText, toolbar, translationText);
+      return new TranslationViewBinding(
+          (LinearLayout) rootView,
+          actionList,
+          answerText,
+          button,
+          cardContainer,
+          cardPager,
+          closeButton,
+          content,
+          contextTranslationText,
+          contextView,
+          coordinator,
+          diacriticsView,
+          expandButton,
+          footer,
+          grammarTags,
+          icon,
+          inputView,
+          label,
+          mainActionIcon,
+          mainActionText,
+          noTranslationText,
+          onboardingView,
+          playButton,
+          progressBar,
+          progressText,
+          toolbar,
+          translationText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

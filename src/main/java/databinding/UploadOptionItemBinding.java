@@ -31,7 +31,11 @@ public final class UploadOptionItemBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView titleView;
 
-  private UploadOptionItemBinding(@NonNull LinearLayout rootView, @NonNull ImageView image, @NonNull SelvotraTextView subtitleView, @NonNull SelvotraTextView titleView) {
+  private UploadOptionItemBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull ImageView image,
+      @NonNull SelvotraTextView subtitleView,
+      @NonNull SelvotraTextView titleView) {
     this.rootView = rootView;
     this.image = image;
     this.subtitleView = subtitleView;

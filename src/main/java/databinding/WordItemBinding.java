@@ -31,7 +31,11 @@ public final class WordItemBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView formTranslationText;
 
-  private WordItemBinding(@NonNull LinearLayout rootView, @NonNull SelvotraTextView contextView, @NonNull SelvotraTextView formText, @NonNull SelvotraTextView formTranslationText) {
+  private WordItemBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull SelvotraTextView contextView,
+      @NonNull SelvotraTextView formText,
+      @NonNull SelvotraTextView formTranslationText) {
     this.rootView = rootView;
     this.contextView = contextView;
     this.formText = formText;
@@ -81,7 +85,11 @@ public final class WordItemBinding implements ViewBinding {
         break missingId;
       }
 
-      return new WordItemBinding((LinearLayout) rootView, contextView, formText, formTranslationText);
+      return new WordItemBinding(
+          (LinearLayout) rootView,
+          contextView,
+          formText,
+          formTranslationText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

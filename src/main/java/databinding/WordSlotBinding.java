@@ -38,7 +38,13 @@ public final class WordSlotBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView textView;
 
-  private WordSlotBinding(@NonNull LinearLayout rootView, @NonNull View clearButton, @NonNull SelvotraTextView hintText, @NonNull SelvotraEditText inputText, @NonNull LinearLayout inputsContainer, @NonNull SelvotraTextView textView) {
+  private WordSlotBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View clearButton,
+      @NonNull SelvotraTextView hintText,
+      @NonNull SelvotraEditText inputText,
+      @NonNull LinearLayout inputsContainer,
+      @NonNull SelvotraTextView textView) {
     this.rootView = rootView;
     this.clearButton = clearButton;
     this.hintText = hintText;
@@ -102,7 +108,13 @@ public final class WordSlotBinding implements ViewBinding {
         break missingId;
       }
 
-      return new WordSlotBinding((LinearLayout) rootView, clearButton, hintText, inputText, inputsContainer, textView);
+      return new WordSlotBinding(
+          (LinearLayout) rootView,
+          clearButton,
+          hintText,
+          inputText,
+          inputsContainer,
+          textView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -29,7 +29,11 @@ public final class ActivityZenbenorConfiguratorBinding implements ViewBinding {
   @NonNull
   public final Toolbar d;
 
-  private ActivityZenbenorConfiguratorBinding(@NonNull LinearLayout rootView, @NonNull View b, @NonNull View c, @NonNull Toolbar d) {
+  private ActivityZenbenorConfiguratorBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View b,
+      @NonNull View c,
+      @NonNull Toolbar d) {
     this.rootView = rootView;
     this.b = b;
     this.c = c;

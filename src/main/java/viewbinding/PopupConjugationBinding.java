@@ -69,7 +69,24 @@ public final class PopupConjugationBinding implements ViewBinding {
   @NonNull
   public final View specialGroup;
 
-  private PopupConjugationBinding(@NonNull LinearLayout rootView, @NonNull View closeButton, @NonNull View container, @NonNull View erButton, @NonNull View erVerbsIcon, @NonNull View extrasDivider, @NonNull View extrasFooter, @NonNull View extrasHeader, @NonNull View irButton, @NonNull View irVerbsIcon, @NonNull View irregularButton, @NonNull View irregularIcon, @NonNull View reButton, @NonNull View reVerbsIcon, @NonNull View regularButton, @NonNull View regularIcon, @NonNull View specialGroup) {
+  private PopupConjugationBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View closeButton,
+      @NonNull View container,
+      @NonNull View erButton,
+      @NonNull View erVerbsIcon,
+      @NonNull View extrasDivider,
+      @NonNull View extrasFooter,
+      @NonNull View extrasHeader,
+      @NonNull View irButton,
+      @NonNull View irVerbsIcon,
+      @NonNull View irregularButton,
+      @NonNull View irregularIcon,
+      @NonNull View reButton,
+      @NonNull View reVerbsIcon,
+      @NonNull View regularButton,
+      @NonNull View regularIcon,
+      @NonNull View specialGroup) {
     this.rootView = rootView;
     this.closeButton = closeButton;
     this.container = container;
@@ -210,7 +227,24 @@ public final class PopupConjugationBinding implements ViewBinding {
         break missingId;
       }
 
-      return new PopupConjugationBinding((LinearLayout) rootView, closeButton, container, erButton, erVerbsIcon, extrasDivider, extrasFooter, extrasHeader, irButton, irVerbsIcon, irregularButton, irregularIcon, reButton, reVerbsIcon, regularButton, regularIcon, specialGroup);
+      return new PopupConjugationBinding(
+          (LinearLayout) rootView,
+          closeButton,
+          container,
+          erButton,
+          erVerbsIcon,
+          extrasDivider,
+          extrasFooter,
+          extrasHeader,
+          irButton,
+          irVerbsIcon,
+          irregularButton,
+          irregularIcon,
+          reButton,
+          reVerbsIcon,
+          regularButton,
+          regularIcon,
+          specialGroup);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -26,7 +26,10 @@ public final class PronounSelectBinding implements ViewBinding {
   @NonNull
   public final RecyclerView recyclerView;
 
-  private PronounSelectBinding(@NonNull LinearLayout rootView, @NonNull View confirmButton, @NonNull RecyclerView recyclerView) {
+  private PronounSelectBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View confirmButton,
+      @NonNull RecyclerView recyclerView) {
     this.rootView = rootView;
     this.confirmButton = confirmButton;
     this.recyclerView = recyclerView;

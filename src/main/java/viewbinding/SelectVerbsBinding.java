@@ -36,7 +36,13 @@ public final class SelectVerbsBinding implements ViewBinding {
   @NonNull
   public final RecyclerView verbsRecycler;
 
-  private SelectVerbsBinding(@NonNull LinearLayout rootView, @NonNull View buttonsContainer, @NonNull View clearButton, @NonNull RecyclerView selectedVerbsRecycler, @NonNull View submitButton, @NonNull RecyclerView verbsRecycler) {
+  private SelectVerbsBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View buttonsContainer,
+      @NonNull View clearButton,
+      @NonNull RecyclerView selectedVerbsRecycler,
+      @NonNull View submitButton,
+      @NonNull RecyclerView verbsRecycler) {
     this.rootView = rootView;
     this.buttonsContainer = buttonsContainer;
     this.clearButton = clearButton;
@@ -100,7 +106,13 @@ public final class SelectVerbsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new SelectVerbsBinding((LinearLayout) rootView, buttonsContainer, clearButton, selectedVerbsRecycler, submitButton, verbsRecycler);
+      return new SelectVerbsBinding(
+          (LinearLayout) rootView,
+          buttonsContainer,
+          clearButton,
+          selectedVerbsRecycler,
+          submitButton,
+          verbsRecycler);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

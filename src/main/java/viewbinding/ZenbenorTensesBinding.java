@@ -29,7 +29,11 @@ public final class ZenbenorTensesBinding implements ViewBinding {
   @NonNull
   public final RecyclerView list;
 
-  private ZenbenorTensesBinding(@NonNull LinearLayout rootView, @NonNull View btnSelectAll, @NonNull View btnStart, @NonNull RecyclerView list) {
+  private ZenbenorTensesBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View btnSelectAll,
+      @NonNull View btnStart,
+      @NonNull RecyclerView list) {
     this.rootView = rootView;
     this.btnSelectAll = btnSelectAll;
     this.btnStart = btnStart;

@@ -29,7 +29,11 @@ public final class CarouselItemBinding implements ViewBinding {
   @NonNull
   public final View titleText;
 
-  private CarouselItemBinding(@NonNull LinearLayout rootView, @NonNull View descriptionText, @NonNull ImageView image, @NonNull View titleText) {
+  private CarouselItemBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View descriptionText,
+      @NonNull ImageView image,
+      @NonNull View titleText) {
     this.rootView = rootView;
     this.descriptionText = descriptionText;
     this.image = image;

@@ -27,7 +27,10 @@ public final class DoorslamBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView secondaryButton;
 
-  private DoorslamBinding(@NonNull LinearLayout rootView, @NonNull SelvotraTextView primaryButton, @NonNull SelvotraTextView secondaryButton) {
+  private DoorslamBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull SelvotraTextView primaryButton,
+      @NonNull SelvotraTextView secondaryButton) {
     this.rootView = rootView;
     this.primaryButton = primaryButton;
     this.secondaryButton = secondaryButton;

@@ -27,7 +27,10 @@ public final class FeatureRowBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView titleText;
 
-  private FeatureRowBinding(@NonNull LinearLayout rootView, @NonNull SelvotraTextView subtitleText, @NonNull SelvotraTextView titleText) {
+  private FeatureRowBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull SelvotraTextView subtitleText,
+      @NonNull SelvotraTextView titleText) {
     this.rootView = rootView;
     this.subtitleText = subtitleText;
     this.titleText = titleText;

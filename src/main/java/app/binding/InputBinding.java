@@ -28,7 +28,10 @@ public final class InputBinding implements ViewBinding {
   @NonNull
   public final SelvotraEditText text;
 
-  private InputBinding(@NonNull LinearLayout rootView, @NonNull SelvotraTextView hint, @NonNull SelvotraEditText text) {
+  private InputBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull SelvotraTextView hint,
+      @NonNull SelvotraEditText text) {
     this.rootView = rootView;
     this.hint = hint;
     this.text = text;

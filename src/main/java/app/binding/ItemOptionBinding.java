@@ -46,7 +46,16 @@ public final class ItemOptionBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView savingBadge;
 
-  private ItemOptionBinding(@NonNull LinearLayout rootView, @NonNull SelvotraTextView badgeIcon, @NonNull View card, @NonNull View checkmark, @NonNull View introBadge, @NonNull View logger, @NonNull View monthlyPrice, @NonNull View oldPrice, @NonNull SelvotraTextView savingBadge) {
+  private ItemOptionBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull SelvotraTextView badgeIcon,
+      @NonNull View card,
+      @NonNull View checkmark,
+      @NonNull View introBadge,
+      @NonNull View logger,
+      @NonNull View monthlyPrice,
+      @NonNull View oldPrice,
+      @NonNull SelvotraTextView savingBadge) {
     this.rootView = rootView;
     this.badgeIcon = badgeIcon;
     this.card = card;
@@ -131,7 +140,16 @@ public final class ItemOptionBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemOptionBinding((LinearLayout) rootView, badgeIcon, card, checkmark, introBadge, logger, monthlyPrice, oldPrice, savingBadge);
+      return new ItemOptionBinding(
+          (LinearLayout) rootView,
+          badgeIcon,
+          card,
+          checkmark,
+          introBadge,
+          logger,
+          monthlyPrice,
+          oldPrice,
+          savingBadge);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

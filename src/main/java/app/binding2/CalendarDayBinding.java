@@ -86,7 +86,28 @@ public final class CalendarDayBinding implements ViewBinding {
   @NonNull
   public final View zenbenorButton;
 
-  private CalendarDayBinding(@NonNull LinearLayout rootView, @NonNull SelvotraTextView completedCountText, @NonNull SelvotraTextView correctCountText, @NonNull View correctRateButton, @NonNull View correctWordsButton, @NonNull SelvotraTextView dateText, @NonNull SelvotraTextView intervalDaysText, @NonNull View learnedWordsButton, @NonNull ImageView levelImage, @NonNull SelvotraTextView levelNote, @NonNull SelvotraTextView levelText, @NonNull SelvotraTextView levelTitle, @NonNull View mistakenWordsButton, @NonNull View newWordsButton, @NonNull SelvotraTextView reviewCountText, @NonNull SelvotraTextView streakText, @NonNull SelvotraTextView titleText, @NonNull SelvotraTextView totalCountText, @NonNull SelvotraTextView wordsLearnedText, @NonNull SelvotraTextView wordsNewText, @NonNull View zenbenorButton) {
+  private CalendarDayBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull SelvotraTextView completedCountText,
+      @NonNull SelvotraTextView correctCountText,
+      @NonNull View correctRateButton,
+      @NonNull View correctWordsButton,
+      @NonNull SelvotraTextView dateText,
+      @NonNull SelvotraTextView intervalDaysText,
+      @NonNull View learnedWordsButton,
+      @NonNull ImageView levelImage,
+      @NonNull SelvotraTextView levelNote,
+      @NonNull SelvotraTextView levelText,
+      @NonNull SelvotraTextView levelTitle,
+      @NonNull View mistakenWordsButton,
+      @NonNull View newWordsButton,
+      @NonNull SelvotraTextView reviewCountText,
+      @NonNull SelvotraTextView streakText,
+      @NonNull SelvotraTextView titleText,
+      @NonNull SelvotraTextView totalCountText,
+      @NonNull SelvotraTextView wordsLearnedText,
+      @NonNull SelvotraTextView wordsNewText,
+      @NonNull View zenbenorButton) {
     this.rootView = rootView;
     this.completedCountText = completedCountText;
     this.correctCountText = correctCountText;
@@ -255,7 +276,28 @@ public final class CalendarDayBinding implements ViewBinding {
         break missingId;
       }
 
-      return new CalendarDayBinding((LinearLayout) rootView, completedCountText, correctCountText, correctRateButton, correctWordsButton, dateText, intervalDaysText, learnedWordsButton, levelImage, levelNote, levelText, levelTitle, mistakenWordsButton, newWordsButton, reviewCountText, streakText, titleText, totalCountText, wordsLearnedText, wordsNewText, zenbenorButton);
+      return new CalendarDayBinding(
+          (LinearLayout) rootView,
+          completedCountText,
+          correctCountText,
+          correctRateButton,
+          correctWordsButton,
+          dateText,
+          intervalDaysText,
+          learnedWordsButton,
+          levelImage,
+          levelNote,
+          levelText,
+          levelTitle,
+          mistakenWordsButton,
+          newWordsButton,
+          reviewCountText,
+          streakText,
+          titleText,
+          totalCountText,
+          wordsLearnedText,
+          wordsNewText,
+          zenbenorButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -34,7 +34,12 @@ public final class CalendarLearnedWordsBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView positiveFlipsText;
 
-  private CalendarLearnedWordsBinding(@NonNull LinearLayout rootView, @NonNull View closeButton, @NonNull SelvotraTextView learnedWordsText, @NonNull SelvotraTextView negativeFlipsText, @NonNull SelvotraTextView positiveFlipsText) {
+  private CalendarLearnedWordsBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View closeButton,
+      @NonNull SelvotraTextView learnedWordsText,
+      @NonNull SelvotraTextView negativeFlipsText,
+      @NonNull SelvotraTextView positiveFlipsText) {
     this.rootView = rootView;
     this.closeButton = closeButton;
     this.learnedWordsText = learnedWordsText;
@@ -91,7 +96,12 @@ public final class CalendarLearnedWordsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new CalendarLearnedWordsBinding((LinearLayout) rootView, closeButton, learnedWordsText, negativeFlipsText, positiveFlipsText);
+      return new CalendarLearnedWordsBinding(
+          (LinearLayout) rootView,
+          closeButton,
+          learnedWordsText,
+          negativeFlipsText,
+          positiveFlipsText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -34,7 +34,12 @@ public final class CalendarNewWordsBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView totalUnitsText;
 
-  private CalendarNewWordsBinding(@NonNull LinearLayout rootView, @NonNull View closeButton, @NonNull SelvotraTextView correctUnitsText, @NonNull SelvotraTextView incorrectUnitsText, @NonNull SelvotraTextView totalUnitsText) {
+  private CalendarNewWordsBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View closeButton,
+      @NonNull SelvotraTextView correctUnitsText,
+      @NonNull SelvotraTextView incorrectUnitsText,
+      @NonNull SelvotraTextView totalUnitsText) {
     this.rootView = rootView;
     this.closeButton = closeButton;
     this.correctUnitsText = correctUnitsText;
@@ -91,7 +96,12 @@ public final class CalendarNewWordsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new CalendarNewWordsBinding((LinearLayout) rootView, closeButton, correctUnitsText, incorrectUnitsText, totalUnitsText);
+      return new CalendarNewWordsBinding(
+          (LinearLayout) rootView,
+          closeButton,
+          correctUnitsText,
+          incorrectUnitsText,
+          totalUnitsText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -75,7 +75,25 @@ public final class MeaningRowBinding implements ViewBinding {
   @NonNull
   public final View wordText;
 
-  private MeaningRowBinding(@NonNull LinearLayout rootView, @NonNull View commentText, @NonNull View container, @NonNull View contextsContainer, @NonNull SelvotraTextView count, @NonNull SelvotraTextView examples, @NonNull View frame, @NonNull View grammarText, @NonNull SelvotraTextView hint, @NonNull ImageView icon, @NonNull SelvotraTextView input, @NonNull View label, @NonNull View left, @NonNull SelvotraTextView meaning, @NonNull View otherMeaningsInnerContainer, @NonNull SelvotraTextView title, @NonNull View translationText, @NonNull View wordText) {
+  private MeaningRowBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View commentText,
+      @NonNull View container,
+      @NonNull View contextsContainer,
+      @NonNull SelvotraTextView count,
+      @NonNull SelvotraTextView examples,
+      @NonNull View frame,
+      @NonNull View grammarText,
+      @NonNull SelvotraTextView hint,
+      @NonNull ImageView icon,
+      @NonNull SelvotraTextView input,
+      @NonNull View label,
+      @NonNull View left,
+      @NonNull SelvotraTextView meaning,
+      @NonNull View otherMeaningsInnerContainer,
+      @NonNull SelvotraTextView title,
+      @NonNull View translationText,
+      @NonNull View wordText) {
     this.rootView = rootView;
     this.commentText = commentText;
     this.container = container;
@@ -223,7 +241,25 @@ public final class MeaningRowBinding implements ViewBinding {
         break missingId;
       }
 
-      return new MeaningRowBinding((LinearLayout) rootView, commentText, container, contextsContainer, count, examples, frame, grammarText, hint, icon, input, label, left, meaning, otherMeaningsInnerContainer, title, translationText, wordText);
+      return new MeaningRowBinding(
+          (LinearLayout) rootView,
+          commentText,
+          container,
+          contextsContainer,
+          count,
+          examples,
+          frame,
+          grammarText,
+          hint,
+          icon,
+          input,
+          label,
+          left,
+          meaning,
+          otherMeaningsInnerContainer,
+          title,
+          translationText,
+          wordText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

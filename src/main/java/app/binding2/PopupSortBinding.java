@@ -76,7 +76,25 @@ public final class PopupSortBinding implements ViewBinding {
   @NonNull
   public final View popupContainer;
 
-  private PopupSortBinding(@NonNull LinearLayout rootView, @NonNull ImageView alphabeticArrow, @NonNull View alphabeticButton, @NonNull ImageView correctIntervalArrow, @NonNull View correctIntervalButton, @NonNull View favouritesButton, @NonNull View favouritesCheck, @NonNull View hideLearnedButton, @NonNull SelvotraTextView hideLearnedText, @NonNull ImageView lastSeenArrow, @NonNull View lastSeenButton, @NonNull ImageView mostPracticedArrow, @NonNull View mostPracticedButton, @NonNull View mutedButton, @NonNull View mutedCheck, @NonNull View playlistButton, @NonNull View playlistCheck, @NonNull View popupContainer) {
+  private PopupSortBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull ImageView alphabeticArrow,
+      @NonNull View alphabeticButton,
+      @NonNull ImageView correctIntervalArrow,
+      @NonNull View correctIntervalButton,
+      @NonNull View favouritesButton,
+      @NonNull View favouritesCheck,
+      @NonNull View hideLearnedButton,
+      @NonNull SelvotraTextView hideLearnedText,
+      @NonNull ImageView lastSeenArrow,
+      @NonNull View lastSeenButton,
+      @NonNull ImageView mostPracticedArrow,
+      @NonNull View mostPracticedButton,
+      @NonNull View mutedButton,
+      @NonNull View mutedCheck,
+      @NonNull View playlistButton,
+      @NonNull View playlistCheck,
+      @NonNull View popupContainer) {
     this.rootView = rootView;
     this.alphabeticArrow = alphabeticArrow;
     this.alphabeticButton = alphabeticButton;
@@ -224,7 +242,25 @@ public final class PopupSortBinding implements ViewBinding {
         break missingId;
       }
 
-      return new PopupSortBinding((LinearLayout) rootView, alphabeticArrow, alphabeticButton, correctIntervalArrow, correctIntervalButton, favouritesButton, favouritesCheck, hideLearnedButton, hideLearnedText, lastSeenArrow, lastSeenButton, mostPracticedArrow, mostPracticedButton, mutedButton, mutedCheck, playlistButton, playlistCheck, popupContainer);
+      return new PopupSortBinding(
+          (LinearLayout) rootView,
+          alphabeticArrow,
+          alphabeticButton,
+          correctIntervalArrow,
+          correctIntervalButton,
+          favouritesButton,
+          favouritesCheck,
+          hideLearnedButton,
+          hideLearnedText,
+          lastSeenArrow,
+          lastSeenButton,
+          mostPracticedArrow,
+          mostPracticedButton,
+          mutedButton,
+          mutedCheck,
+          playlistButton,
+          playlistCheck,
+          popupContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

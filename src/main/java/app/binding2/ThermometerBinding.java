@@ -41,7 +41,14 @@ public final class ThermometerBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView wordsText;
 
-  private ThermometerBinding(@NonNull LinearLayout rootView, @NonNull SelvotraTextView bodyText, @NonNull View closeButton, @NonNull ImageView iconImage, @NonNull SelvotraTextView labelText, @NonNull SelvotraTextView titleText, @NonNull SelvotraTextView wordsText) {
+  private ThermometerBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull SelvotraTextView bodyText,
+      @NonNull View closeButton,
+      @NonNull ImageView iconImage,
+      @NonNull SelvotraTextView labelText,
+      @NonNull SelvotraTextView titleText,
+      @NonNull SelvotraTextView wordsText) {
     this.rootView = rootView;
     this.bodyText = bodyText;
     this.closeButton = closeButton;
@@ -112,7 +119,14 @@ public final class ThermometerBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ThermometerBinding((LinearLayout) rootView, bodyText, closeButton, iconImage, labelText, titleText, wordsText);
+      return new ThermometerBinding(
+          (LinearLayout) rootView,
+          bodyText,
+          closeButton,
+          iconImage,
+          labelText,
+          titleText,
+          wordsText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

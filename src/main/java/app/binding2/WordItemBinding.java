@@ -47,7 +47,16 @@ public final class WordItemBinding implements ViewBinding {
   @NonNull
   public final View wordText;
 
-  private WordItemBinding(@NonNull LinearLayout rootView, @NonNull ImageView audioIcon, @NonNull View detailsButton, @NonNull ImageView favouriteButton, @NonNull SelvotraTextView hintText, @NonNull ImageView muteButton, @NonNull ImageView playlistButton, @NonNull SelvotraTextView statusText, @NonNull View wordText) {
+  private WordItemBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull ImageView audioIcon,
+      @NonNull View detailsButton,
+      @NonNull ImageView favouriteButton,
+      @NonNull SelvotraTextView hintText,
+      @NonNull ImageView muteButton,
+      @NonNull ImageView playlistButton,
+      @NonNull SelvotraTextView statusText,
+      @NonNull View wordText) {
     this.rootView = rootView;
     this.audioIcon = audioIcon;
     this.detailsButton = detailsButton;
@@ -132,7 +141,16 @@ public final class WordItemBinding implements ViewBinding {
         break missingId;
       }
 
-      return new WordItemBinding((LinearLayout) rootView, audioIcon, detailsButton, favouriteButton, hintText, muteButton, playlistButton, statusText, wordText);
+      return new WordItemBinding(
+          (LinearLayout) rootView,
+          audioIcon,
+          detailsButton,
+          favouriteButton,
+          hintText,
+          muteButton,
+          playlistButton,
+          statusText,
+          wordText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

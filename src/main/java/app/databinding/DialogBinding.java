@@ -47,7 +47,16 @@ public final class DialogBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView title;
 
-  private DialogBinding(@NonNull LinearLayout rootView, @NonNull View closeButton, @NonNull ImageView image, @NonNull SelvotraTextView primaryButton, @NonNull SelvotraTextView secondaryButton, @NonNull View secondaryButtonContainer, @NonNull View secondaryButtonDivider, @NonNull SelvotraTextView text, @NonNull SelvotraTextView title) {
+  private DialogBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View closeButton,
+      @NonNull ImageView image,
+      @NonNull SelvotraTextView primaryButton,
+      @NonNull SelvotraTextView secondaryButton,
+      @NonNull View secondaryButtonContainer,
+      @NonNull View secondaryButtonDivider,
+      @NonNull SelvotraTextView text,
+      @NonNull SelvotraTextView title) {
     this.rootView = rootView;
     this.closeButton = closeButton;
     this.image = image;
@@ -132,7 +141,16 @@ public final class DialogBinding implements ViewBinding {
         break missingId;
       }
 
-      return new DialogBinding((LinearLayout) rootView, closeButton, image, primaryButton, secondaryButton, secondaryButtonContainer, secondaryButtonDivider, text, title);
+      return new DialogBinding(
+          (LinearLayout) rootView,
+          closeButton,
+          image,
+          primaryButton,
+          secondaryButton,
+          secondaryButtonContainer,
+          secondaryButtonDivider,
+          text,
+          title);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -35,7 +35,12 @@ public final class EditTextInputDialogBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView titleView;
 
-  private EditTextInputDialogBinding(@NonNull LinearLayout rootView, @NonNull SelvotraEditText input, @NonNull SelvotraTextView negativeButton, @NonNull SelvotraTextView positiveButton, @NonNull SelvotraTextView titleView) {
+  private EditTextInputDialogBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull SelvotraEditText input,
+      @NonNull SelvotraTextView negativeButton,
+      @NonNull SelvotraTextView positiveButton,
+      @NonNull SelvotraTextView titleView) {
     this.rootView = rootView;
     this.input = input;
     this.negativeButton = negativeButton;
@@ -92,7 +97,12 @@ public final class EditTextInputDialogBinding implements ViewBinding {
         break missingId;
       }
 
-      return new EditTextInputDialogBinding((LinearLayout) rootView, input, negativeButton, positiveButton, titleView);
+      return new EditTextInputDialogBinding(
+          (LinearLayout) rootView,
+          input,
+          negativeButton,
+          positiveButton,
+          titleView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -34,7 +34,12 @@ public final class FastTrackingEndBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView resultView;
 
-  private FastTrackingEndBinding(@NonNull LinearLayout rootView, @NonNull View changeLevelButton, @NonNull View continueButton, @NonNull View rangeView, @NonNull SelvotraTextView resultView) {
+  private FastTrackingEndBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View changeLevelButton,
+      @NonNull View continueButton,
+      @NonNull View rangeView,
+      @NonNull SelvotraTextView resultView) {
     this.rootView = rootView;
     this.changeLevelButton = changeLevelButton;
     this.continueButton = continueButton;
@@ -91,7 +96,12 @@ public final class FastTrackingEndBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FastTrackingEndBinding((LinearLayout) rootView, changeLevelButton, continueButton, rangeView, resultView);
+      return new FastTrackingEndBinding(
+          (LinearLayout) rootView,
+          changeLevelButton,
+          continueButton,
+          rangeView,
+          resultView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

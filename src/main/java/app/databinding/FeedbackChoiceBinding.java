@@ -34,7 +34,12 @@ public final class FeedbackChoiceBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView titleText;
 
-  private FeedbackChoiceBinding(@NonNull LinearLayout rootView, @NonNull SelvotraTextView bodyText, @NonNull SelvotraTextView cancelButton, @NonNull SelvotraTextView confirmButton, @NonNull SelvotraTextView titleText) {
+  private FeedbackChoiceBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull SelvotraTextView bodyText,
+      @NonNull SelvotraTextView cancelButton,
+      @NonNull SelvotraTextView confirmButton,
+      @NonNull SelvotraTextView titleText) {
     this.rootView = rootView;
     this.bodyText = bodyText;
     this.cancelButton = cancelButton;
@@ -91,7 +96,12 @@ public final class FeedbackChoiceBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FeedbackChoiceBinding((LinearLayout) rootView, bodyText, cancelButton, confirmButton, titleText);
+      return new FeedbackChoiceBinding(
+          (LinearLayout) rootView,
+          bodyText,
+          cancelButton,
+          confirmButton,
+          titleText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -38,7 +38,14 @@ public final class FeedbackDoorslamBinding implements ViewBinding {
   @NonNull
   public final View option5;
 
-  private FeedbackDoorslamBinding(@NonNull LinearLayout rootView, @NonNull View done, @NonNull View option1, @NonNull View option2, @NonNull View option3, @NonNull View option4, @NonNull View option5) {
+  private FeedbackDoorslamBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View done,
+      @NonNull View option1,
+      @NonNull View option2,
+      @NonNull View option3,
+      @NonNull View option4,
+      @NonNull View option5) {
     this.rootView = rootView;
     this.done = done;
     this.option1 = option1;
@@ -109,7 +116,14 @@ public final class FeedbackDoorslamBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FeedbackDoorslamBinding((LinearLayout) rootView, done, option1, option2, option3, option4, option5);
+      return new FeedbackDoorslamBinding(
+          (LinearLayout) rootView,
+          done,
+          option1,
+          option2,
+          option3,
+          option4,
+          option5);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

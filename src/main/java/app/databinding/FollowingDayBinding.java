@@ -25,7 +25,10 @@ public final class FollowingDayBinding implements ViewBinding {
   @NonNull
   public final View openNotificationsButton;
 
-  private FollowingDayBinding(@NonNull LinearLayout rootView, @NonNull View openLearnButton, @NonNull View openNotificationsButton) {
+  private FollowingDayBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View openLearnButton,
+      @NonNull View openNotificationsButton) {
     this.rootView = rootView;
     this.openLearnButton = openLearnButton;
     this.openNotificationsButton = openNotificationsButton;
@@ -68,7 +71,10 @@ public final class FollowingDayBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FollowingDayBinding((LinearLayout) rootView, openLearnButton, openNotificationsButton);
+      return new FollowingDayBinding(
+          (LinearLayout) rootView,
+          openLearnButton,
+          openNotificationsButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

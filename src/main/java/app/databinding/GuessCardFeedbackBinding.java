@@ -44,7 +44,15 @@ public final class GuessCardFeedbackBinding implements ViewBinding {
   @NonNull
   public final ImageView option5;
 
-  private GuessCardFeedbackBinding(@NonNull LinearLayout rootView, @NonNull SelvotraTextView feedbackText, @NonNull View limitHint, @NonNull ImageView option1, @NonNull ImageView option2, @NonNull ImageView option3, @NonNull ImageView option4, @NonNull ImageView option5) {
+  private GuessCardFeedbackBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull SelvotraTextView feedbackText,
+      @NonNull View limitHint,
+      @NonNull ImageView option1,
+      @NonNull ImageView option2,
+      @NonNull ImageView option3,
+      @NonNull ImageView option4,
+      @NonNull ImageView option5) {
     this.rootView = rootView;
     this.feedbackText = feedbackText;
     this.limitHint = limitHint;
@@ -122,7 +130,15 @@ public final class GuessCardFeedbackBinding implements ViewBinding {
         break missingId;
       }
 
-      return new GuessCardFeedbackBinding((LinearLayout) rootView, feedbackText, limitHint, option1, option2, option3, option4, option5);
+      return new GuessCardFeedbackBinding(
+          (LinearLayout) rootView,
+          feedbackText,
+          limitHint,
+          option1,
+          option2,
+          option3,
+          option4,
+          option5);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -43,7 +43,15 @@ public final class GuessTranslationBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView translationSentenceTextUsage;
 
-  private GuessTranslationBinding(@NonNull LinearLayout rootView, @NonNull View arrow, @NonNull SelvotraTextView commentsText, @NonNull View formButton, @NonNull View formContainer, @NonNull SelvotraTextView formTranslationText, @NonNull SelvotraTextView literalTranslationText, @NonNull SelvotraTextView translationSentenceTextUsage) {
+  private GuessTranslationBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View arrow,
+      @NonNull SelvotraTextView commentsText,
+      @NonNull View formButton,
+      @NonNull View formContainer,
+      @NonNull SelvotraTextView formTranslationText,
+      @NonNull SelvotraTextView literalTranslationText,
+      @NonNull SelvotraTextView translationSentenceTextUsage) {
     this.rootView = rootView;
     this.arrow = arrow;
     this.commentsText = commentsText;
@@ -121,7 +129,15 @@ public final class GuessTranslationBinding implements ViewBinding {
         break missingId;
       }
 
-      return new GuessTranslationBinding((LinearLayout) rootView, arrow, commentsText, formButton, formContainer, formTranslationText, literalTranslationText, translationSentenceTextUsage);
+      return new GuessTranslationBinding(
+          (LinearLayout) rootView,
+          arrow,
+          commentsText,
+          formButton,
+          formContainer,
+          formTranslationText,
+          literalTranslationText,
+          translationSentenceTextUsage);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -67,7 +67,22 @@ public final class LearnCardBinding implements ViewBinding {
   @NonNull
   public final GuessTranslationView translationContainer;
 
-  private LearnCardBinding(@NonNull LinearLayout rootView, @NonNull View b, @NonNull View c, @NonNull GuessContextView contextText, @NonNull View formSpelling, @NonNull View formSpellingButton, @NonNull View grammarTags, @NonNull View h, @NonNull View hintImage, @NonNull View hintLabel, @NonNull View learnMessage, @NonNull View learningInfo, @NonNull View limitedView, @NonNull NestedScrollView scrollView, @NonNull GuessTranslationView translationContainer) {
+  private LearnCardBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View b,
+      @NonNull View c,
+      @NonNull GuessContextView contextText,
+      @NonNull View formSpelling,
+      @NonNull View formSpellingButton,
+      @NonNull View grammarTags,
+      @NonNull View h,
+      @NonNull View hintImage,
+      @NonNull View hintLabel,
+      @NonNull View learnMessage,
+      @NonNull View learningInfo,
+      @NonNull View limitedView,
+      @NonNull NestedScrollView scrollView,
+      @NonNull GuessTranslationView translationContainer) {
     this.rootView = rootView;
     this.b = b;
     this.c = c;
@@ -194,7 +209,22 @@ public final class LearnCardBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LearnCardBinding((LinearLayout) rootView, b, c, contextText, formSpelling, formSpellingButton, grammarTags, h, hintImage, hintLabel, learnMessage, learningInfo, limitedView, scrollView, translationContainer);
+      return new LearnCardBinding(
+          (LinearLayout) rootView,
+          b,
+          c,
+          contextText,
+          formSpelling,
+          formSpellingButton,
+          grammarTags,
+          h,
+          hintImage,
+          hintLabel,
+          learnMessage,
+          learningInfo,
+          limitedView,
+          scrollView,
+          translationContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -28,7 +28,10 @@ public final class LearnMessageBinding implements ViewBinding {
   @NonNull
   public final TooltipView tooltip;
 
-  private LearnMessageBinding(@NonNull LinearLayout rootView, @NonNull OnBoardingContainer onBoarding, @NonNull TooltipView tooltip) {
+  private LearnMessageBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull OnBoardingContainer onBoarding,
+      @NonNull TooltipView tooltip) {
     this.rootView = rootView;
     this.onBoarding = onBoarding;
     this.tooltip = tooltip;

@@ -26,7 +26,10 @@ public final class LearnTutorViewBinding implements ViewBinding {
   @NonNull
   public final View tabs;
 
-  private LearnTutorViewBinding(@NonNull LinearLayout rootView, @NonNull ViewPager2 pager, @NonNull View tabs) {
+  private LearnTutorViewBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull ViewPager2 pager,
+      @NonNull View tabs) {
     this.rootView = rootView;
     this.pager = pager;
     this.tabs = tabs;

@@ -34,7 +34,12 @@ public final class LearningInfoViewBinding implements ViewBinding {
   @NonNull
   public final View progressContainer;
 
-  private LearningInfoViewBinding(@NonNull LinearLayout rootView, @NonNull View newIndicator, @NonNull View placementTestIndicator, @NonNull StoryProgressView progressBar, @NonNull View progressContainer) {
+  private LearningInfoViewBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View newIndicator,
+      @NonNull View placementTestIndicator,
+      @NonNull StoryProgressView progressBar,
+      @NonNull View progressContainer) {
     this.rootView = rootView;
     this.newIndicator = newIndicator;
     this.placementTestIndicator = placementTestIndicator;
@@ -91,7 +96,12 @@ public final class LearningInfoViewBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LearningInfoViewBinding((LinearLayout) rootView, newIndicator, placementTestIndicator, progressBar, progressContainer);
+      return new LearningInfoViewBinding(
+          (LinearLayout) rootView,
+          newIndicator,
+          placementTestIndicator,
+          progressBar,
+          progressContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

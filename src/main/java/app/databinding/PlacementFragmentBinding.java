@@ -38,7 +38,13 @@ public final class PlacementFragmentBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView title;
 
-  private PlacementFragmentBinding(@NonNull LinearLayout rootView, @NonNull ImageView animation, @NonNull SelvotraTextView button1, @NonNull SelvotraTextView button2, @NonNull SelvotraTextView text, @NonNull SelvotraTextView title) {
+  private PlacementFragmentBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull ImageView animation,
+      @NonNull SelvotraTextView button1,
+      @NonNull SelvotraTextView button2,
+      @NonNull SelvotraTextView text,
+      @NonNull SelvotraTextView title) {
     this.rootView = rootView;
     this.animation = animation;
     this.button1 = button1;
@@ -102,7 +108,13 @@ public final class PlacementFragmentBinding implements ViewBinding {
         break missingId;
       }
 
-      return new PlacementFragmentBinding((LinearLayout) rootView, animation, button1, button2, text, title);
+      return new PlacementFragmentBinding(
+          (LinearLayout) rootView,
+          animation,
+          button1,
+          button2,
+          text,
+          title);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

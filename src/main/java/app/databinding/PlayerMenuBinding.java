@@ -69,7 +69,23 @@ public final class PlayerMenuBinding implements ViewBinding {
   @NonNull
   public final View shareButton;
 
-  private PlayerMenuBinding(@NonNull LinearLayout rootView, @NonNull View actionsContainer, @NonNull View backButton, @NonNull View closeButton, @NonNull View favouriteButton, @NonNull ImageView favouriteIcon, @NonNull SelvotraTextView favouriteLabel, @NonNull View feedbackButton, @NonNull View forwardButton, @NonNull View keyboardButton, @NonNull View languageTipsButton, @NonNull View muteButton, @NonNull View overlay, @NonNull View reportButton, @NonNull View settingsButton, @NonNull View shareButton) {
+  private PlayerMenuBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View actionsContainer,
+      @NonNull View backButton,
+      @NonNull View closeButton,
+      @NonNull View favouriteButton,
+      @NonNull ImageView favouriteIcon,
+      @NonNull SelvotraTextView favouriteLabel,
+      @NonNull View feedbackButton,
+      @NonNull View forwardButton,
+      @NonNull View keyboardButton,
+      @NonNull View languageTipsButton,
+      @NonNull View muteButton,
+      @NonNull View overlay,
+      @NonNull View reportButton,
+      @NonNull View settingsButton,
+      @NonNull View shareButton) {
     this.rootView = rootView;
     this.actionsContainer = actionsContainer;
     this.backButton = backButton;
@@ -203,7 +219,23 @@ public final class PlayerMenuBinding implements ViewBinding {
         break missingId;
       }
 
-      return new PlayerMenuBinding((LinearLayout) rootView, actionsContainer, backButton, closeButton, favouriteButton, favouriteIcon, favouriteLabel, feedbackButton, forwardButton, keyboardButton, languageTipsButton, muteButton, overlay, reportButton, settingsButton, shareButton);
+      return new PlayerMenuBinding(
+          (LinearLayout) rootView,
+          actionsContainer,
+          backButton,
+          closeButton,
+          favouriteButton,
+          favouriteIcon,
+          favouriteLabel,
+          feedbackButton,
+          forwardButton,
+          keyboardButton,
+          languageTipsButton,
+          muteButton,
+          overlay,
+          reportButton,
+          settingsButton,
+          shareButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -34,7 +34,12 @@ public final class PopupDialogBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView titleView;
 
-  private PopupDialogBinding(@NonNull LinearLayout rootView, @NonNull SelvotraTextView button, @NonNull ImageView imageView, @NonNull SelvotraTextView subtitleView, @NonNull SelvotraTextView titleView) {
+  private PopupDialogBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull SelvotraTextView button,
+      @NonNull ImageView imageView,
+      @NonNull SelvotraTextView subtitleView,
+      @NonNull SelvotraTextView titleView) {
     this.rootView = rootView;
     this.button = button;
     this.imageView = imageView;
@@ -91,7 +96,12 @@ public final class PopupDialogBinding implements ViewBinding {
         break missingId;
       }
 
-      return new PopupDialogBinding((LinearLayout) rootView, button, imageView, subtitleView, titleView);
+      return new PopupDialogBinding(
+          (LinearLayout) rootView,
+          button,
+          imageView,
+          subtitleView,
+          titleView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

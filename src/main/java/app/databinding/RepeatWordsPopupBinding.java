@@ -30,7 +30,11 @@ public final class RepeatWordsPopupBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView wordsText;
 
-  private RepeatWordsPopupBinding(@NonNull LinearLayout rootView, @NonNull View closeButton, @NonNull View learnButton, @NonNull SelvotraTextView wordsText) {
+  private RepeatWordsPopupBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View closeButton,
+      @NonNull View learnButton,
+      @NonNull SelvotraTextView wordsText) {
     this.rootView = rootView;
     this.closeButton = closeButton;
     this.learnButton = learnButton;
@@ -80,7 +84,11 @@ public final class RepeatWordsPopupBinding implements ViewBinding {
         break missingId;
       }
 
-      return new RepeatWordsPopupBinding((LinearLayout) rootView, closeButton, learnButton, wordsText);
+      return new RepeatWordsPopupBinding(
+          (LinearLayout) rootView,
+          closeButton,
+          learnButton,
+          wordsText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

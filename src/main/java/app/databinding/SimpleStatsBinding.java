@@ -41,7 +41,14 @@ public final class SimpleStatsBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView wordCount;
 
-  private SimpleStatsBinding(@NonNull LinearLayout rootView, @NonNull View closeButton, @NonNull ImageView icon, @NonNull SelvotraTextView label, @NonNull SelvotraTextView text, @NonNull SelvotraTextView title, @NonNull SelvotraTextView wordCount) {
+  private SimpleStatsBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View closeButton,
+      @NonNull ImageView icon,
+      @NonNull SelvotraTextView label,
+      @NonNull SelvotraTextView text,
+      @NonNull SelvotraTextView title,
+      @NonNull SelvotraTextView wordCount) {
     this.rootView = rootView;
     this.closeButton = closeButton;
     this.icon = icon;
@@ -112,7 +119,14 @@ public final class SimpleStatsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new SimpleStatsBinding((LinearLayout) rootView, closeButton, icon, label, text, title, wordCount);
+      return new SimpleStatsBinding(
+          (LinearLayout) rootView,
+          closeButton,
+          icon,
+          label,
+          text,
+          title,
+          wordCount);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

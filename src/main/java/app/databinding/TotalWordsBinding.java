@@ -27,7 +27,10 @@ public final class TotalWordsBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView wordCount;
 
-  private TotalWordsBinding(@NonNull LinearLayout rootView, @NonNull View closeButton, @NonNull SelvotraTextView wordCount) {
+  private TotalWordsBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View closeButton,
+      @NonNull SelvotraTextView wordCount) {
     this.rootView = rootView;
     this.closeButton = closeButton;
     this.wordCount = wordCount;

@@ -31,7 +31,11 @@ public final class TranslationViewBinding implements ViewBinding {
   @NonNull
   public final View itemView;
 
-  private TranslationViewBinding(@NonNull LinearLayout rootView, @NonNull SelvotraTextView hint, @NonNull SelvotraEditText input, @NonNull View itemView) {
+  private TranslationViewBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull SelvotraTextView hint,
+      @NonNull SelvotraEditText input,
+      @NonNull View itemView) {
     this.rootView = rootView;
     this.hint = hint;
     this.input = input;

@@ -47,7 +47,16 @@ public final class VariationBottomSheetBinding implements ViewBinding {
   @NonNull
   public final View positiveButton;
 
-  private VariationBottomSheetBinding(@NonNull LinearLayout rootView, @NonNull View closeButton, @NonNull View descriptionText, @NonNull View headerText, @NonNull ImageView icon, @NonNull View iconFrame, @NonNull SelvotraTextView nameText, @NonNull View negativeButton, @NonNull View positiveButton) {
+  private VariationBottomSheetBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View closeButton,
+      @NonNull View descriptionText,
+      @NonNull View headerText,
+      @NonNull ImageView icon,
+      @NonNull View iconFrame,
+      @NonNull SelvotraTextView nameText,
+      @NonNull View negativeButton,
+      @NonNull View positiveButton) {
     this.rootView = rootView;
     this.closeButton = closeButton;
     this.descriptionText = descriptionText;
@@ -132,7 +141,16 @@ public final class VariationBottomSheetBinding implements ViewBinding {
         break missingId;
       }
 
-      return new VariationBottomSheetBinding((LinearLayout) rootView, closeButton, descriptionText, headerText, icon, iconFrame, nameText, negativeButton, positiveButton);
+      return new VariationBottomSheetBinding(
+          (LinearLayout) rootView,
+          closeButton,
+          descriptionText,
+          headerText,
+          icon,
+          iconFrame,
+          nameText,
+          negativeButton,
+          positiveButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

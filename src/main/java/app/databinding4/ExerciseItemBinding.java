@@ -45,7 +45,15 @@ public final class ExerciseItemBinding implements ViewBinding {
   @NonNull
   public final View progressContainer;
 
-  private ExerciseItemBinding(@NonNull LinearLayout rootView, @NonNull View checkView, @NonNull View chevronView, @NonNull ImageView iconView, @NonNull SelvotraTextView labelView, @NonNull SelvotraTextView percentView, @NonNull StoryProgressView progressBar, @NonNull View progressContainer) {
+  private ExerciseItemBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View checkView,
+      @NonNull View chevronView,
+      @NonNull ImageView iconView,
+      @NonNull SelvotraTextView labelView,
+      @NonNull SelvotraTextView percentView,
+      @NonNull StoryProgressView progressBar,
+      @NonNull View progressContainer) {
     this.rootView = rootView;
     this.checkView = checkView;
     this.chevronView = chevronView;
@@ -123,7 +131,15 @@ public final class ExerciseItemBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ExerciseItemBinding((LinearLayout) rootView, checkView, chevronView, iconView, labelView, percentView, progressBar, progressContainer);
+      return new ExerciseItemBinding(
+          (LinearLayout) rootView,
+          checkView,
+          chevronView,
+          iconView,
+          labelView,
+          percentView,
+          progressBar,
+          progressContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

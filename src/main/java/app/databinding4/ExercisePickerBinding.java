@@ -42,7 +42,14 @@ public final class ExercisePickerBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView titleView;
 
-  private ExercisePickerBinding(@NonNull LinearLayout rootView, @NonNull View deleteButton, @NonNull SelvotraTextView descriptionView, @NonNull ImageView iconView, @NonNull SelvotraTextView noteView, @NonNull RecyclerView recyclerView, @NonNull SelvotraTextView titleView) {
+  private ExercisePickerBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View deleteButton,
+      @NonNull SelvotraTextView descriptionView,
+      @NonNull ImageView iconView,
+      @NonNull SelvotraTextView noteView,
+      @NonNull RecyclerView recyclerView,
+      @NonNull SelvotraTextView titleView) {
     this.rootView = rootView;
     this.deleteButton = deleteButton;
     this.descriptionView = descriptionView;
@@ -113,7 +120,14 @@ public final class ExercisePickerBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ExercisePickerBinding((LinearLayout) rootView, deleteButton, descriptionView, iconView, noteView, recyclerView, titleView);
+      return new ExercisePickerBinding(
+          (LinearLayout) rootView,
+          deleteButton,
+          descriptionView,
+          iconView,
+          noteView,
+          recyclerView,
+          titleView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

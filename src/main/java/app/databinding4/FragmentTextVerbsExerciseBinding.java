@@ -35,7 +35,12 @@ public final class FragmentTextVerbsExerciseBinding implements ViewBinding {
   @NonNull
   public final View tooltipAnchor;
 
-  private FragmentTextVerbsExerciseBinding(@NonNull LinearLayout rootView, @NonNull TextVerbsExerciseInputsContainer inputsContainer, @NonNull View text, @NonNull TooltipView tooltip, @NonNull View tooltipAnchor) {
+  private FragmentTextVerbsExerciseBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull TextVerbsExerciseInputsContainer inputsContainer,
+      @NonNull View text,
+      @NonNull TooltipView tooltip,
+      @NonNull View tooltipAnchor) {
     this.rootView = rootView;
     this.inputsContainer = inputsContainer;
     this.text = text;
@@ -69,7 +74,9 @@ public final class FragmentTextVerbsExerciseBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.inputsContainer;
-      TextVerbsExerciseInputsContainer inputsContainer = ViewBindings.findChildViewById(rootView, id);
+      TextVerbsExerciseInputsContainer inputsContainer = ViewBindings.findChildViewById(
+          rootView,
+          id);
       if (inputsContainer == null) {
         break missingId;
       }
@@ -92,7 +99,12 @@ public final class FragmentTextVerbsExerciseBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentTextVerbsExerciseBinding((LinearLayout) rootView, inputsContainer, text, tooltip, tooltipAnchor);
+      return new FragmentTextVerbsExerciseBinding(
+          (LinearLayout) rootView,
+          inputsContainer,
+          text,
+          tooltip,
+          tooltipAnchor);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

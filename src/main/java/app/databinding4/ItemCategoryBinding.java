@@ -36,7 +36,13 @@ public final class ItemCategoryBinding implements ViewBinding {
   @NonNull
   public final View title;
 
-  private ItemCategoryBinding(@NonNull LinearLayout rootView, @NonNull View icon, @NonNull View iconBackground, @NonNull View openCategoryButton, @NonNull RecyclerView textsList, @NonNull View title) {
+  private ItemCategoryBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View icon,
+      @NonNull View iconBackground,
+      @NonNull View openCategoryButton,
+      @NonNull RecyclerView textsList,
+      @NonNull View title) {
     this.rootView = rootView;
     this.icon = icon;
     this.iconBackground = iconBackground;
@@ -100,7 +106,13 @@ public final class ItemCategoryBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemCategoryBinding((LinearLayout) rootView, icon, iconBackground, openCategoryButton, textsList, title);
+      return new ItemCategoryBinding(
+          (LinearLayout) rootView,
+          icon,
+          iconBackground,
+          openCategoryButton,
+          textsList,
+          title);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -37,7 +37,13 @@ public final class ItemTextBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView title;
 
-  private ItemTextBinding(@NonNull LinearLayout rootView, @NonNull ImageView coverIcon, @NonNull SelvotraTextView description, @NonNull SelvotraTextView note, @NonNull ImageView statusIcon, @NonNull SelvotraTextView title) {
+  private ItemTextBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull ImageView coverIcon,
+      @NonNull SelvotraTextView description,
+      @NonNull SelvotraTextView note,
+      @NonNull ImageView statusIcon,
+      @NonNull SelvotraTextView title) {
     this.rootView = rootView;
     this.coverIcon = coverIcon;
     this.description = description;
@@ -101,7 +107,13 @@ public final class ItemTextBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemTextBinding((LinearLayout) rootView, coverIcon, description, note, statusIcon, title);
+      return new ItemTextBinding(
+          (LinearLayout) rootView,
+          coverIcon,
+          description,
+          note,
+          statusIcon,
+          title);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

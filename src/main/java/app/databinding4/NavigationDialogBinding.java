@@ -28,7 +28,11 @@ public final class NavigationDialogBinding implements ViewBinding {
   @NonNull
   public final View forwardButton;
 
-  private NavigationDialogBinding(@NonNull LinearLayout rootView, @NonNull View backButton, @NonNull View closeButton, @NonNull View forwardButton) {
+  private NavigationDialogBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View backButton,
+      @NonNull View closeButton,
+      @NonNull View forwardButton) {
     this.rootView = rootView;
     this.backButton = backButton;
     this.closeButton = closeButton;
@@ -78,7 +82,11 @@ public final class NavigationDialogBinding implements ViewBinding {
         break missingId;
       }
 
-      return new NavigationDialogBinding((LinearLayout) rootView, backButton, closeButton, forwardButton);
+      return new NavigationDialogBinding(
+          (LinearLayout) rootView,
+          backButton,
+          closeButton,
+          forwardButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

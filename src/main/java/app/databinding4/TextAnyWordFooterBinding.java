@@ -43,7 +43,15 @@ public final class TextAnyWordFooterBinding implements ViewBinding {
   @NonNull
   public final View translationButton;
 
-  private TextAnyWordFooterBinding(@NonNull LinearLayout rootView, @NonNull SelvotraTextView answerButton, @NonNull View backButton, @NonNull LinearLayout container, @NonNull View flow, @NonNull View forwardButton, @NonNull View skipButton, @NonNull View translationButton) {
+  private TextAnyWordFooterBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull SelvotraTextView answerButton,
+      @NonNull View backButton,
+      @NonNull LinearLayout container,
+      @NonNull View flow,
+      @NonNull View forwardButton,
+      @NonNull View skipButton,
+      @NonNull View translationButton) {
     this.rootView = rootView;
     this.answerButton = answerButton;
     this.backButton = backButton;
@@ -121,7 +129,15 @@ public final class TextAnyWordFooterBinding implements ViewBinding {
         break missingId;
       }
 
-      return new TextAnyWordFooterBinding((LinearLayout) rootView, answerButton, backButton, container, flow, forwardButton, skipButton, translationButton);
+      return new TextAnyWordFooterBinding(
+          (LinearLayout) rootView,
+          answerButton,
+          backButton,
+          container,
+          flow,
+          forwardButton,
+          skipButton,
+          translationButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

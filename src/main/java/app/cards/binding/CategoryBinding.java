@@ -29,7 +29,11 @@ public final class CategoryBinding implements ViewBinding {
   @NonNull
   public final View titleText;
 
-  private CategoryBinding(@NonNull LinearLayout rootView, @NonNull ImageView knownIcon, @NonNull View newIndicator, @NonNull View titleText) {
+  private CategoryBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull ImageView knownIcon,
+      @NonNull View newIndicator,
+      @NonNull View titleText) {
     this.rootView = rootView;
     this.knownIcon = knownIcon;
     this.newIndicator = newIndicator;

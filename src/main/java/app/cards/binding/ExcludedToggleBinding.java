@@ -30,7 +30,11 @@ public final class ExcludedToggleBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView toggleText;
 
-  private ExcludedToggleBinding(@NonNull LinearLayout rootView, @NonNull View arrow, @NonNull View toggleLayout, @NonNull SelvotraTextView toggleText) {
+  private ExcludedToggleBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View arrow,
+      @NonNull View toggleLayout,
+      @NonNull SelvotraTextView toggleText) {
     this.rootView = rootView;
     this.arrow = arrow;
     this.toggleLayout = toggleLayout;

@@ -31,7 +31,11 @@ public final class KnownCardBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView wordText;
 
-  private KnownCardBinding(@NonNull LinearLayout rootView, @NonNull ImageView statusIcon, @NonNull SelvotraTextView translationText, @NonNull SelvotraTextView wordText) {
+  private KnownCardBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull ImageView statusIcon,
+      @NonNull SelvotraTextView translationText,
+      @NonNull SelvotraTextView wordText) {
     this.rootView = rootView;
     this.statusIcon = statusIcon;
     this.translationText = translationText;

@@ -53,7 +53,18 @@ public final class NewCardBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView wordText;
 
-  private NewCardBinding(@NonNull LinearLayout rootView, @NonNull View cardLayout, @NonNull SelvotraTextView commentText, @NonNull View detailsLayout, @NonNull View excludedIcon, @NonNull View expandArrow, @NonNull SelvotraTextView numberText, @NonNull SelvotraTextView sentenceText, @NonNull SelvotraTextView sentenceTranslationText, @NonNull SelvotraTextView translationText, @NonNull SelvotraTextView wordText) {
+  private NewCardBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View cardLayout,
+      @NonNull SelvotraTextView commentText,
+      @NonNull View detailsLayout,
+      @NonNull View excludedIcon,
+      @NonNull View expandArrow,
+      @NonNull SelvotraTextView numberText,
+      @NonNull SelvotraTextView sentenceText,
+      @NonNull SelvotraTextView sentenceTranslationText,
+      @NonNull SelvotraTextView translationText,
+      @NonNull SelvotraTextView wordText) {
     this.rootView = rootView;
     this.cardLayout = cardLayout;
     this.commentText = commentText;
@@ -152,7 +163,18 @@ public final class NewCardBinding implements ViewBinding {
         break missingId;
       }
 
-      return new NewCardBinding((LinearLayout) rootView, cardLayout, commentText, detailsLayout, excludedIcon, expandArrow, numberText, sentenceText, sentenceTranslationText, translationText, wordText);
+      return new NewCardBinding(
+          (LinearLayout) rootView,
+          cardLayout,
+          commentText,
+          detailsLayout,
+          excludedIcon,
+          expandArrow,
+          numberText,
+          sentenceText,
+          sentenceTranslationText,
+          translationText,
+          wordText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -53,7 +53,17 @@ public final class ActivityReviewExerciseCardsBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView title;
 
-  private ActivityReviewExerciseCardsBinding(@NonNull LinearLayout rootView, @NonNull SelvotraTextView actionButton, @NonNull View actionContainer, @NonNull ImageView charactersButton, @NonNull View charactersView, @NonNull RecyclerView list, @NonNull SelvotraTextView progressText, @NonNull ProgressBar progressView, @NonNull View scrollDownButton, @NonNull SelvotraTextView title) {
+  private ActivityReviewExerciseCardsBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull SelvotraTextView actionButton,
+      @NonNull View actionContainer,
+      @NonNull ImageView charactersButton,
+      @NonNull View charactersView,
+      @NonNull RecyclerView list,
+      @NonNull SelvotraTextView progressText,
+      @NonNull ProgressBar progressView,
+      @NonNull View scrollDownButton,
+      @NonNull SelvotraTextView title) {
     this.rootView = rootView;
     this.actionButton = actionButton;
     this.actionContainer = actionContainer;
@@ -145,7 +155,17 @@ public final class ActivityReviewExerciseCardsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityReviewExerciseCardsBinding((LinearLayout) rootView, actionButton, actionContainer, charactersButton, charactersView, list, progressText, progressView, scrollDownButton, title);
+      return new ActivityReviewExerciseCardsBinding(
+          (LinearLayout) rootView,
+          actionButton,
+          actionContainer,
+          charactersButton,
+          charactersView,
+          list,
+          progressText,
+          progressView,
+          scrollDownButton,
+          title);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

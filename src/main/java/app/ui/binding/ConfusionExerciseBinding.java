@@ -27,7 +27,10 @@ public final class ConfusionExerciseBinding implements ViewBinding {
   @NonNull
   public final View progressContainer;
 
-  private ConfusionExerciseBinding(@NonNull LinearLayout rootView, @NonNull StoryProgressView progressBar, @NonNull View progressContainer) {
+  private ConfusionExerciseBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull StoryProgressView progressBar,
+      @NonNull View progressContainer) {
     this.rootView = rootView;
     this.progressBar = progressBar;
     this.progressContainer = progressContainer;

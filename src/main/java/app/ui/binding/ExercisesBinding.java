@@ -26,7 +26,10 @@ public final class ExercisesBinding implements ViewBinding {
   @NonNull
   public final ViewPager2 viewPager;
 
-  private ExercisesBinding(@NonNull LinearLayout rootView, @NonNull View tabLayout, @NonNull ViewPager2 viewPager) {
+  private ExercisesBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View tabLayout,
+      @NonNull ViewPager2 viewPager) {
     this.rootView = rootView;
     this.tabLayout = tabLayout;
     this.viewPager = viewPager;

@@ -42,7 +42,14 @@ public final class ReviewExerciseInfoBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView title;
 
-  private ReviewExerciseInfoBinding(@NonNull LinearLayout rootView, @NonNull SelvotraTextView continueButton, @NonNull SelvotraTextView description, @NonNull ImageView icon, @NonNull ProgressBar progress, @NonNull View statsText, @NonNull SelvotraTextView title) {
+  private ReviewExerciseInfoBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull SelvotraTextView continueButton,
+      @NonNull SelvotraTextView description,
+      @NonNull ImageView icon,
+      @NonNull ProgressBar progress,
+      @NonNull View statsText,
+      @NonNull SelvotraTextView title) {
     this.rootView = rootView;
     this.continueButton = continueButton;
     this.description = description;
@@ -113,7 +120,14 @@ public final class ReviewExerciseInfoBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ReviewExerciseInfoBinding((LinearLayout) rootView, continueButton, description, icon, progress, statsText, title);
+      return new ReviewExerciseInfoBinding(
+          (LinearLayout) rootView,
+          continueButton,
+          description,
+          icon,
+          progress,
+          statsText,
+          title);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -23,7 +23,9 @@ public final class ReviewExercisesBinding implements ViewBinding {
   @NonNull
   public final RecyclerView recyclerView;
 
-  private ReviewExercisesBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView recyclerView) {
+  private ReviewExercisesBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull RecyclerView recyclerView) {
     this.rootView = rootView;
     this.recyclerView = recyclerView;
   }

@@ -31,7 +31,11 @@ public final class SentenceBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView sentence;
 
-  private SentenceBinding(@NonNull LinearLayout rootView, @NonNull View continueButton, @NonNull RecyclerView recyclerView, @NonNull SelvotraTextView sentence) {
+  private SentenceBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View continueButton,
+      @NonNull RecyclerView recyclerView,
+      @NonNull SelvotraTextView sentence) {
     this.rootView = rootView;
     this.continueButton = continueButton;
     this.recyclerView = recyclerView;

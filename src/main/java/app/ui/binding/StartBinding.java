@@ -27,7 +27,10 @@ public final class StartBinding implements ViewBinding {
   @NonNull
   public final View startButton;
 
-  private StartBinding(@NonNull LinearLayout rootView, @NonNull SelvotraTextView description, @NonNull View startButton) {
+  private StartBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull SelvotraTextView description,
+      @NonNull View startButton) {
     this.rootView = rootView;
     this.description = description;
     this.startButton = startButton;

@@ -29,7 +29,11 @@ public final class SummaryBinding implements ViewBinding {
   @NonNull
   public final RecyclerView recyclerView;
 
-  private SummaryBinding(@NonNull LinearLayout rootView, @NonNull View finishButton, @NonNull View newExerciseButton, @NonNull RecyclerView recyclerView) {
+  private SummaryBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View finishButton,
+      @NonNull View newExerciseButton,
+      @NonNull RecyclerView recyclerView) {
     this.rootView = rootView;
     this.finishButton = finishButton;
     this.newExerciseButton = newExerciseButton;
@@ -79,7 +83,11 @@ public final class SummaryBinding implements ViewBinding {
         break missingId;
       }
 
-      return new SummaryBinding((LinearLayout) rootView, finishButton, newExerciseButton, recyclerView);
+      return new SummaryBinding(
+          (LinearLayout) rootView,
+          finishButton,
+          newExerciseButton,
+          recyclerView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -47,7 +47,16 @@ public final class ChangeEmailBinding implements ViewBinding {
   @NonNull
   public final ImageView showPasswordButton;
 
-  private ChangeEmailBinding(@NonNull LinearLayout rootView, @NonNull View authenticationError, @NonNull View emailInUseError, @NonNull SelvotraEditText emailInput, @NonNull View passwordInfo, @NonNull SelvotraEditText passwordInput, @NonNull View passwordLayout, @NonNull View saveButton, @NonNull ImageView showPasswordButton) {
+  private ChangeEmailBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View authenticationError,
+      @NonNull View emailInUseError,
+      @NonNull SelvotraEditText emailInput,
+      @NonNull View passwordInfo,
+      @NonNull SelvotraEditText passwordInput,
+      @NonNull View passwordLayout,
+      @NonNull View saveButton,
+      @NonNull ImageView showPasswordButton) {
     this.rootView = rootView;
     this.authenticationError = authenticationError;
     this.emailInUseError = emailInUseError;
@@ -132,7 +141,16 @@ public final class ChangeEmailBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ChangeEmailBinding((LinearLayout) rootView, authenticationError, emailInUseError, emailInput, passwordInfo, passwordInput, passwordLayout, saveButton, showPasswordButton);
+      return new ChangeEmailBinding(
+          (LinearLayout) rootView,
+          authenticationError,
+          emailInUseError,
+          emailInput,
+          passwordInfo,
+          passwordInput,
+          passwordLayout,
+          saveButton,
+          showPasswordButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

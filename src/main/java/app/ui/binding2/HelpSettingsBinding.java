@@ -25,7 +25,10 @@ public final class HelpSettingsBinding implements ViewBinding {
   @NonNull
   public final View helpButton;
 
-  private HelpSettingsBinding(@NonNull LinearLayout rootView, @NonNull View feedbackButton, @NonNull View helpButton) {
+  private HelpSettingsBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View feedbackButton,
+      @NonNull View helpButton) {
     this.rootView = rootView;
     this.feedbackButton = feedbackButton;
     this.helpButton = helpButton;

@@ -32,7 +32,12 @@ public final class CourseProgressBinding implements ViewBinding {
   @NonNull
   public final View title;
 
-  private CourseProgressBinding(@NonNull LinearLayout rootView, @NonNull View button, @NonNull View dismissButton, @NonNull ImageView icon, @NonNull View title) {
+  private CourseProgressBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View button,
+      @NonNull View dismissButton,
+      @NonNull ImageView icon,
+      @NonNull View title) {
     this.rootView = rootView;
     this.button = button;
     this.dismissButton = dismissButton;

@@ -80,7 +80,26 @@ public final class IncludedBinding implements ViewBinding {
   @NonNull
   public final HubLearningProgressView learningProgressView;
 
-  private IncludedBinding(@NonNull LinearLayout rootView, @NonNull View homeButton, @NonNull SelvotraTextView homeText, @NonNull ImageView homeIcon, @NonNull View contentButton, @NonNull SelvotraTextView contentText, @NonNull ImageView contentIcon, @NonNull View insightsButton, @NonNull SelvotraTextView insightsText, @NonNull ImageView insightsIcon, @NonNull View accountButton, @NonNull SelvotraTextView accountText, @NonNull ImageView accountIcon, @NonNull ImageView contentBadge, @NonNull View subscriptionBadge, @NonNull View clickBlocker, @NonNull View learnButton, @NonNull SelvotraTextView learnButtonText, @NonNull HubLearningProgressView learningProgressView) {
+  private IncludedBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View homeButton,
+      @NonNull SelvotraTextView homeText,
+      @NonNull ImageView homeIcon,
+      @NonNull View contentButton,
+      @NonNull SelvotraTextView contentText,
+      @NonNull ImageView contentIcon,
+      @NonNull View insightsButton,
+      @NonNull SelvotraTextView insightsText,
+      @NonNull ImageView insightsIcon,
+      @NonNull View accountButton,
+      @NonNull SelvotraTextView accountText,
+      @NonNull ImageView accountIcon,
+      @NonNull ImageView contentBadge,
+      @NonNull View subscriptionBadge,
+      @NonNull View clickBlocker,
+      @NonNull View learnButton,
+      @NonNull SelvotraTextView learnButtonText,
+      @NonNull HubLearningProgressView learningProgressView) {
     this.rootView = rootView;
     this.homeButton = homeButton;
     this.homeText = homeText;
@@ -235,7 +254,26 @@ public final class IncludedBinding implements ViewBinding {
         break missingId;
       }
 
-      return new IncludedBinding((LinearLayout) rootView, homeButton, homeText, homeIcon, contentButton, contentText, contentIcon, insightsButton, insightsText, insightsIcon, accountButton, accountText, accountIcon, contentBadge, subscriptionBadge, clickBlocker, learnButton, learnButtonText, learningProgressView);
+      return new IncludedBinding(
+          (LinearLayout) rootView,
+          homeButton,
+          homeText,
+          homeIcon,
+          contentButton,
+          contentText,
+          contentIcon,
+          insightsButton,
+          insightsText,
+          insightsIcon,
+          accountButton,
+          accountText,
+          accountIcon,
+          contentBadge,
+          subscriptionBadge,
+          clickBlocker,
+          learnButton,
+          learnButtonText,
+          learningProgressView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -28,7 +28,10 @@ public final class MenuItemBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView label;
 
-  private MenuItemBinding(@NonNull LinearLayout rootView, @NonNull ImageView icon, @NonNull SelvotraTextView label) {
+  private MenuItemBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull ImageView icon,
+      @NonNull SelvotraTextView label) {
     this.rootView = rootView;
     this.icon = icon;
     this.label = label;

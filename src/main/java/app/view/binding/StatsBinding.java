@@ -31,7 +31,11 @@ public final class StatsBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView valueText;
 
-  private StatsBinding(@NonNull LinearLayout rootView, @NonNull ImageView icon, @NonNull SelvotraTextView label, @NonNull SelvotraTextView valueText) {
+  private StatsBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull ImageView icon,
+      @NonNull SelvotraTextView label,
+      @NonNull SelvotraTextView valueText) {
     this.rootView = rootView;
     this.icon = icon;
     this.label = label;

@@ -30,7 +30,11 @@ public final class UpsellBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView subtitle;
 
-  private UpsellBinding(@NonNull LinearLayout rootView, @NonNull SelvotraTextView actionButton, @NonNull View dismissButton, @NonNull SelvotraTextView subtitle) {
+  private UpsellBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull SelvotraTextView actionButton,
+      @NonNull View dismissButton,
+      @NonNull SelvotraTextView subtitle) {
     this.rootView = rootView;
     this.actionButton = actionButton;
     this.dismissButton = dismissButton;

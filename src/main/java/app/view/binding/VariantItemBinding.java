@@ -31,7 +31,11 @@ public final class VariantItemBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView nameText;
 
-  private VariantItemBinding(@NonNull LinearLayout rootView, @NonNull View clickArea, @NonNull ImageView iconImage, @NonNull SelvotraTextView nameText) {
+  private VariantItemBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View clickArea,
+      @NonNull ImageView iconImage,
+      @NonNull SelvotraTextView nameText) {
     this.rootView = rootView;
     this.clickArea = clickArea;
     this.iconImage = iconImage;

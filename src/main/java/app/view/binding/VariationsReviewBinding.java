@@ -25,7 +25,10 @@ public final class VariationsReviewBinding implements ViewBinding {
   @NonNull
   public final View dismissButton;
 
-  private VariationsReviewBinding(@NonNull LinearLayout rootView, @NonNull View actionButton, @NonNull View dismissButton) {
+  private VariationsReviewBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View actionButton,
+      @NonNull View dismissButton) {
     this.rootView = rootView;
     this.actionButton = actionButton;
     this.dismissButton = dismissButton;

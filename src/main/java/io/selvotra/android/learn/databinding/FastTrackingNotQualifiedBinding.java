@@ -22,7 +22,9 @@ public final class FastTrackingNotQualifiedBinding implements ViewBinding {
   @NonNull
   public final View closeButton;
 
-  private FastTrackingNotQualifiedBinding(@NonNull LinearLayout rootView, @NonNull View closeButton) {
+  private FastTrackingNotQualifiedBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View closeButton) {
     this.rootView = rootView;
     this.closeButton = closeButton;
   }

@@ -23,7 +23,9 @@ public final class NotificationOpenedBinding implements ViewBinding {
   @NonNull
   public final RecyclerView recyclerView;
 
-  private NotificationOpenedBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView recyclerView) {
+  private NotificationOpenedBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull RecyclerView recyclerView) {
     this.rootView = rootView;
     this.recyclerView = recyclerView;
   }

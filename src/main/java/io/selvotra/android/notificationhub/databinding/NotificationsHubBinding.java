@@ -23,7 +23,9 @@ public final class NotificationsHubBinding implements ViewBinding {
   @NonNull
   public final RecyclerView recyclerView;
 
-  private NotificationsHubBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView recyclerView) {
+  private NotificationsHubBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull RecyclerView recyclerView) {
     this.rootView = rootView;
     this.recyclerView = recyclerView;
   }
