@@ -24,20 +24,20 @@ public final class OverlayBinding implements ViewBinding {
   public final View menuPopupBackground;
 
   @NonNull
-  public final View menuPopupContainer;
+  public final LinearLayout menuPopupContainer;
 
   @NonNull
-  public final View messageContainer;
+  public final LinearLayout messageContainer;
 
   @NonNull
-  public final View popupContainer;
+  public final LinearLayout popupContainer;
 
   private OverlayBinding(
       @NonNull LinearLayout rootView,
       @NonNull View menuPopupBackground,
-      @NonNull View menuPopupContainer,
-      @NonNull View messageContainer,
-      @NonNull View popupContainer) {
+      @NonNull LinearLayout menuPopupContainer,
+      @NonNull LinearLayout messageContainer,
+      @NonNull LinearLayout popupContainer) {
     this.rootView = rootView;
     this.menuPopupBackground = menuPopupBackground;
     this.menuPopupContainer = menuPopupContainer;
@@ -77,19 +77,19 @@ public final class OverlayBinding implements ViewBinding {
       }
 
       id = R.id.menuPopupContainer;
-      View menuPopupContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout menuPopupContainer = ViewBindings.findChildViewById(rootView, id);
       if (menuPopupContainer == null) {
         break missingId;
       }
 
       id = R.id.messageContainer;
-      View messageContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout messageContainer = ViewBindings.findChildViewById(rootView, id);
       if (messageContainer == null) {
         break missingId;
       }
 
       id = R.id.popupContainer;
-      View popupContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout popupContainer = ViewBindings.findChildViewById(rootView, id);
       if (popupContainer == null) {
         break missingId;
       }

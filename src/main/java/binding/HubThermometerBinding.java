@@ -10,6 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.selvotra.android.base.view.SelvotraTextView;
+
 import io.selvotra.android.R;
 
 /**
@@ -24,7 +26,7 @@ public final class HubThermometerBinding implements ViewBinding {
   public final View content;
 
   @NonNull
-  public final View description;
+  public final SelvotraTextView description;
 
   @NonNull
   public final View loading;
@@ -33,15 +35,15 @@ public final class HubThermometerBinding implements ViewBinding {
   public final View thermometer;
 
   @NonNull
-  public final View title;
+  public final SelvotraTextView title;
 
   private HubThermometerBinding(
       @NonNull LinearLayout rootView,
       @NonNull View content,
-      @NonNull View description,
+      @NonNull SelvotraTextView description,
       @NonNull View loading,
       @NonNull View thermometer,
-      @NonNull View title) {
+      @NonNull SelvotraTextView title) {
     this.rootView = rootView;
     this.content = content;
     this.description = description;
@@ -82,7 +84,7 @@ public final class HubThermometerBinding implements ViewBinding {
       }
 
       id = R.id.description;
-      View description = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView description = ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
@@ -100,7 +102,7 @@ public final class HubThermometerBinding implements ViewBinding {
       }
 
       id = R.id.title;
-      View title = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

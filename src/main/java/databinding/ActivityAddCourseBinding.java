@@ -23,7 +23,7 @@ public final class ActivityAddCourseBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View animationContainer;
+  public final LinearLayout animationContainer;
 
   @NonNull
   public final ImageView animationIcon;
@@ -39,7 +39,7 @@ public final class ActivityAddCourseBinding implements ViewBinding {
 
   private ActivityAddCourseBinding(
       @NonNull LinearLayout rootView,
-      @NonNull View animationContainer,
+      @NonNull LinearLayout animationContainer,
       @NonNull ImageView animationIcon,
       @NonNull View exerciseFirst,
       @NonNull View exerciseSecond,
@@ -78,7 +78,7 @@ public final class ActivityAddCourseBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.animationContainer;
-      View animationContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout animationContainer = ViewBindings.findChildViewById(rootView, id);
       if (animationContainer == null) {
         break missingId;
       }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -21,7 +22,7 @@ public final class ActivityCourseWizardV2Binding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View cardsList;
+  public final RecyclerView cardsList;
 
   @NonNull
   public final View fabView;
@@ -34,7 +35,7 @@ public final class ActivityCourseWizardV2Binding implements ViewBinding {
 
   private ActivityCourseWizardV2Binding(
       @NonNull LinearLayout rootView,
-      @NonNull View cardsList,
+      @NonNull RecyclerView cardsList,
       @NonNull View fabView,
       @NonNull View publishButton,
       @NonNull View sortButton) {
@@ -71,7 +72,7 @@ public final class ActivityCourseWizardV2Binding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.cardsList;
-      View cardsList = ViewBindings.findChildViewById(rootView, id);
+      RecyclerView cardsList = ViewBindings.findChildViewById(rootView, id);
       if (cardsList == null) {
         break missingId;
       }

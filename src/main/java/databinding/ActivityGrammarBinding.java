@@ -21,14 +21,14 @@ public final class ActivityGrammarBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View tabLayout;
+  public final LinearLayout tabLayout;
 
   @NonNull
   public final RecyclerView viewPager;
 
   private ActivityGrammarBinding(
       @NonNull LinearLayout rootView,
-      @NonNull View tabLayout,
+      @NonNull LinearLayout tabLayout,
       @NonNull RecyclerView viewPager) {
     this.rootView = rootView;
     this.tabLayout = tabLayout;
@@ -61,7 +61,7 @@ public final class ActivityGrammarBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.tabLayout;
-      View tabLayout = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }

@@ -3,6 +3,7 @@ package databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -25,7 +26,7 @@ public final class ActivityStoreBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View arrow;
+  public final ImageView arrow;
 
   @NonNull
   public final View btnBack;
@@ -34,7 +35,7 @@ public final class ActivityStoreBinding implements ViewBinding {
   public final View btnClose;
 
   @NonNull
-  public final View btnPay;
+  public final SelvotraTextView btnPay;
 
   @NonNull
   public final SelvotraTextView btnPurchase;
@@ -43,10 +44,10 @@ public final class ActivityStoreBinding implements ViewBinding {
   public final View btnShowPlans;
 
   @NonNull
-  public final View btnSubscribe;
+  public final SelvotraTextView btnSubscribe;
 
   @NonNull
-  public final View btnTrial;
+  public final SelvotraTextView btnTrial;
 
   @NonNull
   public final View circleIndicator;
@@ -70,24 +71,24 @@ public final class ActivityStoreBinding implements ViewBinding {
   public final RecyclerView productList;
 
   @NonNull
-  public final View productListContainer;
+  public final LinearLayout productListContainer;
 
   @NonNull
-  public final View purchaseInfo;
+  public final SelvotraTextView purchaseInfo;
 
   @NonNull
   public final View trialBanner;
 
   private ActivityStoreBinding(
       @NonNull LinearLayout rootView,
-      @NonNull View arrow,
+      @NonNull ImageView arrow,
       @NonNull View btnBack,
       @NonNull View btnClose,
-      @NonNull View btnPay,
+      @NonNull SelvotraTextView btnPay,
       @NonNull SelvotraTextView btnPurchase,
       @NonNull View btnShowPlans,
-      @NonNull View btnSubscribe,
-      @NonNull View btnTrial,
+      @NonNull SelvotraTextView btnSubscribe,
+      @NonNull SelvotraTextView btnTrial,
       @NonNull View circleIndicator,
       @NonNull View footer,
       @NonNull View header,
@@ -95,8 +96,8 @@ public final class ActivityStoreBinding implements ViewBinding {
       @NonNull View pager,
       @NonNull LinearLayout priceContainer,
       @NonNull RecyclerView productList,
-      @NonNull View productListContainer,
-      @NonNull View purchaseInfo,
+      @NonNull LinearLayout productListContainer,
+      @NonNull SelvotraTextView purchaseInfo,
       @NonNull View trialBanner) {
     this.rootView = rootView;
     this.arrow = arrow;
@@ -145,7 +146,7 @@ public final class ActivityStoreBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.arrow;
-      View arrow = ViewBindings.findChildViewById(rootView, id);
+      ImageView arrow = ViewBindings.findChildViewById(rootView, id);
       if (arrow == null) {
         break missingId;
       }
@@ -163,7 +164,7 @@ public final class ActivityStoreBinding implements ViewBinding {
       }
 
       id = R.id.btnPay;
-      View btnPay = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView btnPay = ViewBindings.findChildViewById(rootView, id);
       if (btnPay == null) {
         break missingId;
       }
@@ -181,13 +182,13 @@ public final class ActivityStoreBinding implements ViewBinding {
       }
 
       id = R.id.btnSubscribe;
-      View btnSubscribe = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView btnSubscribe = ViewBindings.findChildViewById(rootView, id);
       if (btnSubscribe == null) {
         break missingId;
       }
 
       id = R.id.btnTrial;
-      View btnTrial = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView btnTrial = ViewBindings.findChildViewById(rootView, id);
       if (btnTrial == null) {
         break missingId;
       }
@@ -235,13 +236,13 @@ public final class ActivityStoreBinding implements ViewBinding {
       }
 
       id = R.id.productListContainer;
-      View productListContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout productListContainer = ViewBindings.findChildViewById(rootView, id);
       if (productListContainer == null) {
         break missingId;
       }
 
       id = R.id.purchaseInfo;
-      View purchaseInfo = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView purchaseInfo = ViewBindings.findChildViewById(rootView, id);
       if (purchaseInfo == null) {
         break missingId;
       }

@@ -10,6 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.selvotra.android.base.view.SelvotraTextView;
+
 import io.selvotra.android.R;
 
 /**
@@ -21,7 +23,7 @@ public final class BoltStartBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View bodyView;
+  public final SelvotraTextView bodyView;
 
   @NonNull
   public final View imageViewA;
@@ -33,15 +35,15 @@ public final class BoltStartBinding implements ViewBinding {
   public final View startButton;
 
   @NonNull
-  public final View titleView;
+  public final SelvotraTextView titleView;
 
   private BoltStartBinding(
       @NonNull LinearLayout rootView,
-      @NonNull View bodyView,
+      @NonNull SelvotraTextView bodyView,
       @NonNull View imageViewA,
       @NonNull View imageViewB,
       @NonNull View startButton,
-      @NonNull View titleView) {
+      @NonNull SelvotraTextView titleView) {
     this.rootView = rootView;
     this.bodyView = bodyView;
     this.imageViewA = imageViewA;
@@ -76,7 +78,7 @@ public final class BoltStartBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.bodyView;
-      View bodyView = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView bodyView = ViewBindings.findChildViewById(rootView, id);
       if (bodyView == null) {
         break missingId;
       }
@@ -100,7 +102,7 @@ public final class BoltStartBinding implements ViewBinding {
       }
 
       id = R.id.titleView;
-      View titleView = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }

@@ -3,6 +3,7 @@ package databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -26,7 +27,7 @@ public final class CardItemBinding implements ViewBinding {
   public final View reportButton;
 
   @NonNull
-  public final View selectedIcon;
+  public final ImageView selectedIcon;
 
   @NonNull
   public final SelvotraTextView sentenceText;
@@ -37,7 +38,7 @@ public final class CardItemBinding implements ViewBinding {
   private CardItemBinding(
       @NonNull LinearLayout rootView,
       @NonNull View reportButton,
-      @NonNull View selectedIcon,
+      @NonNull ImageView selectedIcon,
       @NonNull SelvotraTextView sentenceText,
       @NonNull SelvotraTextView translationText) {
     this.rootView = rootView;
@@ -79,7 +80,7 @@ public final class CardItemBinding implements ViewBinding {
       }
 
       id = R.id.selectedIcon;
-      View selectedIcon = ViewBindings.findChildViewById(rootView, id);
+      ImageView selectedIcon = ViewBindings.findChildViewById(rootView, id);
       if (selectedIcon == null) {
         break missingId;
       }

@@ -26,7 +26,7 @@ public final class ChoiceItemBinding implements ViewBinding {
   public final ImageView check;
 
   @NonNull
-  public final View container;
+  public final LinearLayout container;
 
   @NonNull
   public final SelvotraTextView text;
@@ -34,7 +34,7 @@ public final class ChoiceItemBinding implements ViewBinding {
   private ChoiceItemBinding(
       @NonNull LinearLayout rootView,
       @NonNull ImageView check,
-      @NonNull View container,
+      @NonNull LinearLayout container,
       @NonNull SelvotraTextView text) {
     this.rootView = rootView;
     this.check = check;
@@ -74,7 +74,7 @@ public final class ChoiceItemBinding implements ViewBinding {
       }
 
       id = R.id.container;
-      View container = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }

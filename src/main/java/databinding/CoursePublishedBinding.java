@@ -10,6 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.selvotra.android.base.view.SelvotraTextView;
+
 import io.selvotra.android.R;
 
 /**
@@ -27,13 +29,13 @@ public final class CoursePublishedBinding implements ViewBinding {
   public final View learnNowButton;
 
   @NonNull
-  public final View titleText;
+  public final SelvotraTextView titleText;
 
   private CoursePublishedBinding(
       @NonNull LinearLayout rootView,
       @NonNull View learnLaterButton,
       @NonNull View learnNowButton,
-      @NonNull View titleText) {
+      @NonNull SelvotraTextView titleText) {
     this.rootView = rootView;
     this.learnLaterButton = learnLaterButton;
     this.learnNowButton = learnNowButton;
@@ -78,7 +80,7 @@ public final class CoursePublishedBinding implements ViewBinding {
       }
 
       id = R.id.titleText;
-      View titleText = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

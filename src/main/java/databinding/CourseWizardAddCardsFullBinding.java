@@ -25,7 +25,7 @@ public final class CourseWizardAddCardsFullBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View emptyHint;
+  public final SelvotraTextView emptyHint;
 
   @NonNull
   public final SelvotraEditText input;
@@ -37,7 +37,7 @@ public final class CourseWizardAddCardsFullBinding implements ViewBinding {
   public final ImageView voiceIcon;
 
   @NonNull
-  public final View voiceInputActiveText;
+  public final SelvotraTextView voiceInputActiveText;
 
   @NonNull
   public final LinearLayout wordsContainer;
@@ -50,11 +50,11 @@ public final class CourseWizardAddCardsFullBinding implements ViewBinding {
 
   private CourseWizardAddCardsFullBinding(
       @NonNull LinearLayout rootView,
-      @NonNull View emptyHint,
+      @NonNull SelvotraTextView emptyHint,
       @NonNull SelvotraEditText input,
       @NonNull View voiceButton,
       @NonNull ImageView voiceIcon,
-      @NonNull View voiceInputActiveText,
+      @NonNull SelvotraTextView voiceInputActiveText,
       @NonNull LinearLayout wordsContainer,
       @NonNull View wordsFlow,
       @NonNull SelvotraTextView wordsText) {
@@ -95,7 +95,7 @@ public final class CourseWizardAddCardsFullBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.emptyHint;
-      View emptyHint = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView emptyHint = ViewBindings.findChildViewById(rootView, id);
       if (emptyHint == null) {
         break missingId;
       }
@@ -119,7 +119,7 @@ public final class CourseWizardAddCardsFullBinding implements ViewBinding {
       }
 
       id = R.id.voiceInputActiveText;
-      View voiceInputActiveText = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView voiceInputActiveText = ViewBindings.findChildViewById(rootView, id);
       if (voiceInputActiveText == null) {
         break missingId;
       }

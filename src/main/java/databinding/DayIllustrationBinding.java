@@ -28,7 +28,7 @@ public final class DayIllustrationBinding implements ViewBinding {
   public final SelvotraTextView label;
 
   @NonNull
-  public final View subtitle;
+  public final SelvotraTextView subtitle;
 
   @NonNull
   public final SelvotraTextView title;
@@ -40,7 +40,7 @@ public final class DayIllustrationBinding implements ViewBinding {
       @NonNull LinearLayout rootView,
       @NonNull View content,
       @NonNull SelvotraTextView label,
-      @NonNull View subtitle,
+      @NonNull SelvotraTextView subtitle,
       @NonNull SelvotraTextView title,
       @NonNull SelvotraTextView value) {
     this.rootView = rootView;
@@ -89,7 +89,7 @@ public final class DayIllustrationBinding implements ViewBinding {
       }
 
       id = R.id.subtitle;
-      View subtitle = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }

@@ -46,7 +46,7 @@ public final class DoorslamBinding implements ViewBinding {
   public final View thirdButton;
 
   @NonNull
-  public final View variationContainer;
+  public final LinearLayout variationContainer;
 
   @NonNull
   public final SelvotraTextView variationDescription;
@@ -55,7 +55,7 @@ public final class DoorslamBinding implements ViewBinding {
   public final ImageView variationIcon;
 
   @NonNull
-  public final View variationIconContainer;
+  public final LinearLayout variationIconContainer;
 
   @NonNull
   public final SelvotraTextView variationName;
@@ -72,10 +72,10 @@ public final class DoorslamBinding implements ViewBinding {
       @NonNull View secondButton,
       @NonNull SelvotraTextView text,
       @NonNull View thirdButton,
-      @NonNull View variationContainer,
+      @NonNull LinearLayout variationContainer,
       @NonNull SelvotraTextView variationDescription,
       @NonNull ImageView variationIcon,
-      @NonNull View variationIconContainer,
+      @NonNull LinearLayout variationIconContainer,
       @NonNull SelvotraTextView variationName,
       @NonNull SelvotraTextView variationText) {
     this.rootView = rootView;
@@ -162,7 +162,7 @@ public final class DoorslamBinding implements ViewBinding {
       }
 
       id = R.id.variationContainer;
-      View variationContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout variationContainer = ViewBindings.findChildViewById(rootView, id);
       if (variationContainer == null) {
         break missingId;
       }
@@ -180,7 +180,7 @@ public final class DoorslamBinding implements ViewBinding {
       }
 
       id = R.id.variationIconContainer;
-      View variationIconContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout variationIconContainer = ViewBindings.findChildViewById(rootView, id);
       if (variationIconContainer == null) {
         break missingId;
       }

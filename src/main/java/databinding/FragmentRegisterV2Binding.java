@@ -30,7 +30,7 @@ public final class FragmentRegisterV2Binding implements ViewBinding {
   public final CompoundButton consentCheckBox;
 
   @NonNull
-  public final View consentLayout;
+  public final LinearLayout consentLayout;
 
   @NonNull
   public final View consentNotice;
@@ -60,7 +60,7 @@ public final class FragmentRegisterV2Binding implements ViewBinding {
   public final SelvotraTextView subtitle;
 
   @NonNull
-  public final View text;
+  public final SelvotraTextView text;
 
   @NonNull
   public final SelvotraTextView title;
@@ -68,7 +68,7 @@ public final class FragmentRegisterV2Binding implements ViewBinding {
   private FragmentRegisterV2Binding(
       @NonNull LinearLayout rootView,
       @NonNull CompoundButton consentCheckBox,
-      @NonNull View consentLayout,
+      @NonNull LinearLayout consentLayout,
       @NonNull View consentNotice,
       @NonNull View consentWarning,
       @NonNull View continueButton,
@@ -78,7 +78,7 @@ public final class FragmentRegisterV2Binding implements ViewBinding {
       @NonNull SelvotraTextView note,
       @NonNull RecyclerView recyclerView,
       @NonNull SelvotraTextView subtitle,
-      @NonNull View text,
+      @NonNull SelvotraTextView text,
       @NonNull SelvotraTextView title) {
     this.rootView = rootView;
     this.consentCheckBox = consentCheckBox;
@@ -128,7 +128,7 @@ public final class FragmentRegisterV2Binding implements ViewBinding {
       }
 
       id = R.id.consentLayout;
-      View consentLayout = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout consentLayout = ViewBindings.findChildViewById(rootView, id);
       if (consentLayout == null) {
         break missingId;
       }
@@ -188,7 +188,7 @@ public final class FragmentRegisterV2Binding implements ViewBinding {
       }
 
       id = R.id.text;
-      View text = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }

@@ -28,7 +28,7 @@ public final class HintDialogBinding implements ViewBinding {
   public final SelvotraTextView example;
 
   @NonNull
-  public final View hint;
+  public final SelvotraTextView hint;
 
   @NonNull
   public final SelvotraTextView title;
@@ -37,7 +37,7 @@ public final class HintDialogBinding implements ViewBinding {
       @NonNull LinearLayout rootView,
       @NonNull View button,
       @NonNull SelvotraTextView example,
-      @NonNull View hint,
+      @NonNull SelvotraTextView hint,
       @NonNull SelvotraTextView title) {
     this.rootView = rootView;
     this.button = button;
@@ -84,7 +84,7 @@ public final class HintDialogBinding implements ViewBinding {
       }
 
       id = R.id.hint;
-      View hint = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView hint = ViewBindings.findChildViewById(rootView, id);
       if (hint == null) {
         break missingId;
       }

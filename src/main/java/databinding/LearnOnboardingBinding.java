@@ -22,7 +22,7 @@ public final class LearnOnboardingBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View actionsLayout;
+  public final LinearLayout actionsLayout;
 
   @NonNull
   public final ImageView audioButton;
@@ -41,7 +41,7 @@ public final class LearnOnboardingBinding implements ViewBinding {
 
   private LearnOnboardingBinding(
       @NonNull LinearLayout rootView,
-      @NonNull View actionsLayout,
+      @NonNull LinearLayout actionsLayout,
       @NonNull ImageView audioButton,
       @NonNull View cardStatusView,
       @NonNull View cardSwitcher,
@@ -82,7 +82,7 @@ public final class LearnOnboardingBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.actionsLayout;
-      View actionsLayout = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout actionsLayout = ViewBindings.findChildViewById(rootView, id);
       if (actionsLayout == null) {
         break missingId;
       }

@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.selvotra.android.base.view.SelvotraTextView;
+
 import io.selvotra.android.R;
 
 /**
@@ -24,12 +26,12 @@ public final class MonthBinding implements ViewBinding {
   public final RecyclerView daysGrid;
 
   @NonNull
-  public final View monthTitle;
+  public final SelvotraTextView monthTitle;
 
   private MonthBinding(
       @NonNull LinearLayout rootView,
       @NonNull RecyclerView daysGrid,
-      @NonNull View monthTitle) {
+      @NonNull SelvotraTextView monthTitle) {
     this.rootView = rootView;
     this.daysGrid = daysGrid;
     this.monthTitle = monthTitle;
@@ -67,7 +69,7 @@ public final class MonthBinding implements ViewBinding {
       }
 
       id = R.id.monthTitle;
-      View monthTitle = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView monthTitle = ViewBindings.findChildViewById(rootView, id);
       if (monthTitle == null) {
         break missingId;
       }

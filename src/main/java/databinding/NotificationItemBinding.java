@@ -24,7 +24,7 @@ public final class NotificationItemBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View container;
+  public final LinearLayout container;
 
   @NonNull
   public final SelvotraTextView description;
@@ -40,7 +40,7 @@ public final class NotificationItemBinding implements ViewBinding {
 
   private NotificationItemBinding(
       @NonNull LinearLayout rootView,
-      @NonNull View container,
+      @NonNull LinearLayout container,
       @NonNull SelvotraTextView description,
       @NonNull ImageView icon,
       @NonNull SelvotraTextView title,
@@ -79,7 +79,7 @@ public final class NotificationItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.container;
-      View container = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }

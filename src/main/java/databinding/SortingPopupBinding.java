@@ -27,7 +27,7 @@ public final class SortingPopupBinding implements ViewBinding {
   public final View alphabeticalOption;
 
   @NonNull
-  public final View container;
+  public final LinearLayout container;
 
   @NonNull
   public final View learnOrderIndicator;
@@ -42,7 +42,7 @@ public final class SortingPopupBinding implements ViewBinding {
       @NonNull LinearLayout rootView,
       @NonNull View alphabeticalIndicator,
       @NonNull View alphabeticalOption,
-      @NonNull View container,
+      @NonNull LinearLayout container,
       @NonNull View learnOrderIndicator,
       @NonNull View learnOrderOption,
       @NonNull View otherOption) {
@@ -93,7 +93,7 @@ public final class SortingPopupBinding implements ViewBinding {
       }
 
       id = R.id.container;
-      View container = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }

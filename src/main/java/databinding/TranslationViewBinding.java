@@ -43,7 +43,7 @@ public final class TranslationViewBinding implements ViewBinding {
   public final View button;
 
   @NonNull
-  public final View cardContainer;
+  public final LinearLayout cardContainer;
 
   @NonNull
   public final ViewPager2 cardPager;
@@ -55,7 +55,7 @@ public final class TranslationViewBinding implements ViewBinding {
   public final View content;
 
   @NonNull
-  public final View contextTranslationText;
+  public final SelvotraTextView contextTranslationText;
 
   @NonNull
   public final View contextView;
@@ -88,10 +88,10 @@ public final class TranslationViewBinding implements ViewBinding {
   public final ImageView mainActionIcon;
 
   @NonNull
-  public final View mainActionText;
+  public final SelvotraTextView mainActionText;
 
   @NonNull
-  public final View noTranslationText;
+  public final SelvotraTextView noTranslationText;
 
   @NonNull
   public final View onboardingView;
@@ -116,11 +116,11 @@ public final class TranslationViewBinding implements ViewBinding {
       @NonNull RecyclerView actionList,
       @NonNull SelvotraTextView answerText,
       @NonNull View button,
-      @NonNull View cardContainer,
+      @NonNull LinearLayout cardContainer,
       @NonNull ViewPager2 cardPager,
       @NonNull View closeButton,
       @NonNull View content,
-      @NonNull View contextTranslationText,
+      @NonNull SelvotraTextView contextTranslationText,
       @NonNull View contextView,
       @NonNull View coordinator,
       @NonNull DiacriticsView diacriticsView,
@@ -131,8 +131,8 @@ public final class TranslationViewBinding implements ViewBinding {
       @NonNull SelvotraEditText inputView,
       @NonNull SelvotraTextView label,
       @NonNull ImageView mainActionIcon,
-      @NonNull View mainActionText,
-      @NonNull View noTranslationText,
+      @NonNull SelvotraTextView mainActionText,
+      @NonNull SelvotraTextView noTranslationText,
       @NonNull View onboardingView,
       @NonNull View playButton,
       @NonNull StoryProgressView progressBar,
@@ -212,7 +212,7 @@ public final class TranslationViewBinding implements ViewBinding {
       }
 
       id = R.id.cardContainer;
-      View cardContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout cardContainer = ViewBindings.findChildViewById(rootView, id);
       if (cardContainer == null) {
         break missingId;
       }
@@ -236,7 +236,7 @@ public final class TranslationViewBinding implements ViewBinding {
       }
 
       id = R.id.contextTranslationText;
-      View contextTranslationText = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView contextTranslationText = ViewBindings.findChildViewById(rootView, id);
       if (contextTranslationText == null) {
         break missingId;
       }
@@ -302,13 +302,13 @@ public final class TranslationViewBinding implements ViewBinding {
       }
 
       id = R.id.mainActionText;
-      View mainActionText = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView mainActionText = ViewBindings.findChildViewById(rootView, id);
       if (mainActionText == null) {
         break missingId;
       }
 
       id = R.id.noTranslationText;
-      View noTranslationText = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView noTranslationText = ViewBindings.findChildViewById(rootView, id);
       if (noTranslationText == null) {
         break missingId;
       }

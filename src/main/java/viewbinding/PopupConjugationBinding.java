@@ -3,6 +3,7 @@ package viewbinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -25,13 +26,13 @@ public final class PopupConjugationBinding implements ViewBinding {
   public final View closeButton;
 
   @NonNull
-  public final View container;
+  public final LinearLayout container;
 
   @NonNull
   public final View erButton;
 
   @NonNull
-  public final View erVerbsIcon;
+  public final ImageView erVerbsIcon;
 
   @NonNull
   public final View extrasDivider;
@@ -46,25 +47,25 @@ public final class PopupConjugationBinding implements ViewBinding {
   public final View irButton;
 
   @NonNull
-  public final View irVerbsIcon;
+  public final ImageView irVerbsIcon;
 
   @NonNull
   public final View irregularButton;
 
   @NonNull
-  public final View irregularIcon;
+  public final ImageView irregularIcon;
 
   @NonNull
   public final View reButton;
 
   @NonNull
-  public final View reVerbsIcon;
+  public final ImageView reVerbsIcon;
 
   @NonNull
   public final View regularButton;
 
   @NonNull
-  public final View regularIcon;
+  public final ImageView regularIcon;
 
   @NonNull
   public final View specialGroup;
@@ -72,20 +73,20 @@ public final class PopupConjugationBinding implements ViewBinding {
   private PopupConjugationBinding(
       @NonNull LinearLayout rootView,
       @NonNull View closeButton,
-      @NonNull View container,
+      @NonNull LinearLayout container,
       @NonNull View erButton,
-      @NonNull View erVerbsIcon,
+      @NonNull ImageView erVerbsIcon,
       @NonNull View extrasDivider,
       @NonNull View extrasFooter,
       @NonNull View extrasHeader,
       @NonNull View irButton,
-      @NonNull View irVerbsIcon,
+      @NonNull ImageView irVerbsIcon,
       @NonNull View irregularButton,
-      @NonNull View irregularIcon,
+      @NonNull ImageView irregularIcon,
       @NonNull View reButton,
-      @NonNull View reVerbsIcon,
+      @NonNull ImageView reVerbsIcon,
       @NonNull View regularButton,
-      @NonNull View regularIcon,
+      @NonNull ImageView regularIcon,
       @NonNull View specialGroup) {
     this.rootView = rootView;
     this.closeButton = closeButton;
@@ -138,7 +139,7 @@ public final class PopupConjugationBinding implements ViewBinding {
       }
 
       id = R.id.container;
-      View container = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
@@ -150,7 +151,7 @@ public final class PopupConjugationBinding implements ViewBinding {
       }
 
       id = R.id.erVerbsIcon;
-      View erVerbsIcon = ViewBindings.findChildViewById(rootView, id);
+      ImageView erVerbsIcon = ViewBindings.findChildViewById(rootView, id);
       if (erVerbsIcon == null) {
         break missingId;
       }
@@ -180,7 +181,7 @@ public final class PopupConjugationBinding implements ViewBinding {
       }
 
       id = R.id.irVerbsIcon;
-      View irVerbsIcon = ViewBindings.findChildViewById(rootView, id);
+      ImageView irVerbsIcon = ViewBindings.findChildViewById(rootView, id);
       if (irVerbsIcon == null) {
         break missingId;
       }
@@ -192,7 +193,7 @@ public final class PopupConjugationBinding implements ViewBinding {
       }
 
       id = R.id.irregularIcon;
-      View irregularIcon = ViewBindings.findChildViewById(rootView, id);
+      ImageView irregularIcon = ViewBindings.findChildViewById(rootView, id);
       if (irregularIcon == null) {
         break missingId;
       }
@@ -204,7 +205,7 @@ public final class PopupConjugationBinding implements ViewBinding {
       }
 
       id = R.id.reVerbsIcon;
-      View reVerbsIcon = ViewBindings.findChildViewById(rootView, id);
+      ImageView reVerbsIcon = ViewBindings.findChildViewById(rootView, id);
       if (reVerbsIcon == null) {
         break missingId;
       }
@@ -216,7 +217,7 @@ public final class PopupConjugationBinding implements ViewBinding {
       }
 
       id = R.id.regularIcon;
-      View regularIcon = ViewBindings.findChildViewById(rootView, id);
+      ImageView regularIcon = ViewBindings.findChildViewById(rootView, id);
       if (regularIcon == null) {
         break missingId;
       }

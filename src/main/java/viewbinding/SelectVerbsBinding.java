@@ -22,7 +22,7 @@ public final class SelectVerbsBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View buttonsContainer;
+  public final LinearLayout buttonsContainer;
 
   @NonNull
   public final View clearButton;
@@ -38,7 +38,7 @@ public final class SelectVerbsBinding implements ViewBinding {
 
   private SelectVerbsBinding(
       @NonNull LinearLayout rootView,
-      @NonNull View buttonsContainer,
+      @NonNull LinearLayout buttonsContainer,
       @NonNull View clearButton,
       @NonNull RecyclerView selectedVerbsRecycler,
       @NonNull View submitButton,
@@ -77,7 +77,7 @@ public final class SelectVerbsBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.buttonsContainer;
-      View buttonsContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout buttonsContainer = ViewBindings.findChildViewById(rootView, id);
       if (buttonsContainer == null) {
         break missingId;
       }

@@ -11,6 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.selvotra.android.base.view.SelvotraTextView;
+
 import io.selvotra.android.R;
 
 /**
@@ -21,19 +23,19 @@ public final class CarouselItemBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View descriptionText;
+  public final SelvotraTextView descriptionText;
 
   @NonNull
   public final ImageView image;
 
   @NonNull
-  public final View titleText;
+  public final SelvotraTextView titleText;
 
   private CarouselItemBinding(
       @NonNull LinearLayout rootView,
-      @NonNull View descriptionText,
+      @NonNull SelvotraTextView descriptionText,
       @NonNull ImageView image,
-      @NonNull View titleText) {
+      @NonNull SelvotraTextView titleText) {
     this.rootView = rootView;
     this.descriptionText = descriptionText;
     this.image = image;
@@ -66,7 +68,7 @@ public final class CarouselItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.descriptionText;
-      View descriptionText = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView descriptionText = ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
@@ -78,7 +80,7 @@ public final class CarouselItemBinding implements ViewBinding {
       }
 
       id = R.id.titleText;
-      View titleText = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

@@ -3,6 +3,7 @@ package app.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -32,16 +33,16 @@ public final class ItemOptionBinding implements ViewBinding {
   public final View checkmark;
 
   @NonNull
-  public final View introBadge;
+  public final ImageView introBadge;
 
   @NonNull
   public final View logger;
 
   @NonNull
-  public final View monthlyPrice;
+  public final SelvotraTextView monthlyPrice;
 
   @NonNull
-  public final View oldPrice;
+  public final SelvotraTextView oldPrice;
 
   @NonNull
   public final SelvotraTextView savingBadge;
@@ -51,10 +52,10 @@ public final class ItemOptionBinding implements ViewBinding {
       @NonNull SelvotraTextView badgeIcon,
       @NonNull View card,
       @NonNull View checkmark,
-      @NonNull View introBadge,
+      @NonNull ImageView introBadge,
       @NonNull View logger,
-      @NonNull View monthlyPrice,
-      @NonNull View oldPrice,
+      @NonNull SelvotraTextView monthlyPrice,
+      @NonNull SelvotraTextView oldPrice,
       @NonNull SelvotraTextView savingBadge) {
     this.rootView = rootView;
     this.badgeIcon = badgeIcon;
@@ -111,7 +112,7 @@ public final class ItemOptionBinding implements ViewBinding {
       }
 
       id = R.id.introBadge;
-      View introBadge = ViewBindings.findChildViewById(rootView, id);
+      ImageView introBadge = ViewBindings.findChildViewById(rootView, id);
       if (introBadge == null) {
         break missingId;
       }
@@ -123,13 +124,13 @@ public final class ItemOptionBinding implements ViewBinding {
       }
 
       id = R.id.monthlyPrice;
-      View monthlyPrice = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView monthlyPrice = ViewBindings.findChildViewById(rootView, id);
       if (monthlyPrice == null) {
         break missingId;
       }
 
       id = R.id.oldPrice;
-      View oldPrice = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView oldPrice = ViewBindings.findChildViewById(rootView, id);
       if (oldPrice == null) {
         break missingId;
       }

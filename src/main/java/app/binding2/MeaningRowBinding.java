@@ -25,13 +25,13 @@ public final class MeaningRowBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View commentText;
+  public final SelvotraTextView commentText;
 
   @NonNull
-  public final View container;
+  public final LinearLayout container;
 
   @NonNull
-  public final View contextsContainer;
+  public final LinearLayout contextsContainer;
 
   @NonNull
   public final SelvotraTextView count;
@@ -43,7 +43,7 @@ public final class MeaningRowBinding implements ViewBinding {
   public final View frame;
 
   @NonNull
-  public final View grammarText;
+  public final SelvotraTextView grammarText;
 
   @NonNull
   public final SelvotraTextView hint;
@@ -55,7 +55,7 @@ public final class MeaningRowBinding implements ViewBinding {
   public final SelvotraTextView input;
 
   @NonNull
-  public final View label;
+  public final SelvotraTextView label;
 
   @NonNull
   public final View left;
@@ -64,36 +64,36 @@ public final class MeaningRowBinding implements ViewBinding {
   public final SelvotraTextView meaning;
 
   @NonNull
-  public final View otherMeaningsInnerContainer;
+  public final LinearLayout otherMeaningsInnerContainer;
 
   @NonNull
   public final SelvotraTextView title;
 
   @NonNull
-  public final View translationText;
+  public final SelvotraTextView translationText;
 
   @NonNull
-  public final View wordText;
+  public final SelvotraTextView wordText;
 
   private MeaningRowBinding(
       @NonNull LinearLayout rootView,
-      @NonNull View commentText,
-      @NonNull View container,
-      @NonNull View contextsContainer,
+      @NonNull SelvotraTextView commentText,
+      @NonNull LinearLayout container,
+      @NonNull LinearLayout contextsContainer,
       @NonNull SelvotraTextView count,
       @NonNull SelvotraTextView examples,
       @NonNull View frame,
-      @NonNull View grammarText,
+      @NonNull SelvotraTextView grammarText,
       @NonNull SelvotraTextView hint,
       @NonNull ImageView icon,
       @NonNull SelvotraTextView input,
-      @NonNull View label,
+      @NonNull SelvotraTextView label,
       @NonNull View left,
       @NonNull SelvotraTextView meaning,
-      @NonNull View otherMeaningsInnerContainer,
+      @NonNull LinearLayout otherMeaningsInnerContainer,
       @NonNull SelvotraTextView title,
-      @NonNull View translationText,
-      @NonNull View wordText) {
+      @NonNull SelvotraTextView translationText,
+      @NonNull SelvotraTextView wordText) {
     this.rootView = rootView;
     this.commentText = commentText;
     this.container = container;
@@ -140,19 +140,19 @@ public final class MeaningRowBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.commentText;
-      View commentText = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView commentText = ViewBindings.findChildViewById(rootView, id);
       if (commentText == null) {
         break missingId;
       }
 
       id = R.id.container;
-      View container = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.contextsContainer;
-      View contextsContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout contextsContainer = ViewBindings.findChildViewById(rootView, id);
       if (contextsContainer == null) {
         break missingId;
       }
@@ -176,7 +176,7 @@ public final class MeaningRowBinding implements ViewBinding {
       }
 
       id = R.id.grammarText;
-      View grammarText = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView grammarText = ViewBindings.findChildViewById(rootView, id);
       if (grammarText == null) {
         break missingId;
       }
@@ -200,7 +200,7 @@ public final class MeaningRowBinding implements ViewBinding {
       }
 
       id = R.id.label;
-      View label = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
@@ -218,7 +218,7 @@ public final class MeaningRowBinding implements ViewBinding {
       }
 
       id = R.id.otherMeaningsInnerContainer;
-      View otherMeaningsInnerContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout otherMeaningsInnerContainer = ViewBindings.findChildViewById(rootView, id);
       if (otherMeaningsInnerContainer == null) {
         break missingId;
       }
@@ -230,13 +230,13 @@ public final class MeaningRowBinding implements ViewBinding {
       }
 
       id = R.id.translationText;
-      View translationText = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView translationText = ViewBindings.findChildViewById(rootView, id);
       if (translationText == null) {
         break missingId;
       }
 
       id = R.id.wordText;
-      View wordText = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView wordText = ViewBindings.findChildViewById(rootView, id);
       if (wordText == null) {
         break missingId;
       }

@@ -74,7 +74,7 @@ public final class PopupSortBinding implements ViewBinding {
   public final View playlistCheck;
 
   @NonNull
-  public final View popupContainer;
+  public final LinearLayout popupContainer;
 
   private PopupSortBinding(
       @NonNull LinearLayout rootView,
@@ -94,7 +94,7 @@ public final class PopupSortBinding implements ViewBinding {
       @NonNull View mutedCheck,
       @NonNull View playlistButton,
       @NonNull View playlistCheck,
-      @NonNull View popupContainer) {
+      @NonNull LinearLayout popupContainer) {
     this.rootView = rootView;
     this.alphabeticArrow = alphabeticArrow;
     this.alphabeticButton = alphabeticButton;
@@ -237,7 +237,7 @@ public final class PopupSortBinding implements ViewBinding {
       }
 
       id = R.id.popupContainer;
-      View popupContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout popupContainer = ViewBindings.findChildViewById(rootView, id);
       if (popupContainer == null) {
         break missingId;
       }

@@ -45,7 +45,7 @@ public final class WordItemBinding implements ViewBinding {
   public final SelvotraTextView statusText;
 
   @NonNull
-  public final View wordText;
+  public final SelvotraTextView wordText;
 
   private WordItemBinding(
       @NonNull LinearLayout rootView,
@@ -56,7 +56,7 @@ public final class WordItemBinding implements ViewBinding {
       @NonNull ImageView muteButton,
       @NonNull ImageView playlistButton,
       @NonNull SelvotraTextView statusText,
-      @NonNull View wordText) {
+      @NonNull SelvotraTextView wordText) {
     this.rootView = rootView;
     this.audioIcon = audioIcon;
     this.detailsButton = detailsButton;
@@ -136,7 +136,7 @@ public final class WordItemBinding implements ViewBinding {
       }
 
       id = R.id.wordText;
-      View wordText = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView wordText = ViewBindings.findChildViewById(rootView, id);
       if (wordText == null) {
         break missingId;
       }

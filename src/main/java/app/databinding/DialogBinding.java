@@ -36,7 +36,7 @@ public final class DialogBinding implements ViewBinding {
   public final SelvotraTextView secondaryButton;
 
   @NonNull
-  public final View secondaryButtonContainer;
+  public final LinearLayout secondaryButtonContainer;
 
   @NonNull
   public final View secondaryButtonDivider;
@@ -53,7 +53,7 @@ public final class DialogBinding implements ViewBinding {
       @NonNull ImageView image,
       @NonNull SelvotraTextView primaryButton,
       @NonNull SelvotraTextView secondaryButton,
-      @NonNull View secondaryButtonContainer,
+      @NonNull LinearLayout secondaryButtonContainer,
       @NonNull View secondaryButtonDivider,
       @NonNull SelvotraTextView text,
       @NonNull SelvotraTextView title) {
@@ -118,7 +118,7 @@ public final class DialogBinding implements ViewBinding {
       }
 
       id = R.id.secondaryButtonContainer;
-      View secondaryButtonContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout secondaryButtonContainer = ViewBindings.findChildViewById(rootView, id);
       if (secondaryButtonContainer == null) {
         break missingId;
       }

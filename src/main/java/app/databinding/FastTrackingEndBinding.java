@@ -29,7 +29,7 @@ public final class FastTrackingEndBinding implements ViewBinding {
   public final View continueButton;
 
   @NonNull
-  public final View rangeView;
+  public final SelvotraTextView rangeView;
 
   @NonNull
   public final SelvotraTextView resultView;
@@ -38,7 +38,7 @@ public final class FastTrackingEndBinding implements ViewBinding {
       @NonNull LinearLayout rootView,
       @NonNull View changeLevelButton,
       @NonNull View continueButton,
-      @NonNull View rangeView,
+      @NonNull SelvotraTextView rangeView,
       @NonNull SelvotraTextView resultView) {
     this.rootView = rootView;
     this.changeLevelButton = changeLevelButton;
@@ -85,7 +85,7 @@ public final class FastTrackingEndBinding implements ViewBinding {
       }
 
       id = R.id.rangeView;
-      View rangeView = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView rangeView = ViewBindings.findChildViewById(rootView, id);
       if (rangeView == null) {
         break missingId;
       }

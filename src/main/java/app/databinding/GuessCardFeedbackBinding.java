@@ -27,7 +27,7 @@ public final class GuessCardFeedbackBinding implements ViewBinding {
   public final SelvotraTextView feedbackText;
 
   @NonNull
-  public final View limitHint;
+  public final SelvotraTextView limitHint;
 
   @NonNull
   public final ImageView option1;
@@ -47,7 +47,7 @@ public final class GuessCardFeedbackBinding implements ViewBinding {
   private GuessCardFeedbackBinding(
       @NonNull LinearLayout rootView,
       @NonNull SelvotraTextView feedbackText,
-      @NonNull View limitHint,
+      @NonNull SelvotraTextView limitHint,
       @NonNull ImageView option1,
       @NonNull ImageView option2,
       @NonNull ImageView option3,
@@ -95,7 +95,7 @@ public final class GuessCardFeedbackBinding implements ViewBinding {
       }
 
       id = R.id.limitHint;
-      View limitHint = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView limitHint = ViewBindings.findChildViewById(rootView, id);
       if (limitHint == null) {
         break missingId;
       }

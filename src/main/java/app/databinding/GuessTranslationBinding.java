@@ -3,6 +3,7 @@ package app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -23,7 +24,7 @@ public final class GuessTranslationBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View arrow;
+  public final ImageView arrow;
 
   @NonNull
   public final SelvotraTextView commentsText;
@@ -32,7 +33,7 @@ public final class GuessTranslationBinding implements ViewBinding {
   public final View formButton;
 
   @NonNull
-  public final View formContainer;
+  public final LinearLayout formContainer;
 
   @NonNull
   public final SelvotraTextView formTranslationText;
@@ -45,10 +46,10 @@ public final class GuessTranslationBinding implements ViewBinding {
 
   private GuessTranslationBinding(
       @NonNull LinearLayout rootView,
-      @NonNull View arrow,
+      @NonNull ImageView arrow,
       @NonNull SelvotraTextView commentsText,
       @NonNull View formButton,
-      @NonNull View formContainer,
+      @NonNull LinearLayout formContainer,
       @NonNull SelvotraTextView formTranslationText,
       @NonNull SelvotraTextView literalTranslationText,
       @NonNull SelvotraTextView translationSentenceTextUsage) {
@@ -88,7 +89,7 @@ public final class GuessTranslationBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.arrow;
-      View arrow = ViewBindings.findChildViewById(rootView, id);
+      ImageView arrow = ViewBindings.findChildViewById(rootView, id);
       if (arrow == null) {
         break missingId;
       }
@@ -106,7 +107,7 @@ public final class GuessTranslationBinding implements ViewBinding {
       }
 
       id = R.id.formContainer;
-      View formContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout formContainer = ViewBindings.findChildViewById(rootView, id);
       if (formContainer == null) {
         break missingId;
       }

@@ -3,6 +3,7 @@ package app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -11,6 +12,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.learn.view.GuessContextView;
 import io.selvotra.android.learn.view.GuessTranslationView;
 
@@ -47,13 +49,13 @@ public final class LearnCardBinding implements ViewBinding {
   public final View h;
 
   @NonNull
-  public final View hintImage;
+  public final ImageView hintImage;
 
   @NonNull
-  public final View hintLabel;
+  public final SelvotraTextView hintLabel;
 
   @NonNull
-  public final View learnMessage;
+  public final SelvotraTextView learnMessage;
 
   @NonNull
   public final View learningInfo;
@@ -76,9 +78,9 @@ public final class LearnCardBinding implements ViewBinding {
       @NonNull View formSpellingButton,
       @NonNull View grammarTags,
       @NonNull View h,
-      @NonNull View hintImage,
-      @NonNull View hintLabel,
-      @NonNull View learnMessage,
+      @NonNull ImageView hintImage,
+      @NonNull SelvotraTextView hintLabel,
+      @NonNull SelvotraTextView learnMessage,
       @NonNull View learningInfo,
       @NonNull View limitedView,
       @NonNull NestedScrollView scrollView,
@@ -168,19 +170,19 @@ public final class LearnCardBinding implements ViewBinding {
       }
 
       id = R.id.hintImage;
-      View hintImage = ViewBindings.findChildViewById(rootView, id);
+      ImageView hintImage = ViewBindings.findChildViewById(rootView, id);
       if (hintImage == null) {
         break missingId;
       }
 
       id = R.id.hintLabel;
-      View hintLabel = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView hintLabel = ViewBindings.findChildViewById(rootView, id);
       if (hintLabel == null) {
         break missingId;
       }
 
       id = R.id.learnMessage;
-      View learnMessage = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView learnMessage = ViewBindings.findChildViewById(rootView, id);
       if (learnMessage == null) {
         break missingId;
       }

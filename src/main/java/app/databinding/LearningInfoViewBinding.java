@@ -32,14 +32,14 @@ public final class LearningInfoViewBinding implements ViewBinding {
   public final StoryProgressView progressBar;
 
   @NonNull
-  public final View progressContainer;
+  public final LinearLayout progressContainer;
 
   private LearningInfoViewBinding(
       @NonNull LinearLayout rootView,
       @NonNull View newIndicator,
       @NonNull View placementTestIndicator,
       @NonNull StoryProgressView progressBar,
-      @NonNull View progressContainer) {
+      @NonNull LinearLayout progressContainer) {
     this.rootView = rootView;
     this.newIndicator = newIndicator;
     this.placementTestIndicator = placementTestIndicator;
@@ -91,7 +91,7 @@ public final class LearningInfoViewBinding implements ViewBinding {
       }
 
       id = R.id.progressContainer;
-      View progressContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout progressContainer = ViewBindings.findChildViewById(rootView, id);
       if (progressContainer == null) {
         break missingId;
       }

@@ -25,7 +25,7 @@ public final class PlayerMenuBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View actionsContainer;
+  public final LinearLayout actionsContainer;
 
   @NonNull
   public final View backButton;
@@ -71,7 +71,7 @@ public final class PlayerMenuBinding implements ViewBinding {
 
   private PlayerMenuBinding(
       @NonNull LinearLayout rootView,
-      @NonNull View actionsContainer,
+      @NonNull LinearLayout actionsContainer,
       @NonNull View backButton,
       @NonNull View closeButton,
       @NonNull View favouriteButton,
@@ -130,7 +130,7 @@ public final class PlayerMenuBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.actionsContainer;
-      View actionsContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout actionsContainer = ViewBindings.findChildViewById(rootView, id);
       if (actionsContainer == null) {
         break missingId;
       }

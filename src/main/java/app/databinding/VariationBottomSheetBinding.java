@@ -27,10 +27,10 @@ public final class VariationBottomSheetBinding implements ViewBinding {
   public final View closeButton;
 
   @NonNull
-  public final View descriptionText;
+  public final SelvotraTextView descriptionText;
 
   @NonNull
-  public final View headerText;
+  public final SelvotraTextView headerText;
 
   @NonNull
   public final ImageView icon;
@@ -50,8 +50,8 @@ public final class VariationBottomSheetBinding implements ViewBinding {
   private VariationBottomSheetBinding(
       @NonNull LinearLayout rootView,
       @NonNull View closeButton,
-      @NonNull View descriptionText,
-      @NonNull View headerText,
+      @NonNull SelvotraTextView descriptionText,
+      @NonNull SelvotraTextView headerText,
       @NonNull ImageView icon,
       @NonNull View iconFrame,
       @NonNull SelvotraTextView nameText,
@@ -100,13 +100,13 @@ public final class VariationBottomSheetBinding implements ViewBinding {
       }
 
       id = R.id.descriptionText;
-      View descriptionText = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView descriptionText = ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
 
       id = R.id.headerText;
-      View headerText = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView headerText = ViewBindings.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }

@@ -43,7 +43,7 @@ public final class ExerciseItemBinding implements ViewBinding {
   public final StoryProgressView progressBar;
 
   @NonNull
-  public final View progressContainer;
+  public final LinearLayout progressContainer;
 
   private ExerciseItemBinding(
       @NonNull LinearLayout rootView,
@@ -53,7 +53,7 @@ public final class ExerciseItemBinding implements ViewBinding {
       @NonNull SelvotraTextView labelView,
       @NonNull SelvotraTextView percentView,
       @NonNull StoryProgressView progressBar,
-      @NonNull View progressContainer) {
+      @NonNull LinearLayout progressContainer) {
     this.rootView = rootView;
     this.checkView = checkView;
     this.chevronView = chevronView;
@@ -126,7 +126,7 @@ public final class ExerciseItemBinding implements ViewBinding {
       }
 
       id = R.id.progressContainer;
-      View progressContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout progressContainer = ViewBindings.findChildViewById(rootView, id);
       if (progressContainer == null) {
         break missingId;
       }

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.base.view.TooltipView;
 import io.selvotra.android.texts.view.TextVerbsExerciseInputsContainer;
 
@@ -27,7 +28,7 @@ public final class FragmentTextVerbsExerciseBinding implements ViewBinding {
   public final TextVerbsExerciseInputsContainer inputsContainer;
 
   @NonNull
-  public final View text;
+  public final SelvotraTextView text;
 
   @NonNull
   public final TooltipView tooltip;
@@ -38,7 +39,7 @@ public final class FragmentTextVerbsExerciseBinding implements ViewBinding {
   private FragmentTextVerbsExerciseBinding(
       @NonNull LinearLayout rootView,
       @NonNull TextVerbsExerciseInputsContainer inputsContainer,
-      @NonNull View text,
+      @NonNull SelvotraTextView text,
       @NonNull TooltipView tooltip,
       @NonNull View tooltipAnchor) {
     this.rootView = rootView;
@@ -82,7 +83,7 @@ public final class FragmentTextVerbsExerciseBinding implements ViewBinding {
       }
 
       id = R.id.text;
-      View text = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }

@@ -3,6 +3,7 @@ package app.databinding4;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -10,6 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+
+import io.selvotra.android.base.view.SelvotraTextView;
 
 import io.selvotra.android.R;
 
@@ -22,7 +25,7 @@ public final class ItemCategoryBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View icon;
+  public final ImageView icon;
 
   @NonNull
   public final View iconBackground;
@@ -34,15 +37,15 @@ public final class ItemCategoryBinding implements ViewBinding {
   public final RecyclerView textsList;
 
   @NonNull
-  public final View title;
+  public final SelvotraTextView title;
 
   private ItemCategoryBinding(
       @NonNull LinearLayout rootView,
-      @NonNull View icon,
+      @NonNull ImageView icon,
       @NonNull View iconBackground,
       @NonNull View openCategoryButton,
       @NonNull RecyclerView textsList,
-      @NonNull View title) {
+      @NonNull SelvotraTextView title) {
     this.rootView = rootView;
     this.icon = icon;
     this.iconBackground = iconBackground;
@@ -77,7 +80,7 @@ public final class ItemCategoryBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.icon;
-      View icon = ViewBindings.findChildViewById(rootView, id);
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
@@ -101,7 +104,7 @@ public final class ItemCategoryBinding implements ViewBinding {
       }
 
       id = R.id.title;
-      View title = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -11,6 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.selvotra.android.base.view.SelvotraTextView;
+
 import io.selvotra.android.R;
 
 /**
@@ -27,13 +29,13 @@ public final class CategoryBinding implements ViewBinding {
   public final View newIndicator;
 
   @NonNull
-  public final View titleText;
+  public final SelvotraTextView titleText;
 
   private CategoryBinding(
       @NonNull LinearLayout rootView,
       @NonNull ImageView knownIcon,
       @NonNull View newIndicator,
-      @NonNull View titleText) {
+      @NonNull SelvotraTextView titleText) {
     this.rootView = rootView;
     this.knownIcon = knownIcon;
     this.newIndicator = newIndicator;
@@ -78,7 +80,7 @@ public final class CategoryBinding implements ViewBinding {
       }
 
       id = R.id.titleText;
-      View titleText = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

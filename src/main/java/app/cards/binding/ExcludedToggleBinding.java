@@ -3,6 +3,7 @@ package app.cards.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -22,18 +23,18 @@ public final class ExcludedToggleBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View arrow;
+  public final ImageView arrow;
 
   @NonNull
-  public final View toggleLayout;
+  public final LinearLayout toggleLayout;
 
   @NonNull
   public final SelvotraTextView toggleText;
 
   private ExcludedToggleBinding(
       @NonNull LinearLayout rootView,
-      @NonNull View arrow,
-      @NonNull View toggleLayout,
+      @NonNull ImageView arrow,
+      @NonNull LinearLayout toggleLayout,
       @NonNull SelvotraTextView toggleText) {
     this.rootView = rootView;
     this.arrow = arrow;
@@ -67,13 +68,13 @@ public final class ExcludedToggleBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.arrow;
-      View arrow = ViewBindings.findChildViewById(rootView, id);
+      ImageView arrow = ViewBindings.findChildViewById(rootView, id);
       if (arrow == null) {
         break missingId;
       }
 
       id = R.id.toggleLayout;
-      View toggleLayout = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout toggleLayout = ViewBindings.findChildViewById(rootView, id);
       if (toggleLayout == null) {
         break missingId;
       }

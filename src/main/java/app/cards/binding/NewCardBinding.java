@@ -3,6 +3,7 @@ package app.cards.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -24,19 +25,19 @@ public final class NewCardBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View cardLayout;
+  public final LinearLayout cardLayout;
 
   @NonNull
   public final SelvotraTextView commentText;
 
   @NonNull
-  public final View detailsLayout;
+  public final LinearLayout detailsLayout;
 
   @NonNull
-  public final View excludedIcon;
+  public final ImageView excludedIcon;
 
   @NonNull
-  public final View expandArrow;
+  public final ImageView expandArrow;
 
   @NonNull
   public final SelvotraTextView numberText;
@@ -55,11 +56,11 @@ public final class NewCardBinding implements ViewBinding {
 
   private NewCardBinding(
       @NonNull LinearLayout rootView,
-      @NonNull View cardLayout,
+      @NonNull LinearLayout cardLayout,
       @NonNull SelvotraTextView commentText,
-      @NonNull View detailsLayout,
-      @NonNull View excludedIcon,
-      @NonNull View expandArrow,
+      @NonNull LinearLayout detailsLayout,
+      @NonNull ImageView excludedIcon,
+      @NonNull ImageView expandArrow,
       @NonNull SelvotraTextView numberText,
       @NonNull SelvotraTextView sentenceText,
       @NonNull SelvotraTextView sentenceTranslationText,
@@ -104,7 +105,7 @@ public final class NewCardBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.cardLayout;
-      View cardLayout = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout cardLayout = ViewBindings.findChildViewById(rootView, id);
       if (cardLayout == null) {
         break missingId;
       }
@@ -116,19 +117,19 @@ public final class NewCardBinding implements ViewBinding {
       }
 
       id = R.id.detailsLayout;
-      View detailsLayout = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout detailsLayout = ViewBindings.findChildViewById(rootView, id);
       if (detailsLayout == null) {
         break missingId;
       }
 
       id = R.id.excludedIcon;
-      View excludedIcon = ViewBindings.findChildViewById(rootView, id);
+      ImageView excludedIcon = ViewBindings.findChildViewById(rootView, id);
       if (excludedIcon == null) {
         break missingId;
       }
 
       id = R.id.expandArrow;
-      View expandArrow = ViewBindings.findChildViewById(rootView, id);
+      ImageView expandArrow = ViewBindings.findChildViewById(rootView, id);
       if (expandArrow == null) {
         break missingId;
       }

@@ -30,7 +30,7 @@ public final class ActivityReviewExerciseCardsBinding implements ViewBinding {
   public final SelvotraTextView actionButton;
 
   @NonNull
-  public final View actionContainer;
+  public final LinearLayout actionContainer;
 
   @NonNull
   public final ImageView charactersButton;
@@ -56,7 +56,7 @@ public final class ActivityReviewExerciseCardsBinding implements ViewBinding {
   private ActivityReviewExerciseCardsBinding(
       @NonNull LinearLayout rootView,
       @NonNull SelvotraTextView actionButton,
-      @NonNull View actionContainer,
+      @NonNull LinearLayout actionContainer,
       @NonNull ImageView charactersButton,
       @NonNull View charactersView,
       @NonNull RecyclerView list,
@@ -108,7 +108,7 @@ public final class ActivityReviewExerciseCardsBinding implements ViewBinding {
       }
 
       id = R.id.actionContainer;
-      View actionContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout actionContainer = ViewBindings.findChildViewById(rootView, id);
       if (actionContainer == null) {
         break missingId;
       }

@@ -25,12 +25,12 @@ public final class ConfusionExerciseBinding implements ViewBinding {
   public final StoryProgressView progressBar;
 
   @NonNull
-  public final View progressContainer;
+  public final LinearLayout progressContainer;
 
   private ConfusionExerciseBinding(
       @NonNull LinearLayout rootView,
       @NonNull StoryProgressView progressBar,
-      @NonNull View progressContainer) {
+      @NonNull LinearLayout progressContainer) {
     this.rootView = rootView;
     this.progressBar = progressBar;
     this.progressContainer = progressContainer;
@@ -68,7 +68,7 @@ public final class ConfusionExerciseBinding implements ViewBinding {
       }
 
       id = R.id.progressContainer;
-      View progressContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout progressContainer = ViewBindings.findChildViewById(rootView, id);
       if (progressContainer == null) {
         break missingId;
       }

@@ -21,14 +21,14 @@ public final class ExercisesBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View tabLayout;
+  public final LinearLayout tabLayout;
 
   @NonNull
   public final ViewPager2 viewPager;
 
   private ExercisesBinding(
       @NonNull LinearLayout rootView,
-      @NonNull View tabLayout,
+      @NonNull LinearLayout tabLayout,
       @NonNull ViewPager2 viewPager) {
     this.rootView = rootView;
     this.tabLayout = tabLayout;
@@ -61,7 +61,7 @@ public final class ExercisesBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.tabLayout;
-      View tabLayout = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }

@@ -37,7 +37,7 @@ public final class ReviewExerciseInfoBinding implements ViewBinding {
   public final ProgressBar progress;
 
   @NonNull
-  public final View statsText;
+  public final SelvotraTextView statsText;
 
   @NonNull
   public final SelvotraTextView title;
@@ -48,7 +48,7 @@ public final class ReviewExerciseInfoBinding implements ViewBinding {
       @NonNull SelvotraTextView description,
       @NonNull ImageView icon,
       @NonNull ProgressBar progress,
-      @NonNull View statsText,
+      @NonNull SelvotraTextView statsText,
       @NonNull SelvotraTextView title) {
     this.rootView = rootView;
     this.continueButton = continueButton;
@@ -109,7 +109,7 @@ public final class ReviewExerciseInfoBinding implements ViewBinding {
       }
 
       id = R.id.statsText;
-      View statsText = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView statsText = ViewBindings.findChildViewById(rootView, id);
       if (statsText == null) {
         break missingId;
       }

@@ -39,7 +39,7 @@ public final class ChangeEmailBinding implements ViewBinding {
   public final SelvotraEditText passwordInput;
 
   @NonNull
-  public final View passwordLayout;
+  public final LinearLayout passwordLayout;
 
   @NonNull
   public final View saveButton;
@@ -54,7 +54,7 @@ public final class ChangeEmailBinding implements ViewBinding {
       @NonNull SelvotraEditText emailInput,
       @NonNull View passwordInfo,
       @NonNull SelvotraEditText passwordInput,
-      @NonNull View passwordLayout,
+      @NonNull LinearLayout passwordLayout,
       @NonNull View saveButton,
       @NonNull ImageView showPasswordButton) {
     this.rootView = rootView;
@@ -124,7 +124,7 @@ public final class ChangeEmailBinding implements ViewBinding {
       }
 
       id = R.id.passwordLayout;
-      View passwordLayout = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout passwordLayout = ViewBindings.findChildViewById(rootView, id);
       if (passwordLayout == null) {
         break missingId;
       }

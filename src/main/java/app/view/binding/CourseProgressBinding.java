@@ -11,6 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.selvotra.android.base.view.SelvotraTextView;
+
 import io.selvotra.android.R;
 
 /**
@@ -30,14 +32,14 @@ public final class CourseProgressBinding implements ViewBinding {
   public final ImageView icon;
 
   @NonNull
-  public final View title;
+  public final SelvotraTextView title;
 
   private CourseProgressBinding(
       @NonNull LinearLayout rootView,
       @NonNull View button,
       @NonNull View dismissButton,
       @NonNull ImageView icon,
-      @NonNull View title) {
+      @NonNull SelvotraTextView title) {
     this.rootView = rootView;
     this.button = button;
     this.dismissButton = dismissButton;
@@ -89,7 +91,7 @@ public final class CourseProgressBinding implements ViewBinding {
       }
 
       id = R.id.title;
-      View title = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
