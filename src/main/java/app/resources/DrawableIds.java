@@ -3,15 +3,15 @@ package app.resources;
 import io.selvotra.android.R;
 
 /**
- * The drawable ids that callers read from this holder, copied from R when the class loads. The
- * fields are not final, so they are no compile-time constants.
+ * The drawable and style ids that callers read from this holder, copied from R when the class
+ * loads. The fields are not final, so they are no compile-time constants.
  */
 public final class DrawableIds {
     public static int LESSONS_ICON = R.drawable.LESSONS_ICON;
     public static int STREAK_ICON = R.drawable.STREAK_ICON;
     public static int actionButtonBackground = R.drawable.actionButtonBackground;
     public static int activeItemBackground = R.drawable.activeItemBackground;
-    public static int alternateFontStyle = R.drawable.alternateFontStyle;
+    public static int alternateFontStyle = R.style.alternateFontStyle;
     public static int answerButtonBackground = R.drawable.answerButtonBackground;
     public static int appleButtonBackground = R.drawable.appleButtonBackground;
     public static int audioIdleIcon = R.drawable.audioIdleIcon;
@@ -115,7 +115,7 @@ public final class DrawableIds {
     public static int dayButtonDefault = R.drawable.dayButtonDefault;
     public static int dayButtonSelected = R.drawable.dayButtonSelected;
     public static int defaultBackground = R.drawable.defaultBackground;
-    public static int defaultFontStyle = R.drawable.defaultFontStyle;
+    public static int defaultFontStyle = R.style.defaultFontStyle;
     public static int defaultGapBackground = R.drawable.defaultGapBackground;
     public static int diacriticsAz = R.drawable.diacriticsAz;
     public static int diacriticsCs = R.drawable.diacriticsCs;
