@@ -10,10 +10,13 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.selvotra.android.base.view.SelvotraTextView;
+
 import io.selvotra.android.R;
 
 /**
- * Binding for hub_thermometer: a LinearLayout root with content, description, loading, thermometer, title.
+ * Binding for hub_thermometer: a LinearLayout root with content, description, loading,
+ * thermometer, title.
  */
 public final class HubThermometerBinding implements ViewBinding {
   @NonNull
@@ -23,7 +26,7 @@ public final class HubThermometerBinding implements ViewBinding {
   public final View content;
 
   @NonNull
-  public final View description;
+  public final SelvotraTextView description;
 
   @NonNull
   public final View loading;
@@ -32,9 +35,15 @@ public final class HubThermometerBinding implements ViewBinding {
   public final View thermometer;
 
   @NonNull
-  public final View title;
+  public final SelvotraTextView title;
 
-  private HubThermometerBinding(@NonNull LinearLayout rootView, @NonNull View content, @NonNull View description, @NonNull View loading, @NonNull View thermometer, @NonNull View title) {
+  private HubThermometerBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View content,
+      @NonNull SelvotraTextView description,
+      @NonNull View loading,
+      @NonNull View thermometer,
+      @NonNull SelvotraTextView title) {
     this.rootView = rootView;
     this.content = content;
     this.description = description;
@@ -75,7 +84,7 @@ public final class HubThermometerBinding implements ViewBinding {
       }
 
       id = R.id.description;
-      View description = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView description = ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
@@ -93,12 +102,18 @@ public final class HubThermometerBinding implements ViewBinding {
       }
 
       id = R.id.title;
-      View title = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      return new HubThermometerBinding((LinearLayout) rootView, content, description, loading, thermometer, title);
+      return new HubThermometerBinding(
+          (LinearLayout) rootView,
+          content,
+          description,
+          loading,
+          thermometer,
+          title);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

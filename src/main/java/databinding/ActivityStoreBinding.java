@@ -3,6 +3,7 @@ package databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -16,14 +17,16 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for activity_store: a LinearLayout root with arrow, btnBack, btnClose, btnPay, btnPurchase, btnShowPlans, btnSubscribe, btnTrial, circleIndicator, footer, header, loadingView, pager, priceContainer, productList, productListContainer, purchaseInfo, trialBanner.
+ * Binding for activity_store: a LinearLayout root with arrow, btnBack, btnClose, btnPay,
+ * btnPurchase, btnShowPlans, btnSubscribe, btnTrial, circleIndicator, footer, header, loadingView,
+ * pager, priceContainer, productList, productListContainer, purchaseInfo, trialBanner.
  */
 public final class ActivityStoreBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
-  public final View arrow;
+  public final ImageView arrow;
 
   @NonNull
   public final View btnBack;
@@ -32,7 +35,7 @@ public final class ActivityStoreBinding implements ViewBinding {
   public final View btnClose;
 
   @NonNull
-  public final View btnPay;
+  public final SelvotraTextView btnPay;
 
   @NonNull
   public final SelvotraTextView btnPurchase;
@@ -41,10 +44,10 @@ public final class ActivityStoreBinding implements ViewBinding {
   public final View btnShowPlans;
 
   @NonNull
-  public final View btnSubscribe;
+  public final SelvotraTextView btnSubscribe;
 
   @NonNull
-  public final View btnTrial;
+  public final SelvotraTextView btnTrial;
 
   @NonNull
   public final View circleIndicator;
@@ -68,15 +71,34 @@ public final class ActivityStoreBinding implements ViewBinding {
   public final RecyclerView productList;
 
   @NonNull
-  public final View productListContainer;
+  public final LinearLayout productListContainer;
 
   @NonNull
-  public final View purchaseInfo;
+  public final SelvotraTextView purchaseInfo;
 
   @NonNull
   public final View trialBanner;
 
-  private ActivityStoreBinding(@NonNull LinearLayout rootView, @NonNull View arrow, @NonNull View btnBack, @NonNull View btnClose, @NonNull View btnPay, @NonNull SelvotraTextView btnPurchase, @NonNull View btnShowPlans, @NonNull View btnSubscribe, @NonNull View btnTrial, @NonNull View circleIndicator, @NonNull View footer, @NonNull View header, @NonNull View loadingView, @NonNull View pager, @NonNull LinearLayout priceContainer, @NonNull RecyclerView productList, @NonNull View productListContainer, @NonNull View purchaseInfo, @NonNull View trialBanner) {
+  private ActivityStoreBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull ImageView arrow,
+      @NonNull View btnBack,
+      @NonNull View btnClose,
+      @NonNull SelvotraTextView btnPay,
+      @NonNull SelvotraTextView btnPurchase,
+      @NonNull View btnShowPlans,
+      @NonNull SelvotraTextView btnSubscribe,
+      @NonNull SelvotraTextView btnTrial,
+      @NonNull View circleIndicator,
+      @NonNull View footer,
+      @NonNull View header,
+      @NonNull View loadingView,
+      @NonNull View pager,
+      @NonNull LinearLayout priceContainer,
+      @NonNull RecyclerView productList,
+      @NonNull LinearLayout productListContainer,
+      @NonNull SelvotraTextView purchaseInfo,
+      @NonNull View trialBanner) {
     this.rootView = rootView;
     this.arrow = arrow;
     this.btnBack = btnBack;
@@ -124,7 +146,7 @@ public final class ActivityStoreBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.arrow;
-      View arrow = ViewBindings.findChildViewById(rootView, id);
+      ImageView arrow = ViewBindings.findChildViewById(rootView, id);
       if (arrow == null) {
         break missingId;
       }
@@ -142,7 +164,7 @@ public final class ActivityStoreBinding implements ViewBinding {
       }
 
       id = R.id.btnPay;
-      View btnPay = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView btnPay = ViewBindings.findChildViewById(rootView, id);
       if (btnPay == null) {
         break missingId;
       }
@@ -160,13 +182,13 @@ public final class ActivityStoreBinding implements ViewBinding {
       }
 
       id = R.id.btnSubscribe;
-      View btnSubscribe = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView btnSubscribe = ViewBindings.findChildViewById(rootView, id);
       if (btnSubscribe == null) {
         break missingId;
       }
 
       id = R.id.btnTrial;
-      View btnTrial = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView btnTrial = ViewBindings.findChildViewById(rootView, id);
       if (btnTrial == null) {
         break missingId;
       }
@@ -214,13 +236,13 @@ public final class ActivityStoreBinding implements ViewBinding {
       }
 
       id = R.id.productListContainer;
-      View productListContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout productListContainer = ViewBindings.findChildViewById(rootView, id);
       if (productListContainer == null) {
         break missingId;
       }
 
       id = R.id.purchaseInfo;
-      View purchaseInfo = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView purchaseInfo = ViewBindings.findChildViewById(rootView, id);
       if (purchaseInfo == null) {
         break missingId;
       }
@@ -231,7 +253,26 @@ public final class ActivityStoreBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityStoreBinding((LinearLayout) rootView, arrow, btnBack, btnClose, btnPay, btnPurchase, btnShowPlans, btnSubscribe, btnTrial, circleIndicator, footer, header, loadingView, pager, priceContainer, productList, productListContainer, purchaseInfo, trialBanner);
+      return new ActivityStoreBinding(
+          (LinearLayout) rootView,
+          arrow,
+          btnBack,
+          btnClose,
+          btnPay,
+          btnPurchase,
+          btnShowPlans,
+          btnSubscribe,
+          btnTrial,
+          circleIndicator,
+          footer,
+          header,
+          loadingView,
+          pager,
+          priceContainer,
+          productList,
+          productListContainer,
+          purchaseInfo,
+          trialBanner);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

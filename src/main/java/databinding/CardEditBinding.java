@@ -14,7 +14,8 @@ import androidx.viewbinding.ViewBindings;
 import io.selvotra.android.R;
 
 /**
- * Binding for card_edit: a LinearLayout root with closeButton, commentButton, loadSentencesButton, reportButton, saveButton, sentencesList.
+ * Binding for card_edit: a LinearLayout root with closeButton, commentButton, loadSentencesButton,
+ * reportButton, saveButton, sentencesList.
  */
 public final class CardEditBinding implements ViewBinding {
   @NonNull
@@ -38,7 +39,14 @@ public final class CardEditBinding implements ViewBinding {
   @NonNull
   public final RecyclerView sentencesList;
 
-  private CardEditBinding(@NonNull LinearLayout rootView, @NonNull View closeButton, @NonNull View commentButton, @NonNull View loadSentencesButton, @NonNull View reportButton, @NonNull View saveButton, @NonNull RecyclerView sentencesList) {
+  private CardEditBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View closeButton,
+      @NonNull View commentButton,
+      @NonNull View loadSentencesButton,
+      @NonNull View reportButton,
+      @NonNull View saveButton,
+      @NonNull RecyclerView sentencesList) {
     this.rootView = rootView;
     this.closeButton = closeButton;
     this.commentButton = commentButton;
@@ -109,7 +117,14 @@ public final class CardEditBinding implements ViewBinding {
         break missingId;
       }
 
-      return new CardEditBinding((LinearLayout) rootView, closeButton, commentButton, loadSentencesButton, reportButton, saveButton, sentencesList);
+      return new CardEditBinding(
+          (LinearLayout) rootView,
+          closeButton,
+          commentButton,
+          loadSentencesButton,
+          reportButton,
+          saveButton,
+          sentencesList);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

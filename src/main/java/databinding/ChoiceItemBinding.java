@@ -26,12 +26,16 @@ public final class ChoiceItemBinding implements ViewBinding {
   public final ImageView check;
 
   @NonNull
-  public final View container;
+  public final LinearLayout container;
 
   @NonNull
   public final SelvotraTextView text;
 
-  private ChoiceItemBinding(@NonNull LinearLayout rootView, @NonNull ImageView check, @NonNull View container, @NonNull SelvotraTextView text) {
+  private ChoiceItemBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull ImageView check,
+      @NonNull LinearLayout container,
+      @NonNull SelvotraTextView text) {
     this.rootView = rootView;
     this.check = check;
     this.container = container;
@@ -70,7 +74,7 @@ public final class ChoiceItemBinding implements ViewBinding {
       }
 
       id = R.id.container;
-      View container = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }

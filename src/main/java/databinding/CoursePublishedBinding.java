@@ -10,10 +10,13 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.selvotra.android.base.view.SelvotraTextView;
+
 import io.selvotra.android.R;
 
 /**
- * Binding for course_published: a LinearLayout root with learnLaterButton, learnNowButton, titleText.
+ * Binding for course_published: a LinearLayout root with learnLaterButton, learnNowButton,
+ * titleText.
  */
 public final class CoursePublishedBinding implements ViewBinding {
   @NonNull
@@ -26,9 +29,13 @@ public final class CoursePublishedBinding implements ViewBinding {
   public final View learnNowButton;
 
   @NonNull
-  public final View titleText;
+  public final SelvotraTextView titleText;
 
-  private CoursePublishedBinding(@NonNull LinearLayout rootView, @NonNull View learnLaterButton, @NonNull View learnNowButton, @NonNull View titleText) {
+  private CoursePublishedBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View learnLaterButton,
+      @NonNull View learnNowButton,
+      @NonNull SelvotraTextView titleText) {
     this.rootView = rootView;
     this.learnLaterButton = learnLaterButton;
     this.learnNowButton = learnNowButton;
@@ -73,12 +80,16 @@ public final class CoursePublishedBinding implements ViewBinding {
       }
 
       id = R.id.titleText;
-      View titleText = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      return new CoursePublishedBinding((LinearLayout) rootView, learnLaterButton, learnNowButton, titleText);
+      return new CoursePublishedBinding(
+          (LinearLayout) rootView,
+          learnLaterButton,
+          learnNowButton,
+          titleText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

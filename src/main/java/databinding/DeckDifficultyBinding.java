@@ -16,7 +16,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for deck_difficulty: a LinearLayout root with advancedIcon, beginnerIcon, intermediateIcon, levelText.
+ * Binding for deck_difficulty: a LinearLayout root with advancedIcon, beginnerIcon,
+ * intermediateIcon, levelText.
  */
 public final class DeckDifficultyBinding implements ViewBinding {
   @NonNull
@@ -34,7 +35,12 @@ public final class DeckDifficultyBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView levelText;
 
-  private DeckDifficultyBinding(@NonNull LinearLayout rootView, @NonNull ImageView advancedIcon, @NonNull ImageView beginnerIcon, @NonNull ImageView intermediateIcon, @NonNull SelvotraTextView levelText) {
+  private DeckDifficultyBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull ImageView advancedIcon,
+      @NonNull ImageView beginnerIcon,
+      @NonNull ImageView intermediateIcon,
+      @NonNull SelvotraTextView levelText) {
     this.rootView = rootView;
     this.advancedIcon = advancedIcon;
     this.beginnerIcon = beginnerIcon;
@@ -91,7 +97,12 @@ public final class DeckDifficultyBinding implements ViewBinding {
         break missingId;
       }
 
-      return new DeckDifficultyBinding((LinearLayout) rootView, advancedIcon, beginnerIcon, intermediateIcon, levelText);
+      return new DeckDifficultyBinding(
+          (LinearLayout) rootView,
+          advancedIcon,
+          beginnerIcon,
+          intermediateIcon,
+          levelText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

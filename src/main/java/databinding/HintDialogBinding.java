@@ -28,12 +28,17 @@ public final class HintDialogBinding implements ViewBinding {
   public final SelvotraTextView example;
 
   @NonNull
-  public final View hint;
+  public final SelvotraTextView hint;
 
   @NonNull
   public final SelvotraTextView title;
 
-  private HintDialogBinding(@NonNull LinearLayout rootView, @NonNull View button, @NonNull SelvotraTextView example, @NonNull View hint, @NonNull SelvotraTextView title) {
+  private HintDialogBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View button,
+      @NonNull SelvotraTextView example,
+      @NonNull SelvotraTextView hint,
+      @NonNull SelvotraTextView title) {
     this.rootView = rootView;
     this.button = button;
     this.example = example;
@@ -79,7 +84,7 @@ public final class HintDialogBinding implements ViewBinding {
       }
 
       id = R.id.hint;
-      View hint = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView hint = ViewBindings.findChildViewById(rootView, id);
       if (hint == null) {
         break missingId;
       }

@@ -3,6 +3,7 @@ package app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -11,13 +12,16 @@ import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.learn.view.GuessContextView;
 import io.selvotra.android.learn.view.GuessTranslationView;
 
 import io.selvotra.android.R;
 
 /**
- * Binding for learn_card: a LinearLayout root with b, c, contextText, formSpelling, formSpellingButton, grammarTags, h, hintImage, hintLabel, learnMessage, learningInfo, limitedView, scrollView, translationContainer.
+ * Binding for learn_card: a LinearLayout root with b, c, contextText, formSpelling,
+ * formSpellingButton, grammarTags, h, hintImage, hintLabel, learnMessage, learningInfo,
+ * limitedView, scrollView, translationContainer.
  */
 public final class LearnCardBinding implements ViewBinding {
   @NonNull
@@ -45,13 +49,13 @@ public final class LearnCardBinding implements ViewBinding {
   public final View h;
 
   @NonNull
-  public final View hintImage;
+  public final ImageView hintImage;
 
   @NonNull
-  public final View hintLabel;
+  public final SelvotraTextView hintLabel;
 
   @NonNull
-  public final View learnMessage;
+  public final SelvotraTextView learnMessage;
 
   @NonNull
   public final View learningInfo;
@@ -65,7 +69,22 @@ public final class LearnCardBinding implements ViewBinding {
   @NonNull
   public final GuessTranslationView translationContainer;
 
-  private LearnCardBinding(@NonNull LinearLayout rootView, @NonNull View b, @NonNull View c, @NonNull GuessContextView contextText, @NonNull View formSpelling, @NonNull View formSpellingButton, @NonNull View grammarTags, @NonNull View h, @NonNull View hintImage, @NonNull View hintLabel, @NonNull View learnMessage, @NonNull View learningInfo, @NonNull View limitedView, @NonNull NestedScrollView scrollView, @NonNull GuessTranslationView translationContainer) {
+  private LearnCardBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View b,
+      @NonNull View c,
+      @NonNull GuessContextView contextText,
+      @NonNull View formSpelling,
+      @NonNull View formSpellingButton,
+      @NonNull View grammarTags,
+      @NonNull View h,
+      @NonNull ImageView hintImage,
+      @NonNull SelvotraTextView hintLabel,
+      @NonNull SelvotraTextView learnMessage,
+      @NonNull View learningInfo,
+      @NonNull View limitedView,
+      @NonNull NestedScrollView scrollView,
+      @NonNull GuessTranslationView translationContainer) {
     this.rootView = rootView;
     this.b = b;
     this.c = c;
@@ -151,19 +170,19 @@ public final class LearnCardBinding implements ViewBinding {
       }
 
       id = R.id.hintImage;
-      View hintImage = ViewBindings.findChildViewById(rootView, id);
+      ImageView hintImage = ViewBindings.findChildViewById(rootView, id);
       if (hintImage == null) {
         break missingId;
       }
 
       id = R.id.hintLabel;
-      View hintLabel = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView hintLabel = ViewBindings.findChildViewById(rootView, id);
       if (hintLabel == null) {
         break missingId;
       }
 
       id = R.id.learnMessage;
-      View learnMessage = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView learnMessage = ViewBindings.findChildViewById(rootView, id);
       if (learnMessage == null) {
         break missingId;
       }
@@ -192,7 +211,22 @@ public final class LearnCardBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LearnCardBinding((LinearLayout) rootView, b, c, contextText, formSpelling, formSpellingButton, grammarTags, h, hintImage, hintLabel, learnMessage, learningInfo, limitedView, scrollView, translationContainer);
+      return new LearnCardBinding(
+          (LinearLayout) rootView,
+          b,
+          c,
+          contextText,
+          formSpelling,
+          formSpellingButton,
+          grammarTags,
+          h,
+          hintImage,
+          hintLabel,
+          learnMessage,
+          learningInfo,
+          limitedView,
+          scrollView,
+          translationContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

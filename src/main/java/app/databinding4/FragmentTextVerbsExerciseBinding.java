@@ -10,13 +10,15 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.base.view.TooltipView;
 import io.selvotra.android.texts.view.TextVerbsExerciseInputsContainer;
 
 import io.selvotra.android.R;
 
 /**
- * Binding for fragment_text_verbs_exercise: a LinearLayout root with inputsContainer, text, tooltip, tooltipAnchor.
+ * Binding for fragment_text_verbs_exercise: a LinearLayout root with inputsContainer, text,
+ * tooltip, tooltipAnchor.
  */
 public final class FragmentTextVerbsExerciseBinding implements ViewBinding {
   @NonNull
@@ -26,7 +28,7 @@ public final class FragmentTextVerbsExerciseBinding implements ViewBinding {
   public final TextVerbsExerciseInputsContainer inputsContainer;
 
   @NonNull
-  public final View text;
+  public final SelvotraTextView text;
 
   @NonNull
   public final TooltipView tooltip;
@@ -34,7 +36,12 @@ public final class FragmentTextVerbsExerciseBinding implements ViewBinding {
   @NonNull
   public final View tooltipAnchor;
 
-  private FragmentTextVerbsExerciseBinding(@NonNull LinearLayout rootView, @NonNull TextVerbsExerciseInputsContainer inputsContainer, @NonNull View text, @NonNull TooltipView tooltip, @NonNull View tooltipAnchor) {
+  private FragmentTextVerbsExerciseBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull TextVerbsExerciseInputsContainer inputsContainer,
+      @NonNull SelvotraTextView text,
+      @NonNull TooltipView tooltip,
+      @NonNull View tooltipAnchor) {
     this.rootView = rootView;
     this.inputsContainer = inputsContainer;
     this.text = text;
@@ -68,13 +75,15 @@ public final class FragmentTextVerbsExerciseBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.inputsContainer;
-      TextVerbsExerciseInputsContainer inputsContainer = ViewBindings.findChildViewById(rootView, id);
+      TextVerbsExerciseInputsContainer inputsContainer = ViewBindings.findChildViewById(
+          rootView,
+          id);
       if (inputsContainer == null) {
         break missingId;
       }
 
       id = R.id.text;
-      View text = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }
@@ -91,7 +100,12 @@ public final class FragmentTextVerbsExerciseBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentTextVerbsExerciseBinding((LinearLayout) rootView, inputsContainer, text, tooltip, tooltipAnchor);
+      return new FragmentTextVerbsExerciseBinding(
+          (LinearLayout) rootView,
+          inputsContainer,
+          text,
+          tooltip,
+          tooltipAnchor);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -18,7 +18,9 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for activity_review_exercise_cards: a LinearLayout root with actionButton, actionContainer, charactersButton, charactersView, list, progressText, progressView, scrollDownButton, title.
+ * Binding for activity_review_exercise_cards: a LinearLayout root with actionButton,
+ * actionContainer, charactersButton, charactersView, list, progressText, progressView,
+ * scrollDownButton, title.
  */
 public final class ActivityReviewExerciseCardsBinding implements ViewBinding {
   @NonNull
@@ -28,7 +30,7 @@ public final class ActivityReviewExerciseCardsBinding implements ViewBinding {
   public final SelvotraTextView actionButton;
 
   @NonNull
-  public final View actionContainer;
+  public final LinearLayout actionContainer;
 
   @NonNull
   public final ImageView charactersButton;
@@ -51,7 +53,17 @@ public final class ActivityReviewExerciseCardsBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView title;
 
-  private ActivityReviewExerciseCardsBinding(@NonNull LinearLayout rootView, @NonNull SelvotraTextView actionButton, @NonNull View actionContainer, @NonNull ImageView charactersButton, @NonNull View charactersView, @NonNull RecyclerView list, @NonNull SelvotraTextView progressText, @NonNull ProgressBar progressView, @NonNull View scrollDownButton, @NonNull SelvotraTextView title) {
+  private ActivityReviewExerciseCardsBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull SelvotraTextView actionButton,
+      @NonNull LinearLayout actionContainer,
+      @NonNull ImageView charactersButton,
+      @NonNull View charactersView,
+      @NonNull RecyclerView list,
+      @NonNull SelvotraTextView progressText,
+      @NonNull ProgressBar progressView,
+      @NonNull View scrollDownButton,
+      @NonNull SelvotraTextView title) {
     this.rootView = rootView;
     this.actionButton = actionButton;
     this.actionContainer = actionContainer;
@@ -96,7 +108,7 @@ public final class ActivityReviewExerciseCardsBinding implements ViewBinding {
       }
 
       id = R.id.actionContainer;
-      View actionContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout actionContainer = ViewBindings.findChildViewById(rootView, id);
       if (actionContainer == null) {
         break missingId;
       }
@@ -143,7 +155,17 @@ public final class ActivityReviewExerciseCardsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityReviewExerciseCardsBinding((LinearLayout) rootView, actionButton, actionContainer, charactersButton, charactersView, list, progressText, progressView, scrollDownButton, title);
+      return new ActivityReviewExerciseCardsBinding(
+          (LinearLayout) rootView,
+          actionButton,
+          actionContainer,
+          charactersButton,
+          charactersView,
+          list,
+          progressText,
+          progressView,
+          scrollDownButton,
+          title);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

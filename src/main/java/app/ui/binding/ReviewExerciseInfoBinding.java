@@ -17,7 +17,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for review_exercise_info: a LinearLayout root with continueButton, description, icon, progress, statsText, title.
+ * Binding for review_exercise_info: a LinearLayout root with continueButton, description, icon,
+ * progress, statsText, title.
  */
 public final class ReviewExerciseInfoBinding implements ViewBinding {
   @NonNull
@@ -36,12 +37,19 @@ public final class ReviewExerciseInfoBinding implements ViewBinding {
   public final ProgressBar progress;
 
   @NonNull
-  public final View statsText;
+  public final SelvotraTextView statsText;
 
   @NonNull
   public final SelvotraTextView title;
 
-  private ReviewExerciseInfoBinding(@NonNull LinearLayout rootView, @NonNull SelvotraTextView continueButton, @NonNull SelvotraTextView description, @NonNull ImageView icon, @NonNull ProgressBar progress, @NonNull View statsText, @NonNull SelvotraTextView title) {
+  private ReviewExerciseInfoBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull SelvotraTextView continueButton,
+      @NonNull SelvotraTextView description,
+      @NonNull ImageView icon,
+      @NonNull ProgressBar progress,
+      @NonNull SelvotraTextView statsText,
+      @NonNull SelvotraTextView title) {
     this.rootView = rootView;
     this.continueButton = continueButton;
     this.description = description;
@@ -101,7 +109,7 @@ public final class ReviewExerciseInfoBinding implements ViewBinding {
       }
 
       id = R.id.statsText;
-      View statsText = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView statsText = ViewBindings.findChildViewById(rootView, id);
       if (statsText == null) {
         break missingId;
       }
@@ -112,7 +120,14 @@ public final class ReviewExerciseInfoBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ReviewExerciseInfoBinding((LinearLayout) rootView, continueButton, description, icon, progress, statsText, title);
+      return new ReviewExerciseInfoBinding(
+          (LinearLayout) rootView,
+          continueButton,
+          description,
+          icon,
+          progress,
+          statsText,
+          title);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -16,7 +16,8 @@ import io.selvotra.android.base.view.SelvotraEditText;
 import io.selvotra.android.R;
 
 /**
- * Binding for change_email: a LinearLayout root with authenticationError, emailInUseError, emailInput, passwordInfo, passwordInput, passwordLayout, saveButton, showPasswordButton.
+ * Binding for change_email: a LinearLayout root with authenticationError, emailInUseError,
+ * emailInput, passwordInfo, passwordInput, passwordLayout, saveButton, showPasswordButton.
  */
 public final class ChangeEmailBinding implements ViewBinding {
   @NonNull
@@ -38,7 +39,7 @@ public final class ChangeEmailBinding implements ViewBinding {
   public final SelvotraEditText passwordInput;
 
   @NonNull
-  public final View passwordLayout;
+  public final LinearLayout passwordLayout;
 
   @NonNull
   public final View saveButton;
@@ -46,7 +47,16 @@ public final class ChangeEmailBinding implements ViewBinding {
   @NonNull
   public final ImageView showPasswordButton;
 
-  private ChangeEmailBinding(@NonNull LinearLayout rootView, @NonNull View authenticationError, @NonNull View emailInUseError, @NonNull SelvotraEditText emailInput, @NonNull View passwordInfo, @NonNull SelvotraEditText passwordInput, @NonNull View passwordLayout, @NonNull View saveButton, @NonNull ImageView showPasswordButton) {
+  private ChangeEmailBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View authenticationError,
+      @NonNull View emailInUseError,
+      @NonNull SelvotraEditText emailInput,
+      @NonNull View passwordInfo,
+      @NonNull SelvotraEditText passwordInput,
+      @NonNull LinearLayout passwordLayout,
+      @NonNull View saveButton,
+      @NonNull ImageView showPasswordButton) {
     this.rootView = rootView;
     this.authenticationError = authenticationError;
     this.emailInUseError = emailInUseError;
@@ -114,7 +124,7 @@ public final class ChangeEmailBinding implements ViewBinding {
       }
 
       id = R.id.passwordLayout;
-      View passwordLayout = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout passwordLayout = ViewBindings.findChildViewById(rootView, id);
       if (passwordLayout == null) {
         break missingId;
       }
@@ -131,7 +141,16 @@ public final class ChangeEmailBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ChangeEmailBinding((LinearLayout) rootView, authenticationError, emailInUseError, emailInput, passwordInfo, passwordInput, passwordLayout, saveButton, showPasswordButton);
+      return new ChangeEmailBinding(
+          (LinearLayout) rootView,
+          authenticationError,
+          emailInUseError,
+          emailInput,
+          passwordInfo,
+          passwordInput,
+          passwordLayout,
+          saveButton,
+          showPasswordButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
