@@ -136,7 +136,7 @@ public abstract class BaseInfoDialog extends BaseDialogFragment {
     }
 
     private void onCloseClick(View v) {
-        l0();
+        dismiss();
         // Subclass hook, run only after l0 from the close button.
         onAfterClose();
     }

@@ -71,7 +71,7 @@ public class InfoDialog extends BaseInfoDialog {
     protected void onPrimaryAction() {
         // The intent is started before l0 is called.
         startActivity(UiUtils.adaptyPaywallIntent(activity));
-        l0();
+        dismiss();
     }
 
     @Override

@@ -96,7 +96,7 @@ public class ShortCoursePopupDialog extends BaseInfoDialog {
     protected void onPrimaryAction() {
         // The listener must be set or restored before this click; it is not null-checked.
         listener.onContinue();
-        l0();
+        dismiss();
     }
 
     @Override

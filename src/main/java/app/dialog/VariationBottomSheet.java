@@ -53,7 +53,7 @@ public class VariationBottomSheet extends BottomSheetDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        x0(STYLE_NORMAL, AppThemeIds.bottomSheetTheme);
+        setStyle(STYLE_NORMAL, AppThemeIds.bottomSheetTheme);
         errorReporter.addExtra("onCreate()");
 
         // nothing to show without a variation

@@ -86,7 +86,7 @@ class TextAddFullDialog : BindingDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return object : Dialog(
-            hostActivity,
+            activity,
             getTheme()
         ) {
             override fun onBackPressed() {
@@ -101,7 +101,7 @@ class TextAddFullDialog : BindingDialogFragment() {
         val text = binding.input.text.toString()
 
         if (text.isNotEmpty()) {
-            val intent = Intent(hostActivity, TextAddNewActivity::class.java)
+            val intent = Intent(activity, TextAddNewActivity::class.java)
             // The course UUID is copied from this dialog's arguments. requireArguments throws if
             // no arguments were set.
             intent.putExtra(
@@ -122,7 +122,7 @@ class TextAddFullDialog : BindingDialogFragment() {
     }
 
     private fun pasteFromClipboard(view: View) {
-        val cm = hostActivity
+        val cm = activity
             .getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
 
         if (cm != null && cm.hasPrimaryClip()) {
@@ -180,7 +180,7 @@ class TextAddFullDialog : BindingDialogFragment() {
             )
             cd.setArguments(args)
 
-            cd.showDialog(parentFragmentManager, "d")
+            cd.show(parentFragmentManager, "d")
         }
     }
 

@@ -328,7 +328,7 @@ public class SelvotraUriTargetActivity extends BaseActivity {
 
         // Reached only via break or default. The full Uri is logged and the user still lands on
         // the hub.
-        log.exception(new IllegalArgumentException("unknown uri: " + uri), true);
+        log.captureExceptionHandled(new IllegalArgumentException("unknown uri: " + uri), true);
 
         // fall back to the hub
         intent = IntentFactory.create(this, "io.selvotra.android.hub.activity.HubActivity");

@@ -10,7 +10,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.analytics2.Analytics
 import app.common.LayoutRes
 import app.common.StringIds
-import app.dialog.ContentPopupDialog
+import app.dialog.PopupTypes
 import app.exercise.ViewIds
 import app.review.ExercisesViewModel
 import app.ui.binding.ExercisesBinding
@@ -153,7 +153,7 @@ class ExercisesActivity : BaseActivity() {
     }
 
     private fun showExerciseDialog(type: ContentPopupRepository.PopupType) {
-        val dialog = ContentPopupDialog.createInstance(type)
+        val dialog = PopupTypes.create(type)
         dialog.show(supportFragmentManager, "p")
     }
 

@@ -35,7 +35,7 @@ class VariationsActivity : BaseActivity(), VariationsAdapter.Listener {
 
     private fun showErrorDialog(error: ContentPopupRepository.PopupType) {
         hideProgressDialog2()
-        PopupTypes.Factory.create(error).z0(supportFragmentManager, "p")
+        PopupTypes.Factory.create(error).show(supportFragmentManager, "p")
     }
 
     private fun bindVariations(manager: LinearLayoutManager, content: VariationsViewModel.ContentState) {
