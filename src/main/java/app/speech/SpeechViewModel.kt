@@ -11,13 +11,13 @@ open class SpeechViewModel(): ViewModel() {
      * reports.
      */
     init {
-        logger.addBreadcrumb("init()")
+        ErrorReporter.addBreadcrumb("init()")
 
     }
 
     override fun onCleared() {
         super.onCleared()
-        logger.addBreadcrumb("cleared()")
+        ErrorReporter.addBreadcrumb("cleared()")
     }
 
 }
