@@ -1,9 +1,7 @@
 #!/usr/bin/env bash
 # Android part of the Maven build (generate-sources phase):
 #  1. copies src/main/java, less the files named in left-out.txt, to target/src-main;
-#  2. unpacks the AARs that Maven copied to target/aar-files: classes into target/classes,
-#     res/ (made readable for Debian's aapt2, which knows framework API 29) to target/aar-res;
-#  3. compiles src/main/res with the libraries' res through aapt2, writes R for the app, for every
+#  2. compiles src/main/res with the libraries' res (unpacked by build/libs.sh) through aapt2, writes R for the app, for every
 #     package the code imports an R from and for each library package, and hands the compiled
 #     resources to Robolectric through com/android/tools/test_config.properties.
 set -euo pipefail
@@ -36,31 +34,7 @@ for d, _, files in os.walk(src):
         shutil.copyfile(full, out)
 EOF
 
-# 2. AARs
-mkdir -p "$T/aar" "$T/aar-res" "$T/classes"
-for aar in "$T"/aar-files/*.aar; do
-  name=$(basename "$aar" .aar)
-  dir=$T/aar/$name
-  if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
-    rm -rf "$dir" && mkdir -p "$dir"
-    unzip -q -o "$aar" -d "$dir"
-    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$T/classes" -x "META-INF/*" 2>/dev/null || true
-        # Kotlin finds top-level extensions (core-ktx, fragment-ktx, ...) through the module files.
-        unzip -q -o "$jar" "META-INF/*.kotlin_module" -d "$T/classes" 2>/dev/null || true; fi
-    done
-    if [ -d "$dir/res" ]; then
-      res=$T/aar-res/$name
-      rm -rf "$res" && cp -r "$dir/res" "$res"
-      # API 29's framework has no android:lStar and knows no -v30+ qualifiers.
-      find "$res" -maxdepth 1 -type d -regex '.*-v\(3[0-9]\|[4-9][0-9]\).*' -exec rm -rf {} +
-      { grep -rl 'lStar' "$res" || true; } | xargs -r sed -i -e 's/ android:lStar="[^"]*"//g' -e '/<attr name="android:lStar"\/>/d'
-    fi
-    touch "$dir"
-  fi
-done
-
-# 3. resources
+# 2. resources
 command -v aapt2 >/dev/null || { echo "aapt2 missing: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 rm -rf "$T/res-flat" "$T/generated-sources/r"
 mkdir -p "$T/res-flat" "$T/generated-sources/r"
