@@ -1,6 +1,6 @@
 package app.guessinput;
 
-import app.view.ViewOffsets;
+import androidx.core.view.ViewCompat;
 
 import app.resources.Ids;
 
@@ -58,7 +58,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // The child's translation is added so the divider follows items while they animate.
-            float dividerTop = child.getBottom() + params.bottomMargin + Math.round(ViewOffsets.getTranslationY(child));
+            float dividerTop = child.getBottom() + params.bottomMargin + Math.round(ViewCompat.getTranslationY(child));
             c.drawLine(dividerLeft, dividerTop, dividerRight, dividerTop, dividerPaint);
         }
     }
