@@ -13,7 +13,7 @@ public class AppDatabase extends AnnotatedDbHelper {
     private static AppDatabase instance = null;
 
     private static final Class[] TABLES = {
-            User.class, Course.class, Event.class, ExerciseRow.class, ConfusionExercise.class,
+            User.class, Course.class, Event.class, ExerciseRow.class, ConfusionExercise.class, AudioFile.class,
             QuestionsTable.class, VariationsTable.class, VoicesTable.class, TotalsTable.class,
             HistoryTable.class, LearningProgressTable.class, ParametersTable.class, WordListTable.class,
             LessonsTable.class, TextTable.class, TextExerciseTable.class, TextExerciseChunkTable.class,

@@ -8,7 +8,6 @@ import java.util.HashMap;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.jetbrains.annotations.NotNull;
 
 /**
  * Delivery is gated per observer id: each id gets a value at most once, until setValue re-arms every
@@ -17,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
 public class SingleLiveEvent<T> extends MutableLiveData<T> {
 
     // Delivers the value only once per observer id, resetting the pending flag.
-    private void dispatchIfPending(int id, @NotNull Observer<? super T> observer, T t) {
+    private void dispatchIfPending(int id, Observer<? super T> observer, T t) {
         AtomicBoolean b = pending.get(id);
         Objects.requireNonNull(b);
         if (b.compareAndSet(true, false)) {
@@ -27,7 +26,7 @@ public class SingleLiveEvent<T> extends MutableLiveData<T> {
     private final HashMap<Integer, AtomicBoolean> pending = new HashMap<>();
 
     @Override
-    public void observe(@NotNull LifecycleOwner owner, @NotNull Observer<? super T> observer) {
+    public void observe(LifecycleOwner owner, Observer<? super T> observer) {
         // All plain observe calls share id 0 and therefore one flag, so only the first of them to
         // dispatch receives each value.
         observeById(0, owner, observer);
@@ -46,7 +45,7 @@ public class SingleLiveEvent<T> extends MutableLiveData<T> {
         setValue(null);
     }
 
-    public void observeById(final int id, @NotNull LifecycleOwner owner, final @NotNull Observer<? super T> observer) {
+    public void observeById(final int id, LifecycleOwner owner, final Observer<? super T> observer) {
         if (!pending.containsKey(id)) {
             // A new id starts armed. An id already present keeps its current flag, so registering
             // it again does not re-arm it.

@@ -309,4 +309,93 @@ public class CourseState2 {
     public Integer getWords() {
         return words;
     }
+
+    @SerializedName("title")
+    private String title = null;
+
+    public String getTitle() {
+        return title;
+    }
+
+    @SerializedName("description")
+    private String description = null;
+
+    public String getDescription() {
+        return description;
+    }
+
+    @SerializedName("rank")
+    private Integer rank = null;
+
+    public Integer getRank() {
+        return rank;
+    }
+
+    @SerializedName("level")
+    private Integer level = null;
+
+    public Integer getLevel() {
+        return level;
+    }
+
+    @SerializedName("source_lang")
+    private String sourceLang = null;
+
+    public String getSourceLang() {
+        return sourceLang;
+    }
+
+    @SerializedName("target_lang")
+    private String targetLang = null;
+
+    public String getTargetLang() {
+        return targetLang;
+    }
+
+    @SerializedName("source_lang_name")
+    private String sourceLangName = null;
+
+    public String getSourceLangName() {
+        return sourceLangName;
+    }
+
+    @SerializedName("target_lang_name")
+    private String targetLangName = null;
+
+    public String getTargetLangName() {
+        return targetLangName;
+    }
+
+    @SerializedName("started_ts")
+    private DateTime startedTs = null;
+
+    public DateTime getStartedTs() {
+        return startedTs;
+    }
+
+    @SerializedName("active")
+    private Boolean active = null;
+
+    public Boolean getActive() {
+        return active;
+    }
+
+    @SerializedName("settings")
+    private Object settings = null;
+
+    public Object getSettings() {
+        return settings;
+    }
+
+    public LearningTotals getTotals() {
+        return learningTotals;
+    }
+
+    public List<VariationCategory> getVariations() {
+        return variationCategories;
+    }
+
+    public String getWordList() {
+        return learnedWordsUrl;
+    }
 }

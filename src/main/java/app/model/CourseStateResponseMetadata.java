@@ -96,4 +96,12 @@ public class CourseStateResponseMetadata {
         sb.append("}");
         return sb.toString();
     }
+
+    public String getSyncState() {
+        return bookmark;
+    }
+
+    public DateTime getHorizonTs() {
+        return questionHorizon;
+    }
 }

@@ -4,7 +4,7 @@ import json.JsonKey;
 
 /**
  * The word of a question: the path of its lexical-unit JSON (uuid.v1) and the homograph, sense
- * and context of the card inside that entry.
+ * and context of the card inside that entry, and the lexeme it belongs to.
  */
 public class QuestionV1 {
 
@@ -20,6 +20,9 @@ public class QuestionV1 {
     @JsonKey("context_uuid")
     private String contextUuid;
 
+    @JsonKey("lexeme")
+    private Lexeme lexeme;
+
     public Paths getUuid() {
         return uuid;
     }
@@ -34,6 +37,20 @@ public class QuestionV1 {
 
     public String getContextUuid() {
         return contextUuid;
+    }
+
+    public Lexeme getLexeme() {
+        return lexeme;
+    }
+
+    public static class Lexeme {
+
+        @JsonKey("uuid")
+        private String uuid;
+
+        public String getUuid() {
+            return uuid;
+        }
     }
 
     public static class Paths {

@@ -224,4 +224,81 @@ public class UserCourseInformation {
     }
     return o.toString().replace("\n", "\n    ");
   }
+
+    @JsonKey("course_uuid")
+    private String courseUuid = null;
+
+    public String getCourseUuid() {
+        return courseUuid;
+    }
+
+    @JsonKey("title")
+    private String title = null;
+
+    public String getTitle() {
+        return title;
+    }
+
+    @JsonKey("description")
+    private String description = null;
+
+    public String getDescription() {
+        return description;
+    }
+
+    @JsonKey("rank")
+    private Integer rank = null;
+
+    public Integer getRank() {
+        return rank;
+    }
+
+    @JsonKey("level")
+    private Integer level = null;
+
+    public Integer getLevel() {
+        return level;
+    }
+
+    @JsonKey("source_lang")
+    private String sourceLang = null;
+
+    public String getSourceLang() {
+        return sourceLang;
+    }
+
+    @JsonKey("target_lang")
+    private String targetLang = null;
+
+    public String getTargetLang() {
+        return targetLang;
+    }
+
+    @JsonKey("source_lang_name")
+    private String sourceLangName = null;
+
+    public String getSourceLangName() {
+        return sourceLangName;
+    }
+
+    @JsonKey("target_lang_name")
+    private String targetLangName = null;
+
+    public String getTargetLangName() {
+        return targetLangName;
+    }
+
+    @JsonKey("started_ts")
+    private DateTime startedTs = null;
+
+    public DateTime getStartedTs() {
+        return startedTs;
+    }
+
+    @JsonKey("active")
+    private Boolean active = null;
+
+    public Boolean getActive() {
+        return active;
+    }
 }

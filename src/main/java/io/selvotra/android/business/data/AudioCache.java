@@ -11,7 +11,7 @@ import org.joda.time.DateTime;
 
 import network.AccountRepository;
 import app.data.AppDatabase;
-import data.Audio;
+import app.data.AudioFile;
 
 /**
  * Stores downloaded audio files, keyed by path plus course UUID.
@@ -21,9 +21,9 @@ public class AudioCache {
     /**
      * @return audio object if saved successfully, null otherwise
      */
-    public static Audio saveAudio(Context context, String path, String courseUuid) {
+    public static AudioFile saveAudio(Context context, String path, String courseUuid) {
         try {
-            Audio audio = new Audio();
+            AudioFile audio = new AudioFile();
             audio.path = path;
             audio.courseUuid = courseUuid;
             audio.file = FileStorageUtils.downloadFile(context,
@@ -52,11 +52,11 @@ public class AudioCache {
         return null;
     }
 
-    public static Audio findAudio(String path, String courseUuid) {
+    public static AudioFile findAudio(String path, String courseUuid) {
         final String whereClause = "path = ? AND course_uuid = ?";
         final String[] whereArgs = new String[] { path, courseUuid };
 
-        Audio audio = AppDatabase.getInstance().findFirstWhere(Audio.class, whereClause, whereArgs);
+        AudioFile audio = AppDatabase.getInstance().findFirstWhere(AudioFile.class, whereClause, whereArgs);
 
         // A row without a file counts as a cache miss.
         if (audio == null || audio.file == null) {

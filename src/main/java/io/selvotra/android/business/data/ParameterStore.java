@@ -2,8 +2,8 @@ package io.selvotra.android.business.data;
 
 import network.AccountRepository;
 
-import network.ApiCall;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -176,9 +176,9 @@ public class ParameterStore {
                     break;
                 }
                 int code;
-                ApiCall<OperationResponse> call = AccountRepository.getInstance().getTermsStore().postParameters("0", parameters);
+                Call<OperationResponse> call = AccountRepository.getInstance().getTermsStore().postParameters("0", parameters);
                 try {
-                    ApiResponse<OperationResponse> ret = call.execute();
+                    Response<OperationResponse> ret = call.execute();
                     if (ret.isSuccessful()) {
                         success = true;
                         break;

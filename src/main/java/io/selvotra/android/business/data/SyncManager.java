@@ -412,7 +412,7 @@ public class SyncManager extends Thread {
         }
 
         if (cd.getSettings() != null) {
-            course.settings = cd.getSettings();
+            course.settings = AnnotatedDbHelper.toJson(cd.getSettings());
         }
 
         if (cd.getActive() != null) {

@@ -3,7 +3,7 @@ package io.selvotra.android.business.utils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import A4.Api;
+import network.Api;
 import app.data.Course;
 import app.logging2.ErrorReporter;
 

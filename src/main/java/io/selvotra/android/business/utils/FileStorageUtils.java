@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import A4.AccountRepository;
+import network.AccountRepository;
 import strings.AudioStrings;
 import app.logging2.ErrorReporter;
 import x4.DownloadQueue;

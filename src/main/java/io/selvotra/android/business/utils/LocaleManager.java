@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import H.ConfigurationCompat;
-import H.LocaleListCompat;
+import androidx.core.os.ConfigurationCompat;
+import androidx.core.os.LocaleListCompat;
 import io.selvotra.android.business.data.AccountManager;
 import app.data.Course;
 import app.logging2.ErrorReporter;
