@@ -32,9 +32,9 @@ public class Course {
     @ColumnDefinition(label = "horizon_ts", type = Cursor.FIELD_TYPE_STRING, version = 1)
     public String horizonTs;
     @ColumnDefinition(label = "target_lang", type = Cursor.FIELD_TYPE_STRING, version = 1)
-    public String targetLang;
+    public String targetLanguage;
     @ColumnDefinition(label = "source_lang", type = Cursor.FIELD_TYPE_STRING, version = 1)
-    public String sourceLang;
+    public String sourceLanguage;
     @ColumnDefinition(label = "target_lang_name", type = Cursor.FIELD_TYPE_STRING, version = 1)
     public String targetLangName;
     @ColumnDefinition(label = "source_lang_name", type = Cursor.FIELD_TYPE_STRING, version = 1)
@@ -106,5 +106,17 @@ public class Course {
 
     public String getCourseUuid() {
         return uuid;
+    }
+
+    public String getCourseId() {
+        return uuid;
+    }
+
+    public String getLanguageTo() {
+        return targetLanguage;
+    }
+
+    public String getLanguageFrom() {
+        return sourceLanguage;
     }
 }

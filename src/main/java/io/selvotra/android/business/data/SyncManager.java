@@ -392,11 +392,11 @@ public class SyncManager extends Thread {
         }
 
         if (cd.getTargetLang() != null) {
-            course.targetLang = cd.getTargetLang();
+            course.targetLanguage = cd.getTargetLang();
         }
 
         if (cd.getSourceLang() != null) {
-            course.sourceLang = cd.getSourceLang();
+            course.sourceLanguage = cd.getSourceLang();
         }
 
         if (cd.getTargetLangName() != null) {
@@ -572,8 +572,8 @@ public class SyncManager extends Thread {
         }
 
         course.uuid = ucr.getCourseUuid();
-        course.targetLang = ucr.getTargetLang();
-        course.sourceLang = ucr.getSourceLang();
+        course.targetLanguage = ucr.getTargetLang();
+        course.sourceLanguage = ucr.getSourceLang();
         course.targetLangName = ucr.getTargetLangName();
         course.sourceLangName = ucr.getSourceLangName();
         course.startedTs = fts;
