@@ -59,6 +59,14 @@ public class QuestionsTable {
 
     // Below 125 all stored questions are discarded. Example: with oldVersion 150, variation_uuid
     // (131) predates the install, while question (152) and debug (203) are declared newer than it.
+    // Read from the sync while the question is saved; the question column holds them with the
+    // rest of its JSON.
+    public Double score;
+    public Long lastResult;
+    public String contexts;
+    public String options;
+    public String audio;
+
     public static void upgrade(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
         if (oldVersion < 125) {
             db.execSQL("DROP TABLE IF EXISTS questions");

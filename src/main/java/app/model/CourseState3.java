@@ -164,4 +164,25 @@ public class CourseState3  {
     sb.append("}");
     return sb.toString();
   }
+
+    @JsonKey("predicted_ts")
+    private DateTime predictedTs = null;
+
+    public DateTime getPredictedTs() {
+        return predictedTs;
+    }
+
+    @JsonKey("exercise_uuid")
+    private String exerciseUuid = null;
+
+    public String getExerciseUuid() {
+        return exerciseUuid;
+    }
+
+    @JsonKey("version")
+    private Long version = null;
+
+    public Long getVersion() {
+        return version;
+    }
 }

@@ -199,4 +199,39 @@ public class CourseStateQuestions {
             return String.valueOf(value);
         }
     }
+
+    @JsonKey("score")
+    private Double score = null;
+
+    public Double getScore() {
+        return score;
+    }
+
+    @JsonKey("last_result")
+    private Boolean lastResult = null;
+
+    public Boolean getLastResult() {
+        return lastResult;
+    }
+
+    @JsonKey("contexts")
+    private Object contexts = null;
+
+    public Object getContexts() {
+        return contexts;
+    }
+
+    @JsonKey("options")
+    private Object options = null;
+
+    public Object getOptions() {
+        return options;
+    }
+
+    @JsonKey("audio")
+    private Object audio = null;
+
+    public Object getAudio() {
+        return audio;
+    }
 }

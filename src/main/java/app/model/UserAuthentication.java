@@ -108,4 +108,11 @@ public class UserAuthentication {
     }
     return o.toString().replace("\n", "\n    ");
   }
+
+    @JsonKey("login")
+    private String login = null;
+
+    public String getLogin() {
+        return login;
+    }
 }

@@ -106,5 +106,18 @@ public class UserSubscription {
     sb.append("}");
     return sb.toString();
   }
-  
+
+    @SerializedName("plan")
+    private String plan = null;
+
+    public String getPlan() {
+        return plan;
+    }
+
+    @SerializedName("valid_until")
+    private DateTime validUntil = null;
+
+    public DateTime getValidUntil() {
+        return validUntil;
+    }
 }

@@ -93,5 +93,18 @@ public class UserSyncResponseTermsAndConditions {
     sb.append("}");
     return sb.toString();
   }
-  
+
+    @SerializedName("required")
+    private boolean required;
+
+    public boolean isRequired() {
+        return required;
+    }
+
+    @SerializedName("updated")
+    private boolean updated;
+
+    public boolean isUpdated() {
+        return updated;
+    }
 }

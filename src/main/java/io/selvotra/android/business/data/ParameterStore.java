@@ -493,4 +493,20 @@ public class ParameterStore {
 
         ThreadDispatcher.getInstance().postRequest(this::flushParameters);
     }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return getBoolean3(key, defaultValue);
+    }
+
+    public org.joda.time.DateTime getDatetime(String key) {
+        return getDatetime2(key);
+    }
+
+    public org.joda.time.DateTime getDateTime(String key) {
+        return getDatetime2(key);
+    }
+
+    public String getString(String key) {
+        return getString3(key);
+    }
 }

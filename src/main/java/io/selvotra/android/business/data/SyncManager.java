@@ -30,22 +30,21 @@ import app.model.UserSyncResponse;
 import app.model.UserSyncResponseTermsAndConditions;
 import api.ViewUtils;
 
-import B7.c_2;
 
 import app.audio.CardsRepository;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import D7.b_2;
-import D7.z_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import app.data.AnnotatedDbHelper;
 import app.data.AppDatabase;
 import app.data.Course;
 import app.data.ExerciseRow;
 import app.data.QuestionsTable;
-import db.User;
+import app.data.User;
 
 import events.EventBus;
 
@@ -68,8 +67,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import l7.D_2;
-import l7.E_2;
+import okhttp3.ResponseBody;
 
 import app.logging2.ErrorReporter;
 
@@ -83,8 +81,8 @@ import org.json.JSONObject;
 
 import res.Strings;
 
-import z7.e_2;
-import z7.g_2;
+import okio.Buffer;
+import okio.BufferedSource;
 
 public class SyncManager extends Thread {
     private static ErrorReporter logger = new ErrorReporter("SyncManager");
@@ -185,18 +183,18 @@ public class SyncManager extends Thread {
 
         try {
             CoursesResponse cr;
-            z_2<CoursesResponse> response = AccountRepository.getInstance()
+            Response<CoursesResponse> response = AccountRepository.getInstance()
                     .getPreferences()
                     .getCourses("5")
-                    .h();
+                    .execute();
 
             // On an unsuccessful response the pending flag stays set, so courses are fetched again
             // next round.
-            if (!response.e()) {
+            if (!response.isSuccessful()) {
                 return;
             }
 
-            cr = response.a();
+            cr = response.body();
 
             if (cr.getCourses() != null) {
                 for (UserCourseInformation ucr : cr.getCourses()) {
@@ -257,12 +255,12 @@ public class SyncManager extends Thread {
         sr.setAccountInfo(ai);
 
 
-        b_2<UserSyncResponse> call = AccountRepository.getInstance().getTermsStore().syncUser("7", sr);
+        Call<UserSyncResponse> call = AccountRepository.getInstance().getTermsStore().syncUser("7", sr);
         try {
-            z_2<UserSyncResponse> response = call.h();
+            Response<UserSyncResponse> response = call.execute();
 
-            if (response.e()) {
-                UserSyncResponse r = response.a();
+            if (response.isSuccessful()) {
+                UserSyncResponse r = response.body();
                 if (r != null) {
                     return r;
                 }
@@ -603,7 +601,7 @@ public class SyncManager extends Thread {
     private void saveExercise(Course course, CourseState3 e) {
         ExerciseRow er = new ExerciseRow();
 
-        er.type = e.getType().getValue();
+        er.type = e.getType();
         er.status = 1L;
         er.courseUuid = course.uuid;
         er.predictedTs = e.getPredictedTs() != null ? e.getPredictedTs().toString() : null;
@@ -622,13 +620,13 @@ public class SyncManager extends Thread {
         }
     }
 
-    private boolean handleNon200Response(z_2 response, SyncResult result) {
+    private boolean handleNon200Response(Response<?> response, SyncResult result) {
 
         boolean needRetry = true;
 
         try {
 
-            int code = response.b();
+            int code = response.code();
 
             StringBuilder sb = new StringBuilder();
 
@@ -638,15 +636,15 @@ public class SyncManager extends Thread {
 
                 // log raw response body
                 try {
-                    D_2 rr = response.g();
+                    okhttp3.Response rr = response.raw();
                     if (rr != null) {
-                        E_2 resp = rr.c();
+                        ResponseBody resp = rr.body();
                         if (resp != null) {
-                            g_2 src = resp.y();
+                            BufferedSource src = resp.source();
                             if (src != null) {
-                                e_2 bb = src.u();
+                                Buffer bb = src.getBuffer();
                                 if (bb != null) {
-                                    String s = bb.clone().V0();
+                                    String s = bb.clone().readUtf8();
                                     sb.append(", response: ").append(s);
                                 }
                             }
@@ -658,13 +656,13 @@ public class SyncManager extends Thread {
 
                 // log error
                 try {
-                    E_2 body = response.d();
+                    ResponseBody body = response.errorBody();
                     if (body != null) {
-                        g_2 src = body.y();
+                        BufferedSource src = body.source();
                         if (src != null) {
-                            e_2 bb = src.u();
+                            Buffer bb = src.getBuffer();
                             if (bb != null) {
-                                String s = bb.clone().V0();
+                                String s = bb.clone().readUtf8();
                                 sb.append(", error: ").append(s);
 
                                 if (result != null) {
@@ -711,9 +709,9 @@ public class SyncManager extends Thread {
         qt.variationUuid = q.getVariationUuid();
         qt.score = q.getScore() != null ? Double.valueOf(q.getScore().doubleValue()) : null;
         qt.newUnitSn = q.getNewUnitSn() != null ? Long.valueOf(q.getNewUnitSn().longValue()) : null;
-        qt.predictedTs = q.getPredictedTs() != null ? q.getPredictedTs().toString() : null;
+        qt.predictedTimestamp = q.getPredictedTs() != null ? q.getPredictedTs().toString() : null;
         qt.placementTest = q.getPlacementTest() != null && q.getPlacementTest() ? 1L : 0L;
-        qt.data = AnnotatedDbHelper.toJson(q);
+        qt.question = AnnotatedDbHelper.toJson(q);
 
         // The last result is set only when true, so a false result counts as absent for the check
         // below.
@@ -732,8 +730,8 @@ public class SyncManager extends Thread {
         // A question is deleted instead of stored when its predicted time is on the slideWindow
         // side of the course horizon, or when it has no predicted time, no new-unit number and no
         // true last result. Only then does it return false.
-        boolean slideWindow = qt.predictedTs != null && course.horizonTs != null && new DateTime(course.horizonTs).s(new DateTime(qt.predictedTs));
-        boolean wrongBadLongley = qt.predictedTs == null && qt.newUnitSn == null && qt.lastResult == null;
+        boolean slideWindow = qt.predictedTimestamp != null && course.horizonTs != null && new DateTime(course.horizonTs).isBefore(new DateTime(qt.predictedTimestamp));
+        boolean wrongBadLongley = qt.predictedTimestamp == null && qt.newUnitSn == null && qt.lastResult == null;
 
         if (!slideWindow && !wrongBadLongley) {
             try {
@@ -744,7 +742,7 @@ public class SyncManager extends Thread {
                         new String[]{q.getLexicalUnitUuid(), course.uuid});
             }
         } else {
-            logger.addBreadcrumb("deleting question with predictedTs: " + qt.predictedTs);
+            logger.addBreadcrumb("deleting question with predictedTs: " + qt.predictedTimestamp);
             AppDatabase.getInstance().delete("questions",
                     "lexical_unit_uuid = ? AND course_uuid = ?",
                     new String[]{q.getLexicalUnitUuid(), course.uuid});
@@ -752,7 +750,7 @@ public class SyncManager extends Thread {
         }
         // Returns true only for a stored question with no predicted time, which is what
         // applyCourseState counts as a new question.
-        return qt.predictedTs == null;
+        return qt.predictedTimestamp == null;
     }
 
     private void runSecondarySync() {
@@ -869,7 +867,7 @@ public class SyncManager extends Thread {
                     if (user != null) {
                         if (!TextUtils.isEmpty(user.subscription)) {
                             UserSubscription us = AnnotatedDbHelper.fromJson(user.subscription, UserSubscription.class);
-                            c_2 now = AppUtils.applyServerOffset(new DateTime());
+                            DateTime now = AppUtils.applyServerOffset(new DateTime());
                             DateTime eventUntil = us.getValidUntil();
                             // A subscription whose validity has run out forces a user data refresh
                             // this round.
@@ -983,9 +981,9 @@ public class SyncManager extends Thread {
             user.subscription = AnnotatedDbHelper.toJson(ss);
             // The notification time is updated only for an active plan with a valid-until date.
             if (SubscriptionsUtilCompat.isSubscriptionActivePlan(ss.getPlan())) {
-                c_2 persisted = ParameterStore.getInstance().getDatetime2(ParameterStore.SUBSCRIPTION_NOTIFICATION_TS_KEY);
+                DateTime persisted = ParameterStore.getInstance().getDatetime2(ParameterStore.SUBSCRIPTION_NOTIFICATION_TS_KEY);
                 DateTime option = ss.getValidUntil();
-                if (option != null && (persisted == null || persisted.s(option))) {
+                if (option != null && (persisted == null || persisted.isBefore(option))) {
                     ParameterStore.getInstance().putDatetime(ParameterStore.SUBSCRIPTION_NOTIFICATION_TS_KEY, option);
                 }
             }
@@ -1006,7 +1004,7 @@ public class SyncManager extends Thread {
                 BaseDateTime fromTo = new DateTime();
                 // According to the breadcrumb, this is in milliseconds and positive when the
                 // server clock is ahead. A server 1500 ms ahead gives 1500.
-                long offset = serverTime.a() - fromTo.a();
+                long offset = serverTime.getMillis() - fromTo.getMillis();
                 logger.addBreadcrumb("server timestamp offset in milliseconds: " + offset);
 
                 PreferenceStore.getInstance().putLong2("io.selvotra.android.data.PS.KEY_LAST_SERVER_TIMESTAMP_OFFSET", offset);
@@ -1131,15 +1129,15 @@ public class SyncManager extends Thread {
 
         sr.setViewUtils(vu);
 
-        b_2<CourseState> call = AccountRepository.getInstance()
+        Call<CourseState> call = AccountRepository.getInstance()
                 .getPreferences()
                 .syncCourse(courseUuid, "33", sr);
 
         try {
-            z_2<CourseState> response = call.h();
+            Response<CourseState> response = call.execute();
 
-            if (response.e()) {
-                CourseState cs = response.a();
+            if (response.isSuccessful()) {
+                CourseState cs = response.body();
                 if (cs != null) {
                     // A course unknown locally is created only when the server returns a state,
                     // and it carries just the uuid until that state is applied.
