@@ -1,5 +1,7 @@
 package pool
 
+import androidx.core.util.Pools.Pool
+
 /**
  * Fixed-capacity LIFO pool. Once maxPoolSize instances are held, release drops the instance and
  * returns false.
