@@ -15,6 +15,7 @@ import io.selvotra.android.business.repository.PublicConfigRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.InputStream
+import network.AudioException
 
 class LexicalUnitRepository {
 
@@ -37,7 +38,7 @@ class LexicalUnitRepository {
 			this@LexicalUnitRepository.localDataSource.getString(id, FilesLocalDataSource.StorageDir.DATA)
 				?.let {
 					try {
-						AnnotatedDbHelper.getDbEntry(it, DictionaryEntry::class.java)
+						AnnotatedDbHelper.fromJson(it, DictionaryEntry::class.java)
 					} catch (e: Exception) {
 						this@LexicalUnitRepository.localDataSource.logger.captureExceptionWithTags(e, true, mapOf("text" to it))
 						null
@@ -53,7 +54,7 @@ class LexicalUnitRepository {
 		try {
 			val root = DataProvider.holder.context.getString(R.string.learn_api)
 			remote = this.remoteDataSource.download(root, id)
-		} catch (e: AudioFilesRepository.AudioException) {
+		} catch (e: AudioException) {
 			throw LexicalUnitException(id)
 		}
 		logger.addExtra("getLexicalUnit() remote: $remote")
@@ -72,7 +73,7 @@ class LexicalUnitRepository {
 							this@LexicalUnitRepository.localDataSource.readString(it)
 								?.let {
 									try {
-										AnnotatedDbHelper.getDbEntry(it, DictionaryEntry::class.java)
+										AnnotatedDbHelper.fromJson(it, DictionaryEntry::class.java)
 									} catch (e: Exception) {
 										this@LexicalUnitRepository.localDataSource.logger.captureExceptionWithTags(e, true, mapOf("text" to it, "path" to id))
 										null
@@ -81,7 +82,7 @@ class LexicalUnitRepository {
 						}
 					}
 			}
-		} catch (e: AudioFilesRepository.AudioException) {
+		} catch (e: AudioException) {
 			throw LexicalUnitException(id)
 		}
 	}

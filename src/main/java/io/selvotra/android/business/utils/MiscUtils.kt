@@ -38,7 +38,7 @@ class MiscUtils {
         }
 
         fun createCacheFile(extension: String): File {
-            val dir = File(DataProvider.getHolder().context.cacheDir.absoluteFile, "files")
+            val dir = File(DataProvider.holder.context.cacheDir.absoluteFile, "files")
             // The mkdirs result is ignored. It only makes sure the folder exists before the file
             // is named.
             dir.mkdirs()

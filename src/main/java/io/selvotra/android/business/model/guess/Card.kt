@@ -23,7 +23,7 @@ class Card(
     val course: Course,
     val variation: CourseVariation,
     val type: CardType,
-) : CardState {
+) : BaseCard {
 
     /**
      * priority runs 1 to 4 in declaration order.
@@ -51,7 +51,7 @@ class Card(
         Api.getGson().fromJson(it, DataTypeToken().type) as AnswerResult?
     } ?: AnswerResult()
 
-    val label = MiscUtils.getContextLabel(context)
+    val label = MiscUtils.findWord(context)
 
     val centered = variation.hasFeature(CourseVariation.Script.CENTERED)
 
