@@ -13,7 +13,8 @@ import androidx.viewbinding.ViewBindings;
 import io.selvotra.android.R;
 
 /**
- * Binding for overlay: a LinearLayout root with menuPopupBackground, menuPopupContainer, messageContainer, popupContainer.
+ * Binding for overlay: a LinearLayout root with menuPopupBackground, menuPopupContainer,
+ * messageContainer, popupContainer.
  */
 public final class OverlayBinding implements ViewBinding {
   @NonNull
@@ -23,15 +24,20 @@ public final class OverlayBinding implements ViewBinding {
   public final View menuPopupBackground;
 
   @NonNull
-  public final View menuPopupContainer;
+  public final LinearLayout menuPopupContainer;
 
   @NonNull
-  public final View messageContainer;
+  public final LinearLayout messageContainer;
 
   @NonNull
-  public final View popupContainer;
+  public final LinearLayout popupContainer;
 
-  private OverlayBinding(@NonNull LinearLayout rootView, @NonNull View menuPopupBackground, @NonNull View menuPopupContainer, @NonNull View messageContainer, @NonNull View popupContainer) {
+  private OverlayBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View menuPopupBackground,
+      @NonNull LinearLayout menuPopupContainer,
+      @NonNull LinearLayout messageContainer,
+      @NonNull LinearLayout popupContainer) {
     this.rootView = rootView;
     this.menuPopupBackground = menuPopupBackground;
     this.menuPopupContainer = menuPopupContainer;
@@ -71,24 +77,29 @@ public final class OverlayBinding implements ViewBinding {
       }
 
       id = R.id.menuPopupContainer;
-      View menuPopupContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout menuPopupContainer = ViewBindings.findChildViewById(rootView, id);
       if (menuPopupContainer == null) {
         break missingId;
       }
 
       id = R.id.messageContainer;
-      View messageContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout messageContainer = ViewBindings.findChildViewById(rootView, id);
       if (messageContainer == null) {
         break missingId;
       }
 
       id = R.id.popupContainer;
-      View popupContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout popupContainer = ViewBindings.findChildViewById(rootView, id);
       if (popupContainer == null) {
         break missingId;
       }
 
-      return new OverlayBinding((LinearLayout) rootView, menuPopupBackground, menuPopupContainer, messageContainer, popupContainer);
+      return new OverlayBinding(
+          (LinearLayout) rootView,
+          menuPopupBackground,
+          menuPopupContainer,
+          messageContainer,
+          popupContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

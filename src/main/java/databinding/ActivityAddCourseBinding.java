@@ -15,14 +15,15 @@ import androidx.viewbinding.ViewBindings;
 import io.selvotra.android.R;
 
 /**
- * Binding for activity_add_course: a LinearLayout root with animationContainer, animationIcon, exerciseFirst, exerciseSecond, recyclerView.
+ * Binding for activity_add_course: a LinearLayout root with animationContainer, animationIcon,
+ * exerciseFirst, exerciseSecond, recyclerView.
  */
 public final class ActivityAddCourseBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
-  public final View animationContainer;
+  public final LinearLayout animationContainer;
 
   @NonNull
   public final ImageView animationIcon;
@@ -36,7 +37,13 @@ public final class ActivityAddCourseBinding implements ViewBinding {
   @NonNull
   public final RecyclerView recyclerView;
 
-  private ActivityAddCourseBinding(@NonNull LinearLayout rootView, @NonNull View animationContainer, @NonNull ImageView animationIcon, @NonNull View exerciseFirst, @NonNull View exerciseSecond, @NonNull RecyclerView recyclerView) {
+  private ActivityAddCourseBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull LinearLayout animationContainer,
+      @NonNull ImageView animationIcon,
+      @NonNull View exerciseFirst,
+      @NonNull View exerciseSecond,
+      @NonNull RecyclerView recyclerView) {
     this.rootView = rootView;
     this.animationContainer = animationContainer;
     this.animationIcon = animationIcon;
@@ -71,7 +78,7 @@ public final class ActivityAddCourseBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.animationContainer;
-      View animationContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout animationContainer = ViewBindings.findChildViewById(rootView, id);
       if (animationContainer == null) {
         break missingId;
       }
@@ -100,7 +107,13 @@ public final class ActivityAddCourseBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityAddCourseBinding((LinearLayout) rootView, animationContainer, animationIcon, exerciseFirst, exerciseSecond, recyclerView);
+      return new ActivityAddCourseBinding(
+          (LinearLayout) rootView,
+          animationContainer,
+          animationIcon,
+          exerciseFirst,
+          exerciseSecond,
+          recyclerView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

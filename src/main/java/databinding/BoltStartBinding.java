@@ -10,17 +10,20 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.selvotra.android.base.view.SelvotraTextView;
+
 import io.selvotra.android.R;
 
 /**
- * Binding for bolt_start: a LinearLayout root with bodyView, imageViewA, imageViewB, startButton, titleView.
+ * Binding for bolt_start: a LinearLayout root with bodyView, imageViewA, imageViewB, startButton,
+ * titleView.
  */
 public final class BoltStartBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
-  public final View bodyView;
+  public final SelvotraTextView bodyView;
 
   @NonNull
   public final View imageViewA;
@@ -32,9 +35,15 @@ public final class BoltStartBinding implements ViewBinding {
   public final View startButton;
 
   @NonNull
-  public final View titleView;
+  public final SelvotraTextView titleView;
 
-  private BoltStartBinding(@NonNull LinearLayout rootView, @NonNull View bodyView, @NonNull View imageViewA, @NonNull View imageViewB, @NonNull View startButton, @NonNull View titleView) {
+  private BoltStartBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull SelvotraTextView bodyView,
+      @NonNull View imageViewA,
+      @NonNull View imageViewB,
+      @NonNull View startButton,
+      @NonNull SelvotraTextView titleView) {
     this.rootView = rootView;
     this.bodyView = bodyView;
     this.imageViewA = imageViewA;
@@ -69,7 +78,7 @@ public final class BoltStartBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.bodyView;
-      View bodyView = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView bodyView = ViewBindings.findChildViewById(rootView, id);
       if (bodyView == null) {
         break missingId;
       }
@@ -93,12 +102,18 @@ public final class BoltStartBinding implements ViewBinding {
       }
 
       id = R.id.titleView;
-      View titleView = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
-      return new BoltStartBinding((LinearLayout) rootView, bodyView, imageViewA, imageViewB, startButton, titleView);
+      return new BoltStartBinding(
+          (LinearLayout) rootView,
+          bodyView,
+          imageViewA,
+          imageViewB,
+          startButton,
+          titleView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -3,6 +3,7 @@ package databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -15,7 +16,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for card_item: a LinearLayout root with reportButton, selectedIcon, sentenceText, translationText.
+ * Binding for card_item: a LinearLayout root with reportButton, selectedIcon, sentenceText,
+ * translationText.
  */
 public final class CardItemBinding implements ViewBinding {
   @NonNull
@@ -25,7 +27,7 @@ public final class CardItemBinding implements ViewBinding {
   public final View reportButton;
 
   @NonNull
-  public final View selectedIcon;
+  public final ImageView selectedIcon;
 
   @NonNull
   public final SelvotraTextView sentenceText;
@@ -33,7 +35,12 @@ public final class CardItemBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView translationText;
 
-  private CardItemBinding(@NonNull LinearLayout rootView, @NonNull View reportButton, @NonNull View selectedIcon, @NonNull SelvotraTextView sentenceText, @NonNull SelvotraTextView translationText) {
+  private CardItemBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View reportButton,
+      @NonNull ImageView selectedIcon,
+      @NonNull SelvotraTextView sentenceText,
+      @NonNull SelvotraTextView translationText) {
     this.rootView = rootView;
     this.reportButton = reportButton;
     this.selectedIcon = selectedIcon;
@@ -73,7 +80,7 @@ public final class CardItemBinding implements ViewBinding {
       }
 
       id = R.id.selectedIcon;
-      View selectedIcon = ViewBindings.findChildViewById(rootView, id);
+      ImageView selectedIcon = ViewBindings.findChildViewById(rootView, id);
       if (selectedIcon == null) {
         break missingId;
       }
@@ -90,7 +97,12 @@ public final class CardItemBinding implements ViewBinding {
         break missingId;
       }
 
-      return new CardItemBinding((LinearLayout) rootView, reportButton, selectedIcon, sentenceText, translationText);
+      return new CardItemBinding(
+          (LinearLayout) rootView,
+          reportButton,
+          selectedIcon,
+          sentenceText,
+          translationText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

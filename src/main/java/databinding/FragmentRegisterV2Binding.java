@@ -18,7 +18,9 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for fragment_register_v2: a LinearLayout root with consentCheckBox, consentLayout, consentNotice, consentWarning, continueButton, image, marketingCheckBox, marketingRow, note, recyclerView, subtitle, text, title.
+ * Binding for fragment_register_v2: a LinearLayout root with consentCheckBox, consentLayout,
+ * consentNotice, consentWarning, continueButton, image, marketingCheckBox, marketingRow, note,
+ * recyclerView, subtitle, text, title.
  */
 public final class FragmentRegisterV2Binding implements ViewBinding {
   @NonNull
@@ -28,7 +30,7 @@ public final class FragmentRegisterV2Binding implements ViewBinding {
   public final CompoundButton consentCheckBox;
 
   @NonNull
-  public final View consentLayout;
+  public final LinearLayout consentLayout;
 
   @NonNull
   public final View consentNotice;
@@ -58,12 +60,26 @@ public final class FragmentRegisterV2Binding implements ViewBinding {
   public final SelvotraTextView subtitle;
 
   @NonNull
-  public final View text;
+  public final SelvotraTextView text;
 
   @NonNull
   public final SelvotraTextView title;
 
-  private FragmentRegisterV2Binding(@NonNull LinearLayout rootView, @NonNull CompoundButton consentCheckBox, @NonNull View consentLayout, @NonNull View consentNotice, @NonNull View consentWarning, @NonNull View continueButton, @NonNull ImageView image, @NonNull CompoundButton marketingCheckBox, @NonNull View marketingRow, @NonNull SelvotraTextView note, @NonNull RecyclerView recyclerView, @NonNull SelvotraTextView subtitle, @NonNull View text, @NonNull SelvotraTextView title) {
+  private FragmentRegisterV2Binding(
+      @NonNull LinearLayout rootView,
+      @NonNull CompoundButton consentCheckBox,
+      @NonNull LinearLayout consentLayout,
+      @NonNull View consentNotice,
+      @NonNull View consentWarning,
+      @NonNull View continueButton,
+      @NonNull ImageView image,
+      @NonNull CompoundButton marketingCheckBox,
+      @NonNull View marketingRow,
+      @NonNull SelvotraTextView note,
+      @NonNull RecyclerView recyclerView,
+      @NonNull SelvotraTextView subtitle,
+      @NonNull SelvotraTextView text,
+      @NonNull SelvotraTextView title) {
     this.rootView = rootView;
     this.consentCheckBox = consentCheckBox;
     this.consentLayout = consentLayout;
@@ -112,7 +128,7 @@ public final class FragmentRegisterV2Binding implements ViewBinding {
       }
 
       id = R.id.consentLayout;
-      View consentLayout = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout consentLayout = ViewBindings.findChildViewById(rootView, id);
       if (consentLayout == null) {
         break missingId;
       }
@@ -172,7 +188,7 @@ public final class FragmentRegisterV2Binding implements ViewBinding {
       }
 
       id = R.id.text;
-      View text = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }
@@ -183,7 +199,21 @@ public final class FragmentRegisterV2Binding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentRegisterV2Binding((LinearLayout) rootView, consentCheckBox, consentLayout, consentNotice, consentWarning, continueButton, image, marketingCheckBox, marketingRow, note, recyclerView, subtitle, text, title);
+      return new FragmentRegisterV2Binding(
+          (LinearLayout) rootView,
+          consentCheckBox,
+          consentLayout,
+          consentNotice,
+          consentWarning,
+          continueButton,
+          image,
+          marketingCheckBox,
+          marketingRow,
+          note,
+          recyclerView,
+          subtitle,
+          text,
+          title);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -14,14 +14,15 @@ import androidx.viewbinding.ViewBindings;
 import io.selvotra.android.R;
 
 /**
- * Binding for learn_onboarding: a LinearLayout root with actionsLayout, audioButton, cardStatusView, cardSwitcher, enterButton, revealButton.
+ * Binding for learn_onboarding: a LinearLayout root with actionsLayout, audioButton,
+ * cardStatusView, cardSwitcher, enterButton, revealButton.
  */
 public final class LearnOnboardingBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
-  public final View actionsLayout;
+  public final LinearLayout actionsLayout;
 
   @NonNull
   public final ImageView audioButton;
@@ -38,7 +39,14 @@ public final class LearnOnboardingBinding implements ViewBinding {
   @NonNull
   public final View revealButton;
 
-  private LearnOnboardingBinding(@NonNull LinearLayout rootView, @NonNull View actionsLayout, @NonNull ImageView audioButton, @NonNull View cardStatusView, @NonNull View cardSwitcher, @NonNull View enterButton, @NonNull View revealButton) {
+  private LearnOnboardingBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull LinearLayout actionsLayout,
+      @NonNull ImageView audioButton,
+      @NonNull View cardStatusView,
+      @NonNull View cardSwitcher,
+      @NonNull View enterButton,
+      @NonNull View revealButton) {
     this.rootView = rootView;
     this.actionsLayout = actionsLayout;
     this.audioButton = audioButton;
@@ -74,7 +82,7 @@ public final class LearnOnboardingBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.actionsLayout;
-      View actionsLayout = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout actionsLayout = ViewBindings.findChildViewById(rootView, id);
       if (actionsLayout == null) {
         break missingId;
       }
@@ -109,7 +117,14 @@ public final class LearnOnboardingBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LearnOnboardingBinding((LinearLayout) rootView, actionsLayout, audioButton, cardStatusView, cardSwitcher, enterButton, revealButton);
+      return new LearnOnboardingBinding(
+          (LinearLayout) rootView,
+          actionsLayout,
+          audioButton,
+          cardStatusView,
+          cardSwitcher,
+          enterButton,
+          revealButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -16,14 +16,15 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for notification_item: a LinearLayout root with container, description, icon, title, unreadDot.
+ * Binding for notification_item: a LinearLayout root with container, description, icon, title,
+ * unreadDot.
  */
 public final class NotificationItemBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
-  public final View container;
+  public final LinearLayout container;
 
   @NonNull
   public final SelvotraTextView description;
@@ -37,7 +38,13 @@ public final class NotificationItemBinding implements ViewBinding {
   @NonNull
   public final View unreadDot;
 
-  private NotificationItemBinding(@NonNull LinearLayout rootView, @NonNull View container, @NonNull SelvotraTextView description, @NonNull ImageView icon, @NonNull SelvotraTextView title, @NonNull View unreadDot) {
+  private NotificationItemBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull LinearLayout container,
+      @NonNull SelvotraTextView description,
+      @NonNull ImageView icon,
+      @NonNull SelvotraTextView title,
+      @NonNull View unreadDot) {
     this.rootView = rootView;
     this.container = container;
     this.description = description;
@@ -72,7 +79,7 @@ public final class NotificationItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.container;
-      View container = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
@@ -101,7 +108,13 @@ public final class NotificationItemBinding implements ViewBinding {
         break missingId;
       }
 
-      return new NotificationItemBinding((LinearLayout) rootView, container, description, icon, title, unreadDot);
+      return new NotificationItemBinding(
+          (LinearLayout) rootView,
+          container,
+          description,
+          icon,
+          title,
+          unreadDot);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -13,7 +13,8 @@ import androidx.viewbinding.ViewBindings;
 import io.selvotra.android.R;
 
 /**
- * Binding for sorting_popup: a LinearLayout root with alphabeticalIndicator, alphabeticalOption, container, learnOrderIndicator, learnOrderOption, otherOption.
+ * Binding for sorting_popup: a LinearLayout root with alphabeticalIndicator, alphabeticalOption,
+ * container, learnOrderIndicator, learnOrderOption, otherOption.
  */
 public final class SortingPopupBinding implements ViewBinding {
   @NonNull
@@ -26,7 +27,7 @@ public final class SortingPopupBinding implements ViewBinding {
   public final View alphabeticalOption;
 
   @NonNull
-  public final View container;
+  public final LinearLayout container;
 
   @NonNull
   public final View learnOrderIndicator;
@@ -37,7 +38,14 @@ public final class SortingPopupBinding implements ViewBinding {
   @NonNull
   public final View otherOption;
 
-  private SortingPopupBinding(@NonNull LinearLayout rootView, @NonNull View alphabeticalIndicator, @NonNull View alphabeticalOption, @NonNull View container, @NonNull View learnOrderIndicator, @NonNull View learnOrderOption, @NonNull View otherOption) {
+  private SortingPopupBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View alphabeticalIndicator,
+      @NonNull View alphabeticalOption,
+      @NonNull LinearLayout container,
+      @NonNull View learnOrderIndicator,
+      @NonNull View learnOrderOption,
+      @NonNull View otherOption) {
     this.rootView = rootView;
     this.alphabeticalIndicator = alphabeticalIndicator;
     this.alphabeticalOption = alphabeticalOption;
@@ -85,7 +93,7 @@ public final class SortingPopupBinding implements ViewBinding {
       }
 
       id = R.id.container;
-      View container = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
@@ -108,7 +116,14 @@ public final class SortingPopupBinding implements ViewBinding {
         break missingId;
       }
 
-      return new SortingPopupBinding((LinearLayout) rootView, alphabeticalIndicator, alphabeticalOption, container, learnOrderIndicator, learnOrderOption, otherOption);
+      return new SortingPopupBinding(
+          (LinearLayout) rootView,
+          alphabeticalIndicator,
+          alphabeticalOption,
+          container,
+          learnOrderIndicator,
+          learnOrderOption,
+          otherOption);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -23,7 +23,11 @@ import io.selvotra.android.learn.view.StoryProgressView;
 import io.selvotra.android.R;
 
 /**
- * Binding for databinding_translation_view: a LinearLayout root with actionList, answerText, button, cardContainer, cardPager, closeButton, content, contextTranslationText, contextView, coordinator, diacriticsView, expandButton, footer, grammarTags, icon, inputView, label, mainActionIcon, mainActionText, noTranslationText, onboardingView, playButton, progressBar, progressText, toolbar, translationText.
+ * Binding for databinding_translation_view: a LinearLayout root with actionList, answerText,
+ * button, cardContainer, cardPager, closeButton, content, contextTranslationText, contextView,
+ * coordinator, diacriticsView, expandButton, footer, grammarTags, icon, inputView, label,
+ * mainActionIcon, mainActionText, noTranslationText, onboardingView, playButton, progressBar,
+ * progressText, toolbar, translationText.
  */
 public final class TranslationViewBinding implements ViewBinding {
   @NonNull
@@ -39,7 +43,7 @@ public final class TranslationViewBinding implements ViewBinding {
   public final View button;
 
   @NonNull
-  public final View cardContainer;
+  public final LinearLayout cardContainer;
 
   @NonNull
   public final ViewPager2 cardPager;
@@ -51,7 +55,7 @@ public final class TranslationViewBinding implements ViewBinding {
   public final View content;
 
   @NonNull
-  public final View contextTranslationText;
+  public final SelvotraTextView contextTranslationText;
 
   @NonNull
   public final View contextView;
@@ -84,10 +88,10 @@ public final class TranslationViewBinding implements ViewBinding {
   public final ImageView mainActionIcon;
 
   @NonNull
-  public final View mainActionText;
+  public final SelvotraTextView mainActionText;
 
   @NonNull
-  public final View noTranslationText;
+  public final SelvotraTextView noTranslationText;
 
   @NonNull
   public final View onboardingView;
@@ -107,7 +111,34 @@ public final class TranslationViewBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView translationText;
 
-  private TranslationViewBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView actionList, @NonNull SelvotraTextView answerText, @NonNull View button, @NonNull View cardContainer, @NonNull ViewPager2 cardPager, @NonNull View closeButton, @NonNull View content, @NonNull View contextTranslationText, @NonNull View contextView, @NonNull View coordinator, @NonNull DiacriticsView diacriticsView, @NonNull View expandButton, @NonNull GuessFooterView footer, @NonNull View grammarTags, @NonNull ImageView icon, @NonNull SelvotraEditText inputView, @NonNull SelvotraTextView label, @NonNull ImageView mainActionIcon, @NonNull View mainActionText, @NonNull View noTranslationText, @NonNull View onboardingView, @NonNull View playButton, @NonNull StoryProgressView progressBar, @NonNull SelvotraTextView progressText, @NonNull Toolbar toolbar, @NonNull SelvotraTextView translationText) {
+  private TranslationViewBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull RecyclerView actionList,
+      @NonNull SelvotraTextView answerText,
+      @NonNull View button,
+      @NonNull LinearLayout cardContainer,
+      @NonNull ViewPager2 cardPager,
+      @NonNull View closeButton,
+      @NonNull View content,
+      @NonNull SelvotraTextView contextTranslationText,
+      @NonNull View contextView,
+      @NonNull View coordinator,
+      @NonNull DiacriticsView diacriticsView,
+      @NonNull View expandButton,
+      @NonNull GuessFooterView footer,
+      @NonNull View grammarTags,
+      @NonNull ImageView icon,
+      @NonNull SelvotraEditText inputView,
+      @NonNull SelvotraTextView label,
+      @NonNull ImageView mainActionIcon,
+      @NonNull SelvotraTextView mainActionText,
+      @NonNull SelvotraTextView noTranslationText,
+      @NonNull View onboardingView,
+      @NonNull View playButton,
+      @NonNull StoryProgressView progressBar,
+      @NonNull SelvotraTextView progressText,
+      @NonNull Toolbar toolbar,
+      @NonNull SelvotraTextView translationText) {
     this.rootView = rootView;
     this.actionList = actionList;
     this.answerText = answerText;
@@ -181,7 +212,7 @@ public final class TranslationViewBinding implements ViewBinding {
       }
 
       id = R.id.cardContainer;
-      View cardContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout cardContainer = ViewBindings.findChildViewById(rootView, id);
       if (cardContainer == null) {
         break missingId;
       }
@@ -205,7 +236,7 @@ public final class TranslationViewBinding implements ViewBinding {
       }
 
       id = R.id.contextTranslationText;
-      View contextTranslationText = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView contextTranslationText = ViewBindings.findChildViewById(rootView, id);
       if (contextTranslationText == null) {
         break missingId;
       }
@@ -271,13 +302,13 @@ public final class TranslationViewBinding implements ViewBinding {
       }
 
       id = R.id.mainActionText;
-      View mainActionText = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView mainActionText = ViewBindings.findChildViewById(rootView, id);
       if (mainActionText == null) {
         break missingId;
       }
 
       id = R.id.noTranslationText;
-      View noTranslationText = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView noTranslationText = ViewBindings.findChildViewById(rootView, id);
       if (noTranslationText == null) {
         break missingId;
       }
@@ -318,7 +349,34 @@ public final class TranslationViewBinding implements ViewBinding {
         break missingId;
       }
 
-      return new TranslationViewBinding((LinearLayout) rootView, actionList, answerText, button, cardContainer, cardPager, closeButton, content, contextTranslationText, contextView, coordinator, diacriticsView, expandButton, footer, grammarTags, icon, inputView, label, mainActionIcon, mainActionText, noTranslationText, onboardingView, playButton, progressBar, progressText, toolbar, translationText);
+      return new TranslationViewBinding(
+          (LinearLayout) rootView,
+          actionList,
+          answerText,
+          button,
+          cardContainer,
+          cardPager,
+          closeButton,
+          content,
+          contextTranslationText,
+          contextView,
+          coordinator,
+          diacriticsView,
+          expandButton,
+          footer,
+          grammarTags,
+          icon,
+          inputView,
+          label,
+          mainActionIcon,
+          mainActionText,
+          noTranslationText,
+          onboardingView,
+          playButton,
+          progressBar,
+          progressText,
+          toolbar,
+          translationText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

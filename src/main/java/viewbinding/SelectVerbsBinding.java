@@ -14,14 +14,15 @@ import androidx.viewbinding.ViewBindings;
 import io.selvotra.android.R;
 
 /**
- * Binding for select_verbs: a LinearLayout root with buttonsContainer, clearButton, selectedVerbsRecycler, submitButton, verbsRecycler.
+ * Binding for select_verbs: a LinearLayout root with buttonsContainer, clearButton,
+ * selectedVerbsRecycler, submitButton, verbsRecycler.
  */
 public final class SelectVerbsBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
-  public final View buttonsContainer;
+  public final LinearLayout buttonsContainer;
 
   @NonNull
   public final View clearButton;
@@ -35,7 +36,13 @@ public final class SelectVerbsBinding implements ViewBinding {
   @NonNull
   public final RecyclerView verbsRecycler;
 
-  private SelectVerbsBinding(@NonNull LinearLayout rootView, @NonNull View buttonsContainer, @NonNull View clearButton, @NonNull RecyclerView selectedVerbsRecycler, @NonNull View submitButton, @NonNull RecyclerView verbsRecycler) {
+  private SelectVerbsBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull LinearLayout buttonsContainer,
+      @NonNull View clearButton,
+      @NonNull RecyclerView selectedVerbsRecycler,
+      @NonNull View submitButton,
+      @NonNull RecyclerView verbsRecycler) {
     this.rootView = rootView;
     this.buttonsContainer = buttonsContainer;
     this.clearButton = clearButton;
@@ -70,7 +77,7 @@ public final class SelectVerbsBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.buttonsContainer;
-      View buttonsContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout buttonsContainer = ViewBindings.findChildViewById(rootView, id);
       if (buttonsContainer == null) {
         break missingId;
       }
@@ -99,7 +106,13 @@ public final class SelectVerbsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new SelectVerbsBinding((LinearLayout) rootView, buttonsContainer, clearButton, selectedVerbsRecycler, submitButton, verbsRecycler);
+      return new SelectVerbsBinding(
+          (LinearLayout) rootView,
+          buttonsContainer,
+          clearButton,
+          selectedVerbsRecycler,
+          submitButton,
+          verbsRecycler);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

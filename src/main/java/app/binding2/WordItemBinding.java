@@ -16,7 +16,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for word_item: a LinearLayout root with audioIcon, detailsButton, favouriteButton, hintText, muteButton, playlistButton, statusText, wordText.
+ * Binding for word_item: a LinearLayout root with audioIcon, detailsButton, favouriteButton,
+ * hintText, muteButton, playlistButton, statusText, wordText.
  */
 public final class WordItemBinding implements ViewBinding {
   @NonNull
@@ -44,9 +45,18 @@ public final class WordItemBinding implements ViewBinding {
   public final SelvotraTextView statusText;
 
   @NonNull
-  public final View wordText;
+  public final SelvotraTextView wordText;
 
-  private WordItemBinding(@NonNull LinearLayout rootView, @NonNull ImageView audioIcon, @NonNull View detailsButton, @NonNull ImageView favouriteButton, @NonNull SelvotraTextView hintText, @NonNull ImageView muteButton, @NonNull ImageView playlistButton, @NonNull SelvotraTextView statusText, @NonNull View wordText) {
+  private WordItemBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull ImageView audioIcon,
+      @NonNull View detailsButton,
+      @NonNull ImageView favouriteButton,
+      @NonNull SelvotraTextView hintText,
+      @NonNull ImageView muteButton,
+      @NonNull ImageView playlistButton,
+      @NonNull SelvotraTextView statusText,
+      @NonNull SelvotraTextView wordText) {
     this.rootView = rootView;
     this.audioIcon = audioIcon;
     this.detailsButton = detailsButton;
@@ -126,12 +136,21 @@ public final class WordItemBinding implements ViewBinding {
       }
 
       id = R.id.wordText;
-      View wordText = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView wordText = ViewBindings.findChildViewById(rootView, id);
       if (wordText == null) {
         break missingId;
       }
 
-      return new WordItemBinding((LinearLayout) rootView, audioIcon, detailsButton, favouriteButton, hintText, muteButton, playlistButton, statusText, wordText);
+      return new WordItemBinding(
+          (LinearLayout) rootView,
+          audioIcon,
+          detailsButton,
+          favouriteButton,
+          hintText,
+          muteButton,
+          playlistButton,
+          statusText,
+          wordText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

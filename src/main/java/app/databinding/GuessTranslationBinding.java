@@ -3,6 +3,7 @@ package app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -15,14 +16,15 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for guess_translation: a LinearLayout root with arrow, commentsText, formButton, formContainer, formTranslationText, literalTranslationText, translationSentenceTextUsage.
+ * Binding for guess_translation: a LinearLayout root with arrow, commentsText, formButton,
+ * formContainer, formTranslationText, literalTranslationText, translationSentenceTextUsage.
  */
 public final class GuessTranslationBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
-  public final View arrow;
+  public final ImageView arrow;
 
   @NonNull
   public final SelvotraTextView commentsText;
@@ -31,7 +33,7 @@ public final class GuessTranslationBinding implements ViewBinding {
   public final View formButton;
 
   @NonNull
-  public final View formContainer;
+  public final LinearLayout formContainer;
 
   @NonNull
   public final SelvotraTextView formTranslationText;
@@ -42,7 +44,15 @@ public final class GuessTranslationBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView translationSentenceTextUsage;
 
-  private GuessTranslationBinding(@NonNull LinearLayout rootView, @NonNull View arrow, @NonNull SelvotraTextView commentsText, @NonNull View formButton, @NonNull View formContainer, @NonNull SelvotraTextView formTranslationText, @NonNull SelvotraTextView literalTranslationText, @NonNull SelvotraTextView translationSentenceTextUsage) {
+  private GuessTranslationBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull ImageView arrow,
+      @NonNull SelvotraTextView commentsText,
+      @NonNull View formButton,
+      @NonNull LinearLayout formContainer,
+      @NonNull SelvotraTextView formTranslationText,
+      @NonNull SelvotraTextView literalTranslationText,
+      @NonNull SelvotraTextView translationSentenceTextUsage) {
     this.rootView = rootView;
     this.arrow = arrow;
     this.commentsText = commentsText;
@@ -79,7 +89,7 @@ public final class GuessTranslationBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.arrow;
-      View arrow = ViewBindings.findChildViewById(rootView, id);
+      ImageView arrow = ViewBindings.findChildViewById(rootView, id);
       if (arrow == null) {
         break missingId;
       }
@@ -97,7 +107,7 @@ public final class GuessTranslationBinding implements ViewBinding {
       }
 
       id = R.id.formContainer;
-      View formContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout formContainer = ViewBindings.findChildViewById(rootView, id);
       if (formContainer == null) {
         break missingId;
       }
@@ -120,7 +130,15 @@ public final class GuessTranslationBinding implements ViewBinding {
         break missingId;
       }
 
-      return new GuessTranslationBinding((LinearLayout) rootView, arrow, commentsText, formButton, formContainer, formTranslationText, literalTranslationText, translationSentenceTextUsage);
+      return new GuessTranslationBinding(
+          (LinearLayout) rootView,
+          arrow,
+          commentsText,
+          formButton,
+          formContainer,
+          formTranslationText,
+          literalTranslationText,
+          translationSentenceTextUsage);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -16,7 +16,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for simple_stats: a LinearLayout root with closeButton, icon, label, text, title, wordCount.
+ * Binding for simple_stats: a LinearLayout root with closeButton, icon, label, text, title,
+ * wordCount.
  */
 public final class SimpleStatsBinding implements ViewBinding {
   @NonNull
@@ -40,7 +41,14 @@ public final class SimpleStatsBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView wordCount;
 
-  private SimpleStatsBinding(@NonNull LinearLayout rootView, @NonNull View closeButton, @NonNull ImageView icon, @NonNull SelvotraTextView label, @NonNull SelvotraTextView text, @NonNull SelvotraTextView title, @NonNull SelvotraTextView wordCount) {
+  private SimpleStatsBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View closeButton,
+      @NonNull ImageView icon,
+      @NonNull SelvotraTextView label,
+      @NonNull SelvotraTextView text,
+      @NonNull SelvotraTextView title,
+      @NonNull SelvotraTextView wordCount) {
     this.rootView = rootView;
     this.closeButton = closeButton;
     this.icon = icon;
@@ -111,7 +119,14 @@ public final class SimpleStatsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new SimpleStatsBinding((LinearLayout) rootView, closeButton, icon, label, text, title, wordCount);
+      return new SimpleStatsBinding(
+          (LinearLayout) rootView,
+          closeButton,
+          icon,
+          label,
+          text,
+          title,
+          wordCount);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

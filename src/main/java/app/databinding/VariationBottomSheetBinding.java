@@ -16,7 +16,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for variation_bottom_sheet: a LinearLayout root with closeButton, descriptionText, headerText, icon, iconFrame, nameText, negativeButton, positiveButton.
+ * Binding for variation_bottom_sheet: a LinearLayout root with closeButton, descriptionText,
+ * headerText, icon, iconFrame, nameText, negativeButton, positiveButton.
  */
 public final class VariationBottomSheetBinding implements ViewBinding {
   @NonNull
@@ -26,10 +27,10 @@ public final class VariationBottomSheetBinding implements ViewBinding {
   public final View closeButton;
 
   @NonNull
-  public final View descriptionText;
+  public final SelvotraTextView descriptionText;
 
   @NonNull
-  public final View headerText;
+  public final SelvotraTextView headerText;
 
   @NonNull
   public final ImageView icon;
@@ -46,7 +47,16 @@ public final class VariationBottomSheetBinding implements ViewBinding {
   @NonNull
   public final View positiveButton;
 
-  private VariationBottomSheetBinding(@NonNull LinearLayout rootView, @NonNull View closeButton, @NonNull View descriptionText, @NonNull View headerText, @NonNull ImageView icon, @NonNull View iconFrame, @NonNull SelvotraTextView nameText, @NonNull View negativeButton, @NonNull View positiveButton) {
+  private VariationBottomSheetBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View closeButton,
+      @NonNull SelvotraTextView descriptionText,
+      @NonNull SelvotraTextView headerText,
+      @NonNull ImageView icon,
+      @NonNull View iconFrame,
+      @NonNull SelvotraTextView nameText,
+      @NonNull View negativeButton,
+      @NonNull View positiveButton) {
     this.rootView = rootView;
     this.closeButton = closeButton;
     this.descriptionText = descriptionText;
@@ -90,13 +100,13 @@ public final class VariationBottomSheetBinding implements ViewBinding {
       }
 
       id = R.id.descriptionText;
-      View descriptionText = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView descriptionText = ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
 
       id = R.id.headerText;
-      View headerText = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView headerText = ViewBindings.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }
@@ -131,7 +141,16 @@ public final class VariationBottomSheetBinding implements ViewBinding {
         break missingId;
       }
 
-      return new VariationBottomSheetBinding((LinearLayout) rootView, closeButton, descriptionText, headerText, icon, iconFrame, nameText, negativeButton, positiveButton);
+      return new VariationBottomSheetBinding(
+          (LinearLayout) rootView,
+          closeButton,
+          descriptionText,
+          headerText,
+          icon,
+          iconFrame,
+          nameText,
+          negativeButton,
+          positiveButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -15,7 +15,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for text_any_word_footer: a LinearLayout root with answerButton, backButton, container, flow, forwardButton, skipButton, translationButton.
+ * Binding for text_any_word_footer: a LinearLayout root with answerButton, backButton, container,
+ * flow, forwardButton, skipButton, translationButton.
  */
 public final class TextAnyWordFooterBinding implements ViewBinding {
   @NonNull
@@ -42,7 +43,15 @@ public final class TextAnyWordFooterBinding implements ViewBinding {
   @NonNull
   public final View translationButton;
 
-  private TextAnyWordFooterBinding(@NonNull LinearLayout rootView, @NonNull SelvotraTextView answerButton, @NonNull View backButton, @NonNull LinearLayout container, @NonNull View flow, @NonNull View forwardButton, @NonNull View skipButton, @NonNull View translationButton) {
+  private TextAnyWordFooterBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull SelvotraTextView answerButton,
+      @NonNull View backButton,
+      @NonNull LinearLayout container,
+      @NonNull View flow,
+      @NonNull View forwardButton,
+      @NonNull View skipButton,
+      @NonNull View translationButton) {
     this.rootView = rootView;
     this.answerButton = answerButton;
     this.backButton = backButton;
@@ -120,7 +129,15 @@ public final class TextAnyWordFooterBinding implements ViewBinding {
         break missingId;
       }
 
-      return new TextAnyWordFooterBinding((LinearLayout) rootView, answerButton, backButton, container, flow, forwardButton, skipButton, translationButton);
+      return new TextAnyWordFooterBinding(
+          (LinearLayout) rootView,
+          answerButton,
+          backButton,
+          container,
+          flow,
+          forwardButton,
+          skipButton,
+          translationButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

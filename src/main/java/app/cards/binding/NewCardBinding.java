@@ -3,6 +3,7 @@ package app.cards.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -15,26 +16,28 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for new_card: a LinearLayout root with cardLayout, commentText, detailsLayout, excludedIcon, expandArrow, numberText, sentenceText, sentenceTranslationText, translationText, wordText.
+ * Binding for new_card: a LinearLayout root with cardLayout, commentText, detailsLayout,
+ * excludedIcon, expandArrow, numberText, sentenceText, sentenceTranslationText, translationText,
+ * wordText.
  */
 public final class NewCardBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
-  public final View cardLayout;
+  public final LinearLayout cardLayout;
 
   @NonNull
   public final SelvotraTextView commentText;
 
   @NonNull
-  public final View detailsLayout;
+  public final LinearLayout detailsLayout;
 
   @NonNull
-  public final View excludedIcon;
+  public final ImageView excludedIcon;
 
   @NonNull
-  public final View expandArrow;
+  public final ImageView expandArrow;
 
   @NonNull
   public final SelvotraTextView numberText;
@@ -51,7 +54,18 @@ public final class NewCardBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView wordText;
 
-  private NewCardBinding(@NonNull LinearLayout rootView, @NonNull View cardLayout, @NonNull SelvotraTextView commentText, @NonNull View detailsLayout, @NonNull View excludedIcon, @NonNull View expandArrow, @NonNull SelvotraTextView numberText, @NonNull SelvotraTextView sentenceText, @NonNull SelvotraTextView sentenceTranslationText, @NonNull SelvotraTextView translationText, @NonNull SelvotraTextView wordText) {
+  private NewCardBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull LinearLayout cardLayout,
+      @NonNull SelvotraTextView commentText,
+      @NonNull LinearLayout detailsLayout,
+      @NonNull ImageView excludedIcon,
+      @NonNull ImageView expandArrow,
+      @NonNull SelvotraTextView numberText,
+      @NonNull SelvotraTextView sentenceText,
+      @NonNull SelvotraTextView sentenceTranslationText,
+      @NonNull SelvotraTextView translationText,
+      @NonNull SelvotraTextView wordText) {
     this.rootView = rootView;
     this.cardLayout = cardLayout;
     this.commentText = commentText;
@@ -91,7 +105,7 @@ public final class NewCardBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.cardLayout;
-      View cardLayout = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout cardLayout = ViewBindings.findChildViewById(rootView, id);
       if (cardLayout == null) {
         break missingId;
       }
@@ -103,19 +117,19 @@ public final class NewCardBinding implements ViewBinding {
       }
 
       id = R.id.detailsLayout;
-      View detailsLayout = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout detailsLayout = ViewBindings.findChildViewById(rootView, id);
       if (detailsLayout == null) {
         break missingId;
       }
 
       id = R.id.excludedIcon;
-      View excludedIcon = ViewBindings.findChildViewById(rootView, id);
+      ImageView excludedIcon = ViewBindings.findChildViewById(rootView, id);
       if (excludedIcon == null) {
         break missingId;
       }
 
       id = R.id.expandArrow;
-      View expandArrow = ViewBindings.findChildViewById(rootView, id);
+      ImageView expandArrow = ViewBindings.findChildViewById(rootView, id);
       if (expandArrow == null) {
         break missingId;
       }
@@ -150,7 +164,18 @@ public final class NewCardBinding implements ViewBinding {
         break missingId;
       }
 
-      return new NewCardBinding((LinearLayout) rootView, cardLayout, commentText, detailsLayout, excludedIcon, expandArrow, numberText, sentenceText, sentenceTranslationText, translationText, wordText);
+      return new NewCardBinding(
+          (LinearLayout) rootView,
+          cardLayout,
+          commentText,
+          detailsLayout,
+          excludedIcon,
+          expandArrow,
+          numberText,
+          sentenceText,
+          sentenceTranslationText,
+          translationText,
+          wordText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
