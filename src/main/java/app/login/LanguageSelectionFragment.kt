@@ -32,7 +32,7 @@ class LanguageSelectionFragment : BaseRegistrationFragment<RegistrationActivity>
         val homeItems = ArrayList<HomeItemAdapter.HomeItem>()
         // Only variants b–g add a welcome item, compared case-insensitively; any other value
         // leaves the list without one.
-        when (registrationActivity.createViewModel().welcomeVariant().lowercase()) {
+        when (registrationActivity.createRegistrationViewModel().experimentGroup.lowercase()) {
             "b" -> homeItems.add(HomeItemAdapter.WelcomeItem(StringIds.welcome_title_b))
             "c" -> homeItems.add(HomeItemAdapter.WelcomeItem(StringIds.welcome_title_c))
             "d" -> homeItems.add(HomeItemAdapter.WelcomeItem(StringIds.welcome_title_d))
@@ -71,7 +71,7 @@ class LanguageSelectionFragment : BaseRegistrationFragment<RegistrationActivity>
         }
 
         // add courses of the rank language if applicable
-        val rank = languages.rank
+        val rank = languages.countryLanguageCode
         // Skipped when the rank language is English or the selected source, since those groups
         // were already added above.
         if(rank != null
@@ -95,12 +95,12 @@ class LanguageSelectionFragment : BaseRegistrationFragment<RegistrationActivity>
 
         // Each new emission reuses the existing adapter and replaces its items; only the first
         // bind creates one.
-        var adapter: HomeItemAdapter? = binding.recyclerView.adapter as HomeItemAdapter?
+        var adapter: HomeItemAdapter? = binding.vocabList.adapter as HomeItemAdapter?
         if (adapter != null) {
             adapter.setItems(homeItems)
         } else {
             adapter = HomeItemAdapter(activity, homeItems, this)
-            binding.recyclerView.adapter = adapter
+            binding.vocabList.adapter = adapter
         }
     }
 
@@ -112,9 +112,9 @@ class LanguageSelectionFragment : BaseRegistrationFragment<RegistrationActivity>
             HomeItemAdapter.TargetLanguageItem(it.course)
         }
         // flag the first element of the group
-        languageItems.firstOrNull()?.isSelected = true
+        languageItems.firstOrNull()?.setSelected(true)
         // flag the last element of the group
-        languageItems.lastOrNull()?.isHighlighted = true
+        languageItems.lastOrNull()?.setHighlighted(true)
         homeItems.addAll(languageItems)
     }
 
@@ -128,8 +128,8 @@ class LanguageSelectionFragment : BaseRegistrationFragment<RegistrationActivity>
     }
 
     override fun onTargetLanguageClicked(item: HomeItemAdapter.TargetLanguageItem) {
-        registrationActivity.selectCourse(item.course, false)
-        Analytics.trackEvent("signup-select-course", "course-selected", "${item.course.sourceLanguageCode}->${item.course.targetLanguageCode}", true)
+        registrationActivity.selectCourse(item.getCourse(), false)
+        Analytics.trackEvent("signup-select-course", "course-selected", "${item.getCourse().languageFrom}->${item.getCourse().languageTo}", true)
     }
 
     override fun onRequestClicked() {
@@ -155,7 +155,7 @@ class LanguageSelectionFragment : BaseRegistrationFragment<RegistrationActivity>
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = RecyclerListBinding.inflate(inflater, container, false)
-        binding.recyclerView.layoutManager = LinearLayoutManager(activity)
+        binding.vocabList.layoutManager = LinearLayoutManager(activity)
         // Each emission rebuilds the whole list; an empty source list shows the modal, otherwise
         // the activity is finished.
         viewModel.languages.observe(viewLifecycleOwner){languages ->

@@ -38,7 +38,7 @@ public class LogoFadeFragment extends BaseRegistrationFragment<RegistrationActiv
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = FlagPairBinding.inflate(inflater);
 
-        CoursesTable course = getRegistrationActivity().createViewModel().getCourse();
+        CoursesTable course = getRegistrationActivity().createRegistrationViewModel().getCurrentUser();
 
         // With no course there are no flags or animation. Control goes straight back to the
         // activity.

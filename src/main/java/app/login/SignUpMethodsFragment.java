@@ -75,7 +75,7 @@ public class SignUpMethodsFragment
         super.onCreate(savedInstanceState);
 
         // Read once per fragment. onCreateView depends on it being non-null.
-        userProfile = getRegistrationActivity().createViewModel().getCourse();
+        userProfile = getRegistrationActivity().createRegistrationViewModel().getCurrentUser();
     }
 
     @Nullable

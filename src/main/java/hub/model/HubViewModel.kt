@@ -35,12 +35,12 @@ import kotlin.math.max
 class HubViewModel : SpeechViewModel() {
 
     val course = MutableLiveData<Course?>()
-    val learningProgress = MutableLiveData<LearningProgress?>()
-    val contentBadge = MutableLiveData<ContentBadgeRepository.BadgeColor?>()
-    val subscriptionBadge = MutableLiveData<Boolean?>()
-    val subscriptionStatusEvent = SingleLiveEvent<SubscriptionStatus?>()
+    val learningProgress = MutableLiveData<LearningProgress>()
+    val contentBadge = MutableLiveData<ContentBadgeRepository.BadgeColor>()
+    val subscriptionBadge = MutableLiveData<Boolean>()
+    val subscriptionStatusEvent = SingleLiveEvent<SubscriptionStatus>()
     val refreshEvent = SingleLiveEvent<Unit>()
-    val upgradeEvent = SingleLiveEvent<VersionInfo?>()
+    val upgradeEvent = SingleLiveEvent<VersionInfo>()
     var learnStatus: LearnStatus? = null
     var stage: Int = 0
 
@@ -124,7 +124,7 @@ class HubViewModel : SpeechViewModel() {
     private fun checkContentBadge() {
         AccountManager.getInstance().course?.let {
             viewModelScope.launch {
-                val contentBadgeLiveData = androidx.lifecycle.MutableLiveData<ContentBadgeRepository.BadgeColor?>()
+                val contentBadgeLiveData = androidx.lifecycle.MutableLiveData<ContentBadgeRepository.BadgeColor>()
                 val contentBadgeLiveDataObserver = androidx.lifecycle.Observer<ContentBadgeRepository.BadgeColor?> { badgeColor ->
                     contentBadge.setValue(badgeColor)
                 }

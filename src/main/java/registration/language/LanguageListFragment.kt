@@ -11,11 +11,11 @@ import app.strings.StringIds
 import app.dialog.BaseBottomSheetDialog
 import app.guessinput.MarkupParser
 import app.databinding2.RecyclerFrameBinding
-import homefeed.HubNotificationsAdapter
-import io.selvotra.android.registration.fragment.ChooseLanguageFragment
+import homefeed.LanguageListAdapter
+import app.login.LanguageSelectionFragment
 import registration.model.ChooseLanguageViewModel
 
-class LanguageListFragment : BaseBottomSheetDialog(), HubNotificationsAdapter.ItemListener {
+class LanguageListFragment : BaseBottomSheetDialog(), LanguageListAdapter.OnLanguageSelectedListener {
 
     /**
      * Scoped to the activity, so the language list set on the shared model is visible here.
@@ -39,43 +39,43 @@ class LanguageListFragment : BaseBottomSheetDialog(), HubNotificationsAdapter.It
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = RecyclerFrameBinding.inflate(inflater, container, false)
 
-        binding.recyclerView.layoutManager = LinearLayoutManager(baseActivity)
+        binding.vocabList.layoutManager = LinearLayoutManager(baseActivity)
         val parser = MarkupParser(baseActivity)
 
-        val items = mutableListOf<HubNotificationsAdapter.Item>()
-        items.add(HubNotificationsAdapter.TitleItem(StringIds.choose_language_title))
+        val items = mutableListOf<LanguageListAdapter.ListItem>()
+        items.add(LanguageListAdapter.TitleItem(StringIds.choose_language_title))
         // Sorted by category order, then by the shown name within a category.
         items.addAll(viewModel.languages
             .map {
-                HubNotificationsAdapter.LanguageItem(getLanguageName(it.sourceLanguage, parser), it)
+                LanguageListAdapter.LanguageItem(getLanguageName(it.sourceLanguage, parser), it)
             }
             .sortedWith(
                 compareBy(
-                    { it.language.category.order },
-                    { it.name }
+                    { it.language.status.rank },
+                    { it.languageName }
                 )
             )
         )
 
-        binding.recyclerView.adapter = HubNotificationsAdapter(baseActivity, items, this)
+        binding.vocabList.adapter = LanguageListAdapter(baseActivity, items, this)
 
         return binding.root
     }
 
-    override fun onLanguageClicked(item: HubNotificationsAdapter.LanguageItem) {
+    override fun onLanguageSelected(item: LanguageListAdapter.LanguageItem) {
         // Picking the current language does not call back, but the screen load is still tracked.
         if (!item.language.isSelected) {
             chooseFragment.onLanguageSelected(item.language)
         }
 
-        trackScreenLoad()
+        trackScreenView()
     }
 
     /**
-     * Throws unless this sheet is a child of ChooseLanguageFragment.
+     * Throws unless this sheet is a child of LanguageSelectionFragment.
      */
-    private val chooseFragment: ChooseLanguageFragment
-        get() = requireParentFragment() as ChooseLanguageFragment
+    private val chooseFragment: LanguageSelectionFragment
+        get() = requireParentFragment() as LanguageSelectionFragment
 
     class LanguageViewModel : SpeechViewModel() {
         lateinit var languages: List<ChooseLanguageViewModel.LanguageList.SourceLanguage>

@@ -87,7 +87,7 @@ class ChooseLanguageViewModel : SpeechViewModel() {
             val sourceLanguage = languages.sourceLanguages.firstOrNull {
                 it.sourceLanguage == languageFrom
             } ?: run {
-                val language = registration.model.SourceLanguage(
+                val language = languages.SourceLanguage(
                     sourceLanguage = languageFrom,
                     mapFlagCode(course.sourceIconId),
                     arrayListOf()
@@ -137,17 +137,17 @@ class ChooseLanguageViewModel : SpeechViewModel() {
                 return@forEach
             }
 
-            sourceLanguage.targetLanguages.add(registration.model.CourseEntry(course))
+            sourceLanguage.targetLanguages.add(languages.CourseEntry(course))
         }
 
         if (languages.sourceLanguages.isNotEmpty() &&
-            languages.sourceLanguages.find { it.selected } == null
+            languages.sourceLanguages.find { it.isSelected } == null
         ) {
             // Only runs when nothing is selected, so a user's choice survives later emissions.
             // Ranks are Current 0, Default 1, Indexed(i) i + 2, Country Int.MAX_VALUE - 1 and
             // Unranked Int.MAX_VALUE; with no Current or Default, a language matching the first
             // system locale by base language ranks 2.
-            languages.sourceLanguages.minByOrNull { it.status.rank }?.selected = true
+            languages.sourceLanguages.minByOrNull { it.status.rank }?.isSelected = true
         }
 
         // Reassigning the same instance still notifies observers.
@@ -156,7 +156,7 @@ class ChooseLanguageViewModel : SpeechViewModel() {
 
     private fun updateData() {
         viewModelScope.launch {
-            val defaultCode = DataProvider.holder.settings.context.getString(StringIds.default_language_code)
+            val defaultCode = DataProvider.holder.context.getString(StringIds.default_language_code)
 
             val preferredLanguage = normalizeLanguage(defaultCode)
             val systemLanguages = LocaleManager.getSystemLocales()
@@ -181,7 +181,7 @@ class ChooseLanguageViewModel : SpeechViewModel() {
 
         languages.sourceLanguages.forEach {
             // Leaves exactly one entry selected, compared by instance identity.
-            it.selected = it == language
+            it.isSelected = it == language
         }
 
         this.languages.value = languages
@@ -207,7 +207,7 @@ class ChooseLanguageViewModel : SpeechViewModel() {
             val flagCode: String,
             val targetLanguages: ArrayList<CourseEntry>
         ) {
-            var selected = false
+            var isSelected = false
             var status: ChooseLanguageViewModel.Placement =
                 ChooseLanguageViewModel.Placement.Unranked
         }

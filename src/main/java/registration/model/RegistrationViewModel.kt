@@ -91,7 +91,7 @@ class RegistrationViewModel
             }
 
             if (firstStart) {
-                val language = DataProvider.getInstance().context.getString(StringIds.L1)
+                val language = DataProvider.instance.context.getString(StringIds.L1)
                 logger.addExtra("language: $language")
                 // For this language, the pending navigation event is cleared and the first-start
                 // flag stays set; any other language marks the first start as over at once.
@@ -105,7 +105,7 @@ class RegistrationViewModel
     }
 
     private fun loadOptions(key: Int, shuffle: Boolean, reverse: Boolean): Array<QuestionFragment.Answer> {
-        val parser = MarkupParser(DataProvider.getInstance().context)
+        val parser = MarkupParser(DataProvider.instance.context)
 
         // On a cache hit, the shuffle and reverse flags are ignored.
         var options = optionsCache[key]
@@ -125,11 +125,11 @@ class RegistrationViewModel
 
         val answers = ArrayList<QuestionFragment.Answer>()
 
-        options.forEach {
+        options!!.forEach {
             answers.add(
                 QuestionFragment.Answer(
                     it,
-                    title = parser.getListItemId(key, it)
+                    position = parser.getListItemId(key, it)
                 )
             )
         }
@@ -181,7 +181,7 @@ class RegistrationViewModel
         if (question != null && answer != null) {
             // The answer is stored before the next question is chosen. A repeated key overwrites
             // the earlier answer.
-            answers[question.key] = answer.key
+            answers[question.id] = answer.id
         }
 
         // Without a loaded user, there are never any questions. After "how_hear_about_us", or for
@@ -192,20 +192,20 @@ class RegistrationViewModel
                 return buildQuestion(it, "why_learn_language")
             }
 
-            if (question.key == "why_learn_language") {
+            if (question.id == "why_learn_language") {
                 // Only these two reasons add the profession question before the age question.
-                if (answer?.key == "integrate_country" || answer?.key == "career") {
+                if (answer?.id == "integrate_country" || answer?.id == "career") {
                     return buildQuestion(it, "what_profession")
                 } else {
                     return buildQuestion(it, "what_your_age")
                 }
             }
 
-            if (question.key == "what_profession") {
+            if (question.id == "what_profession") {
                 return buildQuestion(it, "what_your_age")
             }
 
-            if (question.key == "what_your_age") {
+            if (question.id == "what_your_age") {
                 return buildQuestion(it, "how_hear_about_us")
             }
         }
@@ -217,7 +217,7 @@ class RegistrationViewModel
 
         // remember that the first start is over
 
-        DataProvider.mainScope.launch(Dispatchers.IO) {
+        DataProvider.scope.launch(Dispatchers.IO) {
             PreferenceStore.getInstance().putBoolean("io.selvotra.android.data.PS.KEY_FIRST_START", false)
         }
     }

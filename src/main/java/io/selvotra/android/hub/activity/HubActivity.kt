@@ -38,19 +38,19 @@ class HubActivity : BaseActivity() {
      */
     class HomeTabEnabledCheck : TabEnabledCheck {
         override fun isEnabled(): Boolean {
-            return AccountManager.instance.course != null
+            return AccountManager.getInstance().course != null
         }
     }
 
     class ContentTabEnabledCheck : TabEnabledCheck {
         override fun isEnabled(): Boolean {
-            return AccountManager.instance.course != null
+            return AccountManager.getInstance().course != null
         }
     }
 
     class InsightsTabEnabledCheck : TabEnabledCheck {
         override fun isEnabled(): Boolean {
-            return AccountManager.instance.course != null
+            return AccountManager.getInstance().course != null
         }
     }
 
@@ -101,7 +101,7 @@ class HubActivity : BaseActivity() {
 
         // If the activity is no longer started when the delay fires, the buttons stay disabled
         // until onResume calls refreshTabsEnabled.
-        ThreadDispatcher.instance.postMainDelayed({
+        ThreadDispatcher.getInstance().postMainDelayed({
             if (isStarted) {
                 refreshTabsEnabled()
             }
@@ -130,15 +130,15 @@ class HubActivity : BaseActivity() {
     fun onLearnClick() {
         val learnStatus = viewModel.learnStatus
 
-        if (learnStatus?.needsUpdate == true) {
+        if (learnStatus?.getNeedsUpdate() == true) {
             startActivity(IntentFactory.createIntent(this, "io.selvotra.android.learn.activity.FollowingDayDoorslamActivity"))
-        } else if (viewModel.learnStatus?.active == true) {
+        } else if (viewModel.learnStatus?.getActive() == true) {
             startActivity(IntentFactory.createIntent(this, "io.selvotra.android.learn.activity.SetsOverdoneDoorslamActivity"))
         } else {
             startActivity(IntentFactory.createIntent(this, "io.selvotra.android.learn.activity.LearnActivity"))
             // The locked-feature event is sent only in the ready case, after LearnActivity has
             // been started.
-            if (viewModel.learnStatus?.ready == true) {
+            if (viewModel.learnStatus?.getReady() == true) {
                 val props = mapOf(
                     Pair("Target Screen Name", "Guess Game"),
                     Pair("Is Locked", true),
@@ -199,7 +199,7 @@ class HubActivity : BaseActivity() {
 
         // From any other tab, back returns to home, but only when a course exists, since home is
         // disabled without one.
-        if (viewModel.stage > 0 && AccountManager.instance.course != null) {
+        if (viewModel.stage > 0 && AccountManager.getInstance().course != null) {
             setActiveFragment2(tabs[0], null)
             return
         }
@@ -212,7 +212,7 @@ class HubActivity : BaseActivity() {
 
         // When not signed in, nothing is set up; onResume also checks sign-in before touching the
         // tabs.
-        if (!AccountManager.isSignedIn) {
+        if (!AccountManager.isSignedIn()) {
             return
         }
 
@@ -292,7 +292,7 @@ class HubActivity : BaseActivity() {
                 else -> {
                     // Without a course every tab but account is disabled, so account is shown and
                     // course selection is opened on top.
-                    if (AccountManager.instance.course != null) {
+                    if (AccountManager.getInstance().course != null) {
                         0
                     } else {
                         indexOfTab(fragmentTagAccount).also {
@@ -325,14 +325,14 @@ class HubActivity : BaseActivity() {
             )
         }
 
-        if (savedInstanceState == null && AccountManager.isSignedIn) {
+        if (savedInstanceState == null && AccountManager.isSignedIn()) {
             // Runs off the main thread and only on a fresh launch, so rotation does not prompt
             // again.
             lifecycleScope.launch(Dispatchers.Default) {
-                AppRatingChecker.instance.showAppRatingIfEligible(this@HubActivity,
-                    showSubDialogs = true,
-                    showImmediately = false,
-                    allowRepeatedPrompts = false,
+                AppRatingChecker.getInstance().showAppRatingIfEligible(this@HubActivity,
+                    true,
+                    false,
+                    false,
                 )
             }
         }
@@ -345,14 +345,14 @@ class HubActivity : BaseActivity() {
 
         viewModel.subscriptionStatusEvent.observe(this) { status: HubViewModel.SubscriptionStatus ->
             log.debug("subscriptionStatus")
-            if (status.hasSubscription) {
+            if (status.getHasSubscription()) {
                 val paywallIntent = UiUtils.adaptyPaywallIntent(this)
-                paywallIntent.putExtra("io.selvotra.android.base.ActivityHelper.EXTRA_OPEN_GUESS_AFTER_PAY", status.trialActive)
+                paywallIntent.putExtra("io.selvotra.android.base.ActivityHelper.EXTRA_OPEN_GUESS_AFTER_PAY", status.getTrialActive())
                 paywallIntent.putExtra("io.selvotra.android.base.ActivityHelper.EXTRA_SHOW_BACK", false)
 
                 // With a pending payment, LearnActivity is started beneath the paywall, so leaving
                 // the paywall lands there.
-                if (status.paymentPending) {
+                if (status.getPaymentPending()) {
                     startActivities(arrayOf(
                         IntentFactory.createIntent(this, "io.selvotra.android.learn.activity.LearnActivity"),
                         paywallIntent,
@@ -410,7 +410,7 @@ class HubActivity : BaseActivity() {
 
         viewModel.checkAll()
 
-        if (AccountManager.isSignedIn) {
+        if (AccountManager.isSignedIn()) {
             refreshTabsEnabled()
         }
     }

@@ -140,7 +140,7 @@ public class RegistrationActivity extends AuthActivity {
     }
 
     public void onQuestionAnswered(QuestionFragment.Question question, @Nullable QuestionFragment.Answer answer) {
-        log.debug("onAnswer() " + (answer != null ? answer.getKey() : null));
+        log.debug("onAnswer() " + (answer != null ? answer.getId() : null));
 
         // A null answer ends the questions early. Either way, the answers collected so far are
         // sent as user properties before the sign-up methods open.
