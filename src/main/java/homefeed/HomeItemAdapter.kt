@@ -153,7 +153,7 @@ class HomeItemAdapter(private val context: Context,
         adapter.getListener().onRequestClicked()
 
       // The listener is looked up through the adapter when the click happens.
-      binding.container.setOnClickListener { view -> openRequest(this@HomeItemAdapter, view) }
+      binding.content.setOnClickListener { view -> openRequest(this@HomeItemAdapter, view) }
     }
   }
 
@@ -191,12 +191,12 @@ class HomeItemAdapter(private val context: Context,
 
       // Source rows always use the selected and highlighted background, show the image and hide
       // the divider.
-      binding.label.setLanguageText(StringIds.languageLabel, item.getLanguageCode(), null)
-      binding.container.setBackgroundResource(DrawableIds.selectedHighlightedBackground)
-      binding.container.setOnClickListener { view -> openSourceLanguage(this@HomeItemAdapter, item, view) }
-      binding.divider.visibility = View.GONE
+      binding.name.setLanguageText(StringIds.languageLabel, item.getLanguageCode(), null)
+      binding.content.setBackgroundResource(DrawableIds.selectedHighlightedBackground)
+      binding.content.setOnClickListener { view -> openSourceLanguage(this@HomeItemAdapter, item, view) }
+      binding.line.visibility = View.GONE
       binding.flag.setFlagCode(item.getFlagCode())
-      binding.image.visibility = View.VISIBLE
+      binding.icon.visibility = View.VISIBLE
     }
   }
 
@@ -241,21 +241,21 @@ class HomeItemAdapter(private val context: Context,
       fun openTargetLanguage(adapter: HomeItemAdapter, item: TargetLanguageItem, view: View) =
         adapter.getListener().onTargetLanguageClicked(item)
 
-      binding.label.setLanguageText(StringIds.languageLabel, item.getCourse().languageTo, null)
+      binding.name.setLanguageText(StringIds.languageLabel, item.getCourse().languageTo, null)
       // Four backgrounds come from the two flags. Both set picks the combined one, and neither set
       // picks the default.
-      binding.container.setBackgroundResource(
+      binding.content.setBackgroundResource(
         if (item.isSelected() && item.isHighlighted()) DrawableIds.selectedHighlightedBackground
         else if (item.isSelected()) DrawableIds.selectedBackground
         else if (item.isHighlighted()) DrawableIds.highlightedBackground
         else DrawableIds.defaultBackground
       )
       // Set on every bind because holders are reused for other items.
-      binding.container.setOnClickListener { view -> openTargetLanguage(this@HomeItemAdapter, item, view) }
+      binding.content.setOnClickListener { view -> openTargetLanguage(this@HomeItemAdapter, item, view) }
       // Highlighted rows hide their divider. All other rows show it.
-      binding.divider.visibility = if (item.isHighlighted()) View.GONE else View.VISIBLE
-      binding.flag.setCourseFlag(item.getCourse())
-      binding.image.visibility = View.GONE
+      binding.line.visibility = if (item.isHighlighted()) View.GONE else View.VISIBLE
+      binding.flag.setCoursesTableFlag(item.getCourse())
+      binding.icon.visibility = View.GONE
     }
   }
 
@@ -282,7 +282,7 @@ class HomeItemAdapter(private val context: Context,
     /**
      * extras may be null, which is the default when a TitleItem is built without them.
      */
-    override fun bind(item: TitleItem) = binding.text.setTextRes(item.getTitleRes(), item.getExtras())
+    override fun bind(item: TitleItem) = binding.name.setTextRes(item.getTitleRes(), item.getExtras())
   }
 
   /**
@@ -325,6 +325,6 @@ class HomeItemAdapter(private val context: Context,
     binding = CaptionTextBinding
       .inflate(LayoutInflater.from(getContext()), parent, false)
   ) {
-    override fun bind(item: WelcomeItem) = binding.text.setXml(item.getXmlRes())
+    override fun bind(item: WelcomeItem) = binding.name.setXml(item.getXmlRes())
   }
 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
-import app.databinding2.FlagItemBinding
+import app.ui.binding2.FlagItemBinding
 import app.databinding2.SingleTextBinding
 import registration.model.ChooseLanguageViewModel.LanguageList
 
@@ -14,7 +14,7 @@ class LanguageListAdapter(
     val context: Context,
     private var items: List<ListItem>,
     val listener: OnLanguageSelectedListener,
-) : RecyclerView.Adapter<BindingViewHolder<in ListItem, ViewBinding>>() {
+) : RecyclerView.Adapter<LanguageListAdapter.BindingViewHolder<in LanguageListAdapter.ListItem, ViewBinding>>() {
 
     interface OnLanguageSelectedListener {
         fun onLanguageSelected(language: LanguageItem)
@@ -50,7 +50,7 @@ class LanguageListAdapter(
     ) {
 
         override fun bind(item: TitleItem) {
-            binding.text.setXml(item.xmlRes)
+            binding.name.setXml(item.xmlRes)
         }
     }
 
@@ -63,7 +63,7 @@ class LanguageListAdapter(
 
         override fun bind(item: LanguageItem) {
             binding.label.text = item.languageName
-            binding.container.setOnClickListener {
+            binding.rowOne.setOnClickListener {
                 listener.onLanguageSelected(item)
             }
             binding.flag.setFlagCode(item.language.flagCode)

@@ -142,7 +142,7 @@ class LanguageSelectionFragment : BaseRegistrationFragment<RegistrationActivity>
         val vm: LanguageListFragment.LanguageViewModel by viewModels(ownerProducer = { requireActivity() })
         // The source item only exists after languages has emitted, so the value is expected to be
         // non-null here.
-        vm.setLanguages(viewModel.languages.value!!.sourceLanguages)
+        vm.languages = viewModel.languages.value!!.sourceLanguages
         // The dialog reads its list from the activity-scoped model, so setLanguages must come
         // before show.
         val fragment = LanguageListFragment()
