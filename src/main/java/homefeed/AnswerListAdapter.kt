@@ -32,10 +32,10 @@ class AnswerListAdapter(
     ): BaseViewHolder(binding.root) {
 
         fun bindOther() {
-            binding.titleText.setFormattedXml(question.count, question.hints)
+            binding.title.setFormattedXml(question.count, question.hints)
             // Binding writes the rendered text into the question, so feedback is overwritten with
             // the formatted text each time this row is bound.
-            question.feedback = binding.titleText.text.toString()
+            question.feedback = binding.title.text.toString()
         }
     }
 
@@ -44,22 +44,22 @@ class AnswerListAdapter(
     ): BaseViewHolder(binding.root) {
 
         fun bindAnswer(answer: Answer) {
-            binding.titleText.setXml(answer.position)
+            binding.title.setXml(answer.position)
             // The question is read when the row is clicked, not when it is bound.
             binding.container.setOnClickListener { listener.onAnswerSelected(question, answer) }
             // Must run after setXml, since it copies the text that call just rendered into the
             // answer.
-            answer.userText = binding.titleText.text.toString()
-            val res: Int = resolveAnswerRes(answer.key)
+            answer.userText = binding.title.text.toString()
+            val res: Int = resolveAnswerRes(answer.id)
             if (res != 0) {
-                binding.iconImage.setImageResource(
+                binding.cardIcon.setImageResource(
                     UiUtils.resolveAttributeResourceId(context, res)
                 )
-                binding.iconImage.visibility = View.VISIBLE
+                binding.cardIcon.visibility = View.VISIBLE
             } else {
                 // INVISIBLE rather than GONE keeps the icon's space, and setting it here clears an
                 // icon left on a recycled row.
-                binding.iconImage.visibility = View.INVISIBLE
+                binding.cardIcon.visibility = View.INVISIBLE
             }
         }
     }

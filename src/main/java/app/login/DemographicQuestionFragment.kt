@@ -19,7 +19,7 @@ class DemographicQuestionFragment : QuestionFragment<RegistrationActivity>() {
      */
     private fun sendAnswerEvent(question: Question, answer: Answer?, fragment: DemographicQuestionFragment) {
         // A null answer is recorded as skipped, with its key and user text left null.
-        val requestObj = QuestionAnswerRequest(question.key, question.feedback, answer?.key, answer?.userText, answer == null)
+        val requestObj = QuestionAnswerRequest(question.id, question.feedback, answer?.id, answer?.userText, answer == null)
 
         val event = EventsTable()
         event.eventTimestamp = DateTime().toString()
@@ -38,20 +38,20 @@ class DemographicQuestionFragment : QuestionFragment<RegistrationActivity>() {
             "Demographic Question Answered",
             "Demographic Question",
             mapOf(
-                "Question Displayed" to question.key,
-                "Option Selected" to (answer?.key ?: ""),
+                "Question Displayed" to question.id,
+                "Option Selected" to (answer?.id ?: ""),
                 "Is Skipped" to (answer == null)))
     }
 
     fun submitPendingQuestion() {
-        if(viewModel.currentQuestion()!= null) {
-            val pending = viewModel.currentQuestion()!!
+        if(viewModel.question!= null) {
+            val pending = viewModel.question!!
             // A pending question is submitted as skipped.
-            onQuestionAnswered(pending, null)
+            onAnswerSelected(pending, null)
         }
     }
 
-    override fun onQuestionAnswered(question: Question, answer: Answer?) {
+    override fun onAnswerSelected(question: Question, answer: Answer?) {
 
         // set question and answer locally
         registrationActivity.onQuestionAnswered(question, answer)

@@ -9,11 +9,11 @@ import androidx.lifecycle.ViewModel
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.databinding2.RecyclerFrameBinding2
 import auth.AuthActivity
-import homefeed.QuestionAdapter
+import homefeed.AnswerListAdapter
 import java.util.HashMap
 
 abstract class QuestionFragment<T : AuthActivity> : BaseRegistrationFragment<T>(),
-  QuestionAdapter.Listener {
+  AnswerListAdapter.OnAnswerSelectedListener {
   val viewModel: QuestionViewModel by viewModels()
   lateinit var binding: RecyclerFrameBinding2
   private lateinit var question: Question
@@ -38,7 +38,7 @@ abstract class QuestionFragment<T : AuthActivity> : BaseRegistrationFragment<T>(
       return binding.root
     }
     // The check above guarantees a question here.
-    binding.recyclerView.adapter = QuestionAdapter(activity, viewModel.question!!, this)
+    binding.recyclerView.adapter = AnswerListAdapter(activity, viewModel.question!!, this)
     binding.recyclerView.layoutManager = LinearLayoutManager(activity)
     return binding.root
   }
