@@ -169,8 +169,8 @@ class HubViewModel : SpeechViewModel() {
             // The server offset is applied so the comparison with the stored timestamps uses the
             // server's clock.
             val now = AppUtils.applyServerOffset(DateTime())
-            val subscriptionEnd = ParameterStore.getInstance().getDatetime(ParameterStore.SUBSCRIPTION_NOTIFICATION_TS_KEY)
-            val subscriptionEndNotification = ParameterStore.getInstance().getDatetime(ParameterStore.SUBSCRIPTION_NOTIFIED_TS_KEY)
+            val subscriptionEnd = ParameterStore.getInstance().getDatetime2(ParameterStore.SUBSCRIPTION_NOTIFICATION_TS_KEY)
+            val subscriptionEndNotification = ParameterStore.getInstance().getDatetime2(ParameterStore.SUBSCRIPTION_NOTIFIED_TS_KEY)
             // Example: end 10:00, last notified 12:00, now 13:00 gives no report, because the end
             // is not after the last notification.
             if (subscriptionEnd != null && subscriptionEnd.isBefore(now) && (subscriptionEndNotification == null || subscriptionEnd.isAfter(subscriptionEndNotification))) {
@@ -262,7 +262,7 @@ class HubViewModel : SpeechViewModel() {
      */
     private suspend fun shouldShowFollowingDay(): Boolean = withContext(Dispatchers.Default) {
         AccountManager.getInstance().account?.let {
-            if (!ParameterStore.getInstance().getBoolean(ParameterStore.GUESS_REPEAT_STACK_DOORSLAM_SHOWN_KEY, false)) {
+            if (!ParameterStore.getInstance().getBoolean3(ParameterStore.GUESS_REPEAT_STACK_DOORSLAM_SHOWN_KEY, false)) {
                 // Both dates are truncated to the start of the day, so registering at 23:00
                 // yesterday counts as day 1 today.
                 val signUpDate = DateTime(it.registrationDate).withTimeAtStartOfDay()
