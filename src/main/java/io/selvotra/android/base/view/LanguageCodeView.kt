@@ -6,7 +6,7 @@ import androidx.core.graphics.ColorUtils as AndroidColorUtils
 import io.selvotra.android.base.R
 import locales.toLocale
 import utils.ColorUtils
-import utils.HashUtils
+import app.util.HashUtils
 import app.util.UiUtilsK
 import java.util.Locale
 

@@ -3,7 +3,7 @@ package io.selvotra.android.learn.view
 import utils.AnswerSpans
 import utils.DisplayUtils
 import utils.InputHelper
-import utils.TextNormalizer
+import app.util.TextNormalizer
 import spans.ClickableMovement
 import spans.FixedWidthSpan
 import prefs.Prefs

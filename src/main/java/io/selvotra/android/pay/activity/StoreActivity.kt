@@ -27,7 +27,7 @@ import io.selvotra.android.base.ActivityHelper
 import core.R as CoreR
 import databinding.ActivityStoreBinding
 import databinding.PriceRowBinding
-import dialogs.ConfirmationDialogV2
+import app.dialog.ConfirmationDialogV2
 import dialogs.TosDialog
 import feedback.FeedbackDismissDialog
 import fragments.PageItem
