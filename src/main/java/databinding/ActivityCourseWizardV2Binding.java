@@ -7,20 +7,22 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import io.selvotra.android.R;
 
 /**
- * Binding for activity_course_wizard_v2: a LinearLayout root with cardsList, fabView, publishButton, sortButton.
+ * Binding for activity_course_wizard_v2: a LinearLayout root with cardsList, fabView,
+ * publishButton, sortButton.
  */
 public final class ActivityCourseWizardV2Binding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
-  public final View cardsList;
+  public final RecyclerView cardsList;
 
   @NonNull
   public final View fabView;
@@ -31,7 +33,12 @@ public final class ActivityCourseWizardV2Binding implements ViewBinding {
   @NonNull
   public final View sortButton;
 
-  private ActivityCourseWizardV2Binding(@NonNull LinearLayout rootView, @NonNull View cardsList, @NonNull View fabView, @NonNull View publishButton, @NonNull View sortButton) {
+  private ActivityCourseWizardV2Binding(
+      @NonNull LinearLayout rootView,
+      @NonNull RecyclerView cardsList,
+      @NonNull View fabView,
+      @NonNull View publishButton,
+      @NonNull View sortButton) {
     this.rootView = rootView;
     this.cardsList = cardsList;
     this.fabView = fabView;
@@ -65,7 +72,7 @@ public final class ActivityCourseWizardV2Binding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.cardsList;
-      View cardsList = ViewBindings.findChildViewById(rootView, id);
+      RecyclerView cardsList = ViewBindings.findChildViewById(rootView, id);
       if (cardsList == null) {
         break missingId;
       }
@@ -88,7 +95,12 @@ public final class ActivityCourseWizardV2Binding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityCourseWizardV2Binding((LinearLayout) rootView, cardsList, fabView, publishButton, sortButton);
+      return new ActivityCourseWizardV2Binding(
+          (LinearLayout) rootView,
+          cardsList,
+          fabView,
+          publishButton,
+          sortButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

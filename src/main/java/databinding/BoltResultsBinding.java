@@ -16,7 +16,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for bolt_results: a LinearLayout root with contentView, errorView, imageView, loadingView, messageView, primaryButton, secondaryButton, subtitleView, titleView.
+ * Binding for bolt_results: a LinearLayout root with contentView, errorView, imageView,
+ * loadingView, messageView, primaryButton, secondaryButton, subtitleView, titleView.
  */
 public final class BoltResultsBinding implements ViewBinding {
   @NonNull
@@ -49,7 +50,17 @@ public final class BoltResultsBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView titleView;
 
-  private BoltResultsBinding(@NonNull LinearLayout rootView, @NonNull View contentView, @NonNull View errorView, @NonNull ImageView imageView, @NonNull View loadingView, @NonNull SelvotraTextView messageView, @NonNull View primaryButton, @NonNull View secondaryButton, @NonNull SelvotraTextView subtitleView, @NonNull SelvotraTextView titleView) {
+  private BoltResultsBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View contentView,
+      @NonNull View errorView,
+      @NonNull ImageView imageView,
+      @NonNull View loadingView,
+      @NonNull SelvotraTextView messageView,
+      @NonNull View primaryButton,
+      @NonNull View secondaryButton,
+      @NonNull SelvotraTextView subtitleView,
+      @NonNull SelvotraTextView titleView) {
     this.rootView = rootView;
     this.contentView = contentView;
     this.errorView = errorView;
@@ -141,7 +152,17 @@ public final class BoltResultsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new BoltResultsBinding((LinearLayout) rootView, contentView, errorView, imageView, loadingView, messageView, primaryButton, secondaryButton, subtitleView, titleView);
+      return new BoltResultsBinding(
+          (LinearLayout) rootView,
+          contentView,
+          errorView,
+          imageView,
+          loadingView,
+          messageView,
+          primaryButton,
+          secondaryButton,
+          subtitleView,
+          titleView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

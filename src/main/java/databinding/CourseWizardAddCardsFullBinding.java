@@ -17,14 +17,15 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for course_wizard_add_cards_full: a LinearLayout root with emptyHint, input, voiceButton, voiceIcon, voiceInputActiveText, wordsContainer, wordsFlow, wordsText.
+ * Binding for course_wizard_add_cards_full: a LinearLayout root with emptyHint, input,
+ * voiceButton, voiceIcon, voiceInputActiveText, wordsContainer, wordsFlow, wordsText.
  */
 public final class CourseWizardAddCardsFullBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
-  public final View emptyHint;
+  public final SelvotraTextView emptyHint;
 
   @NonNull
   public final SelvotraEditText input;
@@ -36,7 +37,7 @@ public final class CourseWizardAddCardsFullBinding implements ViewBinding {
   public final ImageView voiceIcon;
 
   @NonNull
-  public final View voiceInputActiveText;
+  public final SelvotraTextView voiceInputActiveText;
 
   @NonNull
   public final LinearLayout wordsContainer;
@@ -47,7 +48,16 @@ public final class CourseWizardAddCardsFullBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView wordsText;
 
-  private CourseWizardAddCardsFullBinding(@NonNull LinearLayout rootView, @NonNull View emptyHint, @NonNull SelvotraEditText input, @NonNull View voiceButton, @NonNull ImageView voiceIcon, @NonNull View voiceInputActiveText, @NonNull LinearLayout wordsContainer, @NonNull View wordsFlow, @NonNull SelvotraTextView wordsText) {
+  private CourseWizardAddCardsFullBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull SelvotraTextView emptyHint,
+      @NonNull SelvotraEditText input,
+      @NonNull View voiceButton,
+      @NonNull ImageView voiceIcon,
+      @NonNull SelvotraTextView voiceInputActiveText,
+      @NonNull LinearLayout wordsContainer,
+      @NonNull View wordsFlow,
+      @NonNull SelvotraTextView wordsText) {
     this.rootView = rootView;
     this.emptyHint = emptyHint;
     this.input = input;
@@ -85,7 +95,7 @@ public final class CourseWizardAddCardsFullBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.emptyHint;
-      View emptyHint = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView emptyHint = ViewBindings.findChildViewById(rootView, id);
       if (emptyHint == null) {
         break missingId;
       }
@@ -109,7 +119,7 @@ public final class CourseWizardAddCardsFullBinding implements ViewBinding {
       }
 
       id = R.id.voiceInputActiveText;
-      View voiceInputActiveText = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView voiceInputActiveText = ViewBindings.findChildViewById(rootView, id);
       if (voiceInputActiveText == null) {
         break missingId;
       }
@@ -132,7 +142,16 @@ public final class CourseWizardAddCardsFullBinding implements ViewBinding {
         break missingId;
       }
 
-      return new CourseWizardAddCardsFullBinding((LinearLayout) rootView, emptyHint, input, voiceButton, voiceIcon, voiceInputActiveText, wordsContainer, wordsFlow, wordsText);
+      return new CourseWizardAddCardsFullBinding(
+          (LinearLayout) rootView,
+          emptyHint,
+          input,
+          voiceButton,
+          voiceIcon,
+          voiceInputActiveText,
+          wordsContainer,
+          wordsFlow,
+          wordsText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

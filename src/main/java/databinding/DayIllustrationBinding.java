@@ -28,7 +28,7 @@ public final class DayIllustrationBinding implements ViewBinding {
   public final SelvotraTextView label;
 
   @NonNull
-  public final View subtitle;
+  public final SelvotraTextView subtitle;
 
   @NonNull
   public final SelvotraTextView title;
@@ -36,7 +36,13 @@ public final class DayIllustrationBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView value;
 
-  private DayIllustrationBinding(@NonNull LinearLayout rootView, @NonNull View content, @NonNull SelvotraTextView label, @NonNull View subtitle, @NonNull SelvotraTextView title, @NonNull SelvotraTextView value) {
+  private DayIllustrationBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View content,
+      @NonNull SelvotraTextView label,
+      @NonNull SelvotraTextView subtitle,
+      @NonNull SelvotraTextView title,
+      @NonNull SelvotraTextView value) {
     this.rootView = rootView;
     this.content = content;
     this.label = label;
@@ -83,7 +89,7 @@ public final class DayIllustrationBinding implements ViewBinding {
       }
 
       id = R.id.subtitle;
-      View subtitle = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
@@ -100,7 +106,13 @@ public final class DayIllustrationBinding implements ViewBinding {
         break missingId;
       }
 
-      return new DayIllustrationBinding((LinearLayout) rootView, content, label, subtitle, title, value);
+      return new DayIllustrationBinding(
+          (LinearLayout) rootView,
+          content,
+          label,
+          subtitle,
+          title,
+          value);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

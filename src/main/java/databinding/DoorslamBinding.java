@@ -16,7 +16,9 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for databinding_doorslam: a LinearLayout root with extendButton, extendInfo, firstButton, hint, secondButton, text, thirdButton, variationContainer, variationDescription, variationIcon, variationIconContainer, variationName, variationText.
+ * Binding for databinding_doorslam: a LinearLayout root with extendButton, extendInfo,
+ * firstButton, hint, secondButton, text, thirdButton, variationContainer, variationDescription,
+ * variationIcon, variationIconContainer, variationName, variationText.
  */
 public final class DoorslamBinding implements ViewBinding {
   @NonNull
@@ -44,7 +46,7 @@ public final class DoorslamBinding implements ViewBinding {
   public final View thirdButton;
 
   @NonNull
-  public final View variationContainer;
+  public final LinearLayout variationContainer;
 
   @NonNull
   public final SelvotraTextView variationDescription;
@@ -53,7 +55,7 @@ public final class DoorslamBinding implements ViewBinding {
   public final ImageView variationIcon;
 
   @NonNull
-  public final View variationIconContainer;
+  public final LinearLayout variationIconContainer;
 
   @NonNull
   public final SelvotraTextView variationName;
@@ -61,7 +63,21 @@ public final class DoorslamBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView variationText;
 
-  private DoorslamBinding(@NonNull LinearLayout rootView, @NonNull View extendButton, @NonNull View extendInfo, @NonNull View firstButton, @NonNull SelvotraTextView hint, @NonNull View secondButton, @NonNull SelvotraTextView text, @NonNull View thirdButton, @NonNull View variationContainer, @NonNull SelvotraTextView variationDescription, @NonNull ImageView variationIcon, @NonNull View variationIconContainer, @NonNull SelvotraTextView variationName, @NonNull SelvotraTextView variationText) {
+  private DoorslamBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View extendButton,
+      @NonNull View extendInfo,
+      @NonNull View firstButton,
+      @NonNull SelvotraTextView hint,
+      @NonNull View secondButton,
+      @NonNull SelvotraTextView text,
+      @NonNull View thirdButton,
+      @NonNull LinearLayout variationContainer,
+      @NonNull SelvotraTextView variationDescription,
+      @NonNull ImageView variationIcon,
+      @NonNull LinearLayout variationIconContainer,
+      @NonNull SelvotraTextView variationName,
+      @NonNull SelvotraTextView variationText) {
     this.rootView = rootView;
     this.extendButton = extendButton;
     this.extendInfo = extendInfo;
@@ -146,7 +162,7 @@ public final class DoorslamBinding implements ViewBinding {
       }
 
       id = R.id.variationContainer;
-      View variationContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout variationContainer = ViewBindings.findChildViewById(rootView, id);
       if (variationContainer == null) {
         break missingId;
       }
@@ -164,7 +180,7 @@ public final class DoorslamBinding implements ViewBinding {
       }
 
       id = R.id.variationIconContainer;
-      View variationIconContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout variationIconContainer = ViewBindings.findChildViewById(rootView, id);
       if (variationIconContainer == null) {
         break missingId;
       }
@@ -181,7 +197,21 @@ public final class DoorslamBinding implements ViewBinding {
         break missingId;
       }
 
-      return new DoorslamBinding((LinearLayout) rootView, extendButton, extendInfo, firstButton, hint, secondButton, text, thirdButton, variationContainer, variationDescription, variationIcon, variationIconContainer, variationName, variationText);
+      return new DoorslamBinding(
+          (LinearLayout) rootView,
+          extendButton,
+          extendInfo,
+          firstButton,
+          hint,
+          secondButton,
+          text,
+          thirdButton,
+          variationContainer,
+          variationDescription,
+          variationIcon,
+          variationIconContainer,
+          variationName,
+          variationText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

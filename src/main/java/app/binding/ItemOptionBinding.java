@@ -3,6 +3,7 @@ package app.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -15,7 +16,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for item_option: a LinearLayout root with badgeIcon, card, checkmark, introBadge, logger, monthlyPrice, oldPrice, savingBadge.
+ * Binding for item_option: a LinearLayout root with badgeIcon, card, checkmark, introBadge,
+ * logger, monthlyPrice, oldPrice, savingBadge.
  */
 public final class ItemOptionBinding implements ViewBinding {
   @NonNull
@@ -31,21 +33,30 @@ public final class ItemOptionBinding implements ViewBinding {
   public final View checkmark;
 
   @NonNull
-  public final View introBadge;
+  public final ImageView introBadge;
 
   @NonNull
   public final View logger;
 
   @NonNull
-  public final View monthlyPrice;
+  public final SelvotraTextView monthlyPrice;
 
   @NonNull
-  public final View oldPrice;
+  public final SelvotraTextView oldPrice;
 
   @NonNull
   public final SelvotraTextView savingBadge;
 
-  private ItemOptionBinding(@NonNull LinearLayout rootView, @NonNull SelvotraTextView badgeIcon, @NonNull View card, @NonNull View checkmark, @NonNull View introBadge, @NonNull View logger, @NonNull View monthlyPrice, @NonNull View oldPrice, @NonNull SelvotraTextView savingBadge) {
+  private ItemOptionBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull SelvotraTextView badgeIcon,
+      @NonNull View card,
+      @NonNull View checkmark,
+      @NonNull ImageView introBadge,
+      @NonNull View logger,
+      @NonNull SelvotraTextView monthlyPrice,
+      @NonNull SelvotraTextView oldPrice,
+      @NonNull SelvotraTextView savingBadge) {
     this.rootView = rootView;
     this.badgeIcon = badgeIcon;
     this.card = card;
@@ -101,7 +112,7 @@ public final class ItemOptionBinding implements ViewBinding {
       }
 
       id = R.id.introBadge;
-      View introBadge = ViewBindings.findChildViewById(rootView, id);
+      ImageView introBadge = ViewBindings.findChildViewById(rootView, id);
       if (introBadge == null) {
         break missingId;
       }
@@ -113,13 +124,13 @@ public final class ItemOptionBinding implements ViewBinding {
       }
 
       id = R.id.monthlyPrice;
-      View monthlyPrice = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView monthlyPrice = ViewBindings.findChildViewById(rootView, id);
       if (monthlyPrice == null) {
         break missingId;
       }
 
       id = R.id.oldPrice;
-      View oldPrice = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView oldPrice = ViewBindings.findChildViewById(rootView, id);
       if (oldPrice == null) {
         break missingId;
       }
@@ -130,7 +141,16 @@ public final class ItemOptionBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemOptionBinding((LinearLayout) rootView, badgeIcon, card, checkmark, introBadge, logger, monthlyPrice, oldPrice, savingBadge);
+      return new ItemOptionBinding(
+          (LinearLayout) rootView,
+          badgeIcon,
+          card,
+          checkmark,
+          introBadge,
+          logger,
+          monthlyPrice,
+          oldPrice,
+          savingBadge);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -16,7 +16,10 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for popup_sort: a LinearLayout root with alphabeticArrow, alphabeticButton, correctIntervalArrow, correctIntervalButton, favouritesButton, favouritesCheck, hideLearnedButton, hideLearnedText, lastSeenArrow, lastSeenButton, mostPracticedArrow, mostPracticedButton, mutedButton, mutedCheck, playlistButton, playlistCheck, popupContainer.
+ * Binding for popup_sort: a LinearLayout root with alphabeticArrow, alphabeticButton,
+ * correctIntervalArrow, correctIntervalButton, favouritesButton, favouritesCheck,
+ * hideLearnedButton, hideLearnedText, lastSeenArrow, lastSeenButton, mostPracticedArrow,
+ * mostPracticedButton, mutedButton, mutedCheck, playlistButton, playlistCheck, popupContainer.
  */
 public final class PopupSortBinding implements ViewBinding {
   @NonNull
@@ -71,9 +74,27 @@ public final class PopupSortBinding implements ViewBinding {
   public final View playlistCheck;
 
   @NonNull
-  public final View popupContainer;
+  public final LinearLayout popupContainer;
 
-  private PopupSortBinding(@NonNull LinearLayout rootView, @NonNull ImageView alphabeticArrow, @NonNull View alphabeticButton, @NonNull ImageView correctIntervalArrow, @NonNull View correctIntervalButton, @NonNull View favouritesButton, @NonNull View favouritesCheck, @NonNull View hideLearnedButton, @NonNull SelvotraTextView hideLearnedText, @NonNull ImageView lastSeenArrow, @NonNull View lastSeenButton, @NonNull ImageView mostPracticedArrow, @NonNull View mostPracticedButton, @NonNull View mutedButton, @NonNull View mutedCheck, @NonNull View playlistButton, @NonNull View playlistCheck, @NonNull View popupContainer) {
+  private PopupSortBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull ImageView alphabeticArrow,
+      @NonNull View alphabeticButton,
+      @NonNull ImageView correctIntervalArrow,
+      @NonNull View correctIntervalButton,
+      @NonNull View favouritesButton,
+      @NonNull View favouritesCheck,
+      @NonNull View hideLearnedButton,
+      @NonNull SelvotraTextView hideLearnedText,
+      @NonNull ImageView lastSeenArrow,
+      @NonNull View lastSeenButton,
+      @NonNull ImageView mostPracticedArrow,
+      @NonNull View mostPracticedButton,
+      @NonNull View mutedButton,
+      @NonNull View mutedCheck,
+      @NonNull View playlistButton,
+      @NonNull View playlistCheck,
+      @NonNull LinearLayout popupContainer) {
     this.rootView = rootView;
     this.alphabeticArrow = alphabeticArrow;
     this.alphabeticButton = alphabeticButton;
@@ -216,12 +237,30 @@ public final class PopupSortBinding implements ViewBinding {
       }
 
       id = R.id.popupContainer;
-      View popupContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout popupContainer = ViewBindings.findChildViewById(rootView, id);
       if (popupContainer == null) {
         break missingId;
       }
 
-      return new PopupSortBinding((LinearLayout) rootView, alphabeticArrow, alphabeticButton, correctIntervalArrow, correctIntervalButton, favouritesButton, favouritesCheck, hideLearnedButton, hideLearnedText, lastSeenArrow, lastSeenButton, mostPracticedArrow, mostPracticedButton, mutedButton, mutedCheck, playlistButton, playlistCheck, popupContainer);
+      return new PopupSortBinding(
+          (LinearLayout) rootView,
+          alphabeticArrow,
+          alphabeticButton,
+          correctIntervalArrow,
+          correctIntervalButton,
+          favouritesButton,
+          favouritesCheck,
+          hideLearnedButton,
+          hideLearnedText,
+          lastSeenArrow,
+          lastSeenButton,
+          mostPracticedArrow,
+          mostPracticedButton,
+          mutedButton,
+          mutedCheck,
+          playlistButton,
+          playlistCheck,
+          popupContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

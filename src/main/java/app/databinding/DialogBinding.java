@@ -16,7 +16,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for dialog: a LinearLayout root with closeButton, image, primaryButton, secondaryButton, secondaryButtonContainer, secondaryButtonDivider, text, title.
+ * Binding for dialog: a LinearLayout root with closeButton, image, primaryButton, secondaryButton,
+ * secondaryButtonContainer, secondaryButtonDivider, text, title.
  */
 public final class DialogBinding implements ViewBinding {
   @NonNull
@@ -35,7 +36,7 @@ public final class DialogBinding implements ViewBinding {
   public final SelvotraTextView secondaryButton;
 
   @NonNull
-  public final View secondaryButtonContainer;
+  public final LinearLayout secondaryButtonContainer;
 
   @NonNull
   public final View secondaryButtonDivider;
@@ -46,7 +47,16 @@ public final class DialogBinding implements ViewBinding {
   @NonNull
   public final SelvotraTextView title;
 
-  private DialogBinding(@NonNull LinearLayout rootView, @NonNull View closeButton, @NonNull ImageView image, @NonNull SelvotraTextView primaryButton, @NonNull SelvotraTextView secondaryButton, @NonNull View secondaryButtonContainer, @NonNull View secondaryButtonDivider, @NonNull SelvotraTextView text, @NonNull SelvotraTextView title) {
+  private DialogBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View closeButton,
+      @NonNull ImageView image,
+      @NonNull SelvotraTextView primaryButton,
+      @NonNull SelvotraTextView secondaryButton,
+      @NonNull LinearLayout secondaryButtonContainer,
+      @NonNull View secondaryButtonDivider,
+      @NonNull SelvotraTextView text,
+      @NonNull SelvotraTextView title) {
     this.rootView = rootView;
     this.closeButton = closeButton;
     this.image = image;
@@ -108,7 +118,7 @@ public final class DialogBinding implements ViewBinding {
       }
 
       id = R.id.secondaryButtonContainer;
-      View secondaryButtonContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout secondaryButtonContainer = ViewBindings.findChildViewById(rootView, id);
       if (secondaryButtonContainer == null) {
         break missingId;
       }
@@ -131,7 +141,16 @@ public final class DialogBinding implements ViewBinding {
         break missingId;
       }
 
-      return new DialogBinding((LinearLayout) rootView, closeButton, image, primaryButton, secondaryButton, secondaryButtonContainer, secondaryButtonDivider, text, title);
+      return new DialogBinding(
+          (LinearLayout) rootView,
+          closeButton,
+          image,
+          primaryButton,
+          secondaryButton,
+          secondaryButtonContainer,
+          secondaryButtonDivider,
+          text,
+          title);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -15,7 +15,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for fast_tracking_end: a LinearLayout root with changeLevelButton, continueButton, rangeView, resultView.
+ * Binding for fast_tracking_end: a LinearLayout root with changeLevelButton, continueButton,
+ * rangeView, resultView.
  */
 public final class FastTrackingEndBinding implements ViewBinding {
   @NonNull
@@ -28,12 +29,17 @@ public final class FastTrackingEndBinding implements ViewBinding {
   public final View continueButton;
 
   @NonNull
-  public final View rangeView;
+  public final SelvotraTextView rangeView;
 
   @NonNull
   public final SelvotraTextView resultView;
 
-  private FastTrackingEndBinding(@NonNull LinearLayout rootView, @NonNull View changeLevelButton, @NonNull View continueButton, @NonNull View rangeView, @NonNull SelvotraTextView resultView) {
+  private FastTrackingEndBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View changeLevelButton,
+      @NonNull View continueButton,
+      @NonNull SelvotraTextView rangeView,
+      @NonNull SelvotraTextView resultView) {
     this.rootView = rootView;
     this.changeLevelButton = changeLevelButton;
     this.continueButton = continueButton;
@@ -79,7 +85,7 @@ public final class FastTrackingEndBinding implements ViewBinding {
       }
 
       id = R.id.rangeView;
-      View rangeView = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView rangeView = ViewBindings.findChildViewById(rootView, id);
       if (rangeView == null) {
         break missingId;
       }
@@ -90,7 +96,12 @@ public final class FastTrackingEndBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FastTrackingEndBinding((LinearLayout) rootView, changeLevelButton, continueButton, rangeView, resultView);
+      return new FastTrackingEndBinding(
+          (LinearLayout) rootView,
+          changeLevelButton,
+          continueButton,
+          rangeView,
+          resultView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

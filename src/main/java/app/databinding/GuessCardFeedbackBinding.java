@@ -16,7 +16,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for guess_card_feedback: a LinearLayout root with feedbackText, limitHint, option1, option2, option3, option4, option5.
+ * Binding for guess_card_feedback: a LinearLayout root with feedbackText, limitHint, option1,
+ * option2, option3, option4, option5.
  */
 public final class GuessCardFeedbackBinding implements ViewBinding {
   @NonNull
@@ -26,7 +27,7 @@ public final class GuessCardFeedbackBinding implements ViewBinding {
   public final SelvotraTextView feedbackText;
 
   @NonNull
-  public final View limitHint;
+  public final SelvotraTextView limitHint;
 
   @NonNull
   public final ImageView option1;
@@ -43,7 +44,15 @@ public final class GuessCardFeedbackBinding implements ViewBinding {
   @NonNull
   public final ImageView option5;
 
-  private GuessCardFeedbackBinding(@NonNull LinearLayout rootView, @NonNull SelvotraTextView feedbackText, @NonNull View limitHint, @NonNull ImageView option1, @NonNull ImageView option2, @NonNull ImageView option3, @NonNull ImageView option4, @NonNull ImageView option5) {
+  private GuessCardFeedbackBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull SelvotraTextView feedbackText,
+      @NonNull SelvotraTextView limitHint,
+      @NonNull ImageView option1,
+      @NonNull ImageView option2,
+      @NonNull ImageView option3,
+      @NonNull ImageView option4,
+      @NonNull ImageView option5) {
     this.rootView = rootView;
     this.feedbackText = feedbackText;
     this.limitHint = limitHint;
@@ -86,7 +95,7 @@ public final class GuessCardFeedbackBinding implements ViewBinding {
       }
 
       id = R.id.limitHint;
-      View limitHint = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView limitHint = ViewBindings.findChildViewById(rootView, id);
       if (limitHint == null) {
         break missingId;
       }
@@ -121,7 +130,15 @@ public final class GuessCardFeedbackBinding implements ViewBinding {
         break missingId;
       }
 
-      return new GuessCardFeedbackBinding((LinearLayout) rootView, feedbackText, limitHint, option1, option2, option3, option4, option5);
+      return new GuessCardFeedbackBinding(
+          (LinearLayout) rootView,
+          feedbackText,
+          limitHint,
+          option1,
+          option2,
+          option3,
+          option4,
+          option5);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -15,7 +15,8 @@ import io.selvotra.android.learn.view.StoryProgressView;
 import io.selvotra.android.R;
 
 /**
- * Binding for learning_info_view: a LinearLayout root with newIndicator, placementTestIndicator, progressBar, progressContainer.
+ * Binding for learning_info_view: a LinearLayout root with newIndicator, placementTestIndicator,
+ * progressBar, progressContainer.
  */
 public final class LearningInfoViewBinding implements ViewBinding {
   @NonNull
@@ -31,9 +32,14 @@ public final class LearningInfoViewBinding implements ViewBinding {
   public final StoryProgressView progressBar;
 
   @NonNull
-  public final View progressContainer;
+  public final LinearLayout progressContainer;
 
-  private LearningInfoViewBinding(@NonNull LinearLayout rootView, @NonNull View newIndicator, @NonNull View placementTestIndicator, @NonNull StoryProgressView progressBar, @NonNull View progressContainer) {
+  private LearningInfoViewBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View newIndicator,
+      @NonNull View placementTestIndicator,
+      @NonNull StoryProgressView progressBar,
+      @NonNull LinearLayout progressContainer) {
     this.rootView = rootView;
     this.newIndicator = newIndicator;
     this.placementTestIndicator = placementTestIndicator;
@@ -85,12 +91,17 @@ public final class LearningInfoViewBinding implements ViewBinding {
       }
 
       id = R.id.progressContainer;
-      View progressContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout progressContainer = ViewBindings.findChildViewById(rootView, id);
       if (progressContainer == null) {
         break missingId;
       }
 
-      return new LearningInfoViewBinding((LinearLayout) rootView, newIndicator, placementTestIndicator, progressBar, progressContainer);
+      return new LearningInfoViewBinding(
+          (LinearLayout) rootView,
+          newIndicator,
+          placementTestIndicator,
+          progressBar,
+          progressContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

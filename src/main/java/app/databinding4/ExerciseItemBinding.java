@@ -17,7 +17,8 @@ import io.selvotra.android.learn.view.StoryProgressView;
 import io.selvotra.android.R;
 
 /**
- * Binding for databinding4_exercise_item: a LinearLayout root with checkView, chevronView, iconView, labelView, percentView, progressBar, progressContainer.
+ * Binding for databinding4_exercise_item: a LinearLayout root with checkView, chevronView,
+ * iconView, labelView, percentView, progressBar, progressContainer.
  */
 public final class ExerciseItemBinding implements ViewBinding {
   @NonNull
@@ -42,9 +43,17 @@ public final class ExerciseItemBinding implements ViewBinding {
   public final StoryProgressView progressBar;
 
   @NonNull
-  public final View progressContainer;
+  public final LinearLayout progressContainer;
 
-  private ExerciseItemBinding(@NonNull LinearLayout rootView, @NonNull View checkView, @NonNull View chevronView, @NonNull ImageView iconView, @NonNull SelvotraTextView labelView, @NonNull SelvotraTextView percentView, @NonNull StoryProgressView progressBar, @NonNull View progressContainer) {
+  private ExerciseItemBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull View checkView,
+      @NonNull View chevronView,
+      @NonNull ImageView iconView,
+      @NonNull SelvotraTextView labelView,
+      @NonNull SelvotraTextView percentView,
+      @NonNull StoryProgressView progressBar,
+      @NonNull LinearLayout progressContainer) {
     this.rootView = rootView;
     this.checkView = checkView;
     this.chevronView = chevronView;
@@ -117,12 +126,20 @@ public final class ExerciseItemBinding implements ViewBinding {
       }
 
       id = R.id.progressContainer;
-      View progressContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout progressContainer = ViewBindings.findChildViewById(rootView, id);
       if (progressContainer == null) {
         break missingId;
       }
 
-      return new ExerciseItemBinding((LinearLayout) rootView, checkView, chevronView, iconView, labelView, percentView, progressBar, progressContainer);
+      return new ExerciseItemBinding(
+          (LinearLayout) rootView,
+          checkView,
+          chevronView,
+          iconView,
+          labelView,
+          percentView,
+          progressBar,
+          progressContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

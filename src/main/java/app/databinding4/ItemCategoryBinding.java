@@ -3,6 +3,7 @@ package app.databinding4;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -11,17 +12,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.selvotra.android.base.view.SelvotraTextView;
+
 import io.selvotra.android.R;
 
 /**
- * Binding for item_category: a LinearLayout root with icon, iconBackground, openCategoryButton, textsList, title.
+ * Binding for item_category: a LinearLayout root with icon, iconBackground, openCategoryButton,
+ * textsList, title.
  */
 public final class ItemCategoryBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
-  public final View icon;
+  public final ImageView icon;
 
   @NonNull
   public final View iconBackground;
@@ -33,9 +37,15 @@ public final class ItemCategoryBinding implements ViewBinding {
   public final RecyclerView textsList;
 
   @NonNull
-  public final View title;
+  public final SelvotraTextView title;
 
-  private ItemCategoryBinding(@NonNull LinearLayout rootView, @NonNull View icon, @NonNull View iconBackground, @NonNull View openCategoryButton, @NonNull RecyclerView textsList, @NonNull View title) {
+  private ItemCategoryBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull ImageView icon,
+      @NonNull View iconBackground,
+      @NonNull View openCategoryButton,
+      @NonNull RecyclerView textsList,
+      @NonNull SelvotraTextView title) {
     this.rootView = rootView;
     this.icon = icon;
     this.iconBackground = iconBackground;
@@ -70,7 +80,7 @@ public final class ItemCategoryBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.icon;
-      View icon = ViewBindings.findChildViewById(rootView, id);
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
@@ -94,12 +104,18 @@ public final class ItemCategoryBinding implements ViewBinding {
       }
 
       id = R.id.title;
-      View title = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      return new ItemCategoryBinding((LinearLayout) rootView, icon, iconBackground, openCategoryButton, textsList, title);
+      return new ItemCategoryBinding(
+          (LinearLayout) rootView,
+          icon,
+          iconBackground,
+          openCategoryButton,
+          textsList,
+          title);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
