@@ -2,8 +2,11 @@ package auth2;
 
 import android.os.Bundle;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.Objects;
+
 @Deprecated
-public final class SaveOptions implements Z1.a_2.d_2 {
+public final class SaveOptions implements Api.ApiOptions.Optional {
     public static final SaveOptions DEFAULT_OPTIONS;
     /**
      * Always null; toBundle, equals and hashCode all use null in its place.
@@ -56,13 +59,13 @@ public final class SaveOptions implements Z1.a_2.d_2 {
         saveOptions = (SaveOptions) o;
         // The consumer package is always null, so only forceSaveDialog and logSessionId can tell
         // two instances apart.
-        boolean bl = b2.h_2.b(null, null) && this.forceSaveDialog == saveOptions.forceSaveDialog && b2.h_2.b(this.logSessionId, saveOptions.logSessionId);
+        boolean bl = Objects.equal(null, null) && this.forceSaveDialog == saveOptions.forceSaveDialog && Objects.equal(this.logSessionId, saveOptions.logSessionId);
         return bl;
     }
 
     @Override
     public final int hashCode() {
         // Covers the same fields as equals, so equal instances hash alike.
-        return b2.h_2.c(null, this.forceSaveDialog, this.logSessionId);
+        return Objects.hashCode(null, this.forceSaveDialog, this.logSessionId);
     }
 }
