@@ -64,7 +64,7 @@ internal class CardsRepository {
         @JvmStatic
         internal fun onTosUpdated() {
             // This runs asynchronously, so callers return before the active cards are updated.
-            DataProvider.holder.getInstance().launch {
+            DataProvider.holder.scope.launch {
                 for (card in cardsByCourse.values) {
                     card.updateActiveCard(false)
                 }
@@ -178,7 +178,7 @@ internal class CardsRepository {
         }
 
         internal suspend fun getVoiceUri(card: Card): String {
-            return audioSource.getLexicalUnitString2(card.question.lexicalUnitUuid)
+            return audioSource.getLexicalUnitString(card.question.lexicalUnitUuid)
         }
 
         private suspend fun onCorrectGuess(card: Card, answerResult: AnswerResult) {
@@ -218,9 +218,9 @@ internal class CardsRepository {
             progressRepository.wordAnswered(card)
 
             // The sync runs in the background after 3 seconds, so the caller does not wait for it.
-            DataProvider.holder.getInstance().launch {
+            DataProvider.holder.scope.launch {
                 delay(3000)
-                SyncManager.getInstance().onCorrectGuess2(card)
+                SyncManager.getInstance().onCorrectGuess(card)
             }
         }
 
@@ -246,7 +246,7 @@ internal class CardsRepository {
             return if (card.isDeleted) {
                 null
             } else {
-                SyncManager.getInstance().onCorrectGuess2(card)
+                SyncManager.getInstance().onCorrectGuess(card)
                 cp.getActiveCard()
             }
         }

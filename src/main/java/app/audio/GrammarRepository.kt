@@ -3,7 +3,7 @@ package app.audio
 import app.data.AnnotatedDbHelper
 import network.AudioException
 import app.logging2.ErrorReporter
-import app.resources.AudioStrings
+import strings.AudioStrings
 import datasource.local.FilesLocalDataSource
 import datasource.remote.FilesRemoteDataSource
 import io.selvotra.android.business.data.DataProvider
@@ -64,7 +64,7 @@ class GrammarRepository {
 
         // Not cached yet: download it and store it locally
         try {
-            val url = DataProvider.getInstance().context.getString(AudioStrings.grammar)
+            val url = DataProvider.instance.context.getString(AudioStrings.grammar)
             val remoteStream = remoteSource.download(url, path)
                 .also { logger.addExtra("getGrammar() remote: $it") }
             // No stream means no grammar, and nothing is stored.

@@ -43,7 +43,7 @@ import app.resources.DrawableIds;
 import app.resources.Ids;
 
 import base.IdRes;
-import base.IntentFactory;
+import common.IntentFactory;
 import base.LayoutRes;
 import base.StringIds;
 
@@ -618,6 +618,10 @@ public class UiUtils {
         int screenSize = context.getResources().getConfiguration().smallestScreenWidthDp;
         // Tablet means a smallest screen width of at least 600dp.
         return screenSize >= 600;
+    }
+
+    public static int getColor(Context context, int id) {
+        return context.getColor(id);
     }
 
     public static int resolveAttributeResourceId(Context context, int id) {

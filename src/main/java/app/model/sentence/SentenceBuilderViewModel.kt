@@ -220,7 +220,7 @@ class SentenceBuilderViewModel : SpeechViewModel() {
                 }
 
                 suspend fun playAudio(ignoreSoundOff: Boolean) {
-                    UiUtilsK.awaitImageLoad(this.audioUri ?: return, ignoreSoundOff)
+                    UiUtilsK.playAudio(this.audioUri ?: return, ignoreSoundOff)
                 }
 
             }
@@ -279,7 +279,7 @@ class SentenceBuilderViewModel : SpeechViewModel() {
 
                 clicks.add(ClickEvent(ClickType.AUDIO, null, speed))
 
-                UiUtilsK.awaitImageLoad(uri, false, speed.value)
+                UiUtilsK.playAudio(uri, false, speed.value)
 
                 playing.value = false
             }
@@ -456,7 +456,7 @@ class SentenceBuilderViewModel : SpeechViewModel() {
 
             // This is launched outside viewModelScope, so clearing the view model does not cancel
             // recording the answer.
-            DataProvider.holder.getInstance().launch {
+            DataProvider.holder.scope.launch {
                 eventsRepository.addSentenceBuilderAnswer(this@SentenceSet.course, sentence.info, sentence.mistakes.value, visibleAt, completedAt)
             }
         }
@@ -465,7 +465,7 @@ class SentenceBuilderViewModel : SpeechViewModel() {
             try {
                 // Only contexts with at least three parsed words qualify, and a context already in
                 // the set is never added again.
-                lexicalUnitRepository.getLexicalUnit2(contentPath)?.let { unit ->
+                lexicalUnitRepository.getLexicalUnit(contentPath)?.let { unit ->
                     val contexts = unit.homographs.flatMap { homograph ->
                         homograph.senses.flatMap { sense ->
                             sense.contexts

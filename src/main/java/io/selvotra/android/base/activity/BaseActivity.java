@@ -4,7 +4,7 @@ import app.resources.AppThemeIds;
 import app.resources.DrawableIds;
 import app.resources.Ids;
 import base.IdRes;
-import base.IntentFactory;
+import common.IntentFactory;
 import base.StringIds;
 
 import android.content.Context;
@@ -30,10 +30,10 @@ import androidx.fragment.app.Fragment;
 
 import app.analytics2.Analytics;
 import app.analytics2.MixpanelAnalytics;
-import bus.BusEventListener;
-import bus.EventBus;
+import events.BusEventListener;
+import events.EventBus;
 import app.dialog.ExitAppDialog;
-import dialog.ForceUpgradeAlertDialog;
+import app.dialog.ForceUpgradeAlertDialog;
 import app.dialog.ProgressDialog;
 import app.dialog.ProgressDialog.ProgressListener;
 import app.logging2.ErrorReporter;
@@ -354,7 +354,7 @@ public class BaseActivity extends AppCompatActivity implements BusEventListener 
                     setTheme(AppThemeIds.themeDark);
                     break;
                 case AUTOMATIC:
-                    isDarkMode = UiUtilsK.isSystemDarkMode(this);
+                    isDarkMode = UiUtilsK.isNightMode(this);
                     if (isDarkMode) {
                         setTheme(AppThemeIds.themeDark);
                     } else {
@@ -398,7 +398,7 @@ public class BaseActivity extends AppCompatActivity implements BusEventListener 
 
         this.log.setUser("onPostCreate()");
 
-        this.toolbar = (Toolbar) UiUtils.findView(this, IdRes.toolbar);
+        this.toolbar = (Toolbar) UiUtils.findActivityView(this, IdRes.toolbar);
         this.setupToolbar(this.toolbar);
     }
 
@@ -514,9 +514,9 @@ public class BaseActivity extends AppCompatActivity implements BusEventListener 
         // Insets are padded onto the decor view only when edge-to-edge is kept on. Subclasses that
         // return false handle insets themselves.
         if (this.usesEdgeToEdge()) {
-            UiUtilsK.applyWindowInsets(getWindow().getDecorView(), true, true, true, true);
+            UiUtilsK.applyInsetPadding(getWindow().getDecorView(), true, true, true, true);
         }
-        UiUtilsK.setKeyboardVisibilityListener(getWindow().getDecorView().findViewById(android.R.id.content),
+        UiUtilsK.setImeVisibilityListener(getWindow().getDecorView().findViewById(android.R.id.content),
                 visible -> BaseActivity.this.setKeyboardVisible(visible));
     }
 

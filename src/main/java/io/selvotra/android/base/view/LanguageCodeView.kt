@@ -7,7 +7,7 @@ import io.selvotra.android.base.R
 import locales.toLocale
 import utils.ColorUtils
 import utils.HashUtils
-import utils.ViewUtils
+import app.util.UiUtilsK
 import java.util.Locale
 
 class LanguageCodeView : SelvotraTextView {
@@ -32,7 +32,7 @@ class LanguageCodeView : SelvotraTextView {
         // Locale.ROOT keeps the lowercasing independent of the device locale, so the hash and
         // color stay stable across devices.
         val name = code.lowercase(Locale.ROOT)
-        val md5 = HashUtils.md5(name)
+        val md5 = HashUtils.md5Hex(name)
         var idx = 0
         // Characters that are not hex digits add 0. For example, digits "a1" sum to 11, and 11 % 3
         // picks colors[2].
@@ -48,6 +48,6 @@ class LanguageCodeView : SelvotraTextView {
         val color = colorForLanguage(lang)
         setTextColor(color)
         // Alpha 51 of 255 is 20% opacity, so the background is a faint tint of the text color.
-        ViewUtils.setBackgroundTint(this, AndroidColorUtils.setAlphaComponent(color, 51))
+        UiUtilsK.tintBackground(this, AndroidColorUtils.setAlphaComponent(color, 51))
     }
 }

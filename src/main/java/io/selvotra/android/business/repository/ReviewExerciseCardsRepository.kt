@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import app.audio.AudioRepository
 import app.audio.LexicalUnitRepository
 import app.data.Course
-import event.Result
+import app.event.Result
 import io.selvotra.android.business.model.ExerciseCardItem
 import io.selvotra.android.business.model.ReviewItem
 import kotlinx.coroutines.coroutineScope
@@ -161,7 +161,7 @@ class ReviewExerciseCardsRepository {
      */
     private suspend fun loadLexicalUnit(cardItem: ExerciseCardItem): Boolean {
         val lu = try {
-            cardInfoSource.getLexicalUnit2(cardItem.card.lexicalUnit.v1)
+            cardInfoSource.getLexicalUnit(cardItem.card.lexicalUnit.v1)
         } catch (err: LexicalUnitRepository.LexicalUnitException) {
             return false
         }

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.IntentFactory
+import common.IntentFactory
 import base.StringIds
 import app.ui.binding3.ListScreenBinding
 import app.dialog.PopupTypes
@@ -35,7 +35,7 @@ class VariationsActivity : BaseActivity(), VariationsAdapter.Listener {
 
     private fun showErrorDialog(error: ContentPopupRepository.PopupType) {
         hideProgressDialog2()
-        PopupTypes.Factory.create(error).z0(supportFragmentManager, "p")
+        PopupTypes.Factory.create(error).show(supportFragmentManager, "p")
     }
 
     private fun bindVariations(manager: LinearLayoutManager, content: VariationsViewModel.ContentState) {
