@@ -17,7 +17,7 @@ import io.selvotra.android.business.data.DataProvider
 import io.sentry.android.core.SentryLogcatAdapter
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.logging2.ErrorReporter
-import resources.AudioStrings
+import strings.AudioStrings
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -78,8 +78,8 @@ class AdaptyBillingRepository {
 
     fun getLocalizedLabel(isMember: Boolean = false): String = if (isMember) {
         // The label is resolved from the settings context on every call, not cached.
-        DataProvider.holder.settings.context.getString(AudioStrings.labelMember)
-    } else DataProvider.holder.settings.context.getString(AudioStrings.labelDefault)
+        DataProvider.holder.context.getString(AudioStrings.labelMember)
+    } else DataProvider.holder.context.getString(AudioStrings.labelDefault)
 
     /**
      * Only flips the shared flag to true. Once set, later calls leave it unchanged.

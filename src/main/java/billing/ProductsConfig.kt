@@ -18,6 +18,10 @@ class ProductsConfig : PromotionConfig() {
     @JsonKey("in_app_products")
     lateinit var inAppProducts: List<InAppProduct>
 
+    /** A config that lists one product shows no other plans. */
+    val isSingleTier: Boolean
+        get() = inAppProducts.size == 1
+
     /**
      * Each entry pairs a product id with a period count.
      */

@@ -97,9 +97,9 @@ class SubscriptionRepository {
         get() {
             if (AccountManager.isSignedIn()) {
                 val account = AccountManager.getInstance().account
-                if (account != null && !account.subscriptionJson.isNullOrEmpty()) {
+                if (account != null && !account.subscription.isNullOrEmpty()) {
                     return AnnotatedDbHelper.fromJson(
-                        account.subscriptionJson,
+                        account.subscription,
                         UserSubscription::class.java
                     )
                 }
@@ -166,7 +166,7 @@ class SubscriptionRepository {
         // new state.
         refreshFlow.emit(Unit)
 
-        DataProvider.getAppScope().launch(Dispatchers.Default) {
+        DataProvider.scope.launch(Dispatchers.Default) {
             // Poll the server with a growing delay (10 s more per attempt) until the purchase shows up
             var attempt = 1L
             // The first check waits 10 s, then each pass adds 10 s. Checks run with attempt 2
@@ -191,7 +191,7 @@ class SubscriptionRepository {
                     // Otherwise an active profile would pass this check before the server has
                     // recorded the purchase.
                     if(isAccessGranted(status, true)) {
-                        SyncManager.getInstance().onUserDataSynced2(response, AccountManager.getInstance().account)
+                        SyncManager.getInstance().onUserDataSynced(response, AccountManager.getInstance().account)
                         subscriptiNrepository.subscriptionPurchased()
                         break
                     } else {
@@ -235,7 +235,7 @@ class SubscriptionRepository {
         if (cachedGooglePaymentsSupported != null) {
             return cachedGooglePaymentsSupported!!
         } else {
-            val context = DataProvider.getInstance().context
+            val context = DataProvider.instance.context
 
             return withContext(Dispatchers.Default) {
                 // Check if Play Store is installed (async)
@@ -259,7 +259,7 @@ class SubscriptionRepository {
             
             // Only a launchable Play Store counts, so an installed but disabled one is treated as
             // missing.
-            val isInstalled = MiscUtils.getInstallState(context, "com.android.vending") == MiscUtils.InstallState2.LAUNCHABLE
+            val isInstalled = MiscUtils.checkInstallState(context, "com.android.vending") == MiscUtils.InstallState2.LAUNCHABLE
             setCachedPlayStoreInstalled(isInstalled)
 
             return@withContext isInstalled
@@ -287,7 +287,7 @@ class SubscriptionRepository {
         // A preference flag keeps the limit event to one send, not one per check.
         if (!result && !PreferenceStore.getInstance().isEventReported(Analytics.GUESS_LIMIT_REACHED)) {
             Analytics.sendEvent(
-                DataProvider.getInstance().context,
+                DataProvider.instance.context,
                 Analytics.GUESS_LIMIT_REACHED,
                 null
             )

@@ -34,7 +34,7 @@ class PaywallActivityController(private val activity: AdaptyPaywallActivity, pri
         }
 
         val layoutManager = LinearLayoutManager(activity)
-        layoutManager.E1(true)
+        layoutManager.isAutoMeasureEnabled = true
         binding.itemList.layoutManager = layoutManager
         binding.itemList.isNestedScrollingEnabled = false
         binding.itemList.isFocusable = false
@@ -69,7 +69,7 @@ class PaywallActivityController(private val activity: AdaptyPaywallActivity, pri
         setupContent()
 
         // The bottom layout is filled at start only if an item is already selected.
-        paywall.visibleItems().find { it.isSelected }?.let { showProductPrice(it) }
+        paywall.getVisibleItems().find { it.selected }?.let { showProductPrice(it) }
     }
 
     private fun addFeatureRow(iconRes: Int, textRes: Int) {
@@ -82,7 +82,7 @@ class PaywallActivityController(private val activity: AdaptyPaywallActivity, pri
     private fun showAllPlans() {
         // This is set before visibleItems() is called so the adapter receives the full list.
         paywall.showAll = true
-        (binding.itemList.adapter as? ProductListAdapter)?.addItems(paywall.visibleItems())
+        (binding.itemList.adapter as? ProductListAdapter)?.addItems(paywall.getVisibleItems())
 
         UiUtilsK.fadeViewWithCallback(binding.allPlansButton, false, 250L, null)
         UiUtilsK.fadeViewWithCallback(binding.faqButton, true, 250L, null)
@@ -91,14 +91,14 @@ class PaywallActivityController(private val activity: AdaptyPaywallActivity, pri
     }
 
     private fun setupContent() {
-        binding.itemList.adapter = ProductListAdapter(activity, paywall.visibleItems())
+        binding.itemList.adapter = ProductListAdapter(activity, paywall.getVisibleItems())
 
         // Without a back button, labelText is the visible way to finish the activity.
         if (!showBackButton) {
             binding.labelText.visibility = View.VISIBLE
         }
 
-        if (paywall.catalog.isTrialOptIn()) {
+        if (paywall.catalog.hasFreeTrial) {
             Analytics.logEvent("trial-opt-in", "open", null)
         } else {
             Analytics.logEvent("product-catalogue", "open", null)
@@ -151,16 +151,16 @@ class PaywallActivityController(private val activity: AdaptyPaywallActivity, pri
 
         // When neither offer is set, the caption and hint keep whatever text they already showed.
         if (product.product.noOffer != null) {
-            val attrs = mapOf("product_price" to product.product.price.getFormattedPrice())
+            val attrs = mapOf("product_price" to product.product.price.priceString)
             binding.captionText.setXmlResource(StringIds.priceButtonText, attrs)
             binding.hintText.setXmlResource(StringIds.priceHintText, attrs)
         } else if (product.product.introOffer != null) {
             val attrs = HashMap<String, String>()
-            attrs["product_price"] = product.product.price.getFormattedPrice()
+            attrs["product_price"] = product.product.price.priceString
             attrs["product_duration_months"] = product.product.introOffer!!.periodUnits.toString()
             binding.captionText.setXmlResource(StringIds.introOfferButtonText, attrs)
 
-            if (product.product.hasFreeTrial) {
+            if (product.product.hasFreeTrial()) {
                 binding.hintText.setXmlResource(StringIds.introOfferTrialHintText, attrs)
             } else {
                 binding.hintText.setXmlResource(StringIds.introOfferHintText, attrs)
@@ -168,10 +168,10 @@ class PaywallActivityController(private val activity: AdaptyPaywallActivity, pri
         }
 
         if (!paywall.productConfig.isSingleTier) {
-            if (!product.product.hasFreeTrial) {
+            if (!product.product.hasFreeTrial()) {
                 // If the chosen product has no free trial, the footer offers the first visible
                 // product that has one. A null result hides the footer.
-                showTrialInfo(paywall.visibleItems(true).find { it.product.hasFreeTrial })
+                showTrialInfo(paywall.getVisibleItems(true).find { it.product.hasFreeTrial() })
             } else {
                 showTrialInfo(product)
             }

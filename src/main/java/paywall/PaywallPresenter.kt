@@ -52,7 +52,7 @@ class PaywallPresenter(private val activity: AdaptyPaywallActivity, private val 
         }
 
         // Setup the RecyclerView for the product list
-        binding.itemList.layoutManager = LinearLayoutManager(activity).apply { E1(true) }
+        binding.itemList.layoutManager = LinearLayoutManager(activity).apply { isAutoMeasureEnabled = true }
         binding.itemList.isNestedScrollingEnabled = false
         binding.itemList.isFocusable = false
 
@@ -89,7 +89,7 @@ class PaywallPresenter(private val activity: AdaptyPaywallActivity, private val 
         setupPager()
 
         // If a product is already selected, show its product sheet
-        paywall.items.firstOrNull { it.isSelected }?.let {
+        paywall.items.firstOrNull { it.selected }?.let {
             // Only the first selected item gets a sheet, even if several report isSelected.
             showProductSheet(it)
         }
@@ -97,15 +97,15 @@ class PaywallPresenter(private val activity: AdaptyPaywallActivity, private val 
 
     private fun setupPager() {
         val configTag = paywall.configTag
-        val isTrial = paywall.catalog.isTrialEnabled()
-        val pages = CarouselItemFragment.build(isTrial, configTag)
+        val isTrial = paywall.catalog.hasFreeTrial
+        val pages = CarouselItemFragment.getCarouselKeys(isTrial, configTag)
 
         AutoScrollController(
             activity,
             binding.pager,
             binding.circleIndicator,
             object : AutoScrollController.PageProvider {
-                override fun getPageFragment(index: Int): BaseFragment = CarouselItemFragment.createPage(index, pages)
+                override fun getPageFragment(index: Int): BaseFragment = CarouselItemFragment.newInstance(index, pages)
                 // Fixed when the controller is built, so the page set does not follow later
                 // catalog changes.
                 override val pageCount: Int = pages.size
@@ -253,7 +253,7 @@ class PaywallPresenter(private val activity: AdaptyPaywallActivity, private val 
         paywall.selectedItem?.apply {
             // Setup localized layout with params for later usage
             val params: MutableMap<String, String> = HashMap()
-            params["product_price"] = product.price.formattedPrice // Replace param with value
+            params["product_price"] = product.price.priceString // Replace param with value
             // Throws if the selected product has no intro offer.
             val introOffer = product.introOffer!!
             params["product_duration_months"] = introOffer.periodUnits.toString()
@@ -285,7 +285,7 @@ class PaywallPresenter(private val activity: AdaptyPaywallActivity, private val 
         binding.scrollView.visibility = View.VISIBLE
         // Show the title only when the back button is hidden.
         if (!showBackButton) binding.titleText.visibility = View.VISIBLE
-        if (paywall.catalog.isTrialEnabled()) {
+        if (paywall.catalog.hasFreeTrial) {
             Analytics.logEvent("trial-opt-in", "open", null)
         } else {
             Analytics.logEvent("product-catalogue", "open", null)
@@ -314,7 +314,7 @@ class PaywallPresenter(private val activity: AdaptyPaywallActivity, private val 
     private fun showProductSheet(product: ProductItem) {
         val introOffer = product.product.introOffer
         val params: MutableMap<String, String> = HashMap()
-        params["product_price"] = product.product.price.formattedPrice // Replace param with value
+        params["product_price"] = product.product.price.priceString // Replace param with value
         // Falls back to 0 when the product has no intro offer.
         params["product_duration_months"] = (introOffer?.periodUnits ?: 0).toString()
 

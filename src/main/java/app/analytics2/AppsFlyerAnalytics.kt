@@ -1,6 +1,6 @@
 package app.analytics2
 
-import analytics.AudioStrings
+import strings.AudioStrings
 import android.content.Context
 import app.logging2.ErrorReporter
 import billing.AdaptyBillingRepository
@@ -17,7 +17,7 @@ class AppsFlyerAnalytics {
          * before any logEvent or identify call reaches it.
          */
         init {
-            val context = DataProvider.holder.settings.context
+            val context = DataProvider.holder.context
             appsFlyer = AppsFlyerLib.getInstance()
                 .init(context.getString(AudioStrings.AF_DEV_KEY), null, context)
             appsFlyer.setDebugLog(false)
@@ -39,7 +39,7 @@ class AppsFlyerAnalytics {
             // The customer id is set before the UID is read. The UID is handed to billing as its
             // AppsFlyer id only when AppsFlyer returns a non-null UID.
             appsFlyer.setCustomerUserId(accountId)
-            DataProvider.holder.settings.context.let { context ->
+            DataProvider.holder.context.let { context ->
                 val appsFlyerUID = appsFlyer.getAppsFlyerUID(context)
                 if (appsFlyerUID != null) {
                     AdaptyBillingRepository.setAppsflyerId(appsFlyerUID)

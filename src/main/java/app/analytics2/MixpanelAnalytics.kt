@@ -1,6 +1,6 @@
 package app.analytics2
 
-import analytics.AudioStrings
+import strings.AudioStrings
 import android.annotation.SuppressLint
 import app.data.Course
 import app.logging2.ErrorReporter
@@ -22,7 +22,7 @@ class MixpanelAnalytics {
          * process, right after the tracker is created.
          */
         init {
-            val context = DataProvider.holder.settings.context
+            val context = DataProvider.holder.context
             mp = EventTracker.getInstance(context, context.getString(AudioStrings.MIXPANEL_TOKEN), false)!!
             sendEvent("App Fresh Launched", null, mp)
         }
@@ -40,8 +40,8 @@ class MixpanelAnalytics {
         fun trackExperiments(course: Course) {
             // One user property per supported experiment. For example, experiment "X" becomes the
             // key "Experiment - X" with the group for this course.
-            ExperimentManager.supportedExperiments().associate {
-                "Experiment - $it" to ExperimentManager.instance.getExperimentGroup2(it, course)
+            ExperimentManager.getExperiments().associate {
+                "Experiment - $it" to ExperimentManager.getInstance().getExperimentGroup(it, course)
             }.let {
                 setUserProperties(it)
             }

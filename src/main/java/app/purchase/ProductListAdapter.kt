@@ -86,7 +86,7 @@ class ProductListAdapter(
             binding.contentLayout.setOnClickListener { view -> onRowClicked(item, view) }
 
             // Selection wins over the badge highlight for the card background.
-            if (item.isSelected) {
+            if (item.selected) {
                 binding.contentLayout.setBackgroundResource(DrawableIds.cardSelected)
                 binding.background.setVisibility(View.VISIBLE)
             } else {
@@ -100,7 +100,7 @@ class ProductListAdapter(
 
             // Highlighted text applies only to unselected rows with a badge. rightText keeps its
             // own colour.
-            val textColor = if (item.badge != PaywallCatalog.Badge.NONE && !item.isSelected) {
+            val textColor = if (item.badge != PaywallCatalog.Badge.NONE && !item.selected) {
                 context.getColor(Colors.highlightedText)
             } else {
                 UiUtils.resolveThemeColor(context, Ids.defaultTextColor)

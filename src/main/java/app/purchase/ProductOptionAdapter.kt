@@ -61,13 +61,13 @@ class ProductOptionAdapter(
                 binding.introBadge.setVisibility(View.VISIBLE)
                 // The badge text reads the same params map filled in by the branch above.
                 binding.introBadge.v(blockId, params)
-            } else if (item.isRecommended) {
+            } else if (item.recommended) {
                 binding.introBadge.setVisibility(View.INVISIBLE)
             } else {
                 binding.introBadge.setVisibility(View.GONE)
             }
 
-            if (item.isRecommended) {
+            if (item.recommended) {
                 binding.badgeIcon.setVisibility(View.VISIBLE)
                 binding.badgeIcon.setXml(StringIds.badgeRecommended)
                 // RTL layouts get the mirrored badge background.
@@ -90,7 +90,7 @@ class ProductOptionAdapter(
 
                 // The saving badge colours follow selection, so they change when the row is
                 // rebound after select().
-                if (item.isSelected) {
+                if (item.selected) {
                     binding.savingBadge.setBackgroundResource(DrawableIds.savingBadgeSelected)
                     binding.savingBadge.setTextColor(context.resources.getColor(Colors.savingBadgeSelectedText))
                 } else {
@@ -116,7 +116,7 @@ class ProductOptionAdapter(
             // Rebinding the listener on each bind makes a recycled holder act on its current item.
             binding.card.setOnClickListener { view -> onRowClicked(item, view) }
 
-            if (item.isSelected) {
+            if (item.selected) {
                 binding.card.setBackgroundResource(DrawableIds.cardSelected)
                 binding.checkmark.setVisibility(View.VISIBLE)
             } else {

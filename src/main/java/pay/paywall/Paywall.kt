@@ -27,7 +27,7 @@ abstract class Paywall(val model: PaywallModel) {
 
                 // sendSuccessEvent is forwarded unchanged and defaults to false, so only callers
                 // that opt in get a flagged success event.
-                model.successEvent.n(PaywallModel.SuccessEvent(sendSuccessEvent))
+                model.purchaseSuccess.setValue(PaywallModel.SuccessEvent(sendSuccessEvent))
 
                 // "Trial Length in Days" is reported as 0 when the product has no intro offer.
                 MixpanelAnalytics.trackScreen("Payment Provider Returned", screenName, mapOf(
@@ -47,7 +47,7 @@ abstract class Paywall(val model: PaywallModel) {
                 // Missing dates are sent as empty strings. The trial end date is filled only while
                 // the profile reports an active free trial, so it stays empty for paid starts.
                 val subscriptionStartDate = profile.purchaseDate?.toString() ?: ""
-                val subscriptionTrialEndDate = if (profile.isFreeTrialActive) profile.expirationDate?.toString() ?: "" else ""
+                val subscriptionTrialEndDate = if (profile.isFreeTrialActive()) profile.expirationDate?.toString() ?: "" else ""
 
                 MixpanelAnalytics.setUserProperties(mapOf(
                         "Product Selected" to product.vendorProductId,
@@ -60,8 +60,8 @@ abstract class Paywall(val model: PaywallModel) {
 
             is PurchaseResult.PurchaseError -> {
                 val errorCode = result.errorCode
-                // Processing is reported as ended (false) together with the error code.
-                model.processingEvent.n(PaywallModel.ProcessingEvent(false, result.errorCode))
+                // The error is reported with finishScreen false, so the screen stays for another try.
+                model.purchaseError.setValue(PaywallModel.ProcessingEvent(false, result.errorCode))
 
                 MixpanelAnalytics.trackScreen("Payment Provider Returned", screenName, mapOf(
                         "Product Selected" to product.vendorProductId,

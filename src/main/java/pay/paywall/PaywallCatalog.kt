@@ -1,6 +1,6 @@
 package pay.paywall
 
-import androidx.lifecycle.F_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import billing.AdaptyBillingRepository.PurchaseResult
 import billing.PaywallState
@@ -25,19 +25,19 @@ class PaywallCatalog(model: PaywallModel, val catalog: PaywallState) : Paywall(m
          * branch is taken.
          */
         val badge = when (product.vendorProductId) {
-            config.bestValueProductId -> Badge.BEST_VALUE
-            config.greatValueProductId -> Badge.GREAT_VALUE
+            productConfig.bestValueProductId -> Badge.BEST_VALUE
+            productConfig.greatValueProductId -> Badge.GREAT_VALUE
             else -> Badge.NONE
         }
 
-        var selected = config.defaultProductId == product.vendorProductId
+        var selected = productConfig.defaultProductId == product.vendorProductId
             private set
 
         /**
          * Null when the config does not list the product; getVisibleItems hides such items unless
          * showing all.
          */
-        val periodMonths: Int? = (config.inAppProducts.firstOrNull { it.id == product.vendorProductId })?.period
+        val periodMonths: Int? = (productConfig.inAppProducts.firstOrNull { it.id == product.vendorProductId })?.period
 
         /**
          * The intro offer's per-unit price takes precedence. The computed fallback applies only to
@@ -78,7 +78,7 @@ class PaywallCatalog(model: PaywallModel, val catalog: PaywallState) : Paywall(m
             oldItem?.selected = false
             selected = true
 
-            itemChange.n(ItemChange(oldItem, this, ItemChange.ChangeType.ALL))
+            itemChange.setValue(ItemChange(oldItem, this, ItemChange.ChangeType.ALL))
 
             trackProductSelected(product)
         }
@@ -117,20 +117,20 @@ class PaywallCatalog(model: PaywallModel, val catalog: PaywallState) : Paywall(m
     /**
      * Falls back to a default ProductsConfig when the JSON is absent or parses to null.
      */
-    private val config = catalog.remoteConfigJson?.let {
+    val productConfig = catalog.remoteConfigJson?.let {
         AnnotatedDbHelper.fromJson(it, ProductsConfig::class.java)
     } ?: ProductsConfig()
 
     /**
-     * Must stay below config, because each ProductItem reads config while being built.
+     * Must stay below productConfig, because each ProductItem reads it while being built.
      */
     private val items = catalog.products.map { ProductItem(it) }
 
-    val sections = F_2<List<ItemRange>>()
-    val itemChange = F_2<ItemChange>()
+    val sections = MutableLiveData<List<ItemRange>>()
+    val itemChange = MutableLiveData<ItemChange>()
 
     init {
-        buildSections(catalog.hasFreeTrial())
+        buildSections(catalog.hasFreeTrial)
     }
 
     private fun buildSections(hasTrial: Boolean) {
@@ -147,7 +147,7 @@ class PaywallCatalog(model: PaywallModel, val catalog: PaywallState) : Paywall(m
 
         sections.add(ItemRange(StringIds.sectionStart5, StringIds.sectionEnd5))
 
-        this.sections.n(sections)
+        this.sections.setValue(sections)
     }
 
     /**

@@ -10,7 +10,7 @@ import io.selvotra.android.base.activity.BaseActivity
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import pay.model.PaywallModel
+import viewmodel.PaywallModel
 import app.data.AnnotatedDbHelper
 
 class PaywallV2(
@@ -31,7 +31,7 @@ class PaywallV2(
      */
     var selectedItem: ProductItem? = items.firstOrNull { it.product.vendorProductId == settings.defaultProductId && it.product.hasFreeTrial() }
         private set
-    val configTag = settings.configTag
+    val configTag = settings.promotionType
     var delayJob: Job? = null
         private set
 
@@ -60,13 +60,12 @@ class PaywallV2(
         updateFeatures(catalog.hasFreeTrial)
     }
 
-    override fun screenName(): String {
-        return if (selectedItem != null) {
+    override val screenName: String
+        get() = if (selectedItem != null) {
             "Free Trial Offer"
         } else {
             "Product Catalog"
         }
-    }
 
     private fun updateFeatures(hasFreeTrial: Boolean) {
         val features = mutableListOf<PaywallTextIds>()

@@ -18,9 +18,9 @@ import io.selvotra.android.base.activity.FeedbackActivity
 import io.selvotra.android.business.data.AccountManager
 import io.selvotra.android.business.utils.CourseUrlUtils
 import dialogs.ExitDialog
-import model.PaywallModel
-import model.PaywallModel.ProcessingEvent
-import model.PaywallModel.SuccessEvent
+import viewmodel.PaywallModel
+import viewmodel.PaywallModel.ProcessingEvent
+import viewmodel.PaywallModel.SuccessEvent
 import pay.paywall.Paywall
 import pay.paywall.PaywallCatalog
 import pay.paywall.PaywallV2
@@ -33,7 +33,7 @@ class AdaptyPaywallActivity : BaseActivity() {
     private val viewModel: PaywallModel by viewModels()
     private var paywallView: Dismissible? = null
 
-    override fun getScreenName2(): String? = viewModel.paywall.value?.screenName()
+    override fun getScreenName2(): String? = viewModel.paywall.value?.screenName
 
     override fun onBackPressed() {
         // A paywall view that handles Back itself returns true and consumes it; a null view or a
