@@ -30,6 +30,7 @@ class AdaptyBillingRepository {
         // profile and catalog caches.
         private var cachedProfile: CacheEntry<ProfileSummary>? = null
         private var profileSynced = false
+        @JvmStatic
         fun activate(context: Context, appKey: String) {
             // An activation failure is reported and swallowed, so app start never throws from
             // here.
@@ -38,6 +39,7 @@ class AdaptyBillingRepository {
             }.onFailure { SentryLogcatAdapter.e("AdaptyBillingRepository", "Adapty.activate failed", it) }
         }
 
+        @JvmStatic
         fun identify(id: String?) {
             ErrorReporter.addBreadcrumb("Adapty identify: $id")
             if (id != null) {
@@ -62,6 +64,7 @@ class AdaptyBillingRepository {
             }
         }
 
+        @JvmStatic
         fun setAppsflyerId(appsflyerId: String) {
             ErrorReporter.addBreadcrumb("Adapty setIntegrationIdentifier appsflyer: $appsflyerId")
             Adapty.setIntegrationIdentifier(AdaptyIntegrationIdentifier.appsflyerId(appsflyerId)) { onIntegrationError(it) }

@@ -91,7 +91,7 @@ public class AnalyticsManager {
         if (user != null) {
             HashMap<String, Object> p = new HashMap<>();
 
-            p.put("Identity", user.identity);
+            p.put("Identity", user.userId);
 
             Course course = AccountManager.getInstance().getCourse();
             if (course != null) {
@@ -107,10 +107,10 @@ public class AnalyticsManager {
      */
     public void setUser(User user) {
         if (cleverTap != null) {
-            log.addExtra("setting CleverTap user id: " + user.identity);
+            log.addExtra("setting CleverTap user id: " + user.userId);
 
             HashMap<String, Object> p = new HashMap<>();
-            p.put("Identity", user.identity);
+            p.put("Identity", user.userId);
             cleverTap.onUserLogin(p);
 
             HashMap<String, Object> eventProperties = new HashMap<>();
