@@ -108,7 +108,7 @@ class PaywallPresenter(private val activity: AdaptyPaywallActivity, private val 
                 override fun getPageFragment(index: Int): BaseFragment = CarouselItemFragment.newInstance(index, pages)
                 // Fixed when the controller is built, so the page set does not follow later
                 // catalog changes.
-                override val pageCount: Int = pages.size
+                override fun getPageCount(): Int = pages.size
             }
         )
     }
@@ -129,7 +129,7 @@ class PaywallPresenter(private val activity: AdaptyPaywallActivity, private val 
         // layout.
         if (paywall.selectedItem != null) {
             // Anchor the page indicator for the offer layout
-            pageIndicatorLP.k = ConstraintConstants.offerAnchorId
+            pageIndicatorLP.topToBottom = ConstraintConstants.offerAnchorId
 
             binding.circleIndicator.requestLayout()
             // Show the action layout
@@ -138,7 +138,7 @@ class PaywallPresenter(private val activity: AdaptyPaywallActivity, private val 
 
             // Set the pager bias and height for the offer layout
             pagerLP.apply {
-                H = 0.5f
+                verticalBias = 0.5f
                 height = activity.resources.getDimensionPixelSize(Drawables.pagerHeightWithOffer)
             }
             binding.pager.requestLayout()
@@ -205,14 +205,14 @@ class PaywallPresenter(private val activity: AdaptyPaywallActivity, private val 
 
                 // The bias runs from its current value to 0. The indicator's anchor changes only
                 // after this finishes.
-                val pagerMarginAnim = ValueAnimator.ofFloat(pagerLP.H, 0f).apply {
+                val pagerMarginAnim = ValueAnimator.ofFloat(pagerLP.verticalBias, 0f).apply {
                     addUpdateListener { valueAnimator ->
-                        pagerLP.H = valueAnimator.animatedValue as Float
+                        pagerLP.verticalBias = valueAnimator.animatedValue as Float
                         binding.pager.requestLayout()
                     }
                     addListener(object : UiUtils.CancelAwareAnimatorListener() {
                         override fun onFinished() {
-                            pageIndicatorLP.k = ConstraintConstants.catalogAnchorId
+                            pageIndicatorLP.topToBottom = ConstraintConstants.catalogAnchorId
                             binding.circleIndicator.requestLayout()
                         }
                     })
@@ -222,12 +222,12 @@ class PaywallPresenter(private val activity: AdaptyPaywallActivity, private val 
                 pagerMarginAnim.start()
             } else {
                 // Apply the catalog layout without animation
-                pageIndicatorLP.k = ConstraintConstants.catalogAnchorId
+                pageIndicatorLP.topToBottom = ConstraintConstants.catalogAnchorId
                 binding.actionLayout.visibility = View.GONE
 
                 // Set the pager height and bias for the catalog layout
                 pagerLP.height = activity.resources.getDimensionPixelSize(Drawables.pagerHeight)
-                pagerLP.H = 0f
+                pagerLP.verticalBias = 0f
                 binding.pager.requestLayout()
 
                 binding.circleIndicator.requestLayout()
@@ -243,8 +243,8 @@ class PaywallPresenter(private val activity: AdaptyPaywallActivity, private val 
     private fun addFeature(titleRes: Int, subtitleRes: Int) {
         // Add a single feature row to the left layout
         FeatureRowBinding.inflate(activity.layoutInflater).apply {
-            title.setXml(titleRes)
-            subtitle.setXml(subtitleRes)
+            titleText.setXml(titleRes)
+            subtitleText.setXml(subtitleRes)
             binding.leftLayout.addView(root)
         }
     }

@@ -42,7 +42,7 @@ class ProductListAdapter(
             if (trialDays > 0) {
                 params["product_trial_days"] = "$trialDays"
                 binding.titleText.setVisibility(View.VISIBLE)
-                binding.titleText.v(StringIds.badgeTrialDays, params)
+                binding.titleText.setXmlResource(StringIds.badgeTrialDays, params)
             } else if (item.product.noOffer != null) {
                 binding.titleText.setVisibility(View.VISIBLE)
                 binding.titleText.setXml(StringIds.badgeOffer)
@@ -58,13 +58,13 @@ class ProductListAdapter(
                 20 -> StringIds.titlePeriodTwenty
                 else -> StringIds.titleDuration
             }
-            binding.leftText.v(durationId, params)
+            binding.leftText.setXmlResource(durationId, params)
 
             val savingsPercent = item.savingsPercent
             if (savingsPercent != null) {
                 binding.rightText.setVisibility(View.VISIBLE)
                 // This badge uses its own map, not params.
-                binding.rightText.v(StringIds.badgeLifetimeSaving, mapOf("product_lifetime_saving" to savingsPercent.toString()))
+                binding.rightText.setXmlResource(StringIds.badgeLifetimeSaving, mapOf("product_lifetime_saving" to savingsPercent.toString()))
                 if (UiUtilsK.isRtl(context)) {
                     binding.rightText.setBackgroundResource(DrawableIds.lifetimeSavingBadgeRtl)
                 } else {
@@ -77,7 +77,7 @@ class ProductListAdapter(
             val monthlyPrice = item.monthlyPrice
             if (monthlyPrice != null) {
                 params["product_monthly_price"] = monthlyPrice.priceString
-                binding.subtitleText.v(StringIds.monthlyPriceText, params)
+                binding.subtitleText.setXmlResource(StringIds.monthlyPriceText, params)
                 binding.subtitleText.setVisibility(View.VISIBLE)
             } else {
                 binding.subtitleText.setVisibility(View.GONE)

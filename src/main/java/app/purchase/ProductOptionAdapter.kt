@@ -44,14 +44,14 @@ class ProductOptionAdapter(
             // and badge. A blockId of 0 means no badge.
             val blockId: Int = if (phase != null) {
                 params["product_lowprice"] = phase.priceString
-                binding.logger.v(StringIds.titleIntroPrice, params)
+                binding.logger.setXmlResource(StringIds.titleIntroPrice, params)
                 StringIds.badgeIntroPrice
             } else if (hasPromo) {
                 params["product_trial_days"] = (product.introOffer?.trialDays ?: 0).toString()
-                binding.logger.v(StringIds.titleDuration, params)
+                binding.logger.setXmlResource(StringIds.titleDuration, params)
                 StringIds.badgeTrialDays
             } else {
-                binding.logger.v(StringIds.titleDuration, params)
+                binding.logger.setXmlResource(StringIds.titleDuration, params)
                 0
             }
 
@@ -60,7 +60,7 @@ class ProductOptionAdapter(
             if (blockId != 0) {
                 binding.introBadge.setVisibility(View.VISIBLE)
                 // The badge text reads the same params map filled in by the branch above.
-                binding.introBadge.v(blockId, params)
+                binding.introBadge.setXmlResource(blockId, params)
             } else if (item.recommended) {
                 binding.introBadge.setVisibility(View.INVISIBLE)
             } else {
@@ -86,7 +86,7 @@ class ProductOptionAdapter(
                 // discount is a fraction and toInt truncates: 0.25 gives 25 and 0.333 gives 33.
                 val savingsPercent = (discount * 100).toInt()
                 params["product_saving"] = savingsPercent.toString()
-                binding.savingBadge.v(StringIds.badgeSaving, params)
+                binding.savingBadge.setXmlResource(StringIds.badgeSaving, params)
 
                 // The saving badge colours follow selection, so they change when the row is
                 // rebound after select().
@@ -107,7 +107,7 @@ class ProductOptionAdapter(
             val monthlyPrice = product.introOffer?.pricePerUnit
             if (monthlyPrice != null) {
                 params["product_monthly_price"] = monthlyPrice.priceString
-                binding.monthlyPrice.v(StringIds.monthlyPriceText, params)
+                binding.monthlyPrice.setXmlResource(StringIds.monthlyPriceText, params)
                 binding.monthlyPrice.setVisibility(View.VISIBLE)
             } else {
                 binding.monthlyPrice.setVisibility(View.GONE)
