@@ -177,7 +177,7 @@ class AdaptyPaywallActivity : BaseActivity() {
                     this@AdaptyPaywallActivity.getString(StringIds.billingUnavailableAction)
                 )
                 // Trial accounts get no EXTRA_ACTION_2, so only the main action is offered.
-                if (!AccountManager.instance.isTrial) {
+                if (!AccountManager.getInstance().isTrial) {
                     putString(
                         "io.selvotra.android.dialog.ConfirmationDialogV2.EXTRA_ACTION_2",
                         this@AdaptyPaywallActivity.getString(StringIds.billingUnavailableSecondAction)
@@ -205,7 +205,7 @@ class AdaptyPaywallActivity : BaseActivity() {
                         intent.setPackage("com.android.vending")
                         this@AdaptyPaywallActivity.startActivity(intent)
                     } else {
-                        val course = AccountManager.instance.course
+                        val course = AccountManager.getInstance().course
                         var feedback: String? = null
                         // A missing course or feedback entry leaves feedback null. That falls
                         // through to the in-app FeedbackActivity.
