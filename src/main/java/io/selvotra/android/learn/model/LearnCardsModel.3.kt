@@ -99,7 +99,7 @@ class LearnCardsModel : BaseViewModel() {
         if (course != null) {
             viewModelScope.launch {
                 val audioEnabled = isAudioEnabled()
-                val hasAccess = profileRepository.hasAccess(course)
+                val hasAccess = profileRepository.isGuessEnabled(course)
                 val item = guessRepository.getCurrentItem(course)
                 if (item is GuessQuestion) {
                     val previous = item.previous()
@@ -224,7 +224,7 @@ class LearnCardsModel : BaseViewModel() {
         if (last?.question == item) {
             return
         }
-        val hasAccess = profileRepository.hasAccess(course)
+        val hasAccess = profileRepository.isGuessEnabled(course)
         val totalCards = courseRepository.getTotalStats(course).data.cards
         val todayCards = withContext(g0_2.b()) {
             courseRepository.getDayStats(course, LocalDate()).data.cards
@@ -830,10 +830,10 @@ class LearnCardsModel : BaseViewModel() {
             } else if (offer?.type == Offer.Type.INTRO_PRICE) {
                 popup.title = R.string.limit_intro_price_title
                 popup.primaryButton = popup.Button(R.string.limit_intro_price_button, CardOnboarding.Action(CardOnboarding.Action.Type.PAY))
-            } else if (profileRepository.isTrialExpired()) {
+            } else if (profileRepository.isHasHadTrial()) {
                 popup.title = R.string.limit_reached_title
                 popup.primaryButton = popup.Button(R.string.limit_reached_button_expired, CardOnboarding.Action(CardOnboarding.Action.Type.PAY))
-            } else if (profileRepository.isSubscriptionExpired()) {
+            } else if (profileRepository.isHasHadAnyPaidSubscription()) {
                 popup.title = R.string.limit_expired_title
                 popup.primaryButton = popup.Button(R.string.limit_reached_button, CardOnboarding.Action(CardOnboarding.Action.Type.PAY))
             } else {
