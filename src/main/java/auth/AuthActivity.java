@@ -110,7 +110,7 @@ public abstract class AuthActivity extends BaseActivity implements LoginFragment
             // refresh. A login clears the stamp instead.
             if (result.isRegistration()) {
                 PreferenceStore.getInstance().putString2("io.selvotra.android.data.PS.KEY_LAST_SUBSCRIPTIONS_CHECK", new DateTime().toString());
-                SubscriptionRepository.companion.setRefreshNeeded(true);
+                SubscriptionRepository.setRefreshNeeded(true);
             } else {
                 PreferenceStore.getInstance().removeValue("io.selvotra.android.data.PS.KEY_LAST_SUBSCRIPTIONS_CHECK");
             }

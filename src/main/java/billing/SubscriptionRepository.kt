@@ -76,6 +76,17 @@ class SubscriptionRepository {
             profile = value
         }
 
+        /**
+         * A needed refresh is sent to the observers of observeUserSubscriptions, so they query
+         * access again.
+         */
+        @JvmStatic
+        fun setRefreshNeeded(needed: Boolean) {
+            if (needed) {
+                DataProvider.scope.launch { refreshFlow.emit(Unit) }
+            }
+        }
+
         fun isInitialized():Boolean {
             return initialized
         }

@@ -14,7 +14,7 @@ import app.resources.DrawableIds
 import app.speech.SpeechViewModel
 import app.util.UiUtils
 import billing.AdaptyBillingRepository
-import billing.Catalog
+import billing.PaywallState as Catalog
 import billing.SubscriptionRepository
 import kotlinx.coroutines.launch
 
@@ -208,7 +208,7 @@ class PaywallPopup : BaseInfoDialog() {
             viewModelScope.launch {
                 // The catalog must resolve first; a null catalog ends the load with no state
                 // emitted.
-                val catalogId = billingRepository.getCatalogId()
+                val catalogId = billingRepository.getLocalizedLabel()
                 val catalog = billingRepository.getCatalogOrNull(catalogId) ?: return@launch
 
                 val hadSubscription = subscriptionRepository.isHasHadAnyPaidSubscription()
