@@ -1,7 +1,7 @@
 package io.selvotra.android.bolt.activity
 
 import adapters.CourseListAdapter
-import analytics.AnalyticsTracker
+import app.analytics2.MixpanelAnalytics as AnalyticsTracker
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -85,7 +85,7 @@ class BoltLanguageSelectionActivity : BaseActivity() {
 				)
 			}
 
-		AnalyticsTracker.track("Language Selected", "Language Selection", attrs)
+		AnalyticsTracker.trackScreen("Language Selected", "Language Selection", attrs)
 	}
 
 	private fun handleEmptyState(empty: Boolean) {

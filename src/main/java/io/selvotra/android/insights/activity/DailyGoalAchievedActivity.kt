@@ -1,6 +1,6 @@
 package io.selvotra.android.insights.activity
 
-import analytics.Analytics
+import app.analytics2.MixpanelAnalytics as Analytics
 import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -95,13 +95,13 @@ class DailyGoalAchievedActivity : BaseActivity() {
 
             Analytics.trackOptionSelected(
                 "Option Home or Continue Learning Selected", getScreenName2(),
-                option = "Guess Game"
+                optionSelected = "Guess Game"
             )
 
             // The locked-feature event is sent in addition to the option event, only when Guess
             // Game is not enabled.
             if (!isGuessEnabled) {
-                Analytics.trackEvent(
+                Analytics.trackScreen(
                     "Locked Feature Clicked",
                     getScreenName2(),
                     mapOf(
@@ -118,11 +118,11 @@ class DailyGoalAchievedActivity : BaseActivity() {
 
             Analytics.trackOptionSelected(
                 "Option Home or Continue Learning Selected", getScreenName2(),
-                option = "Home"
+                optionSelected = "Home"
             )
 
             // "Is Locked" reports the Guess Game state, not the Home target's.
-            Analytics.trackEvent(
+            Analytics.trackScreen(
                 "Section Clicked",
                 getScreenName2(),
                 mapOf(

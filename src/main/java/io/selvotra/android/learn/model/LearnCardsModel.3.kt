@@ -1,7 +1,7 @@
 package io.selvotra.android.learn.model
 
 import a7.g0_2
-import analytics.Analytics
+import app.analytics2.MixpanelAnalytics as Analytics
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
@@ -437,7 +437,7 @@ class LearnCardsModel : BaseViewModel() {
             val contextTranslation = question.example.translations?.firstOrNull()?.let {
                 Utils.formatTranslation(null, it).toString()
             } ?: ""
-            Analytics.track(
+            Analytics.trackScreen(
                 "Guess Game Answered", "Guess Game", mapOf(
                     "Course Selected" to course.languageFrom + "_" + course.languageTo,
                     "Card Number in Set" to cardNumberInSet + 1,
@@ -500,22 +500,22 @@ class LearnCardsModel : BaseViewModel() {
         }
 
         private fun trackUnlockSelected(popup: CardOnboarding.Popup) {
-            Analytics.trackOption(
+            Analytics.trackOptionSelected(
                 "Option Unlock or Not Selected", "Guess Game", "Let's go",
                 mapOf("Message Text" to AppState.getInstance().context.getString(popup.messageRes))
             )
-            Analytics.track(
+            Analytics.trackScreen(
                 "Unlocking Features Initiated", "Guess Game",
                 mapOf("Target Screen Name" to "Guess Game", "Is Locked" to true)
             )
         }
 
         private fun trackUnlockDismissed(popup: CardOnboarding.Popup) {
-            Analytics.trackOption(
+            Analytics.trackOptionSelected(
                 "Option Unlock or Not Selected", "Guess Game", "No Thanks",
                 mapOf("Message Text" to AppState.getInstance().context.getString(popup.messageRes))
             )
-            Analytics.track(
+            Analytics.trackScreen(
                 "Unlocking Features Dismissed", "Guess Game",
                 mapOf("Target Screen Name" to "Guess Game", "Is Locked" to true)
             )

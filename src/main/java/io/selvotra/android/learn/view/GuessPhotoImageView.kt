@@ -13,7 +13,7 @@ import coil.request.ImageRequest
 import coil.request.ImageResult
 import coil.transform.RoundedCornersTransformation
 import e8.ColorUtils
-import g8.AnalyticsTracker
+import app.analytics2.Analytics as AnalyticsTracker
 import h8.Idiom
 import h8.IdiomContent
 import h8.Prefs

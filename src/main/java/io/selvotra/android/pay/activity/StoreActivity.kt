@@ -1,7 +1,7 @@
 package io.selvotra.android.pay.activity
 
 import adapter.PriceAdapter
-import analytics.AnalyticsTracker
+import app.analytics2.Analytics as AnalyticsTracker
 import android.animation.ValueAnimator
 import android.app.TaskStackBuilder
 import android.content.ActivityNotFoundException

@@ -2,7 +2,7 @@ package io.selvotra.android.registration.fragment
 
 import display.DisplayUtils
 import spans.IconSpan
-import analytics.AnalyticsTracker
+import app.analytics2.MixpanelAnalytics as AnalyticsTracker
 import settings.PreferencesManager
 import settings.RemoteConfig
 import adapters.SignUpMethodsAdapter
@@ -106,12 +106,12 @@ class RegisterV2Fragment : RegistrationBaseFragment<RegistrationActivity>() {
                     // The marketing state is read at tap time, so it reflects any toggle made
                     // after the view was created.
                     eventData["Discount and Tips Allowed"] = binding.marketingCheckBox.isChecked
-                    AnalyticsTracker.Companion.trackEvent("Signup Method Selected", "Sign Up Methods", eventData)
+                    AnalyticsTracker.trackScreen("Signup Method Selected", "Sign Up Methods", eventData)
 
                     val userProperties = HashMap<String, Any>()
                     userProperties["Signup Method"] = item.provider
                     userProperties["Discount and Tips Allowed"] = binding.marketingCheckBox.isChecked
-                    AnalyticsTracker.Companion.setUserProperties(userProperties)
+                    AnalyticsTracker.setUserProperties(userProperties)
                 }
             }
         }, true, true)
