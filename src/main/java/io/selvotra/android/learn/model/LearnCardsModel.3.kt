@@ -1,7 +1,7 @@
 package io.selvotra.android.learn.model
 
 import a7.g0_2
-import analytics.Analytics
+import app.analytics2.MixpanelAnalytics as Analytics
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
@@ -99,7 +99,7 @@ class LearnCardsModel : BaseViewModel() {
         if (course != null) {
             viewModelScope.launch {
                 val audioEnabled = isAudioEnabled()
-                val hasAccess = profileRepository.hasAccess(course)
+                val hasAccess = profileRepository.isGuessEnabled(course)
                 val item = guessRepository.getCurrentItem(course)
                 if (item is GuessQuestion) {
                     val previous = item.previous()
@@ -224,7 +224,7 @@ class LearnCardsModel : BaseViewModel() {
         if (last?.question == item) {
             return
         }
-        val hasAccess = profileRepository.hasAccess(course)
+        val hasAccess = profileRepository.isGuessEnabled(course)
         val totalCards = courseRepository.getTotalStats(course).data.cards
         val todayCards = withContext(g0_2.b()) {
             courseRepository.getDayStats(course, LocalDate()).data.cards
@@ -437,7 +437,7 @@ class LearnCardsModel : BaseViewModel() {
             val contextTranslation = question.example.translations?.firstOrNull()?.let {
                 Utils.formatTranslation(null, it).toString()
             } ?: ""
-            Analytics.track(
+            Analytics.trackScreen(
                 "Guess Game Answered", "Guess Game", mapOf(
                     "Course Selected" to course.languageFrom + "_" + course.languageTo,
                     "Card Number in Set" to cardNumberInSet + 1,
@@ -500,22 +500,22 @@ class LearnCardsModel : BaseViewModel() {
         }
 
         private fun trackUnlockSelected(popup: CardOnboarding.Popup) {
-            Analytics.trackOption(
+            Analytics.trackOptionSelected(
                 "Option Unlock or Not Selected", "Guess Game", "Let's go",
                 mapOf("Message Text" to AppState.getInstance().context.getString(popup.messageRes))
             )
-            Analytics.track(
+            Analytics.trackScreen(
                 "Unlocking Features Initiated", "Guess Game",
                 mapOf("Target Screen Name" to "Guess Game", "Is Locked" to true)
             )
         }
 
         private fun trackUnlockDismissed(popup: CardOnboarding.Popup) {
-            Analytics.trackOption(
+            Analytics.trackOptionSelected(
                 "Option Unlock or Not Selected", "Guess Game", "No Thanks",
                 mapOf("Message Text" to AppState.getInstance().context.getString(popup.messageRes))
             )
-            Analytics.track(
+            Analytics.trackScreen(
                 "Unlocking Features Dismissed", "Guess Game",
                 mapOf("Target Screen Name" to "Guess Game", "Is Locked" to true)
             )
@@ -830,10 +830,10 @@ class LearnCardsModel : BaseViewModel() {
             } else if (offer?.type == Offer.Type.INTRO_PRICE) {
                 popup.title = R.string.limit_intro_price_title
                 popup.primaryButton = popup.Button(R.string.limit_intro_price_button, CardOnboarding.Action(CardOnboarding.Action.Type.PAY))
-            } else if (profileRepository.isTrialExpired()) {
+            } else if (profileRepository.isHasHadTrial()) {
                 popup.title = R.string.limit_reached_title
                 popup.primaryButton = popup.Button(R.string.limit_reached_button_expired, CardOnboarding.Action(CardOnboarding.Action.Type.PAY))
-            } else if (profileRepository.isSubscriptionExpired()) {
+            } else if (profileRepository.isHasHadAnyPaidSubscription()) {
                 popup.title = R.string.limit_expired_title
                 popup.primaryButton = popup.Button(R.string.limit_reached_button, CardOnboarding.Action(CardOnboarding.Action.Type.PAY))
             } else {
