@@ -23,23 +23,17 @@ import com.google.gson.reflect.TypeToken
 import core.StringIds
 import design.R as DesignR
 import events.FeedbackEvent
-import guess.GuessRepository
 import guess.HintsRepository
 import common.IntentFactory
 import io.selvotra.android.base.activity.BaseActivity
 import io.selvotra.android.business.data.AccountManager
-import io.selvotra.android.business.data.AppState
 import io.selvotra.android.business.data.DataProvider
 import io.selvotra.android.business.data.ParameterStore
 import io.selvotra.android.business.data.PendingDoorslam
-import io.selvotra.android.business.data.PreferenceStorage
 import io.selvotra.android.business.data.PreferenceStore
-import io.selvotra.android.business.data.UserSettings
 import io.selvotra.android.business.model.VariationInfo
 import io.selvotra.android.business.model.guess.Card as GuessCard
 import io.selvotra.android.business.model.guess.CardState
-import io.selvotra.android.business.model.guess.GuessItem
-import io.selvotra.android.business.model.guess.GuessQuestion
 import io.selvotra.android.business.repository.DoorslamsRepository
 import io.selvotra.android.business.repository.EventsRepository
 import io.selvotra.android.business.repository.LearningTotalsRepository
@@ -81,7 +75,6 @@ class LearnCardsModel(
 
     private var tooltipJob: Job? = null
 
-    private val guessRepository = GuessRepository()
     private val hintRepository = HintsRepository()
     private val progressRepository = ProgressRepository()
     private val variationRepository = VariationsRepository()
@@ -100,7 +93,7 @@ class LearnCardsModel(
     val cardMenu = MutableLiveData<CardMenu?>()
     val navigationEvent = SingleLiveEvent<CardNavigation>()
     val variationSuggestion = SingleLiveEvent<CourseVariation>()
-    val otherExercise = SingleLiveEvent<GuessItem>()
+    val otherExercise = SingleLiveEvent<CardState>()
     val doorslam = SingleLiveEvent<TooltipListener>()
     val variationActivated = SingleLiveEvent<Boolean>()
     val loading = SingleLiveEvent<Boolean>()
@@ -126,12 +119,12 @@ class LearnCardsModel(
             viewModelScope.launch {
                 val audioEnabled = isAudioEnabled()
                 val hasAccess = profileRepository.hasAccess(course)
-                val item = guessRepository.getCurrentItem(course)
-                if (item is GuessQuestion) {
-                    val previous = item.previous()
+                val item = CardsRepository.getGuessCard(course)
+                if (item is GuessCard) {
+                    val previous = item.previousCard
                     val totalCards = courseRepository.getTotalStats(course).data.cards
                     val todayCards = todayCards(course)
-                    if (previous != null && previous is GuessQuestion) {
+                    if (previous != null && previous is GuessCard) {
                         if (!previous.isDemo && hasAccess) {
                             // The previous card is added already completed, and only when it is
                             // not a demo card and the user has access.
@@ -142,7 +135,7 @@ class LearnCardsModel(
                     // of 41 and 3 today give sequenceNr 42 and todayNr 4. The previous card above
                     // reuses the stored counts because it is already counted.
                     val card = Card(item, false, !hasAccess, audioEnabled, totalCards + 1, todayCards + 1)
-                    card.onboarding = CardOnboarding.create(card)
+                    card.onboarding = QuestionOnboarding.make(card)
                     cards.add(card)
                 }
                 // A copy is published, so trimming the visible list later never removes cards from
@@ -159,7 +152,7 @@ class LearnCardsModel(
     }
 
     private suspend fun isAudioEnabled(): Boolean = withContext(Dispatchers.IO) {
-        UserSettings.getInstance().getBoolean(UserSettings.KEY_AUDIO_ENABLED, true)
+        ParameterStore.getInstance().getBoolean(ParameterStore.KEY_AUDIO_ENABLED, true)
     }
 
     private suspend fun onCardComplete(card: Card): Boolean {
@@ -178,7 +171,7 @@ class LearnCardsModel(
             })
             return true
         }
-        if (card.question.type != GuessQuestion.Type.NEW) {
+        if (card.question.type != GuessCard.CardType.NEW) {
             return false
         }
         val variation = card.question.lexicalUnit.variation
@@ -187,16 +180,16 @@ class LearnCardsModel(
             return false
         }
         // remembers per variation whether it has already been suggested
-        val key = UserSettings.KEY_VARIATION_PROMPT_PREFIX + variation.uuid.replace("-", "")
+        val key = ParameterStore.KEY_VARIATION_PROMPT_PREFIX + variation.uuid.replace("-", "")
         val suggested = withContext(Dispatchers.IO) {
-            UserSettings.getInstance().getBoolean(key, false)
+            ParameterStore.getInstance().getBoolean(key, false)
         }
         // The flag is stored after the suggestion is emitted, so each variation is suggested at
         // most once per install of these settings.
         if (!suggested) {
             variationSuggestion.setValue(CourseVariation(course.courseUuid, variation.uuid))
             withContext(Dispatchers.IO) {
-                UserSettings.getInstance().putBoolean(key, true)
+                ParameterStore.getInstance().putBoolean(key, true)
             }
             return true
         }
@@ -240,8 +233,8 @@ class LearnCardsModel(
         inputText.setValue(s)
     }
 
-    suspend fun onAddCard(item: GuessItem) {
-        if (item !is GuessQuestion) {
+    suspend fun onAddCard(item: CardState) {
+        if (item !is GuessCard) {
             otherExercise.setValue(item)
             return
         }
@@ -258,7 +251,7 @@ class LearnCardsModel(
         val totalCards = courseRepository.getTotalStats(course).data.cards
         val todayCards = todayCards(course)
         val card = Card(item, false, !hasAccess, isAudioEnabled(), totalCards + 1, todayCards + 1)
-        card.onboarding = CardOnboarding.create(card)
+        card.onboarding = QuestionOnboarding.make(card)
         cards.add(card)
         allCards.add(card)
         // The new card is announced at its index before any trimming. Example: previous and
@@ -298,37 +291,37 @@ class LearnCardsModel(
             hintRepository.onCardVisible(card.question)
         }
         // markShown runs on the application scope so it is not cancelled with the view model.
-        AppState.getApplicationScope().launch {
-            guessRepository.markShown(card.question)
+        DataProvider.scope.launch {
+            CardsRepository.onQuestionShown(card.question)
         }
     }
 
-    fun onAction(action: CardOnboarding.Action) {
+    fun onAction(action: OnboardingPopup) {
         when (action.type) {
-            CardOnboarding.Action.Type.NONE -> {}
-            CardOnboarding.Action.Type.TOOLTIP -> showTooltip(action.tooltip!!)
-            CardOnboarding.Action.Type.NEXT_CARD -> navigationEvent.setValue(CardNavigation.NEXT)
-            CardOnboarding.Action.Type.SETTINGS -> activityStarter.setValue(object : CardListener {
+            OnboardingPopup.PopupType.NONE -> {}
+            OnboardingPopup.PopupType.TOOLTIP -> showTooltip(action.tooltip!!)
+            OnboardingPopup.PopupType.NEXT_CARD -> navigationEvent.setValue(CardNavigation.NEXT)
+            OnboardingPopup.PopupType.SETTINGS -> activityStarter.setValue(object : CardListener {
                 override fun perform(activity: BaseActivity) {
                     activity.openSettings()
                 }
             })
-            CardOnboarding.Action.Type.PAY -> activityStarter.setValue(object : CardListener {
+            OnboardingPopup.PopupType.PAY -> activityStarter.setValue(object : CardListener {
                 override fun perform(activity: BaseActivity) {
                     activity.openPayment()
                 }
             })
-            CardOnboarding.Action.Type.HUB -> hubRequest.clearValue()
+            OnboardingPopup.PopupType.HUB -> hubRequest.clearValue()
             // Only the latest delayed tooltip job is kept, so cancelWaitingTooltips cancels that
             // one alone.
-            CardOnboarding.Action.Type.TOOLTIP_DELAY_TOOLTIP -> tooltipJob = viewModelScope.launch {
+            OnboardingPopup.PopupType.TOOLTIP_DELAY_TOOLTIP -> tooltipJob = viewModelScope.launch {
                 action.tooltip?.let { tooltip ->
                     delay(tooltip.delay)
                     showTooltip(tooltip)
                 }
             }
-            CardOnboarding.Action.Type.POPUP -> showOnboarding(OnBoardingContainer.Type.onboarding, action.data)
-            CardOnboarding.Action.Type.ACTIVATE_VARIATION -> activateVariation(action.variation!!)
+            OnboardingPopup.PopupType.POPUP -> showOnboarding(OnBoardingContainer.Type.onboarding, action.data)
+            OnboardingPopup.PopupType.ACTIVATE_VARIATION -> activateVariation(action.variation!!)
         }
         // The callback runs after the action has been dispatched, then the action is marked
         // handled.
@@ -346,7 +339,7 @@ class LearnCardsModel(
             val question = card.question
             // The report goes to the card held by the current menu state. Nothing is sent before
             // the menu has loaded.
-            AppState.getApplicationScope().launch(Dispatchers.IO) {
+            DataProvider.scope.launch(Dispatchers.IO) {
                 eventsRepository.reportProblem(question, code, userMessage)
             }
         }
@@ -509,14 +502,14 @@ class LearnCardsModel(
 
 
     inner class Card(
-        val question: GuessQuestion,
+        val question: GuessCard,
         isCompleted: Boolean,
         val isLocked: Boolean,
         var isAudioEnabled: Boolean,
         val sequenceNr: Int,
         private val todayNr: Int
     ) {
-        var onboarding: CardOnboarding? = null
+        var onboarding: QuestionOnboarding? = null
         var isCompleted: Boolean = isCompleted
             private set
         var actionButton = ActionButton.NONE
@@ -536,7 +529,7 @@ class LearnCardsModel(
          * Demo cards always auto-advance, whatever the setting.
          */
         private suspend fun isAutoAdvanceDisabled(): Boolean = withContext(Dispatchers.IO) {
-            !UserSettings.getInstance().getBoolean(UserSettings.KEY_AUTO_ADVANCE, true) && !question.isDemo
+            !ParameterStore.getInstance().getBoolean(ParameterStore.KEY_AUTO_ADVANCE, true) && !question.isDemo
         }
 
         private suspend fun onCheckAnswerOnboardings(correct: Boolean, reveal: Boolean, answer: String) {
@@ -577,10 +570,10 @@ class LearnCardsModel(
             // Falls back to 0 before progress is published, which is reported as card number 1.
             val cardNumberInSet = progress.value?.text?.current ?: 0
             val cardType = when (question.type) {
-                GuessQuestion.Type.DEBUG -> "Debug"
-                GuessQuestion.Type.PLACEMENT_TEST -> "Placement Test"
-                GuessQuestion.Type.REPEAT -> "Repeat"
-                GuessQuestion.Type.NEW -> "New"
+                GuessCard.CardType.DEBUG -> "Debug"
+                GuessCard.CardType.PLACEMENT_TEST -> "Placement Test"
+                GuessCard.CardType.REPEAT -> "Repeat"
+                GuessCard.CardType.NEW -> "New"
             }
             val wordTranslation = question.translations.firstOrNull()?.let {
                 Utils.formatTranslation(null, it).toString()
@@ -615,7 +608,7 @@ class LearnCardsModel(
                 // submitted as incorrect.
                 addEvent(GuessAttempt(null, 0.0f, false), AnswerEvent.Reveal())
                 withContext(Dispatchers.IO) {
-                    UserSettings.getInstance().putBoolean(UserSettings.KEY_REVEAL_USED, true)
+                    ParameterStore.getInstance().putBoolean(ParameterStore.KEY_REVEAL_USED, true)
                     // Written on the IO dispatcher to keep the preference write off the main
                     // thread.
                     PreferenceStore.getInstance().putBoolean("io.selvotra.android.data.PS.KEY_SHOW_REVEAL_DELAY_TOOLTIP", false)
@@ -626,7 +619,7 @@ class LearnCardsModel(
                 cancelWaitingTooltips()
                 formSpelling.show()
                 playAudio(question.wordAudio, true)
-                guessRepository.submitAnswer(question, false)
+                CardsRepository.onAnswer(question, false)
                 trackAnswer(null, true, false, false, 0.0f)
             }
         }
@@ -660,7 +653,7 @@ class LearnCardsModel(
                     val cards = cardsState.value!!.cards
                     // Requiring more than one card keeps the list non-empty, and only a muted card
                     // at the head is dropped.
-                    if (cards.size > 1 && cards[0].question.isMuted()) {
+                    if (cards.size > 1 && cards[0].question.muted) {
                         // The shared list is changed in place. Posting a new CardsState is what
                         // notifies observers, with no focused card and index 0.
                         cards.removeAt(0)
@@ -695,7 +688,7 @@ class LearnCardsModel(
         private fun trackUnlockSelected(popup: CardOnboarding.Popup) {
             Analytics.trackOption(
                 "Option Unlock or Not Selected", "Guess Game", "Let's go",
-                mapOf("Message Text" to AppState.getInstance().context.getString(popup.messageRes))
+                mapOf("Message Text" to DataProvider.context.getString(popup.messageRes))
             )
             Analytics.track(
                 "Unlocking Features Initiated", "Guess Game",
@@ -706,7 +699,7 @@ class LearnCardsModel(
         private fun trackUnlockDismissed(popup: CardOnboarding.Popup) {
             Analytics.trackOption(
                 "Option Unlock or Not Selected", "Guess Game", "No Thanks",
-                mapOf("Message Text" to AppState.getInstance().context.getString(popup.messageRes))
+                mapOf("Message Text" to DataProvider.context.getString(popup.messageRes))
             )
             Analytics.track(
                 "Unlocking Features Dismissed", "Guess Game",
@@ -733,14 +726,14 @@ class LearnCardsModel(
                     return@launch
                 }
                 val word = question.word
-                val lenient = UserSettings.getInstance().getBoolean(UserSettings.KEY_LENIENT_CHECK, false)
+                val lenient = ParameterStore.getInstance().getBoolean(ParameterStore.KEY_LENIENT_CHECK, false)
                 val normalizedGuess = AnswerNormalizer.normalize(guess, question.course.languageTo, lenient)
                 val actual = AnswerNormalizer.normalize(word, question.course.languageTo, lenient)
                 log.debug("guess() guess: $guess, normalizedGuess: $normalizedGuess, actual: $actual")
                 // Both sides are normalized with the same language and lenient flag. The
                 // similarity score is computed even for a correct answer.
                 var correct = TextUtils.equals(normalizedGuess, actual)
-                var score = GuessRepository.similarity(actual, normalizedGuess)
+                var score = CardsRepository.similarity(actual, normalizedGuess)
                 var matchedEquivalent: String? = null
                 if (!correct) {
                     val equivalents = question.example.equivalents
@@ -751,7 +744,7 @@ class LearnCardsModel(
                             val normalized = AnswerNormalizer.normalize(equivalent!!, question.course.languageTo, lenient)
                             if (TextUtils.equals(normalizedGuess, normalized)) {
                                 correct = true
-                                score = GuessRepository.similarity(normalized, normalizedGuess)
+                                score = CardsRepository.similarity(normalized, normalizedGuess)
                                 matchedEquivalent = equivalent
                             }
                         }
@@ -781,7 +774,7 @@ class LearnCardsModel(
                 if (correct) {
                     question.isAnswered = true
                     correctAnswer.clearValue()
-                    if (Utils.isAccessibilityEnabled(AppState.getInstance().context)) {
+                    if (Utils.isAccessibilityEnabled(DataProvider.context)) {
                         setKeyboardVisible(false)
                     }
                 }
@@ -794,8 +787,8 @@ class LearnCardsModel(
                 // The answer is submitted on the application scope so the submission outlives this
                 // view model. Audio and submission run side by side, and the next card waits for
                 // both.
-                val nextItemJob = AppState.getApplicationScope().async {
-                    guessRepository.submitAnswer(question, correct)
+                val nextItemJob = DataProvider.scope.async {
+                    CardsRepository.onAnswer(question, correct)
                 }
                 audio.await()
                 // A null next item stops here: no card is added and there is no navigation.
@@ -920,7 +913,7 @@ class LearnCardsModel(
                     PlaybackState.STOPPED -> AudioButtonState.LISTEN
                 }
             } else {
-                val showNextButton = !UserSettings.getInstance().getBoolean(UserSettings.KEY_AUTO_ADVANCE, true) && question.isAnswered
+                val showNextButton = !ParameterStore.getInstance().getBoolean(ParameterStore.KEY_AUTO_ADVANCE, true) && question.isAnswered
                 if (playbackState == PlaybackState.PLAYING) {
                     audioButton = AudioButtonState.PLAYING
                     actionButton = if (showNextButton) ActionButton.NEXT else ActionButton.NONE
@@ -1016,22 +1009,22 @@ class LearnCardsModel(
             if (offer?.type == Offer.Type.TRIAL) {
                 popup.title = R.string.limit_trial_title
                 popup.text = R.string.limit_trial_text
-                popup.primaryButton = popup.Button(R.string.limit_trial_button_pay, CardOnboarding.Action(CardOnboarding.Action.Type.PAY))
-                val hubButton = popup.Button(R.string.limit_trial_button_hub, CardOnboarding.Action(CardOnboarding.Action.Type.HUB))
+                popup.primaryButton = popup.Button(R.string.limit_trial_button_pay, OnboardingPopup(OnboardingPopup.PopupType.PAY))
+                val hubButton = popup.Button(R.string.limit_trial_button_hub, OnboardingPopup(OnboardingPopup.PopupType.HUB))
                 hubButton.isSecondary = true
                 popup.secondaryButton = hubButton
             } else if (offer?.type == Offer.Type.INTRO_PRICE) {
                 popup.title = R.string.limit_intro_price_title
-                popup.primaryButton = popup.Button(R.string.limit_intro_price_button, CardOnboarding.Action(CardOnboarding.Action.Type.PAY))
+                popup.primaryButton = popup.Button(R.string.limit_intro_price_button, OnboardingPopup(OnboardingPopup.PopupType.PAY))
             } else if (profileRepository.isTrialExpired()) {
                 popup.title = R.string.limit_reached_title
-                popup.primaryButton = popup.Button(R.string.limit_reached_button_expired, CardOnboarding.Action(CardOnboarding.Action.Type.PAY))
+                popup.primaryButton = popup.Button(R.string.limit_reached_button_expired, OnboardingPopup(OnboardingPopup.PopupType.PAY))
             } else if (profileRepository.isSubscriptionExpired()) {
                 popup.title = R.string.limit_expired_title
-                popup.primaryButton = popup.Button(R.string.limit_reached_button, CardOnboarding.Action(CardOnboarding.Action.Type.PAY))
+                popup.primaryButton = popup.Button(R.string.limit_reached_button, OnboardingPopup(OnboardingPopup.PopupType.PAY))
             } else {
                 popup.title = R.string.limit_reached_title
-                popup.primaryButton = popup.Button(R.string.limit_reached_button, CardOnboarding.Action(CardOnboarding.Action.Type.PAY))
+                popup.primaryButton = popup.Button(R.string.limit_reached_button, OnboardingPopup(OnboardingPopup.PopupType.PAY))
             }
             // The popup cannot be dismissed without a button. Only the trial variant has a
             // secondary button, so dismissal is tracked only there.
@@ -1075,10 +1068,10 @@ class LearnCardsModel(
                     }
                     autoAdvanceDisabled = isAutoAdvanceDisabled()
                     count = withContext(Dispatchers.IO) {
-                        PreferenceStorage.getInstance().getLong("io.selvotra.android.data.PS.KEY_FORM_SPELLING_COUNT", 0L).toInt()
+                        PreferenceStore.getInstance().getLong("io.selvotra.android.data.PS.KEY_FORM_SPELLING_COUNT", 0L).toInt()
                     }
                     isExpanded = withContext(Dispatchers.IO) {
-                        PreferenceStorage.getInstance().getBoolean(PreferenceStorage.KEY_FORM_SPELLING_EXPANDED, false)
+                        PreferenceStore.getInstance().getBoolean(PreferenceStore.KEY_FORM_SPELLING_EXPANDED, false)
                     }
                     if (isVisible()) {
                         visibility.setValue(false)
@@ -1120,7 +1113,7 @@ class LearnCardsModel(
                     expandedOnce = true
                     viewModelScope.launch(Dispatchers.IO) {
                         // Only the stored value is increased; this card's count stays as loaded.
-                        PreferenceStorage.getInstance().putLong("io.selvotra.android.data.PS.KEY_FORM_SPELLING_COUNT", count + 1L)
+                        PreferenceStore.getInstance().putLong("io.selvotra.android.data.PS.KEY_FORM_SPELLING_COUNT", count + 1L)
                     }
                 }
             }
@@ -1136,7 +1129,7 @@ class LearnCardsModel(
                     isExpanded = !isExpanded
                     visibility.setValue(true)
                     withContext(Dispatchers.IO) {
-                        PreferenceStorage.getInstance().putBoolean(PreferenceStorage.KEY_FORM_SPELLING_EXPANDED, isExpanded)
+                        PreferenceStore.getInstance().putBoolean(PreferenceStore.KEY_FORM_SPELLING_EXPANDED, isExpanded)
                     }
                 }
             }
