@@ -62,7 +62,7 @@ import texts.R
 import utils.AnswerNormalizer
 import utils.Json
 import utils.Utils
-import viewmodels.BaseViewModel
+import app.speech.SpeechViewModel
 
 class LearnCardsModel(
     private val cardsRepository: CardsRepository = CardsRepository(),
@@ -71,7 +71,7 @@ class LearnCardsModel(
     private val menuBadgeRepository: MenuBadgeRepository = MenuBadgeRepository(),
     private val learningTotalsRepository: LearningTotalsRepository = LearningTotalsRepository(),
     val errorReporter: ErrorReporter = ErrorReporter(LearnCardsModel::class.java.simpleName),
-) : BaseViewModel() {
+) : SpeechViewModel() {
 
     private var tooltipJob: Job? = null
 
@@ -142,7 +142,7 @@ class LearnCardsModel(
                 // allCards.
                 cardsState.setValue(CardsState(ArrayList(cards), null, null))
                 for (card in cards) {
-                    log.debug("added card: " + card.question)
+                    logger.debug("added card: " + card.question)
                 }
             }
         }
@@ -216,7 +216,7 @@ class LearnCardsModel(
     }
 
     private fun activateVariation(info: VariationInfo) {
-        log.debug("activateVariation " + info.variation.name)
+        logger.debug("activateVariation " + info.variation.name)
         viewModelScope.launch {
             loading.setValue(true)
             val activated = variationRepository.activateVariation(info.course, info.variation.uuid, true, true, false)
@@ -238,7 +238,7 @@ class LearnCardsModel(
             otherExercise.setValue(item)
             return
         }
-        log.debug("onAddCard: $item")
+        logger.debug("onAddCard: $item")
         // The list taken here is the copy published by init, not allCards. It must already be set,
         // so this relies on the init coroutine having published cardsState. allCards keeps every
         // card ever added, while this list is trimmed.
@@ -271,12 +271,12 @@ class LearnCardsModel(
             cardsState.setValue(CardsState(cards, null, 0))
         }
         for (visible in cards) {
-            log.debug("onAddCard visible: $visible")
+            logger.debug("onAddCard visible: $visible")
         }
     }
 
     fun onCardVisible(card: Card) {
-        log.debug("onCardVisible() " + card.question.word)
+        logger.debug("onCardVisible() " + card.question.word)
         updateProgress(card)
         updateMenu(card)
         card.updateState()
@@ -334,7 +334,7 @@ class LearnCardsModel(
     }
 
     fun reportProblem(code: String, userMessage: String) {
-        log.debug("reportProblem() $code, $userMessage")
+        logger.debug("reportProblem() $code, $userMessage")
         cardMenu.value?.card?.let { card ->
             val question = card.question
             // The report goes to the card held by the current menu state. Nothing is sent before
@@ -362,7 +362,7 @@ class LearnCardsModel(
     }
 
     fun cancelWaitingTooltips() {
-        log.debug("cancelWaitingTooltips()")
+        logger.debug("cancelWaitingTooltips()")
         tooltipJob?.cancel()
     }
 
@@ -534,7 +534,7 @@ class LearnCardsModel(
 
         private suspend fun onCheckAnswerOnboardings(correct: Boolean, reveal: Boolean, answer: String) {
             val hints = onboarding?.hints
-            log.debug("hints: $hints")
+            logger.debug("hints: $hints")
             var popupShown = false
             if (hints != null) {
                 val tooltip = hints.getTooltip(correct, reveal)
@@ -602,7 +602,7 @@ class LearnCardsModel(
         }
 
         private fun reveal() {
-            log.debug("reveal()")
+            logger.debug("reveal()")
             viewModelScope.launch {
                 // A reveal is recorded as an attempt with no guess and score 0, and it is
                 // submitted as incorrect.
@@ -717,7 +717,7 @@ class LearnCardsModel(
         }
 
         private fun guess(isAudio: Boolean) {
-            log.debug("guess()")
+            logger.debug("guess()")
             viewModelScope.launch {
                 val guess = input
                 // Submitting empty input counts as a reveal.
@@ -729,7 +729,7 @@ class LearnCardsModel(
                 val lenient = ParameterStore.getInstance().getBoolean(ParameterStore.KEY_LENIENT_CHECK, false)
                 val normalizedGuess = AnswerNormalizer.normalize(guess, question.course.languageTo, lenient)
                 val actual = AnswerNormalizer.normalize(word, question.course.languageTo, lenient)
-                log.debug("guess() guess: $guess, normalizedGuess: $normalizedGuess, actual: $actual")
+                logger.debug("guess() guess: $guess, normalizedGuess: $normalizedGuess, actual: $actual")
                 // Both sides are normalized with the same language and lenient flag. The
                 // similarity score is computed even for a correct answer.
                 var correct = TextUtils.equals(normalizedGuess, actual)
@@ -826,7 +826,7 @@ class LearnCardsModel(
                 ActionButton.ENTER -> onGuess(false)
                 ActionButton.NEXT -> onNext()
                 ActionButton.REVEAL -> onReveal()
-                else -> log.error("error: $actionButton")
+                else -> logger.captureMessage("error: $actionButton")
             }
             updateState()
         }
@@ -963,7 +963,7 @@ class LearnCardsModel(
                 if (!pending.isEmpty()) {
                     for (item in pending) {
                         val isTest = question.isTest
-                        log.debug("Pending doorslam available: " + item.type)
+                        logger.debug("Pending doorslam available: " + item.type)
                         when (item.type) {
                             "ft_end" -> {
                                 if (isTest) {

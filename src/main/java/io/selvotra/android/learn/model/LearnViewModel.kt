@@ -27,7 +27,7 @@ class LearnViewModel : SpeechViewModel() {
         // Publish the guess card for the active course, if there is one
         viewModelScope.launch {
             currentItem?.let {
-                guessResult.n(converter.getGuessCard(it))
+                guessResult.setValue(converter.getGuessCard(it))
             }
         }
     }
