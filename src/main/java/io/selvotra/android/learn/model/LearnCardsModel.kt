@@ -18,6 +18,7 @@ import app.model.HistoryDay
 import app.util.AudioPlayer
 import app.util.AudioPlayer.PlaybackListener.PlaybackState
 import app.util.JsonUtils
+import app.util.TextNormalizer
 import billing.SubscriptionRepository
 import com.google.gson.reflect.TypeToken
 import core.StringIds
@@ -59,7 +60,6 @@ import org.joda.time.LocalDate
 import subscription.Offer
 import subscription.OffersRepository
 import texts.R
-import utils.AnswerNormalizer
 import utils.Json
 import utils.Utils
 import app.speech.SpeechViewModel
@@ -726,11 +726,12 @@ class LearnCardsModel(
                     return@launch
                 }
                 val word = question.word
-                val lenient = ParameterStore.getInstance().getBoolean(ParameterStore.KEY_LENIENT_CHECK, false)
-                val normalizedGuess = AnswerNormalizer.normalize(guess, question.course.languageTo, lenient)
-                val actual = AnswerNormalizer.normalize(word, question.course.languageTo, lenient)
+                // Strict keeps accented letters; by default they are folded, as for spoken answers.
+                val strict = ParameterStore.getInstance().getBoolean(ParameterStore.STRICT_DIACRITICS_KEY, false)
+                val normalizedGuess = TextNormalizer.normalize(guess, question.course.languageTo, strict)
+                val actual = TextNormalizer.normalize(word, question.course.languageTo, strict)
                 logger.debug("guess() guess: $guess, normalizedGuess: $normalizedGuess, actual: $actual")
-                // Both sides are normalized with the same language and lenient flag. The
+                // Both sides are normalized with the same language and strict flag. The
                 // similarity score is computed even for a correct answer.
                 var correct = TextUtils.equals(normalizedGuess, actual)
                 var score = CardsRepository.similarity(actual, normalizedGuess)
@@ -741,7 +742,7 @@ class LearnCardsModel(
                         // The loop does not stop at a match, so the last matching equivalent is
                         // the one shown and scored.
                         for (equivalent in equivalents) {
-                            val normalized = AnswerNormalizer.normalize(equivalent!!, question.course.languageTo, lenient)
+                            val normalized = TextNormalizer.normalize(equivalent!!, question.course.languageTo, strict)
                             if (TextUtils.equals(normalizedGuess, normalized)) {
                                 correct = true
                                 score = CardsRepository.similarity(normalized, normalizedGuess)
@@ -755,7 +756,7 @@ class LearnCardsModel(
                 // skip this check.
                 if (!correct && !question.isTest) {
                     for (form in getForms()) {
-                        if (TextUtils.equals(AnswerNormalizer.normalize(form, question.course.languageTo, lenient), normalizedGuess)) {
+                        if (TextUtils.equals(TextNormalizer.normalize(form, question.course.languageTo, strict), normalizedGuess)) {
                             wrongForm.setValue(WrongForm(word, form))
                             addEvent(null, AnswerEvent.WrongForm(form))
                             return@launch
