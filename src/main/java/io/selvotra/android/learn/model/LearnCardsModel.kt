@@ -529,7 +529,7 @@ class LearnCardsModel(
          * Demo cards always auto-advance, whatever the setting.
          */
         private suspend fun isAutoAdvanceDisabled(): Boolean = withContext(Dispatchers.IO) {
-            !ParameterStore.getInstance().getBoolean(ParameterStore.KEY_AUTO_ADVANCE, true) && !question.isDemo
+            !ParameterStore.getInstance().getBoolean(ParameterStore.GUESS_AUTO_ADVANCE_KEY, true) && !question.isDemo
         }
 
         private suspend fun onCheckAnswerOnboardings(correct: Boolean, reveal: Boolean, answer: String) {
@@ -914,7 +914,7 @@ class LearnCardsModel(
                     PlaybackState.STOPPED -> AudioButtonState.LISTEN
                 }
             } else {
-                val showNextButton = !ParameterStore.getInstance().getBoolean(ParameterStore.KEY_AUTO_ADVANCE, true) && question.isAnswered
+                val showNextButton = !ParameterStore.getInstance().getBoolean(ParameterStore.GUESS_AUTO_ADVANCE_KEY, true) && question.isAnswered
                 if (playbackState == PlaybackState.PLAYING) {
                     audioButton = AudioButtonState.PLAYING
                     actionButton = if (showNextButton) ActionButton.NEXT else ActionButton.NONE
