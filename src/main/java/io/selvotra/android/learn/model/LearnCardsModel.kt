@@ -19,6 +19,7 @@ import app.util.AudioPlayer
 import app.util.AudioPlayer.PlaybackListener.PlaybackState
 import app.util.JsonUtils
 import app.util.TextNormalizer
+import app.util.UiUtils
 import billing.SubscriptionRepository
 import com.google.gson.reflect.TypeToken
 import core.StringIds
@@ -55,7 +56,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import localization.Localizer
-import navigation.Intents
 import org.joda.time.LocalDate
 import subscription.Offer
 import subscription.OffersRepository
@@ -470,8 +470,8 @@ class LearnCardsModel(
 
     class SettingsLaunchAction : CardListener {
         override fun perform(activity: BaseActivity) {
-            // Opens the intent from Intents.adaptyPaywallIntent.
-            activity.startActivity(Intents.adaptyPaywallIntent(activity))
+            // Opens the intent from UiUtils.adaptyPaywallIntent.
+            activity.startActivity(UiUtils.adaptyPaywallIntent(activity))
         }
     }
 
