@@ -60,7 +60,6 @@ import org.joda.time.LocalDate
 import subscription.Offer
 import subscription.OffersRepository
 import texts.R
-import utils.Json
 import utils.Utils
 import app.speech.SpeechViewModel
 
@@ -425,7 +424,7 @@ class LearnCardsModel(
             val course = feedbackData.course.courseUuid
             val sourceLang = feedbackData.source.language.code
             val lexicalJson = feedbackData.lexicalUnit.body
-            val lexicalBody: LexicalUnitData = Json.fromJson(lexicalJson.json, LexicalUnitData::class.java)
+            val lexicalBody: LexicalUnitData = JsonUtils.gson().fromJson(lexicalJson.json, LexicalUnitData::class.java)
             val voiceUri = CardsRepository.getVoiceUri(feedbackData)
             val event = FeedbackEvent(course, sourceLang, lexicalBody, voiceUri, answer, feedbackText, questionText, useCoachmark)
 
