@@ -357,6 +357,6 @@ class ContentFragment : BaseSettingsFragment(), HubContentAdapter.HubListener {
     override fun onResume() {
         super.onResume()
         // Runs on every return to this screen, not just the first show.
-        viewModel.onResume2()
+        viewModel.onResume()
     }
 }

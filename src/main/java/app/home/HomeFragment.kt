@@ -153,7 +153,7 @@ class HomeFragment : BaseSettingsFragment(), HubNotificationsAdapter.HubListener
 
     private fun bindStreakCard(card: HubFragmentViewModel.LockIcon) {
         // The help icon and its paywall click exist only while the card is locked.
-        if (card.isLocked) {
+        if (card.locked) {
             binding.helpIcon.visibility = View.VISIBLE
             binding.helpIcon.setOnClickListener {
                 startActivity(UiUtils.adaptyPaywallIntent(activity))
@@ -166,7 +166,7 @@ class HomeFragment : BaseSettingsFragment(), HubNotificationsAdapter.HubListener
     private fun bindNotificationsCard(card: HubFragmentViewModel.NotificationsIcon) {
         // Captured when bound, so the logged state matches this emission. A later emission
         // replaces the listener.
-        val isOn = card.isEnabled
+        val isOn = card.enabled
         binding.badgeContainer.setOnClickListener {
             startActivity(
                 IntentFactory.createIntent(
