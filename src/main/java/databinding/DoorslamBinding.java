@@ -31,19 +31,19 @@ public final class DoorslamBinding implements ViewBinding {
   public final View extendInfo;
 
   @NonNull
-  public final View firstButton;
+  public final SelvotraTextView firstButton;
 
   @NonNull
   public final SelvotraTextView hint;
 
   @NonNull
-  public final View secondButton;
+  public final SelvotraTextView secondButton;
 
   @NonNull
   public final SelvotraTextView text;
 
   @NonNull
-  public final View thirdButton;
+  public final SelvotraTextView thirdButton;
 
   @NonNull
   public final LinearLayout variationContainer;
@@ -67,11 +67,11 @@ public final class DoorslamBinding implements ViewBinding {
       @NonNull LinearLayout rootView,
       @NonNull View extendButton,
       @NonNull View extendInfo,
-      @NonNull View firstButton,
+      @NonNull SelvotraTextView firstButton,
       @NonNull SelvotraTextView hint,
-      @NonNull View secondButton,
+      @NonNull SelvotraTextView secondButton,
       @NonNull SelvotraTextView text,
-      @NonNull View thirdButton,
+      @NonNull SelvotraTextView thirdButton,
       @NonNull LinearLayout variationContainer,
       @NonNull SelvotraTextView variationDescription,
       @NonNull ImageView variationIcon,
@@ -132,7 +132,7 @@ public final class DoorslamBinding implements ViewBinding {
       }
 
       id = R.id.firstButton;
-      View firstButton = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView firstButton = ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
@@ -144,7 +144,7 @@ public final class DoorslamBinding implements ViewBinding {
       }
 
       id = R.id.secondButton;
-      View secondButton = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView secondButton = ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }
@@ -156,7 +156,7 @@ public final class DoorslamBinding implements ViewBinding {
       }
 
       id = R.id.thirdButton;
-      View thirdButton = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView thirdButton = ViewBindings.findChildViewById(rootView, id);
       if (thirdButton == null) {
         break missingId;
       }

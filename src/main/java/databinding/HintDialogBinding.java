@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.selvotra.android.base.view.GrammarTagsView;
 import io.selvotra.android.base.view.SelvotraTextView;
 
 import io.selvotra.android.R;
@@ -28,7 +29,7 @@ public final class HintDialogBinding implements ViewBinding {
   public final SelvotraTextView example;
 
   @NonNull
-  public final SelvotraTextView hint;
+  public final GrammarTagsView hint;
 
   @NonNull
   public final SelvotraTextView title;
@@ -37,7 +38,7 @@ public final class HintDialogBinding implements ViewBinding {
       @NonNull LinearLayout rootView,
       @NonNull View button,
       @NonNull SelvotraTextView example,
-      @NonNull SelvotraTextView hint,
+      @NonNull GrammarTagsView hint,
       @NonNull SelvotraTextView title) {
     this.rootView = rootView;
     this.button = button;
@@ -84,7 +85,7 @@ public final class HintDialogBinding implements ViewBinding {
       }
 
       id = R.id.hint;
-      SelvotraTextView hint = ViewBindings.findChildViewById(rootView, id);
+      GrammarTagsView hint = ViewBindings.findChildViewById(rootView, id);
       if (hint == null) {
         break missingId;
       }

@@ -43,6 +43,13 @@ public final class ProgressOverlayBinding implements ViewBinding {
     return bind(root);
   }
 
+  /** Inflates the layout into parent (a custom view's own content). */
+  @NonNull
+  public static ProgressOverlayBinding inflate(@NonNull LayoutInflater inflater,
+      @NonNull ViewGroup parent) {
+    return inflate(inflater, parent, true);
+  }
+
   @NonNull
   public static ProgressOverlayBinding bind(@NonNull View rootView) {
     return new ProgressOverlayBinding((LinearLayout) rootView);

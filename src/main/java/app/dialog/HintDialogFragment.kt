@@ -63,7 +63,7 @@ open class HintDialogFragment : BaseBottomSheetDialog() {
 
         binding.button.setOnClickListener { onButtonClicked(it) }
 
-        binding.hint.start()
+        binding.hint.resetTextLayout()
         return binding.root
     }
 

@@ -93,8 +93,8 @@ public class VariationBottomSheet extends BottomSheetDialogFragment {
             varMap.put("variation_name", variation.getName());
             // Both description strings share varMap placeholders. They are joined by a "<pg/>"
             // tag.
-            binding.descriptionText.setMarkupText(getString(StringIds.variationDescriptionStart) + "<pg/>" + getString(StringIds.variationDescriptionEnd), varMap);
-            binding.headerText.setMarkupTextResource(StringIds.variationHeader, varMap);
+            binding.descriptionText.applyXmlString(getString(StringIds.variationDescriptionStart) + "<pg/>" + getString(StringIds.variationDescriptionEnd), varMap);
+            binding.headerText.setXmlResource(StringIds.variationHeader, varMap);
             binding.closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

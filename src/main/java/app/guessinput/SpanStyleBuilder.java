@@ -26,7 +26,7 @@ public class SpanStyleBuilder {
      * Reads the span style attributes in one pass. Values that are absent fall back to -1 for
      * ints, 0 for colors and dimensions, and false for the boolean.
      */
-    public static SpanStyleBuilder fromAttributes(Context context, AttributeSet attrs) {
+    public static SpanStyleBuilder build(Context context, AttributeSet attrs) {
         SpanStyleBuilder builder = new SpanStyleBuilder();
         TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableRes.spanStyle);
 
@@ -58,55 +58,55 @@ public class SpanStyleBuilder {
         return builder;
     }
 
-    public int getDimenAttrThree() {
+    public int getEmphasisSize() {
         return dimenAttrThree;
     }
 
-    public int getColorAttrTwo() {
+    public int getTextColor() {
         return colorAttrTwo;
     }
 
-    public int getColorAttrFive() {
+    public int getBlankColor() {
         return colorAttrFive;
     }
 
-    public int getDimenAttrFour() {
+    public int getAlertSize() {
         return dimenAttrFour;
     }
 
-    public int getColorAttrOne() {
+    public int getHighlightColor() {
         return colorAttrOne;
     }
 
-    public int getDimenAttrOne() {
+    public int getTargetSize() {
         return dimenAttrOne;
     }
 
-    public int getIntAttrOne() {
+    public int getTargetFontCode() {
         return intAttrOne;
     }
 
-    public int getColorAttrThree() {
+    public int getDescriptionColor() {
         return colorAttrThree;
     }
 
-    public int getDimenAttrTwo() {
+    public int getDescriptionSize() {
         return dimenAttrTwo;
     }
 
-    public int getIntAttrThree() {
+    public int getBoldFontCode() {
         return intAttrThree;
     }
 
-    public int getColorAttrFour() {
+    public int getEmphasisColor() {
         return colorAttrFour;
     }
 
-    public int getIntAttrTwo() {
+    public int getNormalFontCode() {
         return intAttrTwo;
     }
 
-    public boolean getBooleanAttr() {
+    public boolean isEmphasisUnderlined() {
         return booleanAttr;
     }
     

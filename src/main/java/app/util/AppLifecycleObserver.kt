@@ -94,7 +94,7 @@ class AppLifecycleObserver(val application: SelvotraApplication) : DefaultLifecy
         this.updateForeground(true)
 
         // Sync is enabled before the sign-in check, so it is also enabled when signed out.
-        SyncManager.instance.setEnabled2(true)
+        SyncManager.getInstance().setEnabled(true)
         if (!AccountManager.isSignedIn()) return
         LearningReminderNotifier.getInstance(application).onAppStarted()
 
@@ -103,14 +103,14 @@ class AppLifecycleObserver(val application: SelvotraApplication) : DefaultLifecy
             lastCoursesSync = 0
         } else if (AccountManager.isSignedIn() && System.currentTimeMillis() > (lastCoursesSync + 300 * 1000)) {
             logger.addExtra("onStart(): update courses API")
-            SyncManager.instance.setCoursesSyncPending(true)
+            SyncManager.getInstance().setCoursesSyncPending(true)
             lastCoursesSync = System.currentTimeMillis()
         }
         // report the event once if not yet reported
         DataProvider.scope.launch(Dispatchers.IO) {
-            if (!PreferenceStore.instance.isEventReported(Analytics.eventName)) {
+            if (!PreferenceStore.getInstance().isEventReported(Analytics.eventName)) {
                 Analytics.trackEvent(application, Analytics.eventName, null)
-                PreferenceStore.instance.setEventReported(Analytics.eventName)
+                PreferenceStore.getInstance().setEventReported(Analytics.eventName)
             }
         }
     }
@@ -123,7 +123,7 @@ class AppLifecycleObserver(val application: SelvotraApplication) : DefaultLifecy
         // foreground.
         currentActivity = null
 
-        SyncManager.instance.setEnabled2(false)
+        SyncManager.getInstance().setEnabled(false)
 
         if (!AccountManager.isSignedIn()) return
 

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import common.StringIds;
 
-import data.AudioFile;
+import app.data.AudioFile;
 import app.data.Course;
 
 import io.selvotra.android.base.SelvotraApplication;

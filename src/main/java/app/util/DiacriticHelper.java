@@ -103,12 +103,12 @@ public class DiacriticHelper {
 
     /**
      * Returns 0 when the course is null or its language has no drawable. A non-null course with a
-     * null languageCode throws NullPointerException, since a switch on a null string does.
+     * null targetLanguage throws NullPointerException, since a switch on a null string does.
      */
     public int getDiacriticsResource(Course currentCourse) {
         int resId = 0;
         if (currentCourse != null) {
-            switch (currentCourse.languageCode) {
+            switch (currentCourse.targetLanguage) {
                 case "fr":
                 case "pt-BR":
                     resId = DrawableIds.diacriticsFrPtBr;

@@ -47,9 +47,9 @@ import common.IntentFactory;
 import base.LayoutRes;
 import base.StringIds;
 
-import compat.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import shared.AudioStrings;
+import strings.AudioStrings;
 
 import io.selvotra.android.base.activity.BaseActivity;
 import io.selvotra.android.base.activity.SelvotraUriTargetActivity;
@@ -464,11 +464,11 @@ public class UiUtils {
      * The generic return is an unchecked cast, so a wrong T fails with ClassCastException at the
      * caller.
      */
-    public static <T> T findActivityView(Activity activity, int resId) {
+    public static <T extends View> T findActivityView(Activity activity, int resId) {
         return activity.findViewById(resId);
     }
 
-    public static <T> T findChildView(View view, int resId) {
+    public static <T extends View> T findChildView(View view, int resId) {
         return view.findViewById(resId);
     }
 
@@ -631,7 +631,7 @@ public class UiUtils {
     }
 
     public static Drawable getTintedDrawable(Context context, int id, int color) {
-        Drawable drawable = DrawableLoader.load(context, id);
+        Drawable drawable = AppCompatResources.getDrawable(context, id);
 
         if (drawable != null) {
             // mutate() stops the tint from reaching other drawables that share this resource's

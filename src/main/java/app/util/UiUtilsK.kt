@@ -41,7 +41,7 @@ import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import io.selvotra.android.base.view.SelvotraTextView
 import io.selvotra.android.business.data.AccountManager
-import io.selvotra.android.business.data.LessonModel
+import io.selvotra.android.business.data.ParameterStore
 import io.selvotra.android.business.data.PublicConfig
 import io.selvotra.android.business.utils.FeatureUtils
 import io.selvotra.android.business.utils.LocaleManager
@@ -236,7 +236,7 @@ class UiUtilsK {
 
         fun applyKeyboardCapitalization(input: EditText, word: String) {
             // The stored suggestions setting, false when unset, picks the base input type.
-            val baseInputType = if (LessonModel.getInstance().getBoolean3(LessonModel.KEYBOARD_SUGGESTIONS_ACTION, false)) {
+            val baseInputType = if (ParameterStore.getInstance().getBoolean3(ParameterStore.KEYBOARD_SUGGESTIONS_ACTION, false)) {
                 InputType.TYPE_CLASS_TEXT
             } else {
                 InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
@@ -255,13 +255,13 @@ class UiUtilsK {
         fun applyKeyboardLocale(input: EditText, course: Course) {
             // This is on by default; the course language is paired with the "geo-location" region
             // from the public config.
-            if (LessonModel.getInstance().getBoolean3(
-                    LessonModel.KEYBOARD_LANGUAGE_SWITCH_ACTION,
+            if (ParameterStore.getInstance().getBoolean3(
+                    ParameterStore.KEYBOARD_LANGUAGE_SWITCH_ACTION,
                     true
                 )
             ) {
                 val locale: Locale = LocaleManager.parseLocaleWithRegion(
-                    course.languageCode,
+                    course.targetLanguage,
                     PublicConfig.getInstance().getStringConfig("geo-location")
                 )
                 ErrorReporter.addBreadcrumb("setting keyboard to: $locale")
@@ -321,7 +321,7 @@ class UiUtilsK {
                         val course = AccountManager.getInstance().course
                         course?.let {
                             val direction: Int = TextUtils.getLayoutDirectionFromLocale(
-                                LocaleManager.parseLocale(course.languageCode))
+                                LocaleManager.parseLocale(course.targetLanguage))
                             textView.layoutDirection = direction
                         }
                     }

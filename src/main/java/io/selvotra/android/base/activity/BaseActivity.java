@@ -143,14 +143,14 @@ public class BaseActivity extends AppCompatActivity implements BusEventListener 
         VersionInfo versionInfo = PublicConfig.getInstance().getObjectConfig2(VersionInfo.class, "android_client_version");
         // A missing config, missing required block or missing version all count as no upgrade
         // needed.
-        if (versionInfo == null || versionInfo.getRequired() == null || versionInfo.getRequired().getVersion() == null) {
+        if (versionInfo == null || versionInfo.getRequired() == null || versionInfo.getRequired().getVersionCode() == null) {
             return false;
         }
 
         try {
             // check current version
             int currentVersion = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionCode;
-            Integer requiredVersion = versionInfo.getRequired().getVersion();
+            Integer requiredVersion = versionInfo.getRequired().getVersionCode();
             this.log.addExtra("checkUpgrade() current version: " + currentVersion + ", required version: " + requiredVersion);
 
             // For example, required 120 and installed 118 shows the dialog and returns true;

@@ -186,14 +186,14 @@ public class BaseFragment extends Fragment implements BusEventListener {
         return false;
     }
 
-    @Override
     public void onNetworkResult(boolean success, String action) {
         // implement in child
     }
-@Override
+
     public void onRefresh() {
         // implement in child
-    }@Override
+    }
+
     public void onErrorShown(String key) {
         // implement in child
     }}

@@ -1,6 +1,6 @@
 package io.selvotra.android.base.view
 
-import graphics.ColorTools
+import androidx.core.graphics.ColorUtils
 import app.logging2.ErrorReporter
 import app.resources.DrawableIds
 import app.resources.Ids
@@ -48,12 +48,12 @@ class DeckDifficultyView : FrameLayout {
         val color = if (active) {
             val c = if (activeColor != -1) activeColor else UiUtils.resolveThemeColor(context, Ids.difficultyActiveColor)
             if (activeAlpha < 255) {
-                ColorTools.withAlpha(c, activeAlpha)
+                ColorUtils.setAlphaComponent(c, activeAlpha)
             } else c
         } else {
             val c = if (inActiveColor != -1) inActiveColor else UiUtils.resolveThemeColor(context, Ids.difficultyInactiveColor)
             if (inActiveAlpha < 255) {
-                ColorTools.withAlpha(c, inActiveAlpha)
+                ColorUtils.setAlphaComponent(c, inActiveAlpha)
             } else c
         }
         return color

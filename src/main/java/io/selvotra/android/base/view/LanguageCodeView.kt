@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.core.graphics.ColorUtils as AndroidColorUtils
 import io.selvotra.android.base.R
-import locales.toLocale
-import utils.ColorUtils
+import io.selvotra.android.business.utils.LocaleManager
 import app.util.HashUtils
+import app.util.UiUtils
 import app.util.UiUtilsK
 import java.util.Locale
 
@@ -14,7 +14,7 @@ class LanguageCodeView : SelvotraTextView {
 
     private val colors =
         intArrayOf(
-            ColorUtils.resolveAttrColor(context, R.attr.languageCodeAttrColor),
+            UiUtils.resolveThemeColor(context, R.attr.languageCodeAttrColor),
             context.getColor(R.color.languageColorOne),
             context.getColor(R.color.languageColorTwo),
         )
@@ -42,7 +42,7 @@ class LanguageCodeView : SelvotraTextView {
     }
 
     fun setCode(languageCode: String) {
-        val lang = languageCode.toLocale().language
+        val lang = LocaleManager.parseLocale(languageCode).language
         text = lang.uppercase(Locale.ROOT)
 
         val color = colorForLanguage(lang)

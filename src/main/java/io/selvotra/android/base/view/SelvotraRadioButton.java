@@ -23,7 +23,7 @@ import app.util.UiUtilsK;
 import app.guessinput.MarkupParser;
 import app.guessinput.SpanStyleBuilder;
 
-import graphics.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Radio button whose text can come from annotated string resources, which are parsed as markup
@@ -114,7 +114,7 @@ public class SelvotraRadioButton extends AppCompatRadioButton {
     public void setEnabled(boolean enabled) {
         // Alpha is 0xff when enabled and 0x80 when disabled, applied to the current text color
         // before the state changes.
-        setTextColor(ColorUtils.withAlpha(getCurrentTextColor(), enabled ? 0xff : 0x80));
+        setTextColor(ColorUtils.setAlphaComponent(getCurrentTextColor(), enabled ? 0xff : 0x80));
         super.setEnabled(enabled);
     }
 

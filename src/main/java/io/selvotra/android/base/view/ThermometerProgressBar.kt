@@ -44,8 +44,8 @@ class ThermometerProgressBar : View {
      */
     private val isRtl = UiUtilsK.isRtl(context)
 
-    private val radius = UiUtils.dpToPx(context, 2f)
-    private val minSegmentWidth = UiUtils.dpToPx(context, 4f)
+    private val radius = UiUtils.dpToPx(context, 2f).toFloat()
+    private val minSegmentWidth = UiUtils.dpToPx(context, 4f).toFloat()
 
     private val firstPaint = Paint()
     private val secondPaint = Paint()

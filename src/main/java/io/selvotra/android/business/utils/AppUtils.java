@@ -153,7 +153,7 @@ public class AppUtils {
         // If no offset has been stored, the default 0 is passed.
         long offset = PreferenceStore.getInstance()
                 .getLong("io.selvotra.android.data.PS.KEY_LAST_SERVER_TIMESTAMP_OFFSET", 0L);
-        return date.K(offset);
+        return date.plus(offset);
     }
 
     /**
@@ -188,16 +188,16 @@ public class AppUtils {
         // "days" only when hours is at least 24. All values are decimal strings.
         HashMap<String, String> results = new HashMap<>();
 
-        int minutes = Minutes.J(date1, date2).H();
+        int minutes = Minutes.minutesBetween(date1, date2).getMinutes();
         if (minutes >= 60) {
-            int hours = Hours.J(date1, date2).H();
+            int hours = Hours.hoursBetween(date1, date2).getHours();
             // A non-zero larger unit zeroes the next smaller one, so callers can show only the
             // largest unit. For example, minutes 90 and hours 1 give hours "1" and minutes "0".
             if (hours > 0) {
                 minutes = 0;
             }
             if (hours >= 24) {
-                int days = Days.I(date1, date2).K();
+                int days = Days.daysBetween(date1, date2).getDays();
                 if (days > 0) {
                     hours = 0;
                 }
@@ -247,6 +247,15 @@ public class AppUtils {
      * @return String containing file content
      * @throws IOException if reading fails
      */
+    /** The characters of text, one list element each, for a character-wise diff. */
+    public static List<Character> toCharacterList(String text) {
+        List<Character> chars = new ArrayList<>(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            chars.add(text.charAt(i));
+        }
+        return chars;
+    }
+
     public static String readFileContentByPath(String path) throws IOException {
         return readFileContent(new File(path));
     }
@@ -319,7 +328,7 @@ public class AppUtils {
      * @return Tomorrow instance start time {DateTime}.
      */
     public static DateTime getTomorrowStart() {
-        return new DateTime().Y().S(1);
+        return new DateTime().withTimeAtStartOfDay().plusDays(1);
     }
 
     /**
