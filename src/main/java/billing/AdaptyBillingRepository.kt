@@ -17,7 +17,7 @@ import io.selvotra.android.business.data.DataProvider
 import io.sentry.android.core.SentryLogcatAdapter
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.logging2.ErrorReporter
-import resources.AudioStrings
+import strings.AudioStrings
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -30,6 +30,7 @@ class AdaptyBillingRepository {
         // profile and catalog caches.
         private var cachedProfile: CacheEntry<ProfileSummary>? = null
         private var profileSynced = false
+        @JvmStatic
         fun activate(context: Context, appKey: String) {
             // An activation failure is reported and swallowed, so app start never throws from
             // here.
@@ -38,6 +39,7 @@ class AdaptyBillingRepository {
             }.onFailure { SentryLogcatAdapter.e("AdaptyBillingRepository", "Adapty.activate failed", it) }
         }
 
+        @JvmStatic
         fun identify(id: String?) {
             ErrorReporter.addBreadcrumb("Adapty identify: $id")
             if (id != null) {
@@ -62,6 +64,7 @@ class AdaptyBillingRepository {
             }
         }
 
+        @JvmStatic
         fun setAppsflyerId(appsflyerId: String) {
             ErrorReporter.addBreadcrumb("Adapty setIntegrationIdentifier appsflyer: $appsflyerId")
             Adapty.setIntegrationIdentifier(AdaptyIntegrationIdentifier.appsflyerId(appsflyerId)) { onIntegrationError(it) }
@@ -78,8 +81,8 @@ class AdaptyBillingRepository {
 
     fun getLocalizedLabel(isMember: Boolean = false): String = if (isMember) {
         // The label is resolved from the settings context on every call, not cached.
-        DataProvider.holder.settings.context.getString(AudioStrings.labelMember)
-    } else DataProvider.holder.settings.context.getString(AudioStrings.labelDefault)
+        DataProvider.holder.context.getString(AudioStrings.labelMember)
+    } else DataProvider.holder.context.getString(AudioStrings.labelDefault)
 
     /**
      * Only flips the shared flag to true. Once set, later calls leave it unchanged.
