@@ -27,7 +27,7 @@ class FilesLocalDataSource {
         val filePath = trimmedPath.substring(slashIndex + 1)
 
         val dirPath = trimmedPath.substring(0, slashIndex)
-        val dir = DataProvider.settings.context.getDir(storageDir.dir, MODE_PRIVATE)
+        val dir = DataProvider.context.getDir(storageDir.dir, MODE_PRIVATE)
         val subDir = File(dir, dirPath)
         // This runs on reads and existence checks too, so looking up a missing file still creates
         // its directories.

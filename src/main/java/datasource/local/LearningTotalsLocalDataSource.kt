@@ -11,7 +11,7 @@ class LearningTotalsLocalDataSource {
 
     suspend fun getLearningTotals(courseUuid: String): TotalsTable? {
         return withContext(Dispatchers.IO) {
-            AppDatabase.instance.findFirstWhere(
+            AppDatabase.getInstance().findFirstWhere(
                 TotalsTable::class.java,
                 "course_uuid = ?",
                 arrayOf(courseUuid)
@@ -22,7 +22,7 @@ class LearningTotalsLocalDataSource {
     suspend fun getHistory(courseUuid: String): List<HistoryTable> {
         return withContext(Dispatchers.IO) {
             // Rows come back newest first by ts.
-            AppDatabase.instance.queryList(
+            AppDatabase.getInstance().queryList(
                 HistoryTable::class.java,
                 "course_uuid = ?",
                 arrayOf(courseUuid),
@@ -33,7 +33,7 @@ class LearningTotalsLocalDataSource {
     }
 
     suspend fun updateOrStoreHistoryDay(historyDay: HistoryTable) = withContext(Dispatchers.IO) {
-        val db = AppDatabase.instance
+        val db = AppDatabase.getInstance()
         // A day is matched on course and ts together, and the insert runs only when no row was
         // updated.
         val rowsUpdated = db.updateObject(
@@ -44,14 +44,14 @@ class LearningTotalsLocalDataSource {
         if (rowsUpdated == 0) {
             try {
                 // A failed insert is swallowed, so callers cannot tell whether the day was stored.
-                AppDatabase.instance.insertObject(historyDay)
+                AppDatabase.getInstance().insertObject(historyDay)
             } catch (e: SQLiteException) {
             }
         }
     }
 
     suspend fun updateOrStoreLearningTotals(totals: TotalsTable) = withContext(Dispatchers.IO) {
-        val db = AppDatabase.instance
+        val db = AppDatabase.getInstance()
         // Totals are kept per course and matched on course_uuid alone.
         val rowsUpdated = db.updateObject(
             totals,
@@ -61,7 +61,7 @@ class LearningTotalsLocalDataSource {
         if (rowsUpdated == 0) {
             try {
                 // An insert failure is swallowed here too.
-                AppDatabase.instance.insertObject(totals)
+                AppDatabase.getInstance().insertObject(totals)
             } catch (e: SQLiteException) {
             }
         }

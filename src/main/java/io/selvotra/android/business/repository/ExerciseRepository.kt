@@ -63,7 +63,7 @@ class ExerciseRepository {
 
         eventStore.store.getEvents(schema, course_uuid, sn).let { values ->
             val data = values.map {
-                EventsRepository.TimedValue<AnswerPayload>(DateTime(it.createdAt), AnnotatedDbHelper.fromJson(it.payload, AnswerPayload::class.java), it.clientSn.toLong(), flag = it.flag == 1L)
+                EventsRepository.TimedValue<AnswerPayload>(DateTime(it.eventTimestamp), AnnotatedDbHelper.fromJson(it.data, AnswerPayload::class.java), it.clientSn.toLong(), flag = it.flag == 1L)
             }
             val dataBatch = EventsRepository.DataBatch(schema, course_uuid, data)
 
@@ -132,7 +132,7 @@ class ExerciseRepository {
         // Events are read from this exercise's own position onward.
         eventStore.store.getEvents(schema, course_uuid, item.position).let { values ->
             val data = values.map {
-                EventsRepository.TimedValue<AnswerPayload>(DateTime(it.createdAt), AnnotatedDbHelper.fromJson(it.payload, AnswerPayload::class.java), it.clientSn.toLong(), flag = it.flag == 1L)
+                EventsRepository.TimedValue<AnswerPayload>(DateTime(it.eventTimestamp), AnnotatedDbHelper.fromJson(it.data, AnswerPayload::class.java), it.clientSn.toLong(), flag = it.flag == 1L)
             }
             val dataBatch = EventsRepository.DataBatch(schema, course_uuid, data)
 

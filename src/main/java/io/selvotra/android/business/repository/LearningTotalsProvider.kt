@@ -472,11 +472,11 @@ class LearningTotalsProvider(course: Course) {
         val clientSn = totals?.clientSn ?: 0
 
         val q1 = eventsRepository.store.getEvents("urn:selvotra:schemas:events:guess:0.13", courseUuid, -1)
-        val answerValues = ArrayList<EventsRepository.TimedValue>()
+        val answerValues = ArrayList<EventsRepository.TimedValue<AnswerRequest>>()
         val sns = ArrayList<Number>()
         for (e in q1) {
-            val ts = DateTime(e.timestamp)
-            val v = AnnotatedDbHelper.fromJson(e.value, AnswerRequest::class.java)
+            val ts = DateTime(e.eventTimestamp)
+            val v = AnnotatedDbHelper.fromJson(e.data, AnswerRequest::class.java)
             val sn = e.clientSn.toLong()
             // The flag reaches applyEvents and is passed as newWord, so 1 routes an answer into
             // newUnits instead of repeatUnits.
@@ -492,10 +492,10 @@ class LearningTotalsProvider(course: Course) {
         )
 
         val q1a = eventsRepository.store.getEvents("urn:selvotra:schemas:events:award:1.1", courseUuid, -1)
-        val awardValues = ArrayList<EventsRepository.TimedValue>()
+        val awardValues = ArrayList<EventsRepository.TimedValue<AwardRequest>>()
         for (e in q1a) {
-            val ts = DateTime(e.timestamp)
-            val v = AnnotatedDbHelper.fromJson(e.value, AwardRequest::class.java)
+            val ts = DateTime(e.eventTimestamp)
+            val v = AnnotatedDbHelper.fromJson(e.data, AwardRequest::class.java)
             val sn = e.clientSn.toLong()
             val flag = e.flag == 1L
             awardValues.add(EventsRepository.TimedValue(ts, v, sn, flag))
@@ -509,10 +509,10 @@ class LearningTotalsProvider(course: Course) {
         )
 
         val q1b = eventsRepository.store.getEvents("urn:selvotra:schemas:events:fast_tracking:difficulty_threshold:4.0", courseUuid, -1)
-        val fastTrackingValues = ArrayList<EventsRepository.TimedValue>()
+        val fastTrackingValues = ArrayList<EventsRepository.TimedValue<FastTrackingRequest>>()
         for (e in q1b) {
-            val ts = DateTime(e.timestamp)
-            val v = AnnotatedDbHelper.fromJson(e.value, FastTrackingRequest::class.java)
+            val ts = DateTime(e.eventTimestamp)
+            val v = AnnotatedDbHelper.fromJson(e.data, FastTrackingRequest::class.java)
             val sn = e.clientSn.toLong()
             val flag = e.flag == 1L
             fastTrackingValues.add(EventsRepository.TimedValue(ts, v, sn, flag))

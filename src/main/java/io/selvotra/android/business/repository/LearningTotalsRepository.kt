@@ -17,6 +17,7 @@ import kotlinx.coroutines.withContext
 import app.logging2.ErrorReporter
 import app.model.DailyGoalProgress
 import app.model.FlipCounts
+import app.model.HistoryAwardObject
 import app.model.HistoryDay
 import app.model.LearningTotals
 import org.joda.time.DateTime
@@ -27,7 +28,7 @@ class LearningTotalsRepository {
     private val logger: ErrorReporter = ErrorReporter(LearningTotalsRepository::class.java.simpleName)
 
     suspend fun getHistory(course: Course): List<HistoryDay> {
-        return getRepository(course).getSnapshot().getHistory()
+        return getRepository(course).getLearningTotals().history
     }
 
     // sums each day's units, counting only days that reach the minimum
@@ -49,20 +50,20 @@ class LearningTotalsRepository {
     }
 
     suspend fun getHistoryDay(course: Course, day: LocalDate): HistoryDay {
-        return getRepository(course).getHistoryDay(day)
+        return getRepository(course).getHistoryDayForTime(day)
     }
 
     suspend fun getLearningTotals(course: Course): LearningTotals {
-        return getRepository(course).getSnapshot().getTotals()
+        return getRepository(course).getLearningTotals().learningTotals
     }
 
     suspend fun getLearningState(course: Course): Snapshot {
-        return getRepository(course).getSnapshot()
+        return getRepository(course).getLearningTotals()
     }
 
     suspend fun observeLearningTotals(course: Course, callback: suspend (Snapshot) -> Unit) {
         // Null snapshots are dropped. The call suspends for as long as the flow keeps emitting.
-        getRepository(course).observe().collect { s: Snapshot? ->
+        getRepository(course).snapshots.collect { s: Snapshot? ->
             if (s != null) {
                 callback(s)
             }
@@ -72,12 +73,12 @@ class LearningTotalsRepository {
     suspend fun wordAnswered(card: Card) {
         withContext(Dispatchers.Default) {
             val pr = ProgressRepository()
-            val c = card.getCourse()
+            val c = card.course
             // The provider is reset before the totals and today's history are read below; moving
             // the reset after those reads would let them see the state from before the reset.
-            getRepository(card.getCourse()).reset()
+            getRepository(card.course).updateLearningTotals()
             val totals = getLearningTotals(c)
-            val ta = totals.getTotalUnits()
+            val ta = totals.getAllUnits()
             val hd = getHistoryDay(c, LocalDate())
             // Missing unit counts count as 0.
             val ca = hd.getAllUnits()?.getCount() ?: 0
@@ -92,7 +93,7 @@ class LearningTotalsRepository {
                         // The stored flag is set after logging, so a later total of 1 does not
                         // send the event again.
                         if (!PreferenceStore.getInstance().isEventReported(Analytics.FIRST_CARD_ANSWERED)) {
-                            Analytics.logEvent(DataProvider.holder.settings.getContext(), Analytics.FIRST_CARD_ANSWERED, null)
+                            Analytics.logEvent(DataProvider.holder.context, Analytics.FIRST_CARD_ANSWERED, null)
                             PreferenceStore.getInstance().setEventReported(Analytics.FIRST_CARD_ANSWERED)
                         }
                     }
@@ -102,7 +103,7 @@ class LearningTotalsRepository {
                     // if so, check if the timestamp of registration is within a week
                     val regDate = DateTime(c.registrationDate)
                     val serverNow = AppUtils.applyServerOffset(DateTime())
-                    val days = Days.daysBetween(regDate.Y().R(), serverNow.Y().R()).K()
+                    val days = Days.daysBetween(regDate.toLocalDate(), serverNow.toLocalDate()).days
                     ErrorReporter.addBreadcrumb("days between registration and today: $days")
                     // if the user registered in the last 7 days, track their cards / week
                     if (days < 7) {
@@ -142,7 +143,7 @@ class LearningTotalsRepository {
                 }
 
                 // offer voice input once the user has done 75 cards
-                if (SpeechAvailability.getInstance().isAvailable(DataProvider.holder.settings.getContext()) && PreferenceStore.getInstance().getBoolean2(
+                if (SpeechAvailability.getInstance().isAvailable(DataProvider.holder.context) && PreferenceStore.getInstance().getBoolean2(
                         "io.selvotra.android.data.PS.KEY_VOICE_INPUT_ENABLED",
                         true
                     ) && tai != null && tai == 75 && !PreferenceStore.getInstance().getBoolean2("io.selvotra.android.data.PS.KEY_VOICE_INPUT_DOORSLAM_SHOWN", false)
@@ -196,7 +197,7 @@ class LearningTotalsRepository {
             hd.setFlips(createEmptyTotals())
             hd.setStudyTime(0)
             hd.setKicks(0)
-            hd.setAwardsObjects(ArrayList<Any?>())
+            hd.setAwardsObjects(ArrayList<HistoryAwardObject>())
 
             return hd
         }
@@ -210,7 +211,7 @@ class LearningTotalsRepository {
 
         @JvmStatic
         fun refreshCourse(course: Course) {
-            getRepository(course).refresh(course)
+            getRepository(course).run { setCourse(course); updateLearningTotals() }
         }
 
         @JvmStatic
@@ -235,7 +236,7 @@ class LearningTotalsRepository {
 
         @JvmStatic
         fun resetCourse(course: Course) {
-            getRepository(course).reset()
+            getRepository(course).updateLearningTotals()
         }
     }
 }
