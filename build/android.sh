@@ -11,7 +11,8 @@ T=$ROOT/target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
 # 1. sources
-rm -rf "$T/src-main"
+# No stale classes of files that have since left the build.
+rm -rf "$T/src-main" "$T/classes"
 mkdir -p "$T/src-main"
 python3 - "$ROOT" <<'EOF'
 import os, shutil, sys
