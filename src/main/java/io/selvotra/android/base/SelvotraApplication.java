@@ -30,7 +30,7 @@ import io.selvotra.android.business.data.TextSettings;
 import io.selvotra.android.business.repository.ContentBadgeRepository;
 import io.selvotra.android.business.repository.ContentPopupRepository;
 import io.selvotra.android.business.repository.HubNotificationsRepository;
-import io.selvotra.android.business.repository.MessageRepository;
+import io.selvotra.android.business.repository.HubNavigationBadgeRepository;
 import io.selvotra.android.business.repository.ThemeRepository;
 import io.selvotra.android.business.utils.AnalyticsManager;
 import io.selvotra.android.business.utils.LocaleManager;
@@ -79,10 +79,10 @@ public class SelvotraApplication extends BaseApplication implements DataProvider
         logger.addExtra("onUpgrade() lastVersion: " + lastVersion + ", currentVersion: " + currentVersion);
 
         if (lastVersion < 1744) {
-            ContentBadgeRepository.launchAllDone();
-            HubNotificationsRepository.markAllDoneStatic();
-            MessageRepository.markAllDone();
-            ContentPopupRepository.markAllDone();
+            ContentBadgeRepository.allDone();
+            HubNotificationsRepository.allDone();
+            HubNavigationBadgeRepository.Companion.allDone();
+            ContentPopupRepository.allDone();
         }
 
         // These one-time analytics events are flagged as already reported for anyone upgrading
@@ -174,7 +174,7 @@ public class SelvotraApplication extends BaseApplication implements DataProvider
         PreferenceStore.init(PreferenceManager.getDefaultSharedPreferences(this),
                 this.getSharedPreferences("shared-prefs-no-backup", Context.MODE_PRIVATE));
 
-        ThemeRepository.initialize();
+        ThemeRepository.init();
 
         // A client id is generated only when none is stored, and its serial number is reset to 0
         // together with it.
