@@ -117,6 +117,10 @@ public class ErrorReporter {
         logError(throwable);
     }
 
+    public void error(String message) {
+        Log.e(label, message);
+    }
+
     public void reportError(Throwable throwable, boolean reportable) {
         logError(throwable);
         captureExceptionHandled(throwable, reportable);

@@ -113,7 +113,7 @@ public class SelvotraUriTargetActivity extends BaseActivity {
             return;
         }
 
-        HashMap<String, String> data = AppUtils.getUriParameters2(uri);
+        HashMap<String, String> data = AppUtils.getUriParameters(uri);
         // Signed-out users lose the requested target, and no analytics event is tracked for them.
         if (!AccountManager.isSignedIn()) {
             intent = IntentFactory.create(this, "io.selvotra.android.hub.activity.HubActivity");

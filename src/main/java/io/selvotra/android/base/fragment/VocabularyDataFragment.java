@@ -12,7 +12,7 @@ import io.selvotra.android.business.utils.CourseUrlUtils;
 import io.selvotra.android.business.utils.ThreadDispatcher;
 import io.selvotra.android.business.utils.AppUtils;
 
-import api.GsonProvider;
+import app.json.GsonProvider;
 
 import java.io.File;
 import java.io.IOException;
