@@ -59,6 +59,10 @@ public class BaseDialogFragment extends DialogFragment implements BusEventListen
     @Override
     public void onRetry() {}
 
+    public BaseActivity getBaseActivity() {
+        return activity;
+    }
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
