@@ -58,16 +58,16 @@ class AudioRepository {
     suspend fun setAudiosToQuestion(card: Card) {
         // With no audioId the card is left untouched, keeping any earlier wordAudio and
         // contextAudio.
-        val path = card.question.audioId ?: return
+        val path = card.course.voiceUuid ?: return
 
         // Each audio is fetched only when its language is set; both use the audioId path and
         // differ only in directory and language file name.
-        card.wordInfo.language?.also {
-            card.wordAudio = getWordAudio(path, it)
+        card.sense.audioHash?.also {
+            card.voiceUri = getWordAudio(path, it)
         }
 
-        card.contextInfo.language?.also {
-            card.contextAudio = getContextAudio(path, it)
+        card.context.audioHash?.also {
+            card.audioUri = getContextAudio(path, it)
         }
     }
 }

@@ -190,7 +190,7 @@ class CardsProvider(
 
         val guessQuestion = GuessQuestion(question)
         try {
-            val lexicalUnit = cardFactory.getLexicalUnit(guessQuestion.word) ?: return null
+            val lexicalUnit = cardFactory.getLexicalUnit(guessQuestion.v1Uuid) ?: return null
 
             val variation = evaluationRepository.getVariation(course, question.variationUuid) ?: return null
 
@@ -200,7 +200,7 @@ class CardsProvider(
             // finish, so the card is complete before it is queued.
             coroutineScope {
                 launch {
-                    cardStore.prefetchAudio(card)
+                    cardStore.setAudiosToQuestion(card)
                 }
                 launch {
                     cardCache.setGrammarToQuestion(card)
@@ -210,7 +210,7 @@ class CardsProvider(
         } catch (e: LexicalUnitRepository.LexicalUnitException) {
             // A bad lexical unit is turned into InvalidQuestionException so onQuestionLoaded can
             // delete the stored question.
-            throw CardsRepository.InvalidQuestionException(guessQuestion.question)
+            throw CardsRepository.InvalidQuestionException(guessQuestion.dbQuestion)
         }
     }
 
@@ -268,8 +268,8 @@ class CardsProvider(
             DataProvider.scope.launch {
                 val cards = questionRepository.snapshot()
                 for (card in cards) {
-                    card.voice.uuid = voiceUuid
-                    cardStore.prefetchAudio(card)
+                    card.course.voiceUuid = voiceUuid
+                    cardStore.setAudiosToQuestion(card)
                 }
             }
     }
@@ -280,7 +280,7 @@ class CardsProvider(
         questionRepository.removeCard(card)
         updateActiveCard(false)
 
-        val deleted = questionStore.deleteQuestion(card.guessQuestion.question)
+        val deleted = questionStore.deleteQuestion(card.question.dbQuestion)
 
         updateQueue2(true)
 
@@ -295,11 +295,11 @@ class CardsProvider(
         // it while the old job runs.
         updateJob?.cancel()
 
-        questionRepository.clear(hard = true)
+        questionRepository.clear(clearAll = true)
 
         DataProvider.scope.launch {
             if (sync) {
-                courseRepository.resetCourseProgress(course, course.uuid)
+                courseRepository.syncCourse(course, course.uuid)
             }
             // The refill starts only after the progress reset, so it reads the reset data.
             updateQueue2(true)
@@ -311,11 +311,11 @@ class CardsProvider(
 
         updateJob?.cancel()
         // hard = false keeps more of the queue than resetAll's clear does.
-        questionRepository.clear(hard = false)
+        questionRepository.clear(clearAll = false)
         updateQueue2(activeCardState.value !is Card)
     }
 
-    private suspend fun updateActiveCard(resetActive: Boolean) {
+    suspend fun updateActiveCard(resetActive: Boolean) {
         // Priority: terms or fast-tracking asks, then the queued card, then the fallback state.
         val newCardState = checkOtherCards()
             ?: questionRepository.getActiveCard()
@@ -351,6 +351,6 @@ class CardsProvider(
     }
 
     suspend fun deleteCardData(card: Card) {
-        questionStore.updateQuestion(card.guessQuestion.question)
+        questionStore.updateQuestion(card.question.dbQuestion)
     }
 }

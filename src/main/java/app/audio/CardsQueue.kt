@@ -23,7 +23,7 @@ class CardsQueue(private val courseUuid: String) {
             }
             cards.add(card)
             // Cards with an answer first, then by type priority, then by the due time that fits the type
-            cards.sortWith(compareBy<Card>({ it.state.details().answeredAt == null }, { it.type.priority }, { if (it.type == Card.Type.REPEAT) it.state.details().repeatNextDue else it.state.details().nextDue }))
+            cards.sortWith(compareBy<Card>({ it.question.dbQuestion.openedTimestamp == null }, { it.type.priority }, { if (it.type == Card.CardType.REPEAT) it.question.dbQuestion.predictedTimestamp else it.question.dbQuestion.newUnitSn }))
             true
         }
     }

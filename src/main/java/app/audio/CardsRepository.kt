@@ -30,8 +30,8 @@ internal class CardsRepository {
 
     private val audioSource = LexicalUnitRepository()
     private val eventRepository = EventsRepository()
-    private val sessionRepository = LearningTotalsRepository()
-    private val progressRepository = WordListRepository()
+    private val sessionRepository = WordListRepository()
+    private val progressRepository = LearningTotalsRepository()
 
     internal class InvalidQuestionException(val dbQuestion: QuestionsTable) : IllegalArgumentException()
 
@@ -40,17 +40,17 @@ internal class CardsRepository {
         private val cardsByCourse = HashMap<String, CardsProvider>()
 
         @JvmStatic
-        internal fun onCourseLoaded(course: Course) {
+        fun onCourseLoaded(course: Course) {
             getOrCreateCard(course).loadNewQuestions2()
         }
 
         @JvmStatic
-        internal fun onCourseResumed(course: Course) {
+        fun onCourseResumed(course: Course) {
             getOrCreateCard(course).setCourse(course)
         }
 
         @JvmStatic
-        internal fun onCourseStateCleaned(course: Course) {
+        fun onCourseStateCleaned(course: Course) {
             // This blocks the calling thread until the reset finishes.
             runBlocking {
                 getOrCreateCard(course).resetAllButCurrent2()
@@ -62,7 +62,7 @@ internal class CardsRepository {
         }
 
         @JvmStatic
-        internal fun onTosUpdated() {
+        fun onTosUpdated() {
             // This runs asynchronously, so callers return before the active cards are updated.
             DataProvider.holder.scope.launch {
                 for (card in cardsByCourse.values) {
@@ -76,7 +76,7 @@ internal class CardsRepository {
         }
 
         @JvmStatic
-        internal fun clearCards() {
+        fun clearCards() {
             // After this, any course call creates a fresh provider for that course.
             cardsByCourse.clear()
         }
@@ -98,7 +98,7 @@ internal class CardsRepository {
 
             val answers = ArrayList<String>()
 
-            question.lexicalContext.equivalentAnswers?.let {
+            question.context.equivalentAnswers?.let {
                 answers.addAll(it)
             }
 
@@ -160,7 +160,7 @@ internal class CardsRepository {
         }
 
         @JvmStatic
-        internal fun similarity(normalizedWord: String, normalizedGuess: String): Float {
+        fun similarity(normalizedWord: String, normalizedGuess: String): Float {
             // The equality check comes first, so two empty strings give 1.0. An empty word with a
             // non-empty guess falls through and gives 0, because no run is found.
             return if (TextUtils.equals(normalizedGuess, normalizedWord)) {
@@ -177,17 +177,17 @@ internal class CardsRepository {
             return getOrCreateCard(course).getActiveCard()
         }
 
-        internal suspend fun getVoiceUri(card: Card): String {
-            return audioSource.getLexicalUnitString(card.question.lexicalUnitUuid)
+        internal suspend fun getVoiceUri(card: Card): String? {
+            return audioSource.getLexicalUnitString(card.question.dbQuestion.lexicalUnitUuid)
         }
 
         private suspend fun onCorrectGuess(card: Card, answerResult: AnswerResult) {
             val course = card.course
 
-            val dictionaryEntry = card.dictionaryEntry
+            val dictionaryEntry = card.lexicalUnit
             val homograph = card.homograph
             val sense = card.sense
-            val context = card.lexicalContext
+            val context = card.context
 
             val dbQuestion = card.question.dbQuestion
 
@@ -209,11 +209,11 @@ internal class CardsRepository {
                 course.courseUuid, dictionaryEntry.uuid, dbQuestion.variationUuid, homograph.uuid, sense.uuid,
                 context.uuid, answerResult.guessValue, answerResult.firstAnswer, unitSn,
                 (shownTimestamp.millis - now.millis) / 1000, (openedTimestamp.millis - now.millis) / 1000,
-                0, simpleAlgorithmState, buildEvaluationCriteria(card), guessParams, events, allGuesses, card.question.lexicalUnitUuid)
+                0, simpleAlgorithmState, buildEvaluationCriteria(card), guessParams, events, allGuesses, card.question.dbQuestion.lexicalUnitUuid)
 
             eventRepository.addEvent("urn:selvotra:schemas:events:guess:0.13", course.courseUuid, guessEvent, card.type == Card.CardType.NEW, false)
 
-            val correct = answerResult.correct
+            val correct = answerResult.isCorrect == true
             sessionRepository.wordAnswered(card, correct, false)
             progressRepository.wordAnswered(card)
 
@@ -225,15 +225,15 @@ internal class CardsRepository {
         }
 
         internal suspend fun muteQuestion(card: Card): CardState? {
-            card.isMuted = true
+            card.muted = true
 
             val lessonContext = "guess"
 
             val data = AnnotatedDbHelper.fromJson(card.question.dbQuestion.question, CourseStateQuestions::class.java)
 
-            val muteEvent = ReviewItemRequest(card.course.courseUuid, card.dictionaryEntry.uuid,
-                    card.homograph.uuid, card.sense.uuid, card.lexicalContext.uuid,
-                    card.variation.data.uuid, lessonContext, data)
+            val muteEvent = ReviewItemRequest(card.course.courseUuid, card.lexicalUnit.uuid,
+                    card.homograph.uuid, card.sense.uuid, card.context.uuid,
+                    card.variation.variation.uuid, lessonContext, data)
 
             eventRepository.addEvent("urn:selvotra:schemas:events:mute:lexical_unit:1.1", card.course.courseUuid, muteEvent)
 
@@ -243,7 +243,7 @@ internal class CardsRepository {
             sessionRepository.wordAnswered(card, false, true)
 
             // A deleted card yields null. Otherwise the caller receives the next active card.
-            return if (card.isDeleted) {
+            return if (card.hidden) {
                 null
             } else {
                 SyncManager.getInstance().onCorrectGuess(card)
@@ -258,7 +258,7 @@ internal class CardsRepository {
         suspend fun onAnswer(card: Card, answerCorrect: Boolean): CardState? {
             val cp = getOrCreateCard(card.course)
 
-            val answerResult = card.answerResult
+            val answerResult = card.result
 
             // A wrong answer keeps the card. Its answer data and first-open time are stored, and
             // null means there is no card to advance to.

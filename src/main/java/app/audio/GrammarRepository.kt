@@ -27,8 +27,8 @@ class GrammarRepository {
      * to null.
      */
     suspend fun setGrammarToQuestion(q: Card) {
-        q.dictionaryEntry.grammarTablePaths?.path?.let {
-            q.grammar = getGrammar(it)
+        q.homograph.grammarTablePaths?.path?.let {
+            q.grammarGuide = getGrammar(it)
         }
     }
 
@@ -45,7 +45,7 @@ class GrammarRepository {
                 try {
                     AnnotatedDbHelper.fromJson(text, GrammarGuide::class.java)
                 } catch (ex: Exception) {
-                    fileSource.logger.captureExceptionHandled(
+                    fileSource.logger.captureExceptionWithTags(
                         ex,
                         true,
                         mapOf("text" to text)
@@ -91,7 +91,7 @@ class GrammarRepository {
                     try {
                         AnnotatedDbHelper.fromJson(it, GrammarGuide::class.java)
                     } catch (ex: Exception) {
-                        fileSource.logger.captureExceptionHandled(
+                        fileSource.logger.captureExceptionWithTags(
                             ex,
                             true,
                             mapOf("text" to it, "path" to path)

@@ -73,8 +73,8 @@ class VoicesManager {
             voice.name = courseStateVoices.name
             voice.speed = courseStateVoices.speed.toString()
             // Priority follows list order: the first voice gets 0, the second 1.
-            voice.priority = index
-            voiceApi.saveVoice(voice)
+            voice.priority = index.toLong()
+            voiceApi.insertVoice(voice)
         }
     }
 }

@@ -67,8 +67,8 @@ public class Course {
     public String fastTracking;
     @ColumnDefinition(label = "evaluation_criteria", type = Cursor.FIELD_TYPE_STRING, version = 1)
     public String evaluationCriteria;
-    @ColumnDefinition(label = "evaluation_choice", type = Cursor.FIELD_TYPE_STRING, version = 1)
-    public String evaluationChoice;
+    @ColumnDefinition(label = "evaluation_choice", type = Cursor.FIELD_TYPE_INTEGER, version = 1)
+    public Long evaluationChoice;
     @ColumnDefinition(label = "pending_events", type = Cursor.FIELD_TYPE_STRING, version = 1)
     public String pendingEvents;
     @ColumnDefinition(label = "named_values", type = Cursor.FIELD_TYPE_STRING, version = 1)

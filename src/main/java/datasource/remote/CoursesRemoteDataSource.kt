@@ -80,10 +80,10 @@ class CoursesRemoteDataSource {
         }
     }
 
-    suspend fun setCourseVoiceUuid(userUuid: String, voiceUuid: String): Result<Unit> {
+    suspend fun setCourseVoiceUuid(courseUuid: String, voiceUuid: String): Result<Unit> {
         return try {
             // Only the status matters here, and any response body is ignored.
-            val response = Api.getCourses().putVoice(userUuid, "0", VoiceRequest().apply { this.setVoiceUuid(voiceUuid) }).awaitResponse()
+            val response = Api.getCourses().putVoice(courseUuid, "0", VoiceRequest().apply { this.setVoiceUuid(voiceUuid) }).awaitResponse()
             if (response.isSuccessful) {
                 Result.Success(Unit)
             } else {

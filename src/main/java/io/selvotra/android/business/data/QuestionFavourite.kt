@@ -24,20 +24,20 @@ class QuestionFavourite(private val question: Card) {
     private var lastAction: FavouriteAction? = null
 
     private fun scheduleEvent(favourite: Boolean) {
-        ThreadDispatcher.instance.postBackground(ThreadDispatcher.BackgroundTask {
-            val data = FavouriteEvent(question.getCourse().courseUuid,
-                    question.getLexicalUnit().getUuid(),
-                    question.getSense().getSenseUuid(),
-                    question.getContext().getContextUuid(),
-            question.getVariation().getVariationUuid(),
-            question.getExercise().getWord().getWordUuid(),
+        ThreadDispatcher.getInstance().postBackground(Runnable {
+            val data = FavouriteEvent(question.course.courseUuid,
+                    question.lexicalUnit.uuid,
+                    question.sense.uuid,
+                    question.context.uuid,
+            question.variation.variation.uuid,
+            question.homograph.uuid,
                     favourite)
-            EventsCompat.addEvent("urn:selvotra:schemas:events:lexical_unit:favourite:1.0", question.getCourse().courseUuid, data)
+            EventsCompat.addEvent("urn:selvotra:schemas:events:lexical_unit:favourite:1.0", question.course.courseUuid, data)
         })
     }
 
     private fun scheduleLocalSave(favourite: Boolean) {
-        ThreadDispatcher.instance.postBackground(ThreadDispatcher.BackgroundTask {
+        ThreadDispatcher.getInstance().postBackground(Runnable {
             val data = findFavouriteRecord()
 
             // If no word list row exists, nothing is saved locally and only the event carries the
@@ -66,7 +66,7 @@ class QuestionFavourite(private val question: Card) {
     fun findFavouriteRecord(): WordListTable? {
         return AppDatabase
                 .getInstance()
-                .queryFirst(WordListTable::class.java, "course_uuid = ? AND lexical_unit_uuid = ?", arrayOf(question.getCourse().courseUuid, question.getLexicalUnit().getUuid()))
+                .findFirstWhere(WordListTable::class.java, "course_uuid = ? AND lexical_unit_uuid = ?", arrayOf(question.course.courseUuid, question.lexicalUnit.uuid))
     }
 
     fun loadState() {
@@ -83,11 +83,12 @@ class QuestionFavourite(private val question: Card) {
                 favourite = false
                 return
             }
+            null -> {}
         }
 
         if (notFavourite == null || favourite == null) {
             // if card is new, it won't be favourite
-            if (question.getCardType() == Card.CardType.NEW) {
+            if (question.type == Card.CardType.NEW) {
                 notFavourite = true
                 favourite = false
                 return

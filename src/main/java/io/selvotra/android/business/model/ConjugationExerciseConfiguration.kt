@@ -22,7 +22,7 @@ class ConjugationExerciseConfiguration(
         class WordCreator : Parcelable.Creator<Word> {
             override fun createFromParcel(parcel: Parcel) = with(parcel) {
                 // Must read in the same order as writeToParcel: verbUuid, pronouns, tenses.
-                Word(readString(), createStringArrayList(), createStringArrayList())
+                Word(readString()!!, createStringArrayList()!!, createStringArrayList()!!)
             }
 
             override fun newArray(size: Int) = arrayOfNulls<Word>(size)
@@ -55,7 +55,7 @@ class ConjugationExerciseConfiguration(
         override fun createFromParcel(parcel: Parcel) = with(parcel) {
             // Reads must follow the write order exactly: two uuids, the flag, the word count, then
             // each word.
-            ConjugationExerciseConfiguration(readString(), readString(), readInt() != 0, (0 until readInt()).map {
+            ConjugationExerciseConfiguration(readString()!!, readString()!!, readInt() != 0, (0 until readInt()).map {
                 Word.CREATOR.createFromParcel(parcel)
             })
         }

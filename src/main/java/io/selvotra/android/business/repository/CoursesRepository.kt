@@ -7,7 +7,7 @@ import app.event.Result
 import app.logging2.ErrorReporter
 import app.model.ClientInfo
 import app.model.PlacementTest
-import app.model.Question.QuestionType
+import app.model.CourseStateQuestions.QuestionType
 import app.model.SupportedTypes
 import datasource.local.CoursesLocalDataSource
 import datasource.remote.CoursesRemoteDataSource
@@ -114,7 +114,7 @@ class CoursesRepository {
 
   suspend fun markCoursePending(course: Course) {
     course.syncTs = null
-    course.syncState = 1
+    course.syncState = "1"
     updateCourse(course)
   }
 

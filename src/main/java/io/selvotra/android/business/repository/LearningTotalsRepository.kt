@@ -125,7 +125,7 @@ class LearningTotalsRepository {
                     PreferenceStore.getInstance().putLong2("io.selvotra.android.data.PS.KEY_CURRENT_SET_MAX_STREAK", 0)
                     PreferenceStore.getInstance().putLong2("io.selvotra.android.data.PS.KEY_CURRENT_SET_ACTIVE_STREAK", 0)
                 }
-                if (card.getState().isCorrect() == true) {
+                if (card.result.isCorrect == true) {
                     // A wrong answer zeroes only the active streak and keeps the max. Correct,
                     // correct, wrong, correct leaves active at 1 and max at 2.
                     var activeStreak = PreferenceStore.getInstance().getLong2("io.selvotra.android.data.PS.KEY_CURRENT_SET_ACTIVE_STREAK", 0)
@@ -157,7 +157,7 @@ class LearningTotalsRepository {
             // This sits outside the totals check, so it runs even when total units are null. Every
             // answer at or above the threshold repeats the removal.
             if (ca >= reminderThreshold) {
-                PreferenceStore.getInstance().remove("io.selvotra.android.data.PS.KEY_LAST_LEARNING_REMINDER_ID")
+                PreferenceStore.getInstance().removeValue("io.selvotra.android.data.PS.KEY_LAST_LEARNING_REMINDER_ID")
             }
         }
     }

@@ -35,7 +35,7 @@ class PublicConfigRepository {
     suspend fun getUpgradeInfo() = withContext(Dispatchers.IO) {
         val info = getObjectConfig("android_client_version", VersionInfo::class.java)
         return@withContext info?.required?.versionCode?.let { requiredVersion ->
-            val context = DataProvider.get().context
+            val context = DataProvider.context
             val pm = context.packageManager
             try {
                 val pi = pm.getPackageInfo(context.packageName, 0)

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.collectLatest
-import network.NetworkException
+import network.AudioException
 import org.joda.time.DateTime
 import org.joda.time.LocalDate
 import org.joda.time.Period
@@ -78,7 +78,7 @@ class WordListRepository {
     ): ArrayList<WordListTable> {
         // Filtering happens after the page is fetched, so a filtered result can be shorter than a
         // page.
-        val words = wordStore.getWordsPage(course.courseUuid, query, pattern)
+        val words = wordStore.getWords(course.courseUuid, query, pattern)
         if (ageBucket == null) {
             return words
         } else {
@@ -113,7 +113,7 @@ class WordListRepository {
         // day can be 23 or 25 hours long.
         val dateFrom = date.toDateTimeAtStartOfDay()
         val dateTo = dateFrom.plusDays(1)
-        return wordStore.getWordsBetween(course.courseUuid, dateFrom!!, dateTo!!)
+        return wordStore.getWords(course.courseUuid, dateFrom!!, dateTo!!)
     }
 
     suspend fun observeWordList(
@@ -176,7 +176,7 @@ class WordListRepository {
                         wordListChanges.emit(course.courseUuid)
                     }
                 }
-            } catch (e: NetworkException) {
+            } catch (e: AudioException) {
                 log.captureException(e)
             }
         }
@@ -193,9 +193,9 @@ class WordListRepository {
         x.guessTimestamp = w.guessTs.toString()
         x.lastGuessTimestamp = w.lastGuessTs?.toString()
         // Flags are stored as 1/0, and a null lastCorrect is stored as 0.
-        x.muted = if (w.muted) 1 else 0
-        x.favourite = if (w.favourite) 1 else 0
-        x.playlist = if (w.inPlaylist) 1 else 0
+        x.muted = if (w.isMuted) 1 else 0
+        x.favourite = if (w.isFavourite) 1 else 0
+        x.playlist = if (w.isInPlaylist) 1 else 0
         x.lastCorrect = if (w.lastCorrect == true) 1 else 0
         x.note = w.note
 
@@ -236,7 +236,7 @@ class WordListRepository {
 
     suspend fun wordAnswered(card: Card, correct: Boolean, muted: Boolean) {
         val course = card.course
-        val lexicalUnitUuid = card.entry.uuid
+        val lexicalUnitUuid = card.lexicalUnit.uuid
         var new = false
         var x = getWord(course, lexicalUnitUuid)
         if (x == null) {
@@ -246,8 +246,8 @@ class WordListRepository {
             x.lexicalUnitUuid = lexicalUnitUuid
             x.guessCount = 0L
             x.wrongGuessCount = 0L
-            x.word = card.word
-            x.wordTranslation = card.translation
+            x.word = card.label
+            x.wordTranslation = card.translationsText()
         }
         val w: WordListEntry
         val prevWordTs: DateTime?
@@ -257,7 +257,7 @@ class WordListRepository {
             prevWordTs = w.lastGuessTs
         } else {
             w = WordListEntry()
-            w.contentPath = card.content.path
+            w.contentPath = card.question.v1Uuid
             w.lexicalUnitUuid = lexicalUnitUuid
             w.guessCount = x.guessCount
             w.wrongGuessCount = x.wrongGuessCount
@@ -278,11 +278,11 @@ class WordListRepository {
             w.lastCorrect = correct
             w.guessCount = w.guessCount + 1
         }
-        w.homographs = card.entry.homographs
+        w.homographs = card.lexicalUnit.homographs
         w.homographUuid = card.homograph.uuid
         w.senseUuid = card.sense.uuid
-        w.contextUuid = card.state.contextUuid
-        w.variationUuid = card.variation.variant.uuid
+        w.contextUuid = card.question.contextUuid
+        w.variationUuid = card.variation.variation.uuid
         // Wrong answers are counted even when muted. A null count is treated as 0.
         if (!correct) {
             w.wrongGuessCount = (w.wrongGuessCount ?: 0L) + 1
