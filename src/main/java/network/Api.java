@@ -48,6 +48,13 @@ public class Api {
         return retrofit;
     }
 
+    /**
+     * Cancels every queued and running call of the shared client, downloads included.
+     */
+    public static void cancelAll() {
+        ((OkHttpClient) retrofit().callFactory()).dispatcher().cancelAll();
+    }
+
     public LessonApi service() {
         return retrofit().create(LessonApi.class);
     }

@@ -9,15 +9,15 @@ import io.selvotra.android.business.data.TextSettings
  * context's current configuration.
  */
 class LocalizedStrings(private val context: Context) : TextSettings {
-    override val primaryText: String
+    override val passwordChangeError: String
         get() = context.getString(StringIds.primaryText)
 
-    override val secondaryText: String
+    override val authenticationError: String
         get() = context.getString(StringIds.secondaryText)
 
-    override val tertiaryText: String
+    override val nameChangeError: String
         get() = context.getString(StringIds.tertiaryText)
 
-    override val quaternaryText: String
+    override val marketingOptInError: String
         get() = context.getString(StringIds.quaternaryText)
 }

@@ -25,9 +25,9 @@ class ContentBadgeLocalDataSource(val filter: List<String>) {
             // Insert failed (row already present): update the existing row instead
             PublicDataHelper.getInstance()
                 .updateObjectWhere(
-                    obj = contentBadge,
-                    where = arrayOf("content"),
-                    params = arrayOf(contentBadge.content)
+                    contentBadge,
+                    arrayOf("content"),
+                    arrayOf(contentBadge.content)
                 )
         }
     }

@@ -55,10 +55,10 @@ class WidgetProvider : AppWidgetProvider() {
      * Returns 0 when today has no goal progress or the goal has no target.
      */
     private fun getDailyGoalTarget(course: Course): Int {
-        val progress = LearningTotalsCompat.getHistoryDayForTime(course, LocalDate()).dailyGoalProgress
+        val progress = LearningTotalsCompat.getHistoryDayForTime(course, LocalDate()).allUnits
 
         if (progress != null) {
-            val target = progress.target
+            val target = progress.goal
             if (target != null) {
                 return target
             }
@@ -68,7 +68,7 @@ class WidgetProvider : AppWidgetProvider() {
 
     private fun getHubTextColor(context: Context): Int {
         // Returns a layout chosen by theme. AUTOMATIC follows the system night mode.
-        return when(ThemeRepository.currentTheme) {
+        return when(ThemeRepository.getTheme()) {
             ThemeRepository.Theme.DARK -> LayoutIds.secondLayoutId
             ThemeRepository.Theme.LIGHT -> LayoutIds.thirdLayoutId
             ThemeRepository.Theme.AUTOMATIC ->
@@ -77,7 +77,7 @@ class WidgetProvider : AppWidgetProvider() {
     }
 
     private fun getCardTextColor(context: Context): Int {
-        return when(ThemeRepository.currentTheme) {
+        return when(ThemeRepository.getTheme()) {
             ThemeRepository.Theme.DARK -> LayoutIds.firstLayoutId
             ThemeRepository.Theme.LIGHT -> LayoutIds.fourthLayoutId
             ThemeRepository.Theme.AUTOMATIC ->
@@ -110,14 +110,14 @@ class WidgetProvider : AppWidgetProvider() {
     }
 
     private fun buildCardText(card: Card): String {
-        val words = card.homograph.words
+        val words = card.context.parsed
 
         val sb = StringBuilder()
         for (word in words) {
             sb.append(word.begin)
             // The word being guessed is blanked with eight dots. Its begin and end text is still
             // kept around it.
-            if (word.current) {
+            if (word.isCurrent) {
                 sb.append("........")
             } else {
                 sb.append(word.word)
@@ -146,7 +146,7 @@ class WidgetProvider : AppWidgetProvider() {
      */
     private fun buildAuthorsText(card: Card): String {
         val sb = StringBuilder()
-        for (author in card.authors) {
+        for (author in card.translations) {
             if (sb.isNotEmpty()) {
                 sb.append(", ")
             }
@@ -179,8 +179,8 @@ class WidgetProvider : AppWidgetProvider() {
         logger.addExtra("onUpdate()")
         // Fetching the card suspends, so the work runs in a coroutine on DataProvider's scope and
         // onUpdate returns at once.
-        DataProvider.getInstance().launch {
-            if (!AccountManager.isSignedIn) {
+        DataProvider.instance.launch {
+            if (!AccountManager.isSignedIn()) {
                 updateAllWidgets(appWidgetIds, appWidgetManager, buildHubView(context, StringIds.signedOutMessage))
                 return@launch
             }
@@ -188,11 +188,11 @@ class WidgetProvider : AppWidgetProvider() {
             // Sync is switched on only when it was off, and it is switched off again 60 seconds
             // later. A sync that was already enabled is left untouched.
             if (!SyncManager.getInstance().isEnabled) {
-                SyncManager.getInstance().setEnabled2(true)
+                SyncManager.getInstance().setEnabled(true)
 
                 ThreadDispatcher.getInstance().postBackgroundDelayed(
                     {
-                        SyncManager.getInstance().setEnabled2(false)
+                        SyncManager.getInstance().setEnabled(false)
                     },
                     60_000
                 ) // 60 sec

@@ -101,7 +101,7 @@ public class AccountManager {
 
                     if (course != null) {
                         Sentry.setTag("course_uuid", course.uuid);
-                        CoursesRepository.setCourse(course);
+                        CoursesRepository.setActiveCourse(course);
                         CardsRepository.onCourseResumed(course);
                         LearningTotalsRepository.refreshCourse(course);
                     }
@@ -178,7 +178,7 @@ public class AccountManager {
 
         if (localCourse != null) {
             Sentry.setTag("course_uuid", localCourse.uuid);
-            CoursesRepository.setCourse(localCourse);
+            CoursesRepository.setActiveCourse(localCourse);
             CardsRepository.onCourseResumed(localCourse);
             LearningTotalsRepository.refreshCourse(localCourse);
         }
@@ -238,8 +238,8 @@ public class AccountManager {
         AdaptyBillingRepository.identify(null);
         MixpanelAnalytics.identify(null);
 
-        VariationsRepository.Companion.clear();
-        LessonsV2Repository.Companion.clear();
+        VariationsRepository.Companion.clearCache();
+        LessonsV2Repository.Companion.clearCache();
 
         // Listeners run after the database clear has started and before the repository caches are
         // reset.
@@ -251,7 +251,7 @@ public class AccountManager {
 
         CardsRepository.clearCards();
 
-        CoursesRepository.resetActiveCourse();
+        CoursesRepository.clearActiveCourse();
 
         LearningTotalsRepository.clearRepositories();
         WordListRepository.clearSyncingCourses();
@@ -416,7 +416,7 @@ public class AccountManager {
 
         if (this.course != null) {
             Sentry.setTag("course_uuid", this.course.uuid);
-            CoursesRepository.setCourse(course);
+            CoursesRepository.setActiveCourse(course);
             CardsRepository.onCourseResumed(course);
             LearningTotalsRepository.refreshCourse(course);
         }

@@ -293,7 +293,7 @@ public class SyncManager extends Thread {
 
     private DateTime getCutoffDate(Course course) {
 
-        return AppUtils.applyServerOffset(new DateTime()).N(20);
+        return AppUtils.applyServerOffset(new DateTime()).plusMinutes(20);
     }
 
     /**
@@ -871,7 +871,7 @@ public class SyncManager extends Thread {
                             DateTime eventUntil = us.getValidUntil();
                             // A subscription whose validity has run out forces a user data refresh
                             // this round.
-                            if (eventUntil != null && now.q(eventUntil.O(60))) {
+                            if (eventUntil != null && now.isAfter(eventUntil.plusSeconds(60))) {
                                 logger.addBreadcrumb("subscription status has expired, refresh it");
                                 userDataSyncPending = true;
                             }
@@ -980,7 +980,7 @@ public class SyncManager extends Thread {
         if (ss != null) {
             user.subscription = AnnotatedDbHelper.toJson(ss);
             // The notification time is updated only for an active plan with a valid-until date.
-            if (SubscriptionsUtilCompat.isSubscriptionActivePlan(ss.getPlan())) {
+            if (SubscriptionsUtilCompat.isSubscriptionActive(ss.getStatus())) {
                 DateTime persisted = ParameterStore.getInstance().getDatetime2(ParameterStore.SUBSCRIPTION_NOTIFICATION_TS_KEY);
                 DateTime option = ss.getValidUntil();
                 if (option != null && (persisted == null || persisted.isBefore(option))) {
@@ -1115,7 +1115,7 @@ public class SyncManager extends Thread {
         }
 
         sr.setSyncState(css);
-        sr.setCourseRequest(CoursesRepository.createCourseRequest());
+        sr.setCourseRequest(CoursesRepository.buildCourseRequest());
 
         // no lexical unit filter is set
         String ulx = null;

@@ -25,7 +25,8 @@ class CourseVariation(val course: Course, val variation: Variation) {
         CYRILLIC("cyrillic"),
     }
 
-    var active = false
+    val isActive: Boolean
+        get() = isEnabled()
 
     /**
      * Two instances are equal when the course matches and the variation uuid matches; active and

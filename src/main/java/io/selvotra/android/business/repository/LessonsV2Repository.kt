@@ -100,7 +100,7 @@ class LessonsV2Repository {
             val options = BitmapFactory.Options()
             options.inSampleSize = 2
             val bitmap = BitmapFactory.decodeFile(file.absolutePath, options)
-            val tempFile = MiscUtils.createTempFile("jpg")
+            val tempFile = MiscUtils.createCacheFile("jpg")
             bitmap.compress(
                 Bitmap.CompressFormat.JPEG, 95, tempFile.outputStream()
             )
@@ -140,7 +140,7 @@ class LessonsV2Repository {
         lesson: CourseLesson, card: LessonCard, contextCard: LessonCard
     ): LessonCard? {
         val lessonUuid = lesson.lesson.uuid
-        when (val apiResult = remoteDataSource.changeCardContext(lessonUuid, card.id.toInt(), contextCard)) {
+        when (val apiResult = remoteDataSource.changeCardContext(lessonUuid, card.cardId, contextCard)) {
             is Result.Error -> {
                 return null
             }
@@ -159,7 +159,7 @@ class LessonsV2Repository {
         lesson: CourseLesson, cards: List<LessonCard>
     ): Boolean {
         val lessonUuid = lesson.lesson.uuid
-        val cardIds = cards.map { it.id }
+        val cardIds = cards.map { it.cardId }
         when (remoteDataSource.deleteLessonCards(lessonUuid, cardIds)) {
             is Result.Error -> {
                 return false
@@ -189,7 +189,7 @@ class LessonsV2Repository {
     suspend fun extendLesson(course: Course, variation: CourseVariation): ExtendResult {
         val courseUuid = course.courseUuid
         when (val apiResult = remoteDataSource.extendVariation(courseUuid, variation.variation.uuid)) {
-            is Result.Error<*> -> {
+            is Result.Error -> {
                 val exception = apiResult.exception
                 return ExtendResult(ExtendStatus.GENERAL)
             }
@@ -197,7 +197,7 @@ class LessonsV2Repository {
             is Result.Success -> {
                 val lesson = apiResult.data
                 val courseLesson = CourseLesson(lesson = lesson, course = course)
-                localDataSource.saveLesson(courseLesson.toDbItem())
+                localDataSource.storeLesson(courseLesson.toDbItem())
 
                 val actualStatus = lesson.publishingStatus?.status
                 // A missing status is treated as still publishing. The poll runs in DataProvider's
@@ -211,7 +211,7 @@ class LessonsV2Repository {
 
                 // Course lessons and cards are refreshed only when publishing finished within the
                 // extend call.
-                CoursesRepository().resetCourseLessons(course)
+                CoursesRepository().syncCourse(course, course.uuid)
                 CardsRepository.refreshCardSuspend(course)
                 return ExtendResult(null)
             }
@@ -226,13 +226,13 @@ class LessonsV2Repository {
         lesson: CourseLesson, card: LessonCard
     ): List<LessonCard>? {
         val lessonUuid = lesson.lesson.uuid
-        when (val apiResult = remoteDataSource.getCardAlternatives(lessonUuid, card.id.toInt())) {
+        when (val apiResult = remoteDataSource.getCardAlternatives(lessonUuid, card.cardId)) {
             is Result.Error -> {
                 return null
             }
 
             is Result.Success -> {
-                return apiResult.data.cards
+                return apiResult.data.alternatives
             }
 
             else -> {
@@ -301,7 +301,7 @@ class LessonsV2Repository {
                     is Result.Error -> return null
                     is Result.Success -> {
                         /* Get file status */
-                        when (val statusResult = remoteDataSource.getFileStatus(fileUuid, retries = 45)) {
+                        when (val statusResult = remoteDataSource.getFileStatus(fileUuid, 45)) {
                             is Result.Error -> {
                                 return null
                             }
@@ -332,7 +332,7 @@ class LessonsV2Repository {
     suspend fun getLessonUuidForVariation(course: Course, variationUuid: String): String? {
         // This reads local data only and returns the first lesson whose publishing status names
         // this variation.
-        localDataSource.getLessons(course.courseUuid).forEach {
+        localDataSource.getCourseLessons(course.courseUuid).forEach {
             val doc = CourseLesson.fromDbItem(course, it)
             if (doc.lesson.publishingStatus?.variationUuid == variationUuid) {
                 return doc.lesson.uuid
@@ -345,7 +345,7 @@ class LessonsV2Repository {
         course: Course, liveData: MutableLiveData<List<CourseLesson>>
     ) {
         /* First get local data */
-        val localLessons = localDataSource.getLessons(course.courseUuid).map {
+        val localLessons = localDataSource.getCourseLessons(course.courseUuid).map {
             CourseLesson.fromDbItem(course, it)
         }
 
@@ -369,7 +369,7 @@ class LessonsV2Repository {
                 }
 
                 liveData.value = filterActiveLessons(remoteLessons)
-                localDataSource.saveLessons(remoteLessons.map { it.toDbItem() })
+                localDataSource.storeLessons(remoteLessons.map { it.toDbItem() })
 
                 inProgress = hasInProgressLesson(remoteLessons)
                 /* If some lessons are still in progress, schedule another refresh in 30s */
@@ -426,7 +426,7 @@ class LessonsV2Repository {
                 // remote lesson.
                 lesson.lesson.name = remoteLesson.name
                 val updatedLesson = CourseLesson(lesson = remoteLesson, course = lesson.course).toDbItem()
-                localDataSource.saveLesson(updatedLesson)
+                localDataSource.storeLesson(updatedLesson)
                 return remoteLesson
             }
 
@@ -466,7 +466,7 @@ class LessonsV2Repository {
 
             is Result.Success -> {
                 val cardsPage = apiResult.data
-                lesson.lesson.cardCount = cardsPage.cardCount
+                lesson.lesson.cardCount = cardsPage.cards.size
                 return cardsPage
             }
 
@@ -490,14 +490,14 @@ class LessonsV2Repository {
                     lesson.lesson.publishingStatus = result.data
 
                     /* Update local source */
-                    localDataSource.saveLesson(lesson.toDbItem())
+                    localDataSource.storeLesson(lesson.toDbItem())
 
                     if (activate) {
                         val variationUuid = lesson.lesson.publishingStatus?.variationUuid
                         if (variationUuid != null) {
                             syncManager.activateVariation(
-                                lesson.course, variationUuid, keepOld = true,
-                                keepAudio = true, removeImages = true
+                                lesson.course, variationUuid, activate = true,
+                                isInit = false, retry = true
                             )
                         }
                     }

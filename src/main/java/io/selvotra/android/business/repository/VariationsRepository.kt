@@ -70,7 +70,7 @@ class VariationsRepository {
         retry: Boolean
     ): Boolean {
         // Reset is sent only on initialization.
-        when (val r = remoteDataSource.activateVariation(course.uuid, variationUuid, activate, reset = isInit)) {
+        when (val r = remoteDataSource.activateVariation(course.uuid, variationUuid, activate, isInit)) {
             is Result.Success -> {
                 val courseVariation = CourseVariation(course, r.data)
                 onVariationActivated(course, courseVariation, activate, isInit)
@@ -93,8 +93,8 @@ class VariationsRepository {
             .filter { it.isActive }
 
     suspend fun getGeneralVariation(course: Course): CourseVariation? = withContext(Dispatchers.IO) {
-        return@withContext variationDao.getVariationByType(course.uuid, VariationType.GENERAL.type)?.let {
-            CourseVariation.fromTable(course, it)
+        return@withContext variationDao.getVariationWitType(course.uuid, VariationType.GENERAL.type)?.let {
+            CourseVariation.fromDbItem(course, it)
         }
     }
 
@@ -107,15 +107,15 @@ class VariationsRepository {
      * locally for later calls.
      */
     suspend fun getVariation(course: Course, variationUuid: String): CourseVariation? = withContext(Dispatchers.IO) {
-        variationDao.getVariationByUuid(course.uuid, variationUuid)?.let {
-            return@withContext CourseVariation.fromTable(course, it)
+        variationDao.getVariation(course.uuid, variationUuid)?.let {
+            return@withContext CourseVariation.fromDbItem(course, it)
         }
 
         when (val result = remoteDataSource.getVariation(course.uuid, variationUuid)) {
             is Result.Success -> {
                 val variationInfo = result.data
                 val v2 = CourseVariation(course, variationInfo.variation)
-                variationDao.saveVariation(v2.toTable())
+                variationDao.storeVariation(v2.toDbItem())
                 return@withContext v2
             }
             else -> {
@@ -146,7 +146,7 @@ class VariationsRepository {
     suspend fun getVariations(course: Course): List<CourseVariation> = withContext(Dispatchers.IO) {
         return@withContext variationDao
             .getCourseVariations(course.uuid)
-            .map { CourseVariation.fromTable(course, it) }
+            .map { CourseVariation.fromDbItem(course, it) }
             .sortedWith(DifficultyComparator())
     }
 
@@ -166,7 +166,7 @@ class VariationsRepository {
     }
 
     suspend fun isVariationAdded(course: Course, uuid: String): Boolean =
-        variationDao.getVariationByUuid(course.uuid, uuid) != null
+        variationDao.getVariation(course.uuid, uuid) != null
 
     suspend fun observeActiveVariations(course: Course, action: suspend () -> Unit) {
         // collectLatest cancels an action still running when the next course uuid arrives.
@@ -193,7 +193,7 @@ class VariationsRepository {
             }
         }
 
-        CoursesRepository().syncCourse(course)
+        CoursesRepository().syncCourse(course, course.uuid)
 
         CardsRepository.refreshCardSuspend(course)
 
@@ -218,9 +218,9 @@ class VariationsRepository {
             if (categories != null) {
                 val allVariations = categories
                     .flatMap { category ->
-                        category.variations.map { CourseVariation(course, it).toTable() }
+                        category.variations.map { CourseVariation(course, it).toDbItem() }
                     }
-                variationDao.saveVariations(allVariations)
+                variationDao.storeVariations(allVariations)
             }
         }
     }
@@ -235,17 +235,17 @@ class VariationsRepository {
         // after a re-init.
         if (isInit) {
             // on re-initialization, clear the locally stored variations of the course first
-            variationDao.clearCourseVariations(course.uuid)
+            variationDao.deleteVariations(course.uuid)
         }
 
         courseVariation.variation.enabled = enabled
-        variationDao.saveVariation(courseVariation.toTable())
+        variationDao.storeVariation(courseVariation.toDbItem())
 
         variationSync.onVariationOpenedOrActivated(course, courseVariation.variation.uuid)
-        CoursesRepository().syncCourse(course)
+        CoursesRepository().syncCourse(course, course.uuid)
 
         // update progress
-        ProgressUpdater.refresh(course)
+        ProgressUpdater.resetProgress(course)
 
         CardsRepository.refreshCardSuspend(course)
 
@@ -256,7 +256,7 @@ class VariationsRepository {
         SyncManager.getInstance().forceSync(true)
 
         // tracking
-        Analytics.track("variation", "change", variationUuid = courseVariation.variation.uuid)
+        Analytics.track("variation", "change", courseVariation.variation.uuid)
     }
 
     private class DifficultyComparator : Comparator<CourseVariation> {
@@ -266,12 +266,12 @@ class VariationsRepository {
                 // The general variation maps to Int.MIN_VALUE so it sorts first; variations
                 // without a difficulty map to Int.MAX_VALUE and sort last.
                 v1.isGeneral() -> Int.MIN_VALUE
-                v1.difficulty != null -> v1.difficulty.difficulty
+                v1.difficultyLevel() != null -> v1.difficultyLevel()!!.difficulty
                 else -> Int.MAX_VALUE
             }
             val v2d = when {
                 v2.isGeneral() -> Int.MIN_VALUE
-                v2.difficulty != null -> v2.difficulty.difficulty
+                v2.difficultyLevel() != null -> v2.difficultyLevel()!!.difficulty
                 else -> Int.MAX_VALUE
             }
             // compareTo is used rather than subtraction, since MIN_VALUE minus MAX_VALUE would

@@ -309,13 +309,13 @@ public class AppUtils {
         int counts = 0;
 
         if (totals != null) {
-            if (totals.getCounts() != null
-                    && totals.getCounts().getTotal() != null) {
-                counts = totals.getCounts().getTotal();
+            if (totals.getAllUnits() != null
+                    && totals.getAllUnits().getTotal() != null) {
+                counts = totals.getAllUnits().getTotal();
             }
 
-            if (totals.getSnoozed() != null) {
-                snooze = totals.getSnoozed();
+            if (totals.getFastTrackedWords() != null) {
+                snooze = totals.getFastTrackedWords();
             }
         }
 
@@ -558,7 +558,7 @@ public class AppUtils {
             // The null check runs on the background thread, and a null card posts nothing. The
             // course item uuid is used both as the event key and in the payload.
             if (guessedCard != null) {
-                String courseItemUuid = guessedCard.getCourseItem().uuid;
+                String courseItemUuid = guessedCard.getCourse().uuid;
                 EventsCompat.addEvent(
                         "urn:selvotra:schemas:events:word_translation:1.1",
                         courseItemUuid,
@@ -566,10 +566,10 @@ public class AppUtils {
                                 courseItemUuid,
                                 "guess",
                                 category,
-                                guessedCard.getWord().getTranslation().text,
-                                guessedCard.getWord().getTranslation().language,
-                                guessedCard.getAnswer().getText(),
-                                guessedCard.getAnswer().getLanguage()
+                                guessedCard.translationsText(),
+                                guessedCard.getCourse().getLanguageFrom(),
+                                guessedCard.getLabel(),
+                                guessedCard.getCourse().getLanguageTo()
                         )
                 );
             }
@@ -590,12 +590,12 @@ public class AppUtils {
                 String sect2 = null;
 
                 // A comment with no sections gets rank 6 through the null section.
-                if (entry1.getSections() != null && entry1.getSections().size() > 0) {
-                    sect1 = entry1.getSections().get(0);
+                if (entry1.getTags() != null && entry1.getTags().size() > 0) {
+                    sect1 = entry1.getTags().get(0);
                 }
 
-                if (entry2.getSections() != null && entry2.getSections().size() > 0) {
-                    sect2 = entry2.getSections().get(0);
+                if (entry2.getTags() != null && entry2.getTags().size() > 0) {
+                    sect2 = entry2.getTags().get(0);
                 }
 
                 int rank1 = getSectionRank(sect1);

@@ -14,7 +14,7 @@ import java.io.OutputStream;
 import network.AccountRepository;
 import strings.AudioStrings;
 import app.logging2.ErrorReporter;
-import x4.DownloadQueue;
+import network.Api;
 
 public class FileStorageUtils {
     public enum StorageType {
@@ -54,7 +54,7 @@ public class FileStorageUtils {
 
         String url = baseUrl + path;
 
-        InputStream stream = AccountRepository.getInstance().downloadStream2(url);
+        InputStream stream = AccountRepository.getInstance().downloadStream(url);
 
         OutputStream outputStream = SentryFileOutputStream.Factory.create(new FileOutputStream(targetFile), targetFile);
 
@@ -66,7 +66,7 @@ public class FileStorageUtils {
             } catch (IOException e) {
                 // A write failure cancels every queued download, not only this one, before
                 // rethrowing.
-                DownloadQueue.getDefault().cancelAll();
+                Api.cancelAll();
                 log.captureExceptionHandled(e, true);
                 throw e;
             }

@@ -1,6 +1,6 @@
 package io.selvotra.android.business.utils;
 
-import C4.CardsRepository;
+import app.audio.CardsRepository;
 import app.model.UserSyncResponseTermsAndConditions;
 import io.selvotra.android.business.data.AccountManager;
 
