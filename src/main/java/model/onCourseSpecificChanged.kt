@@ -1,5 +1,7 @@
 package model
 
+import hub.model.HubFragmentViewModel
+
 import app.data.Course
 import io.selvotra.android.business.repository.LearningTotalsProvider
 
@@ -10,5 +12,5 @@ suspend fun HubFragmentViewModel.onCourseSpecificChanged(
     course: Course?,
     snapshot: LearningTotalsProvider.Snapshot?
 ) {
-    updateLearningTotalsWith(course, snapshot)
+    updateLearningTotalsFor(course!!, snapshot!!)
 }

@@ -1,8 +1,10 @@
 package model
 
+import hub.model.HubFragmentViewModel
+
 /**
  * Replaces any previous variations; LiveData setValue must run on the main thread.
  */
 suspend fun HubFragmentViewModel.publishCourseVariations(variations: HubFragmentViewModel.CourseVariations) {
-    _courseVariationsLiveData.value = variations
+    courseVariationsLiveData.value = variations
 }

@@ -1,8 +1,10 @@
 package model
 
+import hub.model.HubFragmentViewModel
+
 /**
  * Runs the learning totals update on its own, with no course argument passed.
  */
 suspend fun HubFragmentViewModel.updateAllStep1() {
-    updateLearningTotalsFor2()
+    updateLearningTotals()
 }

@@ -1,8 +1,10 @@
 package model
 
+import hub.model.HubFragmentViewModel
+
 /**
  * Same lock icon update that loadInitialState runs, here as a separate step.
  */
 suspend fun HubFragmentViewModel.updateAllStep5() {
-    updateLockIconFor()
+    updateLockIcon()
 }

@@ -95,6 +95,10 @@ public class AppDatabase extends AnnotatedDbHelper {
         return deleteRows(tableName, whereClause, whereArgs);
     }
 
+    public int delete(Object object, String whereClause, String[] whereArgs) {
+        return deleteRows(object.getClass().getAnnotation(app.schema.Description.class).value(), whereClause, whereArgs);
+    }
+
     public int count(String tableName, String selection, String[] selectionArgs) {
         return countRows(tableName, selection, selectionArgs);
     }

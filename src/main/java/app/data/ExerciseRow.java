@@ -14,6 +14,8 @@ import app.schema.Indexes;
 })
 @Description("exercises")
 public class ExerciseRow {
+    @ColumnDefinition(label = "_id", additionalDeclarations = "PRIMARY KEY ASC AUTOINCREMENT", type = Cursor.FIELD_TYPE_INTEGER, version = 1)
+    public Long id;
     @ColumnDefinition(label = "course_uuid", type = Cursor.FIELD_TYPE_STRING, version = 1)
     public String courseUuid;
     @ColumnDefinition(label = "exercise_uuid", type = Cursor.FIELD_TYPE_STRING, version = 1)

@@ -142,7 +142,7 @@ class HubFragmentViewModel : SpeechViewModel() {
         }
     }
 
-    private fun observeCourseSpecific(course: Course) {
+    internal fun observeCourseSpecific(course: Course) {
         // Cancel the previous course's observers first, so they cannot keep publishing the old
         // course's data into the shared LiveData.
         courseJob?.cancel()
@@ -164,7 +164,7 @@ class HubFragmentViewModel : SpeechViewModel() {
         }
     }
 
-    private suspend fun updateActiveVariations() = withContext(Dispatchers.IO) {
+    internal suspend fun updateActiveVariations() = withContext(Dispatchers.IO) {
         // With no course yet, nothing is published and the previous value stays.
         val course = courseLiveData.value ?: return@withContext
         val variations = courseRepository.getActiveVariations(course).map { it.variation }
@@ -173,7 +173,7 @@ class HubFragmentViewModel : SpeechViewModel() {
         }
     }
 
-    private fun updateAll() {
+    internal fun updateAll() {
         viewModelScope.launch {
             // Awaited before the child launches, so updateNotificationBanners() sees the freshly
             // loaded catalog.
@@ -193,14 +193,14 @@ class HubFragmentViewModel : SpeechViewModel() {
         catalog = catalogRepository.getCatalogOrNull(label)
     }
 
-    private suspend fun updateLearningTotals() {
+    internal suspend fun updateLearningTotals() {
         val course = courseLiveData.value ?: return
 
         val snapshot = statsRepository.getLearningState(course)
         updateLearningTotalsFor(course, snapshot)
     }
 
-    private suspend fun updateLearningTotalsFor(
+    internal suspend fun updateLearningTotalsFor(
         course: Course,
         snapshot: LearningTotalsProvider.Snapshot,
     ) {
@@ -252,7 +252,7 @@ class HubFragmentViewModel : SpeechViewModel() {
         }
     }
 
-    private suspend fun updateLockIcon() = withContext(Dispatchers.IO) {
+    internal suspend fun updateLockIcon() = withContext(Dispatchers.IO) {
         // The lock shows only when the upsell feature is enabled and the user has no active
         // access.
         val lockState = LockIcon(
@@ -268,7 +268,7 @@ class HubFragmentViewModel : SpeechViewModel() {
      * Banners are built in a fixed order: upsell, course progress, course wizard, variations
      * review. Each create() may return null to leave its banner out.
      */
-    private suspend fun updateNotificationBanners() {
+    internal suspend fun updateNotificationBanners() {
         val course = courseLiveData.value ?: return
         val itemList = ArrayList<HubAdapter.HubItem>()
         val hasAccess = settingsRepository.hasActiveAccess()
@@ -297,7 +297,7 @@ class HubFragmentViewModel : SpeechViewModel() {
         }
     }
 
-    private suspend fun updateNotificationsIcon() = withContext(Dispatchers.IO) {
+    internal suspend fun updateNotificationsIcon() = withContext(Dispatchers.IO) {
         val course = courseLiveData.value ?: return@withContext
         val hasUnseen = notificationRepository.isAnyNotificationNotSeen(course)
         val icon = NotificationsIcon(enabled = hasUnseen)
@@ -307,7 +307,7 @@ class HubFragmentViewModel : SpeechViewModel() {
         }
     }
 
-    private suspend fun updateNavBadges() = withContext(Dispatchers.IO) {
+    internal suspend fun updateNavBadges() = withContext(Dispatchers.IO) {
         val badges = navBadgeRepository.getBadges()
         withContext(Dispatchers.Main) {
             navBadgesLiveData.value = badges

@@ -30,6 +30,7 @@ import app.viewids.LayoutIds
 import app.viewids.ViewIds
 
 class WidgetProvider : AppWidgetProvider() {
+    companion object { const val INITIAL_INDEX = 0 }
     private val logger = ErrorReporter(WidgetProvider::class.java.simpleName)
     private val guessUseCase = CardsRepository()
 

@@ -2,7 +2,8 @@ package io.selvotra.android.business.model
 
 import app.data.Course
 import app.data.TextExerciseChunkTable
-import app.model.RemoteExerciseChunk
+import io.selvotra.android.business.model.CourseText.TextExercise
+import model.ClozeExercise as RemoteExerciseChunk
 
 class ChunkItem private constructor(
     val course: Course,
@@ -37,7 +38,7 @@ class ChunkItem private constructor(
                 isDone: Boolean) : this(course, text, exercise,
             remoteItem.chunk.chunkNo.toInt(),
             remoteItem.chunk.body,
-            remoteItem.state.progress.toFloat(),
+            remoteItem.chunk.progress.toFloat(),
             isDone
     )
 

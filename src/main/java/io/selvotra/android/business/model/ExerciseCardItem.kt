@@ -4,6 +4,9 @@ import android.net.Uri
 import app.data.ReviewExerciseCardsTable
 import app.model.CardPaths
 import app.model.VariationReviewCard
+import io.selvotra.android.business.model.DictionaryEntry.Homograph
+import io.selvotra.android.business.model.DictionaryEntry.LexicalContext
+import io.selvotra.android.business.model.DictionaryEntry.Sense
 import io.selvotra.android.business.utils.MiscUtils
 
 class ExerciseCardItem
@@ -36,7 +39,7 @@ class ExerciseCardItem
     fun toRecord() : ReviewExerciseCardsTable {
         val q = ReviewExerciseCardsTable()
         q.courseUuid = exercise.course.uuid
-        q.reviewUuid = exercise.review.uuid
+        q.reviewUuid = exercise.review.reviewUuid
         q.cardNr = card.cardNo.toLong()
         q.lexicalUnitUuid = card.lexicalUnitUuid
         q.contextUuid = card.contextUuid

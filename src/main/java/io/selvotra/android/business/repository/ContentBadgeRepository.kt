@@ -97,7 +97,7 @@ class ContentBadgeRepository {
         val contents = contentStore.getCourseContents(course)
 
         // CONFUSION
-        if (!contents.hasContent(ContentType.CONFUSION_EXERCISE)) {
+        if (!contents.hasContentType(ContentType.CONFUSION_EXERCISE)) {
             return
         }
 
@@ -320,7 +320,7 @@ class ContentBadgeRepository {
             )
 
         // remove content that user cannot see anyway
-        return base.map { it.filter { availableContent.hasContent(it) } }
+        return base.map { it.filter { availableContent.hasContentType(it) } }
             .filter {it.isNotEmpty()}
     }
 

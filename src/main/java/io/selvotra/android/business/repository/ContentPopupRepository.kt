@@ -86,7 +86,7 @@ class ContentPopupRepository {
         @JvmStatic
         fun allDone() {
             DataProvider
-                .getScope()
+                .scope
                 .launch(Dispatchers.IO) {
                     val r = ContentPopupRepository()
                     r.markAllBadgesDone()

@@ -3,7 +3,7 @@ package io.selvotra.android.business.repository
 import billing.SubscriptionRepository
 import datasource.local.ContentBadgeLocalDataSource
 import io.selvotra.android.business.data.AccountManager
-import io.selvotra.android.business.data.BackgroundScope
+import io.selvotra.android.business.data.DataProvider
 import io.selvotra.android.business.utils.AppUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -34,7 +34,7 @@ class HubNotificationsRepository {
         @JvmStatic
         fun allDone() {
             // Fire-and-forget: returns before the badges are written.
-            BackgroundScope.getScope().launch(Dispatchers.IO) {
+            DataProvider.scope.launch(Dispatchers.IO) {
                 HubNotificationsRepository().markAllBadgesDone()
             }
         }
@@ -84,7 +84,7 @@ class HubNotificationsRepository {
         // Learning plan
         items.add(makeHubNotification(NotificationType.LEARNING_PLAN))
         // Custom decks
-        AccountManager.instance.account?.createdAt?.let { createdAt ->
+        AccountManager.getInstance().account?.createdAt?.let { createdAt ->
             if (AppUtils.isBribeVoEnabled(targetLanguageUnit) &&
                 (Days.daysBetween(
                     DateTime(createdAt),

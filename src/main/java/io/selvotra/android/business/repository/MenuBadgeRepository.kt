@@ -18,7 +18,7 @@ class MenuBadgeRepository {
     class MenuBadge(val menuItem: MenuItem2, val menuOpened: Boolean, val itemOpened: Boolean)
 
     private val logger = ErrorReporter(MenuBadgeRepository::class.java.simpleName)
-    private val badgeStore = ContentBadgeLocalDataSource(menuItemsList = MenuItem2.values().map { it.key })
+    private val badgeStore = ContentBadgeLocalDataSource(MenuItem2.values().map { it.key })
 
     suspend fun getMenuBadges(): List<MenuBadge> {
         // There is one entry per MenuItem2, in declaration order. An item with no stored row

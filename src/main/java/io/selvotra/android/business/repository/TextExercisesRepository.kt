@@ -1,9 +1,9 @@
 package io.selvotra.android.business.repository
 
 import androidx.lifecycle.MutableLiveData
-import api.request.ClozeAnswerEvent
+import api.request.TextRequest
 import app.data.Course
-import app.data.TextChunkItem
+import app.data.TextExerciseChunkTable
 import app.event.Result
 import app.logging2.ErrorReporter
 import datasource.local.TextExercisesLocalDataSource
@@ -27,7 +27,7 @@ class TextExercisesRepository {
                     compareByDescending<CourseText, Long?>(nullsFirst(naturalOrder())) { it.opening?.openedTs?.millis }
                             .thenComparing(
                                     compareBy<CourseText, String?>(nullsLast(naturalOrder())) { it.note }
-                                            .thenBy { it.title2 }
+                                            .thenBy { it.title }
                             )
             )
 
@@ -53,7 +53,7 @@ class TextExercisesRepository {
     suspend fun deleteText(text: CourseText): Boolean {
         // Local records are removed only after the remote delete succeeds. On failure nothing
         // local changes and false is returned.
-        val result = textApi.deleteText(text.course.courseUuid, text.uuid2)
+        val result = textApi.deleteText(text.course.courseUuid, text.uuid)
         return if (result is Result.Success) {
             // Exercises and chunks are deleted by their text record, so only the text record is
             // taken.
@@ -68,10 +68,10 @@ class TextExercisesRepository {
     }
 
     suspend fun getProgressForExercise(text: CourseText, exercise: CourseText.TextExercise): Float {
-        val chunk = textStore.getLastAnsweredChunk(text.course.courseUuid, text.uuid2, exercise.uuid3)
+        val chunk = textStore.getLastAnsweredChunk(text.course.courseUuid, text.uuid, exercise.uuid)
         // A locally answered chunk's progress takes precedence over the exercise's stored
         // progress.
-        return if (chunk != null) chunk.progress else exercise.progress3
+        return if (chunk != null) chunk.progress else exercise.progress
     }
 
     suspend fun loadText(course: Course, textUuid: String): CourseText? {
@@ -90,19 +90,19 @@ class TextExercisesRepository {
                                       allowNetwork: Boolean): ChunkItem? {
         // A null chunk number means resume at the first unanswered chunk. The same null is passed
         // to the remote call.
-        val chunkRecord: TextChunkItem? = if (chunkNo == null) {
-            textStore.getFirstNotAnsweredChunk(course.courseUuid, text.uuid2, exercise.uuid3)
+        val chunkRecord: TextExerciseChunkTable? = if (chunkNo == null) {
+            textStore.getFirstNotAnsweredChunk(course.courseUuid, text.uuid, exercise.uuid)
         } else {
-            textStore.getTextExerciseChunk(course.courseUuid, text.uuid2, exercise.uuid3, chunkNo.toLong())
+            textStore.getTextExerciseChunk(course.courseUuid, text.uuid, exercise.uuid, chunkNo.toLong())
         }
         return when {
             chunkRecord != null -> ChunkItem(chunkRecord, course, text, exercise)
             allowNetwork -> {
-                val result = textApi.getClozeExerciseChunk(course.courseUuid, text.uuid2, exercise.uuid3, chunkNo)
+                val result = textApi.getClozeExerciseChunk(course.courseUuid, text.uuid, exercise.uuid, chunkNo)
                 if (result is Result.Success) {
                     val exercise1 = result.data
                     val chunk = ChunkItem(exercise1, course, text, exercise,
-                            exercise1.chunk.progress.toFloat() <= exercise.progress3)
+                            exercise1.chunk.progress.toFloat() <= exercise.progress)
                     textStore.storeTextExerciseChunk(chunk.toRecord())
                     chunk
                 } else {
@@ -127,9 +127,9 @@ class TextExercisesRepository {
             for (textRecord in textRecords) {
                 val exerciseRecords = textStore.getTextExercises(course.courseUuid, textRecord.textUuid)
                 val text = CourseText(course, textRecord, exerciseRecords)
-                val record = textStore.getTextLocalData(course.courseUuid, text.uuid2)
+                val record = textStore.getTextLocalData(course.courseUuid, text.uuid)
                 if (record != null) {
-                    text.opening = CourseText.OpenedText.fromRecord(course, text, record)
+                    text.opening = CourseText.OpenedText.create(course, text, record)
                 }
                 texts.add(text)
             }
@@ -144,9 +144,9 @@ class TextExercisesRepository {
                 for (text in list) {
                     // A null entry in the remote list throws here.
                     val localText = CourseText(course, text!!)
-                    val record = textStore.getTextLocalData(course.courseUuid, localText.uuid2)
+                    val record = textStore.getTextLocalData(course.courseUuid, localText.uuid)
                     if (record != null) {
-                        localText.opening = CourseText.OpenedText.fromRecord(course, localText, record)
+                        localText.opening = CourseText.OpenedText.create(course, localText, record)
                     }
                     localTexts.add(localText)
                 }
@@ -169,16 +169,16 @@ class TextExercisesRepository {
     }
 
     suspend fun onTextExerciseChunkAnswered(chunk: ChunkItem,
-                                            answers: List<ClozeAnswerEvent.Answer>) {
+                                            answers: List<TextRequest.Gap>) {
         // `done` must be set before `toRecord()` so the stored record counts as answered and
         // `getFirstNotAnsweredChunk` skips it. The event is queued only after the local write.
-        chunk.done = true
+        chunk.isDone = true
         val record = chunk.toRecord()
         textStore.storeTextExerciseChunk(record)
-        val ev = ClozeAnswerEvent(chunk.course.courseUuid,
-                chunk.text.uuid2,
-                chunk.exercise.uuid3,
-                chunk.chunkNo2,
+        val ev = TextRequest(chunk.course.courseUuid,
+                chunk.text.uuid,
+                chunk.exercise.uuid,
+                chunk.chunkNo,
                 answers)
         eventSender.addEvent("urn:selvotra:schemas:events:text_exercise:cloze:answer:1.0",
                 chunk.course.courseUuid, ev)
@@ -200,7 +200,7 @@ class TextExercisesRepository {
     }
 
     suspend fun startExercise(text: CourseText, kind: String): Result<CourseText.TextExercise> {
-        val result = textApi.startTextExercise(text.course.courseUuid, text.uuid2, kind)
+        val result = textApi.startTextExercise(text.course.courseUuid, text.uuid, kind)
         return when (result) {
             is Result.Success -> {
                 val exercise = result.data
@@ -208,7 +208,7 @@ class TextExercisesRepository {
                 // The exercise record is stored before its first chunk, and the chunk is flagged
                 // false.
                 val firstChunk = ChunkItem(exercise, text.course, text, textExercise, false)
-                textStore.storeTextExercise(textExercise.toRecord(text.course, text.uuid2))
+                textStore.storeTextExercise(textExercise.toRecord(text.course, text.uuid))
                 textStore.storeTextExerciseChunk(firstChunk.toRecord())
                 text.addExercise(textExercise)
                 Result.Success(textExercise)

@@ -48,6 +48,12 @@ class MiscUtils {
             return File(dir, "File_" + DateTime().toString("yyyy-MM-dd-HH-mm-ss-SS") + "." + extension)
         }
 
+        /**
+         * The context sentence as plain text: each parsed part's begin, word and end in order.
+         */
+        fun toText(context: DictionaryEntry.LexicalContext): String =
+            context.parsed.joinToString("") { it.begin.orEmpty() + it.word + it.end.orEmpty() }
+
         fun findWord(context: DictionaryEntry.LexicalContext): String {
             for (parsedWord in context.parsed) {
                 if (parsedWord.isCurrent) {
