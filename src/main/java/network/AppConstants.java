@@ -5,7 +5,21 @@ package network;
  */
 public class AppConstants {
     public static class Build {
-        public static final String versionName = "1.0";
+        public static String versionName = "1.0";
+    }
+
+    /**
+     * Takes the version name from the installed package, where the manifest sets it.
+     */
+    public static void init(android.app.Application application) {
+        try {
+            String name = application.getPackageManager().getPackageInfo(application.getPackageName(), 0).versionName;
+            if (name != null) {
+                Build.versionName = name;
+            }
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            // The running package is always installed; the version stays as built.
+        }
     }
 
     public static class BuildInfo {

@@ -19,7 +19,7 @@ class ConjugationExerciseLocalDataSource {
         withContext(Dispatchers.IO) {
             writeText(
                 fileName = fileName,
-                text = AnnotatedDbHelper.serializeToJson(obj = material)
+                text = AnnotatedDbHelper.serializeToJson(material)
             )
         }
     }
@@ -37,7 +37,7 @@ class ConjugationExerciseLocalDataSource {
         withContext(Dispatchers.IO) {
             writeText(
                 fileName = fileName,
-                text = AnnotatedDbHelper.serializeToJson(obj = material),
+                text = AnnotatedDbHelper.serializeToJson(material),
             )
         }
     }
@@ -61,8 +61,8 @@ class ConjugationExerciseLocalDataSource {
             // a read that comes before any store.
             if (file.exists()) {
                 return@withContext AnnotatedDbHelper.fromJson(
-                    text = AppUtils.readFileContent(file),
-                    tClass = tClass
+                    AppUtils.readFileContent(file),
+                    tClass
                 )
             }
             null
@@ -82,7 +82,7 @@ class ConjugationExerciseLocalDataSource {
 
     private fun getFile(fileName: String): File {
         return FileStorageUtils.getStorageFile(
-            DataProvider.holder.settings.context,
+            DataProvider.holder.context,
             fileName, FileStorageUtils.StorageType.DATA
         )
     }

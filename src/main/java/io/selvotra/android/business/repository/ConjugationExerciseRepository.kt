@@ -115,7 +115,7 @@ class ConjugationExerciseRepository {
                             // tagged with the tag, the verb gets all enabled tenses.
                             val isNotJustInfinitiveTag = extendedSet && hasNonInfinitiveMatch(exerciseMaterials.tenses, tag)
 
-                            val tenses: List<CourseContent.Tense> = exerciseMaterials.tenses.filter { tense -> tense.isEnabled && (tense.tags.contains(tag) || isNotJustInfinitiveTag) }
+                            val tenses: List<CourseContent.Tense> = exerciseMaterials.tenses.filter { tense -> tense.enabled && (tense.tags.contains(tag) || isNotJustInfinitiveTag) }
                             val tenseIds = tenses.map { it.id }
 
                             if (tenseIds.isNotEmpty()) {

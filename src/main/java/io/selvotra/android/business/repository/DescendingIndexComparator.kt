@@ -9,7 +9,7 @@ class DescendingIndexComparator: Comparator<ExerciseCardItem> {
     override fun compare(o1: ExerciseCardItem,
                          o2: ExerciseCardItem): Int {
         // Arguments are swapped so higher positions sort first, e.g. 20 before 19.
-        return compareValues(o2.card.position, o1.card.position)
+        return compareValues(o2.card.cardNo, o1.card.cardNo)
     }
 
 }

@@ -13,6 +13,8 @@ import io.selvotra.android.business.model.ReviewItem
 import org.joda.time.DateTime
 import unnamed.ReviewExercisesRemoteDataSource
 
+typealias ReviewExercisesRepository = ExerciseRepository
+
 class ExerciseRepository {
 
     private val logger = ErrorReporter(ExerciseRepository::class.java.simpleName)
@@ -86,7 +88,7 @@ class ExerciseRepository {
         val reviewUuid = item.review.reviewUuid
 
         val dbItems = cardStore.getReviewExerciseCards(course_uuid, reviewUuid, offset, count)
-        items += dbItems.map { ExerciseCardItem.fromDbItem(item, it) }
+        items += dbItems.map { ExerciseCardItem.create(item, it) }
 
         // For example, offset 10 and count 5 with 2 local cards ask the remote for 3 cards
         // starting at 12.

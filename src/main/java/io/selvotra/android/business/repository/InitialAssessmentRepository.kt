@@ -4,8 +4,8 @@ import io.selvotra.android.business.R
 import app.data.AnnotatedDbHelper
 import app.logging2.ErrorReporter
 import io.selvotra.android.business.data.DataProvider
-import io.selvotra.android.business.datasource.local.FilesLocalDataSource
-import io.selvotra.android.business.datasource.local.FilesLocalDataSource.StorageDir
+import datasource.local.FilesLocalDataSource
+import datasource.local.FilesLocalDataSource.StorageDir
 import network.AudioException
 import datasource.remote.FilesRemoteDataSource
 import io.selvotra.android.business.model.CourseWords
@@ -51,13 +51,13 @@ class InitialAssessmentRepository {
             // The base URL comes from the audio_url string resource and is passed along with the
             // relative path.
             val courseInfoUrl = DataProvider.instance.context.getString(R.string.audio_url)
-            val stream = remoteDataSource.download(url = courseInfoUrl, fileName = file)
+            val stream = remoteDataSource.download(courseInfoUrl, file)
 
             logger.addExtra("getInitialAssessment() remote: $stream")
 
             return if (stream == null) null else withContext(Dispatchers.IO) {
                 val downloaded =
-                    localDataSource.storeFile(path = file, storageDir = StorageDir.DATA, input = stream)
+                    localDataSource.storeFile(path = file, storageDir = StorageDir.DATA, stream = stream)
                 if (downloaded == null) {
                     null
                 } else {

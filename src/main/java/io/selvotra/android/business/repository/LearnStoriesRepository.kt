@@ -51,7 +51,7 @@ class LearnStoriesRepository {
                 // is added before the script categories, which fixes the order of the list.
                 storiesRepository.getActiveVariations(course).let {
                     if (showJ && it.any { entry ->
-                                entry.variationType == VariationsRepository.VariationType.GENERAL
+                                entry.type == VariationsRepository.VariationType.GENERAL
                             }) {
                         result.add("general_ja")
 
@@ -67,7 +67,7 @@ class LearnStoriesRepository {
                         }
                     }
                     if (showH && it.any { entry ->
-                                entry.hasScript(CourseVariation.Script.HIRAGANA)
+                                entry.hasFeature(CourseVariation.Script.HIRAGANA)
                             }) {
                         result.add("hiragana")
                         // store flag in preferences
@@ -78,7 +78,7 @@ class LearnStoriesRepository {
                         }
                     }
                     if (showK && it.any { entry ->
-                                entry.hasScript(CourseVariation.Script.KATAKANA)
+                                entry.hasFeature(CourseVariation.Script.KATAKANA)
                             }) {
                         result.add("katakana")
                         // store flag in preferences
@@ -111,7 +111,7 @@ class LearnStoriesRepository {
 
                 storiesRepository.getActiveVariations(course).let {
                     if (showK && it.any { entry ->
-                                entry.variationType == VariationsRepository.VariationType.GENERAL
+                                entry.type == VariationsRepository.VariationType.GENERAL
                             }) {
                         result.add("general_ko")
 
@@ -123,7 +123,7 @@ class LearnStoriesRepository {
                         }
                     }
                     if (showH && it.any { entry ->
-                                entry.hasScript(CourseVariation.Script.HANGEUL)
+                                entry.hasFeature(CourseVariation.Script.HANGEUL)
                             }) {
                         result.add("hangeul")
 
@@ -157,7 +157,7 @@ class LearnStoriesRepository {
 
                 storiesRepository.getActiveVariations(course).let {
                     if (showR && it.any { entry ->
-                                entry.variationType == VariationsRepository.VariationType.GENERAL
+                                entry.type == VariationsRepository.VariationType.GENERAL
                             }) {
                         result.add("general_ru")
 
@@ -169,7 +169,7 @@ class LearnStoriesRepository {
                         }
                     }
                     if (showC && it.any { entry ->
-                                entry.hasScript(CourseVariation.Script.CYRILLIC)
+                                entry.hasFeature(CourseVariation.Script.CYRILLIC)
                             }) {
                         result.add("cyrillic")
 
