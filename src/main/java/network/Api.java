@@ -87,6 +87,10 @@ public class Api {
         return retrofit().create(EventApi.class);
     }
 
+    public static app.api.ConfusionExerciseApi confusionExerciseApi() {
+        return retrofit().create(app.api.ConfusionExerciseApi.class);
+    }
+
     public static UserAuthApi userAuthApi() {
         return retrofit().create(UserAuthApi.class);
     }

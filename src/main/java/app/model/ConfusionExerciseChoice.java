@@ -36,6 +36,21 @@ public class ConfusionExerciseChoice {
     return object.toString().replace("\n", "\n    ");
   }
 
+  /**
+   * The question's sentence, its translation and its id, as the exercise screens name them.
+   */
+  public String getText() {
+    return context;
+  }
+
+  public String getTranslation() {
+    return contextTranslation;
+  }
+
+  public String getId() {
+    return lexicalUnitUuid;
+  }
+
   public String getContext() {
     return context;
   }

@@ -22,14 +22,14 @@ internal class HeadersReader(
                 break
             }
 
-            builder.c(line)
+            builder.add(line)
         }
 
         return builder.build()
     }
 
     fun readLine(): String {
-        val line = source.Y(remaining)
+        val line = source.readUtf8LineStrict(remaining)
         remaining -= line.length
         return line
     }

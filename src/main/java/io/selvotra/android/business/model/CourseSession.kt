@@ -28,11 +28,13 @@ class CourseSession(
         val firstAnswer: Choice? get() = answers.firstOrNull()
     }
 
-    class Choice(val text: String, val correct: Boolean)
+    class Choice(val text: String, val correct: Boolean) {
+        fun isCorrect() = correct
+    }
 
     val items = ArrayList<ExerciseItem>()
 
-    var active = false
+    var isActive = false
 
     init {
         if (content != null) {
@@ -65,7 +67,7 @@ class CourseSession(
         item.courseUuid = this.courseUuid
         item.content = if (this.content != null) AnnotatedDbHelper.toJson(this.content) else null
         item.state = AnnotatedDbHelper.toJson(this.state)
-        item.active = if (this.active) 1 else 0
+        item.active = if (this.isActive) 1 else 0
         item.syncTs = this.syncTs.toString()
         item.done = this.done.toLong()
         item.total = this.total.toLong()
@@ -88,7 +90,7 @@ class CourseSession(
 
             val session = CourseSession(courseUuid, state, content, syncTs, done, total)
             // Active is stored as a 1/0 long; only exactly 1 restores true.
-            session.active = dbItem.active == 1L
+            session.isActive = dbItem.active == 1L
             return session
         }
     }

@@ -117,6 +117,6 @@ class ConfusionExercisesRepository {
 	}
 
 	private suspend fun loadLocalExercise(course: Course) = withContext(Dispatchers.IO) {
-		exerciseStore.getConfusionExercise(course.courseUuid)?.let { CourseSession.fromConfusionExercise(it) }
+		exerciseStore.getConfusionExercise(course.courseUuid)?.let { CourseSession.fromDbItem(it) }
 	}
 }
