@@ -64,6 +64,12 @@ public class ParameterStore {
     public static String DYNAMIC_GOALS_RECOMMENDED_TOOLTIP_SHOWN_TS_KEY = "global.dynamic_goals.recommended_tooltip_shown_ts";
     public static String DYNAMIC_GOALS_DAILY_CARDS_GOAL_KEY = "global.dynamic_goals.daily_cards_goal";
     public static String CONFUSION_EXERCISE_INTRO_SHOW_KEY = "global.confusion_exercise.intro_show";
+    // The settings screen's switches, under the keys their readers use
+    public static String KEY_DIACRITICS = STRICT_DIACRITICS_KEY;
+    public static String KEY_AUTO_ADVANCE = GUESS_AUTO_ADVANCE_KEY;
+    public static String KEY_EXTRA_OPTION = AUTO_SHOW_GRAMMAR_TABLES_KEY;
+    public static String KEY_EXTRA_TOGGLE = GUESS_SHOW_SENTENCE_TRANSLATIONS_KEY;
+    public static String KEY_HINTS = "global.settings.hints";
 
     /**
      * Created lazily on first access, using the context from DataProvider.
