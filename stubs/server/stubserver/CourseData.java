@@ -220,7 +220,7 @@ final class CourseData {
     }
 
     /** The sentence split into words; the word in [brackets] is the gap, marked current. */
-    private static JsonArray parse(Card k) {
+    static JsonArray parse(Card k) {
         JsonArray out = new JsonArray();
         String[] tokens = k.sentence.split(" ");
         for (int i = 0; i < tokens.length; i++) {
