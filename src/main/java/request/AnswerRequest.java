@@ -28,6 +28,54 @@ public class AnswerRequest {
     @JsonKey("details")
     private Object details;
 
+    // A review answer (urn:selvotra:schemas:events:variation_review:answer:1.0) as it is sent.
+    // answered_count is what the review's stored events are read back by (events.AnswerPayload).
+    @JsonKey("review_uuid")
+    private String reviewUuid;
+
+    @JsonKey("homograph_uuid")
+    private String homographUuid;
+
+    @JsonKey("sense_uuid")
+    private String senseUuid;
+
+    @JsonKey("context_uuid")
+    private String contextUuid;
+
+    @JsonKey("type")
+    private String type;
+
+    @JsonKey("card_no")
+    private Integer cardNo;
+
+    @JsonKey("answers")
+    private java.util.List<String> answers;
+
+    @JsonKey("final")
+    private Boolean isFinal;
+
+    @JsonKey("answered_count")
+    private Integer answeredCount;
+
+    public AnswerRequest() {
+    }
+
+    public AnswerRequest(String courseUuid, String reviewUuid, String lexicalUnitUuid, String homographUuid,
+                         String senseUuid, String contextUuid, String type, int cardNo,
+                         java.util.List<String> answers, boolean isFinal) {
+        this.courseUuid = courseUuid;
+        this.reviewUuid = reviewUuid;
+        this.word = lexicalUnitUuid;
+        this.homographUuid = homographUuid;
+        this.senseUuid = senseUuid;
+        this.contextUuid = contextUuid;
+        this.type = type;
+        this.cardNo = cardNo;
+        this.answers = answers;
+        this.isFinal = isFinal;
+        this.answeredCount = cardNo + 1;
+    }
+
     public String getWord() {
         return word;
     }

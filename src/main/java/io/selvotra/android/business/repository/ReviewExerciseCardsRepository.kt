@@ -55,12 +55,12 @@ class ReviewExerciseCardsRepository {
      */
     private suspend fun loadCardsData(cardsInfo: List<ExerciseCardItem>, data: MutableLiveData<Result<List<ExerciseCardItem>>>) {
         // first tackle the first card to be reviewed
-        val pos = exercise.review.position
+        val pos = exercise.review.answeredCount
         // Loads the current card first, then the next one, then earlier cards nearest first, then
         // later ones in ascending order. With pos 10: 10, 11, 9, 8, 7, 12.
         val sortedItems = cardsInfo.sortedWith(comparator = { i1, i2 ->
-            val p1 = i1.card.position
-            val p2 = i2.card.position
+            val p1 = i1.card.cardNo
+            val p2 = i2.card.cardNo
 
             when {
                 p1 == pos -> -2
@@ -128,7 +128,7 @@ class ReviewExerciseCardsRepository {
      * cards.
      */
     private suspend fun loadCardData(card: ExerciseCardItem): Boolean {
-        logger.addExtra("loadCardData(): " + card.card.position)
+        logger.addExtra("loadCardData(): " + card.card.cardNo)
 
         // always first load lexical unit
         if (loadLexicalUnit(card)) {
@@ -161,7 +161,7 @@ class ReviewExerciseCardsRepository {
      */
     private suspend fun loadLexicalUnit(cardItem: ExerciseCardItem): Boolean {
         val lu = try {
-            cardInfoSource.getLexicalUnit(cardItem.card.lexicalUnit.v1)
+            cardInfoSource.getLexicalUnit(cardItem.card.paths.luPath)
         } catch (err: LexicalUnitRepository.LexicalUnitException) {
             return false
         }
@@ -194,12 +194,12 @@ class ReviewExerciseCardsRepository {
         }
 
         // OK, pick card items from the list of cards to be in the window
-        val currentPosition: Int = exercise.review.position
+        val currentPosition: Int = exercise.review.answeredCount
         // Keeps positions from current minus 9 up to current inclusive, newest first. With
         // position 20 that is 11 to 20.
         val inWindow = cards
             .filter {
-                it.card.position <= currentPosition && it.card.position >= currentPosition - windowBefore
+                it.card.cardNo <= currentPosition && it.card.cardNo >= currentPosition - windowBefore
             }
             .sortedWith(DescendingIndexComparator())
 
@@ -212,7 +212,7 @@ class ReviewExerciseCardsRepository {
 
     private fun findCardAt(position: Int, cards: List<ExerciseCardItem>): ExerciseCardItem? {
         for (card in cards) {
-            if (card.card.position == position) {
+            if (card.card.cardNo == position) {
                 return card
             }
         }
@@ -229,7 +229,7 @@ class ReviewExerciseCardsRepository {
      */
     suspend fun initExercise(course: Course, exerciseUuid: String): ReviewItem? {
         remoteSource.loadReviewExercise(course, exerciseUuid)?.let { loadedExercise ->
-            if (!loadedExercise.review.uuid.isNullOrEmpty()) {
+            if (!loadedExercise.review.reviewUuid.isNullOrEmpty()) {
                 exercise = loadedExercise
             }
         }
@@ -244,8 +244,8 @@ class ReviewExerciseCardsRepository {
 
     suspend fun loadCards(data: MutableLiveData<Result<List<ExerciseCardItem>>>) = coroutineScope {
         // With position 20 this asks for positions 10 up to 26, exclusive.
-        val fromPosition = exercise.review.position - 1 - windowBefore
-        val toPosition = exercise.review.position + 1 + windowAfter
+        val fromPosition = exercise.review.answeredCount - 1 - windowBefore
+        val toPosition = exercise.review.answeredCount + 1 + windowAfter
 
         when (val info = loadCardsInfo2(exercise, fromPosition, toPosition)) {
             is Result.Success -> {
@@ -261,12 +261,12 @@ class ReviewExerciseCardsRepository {
     suspend fun submitAnswer(card: ExerciseCardItem) {
         // Position advances before the event is sent, so it stays advanced even if storeEvent
         // throws.
-        exercise.review.position = card.card.position + 1
+        exercise.review.answeredCount = card.card.cardNo + 1
 
         val course = card.exercise.course.uuid
 
         // The final flag is true only when exactly one answer was given.
-        val req = AnswerRequest(course, card.card.uuid, card.exercise.lexicalUnit.v1, card.card.homographUuid, card.card.senseUuid, card.card.contextUuid, card.exercise.lexicalUnit.kind, card.card.position, card.answers, card.answers.size == 1)
+        val req = AnswerRequest(course, card.exercise.review.reviewUuid, card.card.lexicalUnitUuid, card.card.homographUuid, card.card.senseUuid, card.card.contextUuid, card.exercise.review.type, card.card.cardNo, card.answers, card.answers.size == 1)
         remoteSource.storeEvent("urn:selvotra:schemas:events:variation_review:answer:1.0", course, req)
     }
 }
