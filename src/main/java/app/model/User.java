@@ -13,11 +13,18 @@ public class User {
     @JsonKey("role")
     private String role;
 
+    @JsonKey("created_at")
+    private String createdAt;
+
     public String getUserId() {
         return userId;
     }
 
     public String getRole() {
         return role;
+    }
+
+    public String getCreatedAt() {
+        return createdAt;
     }
 }

@@ -975,6 +975,7 @@ public class SyncManager extends Thread {
         if (u != null) {
             user.userId = u.getUserId();
             user.role = u.getRole();
+            user.createdAt = u.getCreatedAt();
         }
 
         if (ss != null) {
