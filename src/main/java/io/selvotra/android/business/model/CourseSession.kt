@@ -28,9 +28,7 @@ class CourseSession(
         val firstAnswer: Choice? get() = answers.firstOrNull()
     }
 
-    class Choice(val text: String, val correct: Boolean) {
-        fun isCorrect() = correct
-    }
+    class Choice(val text: String, val isCorrect: Boolean)
 
     val items = ArrayList<ExerciseItem>()
 
