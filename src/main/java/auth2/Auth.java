@@ -1,5 +1,10 @@
 package auth2;
 
+import com.google.android.gms.auth.api.credentials.CredentialsApi;
+import com.google.android.gms.auth.api.credentials.internal.CredentialsApiImpl;
+import com.google.android.gms.auth.api.proxy.ProxyApi;
+import com.google.android.gms.common.api.Api;
+
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -11,22 +16,22 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 public final class Auth {
 
     @NonNull
-    public static final Z1.a_2.g_2 CREDENTIALS_CLIENT_KEY = new Z1.a_2.g_2();
+    public static final Api.ClientKey CREDENTIALS_CLIENT_KEY = new Api.ClientKey();
     @NonNull
-    public static final Z1.a_2.g_2 GOOGLE_SIGN_IN_CLIENT_KEY = new Z1.a_2.g_2();
-    private static final Z1.a_2.a_3 CREDENTIALS_BUILDER = new CredentialsClientBuilder();
-    private static final Z1.a_2.a_3 GOOGLE_SIGN_IN_BUILDER = new GoogleSignInClientBuilder();
+    public static final Api.ClientKey GOOGLE_SIGN_IN_CLIENT_KEY = new Api.ClientKey();
+    private static final Api.AbstractClientBuilder CREDENTIALS_BUILDER = new CredentialsClientBuilder();
+    private static final Api.AbstractClientBuilder GOOGLE_SIGN_IN_BUILDER = new GoogleSignInClientBuilder();
 
     /**
      * Same instance as AuthProxy.PROXY_API.
      */
     @Deprecated
     @NonNull
-    public static final Z1.a_2<CredentialsOptions> PROXY_API = AuthProxy.PROXY_API;
+    public static final Api<CredentialsOptions> PROXY_API = AuthProxy.PROXY_API;
 
     static {
         // The credentials API is built but not kept
-        new Z1.a_2<>("Auth.CREDENTIALS_API", CREDENTIALS_BUILDER, CREDENTIALS_CLIENT_KEY);
+        new Api<>("Auth.CREDENTIALS_API", CREDENTIALS_BUILDER, CREDENTIALS_CLIENT_KEY);
     }
 
     /**
@@ -34,13 +39,13 @@ public final class Auth {
      * before this line.
      */
     @NonNull
-    public static final Z1.a_2<GoogleSignInOptions> GOOGLE_SIGN_IN_API = new Z1.a_2<>("Auth.GOOGLE_SIGN_IN_API", GOOGLE_SIGN_IN_BUILDER, GOOGLE_SIGN_IN_CLIENT_KEY);
+    public static final Api<GoogleSignInOptions> GOOGLE_SIGN_IN_API = new Api<>("Auth.GOOGLE_SIGN_IN_API", GOOGLE_SIGN_IN_BUILDER, GOOGLE_SIGN_IN_CLIENT_KEY);
 
     @Deprecated
     @NonNull
-    public static final U1.a_2 PROXY_CLIENT = AuthProxy.PROXY_CLIENT;
+    public static final ProxyApi PROXY_CLIENT = AuthProxy.PROXY_CLIENT;
 
     @NonNull
-    public static final V1.a_2 CREDENTIALS_API = new W1.f_2();
+    public static final CredentialsApi CREDENTIALS_API = new CredentialsApiImpl();
 
 }

@@ -1,5 +1,9 @@
 package auth2;
 
+import com.google.android.gms.auth.api.proxy.ProxyApi;
+import com.google.android.gms.auth.api.proxy.ProxyApiImpl;
+import com.google.android.gms.common.api.Api;
+
 import androidx.annotation.NonNull;
 
 /**
@@ -8,11 +12,11 @@ import androidx.annotation.NonNull;
  */
 public final class AuthProxy {
     @NonNull
-    public static final Z1.a_2.g_2 PROXY_CLIENT_KEY = new Z1.a_2.g_2();
-    private static final Z1.a_2.a_3 PROXY_BUILDER = new ProxyClientBuilder();
+    public static final Api.ClientKey PROXY_CLIENT_KEY = new Api.ClientKey();
+    private static final Api.AbstractClientBuilder PROXY_BUILDER = new ProxyClientBuilder();
     @NonNull
-    public static final Z1.a_2<CredentialsOptions> PROXY_API = new Z1.a_2<>("Auth.PROXY_API", PROXY_BUILDER, PROXY_CLIENT_KEY);
+    public static final Api<CredentialsOptions> PROXY_API = new Api<>("Auth.PROXY_API", PROXY_BUILDER, PROXY_CLIENT_KEY);
     @NonNull
-    public static final U1.a_2 PROXY_CLIENT = new l2.d_2();
+    public static final ProxyApi PROXY_CLIENT = new ProxyApiImpl();
 
 }

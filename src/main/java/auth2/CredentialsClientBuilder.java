@@ -1,16 +1,21 @@
 package auth2;
 
+import com.google.android.gms.auth.api.credentials.internal.CredentialsClientImpl;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+
 import android.content.Context;
 import android.os.Looper;
 
-final class CredentialsClientBuilder extends Z1.a_2.a_3 {
+final class CredentialsClientBuilder extends Api.AbstractClientBuilder {
 
     CredentialsClientBuilder() {
     }
 
     @Override
-    public final Z1.a_2.f_2 a(Context context, Looper looper, b2.c_2 clientSettings, Object object, Z1.g_2.a_2 connectionCallbacks, Z1.g_2.b_2 connectionFailedListener) {
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object object, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         object = (SaveOptions)object;
-        return new m2.e_2(context, looper, clientSettings, (SaveOptions)object, connectionCallbacks, connectionFailedListener);
+        return new CredentialsClientImpl(context, looper, clientSettings, (SaveOptions)object, connectionCallbacks, connectionFailedListener);
     }
 }

@@ -1,10 +1,13 @@
 package auth2;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.Objects;
+
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-public final class CredentialsOptions implements Z1.a_2.d_2 {
+public final class CredentialsOptions implements Api.ApiOptions.Optional {
 
     @NonNull
     public static final CredentialsOptions DEFAULT_OPTIONS;
@@ -39,7 +42,7 @@ public final class CredentialsOptions implements Z1.a_2.d_2 {
             return false;
         }
         credentialsOptions = (CredentialsOptions) o;
-        boolean bl = b2.h_2.a(this.bundle, credentialsOptions.bundle);
+        boolean bl = Objects.checkBundlesEquality(this.bundle, credentialsOptions.bundle);
         return bl;
     }
 
@@ -48,6 +51,6 @@ public final class CredentialsOptions implements Z1.a_2.d_2 {
      */
     @Override
     public final int hashCode() {
-        return b2.h_2.c(this.bundle);
+        return Objects.hashCode(this.bundle);
     }
 }

@@ -1,19 +1,24 @@
 package auth2;
 
+import com.google.android.gms.auth.api.signin.internal.SignInClientImpl;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+
 import android.content.Context;
 import android.os.Looper;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
-final class GoogleSignInClientBuilder extends Z1.a_2.a_3 {
+final class GoogleSignInClientBuilder extends Api.AbstractClientBuilder {
     GoogleSignInClientBuilder() {
     }
 
     @Override
-    public final Z1.a_2.f_2 a(Context context, Looper looper, b2.c_2 clientSettings, Object object, Z1.g_2.a_2 connectionCallbacks, Z1.g_2.b_2 connectionFailedListener) {
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object object, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         // object must be a GoogleSignInOptions or null; any other type throws ClassCastException
         // here.
         object = (GoogleSignInOptions)object;
-        return new W1.g_2(context, looper, clientSettings, (GoogleSignInOptions)object, connectionCallbacks, connectionFailedListener);
+        return new SignInClientImpl(context, looper, clientSettings, (GoogleSignInOptions)object, connectionCallbacks, connectionFailedListener);
     }
 }

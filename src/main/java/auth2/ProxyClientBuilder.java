@@ -1,16 +1,22 @@
 package auth2;
 
+import auth3.AuthServiceClient;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+
 import android.content.Context;
 import android.os.Looper;
 
-final class ProxyClientBuilder extends Z1.a_2.a_3 {
+final class ProxyClientBuilder extends Api.AbstractClientBuilder {
     ProxyClientBuilder() {
     }
 
     @Override
-    public final Z1.a_2.f_2 b(Context context, Looper looper, b2.c_2 clientSettings, Object object, a2.d_2 connectionCallbacks, a2.k_2 connectionFailedListener) {
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object object, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {
         // object must be a CredentialsOptions or null, otherwise a ClassCastException is thrown.
         object = (CredentialsOptions)object;
-        return new l2.b_2(context, looper, clientSettings, (CredentialsOptions) object, connectionCallbacks, connectionFailedListener);
+        return new AuthServiceClient(context, looper, clientSettings, (CredentialsOptions) object, connectionCallbacks, connectionFailedListener);
     }
 }

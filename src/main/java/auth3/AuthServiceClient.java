@@ -10,50 +10,50 @@ import android.text.TextUtils;
 import auth2.AuthProxy;
 import auth2.CredentialsOptions;
 
-import connection.ConnectionCallbacks;
-import connection.ConnectionFailedListener;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 
-import settings.ClientSettings;
+import com.google.android.gms.common.internal.ClientSettings;
 
-public final class AuthServiceClient extends com.google.android.gms.common.internal.c_2 {
+public final class AuthServiceClient extends com.google.android.gms.common.internal.GmsClient<IInterface> {
   private final Bundle extras;
 
-  public AuthServiceClient(Context context, Looper looper, ClientSettings clientSettings, CredentialsOptions credentialsOptions, ConnectionCallbacks connectionCallbacks, ConnectionFailedListener connectionFailedListener) {
+  public AuthServiceClient(Context context, Looper looper, ClientSettings clientSettings, CredentialsOptions credentialsOptions, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {
     super(context, looper, 16, clientSettings, connectionCallbacks, connectionFailedListener);
     // Null options become an empty Bundle, so z() never returns null.
     this.extras = credentialsOptions == null ? new Bundle() : credentialsOptions.toBundle();
   }
 
   @Override
-  protected final String D() {
+  protected final String getServiceDescriptor() {
     return "com.google.android.gms.auth.api.internal.IAuthService";
   }
 
   @Override
-  protected final String E() {
+  protected final String getStartServiceAction() {
     return "com.google.android.gms.auth.service.START";
   }
 
   @Override
-  public final boolean S() {
+  public final boolean usesClientTelemetry() {
     return true;
   }
 
   @Override
-  public final int m() {
+  public final int getMinApkVersion() {
     return 12451000;
   }
 
   @Override
-  public final boolean p() {
-    ClientSettings clientSettings = j0();
-    // Returns false when either b() or the entry for PROXY_API is empty; both must be present to
+  public final boolean requiresSignIn() {
+    ClientSettings clientSettings = getClientSettings();
+    // Returns false when either the account name or the entry for PROXY_API is empty; both must be present to
     // return true.
-    return (TextUtils.isEmpty(clientSettings.b()) || clientSettings.e(AuthProxy.PROXY_API).isEmpty()) ? false : true;
+    return (TextUtils.isEmpty(clientSettings.getAccountName()) || clientSettings.getApplicableScopes(AuthProxy.PROXY_API).isEmpty()) ? false : true;
   }
 
   @Override
-  protected final IInterface r(IBinder iBinder) {
+  protected final IInterface createServiceInterface(IBinder iBinder) {
     // A null binder yields no interface rather than a proxy around null.
     if (iBinder == null) {
       return null;
@@ -65,7 +65,7 @@ public final class AuthServiceClient extends com.google.android.gms.common.inter
   }
 
   @Override
-  protected final Bundle z() {
+  protected final Bundle getGetServiceRequestExtraArgs() {
     return this.extras;
   }
 }

@@ -1,15 +1,15 @@
 package service;
 
-import tasks.CompletionSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 final class ConnectTask extends ServiceTask {
-    final CompletionSource completion;
+    final TaskCompletionSource completion;
     final ServiceTask next;
     final WordRepository owner;
 
     ConnectTask(WordRepository owner,
-            CompletionSource completionSource,
-            CompletionSource completion,
+            TaskCompletionSource completionSource,
+            TaskCompletionSource completion,
             ServiceTask next) {
         super(completionSource);
 

@@ -5,7 +5,7 @@ package service;
  * the capability to propagate exceptions to the completion source of the task.
  */
 public abstract class ServiceTask implements Runnable {
-    private final tasks.CompletionSource completionSource;
+    private final com.google.android.gms.tasks.TaskCompletionSource completionSource;
 
     /**
      * Leaves the completion source null, so fail does nothing for tasks built this way, and their
@@ -15,11 +15,11 @@ public abstract class ServiceTask implements Runnable {
         this.completionSource = null;
     }
 
-    public ServiceTask(tasks.CompletionSource completionSource) {
+    public ServiceTask(com.google.android.gms.tasks.TaskCompletionSource completionSource) {
         this.completionSource = completionSource;
     }
 
-    final tasks.CompletionSource getCompletionSource() {
+    final com.google.android.gms.tasks.TaskCompletionSource getCompletionSource() {
         return completionSource;
     }
 

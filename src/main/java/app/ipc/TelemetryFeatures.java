@@ -10,14 +10,12 @@ public final class TelemetryFeatures {
     public static final Feature clientTelemetry =
 
         new Feature("CLIENT_TELEMETRY",
-            1L,
-            true);
+            1L);
 
     public static final Feature clientNotificationTelemetry =
 
         new Feature("CLIENT_NOTIFICATION_TELEMETRY",
-            1L,
-            true);
+            1L);
 
     public static final Feature[] allFeatures =
 

@@ -1,6 +1,6 @@
 package app.review2;
 
-import core.ContentSource;
+import com.google.android.play.core.review.internal.zzi;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -16,7 +16,7 @@ public final class PlatformVersions {
 
   private static final Map versions = new HashMap<>();
 
-  private static final ContentSource contentSource = new ContentSource("PlayCoreVersion");
+  private static final zzi contentSource = new zzi("PlayCoreVersion");
 
   /**
    * Returns the same shared map every time after putting "java" back into it. Changes made by

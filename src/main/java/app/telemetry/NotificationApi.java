@@ -1,11 +1,11 @@
 package app.telemetry;
 
-import connection.TaskCall;
+import com.google.android.gms.common.api.internal.TaskApiCall;
 
 import android.content.Context;
 
-import common.ApiClient;
-import common.ApiDefinition;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApi;
 
 import app.ipc.TelemetryFeatures;
 
@@ -14,34 +14,34 @@ import settings.NotificationLogger;
 import com.google.android.gms.common.internal.zab;
 import com.google.android.gms.tasks.Task;
 
-public final class NotificationApi extends ApiClient implements NotificationLogger {
+public final class NotificationApi extends GoogleApi implements NotificationLogger {
     public static final int initialValue;
-    private static final ApiDefinition.ClientKey clientKey;
-    private static final ApiDefinition.ClientFactory clientFactory;
-    private static final ApiDefinition api;
+    private static final Api.ClientKey clientKey;
+    private static final Api.AbstractClientBuilder clientFactory;
+    private static final Api api;
 
     static {
         initialValue = 0;
         // Key and factory are assigned before api because static initializers run in textual
         // order. If moved below it, they would reach the ApiDefinition constructor as null.
-        clientKey = new ApiDefinition.ClientKey<>();
+        clientKey = new Api.ClientKey<>();
         clientFactory = new NotificationClientFactory();
-        api = new ApiDefinition<>("ClientNotification.API", clientFactory, clientKey);
+        api = new Api<>("ClientNotification.API", clientFactory, clientKey);
     }
 
     public NotificationApi(Context context) {
         // Options.NONE matches the NoOptions cast in NotificationClientFactory.
-        super(context, api, ApiDefinition.Options.NONE, ApiClient.Settings.DEFAULT);
+        super(context, api, Api.ApiOptions.NO_OPTIONS, GoogleApi.Settings.DEFAULT_SETTINGS);
     }
 
     @Override
     public final Task send(zab data) {
-        TaskCall.Builder builder = TaskCall.builder();
+        TaskApiCall.Builder builder = TaskApiCall.builder();
         // Ties the call to clientNotificationTelemetry alone, not to the allFeatures list the
         // client returns from u().
         builder.setFeatures(TelemetryFeatures.clientNotificationTelemetry);
         builder.setAutoResolveMissingFeatures(false);
         builder.run(new NotificationRequest(data));
-        return execute(builder.build());
+        return doBestEffortWrite(builder.build());
     }
 }

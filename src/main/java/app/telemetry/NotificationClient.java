@@ -1,9 +1,9 @@
 package app.telemetry;
 
-import connection.ConnectionCallbacks;
-import connection.ConnectionFailedListener;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 import app.ipc.TelemetryFeatures;
-import settings.ClientSettings;
+import com.google.android.gms.common.internal.ClientSettings;
 
 import android.content.Context;
 import android.os.IBinder;
@@ -18,35 +18,35 @@ import com.google.android.gms.common.Feature;
  * Binds to the client notification telemetry service. D() and r() use the same descriptor string,
  * and NotificationServiceProxy is built with it too, so all three must stay identical.
  */
-public final class NotificationClient extends com.google.android.gms.common.internal.c_2 {
-    public NotificationClient(Context context, Looper looper, ClientSettings clientSettings, ConnectionCallbacks connectionCallbacks, ConnectionFailedListener connectionFailedListener) {
+public final class NotificationClient extends com.google.android.gms.common.internal.GmsClient<IInterface> {
+    public NotificationClient(Context context, Looper looper, ClientSettings clientSettings, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {
         super(context, looper, 449, clientSettings, connectionCallbacks, connectionFailedListener);
     }
 
     @Override
     @NonNull
-    protected final String D() {
+    protected final String getServiceDescriptor() {
         return "com.google.android.gms.common.internal.service.IClientNotificationTelemetryService";
     }
 
     @Override
     @NonNull
-    protected final String E() {
+    protected final String getStartServiceAction() {
         return "com.google.android.gms.common.telemetry.notification.service.START";
     }
 
     @Override
-    protected final boolean H() {
+    protected final boolean getUseDynamicLookup() {
         return true;
     }
 
     @Override
-    public final int m() {
+    public final int getMinApkVersion() {
         return 253600000;
     }
 
     @Override
-    protected final IInterface r(IBinder iBinder) {
+    protected final IInterface createServiceInterface(IBinder iBinder) {
         // A null binder yields null rather than a proxy.
         if (iBinder == null) {
             return null;
@@ -58,7 +58,7 @@ public final class NotificationClient extends com.google.android.gms.common.inte
     }
 
     @Override
-    public final Feature[] u() {
+    public final Feature[] getApiFeatures() {
         return TelemetryFeatures.allFeatures;
     }
 }

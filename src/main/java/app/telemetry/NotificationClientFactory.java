@@ -1,9 +1,9 @@
 package app.telemetry;
 
-import common.ApiDefinition;
-import connection.ConnectionCallbacks;
-import connection.ConnectionFailedListener;
-import settings.ClientSettings;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
 
 import android.content.Context;
 import android.os.Looper;
@@ -12,11 +12,11 @@ import android.os.Looper;
  * Factory held by NotificationApi's ApiDefinition. A null options value passes the cast below. Any
  * other options type throws ClassCastException before a client is built.
  */
-final class NotificationClientFactory extends ApiDefinition.ClientFactory {
+final class NotificationClientFactory extends Api.AbstractClientBuilder {
     @Override
-    public final ApiDefinition.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options, ConnectionCallbacks connectionCallbacks, ConnectionFailedListener connectionFailedListener) {
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {
         // this API takes no options; the cast only checks the type
-        ApiDefinition.Options.NoOptions noOptions = (ApiDefinition.Options.NoOptions) options;
+        Api.ApiOptions.NoOptions noOptions = (Api.ApiOptions.NoOptions) options;
         return new NotificationClient(context, looper, clientSettings, connectionCallbacks, connectionFailedListener);
     }
 }

@@ -1,12 +1,12 @@
 package app.telemetry;
 
-import connection.RemoteCall;
+import com.google.android.gms.common.api.internal.RemoteCall;
 
 import android.os.RemoteException;
 
 import com.google.android.gms.common.internal.zab;
 
-import tasks.TaskSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 final class NotificationRequest implements RemoteCall {
     private final zab data;
@@ -17,9 +17,9 @@ final class NotificationRequest implements RemoteCall {
 
     @Override
     public final void accept(Object client, Object completion) throws RemoteException {
-        TaskSource taskSource = (TaskSource) completion;
+        TaskCompletionSource taskSource = (TaskCompletionSource) completion;
         final int initialValue = NotificationApi.initialValue;
-        ((NotificationServiceProxy) ((NotificationClient) client).C()).sendNotification(this.data);
+        ((NotificationServiceProxy) ((NotificationClient) client).getService()).sendNotification(this.data);
         // Reached only if sendNotification returns. A RemoteException propagates and leaves the
         // task source without a result here.
         taskSource.setResult(null);

@@ -1,49 +1,49 @@
 package app.telemetry;
 
-import connection.TaskCall;
+import com.google.android.gms.common.api.internal.TaskApiCall;
 
 import android.content.Context;
 
-import common.ApiClient;
-import common.ApiDefinition;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApi;
 
 import app.ipc.TelemetryFeatures;
 
-import settings.TelemetryLogger;
-import settings.TelemetryOptions;
+import com.google.android.gms.common.internal.TelemetryLoggingClient;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
 import com.google.android.gms.common.internal.TelemetryData;
 import com.google.android.gms.tasks.Task;
 
-public final class TelemetryApi extends ApiClient implements TelemetryLogger {
+public final class TelemetryApi extends GoogleApi<TelemetryLoggingOptions> implements TelemetryLoggingClient {
     public static final int initialValue;
-    private static final ApiDefinition.ClientKey clientKey;
-    private static final ApiDefinition.ClientFactory clientFactory;
-    private static final ApiDefinition api;
+    private static final Api.ClientKey clientKey;
+    private static final Api.AbstractClientBuilder clientFactory;
+    private static final Api api;
 
     static {
         initialValue = 0;
         // Key and factory must be assigned before api, since static initializers run in textual
         // order. Reordered, they would be null when the definition is built.
-        clientKey = new ApiDefinition.ClientKey<>();
+        clientKey = new Api.ClientKey<>();
         clientFactory = new TelemetryClientFactory();
-        api = new ApiDefinition<>("ClientTelemetry.API", clientFactory, clientKey);
+        api = new Api<>("ClientTelemetry.API", clientFactory, clientKey);
     }
 
-    public TelemetryApi(Context context, TelemetryOptions telemetryOptions) {
+    public TelemetryApi(Context context, TelemetryLoggingOptions telemetryOptions) {
         // Unlike NotificationApi, this API carries options; TelemetryClientFactory casts them back
-        // to TelemetryOptions.
-        super(context, api, telemetryOptions, ApiClient.Settings.DEFAULT);
+        // to TelemetryLoggingOptions.
+        super(context, api, telemetryOptions, GoogleApi.Settings.DEFAULT_SETTINGS);
     }
 
     @Override
     public final Task<Void> log(TelemetryData telemetryData) {
-        TaskCall.Builder builder = TaskCall.builder();
+        TaskApiCall.Builder builder = TaskApiCall.builder();
         // Ties the call to clientTelemetry alone, not to the allFeatures list the client returns
         // from u().
         builder.setFeatures(TelemetryFeatures.clientTelemetry);
         builder.setAutoResolveMissingFeatures(false);
         builder.run(new TelemetryRequest(telemetryData));
-        return execute(builder.build());
+        return doBestEffortWrite(builder.build());
     }
 }

@@ -1,9 +1,9 @@
 package app.telemetry;
 
-import connection.ConnectionCallbacks;
-import connection.ConnectionFailedListener;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 import app.ipc.TelemetryFeatures;
-import settings.ClientSettings;
+import com.google.android.gms.common.internal.ClientSettings;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -13,7 +13,7 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
-import settings.TelemetryOptions;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
 import com.google.android.gms.common.Feature;
 
@@ -21,10 +21,10 @@ import com.google.android.gms.common.Feature;
  * Binds to the client telemetry service. D() and r() use the same descriptor string, and the two
  * must stay identical.
  */
-public final class TelemetryClient extends com.google.android.gms.common.internal.c_2 {
-    private final TelemetryOptions options;
+public final class TelemetryClient extends com.google.android.gms.common.internal.GmsClient<IInterface> {
+    private final TelemetryLoggingOptions options;
 
-    public TelemetryClient(Context context, Looper looper, ClientSettings clientSettings, TelemetryOptions telemetryOptions, ConnectionCallbacks connectionCallbacks, ConnectionFailedListener connectionFailedListener) {
+    public TelemetryClient(Context context, Looper looper, ClientSettings clientSettings, TelemetryLoggingOptions telemetryOptions, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {
         super(context, looper, 270, clientSettings, connectionCallbacks, connectionFailedListener);
         // Options must not be null: z() calls toBundle on them without a check.
         this.options = telemetryOptions;
@@ -32,33 +32,33 @@ public final class TelemetryClient extends com.google.android.gms.common.interna
 
     @Override
     @NonNull
-    protected final String D() {
+    protected final String getServiceDescriptor() {
         return "com.google.android.gms.common.internal.service.IClientTelemetryService";
     }
 
     @Override
     @NonNull
-    protected final String E() {
+    protected final String getStartServiceAction() {
         return "com.google.android.gms.common.telemetry.service.START";
     }
 
     @Override
-    protected final boolean H() {
+    protected final boolean getUseDynamicLookup() {
         return true;
     }
 
     @Override
-    protected final Bundle z() {
-        return this.options.toBundle();
+    protected final Bundle getGetServiceRequestExtraArgs() {
+        return this.options.zaa();
     }
 
     @Override
-    public final int m() {
+    public final int getMinApkVersion() {
         return 203400000;
     }
 
     @Override
-    protected final IInterface r(IBinder iBinder) {
+    protected final IInterface createServiceInterface(IBinder iBinder) {
         // A null binder yields null rather than a proxy.
         if (iBinder == null) {
             return null;
@@ -70,7 +70,7 @@ public final class TelemetryClient extends com.google.android.gms.common.interna
     }
 
     @Override
-    public final Feature[] u() {
+    public final Feature[] getApiFeatures() {
         return TelemetryFeatures.allFeatures;
     }
 }

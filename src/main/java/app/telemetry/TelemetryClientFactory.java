@@ -1,21 +1,21 @@
 package app.telemetry;
 
-import common.ApiDefinition;
-import connection.ConnectionCallbacks;
-import connection.ConnectionFailedListener;
-import settings.ClientSettings;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
 
 import android.content.Context;
 import android.os.Looper;
 
-import settings.TelemetryOptions;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
-final class TelemetryClientFactory extends ApiDefinition.ClientFactory {
+final class TelemetryClientFactory extends Api.AbstractClientBuilder {
     @Override
-    public final ApiDefinition.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options, ConnectionCallbacks connectionCallbacks, ConnectionFailedListener connectionFailedListener) {
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {
         // Any options object that is not TelemetryOptions throws ClassCastException here. Null
         // passes, and fails later when TelemetryClient.z() calls toBundle on it.
-        TelemetryOptions telemetryOptions = (TelemetryOptions) options;
+        TelemetryLoggingOptions telemetryOptions = (TelemetryLoggingOptions) options;
         return new TelemetryClient(context, looper, clientSettings, telemetryOptions, connectionCallbacks, connectionFailedListener);
     }
 }

@@ -1,12 +1,12 @@
 package app.telemetry;
 
-import connection.RemoteCall;
+import com.google.android.gms.common.api.internal.RemoteCall;
 
 import android.os.RemoteException;
 
 import com.google.android.gms.common.internal.TelemetryData;
 
-import tasks.TaskSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 final class TelemetryRequest implements RemoteCall {
     private final TelemetryData data;
@@ -17,9 +17,9 @@ final class TelemetryRequest implements RemoteCall {
 
     @Override
     public final void accept(Object client, Object completion) throws RemoteException {
-        TaskSource taskSource = (TaskSource) completion;
+        TaskCompletionSource taskSource = (TaskCompletionSource) completion;
         final int initialValue = TelemetryApi.initialValue;
-        ((TelemetryServiceProxy) ((TelemetryClient) client).C()).sendTelemetry(this.data);
+        ((TelemetryServiceProxy) ((TelemetryClient) client).getService()).sendTelemetry(this.data);
         // Reached only if sendTelemetry returns. A RemoteException propagates and leaves the task
         // source without a result here.
         taskSource.setResult(null);

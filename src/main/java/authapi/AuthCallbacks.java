@@ -1,0 +1,7 @@
+package authapi;
+
+/**
+ * Callbacks of the auth service; the service answers through its implementations.
+ */
+public interface AuthCallbacks {
+}
