@@ -20,7 +20,7 @@ public final class AuthServiceClient extends com.google.android.gms.common.inter
 
   public AuthServiceClient(Context context, Looper looper, ClientSettings clientSettings, CredentialsOptions credentialsOptions, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {
     super(context, looper, 16, clientSettings, connectionCallbacks, connectionFailedListener);
-    // Null options become an empty Bundle, so z() never returns null.
+    // Null options become an empty Bundle, so getGetServiceRequestExtraArgs() never returns null.
     this.extras = credentialsOptions == null ? new Bundle() : credentialsOptions.toBundle();
   }
 

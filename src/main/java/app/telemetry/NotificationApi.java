@@ -38,7 +38,7 @@ public final class NotificationApi extends GoogleApi implements NotificationLogg
     public final Task send(zab data) {
         TaskApiCall.Builder builder = TaskApiCall.builder();
         // Ties the call to clientNotificationTelemetry alone, not to the allFeatures list the
-        // client returns from u().
+        // client returns from getApiFeatures().
         builder.setFeatures(TelemetryFeatures.clientNotificationTelemetry);
         builder.setAutoResolveMissingFeatures(false);
         builder.run(new NotificationRequest(data));

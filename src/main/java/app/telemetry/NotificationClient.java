@@ -15,8 +15,8 @@ import androidx.annotation.NonNull;
 import com.google.android.gms.common.Feature;
 
 /**
- * Binds to the client notification telemetry service. D() and r() use the same descriptor string,
- * and NotificationServiceProxy is built with it too, so all three must stay identical.
+ * Binds to the client notification telemetry service. getServiceDescriptor() and createServiceInterface() use the same
+ * descriptor string, and NotificationServiceProxy is built with it too, so all three must stay identical.
  */
 public final class NotificationClient extends com.google.android.gms.common.internal.GmsClient<IInterface> {
     public NotificationClient(Context context, Looper looper, ClientSettings clientSettings, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {

@@ -40,7 +40,7 @@ public final class TelemetryApi extends GoogleApi<TelemetryLoggingOptions> imple
     public final Task<Void> log(TelemetryData telemetryData) {
         TaskApiCall.Builder builder = TaskApiCall.builder();
         // Ties the call to clientTelemetry alone, not to the allFeatures list the client returns
-        // from u().
+        // from getApiFeatures().
         builder.setFeatures(TelemetryFeatures.clientTelemetry);
         builder.setAutoResolveMissingFeatures(false);
         builder.run(new TelemetryRequest(telemetryData));

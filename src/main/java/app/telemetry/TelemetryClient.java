@@ -18,15 +18,15 @@ import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 import com.google.android.gms.common.Feature;
 
 /**
- * Binds to the client telemetry service. D() and r() use the same descriptor string, and the two
- * must stay identical.
+ * Binds to the client telemetry service. getServiceDescriptor() and createServiceInterface() use the same
+ * descriptor string; the two must stay identical.
  */
 public final class TelemetryClient extends com.google.android.gms.common.internal.GmsClient<IInterface> {
     private final TelemetryLoggingOptions options;
 
     public TelemetryClient(Context context, Looper looper, ClientSettings clientSettings, TelemetryLoggingOptions telemetryOptions, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {
         super(context, looper, 270, clientSettings, connectionCallbacks, connectionFailedListener);
-        // Options must not be null: z() calls toBundle on them without a check.
+        // Options must not be null: getGetServiceRequestExtraArgs() calls zaa() on them without a check.
         this.options = telemetryOptions;
     }
 

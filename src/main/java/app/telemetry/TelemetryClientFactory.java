@@ -14,7 +14,7 @@ final class TelemetryClientFactory extends Api.AbstractClientBuilder {
     @Override
     public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {
         // Any options object that is not TelemetryOptions throws ClassCastException here. Null
-        // passes, and fails later when TelemetryClient.z() calls toBundle on it.
+        // passes, and fails later when TelemetryClient.getGetServiceRequestExtraArgs() calls zaa() on it.
         TelemetryLoggingOptions telemetryOptions = (TelemetryLoggingOptions) options;
         return new TelemetryClient(context, looper, clientSettings, telemetryOptions, connectionCallbacks, connectionFailedListener);
     }
