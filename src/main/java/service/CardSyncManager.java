@@ -17,13 +17,13 @@ final class CardSyncManager implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        WordRepository.getLogger(repository).debug("ServiceConnectionImpl.onServiceConnected(" + name + ")");
+        WordRepository.getLogger(repository).debug("onServiceConnected(" + name + ")");
         new ServiceConnectedTask(this, service).run();
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        WordRepository.getLogger(repository).debug("ServiceConnectionImpl.onServiceDisconnected(" + name + ")");
+        WordRepository.getLogger(repository).debug("onServiceDisconnected(" + name + ")");
         synchronized (WordRepository.getLock(repository)) {
             WordRepository.setBinder(repository, null);
             WordRepository.setBound(repository, false);
