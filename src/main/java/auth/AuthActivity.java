@@ -32,7 +32,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.analytics2.Analytics;
 import app.analytics2.MixpanelAnalytics;
 
-import app.graphics.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 
 import common.IntentFactory;
 
@@ -154,7 +154,7 @@ public abstract class AuthActivity extends BaseActivity implements LoginFragment
             if (result.getLoginData() != null) {
                 HashMap props = new HashMap<>();
                 props.put("user_id", result.getLoginData().userId);
-                props.put("Signup Date Time", result.getLoginData().signupDate);
+                props.put("Signup Date Time", result.getLoginData().createdAt);
                 props.put("Source Language Code", result.getUserData().sourceLanguage);
                 props.put("Target Language Code", result.getUserData().targetLanguage);
                 // Joins the two codes, e.g. "en" and "de" give "en_de".
@@ -177,15 +177,23 @@ public abstract class AuthActivity extends BaseActivity implements LoginFragment
                 if (fragment.isBackPressAllowed() && toolbar.getVisibility() != 0) {
                     toolbar.setVisibility(0);
                     toolbar.setAlpha(0f);
-                    UiUtils.animateWithListener(toolbar, true, 150, (UiUtils.CancelAwareAnimatorListener) () -> toolbar.setAlpha(1f))
+                    UiUtils.animateWithListener(toolbar, true, 150, new UiUtils.CancelAwareAnimatorListener() {
+                        @Override
+                        public void onFinished() {
+                            toolbar.setAlpha(1f);
+                        }
+                    })
                             .alpha(1f)
                             .start();
                 } else if (!fragment.isBackPressAllowed() && toolbar.getVisibility() == 0) {
                     // Alpha is reset to 1 once hidden, so a later fade-in or direct show starts
                     // from a known value.
-                    UiUtils.animateWithListener(toolbar, true, 150, (UiUtils.CancelAwareAnimatorListener) () -> {
-                        toolbar.setAlpha(1f);
-                        toolbar.setVisibility(View.INVISIBLE);
+                    UiUtils.animateWithListener(toolbar, true, 150, new UiUtils.CancelAwareAnimatorListener() {
+                        @Override
+                        public void onFinished() {
+                            toolbar.setAlpha(1f);
+                            toolbar.setVisibility(View.INVISIBLE);
+                        }
                     })
                             .alpha(0f)
                             .start();
@@ -261,7 +269,7 @@ public abstract class AuthActivity extends BaseActivity implements LoginFragment
                 .addUpdateListener(animation -> {
                     // ofInt produces Integer values.
                     int alpha = (int) animation.getAnimatedValue();
-                    toolbar.setTitleTextColor(ColorHelper.withAlpha(color, alpha));
+                    toolbar.setTitleTextColor(ColorUtils.setAlphaComponent(color, alpha));
                 });
         toolbarTextAnim.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -389,7 +397,7 @@ public abstract class AuthActivity extends BaseActivity implements LoginFragment
     public void deliverResult(SocialLoginFragment.SocialLoginResult result) {
         // Only a successful result is handed to loginFragment. Every result with a provider name
         // is tracked, failures included.
-        if(result.getState()==SocialLoginFragment.SocialLoginResult.ResultType.SUCCESS)
+        if(result.getType4()==SocialLoginFragment.SocialLoginResult.ResultType.SUCCESS)
             loginFragment.oAuthSignIn(result);
 
         String providerName = result.getProviderName();
@@ -403,7 +411,7 @@ public abstract class AuthActivity extends BaseActivity implements LoginFragment
                         currentFrag.getScreenName(),
                         MapUtils.of(
                                 "Signup Method Selected", providerName,
-                                "State Returned", result.getState().getType())
+                                "State Returned", result.getType4().getType())
                 );
             }
         }

@@ -12,6 +12,13 @@ public class AppConstants {
         public static final String VERSION_NAME = Build.versionName;
     }
 
+    /**
+     * Called once from the Application's onCreate. The version values here are fixed when the app
+     * is built and equal the manifest's versionName, so there is nothing to load at run time.
+     */
+    public static void init(android.content.Context context) {
+    }
+
     public static class Network {
         public static final String USER_AGENT = "Android/" + Build.versionName + " ("
                 + android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL

@@ -21,6 +21,8 @@ public class User {
     public String token;
     @ColumnDefinition(label = "email", type = Cursor.FIELD_TYPE_STRING, version = 1)
     public String email;
+    @ColumnDefinition(label = "created_at", type = Cursor.FIELD_TYPE_STRING, version = 1)
+    public String createdAt;
     @ColumnDefinition(label = "name", type = Cursor.FIELD_TYPE_STRING, version = 1)
     public String name;
     @ColumnDefinition(label = "verified", type = Cursor.FIELD_TYPE_INTEGER, version = 1)

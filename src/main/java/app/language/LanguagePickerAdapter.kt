@@ -69,7 +69,7 @@ class LanguagePickerAdapter :
             binding.flag.setFlagCode(item.language.flagCode)
             // Visibility is set in both branches so a reused row does not keep the previous item's
             // icon.
-            binding.icon.visibility = if (item.language.active) View.VISIBLE else View.GONE
+            binding.icon.visibility = if (item.language.isActive) View.VISIBLE else View.GONE
         }
     }
 

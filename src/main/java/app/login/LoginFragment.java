@@ -3,7 +3,7 @@ package app.login;
 import network.AccountRepository;
 import network.ApiCallback;
 
-import http.ApiResponse;
+import retrofit2.Response;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -39,10 +39,10 @@ import io.selvotra.android.business.data.ParameterStore;
 import io.selvotra.android.business.data.PreferenceStore;
 import io.selvotra.android.business.data.PublicConfig;
 import io.selvotra.android.business.data.SyncManager;
-import io.selvotra.android.business.repository.BadgeRepository;
+import io.selvotra.android.business.repository.VariationsBadgeRepository;
 import io.selvotra.android.business.utils.CourseUrlUtils;
 import io.selvotra.android.business.utils.FeatureUtils;
-import io.selvotra.android.business.utils.MainThreadRunner;
+import io.selvotra.android.business.utils.ThreadDispatcher;
 import io.selvotra.android.registration.activity.RegistrationActivity;
 
 import app.util.HashUtils;
@@ -192,8 +192,8 @@ public class LoginFragment extends BaseFragment {
         name = socialResult.getName();
 
         UserOAuthParameters request;
-        logger.b("oAuth(): " + socialResult.getProvider().toString());
-        getHost().setLoading(false);
+        logger.debug("oAuth(): " + socialResult.getProvider().toString());
+        getLoginHost().setLoading(false);
 
         request = new UserOAuthParameters();
         request.setAccessToken(socialResult.getAccessToken());
@@ -207,7 +207,7 @@ public class LoginFragment extends BaseFragment {
                     @Override
                     public void onSuccess(UserOAuthResponse response) {
                         if (response.getUserStatus() == UserOAuthResponse.UserStatus.EXISTING) {
-                            logger.b("oauth() existing user");
+                            logger.debug("oauth() existing user");
                             setRegistration(false);
                             UserAuthentication ua = response.getAuthentication();
                             authToken = ua.getToken();
@@ -217,7 +217,7 @@ public class LoginFragment extends BaseFragment {
 
                             authenticate2();
                         } else if (response.getUserStatus() == UserOAuthResponse.UserStatus.NEW) {
-                            logger.b("oauth() new user");
+                            logger.debug("oauth() new user");
                             LoginResult result;
                             final boolean emailRequired;
                             final String provider;
@@ -263,38 +263,38 @@ public class LoginFragment extends BaseFragment {
                                 // Sign In
                                 result = new LoginResult(null);
                                 result.setProviderInfo(true, emailRequired, provider);
-                                getHost().showResult(result);
-                                getHost().setLoading(false);
+                                getLoginHost().showResult(result);
+                                getLoginHost().setLoading(false);
                             } else {
                                 // Kept so register3 uses TOKEN mode instead of a password.
                                 regToken = response.getToken();
 
                                 if (emailRequired) {
                                     // If email required and empty - navigate to email input
-                                    logger.b("oauth(): email empty, ask for it");
+                                    logger.debug("oauth(): email empty, ask for it");
                                     result = new LoginResult(null);
                                     result.setProviderInfo(false, emailRequired, provider);
-                                    getHost().showResult(result);
-                                    getHost().setLoading(false);
+                                    getLoginHost().showResult(result);
+                                    getLoginHost().setLoading(false);
 
                                 } else if (TextUtils.isEmpty(courseUuid)) {
                                     result = new LoginResult(getString(StringIds.error_login_failed));
-                                    getHost().showResult(result);
-                                    getHost().setLoading(false);
+                                    getLoginHost().showResult(result);
+                                    getLoginHost().setLoading(false);
                                 } else {
                                     register3();
                                 }
                             }
                         } else {
                             LoginResult result = new LoginResult(getString(StringIds.error_login_failed));
-                            getHost().showResult(result);
-                            getHost().setLoading(false);
+                            getLoginHost().showResult(result);
+                            getLoginHost().setLoading(false);
                         }
                     }
 
                     @Override
                     public void onError(String errorMessage, int code) {
-                        logger.b("Login failed: " + errorMessage);
+                        logger.debug("Login failed: " + errorMessage);
                         String deletionStatus = null;
                         if (!TextUtils.isEmpty(errorMessage)) {
                             try {
@@ -307,7 +307,7 @@ public class LoginFragment extends BaseFragment {
                                     }
                                 }
                             } catch (Exception exception) {
-                                logger.e(exception);
+                                logger.error(exception);
                             }
                         }
 
@@ -316,15 +316,15 @@ public class LoginFragment extends BaseFragment {
                         }
 
                         LoginResult result = new LoginResult(deletionStatus);
-                        getHost().showResult(result);
-                        getHost().setLoading(false);
+                        getLoginHost().showResult(result);
+                        getLoginHost().setLoading(false);
                         // Failure ends guest mode that was set at the start of oAuthSignIn.
                         AccountManager.getInstance().setGuest(false);
                     }
                 });
 
         // Loading is shown after the request is queued; each callback path turns it off again.
-        getHost().setLoading(true);
+        getLoginHost().setLoading(true);
     }
 
     public void registerWithEmail(String email, String password) {
@@ -339,10 +339,10 @@ public class LoginFragment extends BaseFragment {
      * and no loading change. A registration token takes precedence over email and password.
      */
     private void register3() {
-        logger.b("register() " + email);
+        logger.debug("register() " + email);
         AccountManager.getInstance().setGuest(true);
         if (TextUtils.isEmpty(this.courseUuid)) {
-            logger.f(new Exception("no course uuid"), true);
+            logger.reportError(new Exception("no course uuid"), true);
             return;
         }
 
@@ -372,7 +372,7 @@ public class LoginFragment extends BaseFragment {
             m.put("email_exists", String.valueOf(!TextUtils.isEmpty(email)));
             m.put("password_exists", String.valueOf(!TextUtils.isEmpty(password)));
             m.put("registration_token_exists", String.valueOf(!TextUtils.isEmpty(regToken)));
-            logger.g(new Exception("no email or password"), true, m);
+            logger.report(new Exception("no email or password"), true, m);
             return;
         }
 
@@ -425,7 +425,7 @@ public class LoginFragment extends BaseFragment {
             public void onError(String errorMessage, int code) {
                 String status = null;
                 boolean duplicateEmail = false;
-                logger.b("Login failed: " + errorMessage);
+                logger.debug("Login failed: " + errorMessage);
                 if (!TextUtils.isEmpty(errorMessage)) {
                     try {
                         final JSONObject json = new JSONObject(errorMessage);
@@ -448,7 +448,7 @@ public class LoginFragment extends BaseFragment {
                                 break;
                         }
                     } catch (JSONException exception) {
-                        logger.e(exception);
+                        logger.error(exception);
                     }
                 }
 
@@ -460,13 +460,13 @@ public class LoginFragment extends BaseFragment {
                 LoginResult result = new LoginResult(status);
                 result.setDuplicateEmail(duplicateEmail);
 
-                getHost().showResult(result);
-                getHost().setLoading(false);
+                getLoginHost().showResult(result);
+                getLoginHost().setLoading(false);
                 AccountManager.getInstance().setGuest(false);
             }
         });
 
-        getHost().setLoading(true);
+        getLoginHost().setLoading(true);
     }
 
     public void signIn3(String email, String password) {
@@ -474,7 +474,7 @@ public class LoginFragment extends BaseFragment {
         this.email = email;
         this.password = password;
 
-        logger.b("signIn(): " + email);
+        logger.debug("signIn(): " + email);
         String pwHash = HashUtils.hashWithRealm(email, password);
 
         UserSignInParameters request = new UserSignInParameters();
@@ -495,7 +495,7 @@ public class LoginFragment extends BaseFragment {
             @Override
             public void onError(String errorMessage, int code) {
                 String status = null;
-                logger.b("Login failed: " + errorMessage);
+                logger.debug("Login failed: " + errorMessage);
                 if (!TextUtils.isEmpty(errorMessage)) {
                     try {
                         final JSONObject json = new JSONObject(errorMessage);
@@ -507,7 +507,7 @@ public class LoginFragment extends BaseFragment {
                             }
                         }
                     } catch (Exception exception) {
-                        logger.e(exception);
+                        logger.error(exception);
                     }
                 }
 
@@ -522,18 +522,18 @@ public class LoginFragment extends BaseFragment {
                 }
 
                 LoginResult result = new LoginResult(status);
-                getHost().showResult(result);
-                getHost().setLoading(false);
+                getLoginHost().showResult(result);
+                getLoginHost().setLoading(false);
                 AccountManager.getInstance().setGuest(false);
             }
         });
 
-        getHost().setLoading(true);
+        getLoginHost().setLoading(true);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        logger.b("onActivityResult(): requestCode: " + requestCode + ", resultCode: " + resultCode);
+        logger.debug("onActivityResult(): requestCode: " + requestCode + ", resultCode: " + resultCode);
 
         switch (requestCode) {
             // 32 is the request code used when starting RegistrationActivity in
@@ -558,7 +558,7 @@ public class LoginFragment extends BaseFragment {
      * unauthenticated UUID sent with the earlier requests is cleared first.
      */
     private void authenticate2() {
-        logger.b("authenticate()");
+        logger.debug("authenticate()");
 
         PreferenceStore.getInstance().clearUnauthenticatedUuid();
 
@@ -568,10 +568,10 @@ public class LoginFragment extends BaseFragment {
         AuthState state = new AuthState();
 
         // The rest of the authentication runs off the main thread
-        MainThreadRunner.getInstance().postBackground(() -> finishAuthentication(state));
+        ThreadDispatcher.getInstance().postBackground(() -> finishAuthentication(state));
     }
 
-    private LoginHost getHost() {
+    private LoginHost getLoginHost() {
         Fragment f = getParentFragment();
         if (f instanceof LoginHost) {
             return (LoginHost) f;
@@ -584,7 +584,7 @@ public class LoginFragment extends BaseFragment {
      * A sync that fails or returns no course is reported with the current errorMessage.
      */
     private void loadCourse(AuthState state) throws AuthException {
-        SyncManager.SyncResult result = SyncManager.getInstance().syncCourse2(null, courseUuid);
+        SyncManager.SyncResult result = SyncManager.getInstance().syncCourse(null, courseUuid);
         if (!result.isSynced() || result.getCourse() == null) {
             throw new AuthException(errorMessage);
         }
@@ -598,17 +598,17 @@ public class LoginFragment extends BaseFragment {
     private void fetchSession(AuthState state) throws IOException {
         CourseRegisterParameters params = new CourseRegisterParameters();
 
-        ApiResponse<UserCourseInformation> response =
+        Response<UserCourseInformation> response =
                 AccountRepository.getInstance()
                         .getPreferences()
                         .registerCourse(this.courseUuid, "6", params)
                         .execute();
 
-        if (!response.isSuccessful() || response.getBody() == null) {
+        if (!response.isSuccessful() || response.body() == null) {
             throw new AuthException(errorMessage);
         }
 
-        state.session = response.getBody();
+        state.session = response.body();
     }
 
     /**
@@ -640,7 +640,7 @@ public class LoginFragment extends BaseFragment {
             loginResult = new LoginResult(errorMessage);
         }
 
-        getHost().showResult(loginResult);
+        getLoginHost().showResult(loginResult);
     }
 
     /**
@@ -692,16 +692,16 @@ public class LoginFragment extends BaseFragment {
             onAuthComplete(state);
 
             if (pendingAction != null) {
-                MainThreadRunner.getInstance().postMain(this::runPendingAction);
+                ThreadDispatcher.getInstance().postMain(this::runPendingAction);
             }
         } catch (IOException e) {
-            logger.e(e);
-            MainThreadRunner.getInstance().postMain(() -> reportError(e));
+            logger.error(e);
+            ThreadDispatcher.getInstance().postMain(() -> reportError(e));
         }
 
         // Reached after both success and failure, but not after the return that starts course
         // selection.
-        getHost().setLoading(false);
+        getLoginHost().setLoading(false);
         AccountManager.getInstance().setEmail(null);
         AccountManager.getInstance().setGuest(false);
     }
@@ -719,8 +719,8 @@ public class LoginFragment extends BaseFragment {
         }
 
         lr = new User();
-        SyncManager.getInstance().onUserDataSynced2(state.user, lr);
-        logger.b("onAuthenticationProgressComplete() email: " + email);
+        SyncManager.getInstance().onUserDataSynced(state.user, lr);
+        logger.debug("onAuthenticationProgressComplete() email: " + email);
 
         final Course course = state.course.getCourse();
         CoursesCompat.updateCourse(course);
@@ -732,9 +732,9 @@ public class LoginFragment extends BaseFragment {
         result.setRegistration(registration);
         result.setHasVocabulary(state.vocabFiles != null);
 
-        BadgeRepository.reset(AccountManager.getInstance().getCourse(), false);
-        getHost().showResult(result);
-        getHost().setLoading(false);
+        VariationsBadgeRepository.reset(AccountManager.getInstance().getCourse(), false);
+        getLoginHost().showResult(result);
+        getLoginHost().setLoading(false);
     }
 
     @Override

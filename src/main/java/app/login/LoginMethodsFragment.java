@@ -20,6 +20,7 @@ import io.selvotra.android.registration.activity.LoginActivity;
 import app.analytics2.Analytics;
 import app.analytics2.MixpanelAnalytics;
 import app.res.StringIds;
+import app.home.MapUtils;
 
 /**
  * Lists the login options. There is no checkbox gate here, unlike the sign-up list.
@@ -45,17 +46,17 @@ public class LoginMethodsFragment
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(activity) {
             @Override
-            public boolean q() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
-        layoutManager.E1(true);
-        binding.recyclerView.setLayoutManager(layoutManager);
+        layoutManager.setAutoMeasureEnabled(true);
+        binding.list.setLayoutManager(layoutManager);
 
-        binding.recyclerView.setNestedScrollingEnabled(false);
-        binding.recyclerView.setFocusable(false);
+        binding.list.setNestedScrollingEnabled(false);
+        binding.list.setFocusable(false);
 
-        binding.recyclerView.setAdapter(adapter);
+        binding.list.setAdapter(adapter);
 
         return binding.getRoot();
     }
@@ -70,12 +71,12 @@ public class LoginMethodsFragment
         if (!TextUtils.isEmpty(option.getValue())) {
             Analytics.trackEvent("login", "click", option.getValue(), true);
 
-            MixpanelAnalytics.trackScreen("Login Method Selected", getScreenName(), app.home.MapUtils.mapOf(
+            MixpanelAnalytics.trackScreen("Login Method Selected", getScreenName(), MapUtils.mapOf(
                     "Login Method Selected", option.getValue()
             ));
 
             // Records the method on the user profile, so each login overwrites the previous value.
-            MixpanelAnalytics.setUserProperties(app.home.MapUtils.mapOf(
+            MixpanelAnalytics.setUserProperties(MapUtils.mapOf(
                     "Last Login Method", option.getValue()
             ));
         }
@@ -87,7 +88,7 @@ public class LoginMethodsFragment
 
         // Null until onCreateView has run, so a refresh before that is ignored.
         if (adapter != null) {
-            adapter.updateItems2();
+            adapter.updateItems();
         }
     }
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
-import androidx.vectordrawable.graphics.drawable.c_2;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 import io.selvotra.android.registration.activity.RegistrationActivity;
 
@@ -47,8 +47,8 @@ public class LogoFadeFragment extends BaseRegistrationFragment<RegistrationActiv
             return binding.getRoot();
         }
 
-        binding.leftFlag.setCourse(course, true);
-        binding.rightFlag.setCourse(course, false);
+        binding.flagLeft.setCourse(course, true);
+        binding.flagRight.setCourse(course, false);
 
         // Runs from 0 to 1 over 2000 ms, and every frame sets the alpha of both flags and the
         // icon.
@@ -57,11 +57,11 @@ public class LogoFadeFragment extends BaseRegistrationFragment<RegistrationActiv
         animator.addUpdateListener(this::onAnimationUpdate);
         animator.start();
 
-        Drawable icon = binding.iconImage.getDrawable();
+        Drawable icon = binding.flagIcon.getDrawable();
         // The icon animates only if its drawable is one of these two types. Any other drawable
         // stays still.
-        if (icon instanceof c_2) {
-            ((c_2) icon).start();
+        if (icon instanceof AnimatedVectorDrawableCompat) {
+            ((AnimatedVectorDrawableCompat) icon).start();
         } else if (icon instanceof AnimatedVectorDrawable) {
             ((AnimatedVectorDrawable) icon).start();
         }
@@ -82,9 +82,9 @@ public class LogoFadeFragment extends BaseRegistrationFragment<RegistrationActiv
     }
 
     private void applyAlpha(float alpha) {
-        binding.leftFlag.setAlpha(alpha);
-        binding.rightFlag.setAlpha(alpha);
+        binding.flagLeft.setAlpha(alpha);
+        binding.flagRight.setAlpha(alpha);
         // Image alpha is an int from 0 to 255 and the cast truncates, e.g. 0.5 gives 127.
-        binding.iconImage.setImageAlpha((int) (alpha * 255));
+        binding.flagIcon.setImageAlpha((int) (alpha * 255));
     }
 }

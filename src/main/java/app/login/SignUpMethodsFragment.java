@@ -106,11 +106,11 @@ public class SignUpMethodsFragment
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity()) {
             @Override
-            public boolean q() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
-        layoutManager.E1(true);
+        layoutManager.setAutoMeasureEnabled(true);
         binding.itemList.setLayoutManager(layoutManager);
 
         // Nested scrolling is turned off so the list does not run its own nested scroll inside the
@@ -140,7 +140,7 @@ public class SignUpMethodsFragment
         super.onRefresh();
 
         if (adapter != null) {
-            adapter.updateItems2();
+            adapter.updateItems();
         }
     }
 

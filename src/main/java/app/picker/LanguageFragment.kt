@@ -47,7 +47,7 @@ class LanguageFragment : BaseBottomSheetDialog() {
     ): String {
         // With no display name, the raw key is logged and shown, so the row still appears.
         return markupFormatter.getListItem(StringIds.languageNames, languageKey) ?: run {
-            logger.d("Missing language name for $languageKey", true, null)
+            logger.captureMessageWithTags("Missing language name for $languageKey", true, null)
             languageKey
         }
     }

@@ -113,7 +113,7 @@ public class AppRatingChecker {
         }
 
         // check if the user has at least 500 in total
-        DailyGoalProgress goal = LearningTotalsCompat.getLearningTotals(course).getGoalProgress();
+        DailyGoalProgress goal = LearningTotalsCompat.getLearningTotals(course).getAllUnits();
         if (goal != null) {
             int variationCount = goal.getTotal() != null ? goal.getTotal() : 0;
             if (variationCount < 500) {

@@ -123,15 +123,15 @@ public class PluralRulesCache {
 
         // Only successful parses are cached, so missing or failing models are retried on every
         // call.
-        CourseIndex cached = this.modelCache.get(course.id);
+        CourseIndex cached = this.modelCache.get(course.uuid);
         if (cached != null) {
             result = cached;
         } else {
             try {
-                String modelPath = course.modelPath;
+                String modelPath = course.grammarHintsFile;
                 if (modelPath != null && !"-".equals(modelPath)) {
-                    courseIndex = AnnotatedDbHelper.fromJson(AppUtils.readFileContentByPath(course.modelPath), CourseIndex.class);
-                    this.modelCache.put(course.id, courseIndex);
+                    courseIndex = AnnotatedDbHelper.fromJson(AppUtils.readFileContentByPath(course.grammarHintsFile), CourseIndex.class);
+                    this.modelCache.put(course.uuid, courseIndex);
                 } else {
                     courseIndex = null;
                 }

@@ -653,7 +653,7 @@ public class UiUtils {
         Course currentCourse = AccountManager.getInstance().getCourse();
         // Falls back to the default course when none is selected. With code "EN" the result is
         // webUrl + "en/tos-text/".
-        String courseCode = currentCourse != null ? currentCourse.code : defaultCourse;
+        String courseCode = currentCourse != null ? currentCourse.sourceLanguage : defaultCourse;
 
         return context.getString(AudioStrings.webUrl)
                 + courseCode.toLowerCase(Locale.getDefault())
@@ -664,7 +664,7 @@ public class UiUtils {
         String defaultCourse = context.getString(StringIds.DEFAULT_COURSE);
 
         Course currentCourse = AccountManager.getInstance().getCourse();
-        String courseCode = currentCourse != null ? currentCourse.code : defaultCourse;
+        String courseCode = currentCourse != null ? currentCourse.sourceLanguage : defaultCourse;
 
         return context.getString(AudioStrings.webUrl)
                 + courseCode.toLowerCase(Locale.getDefault())
@@ -689,7 +689,7 @@ public class UiUtils {
         HistoryDay today = LearningTotalsCompat.getHistoryDayForTime(card.getCourse(), new LocalDate());
 
         // stop offering the tooltip once the course is older than 30 days
-        int lastDay = Days.daysBetween(new DateTime(card.getCourse().startDate), AppUtils.applyServerOffset(new DateTime())).getDays();
+        int lastDay = Days.daysBetween(new DateTime(card.getCourse().startedTs), AppUtils.applyServerOffset(new DateTime())).getDays();
 
         // Once this returns false here, the tooltip is also marked as shown in PreferenceStore.
         if (lastDay > 30) {

@@ -31,7 +31,7 @@ class InitialAssessmentViewModel(val courseUuid: String) : SpeechViewModel() {
 
     init {
         viewModelScope.launch {
-            val courseWords = assessmentRepository.getInitialAssessment2(courseUuid)
+            val courseWords = assessmentRepository.getInitialAssessment(courseUuid)
             // A null result from the repository leaves data null, which observers receive as
             // having no word list to show.
             data.value = if (courseWords != null) Data(courseUuid, courseWords.words) else null
@@ -60,10 +60,10 @@ class InitialAssessmentViewModel(val courseUuid: String) : SpeechViewModel() {
                 val submission = WordSelectionSubmission(
                         courseUuid = courseUuid,
                         skipped = skipped,
-                        selection = wordList.map {
+                        words = wordList.map {
                             // Selection flags are read when this coroutine runs, not when
                             // sendReport is called.
-                            WordChoice(text = it.word, selected = it.isSelected)
+                            WordChoice(word = it.word, selected = it.isSelected)
                         },
                 )
                 eventRepository.addUnAuthorizedEvent("urn:selvotra:schemas:events:initial_level_assessment:1.0", submission)

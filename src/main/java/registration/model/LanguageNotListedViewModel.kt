@@ -73,12 +73,12 @@ class LanguageNotListedViewModel : SpeechViewModel() {
                 sourceLanguage.value?.let { s ->
                     targetLanguage.value?.let { t ->
                         val feedbackRequest = FeedbackRequest(
-                            email = email.value,
-                            language_name = t.label,
-                            language_code = t.isoCode,
-                            base_language_name = s.label,
-                            base_language_code = s.isoCode,
-                            feedback = ""
+                            email.value,
+                            s.label,
+                            s.isoCode,
+                            t.label,
+                            t.isoCode,
+                            ""
                         )
 
                         val e1 = EventsTable()

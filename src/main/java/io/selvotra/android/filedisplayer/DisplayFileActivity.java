@@ -63,20 +63,20 @@ public class DisplayFileActivity extends BaseActivity {
                 // still closes the reader.
                 return;
             } catch (IOException e) {
-                log.exception(e);
+                log.error(e);
             } finally {
                 try {
                     if (reader != null) {
                         reader.close();
                     }
                 } catch (IOException e) {
-                    log.exception(e);
+                    log.error(e);
                 }
             }
         }
 
         // Reached for a null or empty name or any read error.
-        log.reportException(new IllegalArgumentException("unknown file: " + fileName), true);
+        log.reportError(new IllegalArgumentException("unknown file: " + fileName), true);
 
         finish();
     }

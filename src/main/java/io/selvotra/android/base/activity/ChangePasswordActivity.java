@@ -1,6 +1,7 @@
 package io.selvotra.android.base.activity;
 
-import api.ApiCall;
+import retrofit2.Call;
+import api.account.SyncChangesResponse;
 import common.IdRes;
 import common.LayoutRes;
 import common.StringIds;
@@ -75,7 +76,7 @@ public class ChangePasswordActivity extends BaseActivity {
         }
 
         // hash both passwords and make the change password call
-        final ApiCall<Void> call = AccountRepository.getInstance().changePassword(HashUtils.hashWithRealm(AccountManager.getInstance().getRealm(), current), HashUtils.hashWithRealm(AccountManager.getInstance().getRealm(), s));
+        final Call<SyncChangesResponse> call = AccountRepository.getInstance().changePassword(HashUtils.hashWithRealm(AccountManager.getInstance().getAccount().email, current), HashUtils.hashWithRealm(AccountManager.getInstance().getAccount().email, s));
         // Cancelling the progress dialog cancels the in-flight change password call.
         showProgressDialog2(new ProgressDialog.ProgressListener() {
             @Override

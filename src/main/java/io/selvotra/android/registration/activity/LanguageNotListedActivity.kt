@@ -30,28 +30,28 @@ class LanguageNotListedActivity : BaseActivity() {
         val binding = SearchHeaderBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.subtitleText.setOnClickListener(::onSubmitClick)
+        binding.header.setOnClickListener(::onSubmitClick)
 
         // Both fields share one adapter and list of languages.
         val adapter = ArrayAdapter(this, R.layout.list_item_language, viewModel.languages)
-        binding.targetInput.setAdapter(adapter)
-        binding.sourceInput.setAdapter(adapter)
+        binding.text.setAdapter(adapter)
+        binding.value.setAdapter(adapter)
 
         // Picking from targetInput sets the view model's source language, and sourceInput sets its
         // target language. The text watchers and clear icons below keep the same pairing.
-        binding.targetInput.setOnItemClickListener { adapterView, view1, i, l ->
+        binding.text.setOnItemClickListener { adapterView, view1, i, l ->
             adapter.getItem(i)?.let {
                 viewModel.selectSourceLanguage(it)
             }
         }
 
-        binding.sourceInput.setOnItemClickListener { adapterView, view1, i, l ->
+        binding.value.setOnItemClickListener { adapterView, view1, i, l ->
             adapter.getItem(i)?.let {
                 viewModel.selectTargetLanguage(it)
             }
         }
 
-        binding.targetInput.addTextChangedListener(object : TextWatcher {
+        binding.text.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -68,7 +68,7 @@ class LanguageNotListedActivity : BaseActivity() {
             }
         })
 
-        binding.sourceInput.addTextChangedListener(object : TextWatcher {
+        binding.value.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -83,7 +83,7 @@ class LanguageNotListedActivity : BaseActivity() {
             }
         })
 
-        binding.emailInput.addTextChangedListener(object : TextWatcher {
+        binding.button.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -104,9 +104,9 @@ class LanguageNotListedActivity : BaseActivity() {
                         viewModel.selectSourceLanguage(it)
                         // The selection is set before the text, so the watcher fired by setText
                         // sees a matching label and keeps it.
-                        binding.targetInput.setText(it.label)
+                        binding.text.setText(it.label)
                         // Focus moves on to the other language field once this one is filled.
-                        binding.sourceInput.requestFocus()
+                        binding.value.requestFocus()
                     }
                 }
             }
@@ -127,26 +127,26 @@ class LanguageNotListedActivity : BaseActivity() {
     }
 
     private fun updateEmailHint(binding: SearchHeaderBinding, email: String?) {
-        binding.icon.isInvisible = !AppUtils.isValidEmail(email)
+        binding.flag.isInvisible = !AppUtils.isValidEmail(email)
 
         // The error text stays hidden while the field is empty, so a blank form shows no error.
         if (email.isNullOrEmpty() || AppUtils.isValidEmail(email)) {
-            binding.titleText.isGone = true
+            binding.hint.isGone = true
         } else {
-            binding.titleText.isVisible = true
+            binding.hint.isVisible = true
         }
     }
 
     private fun updateSubmitEnabled(binding: SearchHeaderBinding, canSubmit: Boolean) {
-        binding.subtitleText.isEnabled = canSubmit
+        binding.header.isEnabled = canSubmit
     }
 
     private fun updateTargetClear(binding: SearchHeaderBinding, language: Language?) {
-        binding.filterIcon.isInvisible = language == null
+        binding.trigger.isInvisible = language == null
     }
 
     private fun updateSourceClear(binding: SearchHeaderBinding, language: Language?) {
-        binding.searchIcon.isInvisible = language == null
+        binding.valueTrigger.isInvisible = language == null
     }
 
     private fun onSubmitClick(v: View) {

@@ -62,22 +62,22 @@ public class LoginActivity extends AuthActivity {
 
         switch (option) {
             case 3:
-                oauthFragment.loginWithFacebook();
+                oauthFragment.signInFacebook2();
                 break;
             case 4:
-                oauthFragment.loginWithGoogle();
+                oauthFragment.signInGoogle2();
                 break;
             case 1:
                 openSignInInputs2(null, true);
                 break;
             case 7:
-                oauthFragment.loginWithFeide(getString(StringIds.login_feide));
+                oauthFragment.signInFeide2(getString(StringIds.login_feide));
                 break;
             case 8:
-                oauthFragment.loginWithWeChat(getString(StringIds.login_wechat));
+                oauthFragment.signInWeibo2(getString(StringIds.login_wechat));
                 break;
             case 6:
-                oauthFragment.loginWithApple(getString(StringIds.login_apple));
+                oauthFragment.signInApple2(getString(StringIds.login_apple));
                 break;
             default:
                 break;

@@ -37,20 +37,20 @@ class OauthEmailConfirmationActivity : BaseActivity() {
         // line is hidden.
         if (!provider.isNullOrEmpty()) {
             params.put("provider", provider)
-            binding.detail.setXmlWithArgs(StringIds.oauthNoAccountProviderText, params)
+            binding.desc.setXmlWithArgs(StringIds.oauthNoAccountProviderText, params)
         } else {
-            binding.detail.isGone = true
+            binding.desc.isGone = true
         }
-        binding.subtitle.setOnClickListener(::onLoginClick)
-        binding.hint.setOnClickListener(::onSignupClick)
+        binding.speed.setOnClickListener(::onLoginClick)
+        binding.hintLabel.setOnClickListener(::onSignupClick)
 
         // A missing extra counts as false and selects the normal title and footer.
         if (intent.getBooleanExtra(EXTRA_EMAIL_REQUIRED, false)) {
-            binding.title.setXml(StringIds.oauthNoAccountEmailRequiredTitle)
-            binding.footer.setXml(StringIds.oauthNoAccountEmailRequiredFooter)
+            binding.phonetic.setXml(StringIds.oauthNoAccountEmailRequiredTitle)
+            binding.switchView.setXml(StringIds.oauthNoAccountEmailRequiredFooter)
         } else {
-            binding.title.setXml(StringIds.oauthNoAccountTitle)
-            binding.footer.setXml(StringIds.oauthNoAccountFooter)
+            binding.phonetic.setXml(StringIds.oauthNoAccountTitle)
+            binding.switchView.setXml(StringIds.oauthNoAccountFooter)
         }
     }
 

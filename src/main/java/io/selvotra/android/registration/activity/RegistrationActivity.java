@@ -63,8 +63,8 @@ public class RegistrationActivity extends AuthActivity {
         // createRegistrationViewModel get this same instance.
         viewModel = new ViewModelProvider(this, new RegistrationViewModel.ViewModelFactory(getIntent().getStringExtra("io.selvotra.android.ActivityHelper.EXTRA_COURSE_UUID"))).get(RegistrationViewModel.class);
 
-        binding.caption.setOnClickListener(this::onNavigationClick2);
-        binding.label.setOnClickListener(this::onLoginClick);
+        binding.desc.setOnClickListener(this::onNavigationClick2);
+        binding.dot.setOnClickListener(this::onLoginClick);
         getSupportFragmentManager().addOnBackStackChangedListener(this::updateToolbar);
 
         loginFragment.setRegistration(true);
@@ -211,22 +211,22 @@ public class RegistrationActivity extends AuthActivity {
 
             switch (option) {
                 case 3:
-                    oauthFragment.loginWithFacebook();
+                    oauthFragment.signInFacebook2();
                     break;
                 case 4:
-                    oauthFragment.loginWithGoogle();
+                    oauthFragment.signInGoogle2();
                     break;
                 case 1:
                     replaceFragment(new SignUpByEmailFragment(), true);
                     break;
                 case 7:
-                    oauthFragment.loginWithFeide(getString(StringIds.signup_feide));
+                    oauthFragment.signInFeide2(getString(StringIds.signup_feide));
                     break;
                 case 8:
-                    oauthFragment.loginWithWeChat(getString(StringIds.signup_wechat));
+                    oauthFragment.signInWeibo2(getString(StringIds.signup_wechat));
                     break;
                 case 6:
-                    oauthFragment.loginWithApple(getString(StringIds.signup_apple));
+                    oauthFragment.signInApple2(getString(StringIds.signup_apple));
                     break;
                 default:
                     break;
@@ -310,7 +310,7 @@ public class RegistrationActivity extends AuthActivity {
     private void onNavigationClick2(View v) {
         BaseRegistrationFragment bf = findCurrentFragment();
         if (bf instanceof DemographicQuestionFragment) {
-            ((DemographicQuestionFragment) bf).onNavigationClicked();
+            ((DemographicQuestionFragment) bf).submitPendingQuestion();
         } else if (bf instanceof InitialAssessmentFragment) {
             ((InitialAssessmentFragment) bf).onNavigationClicked();
         }
@@ -346,8 +346,8 @@ public class RegistrationActivity extends AuthActivity {
                 bf.keepsState(),
                 bf.blocksBackNavigation(),
                 bf.showsNavigation(),
-                binding.caption,
-                binding.label,
+                binding.desc,
+                binding.dot,
                 findNavigationButton());
     }
 
@@ -396,7 +396,7 @@ public class RegistrationActivity extends AuthActivity {
     }
 
     @Override
-    public void onLoginSucceeded(boolean animate) {
+    public void setLoading(boolean animate) {
         // With a course selected, only an animated success moves to the logo fade screen; a
         // non-animated one does nothing here. Without a course the base behaviour applies.
         if (viewModel.getCurrentUser() != null) {
@@ -404,7 +404,7 @@ public class RegistrationActivity extends AuthActivity {
                 replaceFragment(new LogoFadeFragment(), true);
             }
         } else {
-            super.onLoginSucceeded(animate);
+            super.setLoading(animate);
         }
     }
 

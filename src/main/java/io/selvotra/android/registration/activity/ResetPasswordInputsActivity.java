@@ -83,9 +83,9 @@ public class ResetPasswordInputsActivity extends BaseActivity implements LoginFr
         // The "loginFragment" tag is used in both branches; keep the two strings the same.
         if (savedInstanceState == null) {
             loginFragment = new LoginFragment();
-            getSupportFragmentManager().q().d(loginFragment, "loginFragment").j();
+            getSupportFragmentManager().beginTransaction().add(loginFragment, "loginFragment").commitAllowingStateLoss();
         } else {
-            loginFragment = (LoginFragment) getSupportFragmentManager().l0("loginFragment");
+            loginFragment = (LoginFragment) getSupportFragmentManager().findFragmentByTag("loginFragment");
         }
 
         if (getIntent() != null) {
@@ -100,7 +100,7 @@ public class ResetPasswordInputsActivity extends BaseActivity implements LoginFr
                 } catch (Exception e) {
                     HashMap<String, String> data = new HashMap<>();
                     data.put("url", uri.toString());
-                    log.error(e, true, data);
+                    log.report(e, true, data);
                 }
             }
         }

@@ -125,7 +125,7 @@ public class WeiboLoginWebPageActivity extends AbstractWebPageActivity {
         } catch (Exception e) {
             HashMap<String, String> data = new HashMap<>();
             data.put("url", url != null ? url.toString() : "null");
-            log.error(e, true, data);
+            log.report(e, true, data);
         }
 
         return false;

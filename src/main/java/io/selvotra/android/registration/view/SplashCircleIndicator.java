@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.util.UiUtils;
 
-import logging.Logger;
+import app.logging2.ErrorReporter;
 
 import theme.ColorRes;
 
@@ -22,7 +22,7 @@ import theme.ColorRes;
  * dot to the next.
  */
 public class SplashCircleIndicator extends View {
-    private Logger logger = new Logger(this.getClass().getSimpleName());
+    private ErrorReporter logger = new ErrorReporter(this.getClass().getSimpleName());
     private ViewPager2 pager;
     /**
      * Pager positions are reduced modulo this count, so the pager may hold more items than there
@@ -250,14 +250,14 @@ public class SplashCircleIndicator extends View {
     public void setPager(final ViewPager2 pager) {
         this.pager = pager;
 
-        this.pager.k(new ViewPager2.i_2() {
+        this.pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void b(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // the swipe direction is taken once per swipe and cleared when the page settles
                 if (forwardSwipe == null && positionOffset != 0) {
                     forwardSwipe = position == pager.getCurrentItem();
 
-                    if (!pager.g()) {
+                    if (!pager.isFakeDragging()) {
                         startSwipeAnimation();
                     } else {
                         // Clearing both values means no frozen fill is drawn during this swipe.
@@ -277,12 +277,12 @@ public class SplashCircleIndicator extends View {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void c(int state) {
+            public void onPageSelected(int state) {
 
             }
         });
