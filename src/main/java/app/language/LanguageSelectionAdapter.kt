@@ -116,7 +116,7 @@ class LanguageSelectionAdapter :
             binding.container.setOnClickListener { listener.onTargetLanguageClick(item) }
             // The divider shows only on rows that are not enabled.
             binding.divider.setVisibility(if (item.enabled) View.GONE else View.VISIBLE)
-            binding.flag.setCourseFlag(item.language.course)
+            binding.flag.setCoursesTableFlag(item.language.course)
             binding.icon.setVisibility(View.GONE)
             // Title is hidden first because holders are reused. It becomes visible again only for
             // a non-preselected course tagged "new".
@@ -129,7 +129,7 @@ class LanguageSelectionAdapter :
             } else {
                 binding.badge.setVisibility(View.GONE)
 
-                if (FeatureUtils.listContains(item.language.course.tags, "new")) {
+                if (FeatureUtils.listContains(item.language.course.features, "new")) {
                     binding.title.setVisibility(View.VISIBLE)
                 }
             }

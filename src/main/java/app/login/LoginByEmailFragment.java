@@ -55,9 +55,9 @@ public class LoginByEmailFragment extends BaseRegistrationFragment<LoginActivity
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = ScrollEditFormBinding.inflate(inflater);
 
-        binding.bottom.setOnClickListener(this::onSignInClicked);
+        binding.bottomText.setOnClickListener(this::onSignInClicked);
 
-        binding.editInput2.setOnEditorActionListener(this::onEditorAction);
+        binding.secondInput.setOnEditorActionListener(this::onEditorAction);
 
         String email = PreferenceStore.getInstance().getString2("io.selvotra.android.data.PS.KEY_EMAIL");
 
@@ -69,16 +69,16 @@ public class LoginByEmailFragment extends BaseRegistrationFragment<LoginActivity
 
         // With an email already known, the cursor starts in the password field.
         if (!TextUtils.isEmpty(email)) {
-            binding.editInput.setText(email);
-            binding.editInput2.requestFocus();
+            binding.firstInput.setText(email);
+            binding.secondInput.requestFocus();
         } else {
-            binding.editInput.requestFocus();
+            binding.firstInput.requestFocus();
         }
 
-        binding.icon2.setOnClickListener(this::onTogglePasswordClicked);
-        binding.icon2.setImageDrawable(UiUtils.getStatusIcon(activity, false));
+        binding.secondIcon.setOnClickListener(this::onTogglePasswordClicked);
+        binding.secondIcon.setImageDrawable(UiUtils.getStatusIcon(activity, false));
 
-        binding.editInput.addTextChangedListener(new TextWatcher() {
+        binding.firstInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -93,7 +93,7 @@ public class LoginByEmailFragment extends BaseRegistrationFragment<LoginActivity
             }
         });
 
-        binding.editInput2.addTextChangedListener(new TextWatcher() {
+        binding.secondInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -112,7 +112,7 @@ public class LoginByEmailFragment extends BaseRegistrationFragment<LoginActivity
         // button state must be computed here.
         updateSignInButton();
 
-        binding.middle.setOnClickListener(new View.OnClickListener() {
+        binding.middleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 logger.log("onForgotPassword()");
@@ -123,10 +123,10 @@ public class LoginByEmailFragment extends BaseRegistrationFragment<LoginActivity
         });
 
         // Posted so the keyboard is requested once the view is attached.
-        binding.editInput.post(new Runnable() {
+        binding.firstInput.post(new Runnable() {
             @Override
             public void run() {
-                UiUtils.toggleKeyboard(activity, true, binding.editInput, null);
+                UiUtils.toggleKeyboard(activity, true, binding.firstInput, null);
             }
         });
 
@@ -148,14 +148,14 @@ public class LoginByEmailFragment extends BaseRegistrationFragment<LoginActivity
      * signIn2 re-checks the email.
      */
     private void updateSignInButton() {
-        if (binding.editInput.length() > 0 && AppUtils.isValidEmail(binding.editInput.getText().toString())) {
-            binding.icon.setVisibility(View.VISIBLE);
+        if (binding.firstInput.length() > 0 && AppUtils.isValidEmail(binding.firstInput.getText().toString())) {
+            binding.firstIcon.setVisibility(View.VISIBLE);
         } else {
-            binding.icon.setVisibility(View.GONE);
+            binding.firstIcon.setVisibility(View.GONE);
         }
 
-        boolean canSignIn = binding.editInput.length() > 0 && binding.editInput2.length() > 0;
-        binding.bottom.setEnabled(canSignIn);
+        boolean canSignIn = binding.firstInput.length() > 0 && binding.secondInput.length() > 0;
+        binding.bottomText.setEnabled(canSignIn);
     }
 
     /**
@@ -167,36 +167,36 @@ public class LoginByEmailFragment extends BaseRegistrationFragment<LoginActivity
 
         logger.log("onShowPassword(): " + passwordVisible);
 
-        int start = binding.editInput2.getSelectionStart();
-        int end = binding.editInput2.getSelectionEnd();
+        int start = binding.secondInput.getSelectionStart();
+        int end = binding.secondInput.getSelectionEnd();
 
         if (passwordVisible) {
-            binding.editInput2.setTransformationMethod(null);
+            binding.secondInput.setTransformationMethod(null);
 
-            binding.icon2.setImageDrawable(UiUtils.getStatusIcon(activity, true));
+            binding.secondIcon.setImageDrawable(UiUtils.getStatusIcon(activity, true));
         } else {
-            binding.editInput2.setTransformationMethod(new PasswordTransformationMethod());
-            binding.icon2.setImageDrawable(UiUtils.getStatusIcon(activity, false));
+            binding.secondInput.setTransformationMethod(new PasswordTransformationMethod());
+            binding.secondIcon.setImageDrawable(UiUtils.getStatusIcon(activity, false));
         }
 
-        binding.editInput2.setSelection(start, end);
+        binding.secondInput.setSelection(start, end);
     }
 
     private void signIn2() {
         logger.log("signIn()");
 
-        String email = binding.editInput.getText().toString().toLowerCase(Locale.getDefault());
-        String password = binding.editInput2.getText().toString();
+        String email = binding.firstInput.getText().toString().toLowerCase(Locale.getDefault());
+        String password = binding.secondInput.getText().toString();
 
         if (!AppUtils.isValidEmail(email)) {
-            binding.editInput.requestFocus();
-            binding.editInput.setError(getString(StringIds.invalidEmailError));
+            binding.firstInput.requestFocus();
+            binding.firstInput.setError(getString(StringIds.invalidEmailError));
             return;
         }
 
         if (TextUtils.isEmpty(password)) {
-            binding.editInput2.requestFocus();
-            binding.editInput2.setError(getString(StringIds.emptyPasswordError));
+            binding.secondInput.requestFocus();
+            binding.secondInput.setError(getString(StringIds.emptyPasswordError));
             return;
         }
 

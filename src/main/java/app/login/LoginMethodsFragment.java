@@ -51,12 +51,12 @@ public class LoginMethodsFragment
             }
         };
         layoutManager.setAutoMeasureEnabled(true);
-        binding.list.setLayoutManager(layoutManager);
+        binding.recyclerView.setLayoutManager(layoutManager);
 
-        binding.list.setNestedScrollingEnabled(false);
-        binding.list.setFocusable(false);
+        binding.recyclerView.setNestedScrollingEnabled(false);
+        binding.recyclerView.setFocusable(false);
 
-        binding.list.setAdapter(adapter);
+        binding.recyclerView.setAdapter(adapter);
 
         return binding.getRoot();
     }

@@ -47,8 +47,8 @@ public class LogoFadeFragment extends BaseRegistrationFragment<RegistrationActiv
             return binding.getRoot();
         }
 
-        binding.flagLeft.setCourse(course, true);
-        binding.flagRight.setCourse(course, false);
+        binding.leftFlag.setCourse(course, true);
+        binding.rightFlag.setCourse(course, false);
 
         // Runs from 0 to 1 over 2000 ms, and every frame sets the alpha of both flags and the
         // icon.
@@ -57,7 +57,7 @@ public class LogoFadeFragment extends BaseRegistrationFragment<RegistrationActiv
         animator.addUpdateListener(this::onAnimationUpdate);
         animator.start();
 
-        Drawable icon = binding.flagIcon.getDrawable();
+        Drawable icon = binding.iconImage.getDrawable();
         // The icon animates only if its drawable is one of these two types. Any other drawable
         // stays still.
         if (icon instanceof AnimatedVectorDrawableCompat) {
@@ -82,9 +82,9 @@ public class LogoFadeFragment extends BaseRegistrationFragment<RegistrationActiv
     }
 
     private void applyAlpha(float alpha) {
-        binding.flagLeft.setAlpha(alpha);
-        binding.flagRight.setAlpha(alpha);
+        binding.leftFlag.setAlpha(alpha);
+        binding.rightFlag.setAlpha(alpha);
         // Image alpha is an int from 0 to 255 and the cast truncates, e.g. 0.5 gives 127.
-        binding.flagIcon.setImageAlpha((int) (alpha * 255));
+        binding.iconImage.setImageAlpha((int) (alpha * 255));
     }
 }

@@ -46,8 +46,8 @@ public class SignUpByEmailFragment extends BaseRegistrationFragment<Registration
         // Sets the initial button and hint state, since the watchers fire only on later edits.
         updateRegisterButton();
 
-        binding.icon2.setOnClickListener(this::onTogglePasswordClicked);
-        binding.icon2.setImageDrawable(UiUtils.getStatusIcon(activity, false));
+        binding.replaceButton.setOnClickListener(this::onTogglePasswordClicked);
+        binding.replaceButton.setImageDrawable(UiUtils.getStatusIcon(activity, false));
 
         // One watcher is shared by both fields, and any edit in either re-runs the same check.
         TextWatcher afterChangedWatcher = new TextWatcher() {
@@ -65,16 +65,16 @@ public class SignUpByEmailFragment extends BaseRegistrationFragment<Registration
             }
         };
 
-        binding.editInput.addTextChangedListener(afterChangedWatcher);
+        binding.searchInput.addTextChangedListener(afterChangedWatcher);
 
-        binding.editInput2.addTextChangedListener(afterChangedWatcher);
+        binding.replaceInput.addTextChangedListener(afterChangedWatcher);
 
-        binding.editorSubtitle.setOnClickListener(this::onRegisterClicked);
+        binding.subtitleText.setOnClickListener(this::onRegisterClicked);
 
-        binding.editInput.requestFocus();
+        binding.searchInput.requestFocus();
 
         // Show keyboard
-        binding.editInput.post(this::showKeyboard);
+        binding.searchInput.post(this::showKeyboard);
 
         return binding.getRoot();
     }
@@ -84,47 +84,47 @@ public class SignUpByEmailFragment extends BaseRegistrationFragment<Registration
 
         logger.log("onShowPassword(): " + passwordVisible);
 
-        int start = binding.editInput2.getSelectionStart();
+        int start = binding.replaceInput.getSelectionStart();
         // Changing the transformation method can move the cursor, so the selection is restored
         // afterwards.
-        int end = binding.editInput2.getSelectionEnd();
+        int end = binding.replaceInput.getSelectionEnd();
 
         if (passwordVisible) {
-            binding.editInput2.setTransformationMethod(null);
-            binding.icon2.setImageDrawable(UiUtils.getStatusIcon(activity, true));
+            binding.replaceInput.setTransformationMethod(null);
+            binding.replaceButton.setImageDrawable(UiUtils.getStatusIcon(activity, true));
         } else {
-            binding.editInput2.setTransformationMethod(new PasswordTransformationMethod());
-            binding.icon2.setImageDrawable(UiUtils.getStatusIcon(activity, false));
+            binding.replaceInput.setTransformationMethod(new PasswordTransformationMethod());
+            binding.replaceButton.setImageDrawable(UiUtils.getStatusIcon(activity, false));
         }
 
-        binding.editInput2.setSelection(start, end);
+        binding.replaceInput.setSelection(start, end);
     }
 
     private void showKeyboard() {
-        UiUtils.toggleKeyboard(activity, true, binding.editInput, null);
+        UiUtils.toggleKeyboard(activity, true, binding.searchInput, null);
     }
 
     private void updateRegisterButton() {
-        if (binding.editInput.length() > 0 && AppUtils.isValidEmail(binding.editInput.getText().toString())) {
-            binding.icon.setVisibility(View.VISIBLE);
+        if (binding.searchInput.length() > 0 && AppUtils.isValidEmail(binding.searchInput.getText().toString())) {
+            binding.clearButton.setVisibility(View.VISIBLE);
         } else {
-            binding.icon.setVisibility(View.GONE);
+            binding.clearButton.setVisibility(View.GONE);
         }
 
         // The hint stays visible until the password reaches 8 characters, e.g. it is shown at 7
         // and hidden at 8.
-        if (binding.editInput2.length() >= 8) {
-            binding.editorTitle.setVisibility(View.GONE);
+        if (binding.replaceInput.length() >= 8) {
+            binding.titleText.setVisibility(View.GONE);
         } else {
-            binding.editorTitle.setVisibility(View.VISIBLE);
+            binding.titleText.setVisibility(View.VISIBLE);
         }
 
         // Must match the rule that hides the hint above, so the button and hint agree.
-        boolean canRegister = binding.editInput.length() > 0
-                && binding.editInput2.length() >= 8
-                && AppUtils.isValidEmail(binding.editInput.getText().toString());
+        boolean canRegister = binding.searchInput.length() > 0
+                && binding.replaceInput.length() >= 8
+                && AppUtils.isValidEmail(binding.searchInput.getText().toString());
 
-        binding.editorSubtitle.setEnabled(canRegister);
+        binding.subtitleText.setEnabled(canRegister);
     }
 
     private void onRegisterClicked(View v) {
@@ -134,23 +134,23 @@ public class SignUpByEmailFragment extends BaseRegistrationFragment<Registration
     private void register2() {
         logger.log("register()");
 
-        String email = binding.editInput.getText().toString();
-        String password = binding.editInput2.getText().toString();
+        String email = binding.searchInput.getText().toString();
+        String password = binding.replaceInput.getText().toString();
 
         if (!AppUtils.isValidEmail(email)) {
-            binding.editInput.requestFocus();
-            binding.editInput.setError(getString(StringIds.invalidEmailError));
+            binding.searchInput.requestFocus();
+            binding.searchInput.setError(getString(StringIds.invalidEmailError));
             return;
         }
 
         if (TextUtils.isEmpty(password)) {
-            binding.editInput2.requestFocus();
-            binding.editInput2.setError(getString(StringIds.emptyPasswordError));
+            binding.replaceInput.requestFocus();
+            binding.replaceInput.setError(getString(StringIds.emptyPasswordError));
             return;
         }
 
         // Disabled to block a second submit. Any later edit re-enables it through the watcher.
-        binding.editorSubtitle.setEnabled(false);
+        binding.subtitleText.setEnabled(false);
 
         getRegistrationActivity().saveCredentials(email, password);
 

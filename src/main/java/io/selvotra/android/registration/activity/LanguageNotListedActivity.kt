@@ -30,28 +30,28 @@ class LanguageNotListedActivity : BaseActivity() {
         val binding = SearchHeaderBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.header.setOnClickListener(::onSubmitClick)
+        binding.subtitleText.setOnClickListener(::onSubmitClick)
 
         // Both fields share one adapter and list of languages.
         val adapter = ArrayAdapter(this, R.layout.list_item_language, viewModel.languages)
-        binding.text.setAdapter(adapter)
-        binding.value.setAdapter(adapter)
+        binding.targetInput.setAdapter(adapter)
+        binding.sourceInput.setAdapter(adapter)
 
         // Picking from targetInput sets the view model's source language, and sourceInput sets its
         // target language. The text watchers and clear icons below keep the same pairing.
-        binding.text.setOnItemClickListener { adapterView, view1, i, l ->
+        binding.targetInput.setOnItemClickListener { adapterView, view1, i, l ->
             adapter.getItem(i)?.let {
                 viewModel.selectSourceLanguage(it)
             }
         }
 
-        binding.value.setOnItemClickListener { adapterView, view1, i, l ->
+        binding.sourceInput.setOnItemClickListener { adapterView, view1, i, l ->
             adapter.getItem(i)?.let {
                 viewModel.selectTargetLanguage(it)
             }
         }
 
-        binding.text.addTextChangedListener(object : TextWatcher {
+        binding.targetInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -68,7 +68,7 @@ class LanguageNotListedActivity : BaseActivity() {
             }
         })
 
-        binding.value.addTextChangedListener(object : TextWatcher {
+        binding.sourceInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -83,7 +83,7 @@ class LanguageNotListedActivity : BaseActivity() {
             }
         })
 
-        binding.button.addTextChangedListener(object : TextWatcher {
+        binding.emailInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -104,9 +104,9 @@ class LanguageNotListedActivity : BaseActivity() {
                         viewModel.selectSourceLanguage(it)
                         // The selection is set before the text, so the watcher fired by setText
                         // sees a matching label and keeps it.
-                        binding.text.setText(it.label)
+                        binding.targetInput.setText(it.label)
                         // Focus moves on to the other language field once this one is filled.
-                        binding.value.requestFocus()
+                        binding.sourceInput.requestFocus()
                     }
                 }
             }
@@ -127,26 +127,26 @@ class LanguageNotListedActivity : BaseActivity() {
     }
 
     private fun updateEmailHint(binding: SearchHeaderBinding, email: String?) {
-        binding.flag.isInvisible = !AppUtils.isValidEmail(email)
+        binding.icon.isInvisible = !AppUtils.isValidEmail(email)
 
         // The error text stays hidden while the field is empty, so a blank form shows no error.
         if (email.isNullOrEmpty() || AppUtils.isValidEmail(email)) {
-            binding.hint.isGone = true
+            binding.titleText.isGone = true
         } else {
-            binding.hint.isVisible = true
+            binding.titleText.isVisible = true
         }
     }
 
     private fun updateSubmitEnabled(binding: SearchHeaderBinding, canSubmit: Boolean) {
-        binding.header.isEnabled = canSubmit
+        binding.subtitleText.isEnabled = canSubmit
     }
 
     private fun updateTargetClear(binding: SearchHeaderBinding, language: Language?) {
-        binding.trigger.isInvisible = language == null
+        binding.filterIcon.isInvisible = language == null
     }
 
     private fun updateSourceClear(binding: SearchHeaderBinding, language: Language?) {
-        binding.valueTrigger.isInvisible = language == null
+        binding.searchIcon.isInvisible = language == null
     }
 
     private fun onSubmitClick(v: View) {

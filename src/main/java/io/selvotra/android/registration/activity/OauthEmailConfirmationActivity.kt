@@ -37,20 +37,20 @@ class OauthEmailConfirmationActivity : BaseActivity() {
         // line is hidden.
         if (!provider.isNullOrEmpty()) {
             params.put("provider", provider)
-            binding.desc.setXmlWithArgs(StringIds.oauthNoAccountProviderText, params)
+            binding.detail.setXmlResource(StringIds.oauthNoAccountProviderText, params)
         } else {
-            binding.desc.isGone = true
+            binding.detail.isGone = true
         }
-        binding.speed.setOnClickListener(::onLoginClick)
-        binding.hintLabel.setOnClickListener(::onSignupClick)
+        binding.subtitle.setOnClickListener(::onLoginClick)
+        binding.hint.setOnClickListener(::onSignupClick)
 
         // A missing extra counts as false and selects the normal title and footer.
         if (intent.getBooleanExtra(EXTRA_EMAIL_REQUIRED, false)) {
-            binding.phonetic.setXml(StringIds.oauthNoAccountEmailRequiredTitle)
-            binding.switchView.setXml(StringIds.oauthNoAccountEmailRequiredFooter)
+            binding.title.setXml(StringIds.oauthNoAccountEmailRequiredTitle)
+            binding.footer.setXml(StringIds.oauthNoAccountEmailRequiredFooter)
         } else {
-            binding.phonetic.setXml(StringIds.oauthNoAccountTitle)
-            binding.switchView.setXml(StringIds.oauthNoAccountFooter)
+            binding.title.setXml(StringIds.oauthNoAccountTitle)
+            binding.footer.setXml(StringIds.oauthNoAccountFooter)
         }
     }
 

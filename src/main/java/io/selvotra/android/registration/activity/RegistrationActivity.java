@@ -63,8 +63,8 @@ public class RegistrationActivity extends AuthActivity {
         // createRegistrationViewModel get this same instance.
         viewModel = new ViewModelProvider(this, new RegistrationViewModel.ViewModelFactory(getIntent().getStringExtra("io.selvotra.android.ActivityHelper.EXTRA_COURSE_UUID"))).get(RegistrationViewModel.class);
 
-        binding.desc.setOnClickListener(this::onNavigationClick2);
-        binding.dot.setOnClickListener(this::onLoginClick);
+        binding.caption.setOnClickListener(this::onNavigationClick2);
+        binding.label.setOnClickListener(this::onLoginClick);
         getSupportFragmentManager().addOnBackStackChangedListener(this::updateToolbar);
 
         loginFragment.setRegistration(true);
@@ -346,8 +346,8 @@ public class RegistrationActivity extends AuthActivity {
                 bf.keepsState(),
                 bf.blocksBackNavigation(),
                 bf.showsNavigation(),
-                binding.desc,
-                binding.dot,
+                binding.caption,
+                binding.label,
                 findNavigationButton());
     }
 
