@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
-import androidx.vectordrawable.graphics.drawable.c_2;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 import io.selvotra.android.registration.activity.RegistrationActivity;
 
@@ -60,8 +60,8 @@ public class LogoFadeFragment extends BaseRegistrationFragment<RegistrationActiv
         Drawable icon = binding.iconImage.getDrawable();
         // The icon animates only if its drawable is one of these two types. Any other drawable
         // stays still.
-        if (icon instanceof c_2) {
-            ((c_2) icon).start();
+        if (icon instanceof AnimatedVectorDrawableCompat) {
+            ((AnimatedVectorDrawableCompat) icon).start();
         } else if (icon instanceof AnimatedVectorDrawable) {
             ((AnimatedVectorDrawable) icon).start();
         }

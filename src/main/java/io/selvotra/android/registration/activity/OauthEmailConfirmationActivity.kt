@@ -37,7 +37,7 @@ class OauthEmailConfirmationActivity : BaseActivity() {
         // line is hidden.
         if (!provider.isNullOrEmpty()) {
             params.put("provider", provider)
-            binding.detail.setXmlWithArgs(StringIds.oauthNoAccountProviderText, params)
+            binding.detail.setXmlResource(StringIds.oauthNoAccountProviderText, params)
         } else {
             binding.detail.isGone = true
         }
