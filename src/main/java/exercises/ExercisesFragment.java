@@ -73,7 +73,7 @@ public class ExercisesFragment extends BaseFragment implements SkillListAdapter.
         if (idx > -1) {
         onSkillClicked(items, idx);
         } else {
-        logger.warn("exercise with type not found");
+        logger.warning("exercise with type not found");
         }
         }
 
@@ -82,7 +82,7 @@ public class ExercisesFragment extends BaseFragment implements SkillListAdapter.
 
         int idx = -1;
         for (SkillListAdapter.SkillItem item : data.getItems()) {
-        if (item.getSkill().uuid.equals(uuid)) {
+        if (item.getSkill().exerciseUuid.equals(uuid)) {
         idx = data.getItems().indexOf(item);
         break;
         }
@@ -91,7 +91,7 @@ public class ExercisesFragment extends BaseFragment implements SkillListAdapter.
         if (idx > -1) {
         onSkillClicked(data.getItems(), idx);
         } else {
-        logger.warn("exercise with uuid not found");
+        logger.warning("exercise with uuid not found");
         }
         }
 

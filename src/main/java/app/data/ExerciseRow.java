@@ -14,6 +14,8 @@ import app.schema.Indexes;
 })
 @Description("exercises")
 public class ExerciseRow {
+    @ColumnDefinition(label = "_id", additionalDeclarations = "PRIMARY KEY ASC AUTOINCREMENT", type = Cursor.FIELD_TYPE_INTEGER, version = 1)
+    public Long id;
     @ColumnDefinition(label = "course_uuid", type = Cursor.FIELD_TYPE_STRING, version = 1)
     public String courseUuid;
     @ColumnDefinition(label = "exercise_uuid", type = Cursor.FIELD_TYPE_STRING, version = 1)
@@ -32,4 +34,8 @@ public class ExerciseRow {
     public Long version;
     @ColumnDefinition(label = "completed_ts", type = Cursor.FIELD_TYPE_STRING, version = 1)
     public String completedTs;
+    @ColumnDefinition(label = "url", type = Cursor.FIELD_TYPE_STRING, version = 1)
+    public String url;
+    @ColumnDefinition(label = "local_path", type = Cursor.FIELD_TYPE_STRING, version = 1)
+    public String localPath;
 }

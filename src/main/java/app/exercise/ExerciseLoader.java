@@ -12,19 +12,19 @@ import app.data.AppDatabase;
 import app.data.Course;
 import app.data.ExerciseRow;
 import app.logging2.ErrorReporter;
-import app.model.CourseState;
+import app.model.CourseState3;
 
 import exercise.adapter.SkillListAdapter;
 
 import io.selvotra.android.base.SelvotraApplication;
 
-import loader.TaskLoader;
+import androidx.loader.content.AsyncTaskLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class ExerciseLoader extends TaskLoader<ExerciseLoader.ExerciseResult> {
+public class ExerciseLoader extends AsyncTaskLoader<ExerciseLoader.ExerciseResult> {
 
     private Course course;
 
@@ -73,7 +73,7 @@ public class ExerciseLoader extends TaskLoader<ExerciseLoader.ExerciseResult> {
                         } else if (!this.completed && exerciseRow.completedTs != null) {
                             continue;
                         } else {
-                            CourseState courseState = gson.fromJson(exerciseRow.data, CourseState.class);
+                            CourseState3 courseState = gson.fromJson(exerciseRow.data, CourseState3.class);
                             exerciseResult.items.add(new SkillListAdapter.SkillItem(exerciseRow, courseState));
                         }
                     }
@@ -82,13 +82,13 @@ public class ExerciseLoader extends TaskLoader<ExerciseLoader.ExerciseResult> {
             }
         }
         Collections.sort(exerciseResult.items, (first, second) -> {
-            int firstOrder = first.getData().getOrder() != null ? first.getData().getOrder() : 0;
-            int secondOrder = second.getData().getOrder() != null ? second.getData().getOrder() : 0;
+            int firstOrder = first.getProgress().getOrder() != null ? first.getProgress().getOrder() : 0;
+            int secondOrder = second.getProgress().getOrder() != null ? second.getProgress().getOrder() : 0;
             if (firstOrder != secondOrder) {
                 return firstOrder - secondOrder;
             }
-            return (first.getData().getPosition() != null ? first.getData().getPosition().intValue() : 0)
-                    - (second.getData().getPosition() != null ? second.getData().getPosition().intValue() : 0);
+            return (first.getProgress().getPosition() != null ? first.getProgress().getPosition().intValue() : 0)
+                    - (second.getProgress().getPosition() != null ? second.getProgress().getPosition().intValue() : 0);
         });
         this.logger.log("loadInBackground() end, " + exerciseResult.items.size());
         return exerciseResult;

@@ -6,8 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.loader.content.AsyncTaskLoader;
 
-import app.api.ApiClientError;
-import app.api.GsonProvider;
+import app.json.GsonProvider;
 
 import app.data.ExerciseRow;
 import app.logging2.ErrorReporter;
@@ -19,6 +18,8 @@ import io.selvotra.android.business.utils.ExerciseUtil;
 import io.selvotra.android.business.utils.FileStorageUtils;
 
 import java.io.IOException;
+
+import network.AccountRepository;
 
 import org.joda.time.DateTime;
 
@@ -118,8 +119,8 @@ public abstract class BaseLoader<T extends BaseLoader.LoadResult> extends AsyncT
 
         void load(SelvotraApplication application, ExerciseRow request) {
             // A state of 1 is reset to 0 on every load of the exercise.
-            if (request.state != null && request.state == 1L) {
-                request.state = 0L;
+            if (request.status != null && request.status == 1L) {
+                request.status = 0L;
             }
 
             // With no local copy, the file is first downloaded to data storage. The path is
@@ -130,7 +131,7 @@ public abstract class BaseLoader<T extends BaseLoader.LoadResult> extends AsyncT
                     ExerciseUtil.deleteExercise(request);
 
                     model = parseModel(request.localPath);
-                } catch (ApiClientError.NotFoundException nfe) {
+                } catch (AccountRepository.NotFoundException nfe) {
                     log.captureExceptionHandled(nfe, true);
                 } catch (Exception e) {
                     log.captureException(e);
@@ -149,7 +150,7 @@ public abstract class BaseLoader<T extends BaseLoader.LoadResult> extends AsyncT
         private S parseModel(String localPath) {
             try {
                 String content = AppUtils.readFileContentByPath(localPath);
-                return GsonProvider.INSTANCE.getGson().fromJson(content, modelClass());
+                return GsonProvider.getGson().fromJson(content, modelClass());
             } catch (IOException ioe) {
                 log.captureExceptionHandled(ioe, true);
                 return null;

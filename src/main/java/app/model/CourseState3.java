@@ -185,4 +185,11 @@ public class CourseState3  {
     public Long getVersion() {
         return version;
     }
+
+    @JsonKey("position")
+    private Long position = null;
+
+    public Long getPosition() {
+        return position;
+    }
 }

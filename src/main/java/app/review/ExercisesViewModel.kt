@@ -29,11 +29,11 @@ class ExercisesViewModel(
             }
 
             // The popup for this exercise type is shown only once
-            if (type != null && repository.shouldShowPopup(type)) {
+            if (type != null && repository.isShowPopup(type)) {
                 exerciseTypeEvent.value = type
                 // Marked as shown straight after emitting, so the popup is not emitted again for
                 // this type.
-                repository.markPopupShown(type)
+                repository.onPopupOpened(type)
             }
         }
     }
@@ -42,8 +42,8 @@ class ExercisesViewModel(
      * Builds the model reflectively, so modelClass needs a public constructor taking one
      * Array<String>.
      */
-    class ExercisesViewModelFactory(private val category: Array<String>) : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    class Factory(private val category: Array<String>) : ViewModelProvider.Factory {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             @Suppress("DEPRECATION")
             return modelClass.getConstructor(Array<String>::class.java)
                     .newInstance(category)

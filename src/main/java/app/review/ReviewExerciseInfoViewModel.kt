@@ -10,7 +10,7 @@ import app.event.SingleLiveEvent
 import app.logging2.ErrorReporter
 import io.selvotra.android.business.model.ReviewItem
 import io.selvotra.android.business.repository.CoursesRepository
-import io.selvotra.android.business.repository.ReviewExercisesRepository
+import io.selvotra.android.business.repository.ExerciseRepository
 import kotlinx.coroutines.launch
 
 class ReviewExerciseInfoViewModel(
@@ -20,7 +20,7 @@ class ReviewExerciseInfoViewModel(
 
     private val logger = ErrorReporter(ReviewExerciseInfoViewModel::class.java.simpleName)
     private lateinit var course: Course
-    private val exerciseInfoRepository = ReviewExercisesRepository()
+    private val exerciseInfoRepository = ExerciseRepository()
     private val courseRepository = CoursesRepository()
 
     val exerciseInfoLive = MutableLiveData<ReviewItem>()
@@ -85,7 +85,7 @@ class ReviewExerciseInfoViewModel(
         // Requires a loaded exercise; a null value throws here.
         val exercise = exerciseInfoLive.value!!
         // An exercise that already has text is only restarted when forced
-        if (!exercise.review.text.isNullOrEmpty() && !force) {
+        if (!exercise.review.reviewUuid.isNullOrEmpty() && !force) {
             return null
         }
 
@@ -110,7 +110,7 @@ class ReviewExerciseInfoViewModel(
     class ReviewExerciseInfoViewModelFactory(private val variation: String?, private val courseCode: String?) : ViewModelProvider.Factory {
 
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return modelClass.getConstructor(String::class.java, String::class.java)
                     .newInstance(variation, courseCode)
         }

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.data.Course
-import event.Result
+import app.event.Result
 import app.event.SingleLiveEvent
 import io.selvotra.android.business.data.AccountManager
 import io.selvotra.android.business.data.DataProvider
@@ -24,7 +24,7 @@ class ReviewExercisesViewModel : ViewModel() {
     private val exerciseRepository = ExerciseRepository()
     private val deckRepository = ContentPopupRepository()
 
-    val session = AccountManager.instance.course
+    val session = AccountManager.getInstance().course
 
     val exercises = MutableLiveData<List<ReviewItem>>()
     val hideNotification = MutableLiveData<Boolean>()
@@ -62,18 +62,18 @@ class ReviewExercisesViewModel : ViewModel() {
         exerciseClicked.removeObserver(clickObserver)
     }
 
-    private suspend fun loadExercises(session: Course?, force: Boolean) {
+    private suspend fun loadExercises(session: Course, force: Boolean) {
 
         hideNotification.value = withContext(Dispatchers.IO) {
             ParameterStore.getInstance().getBoolean3(ParameterStore.VARIATIONS_REVIEW_MESSAGE_CLOSED_KEY, false)
         }
 
-        val liveData = MutableLiveData<Result<List<ReviewItem>?>>()
+        val liveData = MutableLiveData<Result<List<ReviewItem>>>()
 
-        val observer: (Result<List<ReviewItem>?>) -> Unit = {
+        val observer: (Result<List<ReviewItem>>) -> Unit = {
             when (it) {
                 is Result.Success -> {
-                    exercises.value = it.data!!
+                    exercises.value = it.data
                 }
                 is Result.Error -> {
                     // On failure the list is cleared rather than left stale.
@@ -90,12 +90,12 @@ class ReviewExercisesViewModel : ViewModel() {
                 loading.value = false
 
                 viewModelScope.launch(Dispatchers.IO) {
-                    if (deckRepository.shouldShowPopup(ContentPopupRepository.PopupType.DECK_REVIEW)) {
+                    if (deckRepository.isShowPopup(ContentPopupRepository.PopupType.DECK_REVIEW)) {
                         withContext(Dispatchers.Main) {
                             deckTypeEvents.value = ContentPopupRepository.PopupType.DECK_REVIEW
                         }
                         // The popup is marked as shown only after the event was actually emitted.
-                        deckRepository.setPopupShown(ContentPopupRepository.PopupType.DECK_REVIEW)
+                        deckRepository.onPopupOpened(ContentPopupRepository.PopupType.DECK_REVIEW)
                     }
                 }
             }
@@ -124,7 +124,7 @@ class ReviewExercisesViewModel : ViewModel() {
         hideNotification.value = true
         // This runs outside viewModelScope, so onCleared() does not cancel the write. The LiveData
         // is set first so the UI hides the message at once.
-        DataProvider.getInstance().launch(Dispatchers.IO) {
+        DataProvider.instance.launch(Dispatchers.IO) {
             ParameterStore.getInstance().putBoolean(ParameterStore.VARIATIONS_REVIEW_MESSAGE_CLOSED_KEY, true)
         }
     }
@@ -133,7 +133,7 @@ class ReviewExercisesViewModel : ViewModel() {
         viewModelScope.launch {
             // An item that already has review text reopens without a repository call. Clicks
             // always pass true, so they always restart from the beginning.
-            if (!e.review.text.isNullOrEmpty() && !startFromBeginning) {
+            if (!e.review.reviewUuid.isNullOrEmpty() && !startFromBeginning) {
                 exerciseOpened.value = e
                 exerciseSelected.value = e
             } else {

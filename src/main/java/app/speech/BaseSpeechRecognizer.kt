@@ -7,7 +7,7 @@ import android.speech.SpeechRecognizer
 import android.widget.Toast
 import androidx.lifecycle.MutableLiveData
 import app.analytics2.Analytics
-import app.guessinput.BadgeRepository
+import app.guessinput.AbstractSpeechListener
 import app.ids.StringIds
 import app.logging2.ErrorReporter
 import app.util.UiUtilsK
@@ -52,8 +52,8 @@ abstract class BaseSpeechRecognizer() {
         } else {
             // The preference write runs on the IO dispatcher, so the toast and analytics below do
             // not wait for it.
-            DataProvider.appScope.launch(Dispatchers.IO) {
-                PreferenceStore.instance.putBoolean("io.selvotra.android.data.PS.KEY_VOICE_INPUT_ENABLED", false)
+            DataProvider.scope.launch(Dispatchers.IO) {
+                PreferenceStore.getInstance().putBoolean("io.selvotra.android.data.PS.KEY_VOICE_INPUT_ENABLED", false)
             }
             val ctx = DataProvider.instance.context
             Toast.makeText(ctx, StringIds.voice_input_permission_denied, Toast.LENGTH_LONG).show()
@@ -79,11 +79,11 @@ abstract class BaseSpeechRecognizer() {
         if (PermissionUtils.hasPermission(DataProvider.instance.context, PermissionUtils.Permission.RECORD_AUDIO)) {
             val language = UiUtilsK.toLocaleTag(getLanguage())
 
-            logger.addBreadcrumb("onMic(): $language")
+            ErrorReporter.addBreadcrumb("onMic(): $language")
             val spch = SpeechRecognizer.createSpeechRecognizer(DataProvider.instance.context).also {
 
-                it.setRecognitionListener(object : BadgeRepository() {
-                    override fun onRecognitionResults(results: Bundle?) {
+                it.setRecognitionListener(object : AbstractSpeechListener() {
+                    override fun handleResult(results: Bundle?) {
                         // Clearing the field first means a late or repeated results callback, or
                         // one arriving after stopListening, finds null and is ignored.
                         recognizer?.let {
@@ -124,7 +124,7 @@ abstract class BaseSpeechRecognizer() {
                     )
                     // Up to five candidate transcriptions.
                     it.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 5)
-                    it.putExtra(RecognizerIntent.EXTRA_EXTRA_ADDITIONAL_LANGUAGES, arrayOfNulls<String>(0))
+                    it.putExtra("android.speech.extra.EXTRA_ADDITIONAL_LANGUAGES", arrayOfNulls<String>(0))
                 }
 
                 spch.startListening(intent)

@@ -33,7 +33,7 @@ class ConfusionSentenceFragment : ConfusionFragment(), WordChoiceAdapter.ChoiceL
         val questionId = requireArguments().getInt("io.selvotra.android.exercise.fragment.confusion.ConfusionExerciseSentenceQuestionFragment.Extras.QUESTION_ID")
         // The index must lie within items, or this lookup throws.
         val question = viewModel.exercise.items[questionId]
-        binding.sentence.setXml(question.question.text)
+        binding.sentence.setXml(question.question.context)
 
         binding.recyclerView.adapter = WordChoiceAdapter(activity, question, this)
 
@@ -52,7 +52,7 @@ class ConfusionSentenceFragment : ConfusionFragment(), WordChoiceAdapter.ChoiceL
         val answer = question.firstAnswer
         // Only the first answer is checked, so the button is enabled just when it exists and is
         // correct.
-        binding.continueButton.isEnabled = answer != null && answer.isCorrect
+        binding.continueButton.isEnabled = answer != null && answer.correct
 
     }
 

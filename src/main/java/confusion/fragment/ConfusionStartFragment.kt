@@ -30,7 +30,7 @@ class ConfusionStartFragment : ConfusionFragment() {
 
         // The practice count fills the practice_count placeholder as text; the !! throws if the
         // exercise content is null.
-        binding.description.setXmlResource(StringIds.confusionStartDescription, mapOf("practice_count" to viewModel.exercise._content!!.practiceCount.toString()))
+        binding.description.setXmlResource(StringIds.confusionStartDescription, mapOf("practice_count" to viewModel.exercise.content!!.practiceCount.toString()))
         return binding.root
     }
 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.analytics2.Analytics
 import app.review.ConfusionExerciseViewModel
 import app.ui.binding.SummaryBinding
-import exercise.adapter.ExerciseSummaryAdapter
+import exercise.adapter.ConfusionExerciseSummaryAdapter
 
 class ConfusionSummaryFragment : ConfusionFragment() {
     /**
@@ -28,7 +28,7 @@ class ConfusionSummaryFragment : ConfusionFragment() {
         binding = SummaryBinding.inflate(inflater,container,false)
 
         binding.recyclerView.layoutManager = LinearLayoutManager(activity)
-        binding.recyclerView.adapter = ExerciseSummaryAdapter(activity, viewModel.exercise)
+        binding.recyclerView.adapter = ConfusionExerciseSummaryAdapter(activity, viewModel.exercise)
 
         binding.finishButton.setOnClickListener {
             confusionActivity.finishActivity()
@@ -37,7 +37,7 @@ class ConfusionSummaryFragment : ConfusionFragment() {
 
         // A new round is offered only while more items are available than one round practises; the
         // !! throws if content is null.
-        if (viewModel.exercise._state.availableCount > viewModel.exercise._content!!.practiceCount) {
+        if (viewModel.exercise.state.availableCount > viewModel.exercise.content!!.practiceCount) {
             binding.newExerciseButton.setOnClickListener {
                 confusionActivity.restart()
                 Analytics.trackEvent("confusion-exercise-summary", "click", "new-exercise")

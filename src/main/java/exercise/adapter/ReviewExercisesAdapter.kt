@@ -13,7 +13,7 @@ import app.ui.binding.ExerciseProgressBinding
 import app.ui.binding.RootOnlyBinding
 import app.ui.binding.TextOnlyBinding
 import app.util.VariationUtils
-import app.model.VariationReviewItem
+import io.selvotra.android.business.model.ReviewItem as VariationReviewItem
 import io.selvotra.android.business.repository.VariationsRepository.VariationType
 
 class ReviewExercisesAdapter(
@@ -85,7 +85,7 @@ class ReviewExercisesAdapter(
         val generalItems = mutableListOf<ReviewItem>()
 
         exercises.forEach {
-            when (it.type) {
+            when (it.status) {
                 VariationType.FOCUS -> focusItems.add(ReviewItem(it))
                 VariationType.LESSON -> lessonItems.add(ReviewItem(it))
                 VariationType.GENERAL -> generalItems.add(ReviewItem(it))
@@ -187,7 +187,7 @@ class ReviewExercisesAdapter(
 
     inner class ExerciseViewHolder(private val binding: ExerciseProgressBinding) : RecyclerView.ViewHolder(binding.root) {
         fun bind(item: ReviewItem) {
-            val review = item.exercise.variation
+            val review = item.exercise.review
 
             binding.apply {
                 label.text = review.name

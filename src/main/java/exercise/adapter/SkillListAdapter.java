@@ -173,12 +173,12 @@ public class SkillListAdapter extends RecyclerView.Adapter<SkillListAdapter.Skil
                 this.subtitleView.setXml(speaking.getLanguageSide().getDescriptionSide() == LanguageSide.DescriptionSide.SOURCE ? skillItem.progress.getDescription().getSourceText() : skillItem.progress.getDescription().getTargetText());
             } else if (skillItem.progress.getListening() != null) {
                 SkillSection listening = skillItem.progress.getListening();
-                this.titleView.setXml(listening.getDisplay().getTitleSide() == ExerciseDisplay.TitleSide.SOURCE ? skillItem.progress.getTitle().getSourceText() : skillItem.progress.getTitle().getTargetText());
-                this.subtitleView.setXml(listening.getDisplay().getDescriptionSide() == ExerciseDisplay.DescriptionSide.SOURCE ? skillItem.progress.getDescription().getSourceText() : skillItem.progress.getDescription().getTargetText());
+                this.titleView.setXml(listening.getDisplay().getTitle() == ExerciseDisplay.TitleSide.SOURCE ? skillItem.progress.getTitle().getSourceText() : skillItem.progress.getTitle().getTargetText());
+                this.subtitleView.setXml(listening.getDisplay().getDescription() == ExerciseDisplay.DescriptionSide.SOURCE ? skillItem.progress.getDescription().getSourceText() : skillItem.progress.getDescription().getTargetText());
             } else if (skillItem.progress.getReading() != null) {
                 SkillSection reading = skillItem.progress.getReading();
-                this.titleView.setXml(reading.getDisplay().getTitleSide() == ExerciseDisplay.TitleSide.SOURCE ? skillItem.progress.getTitle().getSourceText() : skillItem.progress.getTitle().getTargetText());
-                this.subtitleView.setXml(reading.getDisplay().getDescriptionSide() == ExerciseDisplay.DescriptionSide.SOURCE ? skillItem.progress.getDescription().getSourceText() : skillItem.progress.getDescription().getTargetText());
+                this.titleView.setXml(reading.getDisplay().getTitle() == ExerciseDisplay.TitleSide.SOURCE ? skillItem.progress.getTitle().getSourceText() : skillItem.progress.getTitle().getTargetText());
+                this.subtitleView.setXml(reading.getDisplay().getDescription() == ExerciseDisplay.DescriptionSide.SOURCE ? skillItem.progress.getDescription().getSourceText() : skillItem.progress.getDescription().getTargetText());
             } else if (skillItem.progress.getArticle() != null) {
                 Article article = skillItem.progress.getArticle();
                 this.titleView.setXml(article.getDisplay().getTitleSide() == ArticleDisplay.TitleSide.SOURCE ? skillItem.progress.getTitle().getSourceText() : skillItem.progress.getTitle().getTargetText());

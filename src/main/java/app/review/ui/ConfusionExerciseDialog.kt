@@ -11,20 +11,20 @@ import app.strings.StringIds
  * close button all end the screen behind it.
  */
 class ConfusionExerciseDialog : BaseInfoDialog() {
-    override val titleRes: Int get() = StringIds.confusionNoWordsTitle
+    override fun getTitleRes(): Int = StringIds.confusionNoWordsTitle
 
-    override val title: String? = null
-    override val primaryTextRes: Int get() = StringIds.confusionNoWordsPrimary
+    override fun getTitle(): String? = null
+    override fun getPrimaryTextRes(): Int = StringIds.confusionNoWordsPrimary
 
-    override val primaryText: String? = null
+    override fun getPrimaryText(): String? = null
 
-    override val secondaryTextRes: Int get() = StringIds.confusionNoWordsSecondary
-    override val secondaryText: String? = null
-    override val imageRes: Int get() = DrawableIds.confusionNoWordsImage
+    override fun getSecondaryTextRes(): Int = StringIds.confusionNoWordsSecondary
+    override fun getSecondaryText(): String? = null
+    override fun getImageRes(): Int = DrawableIds.confusionNoWordsImage
 
-    override val actionTextRes: Int = 0
+    override fun getActionTextRes(): Int = 0
 
-    override val actionText: String? = null
+    override fun getActionText(): String? = null
 
     override fun onStarted() {
         super.onStarted()
@@ -41,7 +41,7 @@ class ConfusionExerciseDialog : BaseInfoDialog() {
         Analytics.logEvent("confusion-exercise-no-words", "click", "ok")
     }
 
-    override val formatArgs: HashMap<String, String>? = null
+    override fun getFormatArgs(): HashMap<String, String>? = null
     override fun hasCloseButton(): Boolean = true
     /**
      * A cancel, such as a back press, also finishes the host activity instead of leaving it open.

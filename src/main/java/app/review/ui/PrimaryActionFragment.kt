@@ -27,11 +27,11 @@ open class PrimaryActionFragment : BaseBottomSheetDialog() {
     private fun onConfirmClick(@Suppress("unused") v: View) {
         // The view model belongs to the activity, so the trigger still reaches its screen after
         // this sheet is closed on the next line.
-        viewModel.completion.trigger()
-        close()
+        viewModel.completion.clearValue()
+        dismiss()
     }
 
     private fun onCancelClick(@Suppress("unused") v: View) {
-        close()
+        dismiss()
     }
 }

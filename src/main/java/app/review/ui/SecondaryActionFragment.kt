@@ -27,11 +27,11 @@ open class SecondaryActionFragment : BaseBottomSheetDialog() {
     private fun onConfirmClick(@Suppress("unused") v: View) {
         // The activity-scoped view model outlives this sheet, so the event is raised before
         // close() and still reaches the screen.
-        viewModel.startEvent.trigger()
-        close()
+        viewModel.startEvent.clearValue()
+        dismiss()
     }
 
     private fun onCancelClick(@Suppress("unused") v: View) {
-        close()
+        dismiss()
     }
 }

@@ -16,6 +16,6 @@ class SingleActionFragment : BaseBottomSheetDialog() {
     }
 
     private fun onCloseClick(@Suppress("unused") v: View) {
-        close()
+        dismiss()
     }
 }

@@ -4,13 +4,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import io.selvotra.android.learn.view.StoryProgressView;
 
 import io.selvotra.android.R;
 
@@ -22,14 +22,14 @@ public final class ConfusionExerciseBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final StoryProgressView progressBar;
+  public final ProgressBar progressBar;
 
   @NonNull
   public final LinearLayout progressContainer;
 
   private ConfusionExerciseBinding(
       @NonNull LinearLayout rootView,
-      @NonNull StoryProgressView progressBar,
+      @NonNull ProgressBar progressBar,
       @NonNull LinearLayout progressContainer) {
     this.rootView = rootView;
     this.progressBar = progressBar;
@@ -62,7 +62,7 @@ public final class ConfusionExerciseBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.progressBar;
-      StoryProgressView progressBar = ViewBindings.findChildViewById(rootView, id);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }

@@ -70,7 +70,7 @@ class GrammarActivity : BaseActivity() {
             for (tip in tips.items) {
                 // Only menu-flagged tips are listed. A tip whose category is not one of the three
                 // seeded keys is dropped.
-                if (tip.menuHint) {
+                if (tip.isMenuHint) {
                     val items = sortedTips[tip.category]
                     if (items != null) {
                         items.add(GrammarAdapter.GrammarItem(tip))
@@ -163,14 +163,14 @@ class GrammarActivity : BaseActivity() {
             val adapter = GrammarAdapter(activity, this)
             // The list comes from the hosting activity, so this fragment works only inside
             // GrammarActivity.
-            adapter.setItems((baseActivity as GrammarActivity).sortedTips[category])
+            adapter.setItems((activity as GrammarActivity).sortedTips[category])
             recyclerView.adapter = adapter
 
             return root
         }
 
         override fun onItemClick(tip: CourseIndex.CourseIndexItem) {
-            (baseActivity as GrammarActivity).launchHtmlViewer(tip)
+            (activity as GrammarActivity).launchHtmlViewer(tip)
         }
 
     }

@@ -33,7 +33,7 @@ class ConfusionExerciseActivity : BaseActivity() {
 
     private lateinit var binding: ConfusionExerciseBinding
 
-    override fun getScreenName(): String = "Confusing Words"
+    override fun getScreenName2(): String = "Confusing Words"
 
     override fun showsNavigationIcon()=true
 
@@ -49,15 +49,15 @@ class ConfusionExerciseActivity : BaseActivity() {
         binding = ConfusionExerciseBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        viewModel.finishEvent.observe(this) { showStartFragment() }
-        viewModel.result.observe(this) { onExerciseChanged(it) }
-        viewModel.progress.observe(this) { updateProgress(it) }
+        viewModel.getFinishEvent().observe(this) { showStartFragment() }
+        viewModel.getResult().observe(this) { onExerciseChanged(it) }
+        viewModel.getProgress().observe(this) { updateProgress(it) }
     }
 
     override fun onBackPressed() {
         // The leave prompt appears only while the view model reports an answerable state;
         // otherwise back behaves as usual.
-        if (viewModel.isAnswerable()) {
+        if (viewModel.answerable) {
             val dialog = ConfirmationDialog()
             val options = bundleOf(
                     "io.selvotra.android.dialog.ConfirmationDialog.EXTRA_TITLE" to getString(
@@ -106,7 +106,7 @@ class ConfusionExerciseActivity : BaseActivity() {
         // Questions are zero-based. With 5 questions, position 4 gives 5, which is not below 5, so
         // the summary is shown instead.
         val nextPosition = position + 1
-        if (nextPosition < viewModel.exercise.questions.size) {
+        if (nextPosition < viewModel.exercise.items.size) {
             val frag = ConfusionSentenceFragment()
             frag.arguments = bundleOf(
                     "io.selvotra.android.exercise.fragment.confusion.ConfusionExerciseSentenceQuestionFragment.Extras.QUESTION_ID" to nextPosition,
@@ -181,10 +181,10 @@ class ConfusionExerciseActivity : BaseActivity() {
 
     private fun onExerciseChanged(exercise: ConfusionResult) {
         // A missing exercise cannot be shown, so the user gets a toast and the screen closes.
-        if (exercise.exercise == null) {
+        if (exercise.getExercise() == null) {
             UiUtils.showToast(this, DrawableIds.toastIcon, StringIds.exerciseNotAvailable, null)
             finish()
-        } else if (exercise.exercise?.intro == null) {
+        } else if (exercise.getExercise()?.content == null) {
             showDialog()
         } else {
             showExerciseFragment(exercise)
@@ -197,8 +197,8 @@ class ConfusionExerciseActivity : BaseActivity() {
             binding.progressContainer.visibility = View.GONE
         } else {
             binding.progressContainer.visibility = View.VISIBLE
-            binding.progressBar.progress = progress.index
-            binding.progressBar.max = progress.count
+            binding.progressBar.progress = progress.getIndex()
+            binding.progressBar.max = progress.getCount()
         }
     }
 

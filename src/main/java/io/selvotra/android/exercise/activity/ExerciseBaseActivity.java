@@ -106,7 +106,7 @@ public abstract class ExerciseBaseActivity<T extends BaseLoader.LoadResult, U ex
 
 
     private void trackEvent(String name, Object value) {
-        EventsCompat.addEvent(name, course.id, value);
+        EventsCompat.addEvent(name, course.uuid, value);
     }
 
     protected void trackEventAsync(String name, Object value) {
@@ -121,7 +121,7 @@ public abstract class ExerciseBaseActivity<T extends BaseLoader.LoadResult, U ex
         data.setFromCache(true);
         // The completion time is stored as a string in server time, using the local clock plus the
         // server offset.
-        currentItem.getSkill().completedAt = AppUtils.applyServerOffset(new DateTime()).toString();
+        currentItem.getSkill().completedTs = AppUtils.applyServerOffset(new DateTime()).toString();
         ExerciseUtil.deleteExercise(currentItem.getSkill());
 
         Runnable r = new Runnable() {
@@ -154,7 +154,7 @@ public abstract class ExerciseBaseActivity<T extends BaseLoader.LoadResult, U ex
                 try {
                     dialog.show(getSupportFragmentManager(), "exerciseCompletedActivity");
                 } catch (Exception e) {
-                    log.exception(e);
+                    log.captureException(e);
                 }
             }
         };
@@ -231,7 +231,7 @@ public abstract class ExerciseBaseActivity<T extends BaseLoader.LoadResult, U ex
             return;
         }
 
-        log.debug("opened exercise: " + this.currentItem.getProgress().getSkillInfo().getName());
+        log.debug("opened exercise: " + this.currentItem.getProgress().getUuid());
     }
 
     @Override

@@ -11,7 +11,7 @@ import app.ui.binding.ReviewExerciseInfoBinding
 import app.dialog.ConfirmationDialog
 import app.resources.DrawableIds
 import io.selvotra.android.base.activity.BaseActivity
-import io.selvotra.android.business.model.Exercise
+import io.selvotra.android.business.model.ReviewItem as Exercise
 import res.MenuIds
 import app.exercise.ViewIds
 import app.review.ui.SecondaryActionFragment
@@ -65,9 +65,9 @@ class ReviewExerciseInfoActivity : BaseActivity() {
             if (it) {
                 // The lambda passed along ends this screen whenever the progress dialog invokes
                 // it.
-                showProgressDialogWithDelay { finish() }
+                showProgressDialogWithDelay2 { finish() }
             } else {
-                hideProgressDialog()
+                hideProgressDialog2()
             }
         })
 
@@ -116,7 +116,7 @@ class ReviewExerciseInfoActivity : BaseActivity() {
         binding.progress.setProgress(info.answeredCount, info.cardCount)
 
         // With 3 of 10, the placeholders become "3" and "10".
-        binding.statsText.setFormattedText(
+        binding.statsText.setXmlResource(
             StringIds.reviewProgressText,
             mapOf(
                 Pair("words_reviewed", info.answeredCount.toString()),

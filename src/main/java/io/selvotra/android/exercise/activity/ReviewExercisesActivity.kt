@@ -12,7 +12,7 @@ import app.ui.binding.ReviewExercisesBinding
 import app.dialog.PopupTypes
 import app.resources.DrawableIds
 import io.selvotra.android.base.activity.BaseActivity
-import io.selvotra.android.business.model.Exercise
+import io.selvotra.android.business.model.ReviewItem as Exercise
 import res.MenuIds
 import app.exercise.ViewIds
 import app.review.ui.SelectionFragment
@@ -98,12 +98,12 @@ class ReviewExercisesActivity : BaseActivity(), ReviewExercisesAdapter.Listener 
         })
 
         viewModel.loading.observe(this, Observer {
-            if (it) {
+            if (it == true) {
                 // The lambda passed along ends this screen whenever the progress dialog invokes
                 // it.
-                showProgressDialogWithDelay { finish() }
+                showProgressDialogWithDelay2 { finish() }
             } else {
-                hideProgressDialog()
+                hideProgressDialog2()
             }
         })
 
@@ -134,23 +134,23 @@ class ReviewExercisesActivity : BaseActivity(), ReviewExercisesAdapter.Listener 
         viewModel.onActivityResumed()
     }
 
-    override fun onNotificationClosed() {
+    override fun onNotificationDismissed() {
         viewModel.setHideNotification()
         Analytics.trackEvent("variations-review-list", "click", "close-notification")
     }
 
-    override fun onItemDetailsRequested(item: ReviewExercisesAdapter.ExerciseItem) {
+    override fun onDetailsClicked(item: ReviewExercisesAdapter.ReviewItem) {
         // This view model is scoped to the activity. The selection is stored there before the
         // dialog is shown.
         val dialogState: SelectionFragment.SelectionViewModel by viewModels()
-        dialogState.setSelected(item.exercise)
+        dialogState.selected = item.exercise
         SelectionFragment().show(supportFragmentManager, "d")
     }
 
     /**
      * These extra keys must match those read in ReviewExerciseInfoActivity.onCreate.
      */
-    override fun onInfoRequested(item: ReviewExercisesAdapter.ExerciseItem) {
+    override fun onExerciseDeselected(item: ReviewExercisesAdapter.ReviewItem) {
         val intent = Intent(this, ReviewExerciseInfoActivity::class.java)
         intent.putExtra("io.selvotra.android.exercise.activity.ReviewExerciseInfoActivity.Extras.COURSE_UUID", item.exercise.course.uuid)
         intent.putExtra("io.selvotra.android.exercise.activity.ReviewExerciseInfoActivity.Extras.VARIATION_UUID", item.exercise.review.variationUuid)
@@ -158,7 +158,7 @@ class ReviewExercisesActivity : BaseActivity(), ReviewExercisesAdapter.Listener 
         startActivity(intent)
     }
 
-    override fun onStartLearning(item: ReviewExercisesAdapter.ExerciseItem) {
+    override fun onExerciseSelected(item: ReviewExercisesAdapter.ReviewItem) {
         Analytics.trackEvent("variations-review-list", "click", "start-learning")
 
         viewModel.startExercise(item.exercise, false)

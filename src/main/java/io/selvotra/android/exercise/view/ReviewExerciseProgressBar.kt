@@ -20,7 +20,7 @@ class ReviewExerciseProgressBar : View {
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        cornerRadius = UiUtils.dpToPx(getContext(), 3f )
+        cornerRadius = UiUtils.dpToPx(getContext(), 3f ).toFloat()
         isRtl = UiUtilsK.isRtl(context)
         paint.isAntiAlias = true
     }

@@ -1,0 +1,39 @@
+package app.model;
+
+import json.JsonKey;
+
+/**
+ * The sides, source or target, that an exercise's title and description are shown in.
+ */
+public class LanguageSide {
+
+    @JsonKey("title")
+    private SourceSide titleSide = null;
+
+    @JsonKey("description")
+    private DescriptionSide descriptionSide = null;
+
+    public SourceSide getTitleSide() {
+        return titleSide;
+    }
+
+    public DescriptionSide getDescriptionSide() {
+        return descriptionSide;
+    }
+
+    public enum SourceSide {
+        @JsonKey("source")
+        SOURCE,
+
+        @JsonKey("target")
+        TARGET
+    }
+
+    public enum DescriptionSide {
+        @JsonKey("source")
+        SOURCE,
+
+        @JsonKey("target")
+        TARGET
+    }
+}
