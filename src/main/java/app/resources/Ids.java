@@ -724,7 +724,7 @@ public final class Ids {
     public static int tickColor = R.attr.tickColor;
     public static int tickTextColor = R.attr.tickTextColor;
     public static int timelineColor = R.attr.timelineColor;
-    public static int title = R.attr.title;
+    public static int title = R.id.title;
     public static int toastTint = R.attr.toastTint;
     public static int todayIllustration = R.attr.todayIllustration;
     public static int todayTextColor = R.attr.todayTextColor;

@@ -104,7 +104,7 @@ class ConfusionExerciseViewModel : SpeechViewModel() {
 
     fun onExerciseComplete() {
         // Runs outside viewModelScope, so clearing this ViewModel does not cancel it.
-        DataProvider.holder.getScope().launch {
+        DataProvider.scope.launch {
             withContext(Dispatchers.IO) {
                 exerciseRepository.markConfusionExerciseCompleted(course)
 
@@ -117,7 +117,7 @@ class ConfusionExerciseViewModel : SpeechViewModel() {
                             item.question.translation,
                             item.question.id,
                             item.answers.first().isCorrect(),
-                            item.answers.map { it.getText() })
+                            item.answers.map { it.text })
                     )
                 }
 
@@ -141,7 +141,7 @@ class ConfusionExerciseViewModel : SpeechViewModel() {
     }
 
     fun onIntroClosed() {
-        DataProvider.holder.getScope().launch {
+        DataProvider.scope.launch {
             withContext(Dispatchers.IO) {
                 ParameterStore.getInstance().putBoolean(
                     ParameterStore.CONFUSION_EXERCISE_INTRO_SHOW_KEY,

@@ -33,7 +33,7 @@ class ConfusionSentenceFragment : ConfusionFragment(), WordChoiceAdapter.ChoiceL
         val questionId = requireArguments().getInt("io.selvotra.android.exercise.fragment.confusion.ConfusionExerciseSentenceQuestionFragment.Extras.QUESTION_ID")
         // The index must lie within items, or this lookup throws.
         val question = viewModel.exercise.items[questionId]
-        binding.sentence.setXml(question.question.context)
+        binding.sentence.setXml(question.question.text)
 
         binding.recyclerView.adapter = WordChoiceAdapter(activity, question, this)
 

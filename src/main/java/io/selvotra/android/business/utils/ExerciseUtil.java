@@ -22,6 +22,6 @@ public class ExerciseUtil {
         };
 
         AppDatabase db = AppDatabase.getInstance();
-        db.delete(exerciseRow, where, whereParams);
+        db.delete("exercises", where, whereParams);
     }
 }
