@@ -94,9 +94,9 @@ class ReviewExerciseInfoViewModel(
         loading.value = false
 
         if(result is Result.Success){
-            // The updated exercise is the second element of the success pair and replaces the
+            // The updated exercise is the first element of the success pair and replaces the
             // shown one.
-            val newExercise = result.data.second!!
+            val newExercise = result.data.first
             exerciseInfoLive.value = newExercise
             return newExercise
         } else{

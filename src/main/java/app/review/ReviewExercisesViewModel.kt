@@ -142,7 +142,7 @@ class ReviewExercisesViewModel : ViewModel() {
                 val result = exerciseRepository.startExercise(e)
 
                 if (result is Result.Success) {
-                    exerciseOpened.value = result.data.second!!
+                    exerciseOpened.value = result.data.first
                 } else if (result is Result.Error) {
                     errors.value = result.exception
                 } else {

@@ -37,7 +37,7 @@ class ConfusionSummaryFragment : ConfusionFragment() {
 
         // A new round is offered only while more items are available than one round practises; the
         // !! throws if content is null.
-        if (viewModel.exercise.state.availableCount > viewModel.exercise.content!!.practiceCount) {
+        if (viewModel.exercise.state.total > viewModel.exercise.content!!.practiceCount) {
             binding.newExerciseButton.setOnClickListener {
                 confusionActivity.restart()
                 Analytics.trackEvent("confusion-exercise-summary", "click", "new-exercise")

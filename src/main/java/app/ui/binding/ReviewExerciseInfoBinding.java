@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -15,6 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import io.selvotra.android.base.view.SelvotraTextView;
 
 import io.selvotra.android.R;
+import io.selvotra.android.exercise.view.ReviewExerciseProgressBar;
 
 /**
  * Binding for review_exercise_info: a LinearLayout root with continueButton, description, icon,
@@ -34,7 +34,7 @@ public final class ReviewExerciseInfoBinding implements ViewBinding {
   public final ImageView icon;
 
   @NonNull
-  public final ProgressBar progress;
+  public final ReviewExerciseProgressBar progress;
 
   @NonNull
   public final SelvotraTextView statsText;
@@ -47,7 +47,7 @@ public final class ReviewExerciseInfoBinding implements ViewBinding {
       @NonNull SelvotraTextView continueButton,
       @NonNull SelvotraTextView description,
       @NonNull ImageView icon,
-      @NonNull ProgressBar progress,
+      @NonNull ReviewExerciseProgressBar progress,
       @NonNull SelvotraTextView statsText,
       @NonNull SelvotraTextView title) {
     this.rootView = rootView;
@@ -103,7 +103,7 @@ public final class ReviewExerciseInfoBinding implements ViewBinding {
       }
 
       id = R.id.progress;
-      ProgressBar progress = ViewBindings.findChildViewById(rootView, id);
+      ReviewExerciseProgressBar progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }

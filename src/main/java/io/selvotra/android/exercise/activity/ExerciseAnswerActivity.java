@@ -76,22 +76,22 @@ public abstract class ExerciseAnswerActivity
         for (String id : this.getItemIds()) {
             for (TranslationLesson.AnswerOption option : this.data.getModel().getExercise().getAnswers().getOptions()) {
                 if (id.equals(option.getId())) {
-                    ExerciseStepAdapter.StepItem.State state;
+                    ExerciseStepAdapter.StepItem.StepState state;
 
                     // After a correct answer every row is frozen: the correct option shows CORRECT
                     // and all others INCORRECT_INACTIVE.
                     if (this.hasCorrectAnswer()) {
-                        state = (option.getCorrect() != null && option.getCorrect()) ? ExerciseStepAdapter.StepItem.State.CORRECT : ExerciseStepAdapter.StepItem.State.INCORRECT_INACTIVE;
+                        state = (option.getCorrect() != null && option.getCorrect()) ? ExerciseStepAdapter.StepItem.StepState.CORRECT : ExerciseStepAdapter.StepItem.StepState.INCORRECT_INACTIVE;
                     } else {
 
-                        state = this.canAnswer() ? ExerciseStepAdapter.StepItem.State.ACTIVE : ExerciseStepAdapter.StepItem.State.INACTIVE;
+                        state = this.canAnswer() ? ExerciseStepAdapter.StepItem.StepState.ACTIVE : ExerciseStepAdapter.StepItem.StepState.INACTIVE;
 
                         // Only the most recent entry is highlighted; earlier wrong taps revert to
                         // the default state.
                         if (this.entries != null && this.entries.size() > 0) {
                             TimedAnswer entry = this.entries.get(this.entries.size() - 1);
                             if (entry.getAnswer().getType().equals(option.getId())) {
-                                state = (entry.getAnswer().getOption() != null && entry.getAnswer().getOption()) ? ExerciseStepAdapter.StepItem.State.CORRECT : ExerciseStepAdapter.StepItem.State.INCORRECT;
+                                state = (entry.getAnswer().getOption() != null && entry.getAnswer().getOption()) ? ExerciseStepAdapter.StepItem.StepState.CORRECT : ExerciseStepAdapter.StepItem.StepState.INCORRECT;
                             }
                         }
 
