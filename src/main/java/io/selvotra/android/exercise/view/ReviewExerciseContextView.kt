@@ -20,7 +20,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
 import androidx.lifecycle.lifecycleScope
-import guessinput.InputWidthSpan
+import app.guessinput.InputWidthSpan
 import app.resources.Colors
 import app.resources.Ids
 import app.review.ReviewExerciseCardsViewModel
@@ -33,7 +33,7 @@ import app.logging2.ErrorReporter
 import io.selvotra.android.base.activity.BaseActivity
 import io.selvotra.android.business.model.ExerciseCardItem
 import io.selvotra.android.business.utils.AppUtils
-import highlighting.Highlights
+import app.highlight.Highlights
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.util.Timer
