@@ -34,4 +34,8 @@ public class ExerciseRow {
     public Long version;
     @ColumnDefinition(label = "completed_ts", type = Cursor.FIELD_TYPE_STRING, version = 1)
     public String completedTs;
+    @ColumnDefinition(label = "url", type = Cursor.FIELD_TYPE_STRING, version = 1)
+    public String url;
+    @ColumnDefinition(label = "local_path", type = Cursor.FIELD_TYPE_STRING, version = 1)
+    public String localPath;
 }
