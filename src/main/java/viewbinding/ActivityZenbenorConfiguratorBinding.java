@@ -4,40 +4,38 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentContainerView;
+import com.google.android.material.appbar.AppBarLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import io.selvotra.android.R;
 
 /**
- * Binding for activity_zenbenor_configurator: a LinearLayout root with b, c, d.
+ * Binding for activity_zenbenor_configurator: a LinearLayout root with b, d, c.
  */
 public final class ActivityZenbenorConfiguratorBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
-  public final View b;
-
-  @NonNull
-  public final View c;
+  public final AppBarLayout b;
 
   @NonNull
   public final Toolbar d;
 
-  private ActivityZenbenorConfiguratorBinding(
-      @NonNull LinearLayout rootView,
-      @NonNull View b,
-      @NonNull View c,
-      @NonNull Toolbar d) {
+  @NonNull
+  public final FragmentContainerView c;
+
+  private ActivityZenbenorConfiguratorBinding(@NonNull LinearLayout rootView, @NonNull AppBarLayout b, @NonNull Toolbar d, @NonNull FragmentContainerView c) {
     this.rootView = rootView;
     this.b = b;
-    this.c = c;
     this.d = d;
+    this.c = c;
   }
 
   @Override
@@ -66,14 +64,8 @@ public final class ActivityZenbenorConfiguratorBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.b;
-      View b = ViewBindings.findChildViewById(rootView, id);
+      AppBarLayout b = ViewBindings.findChildViewById(rootView, id);
       if (b == null) {
-        break missingId;
-      }
-
-      id = R.id.c;
-      View c = ViewBindings.findChildViewById(rootView, id);
-      if (c == null) {
         break missingId;
       }
 
@@ -83,7 +75,13 @@ public final class ActivityZenbenorConfiguratorBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityZenbenorConfiguratorBinding((LinearLayout) rootView, b, c, d);
+      id = R.id.s;
+      FragmentContainerView c = ViewBindings.findChildViewById(rootView, id);
+      if (c == null) {
+        break missingId;
+      }
+
+      return new ActivityZenbenorConfiguratorBinding((LinearLayout) rootView, b, d, c);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -4,40 +4,37 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.ViewSwitcher;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
-import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
-
 import com.google.android.material.appbar.AppBarLayout;
-
 import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.base.view.TooltipView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import io.selvotra.android.R;
+
 /**
- * Binds the views of res.Layouts.mainActivity. The root must be a FrameLayout and all nine other
- * views must be present, or bind throws.
+ * Binding for main_activity: a LinearLayout root with appBar, toolbar, title, progressBar, scrollView, content, tenseContainer, verbContainer, exerciseContainer, tooltip.
  */
 public final class MainActivityBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  private final LinearLayout rootView;
 
   @NonNull
   public final AppBarLayout appBar;
 
   @NonNull
-  public final FrameLayout container;
+  public final Toolbar toolbar;
 
   @NonNull
   public final SelvotraTextView title;
-
-  @NonNull
-  public final ViewSwitcher contentSwitcher;
 
   @NonNull
   public final ProgressBar progressBar;
@@ -46,137 +43,121 @@ public final class MainActivityBinding implements ViewBinding {
   public final NestedScrollView scrollView;
 
   @NonNull
-  public final ViewSwitcher secondarySwitcher;
+  public final FrameLayout content;
 
   @NonNull
-  public final Toolbar toolbar;
+  public final ViewSwitcher tenseContainer;
+
+  @NonNull
+  public final ViewSwitcher verbContainer;
+
+  @NonNull
+  public final ViewSwitcher exerciseContainer;
 
   @NonNull
   public final TooltipView tooltip;
 
-  @NonNull
-  public final ViewSwitcher footerSwitcher;
-
-  private MainActivityBinding(@NonNull FrameLayout rootView, @NonNull AppBarLayout appBar,
-      @NonNull FrameLayout container, @NonNull SelvotraTextView title,
-      @NonNull ViewSwitcher contentSwitcher, @NonNull ProgressBar progressBar,
-      @NonNull NestedScrollView scrollView, @NonNull ViewSwitcher secondarySwitcher,
-      @NonNull Toolbar toolbar, @NonNull TooltipView tooltip, @NonNull ViewSwitcher footerSwitcher) {
+  private MainActivityBinding(@NonNull LinearLayout rootView, @NonNull AppBarLayout appBar, @NonNull Toolbar toolbar, @NonNull SelvotraTextView title, @NonNull ProgressBar progressBar, @NonNull NestedScrollView scrollView, @NonNull FrameLayout content, @NonNull ViewSwitcher tenseContainer, @NonNull ViewSwitcher verbContainer, @NonNull ViewSwitcher exerciseContainer, @NonNull TooltipView tooltip) {
     this.rootView = rootView;
     this.appBar = appBar;
-    this.container = container;
+    this.toolbar = toolbar;
     this.title = title;
-    this.contentSwitcher = contentSwitcher;
     this.progressBar = progressBar;
     this.scrollView = scrollView;
-    this.secondarySwitcher = secondarySwitcher;
-    this.toolbar = toolbar;
+    this.content = content;
+    this.tenseContainer = tenseContainer;
+    this.verbContainer = verbContainer;
+    this.exerciseContainer = exerciseContainer;
     this.tooltip = tooltip;
-    this.footerSwitcher = footerSwitcher;
   }
 
   @Override
   @NonNull
-  public FrameLayout getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
-  /**
-   * Inflates with no parent, so the root gets no layout params from a container and is not
-   * attached anywhere.
-   */
   @NonNull
-  public static MainActivityBinding inflate(@NonNull LayoutInflater inflate) {
-    return inflate(inflate, null, false);
+  public static MainActivityBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
   }
 
-  /**
-   * If attachToParent is true, parent must not be null, because addView is called on it. The
-   * inflater is always told false, so bind gets the inflated root, not the parent.
-   */
   @NonNull
   public static MainActivityBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(res.Layouts.mainActivity, parent, false);
+    View root = inflater.inflate(R.layout.main_activity, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
     return bind(root);
   }
 
-  /**
-   * Views are looked up in a fixed order. If several are missing, only the first one in this order
-   * appears in the error.
-   */
   @NonNull
   public static MainActivityBinding bind(@NonNull View rootView) {
-    // A missing view breaks out of the block with its id left in "id".
     int id;
     missingId: {
-      id = res.Ids.appBar;
+      id = R.id.appBar;
       AppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
-      // container is the root itself, not a child view. The cast throws ClassCastException if the
-      // layout root is not a FrameLayout, and this happens before the remaining lookups.
-      FrameLayout container = (FrameLayout) rootView;
-
-      id = res.Ids.title;
-      SelvotraTextView title = ViewBindings.findChildViewById(rootView, id);
-      if (title == null) {
-        break missingId;
-      }
-
-      id = res.Ids.contentSwitcher;
-      ViewSwitcher contentSwitcher = ViewBindings.findChildViewById(rootView, id);
-      if (contentSwitcher == null) {
-        break missingId;
-      }
-
-      id = res.Ids.progressBar;
-      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
-      if (progressBar == null) {
-        break missingId;
-      }
-
-      id = res.Ids.scrollView;
-      NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
-      if (scrollView == null) {
-        break missingId;
-      }
-
-      id = res.Ids.secondarySwitcher;
-      ViewSwitcher secondarySwitcher = ViewBindings.findChildViewById(rootView, id);
-      if (secondarySwitcher == null) {
-        break missingId;
-      }
-
-      id = res.Ids.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = res.Ids.tooltip;
+      id = R.id.title;
+      SelvotraTextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+
+      id = R.id.progressBar;
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
+      if (progressBar == null) {
+        break missingId;
+      }
+
+      id = R.id.scrollView;
+      NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
+      if (scrollView == null) {
+        break missingId;
+      }
+
+      id = R.id.content;
+      FrameLayout content = ViewBindings.findChildViewById(rootView, id);
+      if (content == null) {
+        break missingId;
+      }
+
+      id = R.id.tenseContainer;
+      ViewSwitcher tenseContainer = ViewBindings.findChildViewById(rootView, id);
+      if (tenseContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.verbContainer;
+      ViewSwitcher verbContainer = ViewBindings.findChildViewById(rootView, id);
+      if (verbContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.exerciseContainer;
+      ViewSwitcher exerciseContainer = ViewBindings.findChildViewById(rootView, id);
+      if (exerciseContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.tooltip;
       TooltipView tooltip = ViewBindings.findChildViewById(rootView, id);
       if (tooltip == null) {
         break missingId;
       }
 
-      id = res.Ids.footerSwitcher;
-      ViewSwitcher footerSwitcher = ViewBindings.findChildViewById(rootView, id);
-      if (footerSwitcher == null) {
-        break missingId;
-      }
-
-      return new MainActivityBinding((FrameLayout) rootView, appBar, container, title,
-          contentSwitcher, progressBar, scrollView, secondarySwitcher, toolbar, tooltip,
-          footerSwitcher);
+      return new MainActivityBinding((LinearLayout) rootView, appBar, toolbar, title, progressBar, scrollView, content, tenseContainer, verbContainer, exerciseContainer, tooltip);
     }
-    // getResourceName returns a "package:type/entry" name. It throws Resources.NotFoundException
-    // if the id has no resource name.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

@@ -4,22 +4,32 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import io.selvotra.android.R;
 
 /**
- * Binding for selected_verb: a LinearLayout root with no child views.
+ * Binding for selected_verb: a LinearLayout root with container, translation.
  */
 public final class SelectedVerbBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
-  private SelectedVerbBinding(@NonNull LinearLayout rootView) {
+  @NonNull
+  public final LinearLayout container;
+
+  @NonNull
+  public final TextView translation;
+
+  private SelectedVerbBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout container, @NonNull TextView translation) {
     this.rootView = rootView;
+    this.container = container;
+    this.translation = translation;
   }
 
   @Override
@@ -45,6 +55,23 @@ public final class SelectedVerbBinding implements ViewBinding {
 
   @NonNull
   public static SelectedVerbBinding bind(@NonNull View rootView) {
-    return new SelectedVerbBinding((LinearLayout) rootView);
+    int id;
+    missingId: {
+      id = R.id.container;
+      LinearLayout container = ViewBindings.findChildViewById(rootView, id);
+      if (container == null) {
+        break missingId;
+      }
+
+      id = R.id.translation;
+      TextView translation = ViewBindings.findChildViewById(rootView, id);
+      if (translation == null) {
+        break missingId;
+      }
+
+      return new SelectedVerbBinding((LinearLayout) rootView, container, translation);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -4,22 +4,32 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import io.selvotra.android.R;
 
 /**
- * Binding for tense: a LinearLayout root with no child views.
+ * Binding for tense: a LinearLayout root with container, label.
  */
 public final class TenseBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
-  private TenseBinding(@NonNull LinearLayout rootView) {
+  @NonNull
+  public final LinearLayout container;
+
+  @NonNull
+  public final TextView label;
+
+  private TenseBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout container, @NonNull TextView label) {
     this.rootView = rootView;
+    this.container = container;
+    this.label = label;
   }
 
   @Override
@@ -45,6 +55,23 @@ public final class TenseBinding implements ViewBinding {
 
   @NonNull
   public static TenseBinding bind(@NonNull View rootView) {
-    return new TenseBinding((LinearLayout) rootView);
+    int id;
+    missingId: {
+      id = R.id.container;
+      LinearLayout container = ViewBindings.findChildViewById(rootView, id);
+      if (container == null) {
+        break missingId;
+      }
+
+      id = R.id.label;
+      TextView label = ViewBindings.findChildViewById(rootView, id);
+      if (label == null) {
+        break missingId;
+      }
+
+      return new TenseBinding((LinearLayout) rootView, container, label);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -8,7 +8,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.zenbenor.ZenbenorConfiguratorViewModel
-import adapter.PronounAdapter
+import zenbenor.adapter.ZenbenorSelectPronounsAdapter as PronounAdapter
 import io.selvotra.android.zenbenor.activity.ZenbenorConfiguratorActivity
 import viewbinding.PronounSelectBinding
 
@@ -27,8 +27,8 @@ class PronounSelectFragment : PronounStepFragment(), PronounAdapter.Listener {
 
         val adapter = PronounAdapter(
             context = activity,
-            pronounGroups = viewModel.data.pronouns,
-            verbs = viewModel.data.verbs,
+            pronouns = viewModel.data.pronouns,
+            selectedVerbs = viewModel.data.selectedVerbs,
             listener = this,
         )
 
@@ -37,7 +37,7 @@ class PronounSelectFragment : PronounStepFragment(), PronounAdapter.Listener {
 
         // Observing with viewLifecycleOwner drops the observer when this view is destroyed, so a
         // recreated view never leaves one updating an old adapter.
-        viewModel.getPronounEvents().observe(viewLifecycleOwner) { onPronounChanged(adapter, this, it) }
+        viewModel.pronounEvents.observe(viewLifecycleOwner) { onPronounChanged(adapter, this, it!!) }
 
         binding.confirmButton.setOnClickListener { onConfirmClick(this, it) }
 
@@ -51,7 +51,7 @@ class PronounSelectFragment : PronounStepFragment(), PronounAdapter.Listener {
         viewModel.selectAllPronouns()
     }
 
-    override fun onPronounSelected(pronoun: ZenbenorConfiguratorViewModel.Pronoun, selected: Boolean) {
+    override fun onPronounToggled(pronoun: ZenbenorConfiguratorViewModel.Pronoun, selected: Boolean) {
         viewModel.setPronounSelected(pronoun, selected)
     }
 
@@ -74,7 +74,7 @@ class PronounSelectFragment : PronounStepFragment(), PronounAdapter.Listener {
             fragment: PronounSelectFragment,
             pronoun: ZenbenorConfiguratorViewModel.Pronoun,
         ): Unit {
-            adapter.updatePronoun(pronoun)
+            adapter.notifyPronounChanged(pronoun)
             // Any pronoun change can alter completeness, so the button is recomputed after each
             // row update.
             fragment.updateButtonState()

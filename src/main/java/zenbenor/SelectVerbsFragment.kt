@@ -2,7 +2,7 @@ package zenbenor
 
 import dialog.HelpDialog
 import adapter.SelectedVerbsAdapter
-import adapter.VerbsAdapter
+import zenbenor.adapter.VerbsAdapter
 import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.LayoutInflater
@@ -34,8 +34,8 @@ class SelectVerbsFragment : PronounStepFragment(),
      * this fragment.
      */
     private val viewModel: ZenbenorConfiguratorViewModel by viewModels(ownerProducer = { requireActivity() })
-    override val state: ZenbenorConfiguratorViewModel.PageState.Page
-        get() = ZenbenorConfiguratorViewModel.PageState.Page.SELECT_VERBS
+    override fun getState(): ZenbenorConfiguratorViewModel.PageState.Page =
+        ZenbenorConfiguratorViewModel.PageState.Page.SELECT_VERBS
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = SelectVerbsBinding.inflate(inflater, container, false)
@@ -96,7 +96,7 @@ class SelectVerbsFragment : PronounStepFragment(),
         selectedVerbsAdapter.add(verb)
         // In this branch the verbs adapter is updated only after the height animation reports
         // finished, not right away.
-        if (!verb.isSelected && verbsAdapter.canSelect(verb)) {
+        if (!verb.isSelected && verbsAdapter.containsVerb(verb)) {
             UiUtils.animateHeight(
                 binding.selectedVerbsRecycler, 0, 250,
                 object : UiUtils.SimpleCallback {
@@ -105,7 +105,7 @@ class SelectVerbsFragment : PronounStepFragment(),
                     }
                 })
         } else {
-            verbsAdapter.updateVerb(verb)
+            verbsAdapter.toggleVerb(verb)
             if (verb.isSelected && binding.selectedVerbsRecycler.visibility != View.VISIBLE) {
                 // While the keyboard is open the strip stays hidden, matching updateKeyboard; only
                 // the keyboard is closed here.
@@ -134,11 +134,11 @@ class SelectVerbsFragment : PronounStepFragment(),
         verbsAdapter: VerbsAdapter,
         verb: ZenbenorConfiguratorViewModel.Verb
     ) {
-        verbsAdapter.updateVerb(verb)
+        verbsAdapter.toggleVerb(verb)
     }
 
     private fun onSubmitClick(view: View) {
-        viewModel.goForward(state)
+        viewModel.goForward(getState())
     }
 
     private fun onClearClick(selectedVerbsAdapter: SelectedVerbsAdapter, view: View) {

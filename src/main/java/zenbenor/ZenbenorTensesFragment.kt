@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.zenbenor.ZenbenorConfiguratorViewModel
-import adapter.TenseAdapter
+import zenbenor.adapter.ZenbenorSelectTensesAdapter as TenseAdapter
 import dialog.TenseInfoDialog
 import io.selvotra.android.zenbenor.activity.ZenbenorConfiguratorActivity
 import viewbinding.ZenbenorTensesBinding
@@ -23,7 +23,7 @@ class ZenbenorTensesFragment : PronounStepFragment(), TenseAdapter.Listener {
 
     override fun getState() = ZenbenorConfiguratorViewModel.PageState.Page.SELECT_TENSES
 
-    override fun showTenseDialog(tense: ZenbenorConfiguratorViewModel.Tense) {
+    override fun onTenseClicked(tense: ZenbenorConfiguratorViewModel.Tense) {
         // Scoped to the activity so the dialog gets this same instance; the tense must be set
         // before show() for the dialog to read it.
         val tenseInfoViewModel: TenseInfoDialog.TenseInfoViewModel by viewModels({ requireActivity() })
@@ -31,7 +31,7 @@ class ZenbenorTensesFragment : PronounStepFragment(), TenseAdapter.Listener {
         TenseInfoDialog().show(childFragmentManager, "d")
     }
 
-    override fun onTenseSelectionChanged(
+    override fun onTenseCheckedChanged(
         tense: ZenbenorConfiguratorViewModel.Tense,
         selected: Boolean
     ) {
@@ -47,10 +47,10 @@ class ZenbenorTensesFragment : PronounStepFragment(), TenseAdapter.Listener {
 
         // Without data, the bare layout is returned with no adapter, listeners or observer
         // attached.
-        if (!viewModel.hasData) return binding.root
+        if (!viewModel.hasData()) return binding.root
 
         val tenses = viewModel.data.tenses
-        val verbs = viewModel.data.verbs
+        val verbs = viewModel.data.selectedVerbs
 
         val adapter = TenseAdapter(activity, tenses, verbs, this)
 
@@ -74,7 +74,7 @@ class ZenbenorTensesFragment : PronounStepFragment(), TenseAdapter.Listener {
     }
 
     private fun onTenseSelected(adapter: TenseAdapter, tense: ZenbenorConfiguratorViewModel.Tense) {
-        adapter.updateTense(tense)
+        adapter.notifyTenseChanged(tense)
         updateButtonsEnabled()
     }
 

@@ -121,6 +121,8 @@ abstract class GuessInputView @JvmOverloads constructor(
          * Mutable so it can be set before a correct guess is shown.
          */
         var collapseWidth = false
+
+        var editable = true
     }
     // endregion
 
@@ -148,6 +150,7 @@ abstract class GuessInputView @JvmOverloads constructor(
         // The framework does not save or restore this field; init restores the text from
         // inputState instead.
         binding.text.isSaveEnabled = false
+        binding.text.isEnabled = settings.editable
         binding.hint.setOnClickListener {
             if (binding.text.isEnabled) {
                 setFocused()

@@ -58,6 +58,12 @@ class UiUtilsK {
 
     companion object {
         private val log = ErrorReporter(javaClass.simpleName)
+
+        /** Sets a text size given in sp. */
+        @JvmStatic
+        fun setTextSize(view: TextView, size: Int) {
+            view.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, size.toFloat())
+        }
         /**
          * Held only in memory, so "once" lasts for the life of the process and a course uuid is
          * never added twice.

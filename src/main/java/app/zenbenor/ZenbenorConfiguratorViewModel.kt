@@ -1,6 +1,6 @@
 package app.zenbenor
 
-import androidx.lifecycle.F_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import api.request.VerbPracticeSettings
 import app.data.Course
@@ -8,7 +8,7 @@ import app.event.SingleLiveEvent
 import common.IntentFactory
 import app.speech.SpeechViewModel
 import io.selvotra.android.business.data.AccountManager
-import io.selvotra.android.business.data.CoroutineScopeProvider
+import io.selvotra.android.business.data.DataProvider
 import io.selvotra.android.business.data.PreferenceStore
 import io.selvotra.android.business.model.CourseContent
 import io.selvotra.android.business.repository.ConjugationExerciseRepository
@@ -31,7 +31,7 @@ class ZenbenorConfiguratorViewModel : SpeechViewModel() {
     private val eventRepository = EventsRepository()
     private val verbRepository = WordListRepository()
 
-    val pageState = F_2<PageState>()
+    val pageState = MutableLiveData<PageState>()
     val stateEvents = SingleLiveEvent<ContentPopupRepository.PopupType>()
     val loadEvent = SingleLiveEvent<Unit>()
     val verbEvents = SingleLiveEvent<Verb?>()
@@ -40,12 +40,12 @@ class ZenbenorConfiguratorViewModel : SpeechViewModel() {
 
     init {
         viewModelScope.launch {
-            pageState.n(PageState(PageState.Page.LOADING, null))
+            pageState.setValue(PageState(PageState.Page.LOADING, null))
             loadConfiguration()
             // loadConfiguration moves the page to SELECT_VERBS on success, so LOADING here means
             // it returned early with no course or no material, and only then is loadEvent raised.
-            if (pageState.f()?.page == PageState.Page.LOADING) {
-                loadEvent.call()
+            if (pageState.value?.page == PageState.Page.LOADING) {
+                loadEvent.setValue(Unit)
             }
         }
     }
@@ -53,7 +53,7 @@ class ZenbenorConfiguratorViewModel : SpeechViewModel() {
     private suspend fun loadConfiguration() {
         val course = course ?: return
 
-        val material = configurationRepository.loadMaterial(course) ?: return
+        val material = configurationRepository.getMaterial(course) ?: return
         val verbs = material.verbs
             .map { Verb(it) }
             .sortedWith(VerbComparator())
@@ -61,20 +61,20 @@ class ZenbenorConfiguratorViewModel : SpeechViewModel() {
         val tenses = material.tenses.map { Tense(it) }
 
         data = Data(course, material, verbs, pronouns, tenses)
-        pageState.n(
+        pageState.setValue(
             PageState(
                 PageState.Page.SELECT_VERBS,
                 PageState.Direction.FORWARD
             )
         )
 
-        if (contentPopupRepository.shouldShowPopup(ContentPopupRepository.PopupType.ZENBENOR)) {
+        if (contentPopupRepository.isShowPopup(ContentPopupRepository.PopupType.ZENBENOR)) {
             withContext(Dispatchers.Main) {
-                stateEvents.n(ContentPopupRepository.PopupType.ZENBENOR)
+                stateEvents.setValue(ContentPopupRepository.PopupType.ZENBENOR)
             }
             // Marked only after the event is raised, so the popup is requested once per
             // shouldShowPopup check that passes.
-            contentPopupRepository.markPopupShown(ContentPopupRepository.PopupType.ZENBENOR)
+            contentPopupRepository.onPopupOpened(ContentPopupRepository.PopupType.ZENBENOR)
         }
     }
 
@@ -92,23 +92,23 @@ class ZenbenorConfiguratorViewModel : SpeechViewModel() {
      */
     fun selectAllPronouns() {
         data.pronouns
-            .filterNot { it.selected }
+            .filterNot { it.isSelected }
             .forEach { setPronounSelected(it, true) }
     }
 
     fun setPronounSelected(pronoun: Pronoun, selected: Boolean) {
-        pronoun.selected = selected
-        pronounEvents.n(pronoun)
+        pronoun.isSelected = selected
+        pronounEvents.setValue(pronoun)
     }
 
     fun setTenseSelected(tense: Tense, selected: Boolean) {
-        tense.selected = selected
-        tenseEvents.n(tense)
+        tense.isSelected = selected
+        tenseEvents.setValue(tense)
     }
 
     fun setVerbSelected(verb: Verb, selected: Boolean) {
-        verb.selected = selected
-        verbEvents.n(verb)
+        verb.isSelected = selected
+        verbEvents.setValue(verb)
     }
 
     /**
@@ -118,9 +118,9 @@ class ZenbenorConfiguratorViewModel : SpeechViewModel() {
     fun goForward(page: PageState.Page) {
         when (page) {
             PageState.Page.SELECT_PRONOUNS -> {}
-            PageState.Page.SELECT_TENSES -> pageState.n(
+            PageState.Page.SELECT_TENSES -> pageState.setValue(
                 PageState(PageState.Page.SELECT_PRONOUNS, PageState.Direction.FORWARD))
-            PageState.Page.SELECT_VERBS -> pageState.n(
+            PageState.Page.SELECT_VERBS -> pageState.setValue(
                 PageState(PageState.Page.SELECT_TENSES, PageState.Direction.FORWARD))
             else -> {}
         }
@@ -132,12 +132,12 @@ class ZenbenorConfiguratorViewModel : SpeechViewModel() {
     fun goBack(page: PageState.Page): Boolean {
         return when (page) {
             PageState.Page.SELECT_PRONOUNS -> {
-                pageState.n(
+                pageState.setValue(
                     PageState(PageState.Page.SELECT_TENSES, PageState.Direction.BACK))
                 true
             }
             PageState.Page.SELECT_TENSES -> {
-                pageState.n(
+                pageState.setValue(
                     PageState(PageState.Page.SELECT_VERBS, PageState.Direction.BACK))
                 true
             }
@@ -170,11 +170,11 @@ class ZenbenorConfiguratorViewModel : SpeechViewModel() {
 
         // Resets the wizard to the first page so the user lands on verb selection when they come
         // back.
-        pageState.n(PageState(PageState.Page.SELECT_VERBS, PageState.Direction.BACK))
+        pageState.setValue(PageState(PageState.Page.SELECT_VERBS, PageState.Direction.BACK))
 
         // The event is launched outside viewModelScope, and the preference is read on IO. Keyboard
         // mode defaults to false when the preference is unset.
-        CoroutineScopeProvider.getScope().launch {
+        DataProvider.scope.launch {
             val keyboardEnabled = withContext(Dispatchers.IO) {
                 PreferenceStore.getInstance()
                     .getBoolean("io.selvotra.android.data.PS.KEY_ZENBENOR_KEYBOARD_MODE_ENABLED", false)
@@ -241,36 +241,45 @@ class ZenbenorConfiguratorViewModel : SpeechViewModel() {
         }
 
         val selectedVerbs: List<Verb>
-            get() = verbs.filter { it.selected }
+            get() = verbs.filter { it.isSelected }
 
         fun hasSelectedVerbs(): Boolean {
-            return verbs.any { it.selected }
+            return verbs.any { it.isSelected }
         }
 
         fun hasUnselectedVerbs(): Boolean {
-            return verbs.any { !it.selected }
+            return verbs.any { !it.isSelected }
         }
 
         val selectedTenses: List<Tense>
-            get() = tenses.filter { it.selected }
+            get() = tenses.filter { it.isSelected }
 
         fun hasSelectedTenses(): Boolean {
-            return tenses.any { it.selected }
+            return tenses.any { it.isSelected }
         }
 
         val selectedPronouns: List<Pronoun>
-            get() = pronouns.filter { it.selected }
+            get() = pronouns.filter { it.isSelected }
 
         fun hasSelectedPronouns(): Boolean {
-            return pronouns.any { it.selected }
+            return pronouns.any { it.isSelected }
         }
+
+        val canProceed: Boolean
+            get() = hasSelectedTenses()
+
+        val isComplete: Boolean
+            get() = hasSelectedPronouns()
+
+        val allPronounsSelected: Boolean
+            get() = pronouns.all { it.isSelected }
 
         fun toggleMyVerbs() {
             viewModelScope.launch {
                 // The word list is fetched only on the first toggle. Later toggles just flip
                 // myVerbsEnabled.
                 if (!myVerbsLoaded) {
-                    pageState.n(PageState(PageState.Page.LOADING, null))
+                    pageState.setValue(PageState(PageState.Page.LOADING, null))
                     withContext(Dispatchers.IO) {
                         // Marks the verbs that occur in the user's word list
                         val words = verbRepository.getWords(course, null, null)
@@ -287,21 +296,21 @@ class ZenbenorConfiguratorViewModel : SpeechViewModel() {
                 myVerbsEnabled = !myVerbsEnabled
                 // Direction is null because this redraws the same page instead of moving between
                 // pages.
-                pageState.n(PageState(PageState.Page.SELECT_VERBS, null))
+                pageState.setValue(PageState(PageState.Page.SELECT_VERBS, null))
             }
         }
     }
 
     class Verb(val verb: CourseContent.Verb) {
-        var selected = false
+        var isSelected = false
         var mine = false
     }
 
     class Tense(val tense: CourseContent.Tense) {
-        var selected = false
+        var isSelected = false
     }
 
     class Pronoun(val pronoun: CourseContent.Pronoun) {
-        var selected = false
+        var isSelected = false
     }
 }

@@ -1,6 +1,6 @@
 package app.zenbenor
 
-import androidx.lifecycle.F_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.audio.AudioRepository
 import kotlinx.coroutines.Job
@@ -25,7 +25,7 @@ class ZenbenorSummaryViewModel : SpeechViewModel() {
         val audio: ConjugationAudio?
     )
 
-    val playState = F_2<AudioStep?>()
+    val playState = MutableLiveData<AudioStep?>()
 
     private var audioJob: Job? = null
     private val audioPlayer = AudioRepository()
@@ -35,7 +35,7 @@ class ZenbenorSummaryViewModel : SpeechViewModel() {
         if (audioJob != null) {
             audioJob?.cancel()
             audioJob = null
-            playState.n(null)
+            playState.setValue(null)
             return
         }
 
@@ -44,19 +44,19 @@ class ZenbenorSummaryViewModel : SpeechViewModel() {
         audioJob = viewModelScope.launch {
             val first = audios.first()
             for (audio in audios) {
-                playState.n(AudioStep(first, audio))
+                playState.setValue(AudioStep(first, audio))
 
                 val uri = audioPlayer.getConjugationAudio(audio.voiceUuid, audio.audioHash)
                 // A clip with no uri is skipped, but the one-second pause below still runs.
                 if (uri != null) {
                     // Waits until the player reports the clip as finished
                     suspendCoroutine { continuation ->
-                        AudioPlayer.instance.play2(uri, false, object : AudioPlayer.PlaybackListener() {
+                        AudioPlayer.getInstance().play2(uri, false, object : AudioPlayer.PlaybackListener() {
                             override fun onFinished() {
                                 // Once the job is cancelled, a late finish neither changes
                                 // playState nor resumes the loop.
                                 if (audioJob?.isActive == true) {
-                                    playState.n(AudioStep(first, null))
+                                    playState.setValue(AudioStep(first, null))
                                     continuation.resume(Unit)
                                 }
                             }
@@ -66,7 +66,7 @@ class ZenbenorSummaryViewModel : SpeechViewModel() {
                 // One-second gap after every clip, the last one included.
                 delay(1000)
             }
-            playState.n(null)
+            playState.setValue(null)
             // Clearing the job makes the next playAudios call start playback instead of stopping
             // it.
             audioJob = null

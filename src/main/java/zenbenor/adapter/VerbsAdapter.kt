@@ -14,7 +14,7 @@ class VerbsAdapter(
     val listener: VerbsAdapterListener,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     interface VerbsAdapterListener {
-        fun onVerbClicked(verb: Verb)
+        fun onVerbSelected(verb: Verb)
     }
 
     class SelectedVerb(val verb: Verb)
@@ -30,7 +30,7 @@ class VerbsAdapter(
 
     // True when the list is not empty and every selected verb is the given one.
     fun containsVerb(verb: Verb): Boolean =
-        if (selectedVerbs.isEmpty()) false else selectedVerbs.all { it.verb.verb.id() == verb.verb.id() }
+        if (selectedVerbs.isEmpty()) false else selectedVerbs.all { it.verb.verb.uuid == verb.verb.uuid }
 
     /**
      * verb.isSelected is taken as the new state. Selecting adds the verb at the end, and
@@ -38,7 +38,7 @@ class VerbsAdapter(
      * deselecting one that is absent, does nothing, so no duplicates arise.
      */
     fun toggleVerb(verb: Verb) {
-        val position = selectedVerbs.indexOfFirst { it.verb.verb.id() == verb.verb.id() }
+        val position = selectedVerbs.indexOfFirst { it.verb.verb.uuid == verb.verb.uuid }
 
         if (verb.isSelected) {
             if (position == -1) {
@@ -58,10 +58,10 @@ class VerbsAdapter(
         private val binding: SelectedVerbBinding,
     ) : RecyclerView.ViewHolder(binding.root) {
         private fun onItemClick(view: VerbsAdapter, item: SelectedVerb, v: View) =
-            view.listener.onVerbClicked(item.verb)
+            view.listener.onVerbSelected(item.verb)
 
         fun bind(verb: SelectedVerb) = binding.run {
-            translation.text = verb.verb.verb.translation()
+            translation.text = verb.verb.verb.source
 
             container.setOnClickListener { v -> onItemClick(this@VerbsAdapter, verb, v) }
         }

@@ -157,9 +157,9 @@ class ZenbenorSelectPronounsAdapter(
 
    inner class PronounViewHolder(private val binding: FrameLabelBinding) : RecyclerView.ViewHolder(binding.getRoot()) {
         fun bind(item: PronounItem) {
-            val isSelected = item.pronoun.isSelected()
+            val isSelected = item.pronoun.isSelected
             val builder = SpannableStringBuilder()
-            builder.append(item.pronoun.pronoun.text)
+            builder.append(item.pronoun.pronoun.target)
             // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so this span and the colour span cover only the
             // pronoun text, not the translation appended later.
             builder.setSpan(
@@ -188,7 +188,7 @@ class ZenbenorSelectPronounsAdapter(
                     builder.length, 33
                 )
             }
-            builder.append(" (").append(item.pronoun.pronoun.translation).append(")")
+            builder.append(" (").append(item.pronoun.pronoun.source).append(")")
             this.binding.label.setText(builder)
             // isSelected is captured at bind time, so the row must be rebound after a toggle for
             // the next click to send the opposite state.
@@ -239,8 +239,8 @@ class ZenbenorSelectPronounsAdapter(
         binding.getRoot()
     ) {
         fun bind(item: VerbItem) {
-            this.binding.verbText.setText(item.verb.verb.text)
-            this.binding.translationText.setText(item.verb.verb.translation)
+            this.binding.verbText.setText(item.verb.verb.target)
+            this.binding.translationText.setText(item.verb.verb.source)
         }
     }
 

@@ -81,8 +81,8 @@ class ZenbenorSelectTensesAdapter(
             items.add(VerbItem(selectedVerbs.first()))
         }
         items.addAll(
-            tenses.filter { it.tense.isVisible() }.groupBy { it.tense.group() }.flatMap { entry ->
-                listOf(SubTitleItem(entry.value.first().tense.subtitle())) +
+            tenses.filter { it.tense.enabled }.groupBy { it.tense.groupId }.flatMap { entry ->
+                listOf(SubTitleItem(entry.value.first().tense.groupTarget)) +
                         entry.value.map(::TenseItem)
             },
         )
@@ -92,7 +92,7 @@ class ZenbenorSelectTensesAdapter(
     fun notifyTenseChanged(tense: Tense) {
         // Matches on tense id and refreshes only the first matching tense row. An id not in the
         // list (-1) triggers no notification.
-        items.indexOfFirst { (it as? TenseItem)?.tense?.tense?.id() == tense.tense.id() }.takeIf { it > -1 }
+        items.indexOfFirst { (it as? TenseItem)?.tense?.tense?.id == tense.tense.id }.takeIf { it > -1 }
             ?.let(::notifyItemChanged)
     }
 
@@ -103,8 +103,8 @@ class ZenbenorSelectTensesAdapter(
         private val binding: VerbBinding,
     ) : RecyclerView.ViewHolder(binding.root) {
         fun bind(item: VerbItem) = binding.run {
-            infinitiveText.text = item.verb.verb.infinitive()
-            translationText.text = item.verb.verb.translation()
+            infinitiveText.text = item.verb.verb.target
+            translationText.text = item.verb.verb.source
         }
     }
 
@@ -143,7 +143,7 @@ class ZenbenorSelectTensesAdapter(
                     UiUtils.resolveThemeColor(context, Ids.unselectedTextColor)
                 },
             )
-            label.text = item.tense.tense.label()
+            label.text = item.tense.tense.nameTarget
             label.setOnClickListener { v -> onCheckedChange(this@ZenbenorSelectTensesAdapter, item, isSelected, v) }
             label.setBackgroundResource(
                 if (isSelected.not()) DrawableIds.unselectedBackground else DrawableIds.selectedBackground

@@ -147,12 +147,16 @@ class ConjugationCells {
         }
     }
 
-    fun getFirstTextColor(): Int {
-        // Throws NoSuchElementException when no gap cells exist, for example after empty content.
-        return itemViews.first().view.currentTextColor
+    fun setBackgroundColorAll(color: Int) {
+        itemViews.forEach {
+            it.view.setBackgroundColor(color)
+        }
     }
 
-    fun getViews(): List<SelvotraTextView> {
-        return itemViews.map { it.view }
-    }
+    // Throws NoSuchElementException when no gap cells exist, for example after empty content.
+    val firstTextColor: Int
+        get() = itemViews.first().view.currentTextColor
+
+    val views: List<SelvotraTextView>
+        get() = itemViews.map { it.view }
 }

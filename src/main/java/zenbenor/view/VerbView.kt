@@ -30,7 +30,7 @@ class VerbView @JvmOverloads constructor(
         // Same styling rule as TenseView: the hint is in normal colour at 22 sp, otherwise target
         // colour and font at 20 sp.
         if (verb.isHintVisible) {
-            binding.label.text = verb.verbGroup
+            binding.label.text = verb.label
 
             binding.label.setTextColor(UiUtils.resolveThemeColor(context, Ids.normalTextColor))
             binding.label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22f)

@@ -5,7 +5,7 @@ import android.view.MenuItem
 import androidx.activity.viewModels
 import androidx.fragment.app.FragmentTransaction
 import conjugationresources.R
-import zenbenor.BaseConfiguratorFragment
+import zenbenor.PronounStepFragment as BaseConfiguratorFragment
 import zenbenor.ZenbenorTensesFragment
 import zenbenor.LoadingFragment
 import zenbenor.PronounSelectFragment
@@ -48,7 +48,7 @@ class ZenbenorConfiguratorActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        val state: Page? = binding.c.getFragment<BaseConfiguratorFragment?>()?.state
+        val state: Page? = binding.c.getFragment<BaseConfiguratorFragment?>()?.getState()
         if (state != null) {
             // True means the view model handled the press. Otherwise, or with no page state, the
             // default back handling runs.

@@ -22,8 +22,8 @@ import menus.ItemIds
 import menus.Menus
 import texts.StringIds
 import app.util.UiUtils
-import views.TenseView
-import views.VerbView
+import zenbenor.view.TenseView
+import zenbenor.view.VerbView
 
 class ZenbenorExerciseActivity : BaseActivity() {
 
@@ -81,7 +81,7 @@ class ZenbenorExerciseActivity : BaseActivity() {
 
         viewModel = ViewModelProvider(
             this,
-            ZenbenorExerciseViewModel.Factory(configuration),
+            ZenbenorExerciseViewModel.ZenbenorViewModelFactory(configuration),
         )[ZenbenorExerciseViewModel::class.java]
 
         viewModel.status.observe(this) { status ->
@@ -108,9 +108,9 @@ class ZenbenorExerciseActivity : BaseActivity() {
         }
         viewModel.loading.observe(this) { loading ->
             if (loading!!) {
-                showProgressDialog(null)
+                showProgressDialog2(null)
             } else {
-                hideProgressDialog()
+                hideProgressDialog2()
             }
         }
         viewModel.progress.observe(this) { progress ->
@@ -133,7 +133,7 @@ class ZenbenorExerciseActivity : BaseActivity() {
 
     private fun showExercise(exercise: ZenbenorExerciseViewModel.Exercise) {
         val contentSwitcher = binding.exerciseContainer
-        val view = if (exercise.isKeyboardMode) {
+        val view = if (exercise.isKeyboardMode()) {
             setToolbarMenu(Menus.keyboardMode)
             ConjugationExerciseView(this).also { it.setExercise(exercise) }
         } else {
@@ -143,13 +143,13 @@ class ZenbenorExerciseActivity : BaseActivity() {
         changeView(contentSwitcher, view)
     }
 
-    private fun showTense(tense: ZenbenorExerciseViewModel.Exercise.Tense) {
+    private fun showTense(tense: ZenbenorExerciseViewModel.Exercise.TenseView) {
         val switcher = binding.tenseContainer
         val view = TenseView(this).also { it.bindTense(tense) }
         changeView(switcher, view)
     }
 
-    private fun showVerb(verb: ZenbenorExerciseViewModel.Exercise.Verb) {
+    private fun showVerb(verb: ZenbenorExerciseViewModel.Exercise.VerbView) {
         val switcher = binding.verbContainer
         val view = VerbView(this).also { it.bindVerb(verb) }
         changeView(switcher, view)
@@ -176,7 +176,7 @@ class ZenbenorExerciseActivity : BaseActivity() {
             binding.toolbar.setOnMenuItemClickListener { item ->
                 when(item.itemId) {
                     ItemIds.enableKeyboard -> {
-                        viewModel.setKeyboardMode(true)
+                        viewModel.keyboardMode = true
                         lifecycleScope.launch {
                             // The tooltip is anchored to the opposite toggle item. The lookup
                             // happens before the 200 ms delay, and if that item isn't in the
@@ -189,7 +189,7 @@ class ZenbenorExerciseActivity : BaseActivity() {
                         true
                     }
                     ItemIds.disableKeyboard -> {
-                        viewModel.setKeyboardMode(false)
+                        viewModel.keyboardMode = false
                         // Hides the soft keyboard only when it is showing, since it is no longer
                         // needed in standard mode.
                         if(isKeyboardVisible()) {

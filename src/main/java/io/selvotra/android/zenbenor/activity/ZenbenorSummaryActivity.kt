@@ -7,7 +7,7 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.zenbenor.ZenbenorSummaryViewModel
 import app.zenbenor.ZenbenorSummaryViewModel.AudioStep
-import adapter.DailyGoalAdapter
+import zenbenor.adapter.ZenbenorSummaryAdapter as DailyGoalAdapter
 import resources.StringIds
 import io.selvotra.android.base.activity.BaseActivity
 import io.selvotra.android.zenbenor.model.ConjugationSummaryData
@@ -19,7 +19,7 @@ import viewbinding.CoordinatorBinding
  */
 class ZenbenorSummaryActivity : BaseActivity(), DailyGoalAdapter.Listener {
     private val viewModel: ZenbenorSummaryViewModel by viewModels()
-    override fun onAudiosSelected(audios: List<ZenbenorSummaryViewModel.ConjugationAudio>) {
+    override fun playAudios(audios: List<ZenbenorSummaryViewModel.ConjugationAudio>) {
         viewModel.playAudios(audios)
     }
 
@@ -48,7 +48,7 @@ class ZenbenorSummaryActivity : BaseActivity(), DailyGoalAdapter.Listener {
             dailyGoalAdapter: DailyGoalAdapter,
             it: AudioStep,
         ) {
-            dailyGoalAdapter.selectAudio(it)
+            dailyGoalAdapter.setSelected(it)
         }
     }
 

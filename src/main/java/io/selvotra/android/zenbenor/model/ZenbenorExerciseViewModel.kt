@@ -53,7 +53,7 @@ class ZenbenorExerciseViewModel(private val configuration: ConjugationExerciseCo
     class Progress(val index: Int, val total: Int)
 
     class ZenbenorViewModelFactory(private val configuration: ConjugationExerciseConfiguration) : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // Only works for classes with a public constructor taking exactly one
             // ConjugationExerciseConfiguration; any other class makes getConstructor throw
             // NoSuchMethodException.
@@ -92,7 +92,7 @@ class ZenbenorExerciseViewModel(private val configuration: ConjugationExerciseCo
 
             // The preference write runs on DataProvider's scope on IO, not on viewModelScope.
             DataProvider.instance.launch(Dispatchers.IO) {
-                PreferenceStore.instance.putBoolean("io.selvotra.android.data.PS.KEY_ZENBENOR_KEYBOARD_MODE_ENABLED", value)
+                PreferenceStore.getInstance().putBoolean("io.selvotra.android.data.PS.KEY_ZENBENOR_KEYBOARD_MODE_ENABLED", value)
             }
         }
     //endregion
@@ -101,7 +101,7 @@ class ZenbenorExerciseViewModel(private val configuration: ConjugationExerciseCo
         viewModelScope.launch {
             loading.value = true
             // Assigning through the setter also writes the value back to the preference store.
-            withContext(Dispatchers.IO) { PreferenceStore.instance.getBoolean("io.selvotra.android.data.PS.KEY_ZENBENOR_KEYBOARD_MODE_ENABLED", false) }.also {
+            withContext(Dispatchers.IO) { PreferenceStore.getInstance().getBoolean("io.selvotra.android.data.PS.KEY_ZENBENOR_KEYBOARD_MODE_ENABLED", false) }.also {
                 keyboardMode = it
             }
             loadInitialExercises()
@@ -124,8 +124,8 @@ class ZenbenorExerciseViewModel(private val configuration: ConjugationExerciseCo
         val course = conjugationRepository.findCourse(configuration.courseUuid) ?: return
         // Limited only when the configuration is disabled and no subscription is active; when
         // enabled, the IO check is skipped by short-circuit.
-        val subscriptionLimited = !configuration.enabled && withContext(Dispatchers.IO) { !progressTracker.isSubscriptionActive() }
-        val courseContent = exerciseRepository.loadCourseContent(course) ?: return
+        val subscriptionLimited = !configuration.isEnabled && withContext(Dispatchers.IO) { !progressTracker.isSubscriptionActive() }
+        val courseContent = exerciseRepository.getMaterial(course) ?: return
 
         exercises = configuration.words.flatMap { word ->
             val verb = courseContent.verbs.firstOrNull { it.uuid == word.verbUuid } ?: return@flatMap emptyList()
@@ -237,7 +237,7 @@ class ZenbenorExerciseViewModel(private val configuration: ConjugationExerciseCo
         }
         DataProvider.instance.launch {
             // Reads the stored preference rather than the keyboardMode field.
-            val keyboardMode = withContext(Dispatchers.IO) { PreferenceStore.instance.getBoolean("io.selvotra.android.data.PS.KEY_ZENBENOR_KEYBOARD_MODE_ENABLED", false) }
+            val keyboardMode = withContext(Dispatchers.IO) { PreferenceStore.getInstance().getBoolean("io.selvotra.android.data.PS.KEY_ZENBENOR_KEYBOARD_MODE_ENABLED", false) }
             val now = DateTime.now()
             // Measured from now back to the earlier timestamp, so the result is zero or negative,
             // e.g. an answer 12 s ago gives -12.
@@ -314,7 +314,7 @@ class ZenbenorExerciseViewModel(private val configuration: ConjugationExerciseCo
                 // With audio, completion is checked only after playback finishes. The return keeps
                 // the check below from running a second time.
                 option.image?.await()?.let {
-                    AudioPlayer.instance.play(it, true, object : AudioPlayer.PlaybackListener() {
+                    AudioPlayer.getInstance().play2(it, true, object : AudioPlayer.PlaybackListener() {
                         override fun onFinished() {
                             if (isComplete()) onExerciseCompleted(this@Exercise, System.currentTimeMillis() - start)
                         }
@@ -387,7 +387,7 @@ class ZenbenorExerciseViewModel(private val configuration: ConjugationExerciseCo
             get() = hints?.first { it.speed == CourseContent.Voice.Speed.MEDIUM }?.uuid
 
         suspend fun load() {
-            exerciseRepository.loadVerbEntity(verb)?.also { m ->
+            exerciseRepository.getVerb(verb)?.also { m ->
                 materialVerb = m
                 pronouns.forEach {
                     try {
@@ -419,7 +419,7 @@ class ZenbenorExerciseViewModel(private val configuration: ConjugationExerciseCo
             init {
                 // With sound off, image stays null and onOptionAnswered completes without
                 // playback.
-                if (AudioPlayer.instance.isSoundOn()) {
+                if (AudioPlayer.getInstance().isSoundOn()) {
                     image = viewModelScope.async {
                         val hint = hintText ?: return@async null
                         val audioHash = form.audioHash ?: return@async null
@@ -559,7 +559,7 @@ class ZenbenorExerciseViewModel(private val configuration: ConjugationExerciseCo
                 get() = verb.path
 
             val name: String
-                get() = verb.name
+                get() = verb.target
 
             val displayName: String
                 get() = verb.uuid

@@ -10,7 +10,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import colorutil.ColorTools
+import androidx.core.graphics.ColorUtils as ColorTools
 import io.selvotra.android.base.view.SelvotraTextView
 import io.selvotra.android.zenbenor.model.ZenbenorExerciseViewModel.Exercise
 import kotlin.jvm.internal.Ref
@@ -239,7 +239,7 @@ class ConjugationDragLayout @JvmOverloads constructor(
         // This shifts the row so the first word's text lines up with the first target's text. The
         // word's own left padding is replaced by the target's correctPaddingHor.
         val destLeft =
-            loc2[0].toFloat() - (firstTarget.getPaddingLeft() - firstDest.correctPaddingHor)
+            loc2[0].toFloat() - (firstTarget.paddingLeft - firstDest.correctPaddingHor)
 
         val resolved = Ref.IntRef()
         // Words without a matching target are skipped and not counted. Every increment happens in
@@ -473,7 +473,7 @@ class ConjugationDragLayout @JvmOverloads constructor(
             object : UiUtils.CancelAwareAnimatorListener() {
                 override fun onFinished() {
                     // The target's content is restored only after the word over it has faded out.
-                    dest.showContent()
+                    dest.fadeIn()
                     resolved.element--
                     if (resolved.element == 0) {
                         listener.onOptionSelected(dest.option)
@@ -577,7 +577,7 @@ class ConjugationDragLayout @JvmOverloads constructor(
         // word.
         val newTextSize = animation.getAnimatedValue() as Int
         val textColor = UiUtils.resolveThemeColor(context, Attrs.correctBackground)
-        wordLayout.setBackgroundColorAll(ColorTools.withAlpha(textColor, newTextSize))
+        wordLayout.setBackgroundColorAll(ColorTools.setAlphaComponent(textColor, newTextSize))
     }
 
     private fun notifyWordReturned(resolved: Ref.IntRef, word: ConjugationExerciseWordTargetView) {

@@ -69,7 +69,7 @@ class ConjugationExerciseButtonView @JvmOverloads constructor(
     }
 
     fun startDragWithTargets(targets: List<ConjugationExerciseWordTargetView>): Unit {
-        if (exercise.subscriptionLimited) {
+        if (exercise.isSubscriptionLimited()) {
             onLockedClick()
             return
         }
@@ -97,7 +97,7 @@ class ConjugationExerciseButtonView @JvmOverloads constructor(
     ): Boolean {
         // Locked exercises consume the down event, so no drag starts and one touch shows one
         // paywall.
-        if (event.action == MotionEvent.ACTION_DOWN && exercise.subscriptionLimited) {
+        if (event.action == MotionEvent.ACTION_DOWN && exercise.isSubscriptionLimited()) {
             onLockedClick()
             return true
         }
@@ -121,7 +121,7 @@ class ConjugationExerciseButtonView @JvmOverloads constructor(
     private fun positionDragShadow(
         drag: ConjugationDragLayout, targets: List<ConjugationExerciseWordTargetView>
     ) {
-        val (x, y) = getButtonLocation()
+        val (x, y) = buttonLocation
         drag.showWordsAt(rootView, x, y)
         drag.onDragDropped2(targets)
     }
@@ -224,20 +224,19 @@ class ConjugationExerciseButtonView @JvmOverloads constructor(
         }
     }
 
-    override fun getButtonLocation(): IntArray {
+    override val buttonLocation: IntArray get() {
         // Throws if there are no cells. Only y is adjusted: a cell 300px below rootView's top with
         // scroll 120 gives y 180.
-        val loc = UiUtils.getLocationInAncestor(rootView, animHelper.getViews().first())
-        val scrollY = getScrollYCompensation()
+        val loc = UiUtils.getLocationInAncestor(rootView, animHelper.views.first())
+        val scrollY = scrollYCompensation
         if (scrollY > 0) {
             loc[1] -= scrollY
         }
         return loc
     }
 
-    override fun getScrollYCompensation(): Int {
-        return scrollView.scrollY
-    }
+    override val scrollYCompensation: Int
+        get() = scrollView.scrollY
 
     private fun onLockedClick() {
         // Needs a BaseActivity context; any other context makes the cast throw.

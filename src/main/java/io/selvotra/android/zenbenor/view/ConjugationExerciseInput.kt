@@ -26,21 +26,21 @@ class ConjugationExerciseInput @JvmOverloads constructor(
         this.listener = listener
         this.exercise = exercise
         this.content = content
-        settings.setEditable(!readOnly)
+        settings.editable = !readOnly
         // Runs last because the overrides below read these lateinit fields and would throw while
         // they are unset.
         init()
     }
 
-    override fun getCorrectGuess(): String = content.text
-    override fun getInputCourse(): Course = exercise.course
-    override fun getInputState(): InputState = content.feedback
+    override val correctGuess: String get() = content.text
+    override val inputCourse: Course get() = exercise.course
+    override val inputState: InputState get() = content.feedback
 
     /**
      * A limited subscription makes the input not ready. onInputInvalid then shows the paywall, so
      * the context must be a BaseActivity.
      */
-    override fun isInputReady(): Boolean = !exercise.subscriptionLimited
+    override fun isInputReady(): Boolean = !exercise.isSubscriptionLimited()
 
     override fun onGuessCalled() {
         listener.onInputSelected(this)

@@ -35,16 +35,16 @@ class ConjugationExerciseInputs(
     private val inputs = ArrayList<ConjugationExerciseInput>()
     private lateinit var item: Option
 
-    override fun onGuessCalled(input: ConjugationExerciseInput) {
+    override fun onInputSelected(input: ConjugationExerciseInput) {
         // A guess on any gap except the last only moves focus. context must be a BaseActivity.
         if (focusNext(input)) return
         (context as BaseActivity).lifecycleScope.launch {
             val guesses = ArrayList<Guess>(inputs.size)
             for (input in inputs) {
-                guesses.add(input.guess2())
+                guesses.add(input.guess())
             }
-            val allCorrect = guesses.all { it.isCorrect }
-            item.recordSubmit(allCorrect, guesses.joinToString(" ") { it.text })
+            val allCorrect = guesses.all { it.correct }
+            item.recordSubmit(allCorrect, guesses.joinToString(" ") { it.guess })
             if (allCorrect) {
                 listener.onAllCorrect()
             }
@@ -52,8 +52,8 @@ class ConjugationExerciseInputs(
             // wrong.
             for ((index, input) in inputs.withIndex()) {
                 val guess = guesses.get(index)
-                guess.isCorrect = allCorrect
-                input.updateGuess2(guess, true)
+                guess.correct = allCorrect
+                input.updateGuess(guess, true)
             }
         }
     }
@@ -62,7 +62,7 @@ class ConjugationExerciseInputs(
         // An input missing from the list gives index -1, which focuses the first input.
         val currentIndex = inputs.indexOf(input)
         if (currentIndex < inputs.size - 1) {
-            inputs[currentIndex + 1].setFocused2()
+            inputs[currentIndex + 1].setFocused()
             return true
         }
         return false
@@ -79,15 +79,15 @@ class ConjugationExerciseInputs(
         val previousSide = if (index == 0) ConstraintSet.START else ConstraintSet.END
         val nextSide = if (index == ids.size - 1) ConstraintSet.END else ConstraintSet.START
         val set = ConstraintSet()
-        set.f(binding.content)
-        set.w(view.id, 0F)
-        set.x(view.id, 2)
+        set.clone(binding.content)
+        set.setHorizontalBias(view.id, 0F)
+        set.setHorizontalChainStyle(view.id, 2)
         when (type) {
             BlankType.GAP -> {
-                set.j(view.id, 1)
+                set.constrainDefaultWidth(view.id, 1)
                 // Width 0 means the content width was unknown, so no width is set.
                 if (inputWidth > 0) {
-                    set.k(view.id, inputWidth)
+                    set.constrainWidth(view.id, inputWidth)
                 }
             }
             BlankType.TEXT -> { }
@@ -96,7 +96,7 @@ class ConjugationExerciseInputs(
         set.connect(view.id, ConstraintSet.END, nextId, nextSide, padding)
         set.connect(view.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0)
         set.connect(view.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0)
-        set.c(binding.content)
+        set.applyTo(binding.content)
     }
 
     private fun buildItemViews(item: Option, totalInputs: Int) {
@@ -133,6 +133,6 @@ class ConjugationExerciseInputs(
     }
 
     fun focusFirst() {
-        inputs.firstOrNull()?.setFocused2()
+        inputs.firstOrNull()?.setFocused()
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import guessinput.VariationRepository
+import app.guessinput.ListDividerDecoration as VariationRepository
 import app.logging2.ErrorReporter
 import app.util.UiUtils
 import io.selvotra.android.zenbenor.model.ZenbenorExerciseViewModel.Exercise
@@ -69,7 +69,7 @@ class ConjugationExerciseView : FrameLayout, ConjugationExerciseInputs.ExerciseL
 
                 for (i in 0 until count) {
                     val option = options[i]
-                    if (!option.isLastCorrect) {
+                    if (!option.isLastCorrect()) {
                         val holder = binding.recyclerView.findViewHolderForAdapterPosition(i)
                         if (holder is ExerciseAdapter.ExerciseItemHolder) {
                             holder.focus()

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import guessinput.VariationRepository
+import app.guessinput.ListDividerDecoration as VariationRepository
 import app.logging2.ErrorReporter
 import app.util.UiUtils
 import io.selvotra.android.zenbenor.activity.ZenbenorExerciseActivity
@@ -85,8 +85,8 @@ class ConjugationWordExerciseView : FrameLayout, ConjugationExerciseButtonView.B
         // these casts throw.
         binding.button.bind(
                 exercise,
-                (context as ZenbenorExerciseActivity).getDragContainer(),
-                (context as ZenbenorExerciseActivity).getInputContainer(),
+                (context as ZenbenorExerciseActivity).getContainer(),
+                (context as ZenbenorExerciseActivity).getScrollView(),
                 this
         )
 
@@ -155,7 +155,7 @@ class ConjugationWordExerciseView : FrameLayout, ConjugationExerciseButtonView.B
                 }
                 // Set again on each bind so the listener captures the option currently shown.
                 binding.root.setOnDragListener { view, event ->
-                    if (option.isLastCorrect) {
+                    if (option.isLastCorrect()) {
                         // since it is already correcntly filled in no reason to animate
                         return@setOnDragListener false
                     }
@@ -171,7 +171,7 @@ class ConjugationWordExerciseView : FrameLayout, ConjugationExerciseButtonView.B
                         DragEvent.ACTION_DROP -> {
                             // All gap targets of this row go to the drag layout, which decides
                             // what the dropped word fills.
-                            wordDragLayout.onDragDropped(targets)
+                            wordDragLayout.onDragDropped2(targets)
                         }
                         DragEvent.ACTION_DRAG_EXITED -> {
                             targets.forEach {
