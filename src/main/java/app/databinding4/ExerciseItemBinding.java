@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import io.selvotra.android.base.view.SelvotraTextView;
-import io.selvotra.android.learn.view.StoryProgressView;
+import android.widget.ProgressBar;
 
 import io.selvotra.android.R;
 
@@ -40,7 +40,7 @@ public final class ExerciseItemBinding implements ViewBinding {
   public final SelvotraTextView percentView;
 
   @NonNull
-  public final StoryProgressView progressBar;
+  public final ProgressBar progressBar;
 
   @NonNull
   public final LinearLayout progressContainer;
@@ -52,7 +52,7 @@ public final class ExerciseItemBinding implements ViewBinding {
       @NonNull ImageView iconView,
       @NonNull SelvotraTextView labelView,
       @NonNull SelvotraTextView percentView,
-      @NonNull StoryProgressView progressBar,
+      @NonNull ProgressBar progressBar,
       @NonNull LinearLayout progressContainer) {
     this.rootView = rootView;
     this.checkView = checkView;
@@ -120,7 +120,7 @@ public final class ExerciseItemBinding implements ViewBinding {
       }
 
       id = R.id.progressBar;
-      StoryProgressView progressBar = ViewBindings.findChildViewById(rootView, id);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }

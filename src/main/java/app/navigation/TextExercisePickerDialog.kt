@@ -22,7 +22,7 @@ import app.strings.StringIds
 import app.util.UiUtils
 import app.util.UiUtilsK
 import io.selvotra.android.business.model.CourseText
-import io.selvotra.android.business.model.CourseText.Source.USER
+import io.selvotra.android.business.model.CourseText.TextSource.USER
 import io.selvotra.android.business.model.CourseText.TextExercise.ExerciseKind.ANY_WORD
 import io.selvotra.android.business.model.CourseText.TextExercise.ExerciseKind.VERBS
 import io.selvotra.android.texts.activity.TextAnyWordExerciseActivity
@@ -89,8 +89,8 @@ internal class TextExercisePickerDialog : BaseBottomSheetDialog() {
 
         bindings.recyclerView.layoutManager = LinearLayoutManager(baseActivity)
 
-        val coverIcons = CoverIcons.instance
-        bindings.iconView.setImageResource(coverIcons.resourceFor(text.icon))
+        val coverIcons = CoverIcons
+        bindings.iconView.setImageResource(coverIcons.getIconResource(text.icon))
 
         // The adapter is created on the first emission. Later emissions replace its list in place,
         // so the scroll position is kept.
@@ -102,7 +102,7 @@ internal class TextExercisePickerDialog : BaseBottomSheetDialog() {
         }
         // The progress dialog was shown by ExerciseKindItem.onSelected, so it is hidden before any
         // outcome is handled.
-        viewModel.exerciseStart.observe(viewLifecycleOwner) { data ->
+        viewModel.exerciseStartEvent.observe(viewLifecycleOwner) { data ->
             baseActivity.hideProgressDialog2()
             when (val result = data.result) {
                 is Result.Success -> {

@@ -37,7 +37,7 @@ class TextContentViewModel : SpeechViewModel() {
          * [COMPLETED, NONE], which returns IN_PROGRESS.
          */
         suspend fun getStatusForText(repo: TextExercisesRepository, text: CourseText): TextStatus {
-            val statuses = text.exercises2.map {
+            val statuses = text.exercises.map {
                 val progress = repo.getProgressForExercise(text, it)
                 when {
                     // Only exact 0 and 1 count as not started and done, so 0.5 is in progress.
@@ -49,7 +49,7 @@ class TextContentViewModel : SpeechViewModel() {
 
             // every exercise kind the text lacks counts as not started
             CourseText.TextExercise.ExerciseKind.values().forEach { kind ->
-                if (text.exercises2.none { it.kind2 == kind }) {
+                if (text.exercises.none { it.kind == kind }) {
                     statuses.add(TextStatus.NONE)
                 }
             }
@@ -71,7 +71,7 @@ class TextContentViewModel : SpeechViewModel() {
         }
     }
 
-    val course = AccountManager.instance.course
+    val course = AccountManager.getInstance().course
     private val repo = TextExercisesRepository()
     private val contentRepository = ContentPopupRepository()
     val textsState = MutableLiveData<CourseTexts>()
@@ -109,7 +109,7 @@ class TextContentViewModel : SpeechViewModel() {
                     textsState.value = CourseTexts(
                             course,
                             result.data.map { TextWithStatus(it, getStatusForText(repo, it)) }
-                                    .groupBy { it.text.source2 }
+                                    .groupBy { it.text.source }
                                     .toSortedMap(Comparator<CourseText.TextSource> { o1, o2 ->
                                         compareValues(o1.priority, o2.priority)
                                     }))
@@ -127,11 +127,11 @@ class TextContentViewModel : SpeechViewModel() {
             if (loading.value == true) {
                 loading.value = false
                 viewModelScope.launch(Dispatchers.IO) {
-                    if (contentRepository.shouldShow(ContentPopupRepository.PopupType.TEXTS)) {
+                    if (contentRepository.isShowPopup(ContentPopupRepository.PopupType.TEXTS)) {
                         withContext(Dispatchers.Main) {
                             status.value = ContentPopupRepository.PopupType.TEXTS
                         }
-                        contentRepository.markSeen(ContentPopupRepository.PopupType.TEXTS)
+                        contentRepository.onPopupOpened(ContentPopupRepository.PopupType.TEXTS)
                     }
                 }
             }

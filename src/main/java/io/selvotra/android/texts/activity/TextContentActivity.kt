@@ -14,7 +14,7 @@ import app.strings.StringIds
 import app.util.UiUtils
 import hub.adapter.CourseCategoryAdapter
 import io.selvotra.android.base.activity.BaseActivity
-import io.selvotra.android.business.model.TextContent
+import io.selvotra.android.business.model.CourseText as TextContent
 import io.selvotra.android.business.repository.ContentPopupRepository
 import texts.model.TextContentViewModel
 import texts.model.TextOpenedViewModel
@@ -32,7 +32,7 @@ class TextContentActivity : BaseActivity(), CourseCategoryAdapter.CategoryListen
     }
 
     override fun onTextClick(text: TextContentViewModel.TextWithStatus) {
-        logger.info(text.text.title2)
+        log.info(text.text.title)
         // Activity-scoped view model: the chosen text lives in this activity's store, so it
         // outlasts the dialog that is shown next.
         val model: TextOpenedViewModel by viewModels()
@@ -46,7 +46,7 @@ class TextContentActivity : BaseActivity(), CourseCategoryAdapter.CategoryListen
     }
 
     override fun onCategoryClick(category: CourseCategoryAdapter.CategoryItem) {
-        logger.info(category.source)
+        log.info(category.source.source)
         val intent = Intent(this, TextAllTextsActivity::class.java)
         // These extras are plain string keys, so the receiving activity must read exactly the same
         // names.
@@ -77,7 +77,7 @@ class TextContentActivity : BaseActivity(), CourseCategoryAdapter.CategoryListen
             this
         ) { courseTexts: TextContentViewModel.CourseTexts? -> updateAdapter(courseTexts) }
         binding.image.setOnClickListener { view: View -> onAddTextClicked(view) }
-        viewModel.isLoading.observe(
+        viewModel.loading.observe(
             this
         ) { isLoading: Boolean -> applyLoadingState(isLoading) }
     }
@@ -94,7 +94,7 @@ class TextContentActivity : BaseActivity(), CourseCategoryAdapter.CategoryListen
 
     private fun showDetailsDialog(type: ContentPopupRepository.PopupType?) {
         // A null popup type throws here instead of showing a dialog.
-        val dialog = PopupTypes.factory.create(type!!)
+        val dialog = PopupTypes.create(type!!)
         dialog.show(supportFragmentManager, "p")
     }
 

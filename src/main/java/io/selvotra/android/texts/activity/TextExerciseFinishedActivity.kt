@@ -6,7 +6,7 @@ import app.analytics2.Analytics
 import app.databinding4.ScrollTextBinding
 import app.strings.StringIds
 import io.selvotra.android.base.activity.BaseActivity
-import io.selvotra.android.business.model.TextContent
+import io.selvotra.android.business.model.CourseText as TextContent
 
 class TextExerciseFinishedActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {

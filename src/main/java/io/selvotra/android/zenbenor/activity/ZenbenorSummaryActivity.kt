@@ -46,7 +46,7 @@ class ZenbenorSummaryActivity : BaseActivity(), DailyGoalAdapter.Listener {
 
         private fun forwardAudioSelection(
             dailyGoalAdapter: DailyGoalAdapter,
-            it: AudioStep,
+            it: AudioStep?,
         ) {
             dailyGoalAdapter.setSelected(it)
         }
