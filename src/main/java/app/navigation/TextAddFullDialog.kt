@@ -46,7 +46,7 @@ class TextAddFullDialog : BindingDialogFragment() {
         // Sets the initial button state, because the watcher only reacts to later edits.
         refreshSubmitEnabled()
 
-        binding.input.addTextChangedListener(object : TextWatcher {
+        binding.editText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -58,14 +58,14 @@ class TextAddFullDialog : BindingDialogFragment() {
             }
         })
 
-        binding.firstText.setLocalizedText(
+        binding.firstText.setXmlResource(
             StringIds.text_input_minimum_hint, mapOf(
                 "text_input_character_minimum" to minLength.toString()
             )
         )
 
         AccountManager.getInstance().course?.let {
-            UiUtilsK.applyKeyboardLocale(binding.input, it)
+            UiUtilsK.applyKeyboardLocale(binding.editText, it)
         }
 
         // Logged every time the content view is created.
@@ -98,7 +98,7 @@ class TextAddFullDialog : BindingDialogFragment() {
     }
 
     override fun onSubmit() {
-        val text = binding.input.text.toString()
+        val text = binding.editText.text.toString()
 
         if (text.isNotEmpty()) {
             val intent = Intent(activity, TextAddNewActivity::class.java)
@@ -115,7 +115,7 @@ class TextAddFullDialog : BindingDialogFragment() {
     }
 
     private fun refreshSubmitEnabled() {
-        val textLength = binding.input.text!!.length
+        val textLength = binding.editText.text!!.length
         // Submit is allowed only at minLength or more characters, so 499 characters keeps it
         // disabled.
         setSubmitEnabled(textLength > 0 && textLength >= minLength)
@@ -138,11 +138,11 @@ class TextAddFullDialog : BindingDialogFragment() {
 
                     if (item != null) {
                         // The input gets focus before the clip text replaces its selection.
-                        if (!binding.input.isFocused) {
-                            binding.input.requestFocus()
+                        if (!binding.editText.isFocused) {
+                            binding.editText.requestFocus()
                         }
 
-                        AppUtils.replaceSelection(binding.input, item.text.toString())
+                        AppUtils.replaceSelection(binding.editText, item.text.toString())
                     }
                 }
             }
@@ -150,7 +150,7 @@ class TextAddFullDialog : BindingDialogFragment() {
     }
 
     private fun confirmDiscard() {
-        val textLength = binding.input.text?.length
+        val textLength = binding.editText.text?.length
 
         // Only a length of exactly 0 closes at once. A null text also shows the confirmation.
         if (textLength == 0) {

@@ -35,7 +35,7 @@ import unnamed.TextExercisesRemoteDataSource
  * Bottom sheet listing the exercises of the current text. The view model is scoped to the host
  * activity, so it shares state with whoever opened this sheet.
  */
-internal class TextExercisePickerDialog : BaseBottomSheetDialog() {
+class TextExercisePickerDialog : BaseBottomSheetDialog() {
 
     /*
      * Dependencies
@@ -104,7 +104,7 @@ internal class TextExercisePickerDialog : BaseBottomSheetDialog() {
         // outcome is handled.
         viewModel.exerciseStartEvent.observe(viewLifecycleOwner) { data ->
             baseActivity.hideProgressDialog2()
-            when (val result = data.result) {
+            when (val result = data!!.result) {
                 is Result.Success -> {
                     val exercise = result.data
                     launchExercise(exercise.uuid, exercise.kind)

@@ -97,7 +97,7 @@ class TextAllTextsViewModel(
             }
 
             texts.value = TextListState(result.data.map {
-                TextContentViewModel.TextWithStatus(it, TextContentViewModel.resolveStatusForText(textRepository, it))
+                TextContentViewModel.TextWithStatus(it, TextContentViewModel.getStatusForText(textRepository, it))
             })
         }
     }

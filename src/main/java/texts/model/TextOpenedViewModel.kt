@@ -8,9 +8,9 @@ import app.speech.SpeechViewModel
 import io.selvotra.android.business.model.CourseText
 import io.selvotra.android.business.repository.TextExercisesRepository
 import kotlinx.coroutines.launch
-import texts.adapter.ExercisesAdapter.ExerciseItem
-import texts.adapter.ExercisesAdapter.ExerciseKindItem
-import texts.adapter.ExercisesAdapter.ExerciseProgressItem
+import app.navigation.TextExercisePickerDialog.ExerciseItem
+import app.navigation.TextExercisePickerDialog.ExerciseKindItem
+import app.navigation.TextExercisePickerDialog.ExerciseProgressItem
 
 class TextOpenedViewModel : SpeechViewModel() {
   var text: CourseText? = null
@@ -63,7 +63,7 @@ class TextOpenedViewModel : SpeechViewModel() {
   }
 
   fun startExercise(kind: CourseText.TextExercise.ExerciseKind) {
-    logger.b("start $kind")
+    logger.log("start $kind")
     // Does nothing until a text has been set.
     text?.let {
       exerciseStartEvent.apply {

@@ -11,7 +11,7 @@ import app.event.Result
 import io.selvotra.android.base.activity.BaseActivity
 import app.resources.DrawableIds
 import strings.StringIds
-import unnamed.Errors.WrongLanguageException
+import unnamed.TextExercisesRemoteDataSource.WrongLanguageException
 import app.util.UiUtils
 import texts.model.TextAddNewViewModel
 
@@ -69,7 +69,7 @@ public class TextAddNewActivity : BaseActivity() {
         activity.binding.label.setOnClickListener {
             // The progress dialog stays up until the result observer hides it. Every branch there
             // hides it first.
-            activity.showProgressDialog(null)
+            activity.showProgressDialog2(null)
             // Both extras are required; a missing one throws NullPointerException on tap. The
             // second input is passed before the first, so keep this order.
             activity.viewModel.onTextAdded(
@@ -87,7 +87,7 @@ public class TextAddNewActivity : BaseActivity() {
         activity.viewModel.result.observe(
             activity,
             Observer {
-                activity.hideProgressDialog()
+                activity.hideProgressDialog2()
                 // A null event or null result falls to the last branch and shows the generic
                 // error.
                 when (val result = it?.result) {

@@ -88,9 +88,9 @@ public class TextAllTextsActivity : BaseActivity(),
         activity.model.texts.observe(
             /* owner = */ activity,
             /* observer = */
-            Observer<TextAllTextsViewModel.TextListState> {
+            Observer<TextAllTextsViewModel.TextListState?> {
                 // An empty list closes the screen, including after the last text is removed.
-                if (it.texts.isEmpty()) {
+                if (it!!.texts.isEmpty()) {
                     activity.finish()
                 } else {
                     val adapter: RecyclerView.Adapter<*>? = activity.binding.recyclerView.adapter
@@ -126,7 +126,7 @@ public class TextAllTextsActivity : BaseActivity(),
                                 )
                             }
                 }
-                .showDialog(activity.supportFragmentManager, "d")
+                .show(activity.supportFragmentManager, "d")
         }
 
         activity.model.loading.observe(
@@ -163,7 +163,7 @@ public class TextAllTextsActivity : BaseActivity(),
         // shown.
         val textOpenedViewModel: TextOpenedViewModel by viewModels()
         textOpenedViewModel.setText(text.text)
-        TextExercisePickerDialog().showDialog(
+        TextExercisePickerDialog().show(
             this@TextAllTextsActivity.supportFragmentManager,
             "d",
         )
