@@ -46,18 +46,18 @@ class AnyWordExerciseFragment : TextExerciseGapsBaseFragment() {
     private fun scrollToFocusTop(inputTop: Int, scrollY: Int, @Suppress("UNUSED_PARAMETER") v: View) {
         // With inputTop 300, scrollY 500 and 8dp = 24px, this scrolls by -224, leaving an 8dp
         // margin above the input.
-        val newScrollTop = inputTop - scrollY - UiUtils.dpToPx(baseActivity, 8f)
+        val newScrollTop = inputTop - scrollY - UiUtils.dpToPx(activity, 8f)
         binding.scrollView.smoothScrollBy(0, newScrollTop)
     }
 
     private fun scrollToFocusBottom(inputBottom: Int, visibleBottom: Int, @Suppress("UNUSED_PARAMETER") v: View) {
         // With inputBottom 1300, visibleBottom 1200 and 8dp = 24px, this scrolls down by 124.
-        val newScrollTop = inputBottom + UiUtils.dpToPx(baseActivity, 8f) - visibleBottom
+        val newScrollTop = inputBottom + UiUtils.dpToPx(activity, 8f) - visibleBottom
         binding.scrollView.smoothScrollBy(0, newScrollTop)
     }
 
-    private fun bindSentence(body: TextExerciseBodyParser.ParsedBody) {
-        binding.inputsContainer.bind(binding.sentenceText, currentChunk)
+    private fun bindSentence(body: TextExerciseBodyParser.ParserBody) {
+        binding.inputsContainer.bind(binding.sentenceText, chunk)
         // Keeps saved instance state from restoring text over the spans rebuilt from the chunk.
         binding.sentenceText.isSaveEnabled = false
         binding.sentenceText.movementMethod = TooltipMovementMethod()
@@ -65,7 +65,7 @@ class AnyWordExerciseFragment : TextExerciseGapsBaseFragment() {
     }
 
     private fun showInitialSentence() {
-        bindSentence(currentChunk.body)
+        bindSentence(chunk.analysis)
     }
 
     private fun onLoadedState(@Suppress("UNUSED_PARAMETER") viewState: TextExerciseBaseViewModel.ChunkViewState) {
@@ -145,7 +145,7 @@ class AnyWordExerciseFragment : TextExerciseGapsBaseFragment() {
 
         binding.root.post { showInitialSentence() }
 
-        viewModel.getChunkViewState().observe(viewLifecycleOwner) { viewState ->
+        viewModel.chunkViewState.observe(viewLifecycleOwner) { viewState ->
             onLoadedState(viewState)
         }
 
@@ -162,7 +162,7 @@ class AnyWordExerciseFragment : TextExerciseGapsBaseFragment() {
     }
 
     override fun appendGap(sentence: SpannableStringBuilder, index: Int, position: Int) {
-        val gap = currentChunk.getGap(index)
+        val gap = chunk.findGap(index)
         // Every gap here must be an AnyWordGap; any other type throws ClassCastException.
         val gi = binding.inputsContainer.addInput(gap as AnyWordExerciseViewModel.AnyWordGap, position)
         val word = SpannableStringBuilder(gap.gapData.text)
@@ -171,8 +171,7 @@ class AnyWordExerciseFragment : TextExerciseGapsBaseFragment() {
         sentence.append(word)
     }
 
-    override val exerciseViewModel: TextExerciseBaseViewModel
-        get() = viewModel
+    override fun createModel(): TextExerciseBaseViewModel = viewModel
 
     override fun fillGap(gap: TextExerciseBaseViewModel.Gap) {
         binding.inputsContainer.updateInput(gap as AnyWordExerciseViewModel.AnyWordGap)

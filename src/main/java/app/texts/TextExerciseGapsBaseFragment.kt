@@ -41,7 +41,7 @@ sealed class TextExerciseGapsBaseFragment : BaseFragment() {
         } else {
             // With no chunk for this number the activity is closed and chunk stays uninitialized,
             // so code that may run afterwards should check hasChunk() first.
-            baseActivity.finish()
+            activity.finish()
         }
     }
 
@@ -79,7 +79,7 @@ sealed class TextExerciseGapsBaseFragment : BaseFragment() {
 
     private fun onFeedbackUpdated(sentenceSelection: TextExerciseBaseViewModel.SentenceSelection?) {
         // events for this chunk only
-        if (sentenceSelection == null || sentenceSelection.chunk.textChunk.number == chunkNo) {
+        if (sentenceSelection == null || sentenceSelection.chunk.textChunk.chunkNo == chunkNo) {
             showFeedback(sentenceSelection)
         }
     }
@@ -92,7 +92,7 @@ sealed class TextExerciseGapsBaseFragment : BaseFragment() {
 
     abstract fun appendGap(sentence: SpannableStringBuilder, id: Int, start: Int)
 
-    fun buildSpannedText(parsedBody: TextExerciseBodyParser.ParsedBody): SpannableStringBuilder {
+    fun buildSpannedText(parsedBody: TextExerciseBodyParser.ParserBody): SpannableStringBuilder {
         val spanned = SpannableStringBuilder()
 
         for (part in parsedBody.parts) {
@@ -100,7 +100,7 @@ sealed class TextExerciseGapsBaseFragment : BaseFragment() {
                 spanned.append(part.text)
             } else if (part is TextExerciseBodyParser.Sentence) {
                 val sentence = SpannableStringBuilder()
-                for (item: TextExerciseBodyParser.SentenceItem in part.items) {
+                for (item: TextExerciseBodyParser.Item in part.items) {
                     if (item is TextExerciseBodyParser.TextRun) {
                         val span = SpannableStringBuilder(item.text)
                         if (item.emphasized) {

@@ -50,7 +50,7 @@ class TextVerbsExerciseFragment : TextExerciseGapsBaseFragment(), TextVerbsExerc
         binding.inputsContainer.postDelayed({ focusFirstGap() }, 300)
     }
 
-    private fun renderSentence(parsedBody: TextExerciseBodyParser.ParsedBody) {
+    private fun renderSentence(parsedBody: TextExerciseBodyParser.ParserBody) {
         binding.apply {
             // The container must be bound before the text is built, because appendGap adds gap
             // views to it while buildSpannedText runs.
@@ -66,10 +66,10 @@ class TextVerbsExerciseFragment : TextExerciseGapsBaseFragment(), TextVerbsExerc
 
     override fun appendGap(sentence: SpannableStringBuilder, id: Int, start: Int) {
         // The cast assumes every gap in this fragment's chunks is a VerbGap.
-        val gap = chunk.findGap(id) as TextVerbsExerciseViewModel.VerbGap
+        val gap = chunk.findGap(id) as TextVerbsExerciseViewModel.Gap
         val gapView = binding.inputsContainer.addGap(gap, start)
         // The gap's word stands in the text, covered by the gap view's span.
-        val span = SpannableStringBuilder(gap.gapData.word)
+        val span = SpannableStringBuilder(gap.gapData.text)
         span.setSpan(gapView.span, 0, span.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         sentence.append(span)
     }
@@ -82,15 +82,15 @@ class TextVerbsExerciseFragment : TextExerciseGapsBaseFragment(), TextVerbsExerc
         binding.tooltip.hide()
     }
 
-    override fun onGapTextChanged(chunk: TextExerciseBaseViewModel.Chunk, gap: TextVerbsExerciseViewModel.VerbGap, text: String) {
+    override fun onGapTextChanged(chunk: TextExerciseBaseViewModel.Chunk, gap: TextVerbsExerciseViewModel.Gap, text: String) {
         viewModel.onGapTextChanged(chunk, gap, text)
     }
 
-    override fun onGapAnswered(chunk: TextExerciseBaseViewModel.Chunk, gap: TextVerbsExerciseViewModel.VerbGap, text: String) {
+    override fun onGapAnswered(chunk: TextExerciseBaseViewModel.Chunk, gap: TextVerbsExerciseViewModel.Gap, text: String) {
         viewModel.onGapAnswered(chunk, gap, text)
     }
 
-    override fun onGapSkipped(chunk: TextExerciseBaseViewModel.Chunk, gap: TextVerbsExerciseViewModel.VerbGap, text: String) {
+    override fun onGapSkipped(chunk: TextExerciseBaseViewModel.Chunk, gap: TextVerbsExerciseViewModel.Gap, text: String) {
         viewModel.onChunkSelected(chunk, gap, text)
     }
 
@@ -101,14 +101,14 @@ class TextVerbsExerciseFragment : TextExerciseGapsBaseFragment(), TextVerbsExerc
 
     private fun onVerbGapUpdated(answer: TextVerbsExerciseViewModel.GapAnswer) {
         // events for this chunk only
-        if (answer.chunk.textChunk.number == chunkNo) {
+        if (answer.chunk.textChunk.chunkNo == chunkNo) {
             binding.inputsContainer.setHintForGap(answer.gap, answer.text)
         }
     }
 
     private fun onChunkUpdated(chunk: TextExerciseBaseViewModel.Chunk) {
         // events for this chunk only
-        if (chunk.textChunk.number == chunkNo) {
+        if (chunk.textChunk.chunkNo == chunkNo) {
             binding.inputsContainer.focusNextGap()
         }
     }
@@ -124,7 +124,7 @@ class TextVerbsExerciseFragment : TextExerciseGapsBaseFragment(), TextVerbsExerc
     }
 
     override fun fillGap(gap: TextExerciseBaseViewModel.Gap) {
-        binding.inputsContainer.updateGap(gap as TextVerbsExerciseViewModel.VerbGap)
+        binding.inputsContainer.updateGap(gap as TextVerbsExerciseViewModel.Gap)
     }
 
     override fun setGapHighlighted(highlighted: Boolean, start: Int, end: Int) {

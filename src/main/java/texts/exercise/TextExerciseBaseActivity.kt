@@ -73,7 +73,7 @@ abstract class TextExerciseBaseActivity : BaseActivity() {
         model.finishedSignal.observe(this) { closeOnFinish(it) }
         model.chunkList.observe(this) { updateChunks(it) }
         model.chunkViewState.observe(this) { updateFooter(it) }
-        model.navigationActions.observe(this) { dispatchAction(it) }
+        model.navigationSignal.observe(this) { dispatchAction(it) }
         model.chunkSelectionSignal.observe(this) { handleTooltip(it) }
 
         binding.pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
@@ -125,17 +125,17 @@ abstract class TextExerciseBaseActivity : BaseActivity() {
         val item = model.navigationState.value
 
         if (item != null) {
-            if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && item.options.canGoBack) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && item.options.hasPrevious) {
                 model.onNavigateBack(item)
                 return true
             }
 
-            if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && item.options.canGoForward) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && item.options.hasNext) {
                 model.onNavigateForward(item)
                 return true
             }
 
-            if (keyCode == KeyEvent.KEYCODE_ENTER && item.options.canGoForward) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER && item.options.hasNext) {
                 model.onNavigateForward(item)
                 return true
             }
@@ -173,7 +173,7 @@ abstract class TextExerciseBaseActivity : BaseActivity() {
     }
 
     open fun clearChunkSelection(chunk: TextExerciseBaseViewModel.Chunk) {
-        model.sentenceSelectionSignal.n(null)
+        model.sentenceSelectionSignal.setValue(null)
     }
 
     private fun updateChunks(chunkListState: TextExerciseBaseViewModel.ChunkListState) {
@@ -265,15 +265,15 @@ abstract class TextExerciseBaseActivity : BaseActivity() {
 
         binding.translationView.show(item)
 
-        model.sentenceSelectionSignal.n(item)
+        model.sentenceSelectionSignal.setValue(item)
     }
 
     private fun setupMenu(item: TextExerciseBaseViewModel.ChunkNavigation?) {
-        if (item != null && (item.options.canGoBack || item.options.canGoForward)) {
+        if (item != null && (item.options.hasPrevious || item.options.hasNext)) {
             // The menu is inflated only once; repeated navigation updates would otherwise add
             // duplicate items.
             if (toolbar.menu.size() == 0) {
-                toolbar.x(MenuIds.exerciseNavigationMenu)
+                toolbar.inflateMenu(MenuIds.exerciseNavigationMenu)
             }
 
             // The listener is replaced on every update so that it captures the latest navigation
@@ -299,8 +299,8 @@ abstract class TextExerciseBaseActivity : BaseActivity() {
         // overwrites its flags and callbacks with the current item.
         val menuModel = viewModels<NavigationDialog.NavigationViewModel>()
 
-        menuModel.value.canGoForward = item.options.canGoForward
-        menuModel.value.canGoBack = item.options.canGoBack
+        menuModel.value.canGoForward = item.options.hasNext
+        menuModel.value.canGoBack = item.options.hasPrevious
         menuModel.value.onNavigate = { navigateMenu(item, it) }
         menuModel.value.onClose = { launchMenuDelay(menuModel, this, item) }
 
@@ -316,7 +316,7 @@ abstract class TextExerciseBaseActivity : BaseActivity() {
             // Waits 300 ms after hiding the keyboard before the dialog is shown.
             delay(300)
 
-            menu.z0(supportFragmentManager, "d")
+            menu.show(supportFragmentManager, "d")
         }
     }
 
@@ -360,11 +360,11 @@ abstract class TextExerciseBaseActivity : BaseActivity() {
         if (model.hasUnfinishedGap()) {
             val dialog = ConfirmationDialog()
 
-            dialog.listener = object : ConfirmationDialog.NoOpConfirmationListener() {
+            dialog.setListener(object : ConfirmationDialog.NoOpConfirmationListener() {
                 override fun onConfirm() {
                     finish()
                 }
-            }
+            })
 
             val bundle = Bundle()
             bundle.putString("io.selvotra.android.dialog.ConfirmationDialog.EXTRA_TITLE", getString(StringIds.leaveExerciseTitle))
@@ -373,7 +373,7 @@ abstract class TextExerciseBaseActivity : BaseActivity() {
             bundle.putString("io.selvotra.android.dialog.ConfirmationDialog.EXTRA_NEGATIVE_ACTION", getString(StringIds.leaveExerciseCancel))
             dialog.arguments = bundle
 
-            dialog.z0(supportFragmentManager, "d")
+            dialog.show(supportFragmentManager, "d")
         } else {
             super.onBackPressed()
         }
@@ -394,7 +394,7 @@ abstract class TextExerciseBaseActivity : BaseActivity() {
             // The fragment receives the chunk number, not the page position.
             bundle.putInt(
                 "io.selvotra.android.texts.fragment.TextExerciseGapsBaseFragment.Extras.CHUNK_NO",
-                chunks[i].textChunk.number
+                chunks[i].textChunk.chunkNo
             )
             fragment.arguments = bundle
 
@@ -407,14 +407,14 @@ abstract class TextExerciseBaseActivity : BaseActivity() {
          * Item ids are chunk numbers, so chunk numbers must be unique. FragmentStateAdapter
          * requires containsItem to agree with getItemId whenever getItemId is overridden.
          */
-        override fun getItemId(position: Int): Long = chunks[position].textChunk.number.toLong()
+        override fun getItemId(position: Int): Long = chunks[position].textChunk.chunkNo.toLong()
 
         override fun containsItem(itemId: Long): Boolean {
             val prevChunks = chunks
             if (prevChunks.isEmpty()) return false
 
             for (item in prevChunks) {
-                if (item.textChunk.number == itemId.toInt()) {
+                if (item.textChunk.chunkNo == itemId.toInt()) {
                     return true
                 }
             }
@@ -433,7 +433,7 @@ abstract class TextExerciseBaseActivity : BaseActivity() {
                 for ((index, item) in newItems.withIndex()) {
                     // Only chunks whose numbers were absent before are reported as inserted. For
                     // example, going from chunks 1, 2 to 1, 2, 3 calls notifyItemInserted(2).
-                    if (prevChunks.isEmpty() || !prevChunks.any { item.textChunk.number == it.textChunk.number }) {
+                    if (prevChunks.isEmpty() || !prevChunks.any { item.textChunk.chunkNo == it.textChunk.chunkNo }) {
                         notifyItemInserted(index)
                     }
                 }

@@ -28,8 +28,8 @@ class AnyWordExerciseViewModel(
     // Finishing needs the chunk finished and the whole text's progress at exactly 1f. A finished
     // chunk short of that offers Continue only when a next page exists, and otherwise gets no
     // action.
-    val switchToFinish = chunk.isFinished && chunk.textChunk.progress == 1f
-    val continue_ = chunk.isFinished && !switchToFinish && navigationOptions.hasNext
+    val switchToFinish = chunk.isFinished() && chunk.textChunk.progress == 1f
+    val continue_ = chunk.isFinished() && !switchToFinish && navigationOptions.hasNext
     val action = if (switchToFinish) {
       Footer.FooterAction.FINISH
     } else if (continue_) {
@@ -61,13 +61,13 @@ class AnyWordExerciseViewModel(
     // Requires a non-null kind. A footer built with no action throws here.
     when (footer.kind!!) {
       Footer.FooterAction.CONTINUE -> {
-        logger.b("continue")
-        navigationActions.setValue(NavigationAction.GO_TO_LAST_PAGE)
+        logger.log("continue")
+        navigationSignal.setValue(NavigationAction.GO_TO_LAST_PAGE)
         checkChunkFinished(chunk)
       }
       Footer.FooterAction.FINISH -> {
-        logger.b("finish")
-        navigationActions.setValue(NavigationAction.FINISH)
+        logger.log("finish")
+        navigationSignal.setValue(NavigationAction.FINISH)
         checkChunkFinished(chunk)
       }
     }
@@ -75,7 +75,7 @@ class AnyWordExerciseViewModel(
 
   // A word option that can be placed into the currently selected gap.
   inner class Answer(val gap: AnyWordGap) {
-    var answered: Boolean = gap.isResolved
+    var answered: Boolean = gap.isResolved()
 
     /**
      * Returns false when no gap is selected and null when the selected gap is already resolved.
@@ -84,17 +84,17 @@ class AnyWordExerciseViewModel(
     fun answer(): Boolean? {
       val selected = gap.anyWordChunk.gaps.filterIsInstance<AnyWordGap>().firstOrNull { it.isSelected }
         ?: return false
-      if (selected.isResolved) {
+      if (selected.isResolved()) {
         return null
       }
       // Correct when placed into its own gap or into a gap expecting the same word
       val good = selected == gap || selected.gapData.word == gap.gapData.word
       // Correctness is recorded only while the gap has no hints, and every attempt adds a hint
       // below, so later attempts never overwrite the first result.
-      if (!selected.hasHints) {
+      if (!selected.hasHints()) {
         selected.isCorrect = good
       }
-      selected.isAnswered = good
+      selected.setAnswered(good)
       selected.hints.add(gap.gapData.hint)
       answered = good
 
@@ -105,7 +105,7 @@ class AnyWordExerciseViewModel(
         delay(1000)
         updateGap(selected.anyWordChunk, selected)
         if (good) {
-          val next = selected.anyWordChunk.gaps.firstOrNull { !it.isResolved } as AnyWordGap?
+          val next = selected.anyWordChunk.gaps.firstOrNull { !it.isResolved() } as AnyWordGap?
           next?.setSelected(true)
         }
       }
@@ -130,13 +130,15 @@ class AnyWordExerciseViewModel(
 
     val isSelected get() = selected
 
+    var isCorrect = false
+
     override fun onActivated() {
       val answer = anyWordChunk.gaps2.firstOrNull { it.gap == this }
 
       answer?.answered = true
 
       // After an activation, the first unresolved gap in the chunk takes the selection.
-      val next = anyWordChunk.gaps.firstOrNull { !it.isResolved } as AnyWordGap?
+      val next = anyWordChunk.gaps.firstOrNull { !it.isResolved() } as AnyWordGap?
       next?.setSelected(true)
     }
 
@@ -151,7 +153,7 @@ class AnyWordExerciseViewModel(
         // Only one gap in the chunk can be selected at a time
         anyWordChunk.gaps.forEach {
           it as AnyWordGap
-          if (it.gapData.index != gapData.index) {
+          if (it.gapData.word != gapData.word) {
             // Deselecting does not cascade further, because the loop runs only when value is true.
             it.setSelected(false)
           }

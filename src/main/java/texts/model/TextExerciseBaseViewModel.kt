@@ -226,7 +226,7 @@ abstract class TextExerciseBaseViewModel(
 
     private fun buildItems(chunk: Chunk): List<TextRequest.Gap> {
         return chunk.gaps.map {
-            TextRequest.Gap(it.gapData.id, it.gapData.hint, it.gapData.text, it.isActive(), it.hints)
+            TextRequest.Gap(it.gapData.word, it.gapData.hint, it.gapData.text, it.isActive(), it.hints)
         }
     }
 
@@ -361,7 +361,7 @@ abstract class TextExerciseBaseViewModel(
 
         fun findGap(id: Int): Gap {
             // Throws NoSuchElementException if no gap has this id.
-            return gaps.first { it.gapData.id == id }
+            return gaps.first { it.gapData.word == id }
         }
 
         fun isFinished(): Boolean {

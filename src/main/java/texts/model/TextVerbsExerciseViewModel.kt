@@ -34,7 +34,7 @@ class TextVerbsExerciseViewModel(
     init {
         viewModelScope.launch {
             loadingState.value = true
-            courseRepository.findCourse(courseUuid)?.let {
+            textRepository.findCourse(courseUuid)?.let {
                 ExerciseState.CourseInfo(it).also {
                     // The course info is kept only when its language has a diacritics set.
                     // Otherwise course stays null, and emitDiacritics must not be called.
@@ -61,8 +61,8 @@ class TextVerbsExerciseViewModel(
         val answerAction: ExerciseState.ButtonAction? = when {
             // FINISH needs full progress. A finished chunk below 1f offers CONTINUE only when a
             // next page exists, and otherwise no button.
-            chunk.isFinished && chunk.textChunk.progress == 1f -> ExerciseState.ButtonAction.FINISH
-            chunk.isFinished -> {
+            chunk.isFinished() && chunk.textChunk.progress == 1f -> ExerciseState.ButtonAction.FINISH
+            chunk.isFinished() -> {
                 when {
                     navigationOptions.hasNext -> ExerciseState.ButtonAction.CONTINUE
                     else -> null
@@ -90,7 +90,7 @@ class TextVerbsExerciseViewModel(
     }
 
     private fun onAnswer(chunk: Chunk, gap: Gap, answer: String) {
-        logger.d("onAnswer() ${gap.gap.text}, $answer")
+        logger.debug("onAnswer() ${gap.gapData.text}, $answer")
         viewModelScope.launch {
             // The preference is read off the main thread. It defaults to lenient diacritics.
             val useDiacritics = withContext(Dispatchers.IO) {
@@ -99,7 +99,7 @@ class TextVerbsExerciseViewModel(
             // Both sides are normalized with the same language and flag, so the comparison is
             // symmetric.
             var normalizeAnswer = TextNormalizer.normalize(answer, chunk.textChunk.course.languageTo, useDiacritics)
-            var normalizeExpected = TextNormalizer.normalize(gap.gap.text, chunk.textChunk.course.languageTo, useDiacritics)
+            var normalizeExpected = TextNormalizer.normalize(gap.gapData.text, chunk.textChunk.course.languageTo, useDiacritics)
             val isCorrect = TextUtils.equals(normalizeAnswer, normalizeExpected)
 
             // Every submitted answer is appended to hints below, so selection reflects only the
@@ -117,17 +117,17 @@ class TextVerbsExerciseViewModel(
             // "gehst" against "gehen" shares "geh", which is enough on its own. The highlights use
             // the raw texts, not the normalized ones.
             if(!isCorrect && !TextUtils.isEmpty(normalizeAnswer) && (editDistance >= 0.5f || lcs >= 3)) {
-                suggestion = Highlighter.createHighlights(AppUtils.splitToChars(answer), AppUtils.splitToChars(gap.gap.text))
+                suggestion = Highlighter.highlight(AppUtils.splitToChars(answer), AppUtils.splitToChars(gap.gapData.text))
             }
 
             var matches: List<DiacriticHelper.DiacriticMatch>? = null
             if(isCorrect) {
                 // Matches are taken from the raw texts because normalization may have stripped the
                 // diacritics when strict mode is off.
-                matches = DiacriticHelper.findDiacritics(answer, gap.gap.text)
+                matches = DiacriticHelper.findDiacritics(answer, gap.gapData.text)
             }
 
-            gap.setAnswerCorrect(isCorrect)
+            gap.correct = isCorrect
             gap.hints.add(answer)
             gap.suggestion = suggestion
             gap.matches = matches
@@ -142,18 +142,18 @@ class TextVerbsExerciseViewModel(
     }
 
     private fun applyState(state: ExerciseState) {
-        val activeChunk = state.activeChunk
+        val activeChunk = state.chunk
 
         when(state.answerAction) {
             ExerciseState.ButtonAction.FINISH -> {
-                logger.d("finish")
-                navigationActions.value = NavigationAction.FINISH
+                logger.debug("finish")
+                navigationSignal.value = NavigationAction.FINISH
 
                 checkChunkFinished(activeChunk)
             }
             ExerciseState.ButtonAction.CONTINUE -> {
-                logger.d("continue")
-                navigationActions.value = NavigationAction.GO_TO_LAST_PAGE
+                logger.debug("continue")
+                navigationSignal.value = NavigationAction.GO_TO_LAST_PAGE
                 checkChunkFinished(activeChunk)
             }
             else -> {
@@ -184,13 +184,13 @@ class TextVerbsExerciseViewModel(
     }
 
     fun onGapTextChanged(chunk: Chunk, gap: Gap, text: String) {
-        logger.d("onGapTextChanged ${gap.gap.text} $text")
+        logger.debug("onGapTextChanged ${gap.gapData.text} $text")
         gap.answer = text
 
         (chunkViewState.value as ChunkViewState?)?.let {
             // Republish only when the edited gap is the one currently shown, matched by chunk
             // number and gap id.
-            if(it.chunk.textChunk.chunkNo == chunk.textChunk.chunkNo && it.gap!!.gap.id == gap.gap.id) {
+            if(it.chunk.textChunk.chunkNo == chunk.textChunk.chunkNo && it.gap!!.gapData.word == gap.gapData.word) {
                 publishChunkState(chunk, gap)
             }
         }
@@ -223,7 +223,7 @@ class TextVerbsExerciseViewModel(
 
     class ExerciseState(
         activeChunk: Chunk,
-        private val gap: Gap?,
+        override val gap: Gap?,
         isFinal: Boolean,
         navigationOptions: NavigationOptions,
         val answerAction: ButtonAction?,
@@ -236,13 +236,8 @@ class TextVerbsExerciseViewModel(
             viewModel.applyState(this)
         }
 
-        override fun getViewModel(): TextVerbsExerciseViewModel {
-            return model
-        }
-
-        override fun getGap(): TextVerbsExerciseViewModel.Gap? {
-            return gap
-        }
+        override val viewModel: TextVerbsExerciseViewModel
+            get() = model
 
         fun emitDiacritics() {
             // Requires both a gap and a course. Course is null until loading finishes and whenever
@@ -259,7 +254,7 @@ class TextVerbsExerciseViewModel(
 
         class CourseInfo(course: Course) {
             val index = DiacriticHelper.getInstance().getDiacriticsResource(course)
-            val diacritics = DiacriticHelper.getInstance().getCharacters(course.language)
+            val diacritics = DiacriticHelper.getInstance().getCharacters(course.languageTo)
         }
     }
 }

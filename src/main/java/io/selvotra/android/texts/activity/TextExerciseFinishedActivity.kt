@@ -20,11 +20,11 @@ class TextExerciseFinishedActivity : BaseActivity() {
         )
         // A missing kind extra fails this cast. The when below must cover every Kind, so adding a
         // Kind breaks compilation here.
-        val kind = intent.getSerializableExtra("io.selvotra.android.texts.activity.TextVerbsExerciseFinishedActivity.Extras.EXTRA_KIND") as TextContent.Exercise.Kind
+        val kind = intent.getSerializableExtra("io.selvotra.android.texts.activity.TextVerbsExerciseFinishedActivity.Extras.EXTRA_KIND") as TextContent.TextExercise.ExerciseKind
         binding.bodyText.setXml(
             when (kind) {
-                TextContent.Exercise.Kind.VERBS -> StringIds.text_exercise_verbs_completed
-                TextContent.Exercise.Kind.ANY_WORD -> StringIds.text_exercise_any_word_completed
+                TextContent.TextExercise.ExerciseKind.VERBS -> StringIds.text_exercise_verbs_completed
+                TextContent.TextExercise.ExerciseKind.ANY_WORD -> StringIds.text_exercise_any_word_completed
             }
         )
         binding.titleText.setOnClickListener { view: View? -> onContinueClicked() }

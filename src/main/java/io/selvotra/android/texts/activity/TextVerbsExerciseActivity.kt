@@ -18,7 +18,7 @@ class TextVerbsExerciseActivity : TextExerciseBaseActivity() {
     lateinit var model: TextVerbsExerciseViewModel
     lateinit var diacriticsView: DiacriticsView
 
-    override fun createGapsFragment(): TextExerciseGapsBaseFragment<*> {
+    override fun createGapsFragment(): TextExerciseGapsBaseFragment {
         return TextVerbsExerciseFragment()
     }
 
@@ -69,8 +69,8 @@ class TextVerbsExerciseActivity : TextExerciseBaseActivity() {
         // The picked diacritic is posted as the answer for the event's own chunk and gap. A null
         // pick throws.
         model.diacriticsEvents.observe(this) { event: TextVerbsExerciseViewModel.DiacriticsEvent ->
-            diacriticsView.show(
-                event.diacritics
+            diacriticsView.show2(
+                event.list
             ) { diacritic: String? -> model.postGapAnswer(event.chunk, event.gap, diacritic!!) }
         }
     }

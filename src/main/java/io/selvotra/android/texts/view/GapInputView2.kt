@@ -25,7 +25,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import databinding.GapInputBinding
 import guessinput.InputWidthSpan
-import highlight.Highlights
+import app.highlight.Highlights
 import app.logging2.ErrorReporter
 import app.resources.Colors
 import app.resources.DrawableIds
