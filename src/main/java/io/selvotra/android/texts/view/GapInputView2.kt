@@ -76,7 +76,7 @@ class GapInputView2 : FrameLayout {
 
             var w = input.paint.measureText(input.text.toString())
 
-            if (gap.hasHints || gap.isResolved) {
+            if (gap.hasHints() || gap.isResolved()) {
                 val wh = input.paint.measureText(gap.gapData.word)
 
                 if (wh > w) {
@@ -212,7 +212,7 @@ class GapInputView2 : FrameLayout {
 
     private fun updateBackground() {
         // A resolved gap takes precedence over focus.
-        val resId = if (gap.isResolved) {
+        val resId = if (gap.isResolved()) {
             DrawableIds.gapBackgroundResolved
         } else if (binding.inputText.isFocused) {
             DrawableIds.gapBackgroundFocused
@@ -243,7 +243,7 @@ class GapInputView2 : FrameLayout {
     }
 
     private fun updateInputEnabled() {
-        binding.inputText.isEnabled = !gap.isResolved
+        binding.inputText.isEnabled = !gap.isResolved()
     }
 
     private fun applyHighlights(s: Spannable, highlights: Highlights<String>) {
@@ -312,7 +312,7 @@ class GapInputView2 : FrameLayout {
         updateInputEnabled()
 
         // show hints if we have them
-        if (gap.hasHints || gap.isResolved) {
+        if (gap.hasHints() || gap.isResolved()) {
             // An open tooltip is dismissed before the hint text is replaced.
             if (tooltipShown) {
                 listener.onHintDismissed()
@@ -320,7 +320,7 @@ class GapInputView2 : FrameLayout {
 
             val word = gap.gapData.word
 
-            if (gap.isResolved) {
+            if (gap.isResolved()) {
                 // show the resolved hint
                 binding.hintView.setTextColor(context.resources.getColor(Colors.resolvedText))
 
@@ -465,7 +465,7 @@ class GapInputView2 : FrameLayout {
                 job?.cancel()
 
                 // if we have hints, show the hint again after 2 seconds without typing
-                if (gap.hasHints && isMismatch(gap.answer, gap.gapData.word)) {
+                if (gap.hasHints() && isMismatch(gap.answer, gap.gapData.word)) {
                     // Needs the context to be a BaseActivity, otherwise the cast throws. The job
                     // is tied to that activity's lifecycle scope.
                     job = (context as BaseActivity).lifecycleScope.launch {
