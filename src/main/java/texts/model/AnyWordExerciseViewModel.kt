@@ -88,7 +88,7 @@ class AnyWordExerciseViewModel(
         return null
       }
       // Correct when placed into its own gap or into a gap expecting the same word
-      val good = selected == gap || selected.gapData.word == gap.gapData.word
+      val good = selected == gap || selected.gapData.text == gap.gapData.text
       // Correctness is recorded only while the gap has no hints, and every attempt adds a hint
       // below, so later attempts never overwrite the first result.
       if (!selected.hasHints()) {

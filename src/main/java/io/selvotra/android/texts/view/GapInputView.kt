@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.databinding4.TextItemBinding
 import app.logging2.ErrorReporter
 import app.resources.DrawableIds
-import spans.InputWidthSpan
+import app.guessinput.InputWidthSpan
 import app.util.UiUtils
 import texts.model.AnyWordExerciseViewModel
 import kotlin.math.roundToInt
@@ -65,7 +65,7 @@ class GapInputView : FrameLayout {
     }
 
     private fun getInputWidth(): Int {
-        val inputHint = binding.inputHint
+        val inputHint = binding.text
 
         // For example, 150 px of text plus 12 px padding on each side gives 174, then raised to
         // minWidth if smaller.
@@ -78,7 +78,7 @@ class GapInputView : FrameLayout {
         // Resolved takes precedence over selected.
         val bgId = when {
             gap.isResolved() -> DrawableIds.resolvedGapBackground
-            gap.isSelected() -> DrawableIds.selectedGapBackground
+            gap.isSelected -> DrawableIds.selectedGapBackground
             else -> DrawableIds.defaultGapBackground
         }
 
@@ -100,22 +100,22 @@ class GapInputView : FrameLayout {
 
         updateGap(gap)
 
-        binding.root.setOnClickListener { gap.setSelected2(true) }
+        binding.root.setOnClickListener { gap.setSelected(true) }
 
-        layoutDirection = binding.inputHint.layoutDirection
+        layoutDirection = binding.text.layoutDirection
     }
 
     fun isIncorrect(): Boolean {
-        return gap.isSelected()
+        return gap.isSelected
     }
 
     fun updateGap(gap: AnyWordExerciseViewModel.AnyWordGap) {
-        log.addExtra("onGapUpdated: ${gap.gapData.word}")
+        log.addExtra("onGapUpdated: ${gap.gapData.text}")
         this.gap = gap
 
         // Only a resolved gap shows its word. Otherwise the hint keeps its current text.
         if (gap.isResolved()) {
-            binding.inputHint.setText(gap.gapData.word)
+            binding.text.setText(gap.gapData.text)
         }
 
         updateInputWidth()
@@ -124,8 +124,8 @@ class GapInputView : FrameLayout {
     }
 
     fun focusGap() {
-        log.addExtra("setFocused() ${gap.gapData.word}")
-        gap.setSelected2(true)
+        log.addExtra("setFocused() ${gap.gapData.text}")
+        gap.setSelected(true)
     }
 
     fun positionOverText(
@@ -155,7 +155,7 @@ class GapInputView : FrameLayout {
         // Adds the text view's top padding and subtracts the hint's, so the hint text sits on the
         // line's text.
         root.topMargin = lineTop +
-                textView.paddingTop - binding.inputHint.paddingTop
+                textView.paddingTop - binding.text.paddingTop
 
         root.marginStart = hStart
 

@@ -24,7 +24,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import databinding.GapInputBinding
-import guessinput.InputWidthSpan
+import app.guessinput.InputWidthSpan
 import app.highlight.Highlights
 import app.logging2.ErrorReporter
 import app.resources.Colors
@@ -77,7 +77,7 @@ class GapInputView2 : FrameLayout {
             var w = input.paint.measureText(input.text.toString())
 
             if (gap.hasHints() || gap.isResolved()) {
-                val wh = input.paint.measureText(gap.gapData.word)
+                val wh = input.paint.measureText(gap.gapData.text)
 
                 if (wh > w) {
                     w = wh
@@ -280,8 +280,8 @@ class GapInputView2 : FrameLayout {
     private fun showTooltipIfNeeded(gap: TextVerbsExerciseViewModel.Gap) {
         // Shows the tooltip only while gap.isAnswered is false, setting answered2 before showing
         // it.
-        if (!gap.isAnswered) {
-            gap.answered2 = true
+        if (!gap.answered) {
+            gap.answered = true
             showTooltip(gap.gapData.hint)
         }
     }
@@ -302,7 +302,7 @@ class GapInputView2 : FrameLayout {
     }
 
     fun updateGap(gap: TextVerbsExerciseViewModel.Gap) {
-        log.addExtra("onGapUpdated: ${gap.gapData.word}")
+        log.addExtra("onGapUpdated: ${gap.gapData.text}")
 
         this.gap = gap
 
@@ -318,7 +318,7 @@ class GapInputView2 : FrameLayout {
                 listener.onHintDismissed()
             }
 
-            val word = gap.gapData.word
+            val word = gap.gapData.text
 
             if (gap.isResolved()) {
                 // show the resolved hint
@@ -381,7 +381,7 @@ class GapInputView2 : FrameLayout {
     }
 
     fun focusInput() {
-        log.addExtra("setFocused() ${gap.gapData.word}")
+        log.addExtra("setFocused() ${gap.gapData.text}")
 
         val input = binding.inputText
 
@@ -416,7 +416,7 @@ class GapInputView2 : FrameLayout {
     }
 
     val isCompleted: Boolean
-        get() = gap.isCorrect
+        get() = gap.correct
 
     fun bind(pos: Int, gap: TextVerbsExerciseViewModel.Gap, listener: GapInputListener) {
         this.pos = pos
@@ -429,7 +429,7 @@ class GapInputView2 : FrameLayout {
         binding.inputText.setSelection(gap.answer.length)
 
         UiUtilsK.applyKeyboardLocale(binding.inputText, gap.word)
-        UiUtilsK.applyKeyboardCapitalization(binding.inputText, gap.gapData.word)
+        UiUtilsK.applyKeyboardCapitalization(binding.inputText, gap.gapData.text)
 
         // Runs before the text watcher is added, so the setText and clearInput above do not reach
         // it on this call.
@@ -465,14 +465,14 @@ class GapInputView2 : FrameLayout {
                 job?.cancel()
 
                 // if we have hints, show the hint again after 2 seconds without typing
-                if (gap.hasHints() && isMismatch(gap.answer, gap.gapData.word)) {
+                if (gap.hasHints() && isMismatch(gap.answer, gap.gapData.text)) {
                     // Needs the context to be a BaseActivity, otherwise the cast throws. The job
                     // is tied to that activity's lifecycle scope.
                     job = (context as BaseActivity).lifecycleScope.launch {
                         delay(2000)
 
                         // hide text highlights
-                        binding.hintView.text = gap.gapData.word
+                        binding.hintView.text = gap.gapData.text
 
                         updateHint(true, false)
                     }

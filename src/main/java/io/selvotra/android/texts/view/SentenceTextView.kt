@@ -28,11 +28,11 @@ class SentenceTextView @JvmOverloads constructor(context: Context, attrs: Attrib
     private val paint: Paint = Paint().apply {
         isAntiAlias = true
         // cornerRadius
-        pathEffect = CornerPathEffect(UiUtils.dpToPx(context, 4f))
+        pathEffect = CornerPathEffect(UiUtils.dpToPx(context, 4f).toFloat())
     }
 
-    private val horizontalInset = UiUtils.dpToPx(context, 4f)
-    private val verticalInset = UiUtils.dpToPx(context, 4f)
+    private val horizontalInset = UiUtils.dpToPx(context, 4f).toFloat()
+    private val verticalInset = UiUtils.dpToPx(context, 4f).toFloat()
 
     private var underlinePath: Path? = null
 

@@ -25,14 +25,14 @@ class TextAnyWordExerciseInputsContainer @JvmOverloads constructor(
      * gap. Returns false only when every gap is resolved.
      */
     fun fillNextGap(): Boolean {
-        val wrong = inputViews.firstOrNull { it.isIncorrect && !it.gap.resolved }
+        val wrong = inputViews.firstOrNull { it.isIncorrect() && !it.gap.isResolved() }
         if (wrong != null) {
             wrong.focusGap()
 
             return true
         }
 
-        val current = inputViews.firstOrNull { !it.gap.resolved }
+        val current = inputViews.firstOrNull { !it.gap.isResolved() }
 
         if (current != null) {
             current.focusGap()
@@ -57,7 +57,7 @@ class TextAnyWordExerciseInputsContainer @JvmOverloads constructor(
 
     fun getFocusedInputView(): View? {
         // Returns null when no incorrect, unresolved gap exists.
-        return inputViews.firstOrNull { it.isIncorrect && !it.gap.resolved }
+        return inputViews.firstOrNull { it.isIncorrect() && !it.gap.isResolved() }
     }
 
     fun addInput(
@@ -82,7 +82,7 @@ class TextAnyWordExerciseInputsContainer @JvmOverloads constructor(
 
     fun updateInput(gap: AnyWordExerciseViewModel.AnyWordGap) {
         // Inputs are matched by gap index, and a gap with no input is ignored.
-        inputViews.firstOrNull { it.gap.gapData.index == gap.gapData.index }?.updateGap(gap)
+        inputViews.firstOrNull { it.gap.gapData.word == gap.gapData.word }?.updateGap(gap)
     }
 
     private fun layoutInputs() {

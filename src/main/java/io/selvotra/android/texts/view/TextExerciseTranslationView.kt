@@ -23,12 +23,12 @@ class TextExerciseTranslationView @JvmOverloads constructor(context: Context, at
     private var pendingChunk: TextExerciseBaseViewModel.Chunk? = null
 
     init {
-        binding = TranslationViewBinding.inflate(LayoutInflater.from(getContext()), this)
+        binding = TranslationViewBinding.inflate(LayoutInflater.from(getContext()), this, true)
     }
 
     private fun readTranslation(sentence: TextExerciseBodyParser.Sentence): String {
         // Throws if the sentence has no items.
-        return sentence.getItems()!!
+        return sentence.translation!!
     }
 
     fun hide(animated: Boolean) {

@@ -48,7 +48,7 @@ class TextVerbsExerciseInputsContainer : FrameLayout {
      */
     fun focusNextGap(): Boolean {
         gaps.firstOrNull { gap2 ->
-            gap2.isCompleted() && !gap2.gap.isResolved()
+            gap2.isCompleted && !gap2.gap.isResolved()
         }?.apply {
             focusInput()
             return true
@@ -89,19 +89,19 @@ class TextVerbsExerciseInputsContainer : FrameLayout {
             gap,
             object : GapInputView2.GapInputListener {
                 override fun onInputChanged() {
-                    listener.onGapAnswered(chunk, gap, v.getText())
+                    listener.onGapAnswered(chunk, gap, v.text)
                 }
 
                 override fun onCompleted() {
-                    listener.onGapTextChanged(chunk, gap, v.getText())
+                    listener.onGapTextChanged(chunk, gap, v.text)
                 }
 
                 override fun onFocused() {
-                    listener.onGapSkipped(chunk, gap, v.getText())
+                    listener.onGapSkipped(chunk, gap, v.text)
                 }
 
                 override fun onTooltipRequested(hint: String) {
-                    listener.onHintRequested(v.getHintAnchor(), hint)
+                    listener.onHintRequested(v.hintAnchor, hint)
                 }
 
                 override fun onHintDismissed() {
@@ -126,7 +126,7 @@ class TextVerbsExerciseInputsContainer : FrameLayout {
     fun setHintForGap(gap: TextVerbsExerciseViewModel.Gap, s: String) {
         // Matched by gapData.index, not identity, so a new Gap object for the same slot reaches
         // its view. If nothing matches, nothing happens.
-        gaps.firstOrNull { it.gap.gapData.index == gap.gapData.index }?.apply {
+        gaps.firstOrNull { it.gap.gapData.word == gap.gapData.word }?.apply {
             setInputText(s)
         }
     }
@@ -141,7 +141,7 @@ class TextVerbsExerciseInputsContainer : FrameLayout {
             }
         }
 
-        gaps.firstOrNull { it.gap.gapData.index == gap.gapData.index }?.apply {
+        gaps.firstOrNull { it.gap.gapData.word == gap.gapData.word }?.apply {
             updateGap(gap)
         }
     }
