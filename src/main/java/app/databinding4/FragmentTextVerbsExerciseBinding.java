@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import io.selvotra.android.base.view.SelvotraTextView;
+import io.selvotra.android.texts.view.SentenceTextView;
 import io.selvotra.android.base.view.TooltipView;
 import io.selvotra.android.texts.view.TextVerbsExerciseInputsContainer;
 
@@ -28,7 +28,7 @@ public final class FragmentTextVerbsExerciseBinding implements ViewBinding {
   public final TextVerbsExerciseInputsContainer inputsContainer;
 
   @NonNull
-  public final SelvotraTextView text;
+  public final SentenceTextView text;
 
   @NonNull
   public final TooltipView tooltip;
@@ -39,7 +39,7 @@ public final class FragmentTextVerbsExerciseBinding implements ViewBinding {
   private FragmentTextVerbsExerciseBinding(
       @NonNull LinearLayout rootView,
       @NonNull TextVerbsExerciseInputsContainer inputsContainer,
-      @NonNull SelvotraTextView text,
+      @NonNull SentenceTextView text,
       @NonNull TooltipView tooltip,
       @NonNull View tooltipAnchor) {
     this.rootView = rootView;
@@ -83,7 +83,7 @@ public final class FragmentTextVerbsExerciseBinding implements ViewBinding {
       }
 
       id = R.id.text;
-      SelvotraTextView text = ViewBindings.findChildViewById(rootView, id);
+      SentenceTextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }

@@ -118,7 +118,7 @@ sealed class TextExerciseGapsBaseFragment : BaseFragment() {
                         // appended to spanned only later, so the offset is spanned's length plus
                         // what the sentence holds so far. For example, 40 chars before the
                         // sentence and 12 inside it gives 52.
-                        appendGap(sentence, item.id, spanned.length + sentence.length)
+                        appendGap(sentence, item.word, spanned.length + sentence.length)
                     }
                 }
                 // Both offsets are read before the append, so they mark where the sentence will

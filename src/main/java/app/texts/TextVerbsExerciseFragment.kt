@@ -37,7 +37,7 @@ class TextVerbsExerciseFragment : TextExerciseGapsBaseFragment(), TextVerbsExerc
         // rather than during inflation.
         binding.root.post { renderChunk() }
 
-        viewModel.gapAnswerEvents.observeById(chunkNo, viewLifecycleOwner, ::onVerbGapUpdated)
+        viewModel.gapAnswerEvents.observeById(chunkNo, viewLifecycleOwner) { onVerbGapUpdated(it!!) }
         viewModel.activeChunkEvents.observeById(chunkNo, viewLifecycleOwner, ::onChunkUpdated)
 
         return binding.root
@@ -87,7 +87,7 @@ class TextVerbsExerciseFragment : TextExerciseGapsBaseFragment(), TextVerbsExerc
     }
 
     override fun onGapAnswered(chunk: TextExerciseBaseViewModel.Chunk, gap: TextVerbsExerciseViewModel.Gap, text: String) {
-        viewModel.onGapAnswered(chunk, gap, text)
+        viewModel.submitAnswer(chunk, gap, text)
     }
 
     override fun onGapSkipped(chunk: TextExerciseBaseViewModel.Chunk, gap: TextVerbsExerciseViewModel.Gap, text: String) {
@@ -102,7 +102,7 @@ class TextVerbsExerciseFragment : TextExerciseGapsBaseFragment(), TextVerbsExerc
     private fun onVerbGapUpdated(answer: TextVerbsExerciseViewModel.GapAnswer) {
         // events for this chunk only
         if (answer.chunk.textChunk.chunkNo == chunkNo) {
-            binding.inputsContainer.setHintForGap(answer.gap, answer.text)
+            binding.inputsContainer.setHintForGap(answer.gap, answer.s)
         }
     }
 

@@ -142,7 +142,7 @@ class AnyWordExerciseViewModel(
       next?.setSelected(true)
     }
 
-    fun setSelected(value: Boolean) {
+    override fun setSelected(value: Boolean) {
       if (value != selected) {
         selected = value
         // The focus signal fires only when the selection actually changes.

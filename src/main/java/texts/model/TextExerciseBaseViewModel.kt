@@ -406,7 +406,7 @@ abstract class TextExerciseBaseViewModel(
             return chunk.textChunk.course
         }
 
-        fun setSelected(selected: Boolean) {
+        open fun setSelected(selected: Boolean) {
             this.selected = selected
         }
 

@@ -247,7 +247,7 @@ class GapInputView2 : FrameLayout {
     }
 
     private fun applyHighlights(s: Spannable, highlights: Highlights<String>) {
-        for (hl in highlights.getItems()) {
+        for (hl in highlights.translation) {
             val start = hl.range.getStart()
             val end = start + hl.range.getLength()
             // A range outside the text makes setSpan throw. It is logged and the remaining
