@@ -69,7 +69,7 @@ sealed class TextExerciseGapsBaseFragment : BaseFragment() {
 
         override fun onClick(view: View) {
             // The cast holds because buildSpannedText attaches this span only to Sentence parts.
-            model.onSentenceClicked(chunk, part as TextExerciseBodyParser.Sentence, start, end)
+            model.emitSentenceSelection(chunk, part as TextExerciseBodyParser.Sentence, start, end)
         }
 
         override fun onPressedChanged(pressed: Boolean) {

@@ -107,7 +107,7 @@ class GapInputView2 : FrameLayout {
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
-        binding = GapInputBinding.inflate(LayoutInflater.from(context), this)
+        binding = GapInputBinding.inflate(LayoutInflater.from(context), this, true)
 
         maxWidth = UiUtils.dpToPx(context, 82f)
         margin = UiUtils.dpToPx(context, 20f)
@@ -247,9 +247,9 @@ class GapInputView2 : FrameLayout {
     }
 
     private fun applyHighlights(s: Spannable, highlights: Highlights<String>) {
-        for (hl in highlights.translation) {
-            val start = hl.range.getStart()
-            val end = start + hl.range.getLength()
+        for (hl in highlights.items) {
+            val start = hl.range.start
+            val end = start + hl.range.length
             // A range outside the text makes setSpan throw. It is logged and the remaining
             // highlights are still applied.
             try {
@@ -428,7 +428,7 @@ class GapInputView2 : FrameLayout {
         // Places the cursor after the restored answer.
         binding.inputText.setSelection(gap.answer.length)
 
-        UiUtilsK.applyKeyboardLocale(binding.inputText, gap.word)
+        UiUtilsK.applyKeyboardLocale(binding.inputText, gap.getCourse())
         UiUtilsK.applyKeyboardCapitalization(binding.inputText, gap.gapData.text)
 
         // Runs before the text watcher is added, so the setText and clearInput above do not reach
