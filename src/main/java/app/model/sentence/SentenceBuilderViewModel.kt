@@ -594,12 +594,12 @@ class SentenceBuilderViewModel : SpeechViewModel() {
 
             logger.debug("sentences: ${sentenceSet.sentenceCount()}")
 
-            if (contentPopupRepository.shouldShowPopup(ContentPopupRepository.PopupType.SENTENCE_BUILDER)) {
+            if (contentPopupRepository.isShowPopup(ContentPopupRepository.PopupType.SENTENCE_BUILDER)) {
                 withContext(Dispatchers.Main) {
                     courseSelector.value = ContentPopupRepository.PopupType.SENTENCE_BUILDER
                 }
 
-                contentPopupRepository.markPopupShown(ContentPopupRepository.PopupType.SENTENCE_BUILDER)
+                contentPopupRepository.onPopupOpened(ContentPopupRepository.PopupType.SENTENCE_BUILDER)
             }
 
             // A set with fewer than ten sentences is reported as null, the same as a missing
