@@ -11,7 +11,7 @@ import common.StringIds
 import app.databinding3.AppBarPagerBinding
 import app.dialog.ConfirmationDialog
 import app.dialog.PopupTypes
-import fragment.SentenceBuilderSentenceFragment
+import sentencebuilder.SentenceBuilderSentenceFragment
 import io.selvotra.android.base.activity.BaseActivity
 import io.selvotra.android.business.repository.ContentPopupRepository
 import io.selvotra.android.sentencebuilder.model.SentenceBuilderResults
@@ -28,14 +28,14 @@ class SentenceBuilderActivity : BaseActivity() {
 
     private val viewModel: SentenceBuilderViewModel by viewModels()
 
-    override fun screenName(): String = "Sentence Builder"
+    override fun getScreenName2(): String = "Sentence Builder"
 
     override fun showsNavigationIcon() = true
 
     override fun onBackPressed() {
         // While skipping is allowed, back asks for confirmation first. Only a confirm closes the
         // screen; otherwise the default back handling applies.
-        if (viewModel.canSkip) {
+        if (viewModel.canSkip()) {
             val dialog = ConfirmationDialog()
             dialog.arguments = Bundle().apply {
                 putString("io.selvotra.android.dialog.ConfirmationDialog.EXTRA_TITLE", getString(StringIds.confirmExitTitle))
@@ -61,7 +61,7 @@ class SentenceBuilderActivity : BaseActivity() {
         setContentView(views.root)
 
         // Stays up until the first sentence list arrives. Cancelling it closes the screen.
-        showProgressDialog { onUserCanceled() }
+        showProgressDialog2 { onUserCanceled() }
 
         viewModel.courseSelector.observe(this) { type -> onPaywallTriggered(type) }
         viewModel.sentenceList.observe(this) { state -> onStateChanged(views, state) }
@@ -73,11 +73,11 @@ class SentenceBuilderActivity : BaseActivity() {
 
     private fun onPaywallTriggered(type: ContentPopupRepository.PopupType?) {
         // A null popup type throws here.
-        PopupTypes.factory.create(type!!).show(supportFragmentManager, "p")
+        PopupTypes.create(type!!).show(supportFragmentManager, "p")
     }
 
     private fun onStateChanged(views: AppBarPagerBinding, state: SentenceBuilderViewModel.SentenceList?) {
-        hideProgressDialog()
+        hideProgressDialog2()
 
         if (state != null) {
             views.pager.visibility = View.VISIBLE
@@ -190,14 +190,14 @@ class SentenceBuilderActivity : BaseActivity() {
          * For example, inserting at 2 into 5 sentences gives a count of 6.
          */
         fun applyChange(data: SentenceBuilderViewModel.SentencePosition) {
-            this.data = data.sentenceList
+            this.data = data.sentences
 
-            data.insertedPosition?.let {
+            data.index?.let {
                 notifyItemInserted(it.toInt())
             }
 
             // When a change carries both positions, the insertion is reported before the removal.
-            data.removedPosition?.let {
+            data.previousIndex?.let {
                 notifyItemRemoved(it.toInt())
             }
         }

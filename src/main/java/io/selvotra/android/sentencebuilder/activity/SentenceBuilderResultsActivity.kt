@@ -20,7 +20,7 @@ import io.selvotra.android.sentencebuilder.model.SentenceBuilderResults
  */
 class SentenceBuilderResultsActivity : BaseActivity() {
 
-    override fun screenName(): String = "End of Set"
+    override fun getScreenName2(): String = "End of Set"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -72,7 +72,7 @@ class SentenceBuilderResultsActivity : BaseActivity() {
         finishAffinity()
         MixpanelAnalytics.instance.trackOptionSelected(
             "Option Know or Not Selected",
-            this@SentenceBuilderResultsActivity.screenName(),
+            this@SentenceBuilderResultsActivity.getScreenName2(),
             "Home",
             mapOf("Feature Name" to "Sentence Builder")
         )
@@ -83,7 +83,7 @@ class SentenceBuilderResultsActivity : BaseActivity() {
         finishAffinity()
         MixpanelAnalytics.instance.trackOptionSelected(
             "Option Know or Not Selected",
-            this@SentenceBuilderResultsActivity.screenName(),
+            this@SentenceBuilderResultsActivity.getScreenName2(),
             "Return to Menu",
             mapOf("Feature Name" to "Sentence Builder")
         )
@@ -95,7 +95,7 @@ class SentenceBuilderResultsActivity : BaseActivity() {
         finish()
         MixpanelAnalytics.instance.trackOptionSelected(
             "Option Know or Not Selected",
-            this@SentenceBuilderResultsActivity.screenName(),
+            this@SentenceBuilderResultsActivity.getScreenName2(),
             "Do another exercise",
             mapOf("Feature Name" to "Sentence Builder")
         )
