@@ -41,7 +41,7 @@ sealed class TextExerciseGapsBaseFragment : BaseFragment() {
         } else {
             // With no chunk for this number the activity is closed and chunk stays uninitialized,
             // so code that may run afterwards should check hasChunk() first.
-            baseActivity.finish()
+            activity.finish()
         }
     }
 
@@ -69,7 +69,7 @@ sealed class TextExerciseGapsBaseFragment : BaseFragment() {
 
         override fun onClick(view: View) {
             // The cast holds because buildSpannedText attaches this span only to Sentence parts.
-            model.onSentenceClicked(chunk, part as TextExerciseBodyParser.Sentence, start, end)
+            model.emitSentenceSelection(chunk, part as TextExerciseBodyParser.Sentence, start, end)
         }
 
         override fun onPressedChanged(pressed: Boolean) {
@@ -79,7 +79,7 @@ sealed class TextExerciseGapsBaseFragment : BaseFragment() {
 
     private fun onFeedbackUpdated(sentenceSelection: TextExerciseBaseViewModel.SentenceSelection?) {
         // events for this chunk only
-        if (sentenceSelection == null || sentenceSelection.chunk.textChunk.number == chunkNo) {
+        if (sentenceSelection == null || sentenceSelection.chunk.textChunk.chunkNo == chunkNo) {
             showFeedback(sentenceSelection)
         }
     }
@@ -92,7 +92,7 @@ sealed class TextExerciseGapsBaseFragment : BaseFragment() {
 
     abstract fun appendGap(sentence: SpannableStringBuilder, id: Int, start: Int)
 
-    fun buildSpannedText(parsedBody: TextExerciseBodyParser.ParsedBody): SpannableStringBuilder {
+    fun buildSpannedText(parsedBody: TextExerciseBodyParser.ParserBody): SpannableStringBuilder {
         val spanned = SpannableStringBuilder()
 
         for (part in parsedBody.parts) {
@@ -100,7 +100,7 @@ sealed class TextExerciseGapsBaseFragment : BaseFragment() {
                 spanned.append(part.text)
             } else if (part is TextExerciseBodyParser.Sentence) {
                 val sentence = SpannableStringBuilder()
-                for (item: TextExerciseBodyParser.SentenceItem in part.items) {
+                for (item: TextExerciseBodyParser.Item in part.items) {
                     if (item is TextExerciseBodyParser.TextRun) {
                         val span = SpannableStringBuilder(item.text)
                         if (item.emphasized) {
@@ -118,7 +118,7 @@ sealed class TextExerciseGapsBaseFragment : BaseFragment() {
                         // appended to spanned only later, so the offset is spanned's length plus
                         // what the sentence holds so far. For example, 40 chars before the
                         // sentence and 12 inside it gives 52.
-                        appendGap(sentence, item.id, spanned.length + sentence.length)
+                        appendGap(sentence, item.word, spanned.length + sentence.length)
                     }
                 }
                 // Both offsets are read before the append, so they mark where the sentence will

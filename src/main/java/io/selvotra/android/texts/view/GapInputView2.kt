@@ -24,8 +24,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import databinding.GapInputBinding
-import guessinput.InputWidthSpan
-import highlight.Highlights
+import app.guessinput.InputWidthSpan
+import app.highlight.Highlights
 import app.logging2.ErrorReporter
 import app.resources.Colors
 import app.resources.DrawableIds
@@ -76,8 +76,8 @@ class GapInputView2 : FrameLayout {
 
             var w = input.paint.measureText(input.text.toString())
 
-            if (gap.hasHints || gap.isResolved) {
-                val wh = input.paint.measureText(gap.gapData.word)
+            if (gap.hasHints() || gap.isResolved()) {
+                val wh = input.paint.measureText(gap.gapData.text)
 
                 if (wh > w) {
                     w = wh
@@ -107,7 +107,7 @@ class GapInputView2 : FrameLayout {
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
-        binding = GapInputBinding.inflate(LayoutInflater.from(context), this)
+        binding = GapInputBinding.inflate(LayoutInflater.from(context), this, true)
 
         maxWidth = UiUtils.dpToPx(context, 82f)
         margin = UiUtils.dpToPx(context, 20f)
@@ -212,7 +212,7 @@ class GapInputView2 : FrameLayout {
 
     private fun updateBackground() {
         // A resolved gap takes precedence over focus.
-        val resId = if (gap.isResolved) {
+        val resId = if (gap.isResolved()) {
             DrawableIds.gapBackgroundResolved
         } else if (binding.inputText.isFocused) {
             DrawableIds.gapBackgroundFocused
@@ -243,13 +243,13 @@ class GapInputView2 : FrameLayout {
     }
 
     private fun updateInputEnabled() {
-        binding.inputText.isEnabled = !gap.isResolved
+        binding.inputText.isEnabled = !gap.isResolved()
     }
 
     private fun applyHighlights(s: Spannable, highlights: Highlights<String>) {
-        for (hl in highlights.getItems()) {
-            val start = hl.range.getStart()
-            val end = start + hl.range.getLength()
+        for (hl in highlights.items) {
+            val start = hl.range.start
+            val end = start + hl.range.length
             // A range outside the text makes setSpan throw. It is logged and the remaining
             // highlights are still applied.
             try {
@@ -280,8 +280,8 @@ class GapInputView2 : FrameLayout {
     private fun showTooltipIfNeeded(gap: TextVerbsExerciseViewModel.Gap) {
         // Shows the tooltip only while gap.isAnswered is false, setting answered2 before showing
         // it.
-        if (!gap.isAnswered) {
-            gap.answered2 = true
+        if (!gap.answered) {
+            gap.answered = true
             showTooltip(gap.gapData.hint)
         }
     }
@@ -302,7 +302,7 @@ class GapInputView2 : FrameLayout {
     }
 
     fun updateGap(gap: TextVerbsExerciseViewModel.Gap) {
-        log.addExtra("onGapUpdated: ${gap.gapData.word}")
+        log.addExtra("onGapUpdated: ${gap.gapData.text}")
 
         this.gap = gap
 
@@ -312,15 +312,15 @@ class GapInputView2 : FrameLayout {
         updateInputEnabled()
 
         // show hints if we have them
-        if (gap.hasHints || gap.isResolved) {
+        if (gap.hasHints() || gap.isResolved()) {
             // An open tooltip is dismissed before the hint text is replaced.
             if (tooltipShown) {
                 listener.onHintDismissed()
             }
 
-            val word = gap.gapData.word
+            val word = gap.gapData.text
 
-            if (gap.isResolved) {
+            if (gap.isResolved()) {
                 // show the resolved hint
                 binding.hintView.setTextColor(context.resources.getColor(Colors.resolvedText))
 
@@ -381,7 +381,7 @@ class GapInputView2 : FrameLayout {
     }
 
     fun focusInput() {
-        log.addExtra("setFocused() ${gap.gapData.word}")
+        log.addExtra("setFocused() ${gap.gapData.text}")
 
         val input = binding.inputText
 
@@ -416,7 +416,7 @@ class GapInputView2 : FrameLayout {
     }
 
     val isCompleted: Boolean
-        get() = gap.isCorrect
+        get() = gap.correct
 
     fun bind(pos: Int, gap: TextVerbsExerciseViewModel.Gap, listener: GapInputListener) {
         this.pos = pos
@@ -428,8 +428,8 @@ class GapInputView2 : FrameLayout {
         // Places the cursor after the restored answer.
         binding.inputText.setSelection(gap.answer.length)
 
-        UiUtilsK.applyKeyboardLocale(binding.inputText, gap.word)
-        UiUtilsK.applyKeyboardCapitalization(binding.inputText, gap.gapData.word)
+        UiUtilsK.applyKeyboardLocale(binding.inputText, gap.getCourse())
+        UiUtilsK.applyKeyboardCapitalization(binding.inputText, gap.gapData.text)
 
         // Runs before the text watcher is added, so the setText and clearInput above do not reach
         // it on this call.
@@ -465,14 +465,14 @@ class GapInputView2 : FrameLayout {
                 job?.cancel()
 
                 // if we have hints, show the hint again after 2 seconds without typing
-                if (gap.hasHints && isMismatch(gap.answer, gap.gapData.word)) {
+                if (gap.hasHints() && isMismatch(gap.answer, gap.gapData.text)) {
                     // Needs the context to be a BaseActivity, otherwise the cast throws. The job
                     // is tied to that activity's lifecycle scope.
                     job = (context as BaseActivity).lifecycleScope.launch {
                         delay(2000)
 
                         // hide text highlights
-                        binding.hintView.text = gap.gapData.word
+                        binding.hintView.text = gap.gapData.text
 
                         updateHint(true, false)
                     }
