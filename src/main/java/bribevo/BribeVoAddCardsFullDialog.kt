@@ -47,8 +47,8 @@ class BribeVoAddCardsFullDialog : BindingDialogFragment() {
 
     private lateinit var state: WordsState
 
-    override fun getMessageRes() = StringIds.addCardsMessage
-    override fun getTitleRes() = StringIds.addCardsTitle
+    override val messageRes get() = StringIds.addCardsMessage
+    override val titleRes get() = StringIds.addCardsTitle
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -30,13 +30,9 @@ class BribeVoAddTextFullDialog : BindingDialogFragment() {
     private lateinit var binding: AddTextDialogBinding
     val viewModel by viewModels<BribeVoViewModel>({ requireActivity() })
 
-    override fun getMessageRes(): Int {
-        return StringIds.addTextMessage
-    }
+    override val messageRes: Int get() = StringIds.addTextMessage
 
-    override fun getTitleRes(): Int {
-        return StringIds.addTextTitle
-    }
+    override val titleRes: Int get() = StringIds.addTextTitle
 
     override fun createContentView(inflater: LayoutInflater): View {
         binding = AddTextDialogBinding.inflate(layoutInflater)

@@ -134,7 +134,7 @@ class BribeVoUploadDialog : BaseBottomSheetDialog() {
             }
 
             UploadOption.PHOTO -> {
-                viewModel.onGalleryClicked()
+                viewModel.onUploadPhotoClicked()
                 Analytics.trackEvent("custom-decks-upload", "click", "gallery")
             }
 

@@ -46,7 +46,7 @@ class DailyGoalFragment : BaseBottomSheetDialog() {
     private fun updateGoalLabel() {
         val cards = binding.goalSeekbar.cardsCount
         // For example, 30 cards fills the placeholder with "30".
-        binding.label.setFormattedText(StringIds.dailyGoalLabel, mapOf("daily_cards_goal" to cards.toString()))
+        binding.label.setXmlResource(StringIds.dailyGoalLabel, mapOf("daily_cards_goal" to cards.toString()))
         // INVISIBLE, not GONE, so the row keeps its space at every value other than 50.
         binding.value.visibility = if (cards == 50) View.VISIBLE else View.INVISIBLE
     }

@@ -46,6 +46,8 @@ open class BaseBottomSheetDialog : BottomSheetDialogFragment() {
 
   open fun isBackBlocked(): Boolean = false
 
+  open fun notifyDismissed() = dismiss()
+
   fun trackScreenView() {
     screenName?.let {
       MixpanelAnalytics.instance.trackScreen("App Screen Loaded", it, null)

@@ -29,7 +29,7 @@ class FormSpellingFragment : BaseBottomSheetDialog() {
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 		binding = ThreeTextBinding.inflate(inflater, container, false)
 		binding.caption.text = viewModel.formSpelling.word
-		binding.subtitle.text = FormSpellingView.formatSpelling(baseActivity, viewModel.formSpelling)
+		binding.subtitle.text = FormSpellingView.formatFormSpelling(baseActivity, viewModel.formSpelling)
 		binding.title.setOnClickListener { onConfirmClicked(it) }
 
 		return binding.root

@@ -45,7 +45,7 @@ class GuessCardFeedbackDialog : BindingDialogFragment() {
 	}
 
 	private fun submitFeedback() {
-		val course = AccountManager.instance.course
+		val course = AccountManager.getInstance().course
 		// With no current course, nothing is sent.
 		if (course != null) {
 			val payload = CourseAction.SubmitAction(
@@ -71,7 +71,7 @@ class GuessCardFeedbackDialog : BindingDialogFragment() {
 	}
 
 	private fun updateSelectionViews() {
-		logger.debug("updateSelection() $selectedOption")
+		logger3.debug("updateSelection() $selectedOption")
 
 		// Options fill up to the chosen one. For example, selectedOption 3 shows options 1 to 3 as
 		// selected and 4 to 5 as unselected.
@@ -115,9 +115,7 @@ class GuessCardFeedbackDialog : BindingDialogFragment() {
 		}
 	}
 
-	override fun getMessageRes(): Int {
-		return StringIds.guessFeedbackMessage
-	}
+	override val messageRes: Int get() = StringIds.guessFeedbackMessage
 
 	override val titleRes: Int get() = StringIds.guessFeedbackTitle
 
@@ -139,16 +137,16 @@ class GuessCardFeedbackDialog : BindingDialogFragment() {
 		UiUtils.showToast(activity, 0, StringIds.guessFeedbackThanks, null)
 
 		// The event is sent off the main thread, after the toast has been shown.
-		ThreadDispatcher.instance.postBackground { submitFeedback() }
+		ThreadDispatcher.getInstance().postBackground { submitFeedback() }
 
 		dismiss()
 		// Only a choice of 4 or 5 leads to the app-rating check.
 		if (selectedOption > 3) {
-			AppRatingChecker.instance.showAppRatingIfEligible(activity, false, false, true)
+			AppRatingChecker.getInstance().showAppRatingIfEligible(activity, false, false, true)
 		}
 
 		// The shown timestamp is stored on every submit, whatever option was chosen.
-		ParameterStore.instance.putDatetime(ParameterStore.GUESS_FEEDBACK_SURVEY_SHOWN_TS_KEY, DateTime())
+		ParameterStore.getInstance().putDatetime(ParameterStore.GUESS_FEEDBACK_SURVEY_SHOWN_TS_KEY, DateTime())
 	}
 
 	companion object {

@@ -41,7 +41,7 @@ class FastTrackingEndFragment : BaseFragment() {
         binding.resultView.setXml(result.labelRes)
 
         // With a range of 500 to 800, the placeholder reads "500 - 800".
-        binding.rangeView.setXmlWithParams(StringIds.fastTrackingResults,
+        binding.rangeView.setXmlResource(StringIds.fastTrackingResults,
             mapOf(
                 "ft_results_range" to "${result.rangeStart} - ${result.rangeEnd}"
             )

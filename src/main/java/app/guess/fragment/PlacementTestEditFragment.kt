@@ -42,8 +42,8 @@ class PlacementTestEditFragment : BaseFragment() {
         binding.recycler.isNestedScrollingEnabled = false
         binding.recycler.isFocusable = false
 
-        binding.easyDifficulty.setDifficulty(VariationsRepository.Difficulty.BEGINNER, false)
-        binding.hardDifficulty.setDifficulty(VariationsRepository.Difficulty.ADVANCED, false)
+        binding.easyDifficulty.setDifficultyLevel(VariationsRepository.Difficulty.BEGINNER, false)
+        binding.hardDifficulty.setDifficultyLevel(VariationsRepository.Difficulty.ADVANCED, false)
 
         setupViews()
 
@@ -142,7 +142,7 @@ class PlacementTestEditFragment : BaseFragment() {
     private fun updateCounter() {
         val words = model.wordRange
         binding.text7.setText("$words")
-        binding.image.visibility = if (model.isSliderChanged) View.VISIBLE else View.GONE
+        binding.image.visibility = if (model.isSliderValueChanged()) View.VISIBLE else View.GONE
     }
 
     private fun updateFinishVisibility() {

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import databinding.PreferenceStore
+import app.databinding.FrameContainerBinding
 import app.guess.fragment.ErrorFragment
 import app.guess.fragment.FeedbackFragment
 import app.guess.fragment.OutOfWordsFragment
@@ -25,14 +25,14 @@ import app.util.UiUtilsK
 
 class GuessFragment : BaseFragment(), LearnActivity.FragmentCallbacks {
 
-    private lateinit var binding: PreferenceStore
+    private lateinit var binding: FrameContainerBinding
 
     private val viewModel: LearnOtherViewModel by viewModels()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The fragment manager attaches the returned view, so it is not attached to the container
         // here.
-        binding = PreferenceStore.inflate(inflater, container, false)
+        binding = FrameContainerBinding.inflate(inflater, container, false)
 
         val v = binding.root
 
@@ -46,15 +46,15 @@ class GuessFragment : BaseFragment(), LearnActivity.FragmentCallbacks {
     }
 
     private fun showCard(card: CardState) {
-        log.debug("showCard: $card")
+        logger.debug("showCard: $card")
 
         val fragment = when (card) {
             is OutOfCards -> OutOfWordsFragment()
             is TosAsk -> FeedbackFragment()
             is FastTrackingAsk -> PlacementFragment()
-            is TechnicalError -> ErrorFragment.newTechnicalError()
-            is ConnectionError -> ErrorFragment.newConnectionError()
-            is Loading -> ErrorFragment.newLoading()
+            is TechnicalError -> ErrorFragment.createType1()
+            is ConnectionError -> ErrorFragment.createType2()
+            is Loading -> ErrorFragment.createType3()
             else -> null
         }
         if (fragment != null) {
@@ -65,9 +65,9 @@ class GuessFragment : BaseFragment(), LearnActivity.FragmentCallbacks {
                 // The tag given here must equal the one looked up above and in onBackHandled, or
                 // the child is never found again.
                 childFragmentManager
-                        .q()
-                        .r(Id.fragmentContainer, fragment, "io.selvotra.android.learn.fragment.guess.LearnOtherFragment.KEY_FRAGMENT")
-                        .i()
+                        .beginTransaction()
+                        .replace(Id.fragmentContainer, fragment, "io.selvotra.android.learn.fragment.guess.LearnOtherFragment.KEY_FRAGMENT")
+                        .commit()
             }
         } else {
             // Cards without a child fragment here are shown by the activity

@@ -88,7 +88,7 @@ class PlacementFragment : BaseFragment() {
     }
 
     private fun showChoice(choice: LearnFastTrackingAskViewModel.Answer) {
-        logger.b("update: $choice")
+        logger.debug("update: $choice")
 
         when (choice) {
             LearnFastTrackingAskViewModel.Answer.NONE -> {

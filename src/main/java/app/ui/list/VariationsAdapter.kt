@@ -129,7 +129,7 @@ class VariationsAdapter(
         fun getProgress(): VariationsRepository.Difficulty? {
             // Difficulty is shown only for a variation with no enrollment; null hides the
             // difficulty view in bind.
-            return if (courseModel != null && enrollment == null) courseModel.difficulty else null
+            return if (courseModel != null && enrollment == null) courseModel.difficultyLevel() else null
         }
 
         fun getName(): String {
@@ -152,7 +152,7 @@ class VariationsAdapter(
         }
 
         fun isPremium(): Boolean {
-            return courseModel != null && courseModel.isPremium
+            return courseModel != null && courseModel.variation.paid == true
         }
 
         fun getIconRes(context: Context): Int? {
@@ -194,7 +194,7 @@ class VariationsAdapter(
             if (courseModel != null) {
                 val complete: Boolean =
                     courseModel.variation.status === Variation.VariationStatus.COMPLETE
-                if (!courseModel.isAvailable(isComplete, hasPremium)) {
+                if (!courseModel.chooseByPaid(isComplete, hasPremium)) {
                     return resolveIcon(context, DrawableIds.unavailableIcon, null)
                 } else if (courseModel.variation.status === Variation.VariationStatus.INITIAL || courseModel.variation.status === Variation.VariationStatus.SUBSCRIPTION_LIMITED) {
                     return null
@@ -306,21 +306,19 @@ class VariationsAdapter(
             if (progress != null) {
                 // Active and inactive parts share the theme icon colour and differ only by alpha,
                 // 155 against 50.
-                binding.difficultyView.setActiveAlpha(155)
-                binding.difficultyView.setInActiveAlpha(50)
-                binding.difficultyView.setActiveColor(
+                binding.difficultyView.activeAlpha = 155
+                binding.difficultyView.inActiveAlpha = 50
+                binding.difficultyView.activeColor =
                     UiUtils.resolveThemeColor(
                         context,
                         Ids.iconColor
                     )
-                )
-                binding.difficultyView.setInActiveColor(
+                binding.difficultyView.inActiveColor =
                     UiUtils.resolveThemeColor(
                         context,
                         Ids.iconColor
                     )
-                )
-                binding.difficultyView.setDifficulty(progress, false)
+                binding.difficultyView.setDifficultyLevel(progress, false)
                 binding.difficultyView.setVisibility(View.VISIBLE)
             } else {
                 binding.difficultyView.setVisibility(View.GONE)

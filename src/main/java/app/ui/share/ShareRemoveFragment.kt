@@ -37,7 +37,7 @@ open class ShareRemoveFragment : BaseBottomSheetDialog() {
             binding.rightContainer.setOnClickListener {
                 // Dismissal comes before the callback. With a null listener, a tap only closes the
                 // sheet.
-                dismissSheet()
+                notifyDismissed()
                 viewModel.actionListener?.invoke(ShareRemoveViewModel.ShareAction.SHARE)
             }
         } else {
@@ -47,7 +47,7 @@ open class ShareRemoveFragment : BaseBottomSheetDialog() {
 
         if (viewModel.isRemoveVisible) {
             binding.leftContainer.setOnClickListener {
-                dismissSheet()
+                notifyDismissed()
                 viewModel.actionListener?.invoke(ShareRemoveViewModel.ShareAction.REMOVE)
             }
         } else {
@@ -56,7 +56,7 @@ open class ShareRemoveFragment : BaseBottomSheetDialog() {
 
 
         binding.iconImage.setOnClickListener {
-            dismissSheet()
+            notifyDismissed()
         }
 
         return binding.root

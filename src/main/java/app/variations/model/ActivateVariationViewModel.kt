@@ -49,7 +49,7 @@ class ActivateVariationViewModel(private val courseUuid: String, private val var
             val isCourseChanged = activeCourse != null && activeCourse.uuid != course.uuid
             val isGuessUnlocked = activationRepository.isGuessEnabled(course)
             val isActivated =
-                variation.checkActivated(isGuessUnlocked, activationRepository.isSubscriptionActive)
+                variation.chooseByPaid(isGuessUnlocked, activationRepository.isSubscriptionActive())
             resultLiveData.value = ActivationData(course, variation, isActivated, isCourseChanged)
         }
     }
@@ -64,7 +64,7 @@ class ActivateVariationViewModel(private val courseUuid: String, private val var
             }
             val courseVariationResult: Boolean = variationRepository.activateVariation(
                 data.course,
-                data.variation.lesson.uuid,
+                data.variation.variation.uuid,
                 false,
                 false,
                 false
@@ -93,7 +93,7 @@ class ActivateVariationViewModel(private val courseUuid: String, private val var
             // Same call as activateLater, except the first two flags are true instead of false.
             val courseVariationResult: Boolean = variationRepository.activateVariation(
                 data.course,
-                data.variation.lesson.uuid,
+                data.variation.variation.uuid,
                 true,
                 true,
                 false

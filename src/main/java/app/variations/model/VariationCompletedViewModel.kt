@@ -40,7 +40,7 @@ class VariationCompletedViewModel(
             // Stays null unless both the course and the variation are found.
             var success: Boolean? = null
             coursesRepository.findCourse(courseUuid)?.let { course ->
-                variationsRepository.getVariation2(course, variationUuid)?.let { courseVariation ->
+                variationsRepository.getVariation(course, variationUuid)?.let { courseVariation ->
                     // totals are loaded before the general variation
                     val totals = learningTotalsRepository.getLearningTotals(course)
                     variationData.value = VariationData(

@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 
 class VariationsViewModel : SpeechViewModel() {
 
-    private val course = AccountManager.instance.course
+    private val course = AccountManager.getInstance().course
 
     private val hasVariations = course != null && FeatureUtils.hasFeature(course, "variations")
     private val hasCustom = course != null && AppUtils.isBribeVoEnabled(course)

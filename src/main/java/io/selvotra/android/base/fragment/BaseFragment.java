@@ -68,6 +68,10 @@ public class BaseFragment extends Fragment implements BusEventListener {
         return null;
     }
 
+    public BaseActivity getBaseActivity() {
+        return activity;
+    }
+
     public void finishActivity() {
         if (activity != null) {
             activity.hideProgressDialog2();

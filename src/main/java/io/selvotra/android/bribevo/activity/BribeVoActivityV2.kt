@@ -166,7 +166,7 @@ class BribeVoActivityV2 : PermissionActivity(), BribeVoFabView.ActionListener, S
     }
 
     private fun renderState(state: BribeVoViewModel.SummaryState) {
-        binding.lessonUnitsText.setTextWithArgs(
+        binding.lessonUnitsText.setXmlResource(
             StringIds.lessonUnitsCount,
             mapOf("lesson_units" to state.unitCount.toString())
         )

@@ -30,17 +30,17 @@ class BribeVoPublishedActivity : BaseActivity() {
         val model = ViewModelProvider(this, BribeVoPublishedViewModel.Factory(courseUuid, lessonUuid)).get(BribeVoPublishedViewModel::class.java)
 
         // LESSON_NAME is not asserted, so a missing extra passes null as the argument.
-        binding.titleText.setTextWithArgs(StringIds.coursePublishedText, mapOf("variation_name" to intent.getStringExtra(Extras.LESSON_NAME)))
+        binding.titleText.setXmlResource(StringIds.coursePublishedText, mapOf("variation_name" to intent.getStringExtra(Extras.LESSON_NAME)))
 
         binding.learnLaterButton.setOnClickListener {
-            model.onLearnLater2()
+            model.onLearnLater()
             // finish() only schedules the close, so the event after it is still tracked.
             finish()
             Analytics.trackEvent("custom-decks-published", "click", "learn-later")
         }
 
         binding.learnNowButton.setOnClickListener {
-            model.onLearnNow2()
+            model.onLearnNow()
 
             // LearnActivity is referenced by a class-name string, so renaming or moving it is not
             // caught at compile time.

@@ -44,10 +44,9 @@ class LearnActivity : BaseActivity() {
   /**
    * This screen opts out of edge-to-edge layout.
    */
-  override val usesEdgeToEdge: Boolean
-    get() {
-      return false
-    }
+  override fun usesEdgeToEdge(): Boolean {
+    return false
+  }
 
   override fun onKeyboardVisibilityChanged(isVisible: Boolean) {
 

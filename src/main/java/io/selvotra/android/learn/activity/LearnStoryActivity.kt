@@ -39,7 +39,7 @@ class LearnStoryActivity : BaseActivity() {
 
         val titleBinding = TitleBinding.inflate(layoutInflater)
         titleBinding.root.setXml(category.titleRes)
-        swapView(binding.titleContainer, titleBinding.root)
+        swapView(binding.switcher, titleBinding.root)
     }
 
     private fun showStoryPage(slide: LearnStoryViewModel.Category.Slide) {
@@ -48,7 +48,7 @@ class LearnStoryActivity : BaseActivity() {
         pageBinding.description.setXml(slide.descriptionRes)
         // Only enabled slides get the looping animated icon. Others show the same resolved image
         // without animation.
-        if (slide.isEnabled) {
+        if (slide.enabled) {
             val syncDrawable = androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat.create(this, UiUtils.resolveAttributeResourceId(this, slide.imageRes))
             pageBinding.icon.setImageDrawable(syncDrawable)
             syncDrawable?.registerAnimationCallback(object : androidx.vectordrawable.graphics.drawable.Animatable2Compat.AnimationCallback() {
@@ -75,7 +75,7 @@ class LearnStoryActivity : BaseActivity() {
             pageBinding.secondaryButton.setOnClickListener { action.onClicked(this) }
         }
 
-        swapView(binding.contentContainer, pageBinding.root)
+        swapView(binding.secondSwitcher, pageBinding.root)
         Analytics.trackEvent("onboarding-story", "open", slide.key)
     }
 

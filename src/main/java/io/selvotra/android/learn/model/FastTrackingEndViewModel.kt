@@ -42,7 +42,7 @@ class FastTrackingEndViewModel(val isFastTracking: Boolean) : SpeechViewModel() 
      */
     val resultsEvent: SingleLiveEvent<Unit> = SingleLiveEvent()
 
-    val course: Course? = AccountManager.instance.course
+    val course: Course? = AccountManager.getInstance().course
 
     /**
      * Null when there is no course; init then does nothing and state stays at its loading stage.

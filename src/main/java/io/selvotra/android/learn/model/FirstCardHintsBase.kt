@@ -9,7 +9,7 @@ open class FirstCardHintsBase(question: Card) : QuestionHints(question) {
         // Only a repeat card answered correctly gets this one-time tutor; the flag is cleared
         // before the step is built, so later calls defer to the superclass.
         if (question.type === Card.CardType.REPEAT
-            && !question.isIncorrect
+            && !question.isIncorrect()
             && PreferenceStore.getInstance().getBoolean2("io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_TUTOR_REPEAT_CORRECT", true)
         ) {
             PreferenceStore.getInstance().putBoolean2("io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_TUTOR_REPEAT_CORRECT", false)
@@ -17,7 +17,7 @@ open class FirstCardHintsBase(question: Card) : QuestionHints(question) {
             val step = QuestionOnboarding.QuestionStep(StringIds.repeatCorrectText)
 
             val popup2 = QuestionOnboarding.OnboardingPopup(QuestionOnboarding.OnboardingPopup.PopupType.NEXT_CARD)
-            val action = io.selvotra.android.learn.model.StepAction(StringIds.repeatCorrectNext, popup2)
+            val action = step.StepAction(StringIds.repeatCorrectNext, popup2)
             step.enterAction = action
             step.enabled = true
             // The action and the step popup are separate NEXT_CARD popup instances.

@@ -13,12 +13,12 @@ open class FirstCardHintsCyrillic(question: Card) : FirstCardHintsBase(question)
 
     override suspend fun getHint(): QuestionOnboarding.QuestionStep? {
         // The Cyrillic tutor is shown only once, and only while a Cyrillic variation is active
-        if (PreferenceStore.instance.getBoolean("io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_TUTOR_CYRILLIC", true) && isCyrillicActive(question)) {
+        if (PreferenceStore.getInstance().getBoolean("io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_TUTOR_CYRILLIC", true) && isCyrillicActive(question)) {
             // Cleared as soon as the step is built, so later calls fall through to the base hints.
-            PreferenceStore.instance.putBoolean("io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_TUTOR_CYRILLIC", false)
+            PreferenceStore.getInstance().putBoolean("io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_TUTOR_CYRILLIC", false)
             return QuestionOnboarding.QuestionStep(StringIds.cyrillicTutorText).apply {
                 position = StringIds.cyrillicTutorPosition
-                enterAction = this.EnterAction(StringIds.tutorEnterActionText, QuestionOnboarding.OnboardingPopup(QuestionOnboarding.OnboardingPopup.PopupType.NONE))
+                enterAction = this.StepAction(StringIds.tutorEnterActionText, QuestionOnboarding.OnboardingPopup(QuestionOnboarding.OnboardingPopup.PopupType.NONE))
                 marginStart = Ids.cyrillicTutorMargin
             }
         }
@@ -32,7 +32,7 @@ open class FirstCardHintsCyrillic(question: Card) : FirstCardHintsBase(question)
      */
     suspend fun getCyrillicVariation(question: Card): CourseVariation? {
         return repository.getVariations(question.course).firstOrNull {
-            it.hasScript(CourseVariation.Script.CYRILLIC)
+            it.hasFeature(CourseVariation.Script.CYRILLIC)
         }
     }
 
@@ -40,6 +40,6 @@ open class FirstCardHintsCyrillic(question: Card) : FirstCardHintsBase(question)
      * False for an empty list of active variations.
      */
     suspend fun isCyrillicActive(question: Card): Boolean =
-        repository.getActiveVariations(question.course).any { it.hasScript(CourseVariation.Script.CYRILLIC) }
+        repository.getActiveVariations(question.course).any { it.hasFeature(CourseVariation.Script.CYRILLIC) }
 
 }

@@ -13,15 +13,15 @@ open class FirstCardHintsHangeul(question: Card) : FirstCardHintsBase(question) 
 
     override suspend fun getHint(): QuestionOnboarding.QuestionStep? {
         // The Hangeul tutor is shown only once, and only while a Hangeul variation is active
-        if (PreferenceStore.instance.getBoolean("io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_TUTOR_HANGEUL", true) && isHangeulActive(
+        if (PreferenceStore.getInstance().getBoolean("io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_TUTOR_HANGEUL", true) && isHangeulActive(
                 question
             )
         ) {
             // Cleared as soon as the step is built, so later calls fall through to the base hints.
-            PreferenceStore.instance.putBoolean("io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_TUTOR_HANGEUL", false)
+            PreferenceStore.getInstance().putBoolean("io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_TUTOR_HANGEUL", false)
             return QuestionOnboarding.QuestionStep(StringIds.hangeulTutorText).apply {
                 position = StringIds.hangeulTutorPosition
-                enterAction = this.EnterAction(StringIds.tutorEnterActionText, QuestionOnboarding.OnboardingPopup(QuestionOnboarding.OnboardingPopup.PopupType.NONE))
+                enterAction = this.StepAction(StringIds.tutorEnterActionText, QuestionOnboarding.OnboardingPopup(QuestionOnboarding.OnboardingPopup.PopupType.NONE))
                 marginStart = Ids.hangeulTutorMargin
             }
         }
@@ -35,7 +35,7 @@ open class FirstCardHintsHangeul(question: Card) : FirstCardHintsBase(question) 
      */
     suspend fun getHangeulVariation(question: Card): CourseVariation? {
         return repository.getVariations(question.course).firstOrNull {
-            it.hasScript(CourseVariation.Script.HANGEUL)
+            it.hasFeature(CourseVariation.Script.HANGEUL)
         }
     }
 
@@ -43,6 +43,6 @@ open class FirstCardHintsHangeul(question: Card) : FirstCardHintsBase(question) 
      * False for an empty list of active variations.
      */
     suspend fun isHangeulActive(question: Card): Boolean =
-        repository.getActiveVariations(question.course).any { it.hasScript(CourseVariation.Script.HANGEUL) }
+        repository.getActiveVariations(question.course).any { it.hasFeature(CourseVariation.Script.HANGEUL) }
 
 }

@@ -14,10 +14,10 @@ open class FirstCardHintsHiragana(question: Card) : FirstCardHintsBase(question)
     override suspend fun getHint(): QuestionOnboarding.QuestionStep? {
         // The flag defaults to true, so it stays set while no Hiragana variation is active, and
         // the hint can still appear on a later card.
-        if (PreferenceStore.instance["io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_TUTOR_HIRAGANA", true]) {
+        if (PreferenceStore.getInstance().getBoolean("io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_TUTOR_HIRAGANA", true)) {
             if (isHiraganaActive(question)) {
                 // Cleared before returning, so this hint is shown at most once.
-                PreferenceStore.instance.putBoolean("io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_TUTOR_HIRAGANA", false)
+                PreferenceStore.getInstance().putBoolean("io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_TUTOR_HIRAGANA", false)
                 return QuestionOnboarding.QuestionStep(StringIds.hiraganaActiveHint).apply {
                     position = StringIds.hiraganaHintPosition
                     enterAction = StepAction(StringIds.hiraganaActiveHintButton, OnboardingPopup(OnboardingPopup.PopupType.NONE))
@@ -33,10 +33,10 @@ open class FirstCardHintsHiragana(question: Card) : FirstCardHintsBase(question)
         // Takes the first matching variation in repository order, and returns null when the course
         // has none.
         return repository.getVariations(card.course).firstOrNull {
-            it.hasScript(CourseVariation.Script.HIRAGANA)
+            it.hasFeature(CourseVariation.Script.HIRAGANA)
         }
     }
 
     suspend fun isHiraganaActive(card: Card): Boolean =
-        repository.getActiveVariations(card.course).any { it.hasScript(CourseVariation.Script.HIRAGANA) }
+        repository.getActiveVariations(card.course).any { it.hasFeature(CourseVariation.Script.HIRAGANA) }
 }

@@ -10,9 +10,9 @@ class FirstCardHintsJa(question: Card) : FirstCardHintsHiragana(question) {
     override suspend fun getHint(): QuestionOnboarding.QuestionStep? {
         // Once the scripts question has been answered, the Hiragana-active hint is also turned
         // off, so it never appears afterwards.
-        if (!PreferenceStore.instance["io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_JA", true]) {
-            PreferenceStore.instance.putBoolean("io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_TUTOR_HIRAGANA", false)
-            PreferenceStore.instance.putBoolean("io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_JA", false)
+        if (!PreferenceStore.getInstance().getBoolean("io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_JA", true)) {
+            PreferenceStore.getInstance().putBoolean("io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_TUTOR_HIRAGANA", false)
+            PreferenceStore.getInstance().putBoolean("io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_JA", false)
             return super.getHint()
         }
 
@@ -24,7 +24,7 @@ class FirstCardHintsJa(question: Card) : FirstCardHintsHiragana(question) {
 
         // Cleared before the steps are built, so the question is offered only once, whichever
         // button is chosen.
-        PreferenceStore.instance.putBoolean("io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_JA", false)
+        PreferenceStore.getInstance().putBoolean("io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_JA", false)
         return QuestionOnboarding.QuestionStep(StringIds.japaneseScriptsHint)
             .apply {
                 trackingId = "japanese_scripts"

@@ -10,21 +10,21 @@ class FirstCardHintsKo(question: Card) : FirstCardHintsHangeul(question) {
     override suspend fun getHint(): QuestionOnboarding.QuestionStep? {
         // Unlike the Japanese flow, an already answered question leaves the Hangeul tutor flag
         // untouched here.
-        if (!PreferenceStore.instance["io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_TUTOR_KO", true]) {
+        if (!PreferenceStore.getInstance().getBoolean("io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_TUTOR_KO", true)) {
             return super.getHint()
         }
 
         // When Hangeul is already active, both flags are cleared before delegating, so the scripts
         // question is never asked again, even if Hangeul is later inactive.
         if (isHangeulActive(question)) {
-            PreferenceStore.instance.putBoolean("io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_TUTOR_HANGEUL", false)
-            PreferenceStore.instance.putBoolean("io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_TUTOR_KO", false)
+            PreferenceStore.getInstance().putBoolean("io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_TUTOR_HANGEUL", false)
+            PreferenceStore.getInstance().putBoolean("io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_TUTOR_KO", false)
             return super.getHint()
         }
 
         // Cleared before the steps are built, so the question is offered only once, whichever
         // button is chosen.
-        PreferenceStore.instance.putBoolean("io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_TUTOR_KO", false)
+        PreferenceStore.getInstance().putBoolean("io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_TUTOR_KO", false)
         return QuestionOnboarding.QuestionStep(StringIds.koreanScriptsHint)
             .apply {
                 trackingId = "korean_scripts"

@@ -40,7 +40,7 @@ class FirstCardHintsRu(question: Card) : FirstCardHintsCyrillic(question) {
         val p2 = QuestionOnboarding.OnboardingPopup(QuestionOnboarding.OnboardingPopup.PopupType.NONE)
         p2.trackingId = "cyrillic_later"
 
-        val a2 = io.selvotra.android.learn.model.StepAction(StringIds.cyrillicLater, p2)
+        val a2 = s2.StepAction(StringIds.cyrillicLater, p2)
         a2.completed = true
         s2.exitAction = a2
 
@@ -50,13 +50,13 @@ class FirstCardHintsRu(question: Card) : FirstCardHintsCyrillic(question) {
             val p3 = QuestionOnboarding.OnboardingPopup(QuestionOnboarding.OnboardingPopup.PopupType.ACTIVATE_VARIATION)
             p3.trackingId = "cyrillic_learn_now"
             p3.target = it
-            s2.enterAction = io.selvotra.android.learn.model.StepAction(StringIds.cyrillicLearnNow, p3)
+            s2.enterAction = s2.StepAction(StringIds.cyrillicLearnNow, p3)
         }
 
         // The No answer is wired as the enter action and opens the Cyrillic step through p1; Yes
         // is the exit action below.
         p1.step = s2
-        val a1 = io.selvotra.android.learn.model.StepAction(StringIds.hintNo, p1)
+        val a1 = s1.StepAction(StringIds.hintNo, p1)
         s1.enterAction = a1
 
 
@@ -67,11 +67,11 @@ class FirstCardHintsRu(question: Card) : FirstCardHintsCyrillic(question) {
         s0.position = StringIds.russianScriptsYesPosition
         s0.marginStart = Ids.russianScriptsYesMargin
 
-        val a0 = io.selvotra.android.learn.model.StepAction(StringIds.russianScriptsYesNext, QuestionOnboarding.OnboardingPopup(QuestionOnboarding.OnboardingPopup.PopupType.NONE))
+        val a0 = s0.StepAction(StringIds.russianScriptsYesNext, QuestionOnboarding.OnboardingPopup(QuestionOnboarding.OnboardingPopup.PopupType.NONE))
         s0.enterAction = a0
 
         p0.step = s0
-        val a0x = io.selvotra.android.learn.model.StepAction(StringIds.hintYes, p0)
+        val a0x = s1.StepAction(StringIds.hintYes, p0)
         s1.exitAction = a0x
 
 

@@ -18,7 +18,7 @@ class FirstCardHintsV2(question: Card) : FirstCardHintsBase(question) {
      * dismiss callback need not suspend; tracking does not wait for it.
      */
     private fun logYesClick() {
-        DataProvider.holder.scope.launch(Dispatchers.b()) {
+        DataProvider.holder.scope.launch(Dispatchers.IO) {
             PreferenceStore.getInstance().putBoolean2("io.selvotra.android.data.PS.KEY_SHOW_REVEAL_DELAY_TOOLTIP", false)
         }
         MixpanelAnalytics.trackOptionSelected("Option Know or Not Selected", "Guess Game", "Yes")
@@ -81,7 +81,7 @@ class FirstCardHintsV2(question: Card) : FirstCardHintsBase(question) {
                 // is being built.
                 this.onDismiss = { logYesClick() }
             }
-            step.enterAction = io.selvotra.android.learn.model.StepAction(enterOrder, enterAction)
+            step.enterAction = step.StepAction(enterOrder, enterAction)
 
             val exitOrder = if (isSameLanguage) StringIds.sameLanguageNo else StringIds.hintNo
             val exitAction = QuestionOnboarding.OnboardingPopup(QuestionOnboarding.OnboardingPopup.PopupType.TOOLTIP).apply {
@@ -92,7 +92,7 @@ class FirstCardHintsV2(question: Card) : FirstCardHintsBase(question) {
                 this.onDismiss = { logNoClick() }
             }
 
-            step.exitAction = io.selvotra.android.learn.model.StepAction(exitOrder, exitAction)
+            step.exitAction = step.StepAction(exitOrder, exitAction)
 
             step.highlight = QuestionOnboarding.QuestionStep.StepHighlight.TRANSLATION
 

@@ -12,7 +12,7 @@ class KeyboardInfo(private val packageName: String, private val activeKeyboard: 
 
     private val logger = ErrorReporter(KeyboardInfo::class.java.simpleName)
 
-    private val installation = MiscUtils.findInstallation(
+    private val installation = MiscUtils.checkInstallState(
         DataProvider.holder.context,
         packageName
     )

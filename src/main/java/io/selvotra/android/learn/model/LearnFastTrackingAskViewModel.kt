@@ -22,7 +22,7 @@ class LearnFastTrackingAskViewModel : SpeechViewModel() {
     private val trackingRepository = EventsRepository()
     private val courseRepository = CoursesRepository()
 
-    val course: Course? = courseRepository.getActiveCourse()
+    val course: Course? = courseRepository.activeCourse
 
     val answerState = MutableLiveData<Answer>()
     val level = MutableLiveData<Int>()

@@ -19,7 +19,7 @@ class LearnOtherViewModel : SpeechViewModel() {
         // Without an active course nothing loads and guess stays unset. Otherwise it takes each
         // state the updateGuessCard callback passes.
         viewModelScope.launch {
-            val course = courseRepository.getActiveCourse()
+            val course = courseRepository.activeCourse
 
             if (course != null) {
                 guessRepository.updateGuessCard(course) {

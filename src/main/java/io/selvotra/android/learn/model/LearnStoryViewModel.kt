@@ -82,7 +82,7 @@ class LearnStoryViewModel(categories: List<String>, useAltLabel: Boolean) : Spee
             // take the primary one. If there was no primary action, the secondary action stays as
             // it was.
             lastSlide.secondaryAction = lastSlide.primaryAction ?: lastSlide.secondaryAction
-            lastSlide.primaryAction = io.selvotra.android.learn.model.SlideAction(if (useAltLabel) StringIds.finishLabelAlt else StringIds.finishLabel) {
+            lastSlide.primaryAction = lastSlide.SlideAction(if (useAltLabel) StringIds.finishLabelAlt else StringIds.finishLabel) {
                 it.finish()
             }
         }
@@ -291,24 +291,24 @@ class LearnStoryViewModel(categories: List<String>, useAltLabel: Boolean) : Spee
             val googleKbInfo = infoMap[KeyboardInfo.KeyboardApp.GOOGLE]!!
             val samsungKbInfo = infoMap[KeyboardInfo.KeyboardApp.SAMSUNG]!!
             val swiftKbInfo = infoMap[KeyboardInfo.KeyboardApp.SWIFT]!!
-            val playMarketInstallState = MiscUtils.getInstallState(
-                DataProvider.holder.settings.context,
+            val playMarketInstallState = MiscUtils.checkInstallState(
+                DataProvider.holder.context,
                 "com.android.vending"
             )
 
             // google keyboard installation
-            when (googleKbInfo.installation) {
+            when (googleKbInfo.getInstallation()) {
                 // The store button is offered only when the Play Store app can be launched.
                 // Otherwise this slide has no primary action.
-                MiscUtils.InstallState.NONE, MiscUtils.InstallState.DISABLED -> {
+                MiscUtils.InstallState2.NONE, MiscUtils.InstallState2.DISABLED -> {
                     result.add(Slide("keyboard_google_not_installed", StringIds.googleKeyboardTitle, StringIds.googleKeyboardSetupDescription, Ids.googleKeyboardNotInstalledImage).apply {
-                        if (playMarketInstallState == MiscUtils.InstallState.LAUNCHABLE) {
+                        if (playMarketInstallState == MiscUtils.InstallState2.LAUNCHABLE) {
                             primaryAction = SlideAction(StringIds.openStoreLabel) { openMarketPage(it) }
                         }
                     })
                 }
                 // google keyboard is installed
-                MiscUtils.InstallState.INSTALLED, MiscUtils.InstallState.LAUNCHABLE -> {
+                MiscUtils.InstallState2.INSTALLED, MiscUtils.InstallState2.LAUNCHABLE -> {
                     if (!googleKbInfo.isActive) {
                         result.add(Slide("keyboard_google_not_active", StringIds.googleKeyboardTitle, StringIds.googleKeyboardSetupDescription, Ids.googleKeyboardNotActiveImage).apply {
                             primaryAction = SlideAction(StringIds.chooseKeyboardLabel) { showInputMethodPicker(it) }
@@ -323,21 +323,21 @@ class LearnStoryViewModel(categories: List<String>, useAltLabel: Boolean) : Spee
             }
 
             // samsung keyboard
-            if (samsungKbInfo.installation == MiscUtils.InstallState.INSTALLED || samsungKbInfo.installation == MiscUtils.InstallState.LAUNCHABLE) {
+            if (samsungKbInfo.getInstallation() == MiscUtils.InstallState2.INSTALLED || samsungKbInfo.getInstallation() == MiscUtils.InstallState2.LAUNCHABLE) {
                 if (samsungKbInfo.isActive) {
                     result.add(Slide("keyboard_samsung", StringIds.samsungKeyboardTitle, StringIds.samsungKeyboardDescription, Ids.samsungKeyboardImage))
                 }
             }
 
             // swift keyboard
-            if (swiftKbInfo.installation == MiscUtils.InstallState.INSTALLED || swiftKbInfo.installation == MiscUtils.InstallState.LAUNCHABLE) {
+            if (swiftKbInfo.getInstallation() == MiscUtils.InstallState2.INSTALLED || swiftKbInfo.getInstallation() == MiscUtils.InstallState2.LAUNCHABLE) {
                 if (swiftKbInfo.isActive) {
                     result.add(Slide("keyboard_swift", StringIds.swiftKeyboardTitle, StringIds.swiftKeyboardDescription, Ids.swiftKeyboardImage))
                 }
             }
 
             // diacritics
-            if (repository.activeCourse?.let { DiacriticHelper.instance.getCharacters(it.language) } != null) {
+            if (repository.activeCourse?.let { DiacriticHelper.getInstance().getCharacters(it.languageTo) } != null) {
                 result.add(Slide("keyboard_diacritics_1", StringIds.keyboardDiacritics1Title, StringIds.keyboardDiacritics1Description, Ids.keyboardDiacritics1Image))
                 result.add(Slide("keyboard_diacritics_2", StringIds.keyboardDiacritics2Title, StringIds.keyboardDiacritics2Description, Ids.keyboardDiacritics2Image))
             }

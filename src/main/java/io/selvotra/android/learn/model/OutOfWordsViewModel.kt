@@ -28,7 +28,7 @@ class OutOfWordsViewModel : SpeechViewModel() {
         // viewModelScope runs on the main dispatcher, so setValue is allowed here. Until this
         // finishes, state holds no value and observers are not called.
         viewModelScope.launch {
-            val course = courseRepository.getActiveCourse()
+            val course = courseRepository.activeCourse
             val variation = course?.let { learnRepository.getGeneralVariation(it) }
             // A null state covers both cases: no active course, and an active course without a
             // general variation.
@@ -43,7 +43,7 @@ class OutOfWordsViewModel : SpeechViewModel() {
                         variation,
                         learnRepository.hasMoreVariationsAvailable(course),
                         AppUtils.isBribeVoEnabled(course),
-                        preferences.isSubscriptionActive
+                        preferences.isSubscriptionActive()
                     )
                 )
             }

@@ -3,14 +3,14 @@ package io.selvotra.android.learn.model
 import app.analytics2.Analytics
 import io.selvotra.android.business.data.PreferenceStore
 import io.selvotra.android.business.model.CourseVariation
-import io.selvotra.android.business.model.guess.QuestionCard
+import io.selvotra.android.business.model.guess.Card
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class QuestionOnboarding {
     //if null, then there is nothing to show
-    var popup: OnboardingFlow? = null
+    var popup: QuestionHints? = null
 
     class OnboardingPopup(val type: PopupType) {
         var delayMs: Long = 0L
@@ -127,7 +127,7 @@ class QuestionOnboarding {
             // await this from a coroutine.
             return withContext(Dispatchers.Default){
                 val qo = QuestionOnboarding()
-                val question: QuestionCard = card.getQuestion()
+                val question: Card = card.question
 
                 // Only ja, ko and ru are not eligible, and each has its own branch below, so every
                 // card reaches exactly one chain.
@@ -140,11 +140,11 @@ class QuestionOnboarding {
                     } else if (PreferenceStore.getInstance()
                             .getBoolean2("io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_TUTOR_2", true)
                     ) {
-                        qo.popup = SecondCardStartHints(question)
+                        qo.popup = SecondCardHintsV2(question)
                     } else if (PreferenceStore.getInstance()
                             .getBoolean2("io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_TUTOR_3", true)
                     ) {
-                        qo.popup = ThirdCardStartHints(question)
+                        qo.popup = ThirdCardHintsV2(question)
                     } else if (PreferenceStore.getInstance()
                             .getBoolean2(
                                 "io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_TUTOR_REPEAT_CORRECT",
@@ -155,7 +155,7 @@ class QuestionOnboarding {
                         // turns off this last step for every language.
                         qo.popup = FirstCardHintsBase(question)
                     }
-                } else if (question.getVariation().languageTo.equals("ja", ignoreCase = true)) {
+                } else if (question.course.languageTo.equals("ja", ignoreCase = true)) {
                     if (PreferenceStore.getInstance()
                             .getBoolean2("io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_JA", true)
                     ) {
@@ -166,7 +166,7 @@ class QuestionOnboarding {
                                 true
                             )
                     ) {
-                        qo.popup = FirstCardHiraganaHints(question)
+                        qo.popup = FirstCardHintsHiragana(question)
                     } else if (PreferenceStore.getInstance()
                             .getBoolean2(
                                 "io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_TUTOR_REPEAT_CORRECT",
@@ -175,7 +175,7 @@ class QuestionOnboarding {
                     ) {
                         qo.popup = FirstCardHintsBase(question)
                     }
-                } else if (question.getVariation().languageTo.equals("ko", ignoreCase = true)) {
+                } else if (question.course.languageTo.equals("ko", ignoreCase = true)) {
                     if (PreferenceStore.getInstance()
                             .getBoolean2("io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_TUTOR_KO", true)
                     ) {
@@ -195,7 +195,7 @@ class QuestionOnboarding {
                     ) {
                         qo.popup = FirstCardHintsBase(question)
                     }
-                } else if (question.getVariation().languageTo.equals("ru", ignoreCase = true)) {
+                } else if (question.course.languageTo.equals("ru", ignoreCase = true)) {
                     if (PreferenceStore.getInstance()
                             .getBoolean2("io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_TUTOR_RU", true)
                     ) {
@@ -228,7 +228,7 @@ class QuestionOnboarding {
          * still maps to "ja".
          */
         private fun isLanguageEligible(card: LearnCardsModel.Card): Boolean {
-            return when (card.getQuestion().getVariation().languageTo.lowercase(Locale.ROOT)) {
+            return when (card.question.course.languageTo.lowercase(Locale.ROOT)) {
                 "ja",
                 "ko",
                 "ru" -> false

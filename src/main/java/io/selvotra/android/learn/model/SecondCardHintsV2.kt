@@ -3,10 +3,10 @@ package io.selvotra.android.learn.model
 import io.selvotra.android.business.data.DataProvider
 import io.selvotra.android.business.data.PreferenceStore
 import io.selvotra.android.business.model.guess.Card
-import io.selvotra.android.learn.model.OnboardingHints.ExerciseHint
-import io.selvotra.android.learn.model.OnboardingHints.ExerciseHint.HintType
-import io.selvotra.android.learn.model.OnboardingHints.OnboardingPopup
-import io.selvotra.android.learn.model.OnboardingHints.QuestionStep
+import io.selvotra.android.learn.model.QuestionOnboarding.ExerciseHint
+import io.selvotra.android.learn.model.QuestionOnboarding.ExerciseHint.HintType
+import io.selvotra.android.learn.model.QuestionOnboarding.OnboardingPopup
+import io.selvotra.android.learn.model.QuestionOnboarding.QuestionStep
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import res.StringIds
@@ -17,13 +17,13 @@ import res.StringIds
  */
 class SecondCardHintsV2(question: Card) : FirstCardHintsBase(question) {
 
-    override suspend fun getStartPopup(): QuestionStep? {
+    override suspend fun getFirstHint(): QuestionStep? {
         val store = PreferenceStore.getInstance()
 
         // Defaults to true, so the first call shows this popup; once the flag is cleared, the base
         // class's start popup is returned instead.
         if (!store.getBoolean("io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_TUTOR_2", true)) {
-            return super.getStartPopup()
+            return super.getFirstHint()
         }
 
         // Clear the flag so this never runs again
@@ -31,7 +31,7 @@ class SecondCardHintsV2(question: Card) : FirstCardHintsBase(question) {
 
         return QuestionStep(StringIds.secondCardPopupText).apply {
             position = StringIds.secondCardPopupPosition
-            enterAction = EnterAction(
+            enterAction = StepAction(
                 StringIds.secondCardEnterText,
                 if (store.getBoolean("io.selvotra.android.data.PS.KEY_SHOW_REVEAL_DELAY_TOOLTIP", true)) {
                     // The reveal-tooltip key is shared with ThirdCardHintsV2, so dismissing the
@@ -47,14 +47,14 @@ class SecondCardHintsV2(question: Card) : FirstCardHintsBase(question) {
                     OnboardingPopup(OnboardingPopup.PopupType.NONE)
                 },
             )
-            extras = mapOf("target_language" to courseVariation().course().targetLanguageCode)
+            extras = mapOf("target_language" to question.course.targetLanguage)
         }
     }
 
     private fun clearRevealTooltipFlag() {
         // The write runs asynchronously in DataProvider.scope, so it outlives this popup, and a
         // read right after dismissal may still see true.
-        DataProvider.scope.launch(Dispatchers.Default) {
+        DataProvider.holder.scope.launch(Dispatchers.Default) {
             PreferenceStore.getInstance().putBoolean("io.selvotra.android.data.PS.KEY_SHOW_REVEAL_DELAY_TOOLTIP", false)
         }
     }

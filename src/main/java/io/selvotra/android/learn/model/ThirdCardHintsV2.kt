@@ -3,10 +3,10 @@ package io.selvotra.android.learn.model
 import io.selvotra.android.business.data.DataProvider
 import io.selvotra.android.business.data.PreferenceStore
 import io.selvotra.android.business.model.guess.Card
-import io.selvotra.android.learn.model.OnboardingHints.ExerciseHint
-import io.selvotra.android.learn.model.OnboardingHints.ExerciseHint.HintType
-import io.selvotra.android.learn.model.OnboardingHints.OnboardingPopup
-import io.selvotra.android.learn.model.OnboardingHints.QuestionStep
+import io.selvotra.android.learn.model.QuestionOnboarding.ExerciseHint
+import io.selvotra.android.learn.model.QuestionOnboarding.ExerciseHint.HintType
+import io.selvotra.android.learn.model.QuestionOnboarding.OnboardingPopup
+import io.selvotra.android.learn.model.QuestionOnboarding.QuestionStep
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import res.StringIds
@@ -17,13 +17,13 @@ import res.StringIds
  */
 class ThirdCardHintsV2(question: Card) : FirstCardHintsBase(question) {
 
-    override suspend fun getStartPopup(): QuestionStep? {
+    override suspend fun getFirstHint(): QuestionStep? {
         val store = PreferenceStore.getInstance()
 
         // Defaults to true, so only the first call builds this popup; after that the base class's
         // start popup is used.
         if (!store.getBoolean("io.selvotra.android.data.PS.KEY_SHOW_ONBOARDING_TUTOR_3", true)) {
-            return super.getStartPopup()
+            return super.getFirstHint()
         }
 
         // Clear the flag so this never runs again
@@ -31,7 +31,7 @@ class ThirdCardHintsV2(question: Card) : FirstCardHintsBase(question) {
 
         return QuestionStep(StringIds.thirdCardPopupText).apply {
             position = StringIds.thirdCardPopupPosition
-            enterAction = EnterAction(
+            enterAction = StepAction(
                 StringIds.thirdCardEnterText,
                 if (store.getBoolean("io.selvotra.android.data.PS.KEY_SHOW_REVEAL_DELAY_TOOLTIP", true)) {
                     // Shares the reveal-tooltip key with SecondCardHintsV2, so a dismissal on
@@ -53,7 +53,7 @@ class ThirdCardHintsV2(question: Card) : FirstCardHintsBase(question) {
     private fun clearRevealTooltipFlag() {
         // The flag is cleared off the calling thread and outside this object's lifetime, so the
         // new value may not be visible immediately.
-        DataProvider.scope.launch(Dispatchers.Default) {
+        DataProvider.holder.scope.launch(Dispatchers.Default) {
             PreferenceStore.getInstance().putBoolean("io.selvotra.android.data.PS.KEY_SHOW_REVEAL_DELAY_TOOLTIP", false)
         }
     }

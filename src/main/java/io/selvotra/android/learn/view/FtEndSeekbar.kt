@@ -23,7 +23,7 @@ class FtEndSeekbar : AppCompatSeekBar {
     private val paint = Paint()
     private val radius = UiUtils.dpToPx(context, 8f) / 2f
     private val markerWidth = UiUtils.dpToPx(context, 4f)
-    private val padding = UiUtils.dpToPx(context, 12f)
+    private val padding = UiUtils.dpToPx(context, 12f).toFloat()
     private var height: Float = 0f
     private var width: Float = 0f
 

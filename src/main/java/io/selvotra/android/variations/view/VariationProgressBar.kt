@@ -14,7 +14,7 @@ import app.util.UiUtilsK
  * Draws the background, then the secondary segment, then the primary segment on top.
  */
 class VariationProgressBar : View {
-    private val cornerRadius = UiUtils.dpToPx(getContext(), 2f)
+    private val cornerRadius = UiUtils.dpToPx(getContext(), 2f).toFloat()
     private val progressPaint = Paint()
     private val secondaryPaint = Paint()
     private val backgroundPaint = Paint()
