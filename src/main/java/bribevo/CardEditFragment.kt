@@ -83,7 +83,7 @@ class CardEditFragment : BaseBottomSheetDialog() {
         // For CONTEXT, an invalid form is checked before emptiness and its message names the form.
         // Other targets only get an error when empty.
         layout.error =
-            if (target == TranslationTarget.CONTEXT && !viewModel.data.isFormValid) {
+            if (target == TranslationTarget.CONTEXT && !viewModel.data.isFormValid()) {
                 MarkupParser(baseActivity)
                     .parseWithVariables(
                         getString(StringIds.contextFormMissing),
@@ -410,7 +410,7 @@ class CardEditFragment : BaseBottomSheetDialog() {
                 // INVISIBLE rather than GONE keeps the icon's space, so rows do not shift when the
                 // selection changes.
                 binding.selectedIcon.visibility =
-                    if (context.isSelected) View.VISIBLE else View.INVISIBLE
+                    if (context.isSelected()) View.VISIBLE else View.INVISIBLE
                 binding.reportButton.setOnClickListener { v -> onReportSentence(context, v) }
             }
 

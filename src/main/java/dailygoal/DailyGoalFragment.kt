@@ -8,7 +8,7 @@ import android.widget.SeekBar
 import androidx.fragment.app.viewModels
 import app.analytics2.Analytics
 import app.dialog.BaseBottomSheetDialog
-import app.home.HubFragment
+import app.home.HomeFragment
 import app.util.UiUtils
 import app.view.binding.HubDailyGoalBinding
 import hub.model.DailyGoalChangeDialogViewModel
@@ -52,19 +52,19 @@ class DailyGoalFragment : BaseBottomSheetDialog() {
     }
 
     private fun onCancelClicked() {
-        trackScreenLoad()
+        dismiss()
     }
 
     private fun onSaveClicked() {
         // While the recommended tooltip is shown, save opens the paywall instead and no goal is
         // stored.
-        if (viewModel.isRecommendedTooltipShown()){
+        if (viewModel.isQuickSetupShown){
            UiUtils.showPaywallPopup(baseActivity, "Change Daily Goal", "Change Daily Goal")
         } else {
             val cards = binding.goalSeekbar.cardsCount
-            viewModel.onGoalSet(cards)
-            trackScreenLoad()
-            (parentFragment as HubFragment).onStartClicked()
+            viewModel.onRecommendedCardSet(cards)
+            dismiss()
+            (parentFragment as HomeFragment).onStartClicked()
             Analytics.logEvent("daily-goal-popup", "set-goal", cards.toString())
 
         }
@@ -76,7 +76,7 @@ class DailyGoalFragment : BaseBottomSheetDialog() {
     }
 
     private fun onCurrentSetCardsChanged(cards: Int) {
-        binding.goalSeekbar.setCurrentSetCards(cards)
+        binding.goalSeekbar.currentSetCards = cards
     }
 
     private fun onTooltipReady() {
@@ -89,7 +89,7 @@ class DailyGoalFragment : BaseBottomSheetDialog() {
     private fun showTooltip() {
         binding.tooltip.showAt(
             StringIds.recommendedGoalTooltip,
-            binding.goalSeekbar.getRecommendedPointOffset().toInt(),
+            binding.goalSeekbar.recommendedPointOffset.toInt(),
             UiUtils.dpToPx(baseActivity, 8f),
             true
         )
@@ -121,7 +121,7 @@ class DailyGoalFragment : BaseBottomSheetDialog() {
                 val cards = binding.goalSeekbar.cardsCount
                 // Saving is offered only for a changed goal above the cards already done
                 applyChangeState(cards != viewModel.progressLiveData.value
-                    && cards > (viewModel.remainingLiveData.value ?: 0))
+                    && cards > (viewModel.remainingTodayLiveData.value ?: 0))
             }
         })
 
@@ -131,7 +131,7 @@ class DailyGoalFragment : BaseBottomSheetDialog() {
         // binding is assigned above, so these callbacks can use it. Observing with the view
         // lifecycle stops them when the view is destroyed.
         viewModel.progressLiveData.observe(viewLifecycleOwner, this::onGoalChanged)
-        viewModel.remainingLiveData.observe(viewLifecycleOwner, this::onCurrentSetCardsChanged)
+        viewModel.remainingTodayLiveData.observe(viewLifecycleOwner, this::onCurrentSetCardsChanged)
         // Each dismissEvent emission shows the tooltip.
         viewModel.dismissEvent.observe(viewLifecycleOwner, { onTooltipReady() })
 

@@ -71,16 +71,16 @@ class CardListAdapter(private val context: Context) : RecyclerView.Adapter<CardL
             val card = item as CardItem
 
             binding.numberText.text = card.position.toString()
-            binding.wordText.text = card.card.word
-            binding.sentenceText.text = card.card.sentence
-            binding.translationText.text = card.card.translation
-            binding.sentenceTranslationText.text = card.card.sentenceTranslation
+            binding.wordText.text = card.card.form
+            binding.sentenceText.text = card.card.context
+            binding.translationText.text = card.card.formTranslation
+            binding.sentenceTranslationText.text = card.card.contextTranslation
             // A null comment shows as empty text.
-            binding.commentText.text = card.card.comment ?: ""
+            binding.commentText.text = card.card.formTranslationComment ?: ""
 
             // Arrow angles are 90 for expanded and 270 for collapsed, set without animation.
             // onExpandClick animates to the same end states.
-            if (card.isExpanded) {
+            if (card.expanded) {
                 binding.expandArrow.rotation = 90f
                 binding.detailsLayout.visibility = View.VISIBLE
             } else {
@@ -98,7 +98,7 @@ class CardListAdapter(private val context: Context) : RecyclerView.Adapter<CardL
             binding.excludedIcon.setOnClickListener { onSecondActionClick(card, this@CardListAdapter, i, it) }
 
             // The swap uses INVISIBLE rather than GONE, so the slot keeps its space.
-            if (card.isExcluded) {
+            if (card.excluded) {
                 binding.numberText.visibility = View.INVISIBLE
                 binding.excludedIcon.visibility = View.VISIBLE
             } else {
@@ -114,7 +114,7 @@ class CardListAdapter(private val context: Context) : RecyclerView.Adapter<CardL
             // The model is toggled first, so the branch below reads the new state.
             card.toggleExpanded()
 
-            if (card.isExpanded) {
+            if (card.expanded) {
                 UiUtils.expandViewToMeasuredHeight(holder.binding.detailsLayout, 200, null)
                 UiUtils.rotateView(holder.binding.expandArrow, 90)
             } else {
@@ -157,12 +157,12 @@ class CardListAdapter(private val context: Context) : RecyclerView.Adapter<CardL
         override fun bind(item: ListItem) {
             val card = item as CardItem
 
-            binding.wordText.text = card.card.word
-            binding.translationText.text = card.card.translation
+            binding.wordText.text = card.card.form
+            binding.translationText.text = card.card.formTranslation
 
             // The excluded tint comes from a theme attribute; the included tint is a fixed color
             // resource.
-            if (card.isExcluded) {
+            if (card.excluded) {
                 binding.statusIcon.setImageDrawable(UiUtils.getTintedDrawable(context, DrawableIds.knownCardIcon, UiUtils.resolveThemeColor(context, Ids.excludedIconTint)))
                 binding.statusIcon.setBackgroundResource(DrawableIds.excludedIconBackground)
             } else {
@@ -194,8 +194,8 @@ class CardListAdapter(private val context: Context) : RecyclerView.Adapter<CardL
         override fun bind(item: ListItem) {
             val toggle = item as ExcludedCardsToggle
 
-            binding.arrow.setRotation(if (toggle.isExcludedShown) 90f else 270f)
-            binding.toggleText.setXml(if (toggle.isExcludedShown) StringIds.course_excluded_hide else StringIds.course_excluded_show)
+            binding.arrow.setRotation(if (toggle.isExcludedShown()) 90f else 270f)
+            binding.toggleText.setXml(if (toggle.isExcludedShown()) StringIds.course_excluded_hide else StringIds.course_excluded_show)
 
             binding.toggleLayout.setOnClickListener { onToggleClick(toggle, it) }
         }
@@ -213,14 +213,14 @@ class CardListAdapter(private val context: Context) : RecyclerView.Adapter<CardL
             when (category.category) {
                 CardCategory.NEW -> {
                     // The category count fills the "words" placeholder in the title string.
-                    binding.titleText.setXmlWithArgs(StringIds.course_cards_new, mapOf("words" to category.count.toString()))
+                    binding.titleText.setXmlResource(StringIds.course_cards_new, mapOf("words" to category.count.toString()))
                     binding.newIndicator.setBackgroundResource(DrawableIds.newCategoryBackground)
                     binding.newIndicator.visibility = View.VISIBLE
                     binding.knownIcon.visibility = View.GONE
                 }
 
                 CardCategory.KNOWN -> {
-                    binding.titleText.setXmlWithArgs(StringIds.course_cards_known, mapOf("words" to category.count.toString()))
+                    binding.titleText.setXmlResource(StringIds.course_cards_known, mapOf("words" to category.count.toString()))
                     binding.knownIcon.setImageDrawable(UiUtils.getTintedDrawable(context, DrawableIds.knownCategoryIcon, context.getColor(Colors.iconTint)))
                     binding.knownIcon.visibility = View.VISIBLE
                     binding.newIndicator.visibility = View.GONE

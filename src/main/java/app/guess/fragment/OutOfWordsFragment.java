@@ -73,7 +73,7 @@ public class OutOfWordsFragment extends BaseFragment {
      * Every activation result dismisses loading. Only a failure shows a short toast.
      */
     private void onActivateResult(OutOfWordsViewModel.ActivationState activateResult) {
-        dismissLoading();
+        finishActivity();
 
         if (!activateResult.getActivated()) {
             Toast.makeText(getActivity(), getString(StringIds.ab), Toast.LENGTH_SHORT).show();
@@ -81,7 +81,7 @@ public class OutOfWordsFragment extends BaseFragment {
     }
 
     private void showErrorDialog(OutOfWordsViewModel.ExtendResult extendResult) {
-        dismissLoading();
+        finishActivity();
 
         // A null error type means the extension succeeded: only loading is dismissed.
         if (extendResult.getResult().getErrorType() == null) {
@@ -131,7 +131,7 @@ public class OutOfWordsFragment extends BaseFragment {
                     buildHomeListener("cw-extend-variation-technical-error").onClick(null);
                 }
             });
-            d.showDialog(getParentFragmentManager(), "ExtendErrorDialog");
+            d.show(getParentFragmentManager(), "ExtendErrorDialog");
 
             // Tracked once per shown dialog with the variation UUID.
             Analytics.trackEvent("cw-extend-variation-technical-error", "show", extendResult.getVariation().getVariation().getUuid());
@@ -162,7 +162,7 @@ public class OutOfWordsFragment extends BaseFragment {
                 dv.addPrimaryButton(StringIds.H4, DoorslamView.ButtonStyle.SECONDARY, null, buildBribeVoListener("out-of-words.cw", state.isPremium()));
                 dv.addSecondaryButton(StringIds.G4, DoorslamView.ButtonStyle.PRIMARY, hm, buildActivateListener(c, cv, "out-of-words.cw"));
 
-            } else if (cv.getVariation().getExtendable() != null && cv.getVariation().getExtendable()) {
+            } else if (cv.getVariation().getCanExtend() != null && cv.getVariation().getCanExtend()) {
                 dv.addTertiaryButton(StringIds.x4, DoorslamView.ButtonStyle.TEXT, null, buildHomeListener("out-of-words.cw"));
                 dv.addPrimaryButton(StringIds.H4, DoorslamView.ButtonStyle.SECONDARY, null, buildBribeVoListener("out-of-words.cw", state.isPremium()));
                 dv.addSecondaryButton(StringIds.G4, DoorslamView.ButtonStyle.PRIMARY, hm, buildExtendPopupListener(c, cv, "out-of-words.cw"));
@@ -227,9 +227,9 @@ public class OutOfWordsFragment extends BaseFragment {
             Intent hubIntent = IntentFactory.create(activity, "io.selvotra.android.hub.activity.HubActivity");
             hubIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             TaskStackBuilder b = TaskStackBuilder.create(activity);
-            b.a(hubIntent);
-            b.a(IntentFactory.create(activity, "io.selvotra.android.bribevo.activity.BribeVoActivityV2"));
-            b.g();
+            b.addNextIntent(hubIntent);
+            b.addNextIntent(IntentFactory.create(activity, "io.selvotra.android.bribevo.activity.BribeVoActivityV2"));
+            b.startActivities();
 
             activity.finish();
 
@@ -262,7 +262,7 @@ public class OutOfWordsFragment extends BaseFragment {
 
         final VariationBottomSheet f = new VariationBottomSheet();
         f.setVariation(cv.getVariation(), buildExtendListener(course, cv, componentTrigger), buildHomeListener(componentTrigger));
-        f.showDialog(getChildFragmentManager(), "variationPopup");
+        f.show(getChildFragmentManager(), "variationPopup");
     }
 
 

@@ -57,9 +57,9 @@ class VariationsViewModel : SpeechViewModel() {
                 val type = ContentPopupRepository.PopupType.DECKS
                 // The popup is marked shown right after it is posted, so it appears at most once
                 // per type.
-                if (deckRepository.shouldShowPopup(type)) {
+                if (deckRepository.isShowPopup(type)) {
                     decksEvent.setValue(type)
-                    deckRepository.markPopupShown(type)
+                    deckRepository.onPopupOpened(type)
                 }
             }
         }
@@ -182,14 +182,14 @@ class VariationsViewModel : SpeechViewModel() {
 
                     val state = updateContent(variations, it)
 
-                    content.n(state)
+                    content.setValue(state)
                 }
             }
-            inlineLessonsLiveData.i(inlineLessonsObserver)
+            inlineLessonsLiveData.observeForever(inlineLessonsObserver)
 
-            variationRepository.getLessons2(course, inlineLessonsLiveData)
+            variationRepository.getLessons(course, inlineLessonsLiveData)
 
-            inlineLessonsLiveData.m(inlineLessonsObserver)
+            inlineLessonsLiveData.removeObserver(inlineLessonsObserver)
         }
     }
 
@@ -212,7 +212,7 @@ class VariationsViewModel : SpeechViewModel() {
             var uuid: String? = null
 
             if (it is VariationsAdapter.VariationItem) {
-                uuid = it.courseData?.variation?.uuid
+                uuid = it.courseModel?.variation?.uuid
             }
 
             if (uuid != null) {

@@ -111,7 +111,7 @@ class BribeVoActivityV2 : PermissionActivity(), BribeVoFabView.ActionListener, S
         // isFinishing separates a real exit from a configuration-change recreation, so the
         // unfinished-deck toast and the analytics event fire only when the screen is actually
         // closing and the view model reports the deck as publishable.
-        if (isFinishing && viewModel.isPublishable) {
+        if (isFinishing && viewModel.isPublishable()) {
             UiUtils.showToast(this, 0, StringIds.deckUnfinished, null)
             Analytics.event("custom-decks", "close", "deck-unfinished")
         }

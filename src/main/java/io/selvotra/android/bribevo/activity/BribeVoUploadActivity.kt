@@ -62,7 +62,7 @@ class BribeVoUploadActivity : BaseActivity() {
             // screen.
             photoLauncher.launch(uri!!)
         } catch (e: ActivityNotFoundException) {
-            log.e(e)
+            log.error(e)
             finish()
         }
     }
@@ -75,7 +75,7 @@ class BribeVoUploadActivity : BaseActivity() {
                 documentPickerLauncher.launch(mimeType!!)
             }
         } catch (e: ActivityNotFoundException) {
-            log.e(e)
+            log.error(e)
             finish()
         }
     }
@@ -104,7 +104,7 @@ class BribeVoUploadActivity : BaseActivity() {
      */
     private fun onPhotoTaken(taken: Boolean) {
         if (taken) {
-            model.onCameraResult2()
+            model.onCameraResult()
         } else {
             finish()
         }

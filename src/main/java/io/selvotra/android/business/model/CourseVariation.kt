@@ -28,6 +28,8 @@ class CourseVariation(val course: Course, val variation: Variation) {
     val isActive: Boolean
         get() = isEnabled()
 
+    var isCompleted = false
+
     /**
      * Two instances are equal when the course matches and the variation uuid matches; active and
      * the other variation fields are ignored.

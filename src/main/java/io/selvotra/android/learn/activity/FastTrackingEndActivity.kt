@@ -9,10 +9,10 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import common.IntentFactory
 import app.databinding.FrameBinding
-import app.guess.fragment.LoadingFragment
-import app.guess.fragment.LoadingSimplifiedFragment
+import app.guess.fragment.FrameFragment
+import app.guess.fragment.LinearFragment
 import app.guess.fragment.PlacementTestEditFragment
-import app.guess.fragment.ResultsFragment
+import app.guess.fragment.FastTrackingEndFragment
 import app.resources.Id
 import app.util.UiUtils
 import io.selvotra.android.base.activity.BaseActivity
@@ -24,10 +24,9 @@ class FastTrackingEndActivity : BaseActivity() {
     lateinit var model: FastTrackingEndViewModel
     lateinit var binding: FrameBinding
 
-    override val screenName2: String
-        get() {
-            return "Placement Test Results"
-        }
+    override fun getScreenName2(): String {
+        return "Placement Test Results"
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,10 +51,10 @@ class FastTrackingEndActivity : BaseActivity() {
         model.state.observe(this, Observer {
             moveTo(
                     when (it!!) {
-                        FastTrackingEndViewModel.Stage.LOADING -> LoadingFragment()
-                        FastTrackingEndViewModel.Stage.LOADING_SIMPLIFIED -> LoadingSimplifiedFragment()
+                        FastTrackingEndViewModel.Stage.LOADING -> FrameFragment()
+                        FastTrackingEndViewModel.Stage.LOADING_SIMPLIFIED -> LinearFragment()
                         FastTrackingEndViewModel.Stage.SLIDER -> PlacementTestEditFragment()
-                        FastTrackingEndViewModel.Stage.RESULTS -> ResultsFragment()
+                        FastTrackingEndViewModel.Stage.RESULTS -> FastTrackingEndFragment()
                     })
         })
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.core.app.C_2;
+import androidx.core.app.TaskStackBuilder;
 
 import app.resources.Ids;
 import app.util.UiUtils;
@@ -39,13 +39,13 @@ public class SetsOverdoneDoorslamActivity extends BaseActivity {
     private void onLearnClick(View v) {
         // The hub intent is added before the learn intent. Both are started together and this
         // screen is then closed.
-        androidx.core.app.C_2 tb = C_2.f(this);
+        TaskStackBuilder tb = TaskStackBuilder.create(this);
         Intent main = IntentFactory.createIntent(this, "io.selvotra.android.hub.activity.HubActivity");
         main.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        tb.a(main);
+        tb.addNextIntent(main);
         Intent learn = IntentFactory.createIntent(this, "io.selvotra.android.learn.activity.LearnActivity");
-        tb.a(learn);
-        tb.g();
+        tb.addNextIntent(learn);
+        tb.startActivities();
         finish();
     }
 }

@@ -69,12 +69,12 @@ class LearnFastTrackingAskViewModel : SpeechViewModel() {
 
         // Runs on the app scope, not viewModelScope, so this work is not tied to this view model's
         // lifetime.
-        DataProvider.appScope.launch {
+        DataProvider.scope.launch {
             val course = course ?: return@launch
 
             val levelChoice = LevelAssessmentChoice(course.courseUuid, answer)
             // The course is updated and saved before the event is sent and cards are refreshed.
-            course.assessmentVersion = 1
+            course.evaluationChoice = 1L
             courseRepository.updateCourse(course)
 
             trackingRepository.addEvent(
@@ -82,7 +82,7 @@ class LearnFastTrackingAskViewModel : SpeechViewModel() {
                 course.courseUuid,
                 levelChoice,
                 null,
-                fastTracked = answer == "fast_track"
+                immediate = answer == "fast_track"
             )
 
             CardsRepository.refreshCard(course)

@@ -13,7 +13,7 @@ import app.dialog.PopupTypes
 import io.selvotra.android.base.activity.BaseActivity
 import io.selvotra.android.business.model.CourseLesson
 import io.selvotra.android.business.repository.ContentPopupRepository
-import io.selvotra.android.variations.adapter.VariationsAdapter
+import app.ui.list.VariationsAdapter
 import kotlin.math.min
 import app.model.LessonPublishingStatus
 import app.util.UiUtils
@@ -40,7 +40,7 @@ class VariationsActivity : BaseActivity(), VariationsAdapter.Listener {
 
     private fun bindVariations(manager: LinearLayoutManager, content: VariationsViewModel.ContentState) {
         hideProgressDialog2()
-        binding.titleText.setText(
+        binding.titleText.setXmlResource(
             StringIds.variationsTitle,
             mapOf("active_variations_count" to "${content.count}")
         )
@@ -58,8 +58,8 @@ class VariationsActivity : BaseActivity(), VariationsAdapter.Listener {
 
     // Passes the items currently shown on screen to the view model.
     private fun updateVisibleVariations(manager: LinearLayoutManager) {
-        val firstVisibleItemIndex = manager.b2()
-        val lastVisibleItemIndex = manager.g2()
+        val firstVisibleItemIndex = manager.findFirstVisibleItemPosition()
+        val lastVisibleItemIndex = manager.findLastVisibleItemPosition()
         // If either index is NO_POSITION, nothing is reported.
         if (firstVisibleItemIndex == RecyclerView.NO_POSITION || lastVisibleItemIndex == RecyclerView.NO_POSITION) {
             return
@@ -73,16 +73,16 @@ class VariationsActivity : BaseActivity(), VariationsAdapter.Listener {
     }
 
     override fun onVariationClick(item: VariationsAdapter.VariationItem) {
-        val variation = item.courseData
+        val variation = item.courseModel
         val enrollment: CourseLesson? = item.enrollment
         // courseData takes precedence over enrollment. An enrollment alone opens only a published
         // lesson with a non-empty variation uuid; otherwise the click does nothing.
         if (variation != null) {
-            viewModel.deleteBadge(variation.course.uuid)
+            viewModel.removeBadge(variation.variation.uuid)
 
             VariationUtils.startVariationActivity(
                 this,
-                variation.course.uuid, enrollment?.lesson?.uuid, item.course.course
+                variation.variation.uuid, enrollment?.lesson?.uuid, item.course.uuid
             )
         } else if (enrollment != null) {
             if (LessonPublishingStatus.PublishingStatus.PUBLISHED == enrollment.lesson.publishingStatus.status
@@ -92,7 +92,7 @@ class VariationsActivity : BaseActivity(), VariationsAdapter.Listener {
                     this,
                     enrollment.lesson.publishingStatus.variationUuid,
                     enrollment.lesson.uuid,
-                    item.course.course
+                    item.course.uuid
                 )
             }
         }
