@@ -97,7 +97,7 @@ class BribeVoAddCardsFullDialog : BindingDialogFragment() {
 
         UiUtilsK.applyKeyboardLocale(
             binding.input,
-            viewModel.course.keyboardLocale,
+            viewModel.lesson.course,
         )
 
         viewModel.wordsAdded.observe(viewLifecycleOwner) {
@@ -135,7 +135,7 @@ class BribeVoAddCardsFullDialog : BindingDialogFragment() {
      */
     private fun onWordsAdded(success: Boolean) {
         if (success) {
-            closeDialog()
+            dismiss()
             state.clear()
         } else {
             UiUtils.showToast(activity, DrawableIds.errorIcon, StringIds.addCardsError, null)
@@ -176,7 +176,7 @@ class BribeVoAddCardsFullDialog : BindingDialogFragment() {
 
     private fun refreshWordList() {
         // Submit is possible only once at least one word exists.
-        submitEnabled = state.words.isNotEmpty()
+        setSubmitEnabled(state.words.isNotEmpty())
         binding.emptyHint.visibility = if (state.words.isEmpty()) View.VISIBLE else View.GONE
 
         val flowIds = IntArray(state.words.size)

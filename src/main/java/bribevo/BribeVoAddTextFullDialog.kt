@@ -52,7 +52,7 @@ class BribeVoAddTextFullDialog : BindingDialogFragment() {
                 updateSubmitEnabled()
             }
         })
-        UiUtilsK.applyKeyboardLocale(binding.input, viewModel.lesson.language())
+        UiUtilsK.applyKeyboardLocale(binding.input, viewModel.lesson.course)
         // A true result closes the dialog and a false one shows an error toast. Observation stops
         // when the view is destroyed.
         viewModel.textAdded.observe(viewLifecycleOwner) { onValidationResult(it) }
@@ -102,7 +102,7 @@ class BribeVoAddTextFullDialog : BindingDialogFragment() {
 
     private fun updateSubmitEnabled() {
         // Any non-empty text, including whitespace only, enables submit.
-        setSubmitEnabled(binding.input.text.isNotEmpty())
+        setSubmitEnabled(!binding.input.text.isNullOrEmpty())
     }
 
     private fun onValidationResult(valid: Boolean) {

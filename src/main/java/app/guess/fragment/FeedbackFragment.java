@@ -41,15 +41,15 @@ public class FeedbackFragment extends BaseFragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String appVersion = SessionManager.getInstance().getAppVersion();
-                String feedback = SessionManager.getInstance().getFeedback();
+                String appVersion = SessionManager.getInstance().getSecret();
+                String feedback = SessionManager.getInstance().getRefreshToken();
 
                 // Both values must be present. Otherwise the tap is ignored and the session is
                 // left as it is.
                 if (appVersion != null && feedback != null ) {
 
-                    AccountRepository.getInstance().saveTerms2(feedback, appVersion);
-                    // Clearing follows the save call, so saveTerms2 gets the values read before
+                    AccountRepository.getInstance().saveTerms(feedback, appVersion);
+                    // Clearing follows the save call, so saveTerms gets the values read before
                     // clear().
                     SessionManager.getInstance().clear();
                 }

@@ -60,7 +60,7 @@ class LearnMessageView @JvmOverloads constructor(
             val data = binding.onBoarding.lastData
 
             return data != null && isMessageVisible &&
-                    data is QuestionOnboarding.QuestionStep && data.isEnabled
+                    data is QuestionOnboarding.QuestionStep && data.enabled
         }
 
     fun showOnBoarding(
@@ -68,7 +68,7 @@ class LearnMessageView @JvmOverloads constructor(
         extra: Any?,
         listener: OnBoardingContainer.OnBoardingListener
     ) {
-        binding.onBoarding.show(type, extra, listener)
+        binding.onBoarding.show3(type, extra, listener)
     }
 
     fun showTooltip(tooltip: QuestionOnboarding.ExerciseHint, view: View) {

@@ -137,7 +137,7 @@ public class VariationCompletedActivity extends BaseActivity {
 
         // On failure only a toast is shown and the screen stays open. On success the user goes to
         // learning.
-        if (!result.isActivated()) {
+        if (!result.getStatus()) {
             Toast.makeText(this, getString(StringIds.activate_general_error), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -151,10 +151,10 @@ public class VariationCompletedActivity extends BaseActivity {
         // A null error means success and leads to learning. IN_PROGRESS, NO_WORDS and GENERAL each
         // get their own dialog texts. Any other value clears the bundle, so no dialog is shown and
         // the screen stays open.
-        if (extensionResult.getResult().getError() != null) {
+        if (extensionResult.getResult().getStatus() != null) {
             // show error dialog
             Bundle b = new Bundle();
-            switch (extensionResult.getResult().getError()) {
+            switch (extensionResult.getResult().getStatus()) {
                 case IN_PROGRESS -> {
                     b.putString("io.selvotra.android.dialog.ConfirmationDialog.EXTRA_TITLE", getString(StringIds.extend_error_in_progress_title));
                     b.putString("io.selvotra.android.dialog.ConfirmationDialog.EXTRA_TEXT", getString(StringIds.extend_error_in_progress_text));
