@@ -16,7 +16,7 @@ import app.util.UiUtils
 import billing.SubscriptionRepository
 import io.selvotra.android.base.activity.BaseActivity
 import io.selvotra.android.business.model.CourseVariation
-import io.selvotra.android.business.model.Exercise
+import io.selvotra.android.business.model.ReviewItem
 import io.selvotra.android.business.repository.CoursesRepository
 import io.selvotra.android.business.repository.ExerciseRepository
 import io.selvotra.android.business.repository.LessonsV2Repository
@@ -118,8 +118,8 @@ class VariationViewModel(private val courseUuid: String, private val variationUu
     }
 
     private suspend fun updateDeckReview(v: VariationItem) {
-        val reviewLiveData = MutableLiveData<Result<List<Exercise>?>?>()
-        val reviewObserver = Observer { result: Result<List<Exercise>?>? -> this.publishReviews(v, this, result) }
+        val reviewLiveData = MutableLiveData<Result<List<ReviewItem>>>()
+        val reviewObserver = Observer { result: Result<List<ReviewItem>>? -> this.publishReviews(v, this, result) }
 
         // The observer is attached before loading and removed right after, so only results set
         // while loadReviewExercises runs reach publishReviews.
@@ -128,13 +128,13 @@ class VariationViewModel(private val courseUuid: String, private val variationUu
         reviewLiveData.removeObserver(reviewObserver)
     }
 
-    private fun publishReviews(v: VariationItem, vm: VariationViewModel, result: Result<List<Exercise>?>?) {
+    private fun publishReviews(v: VariationItem, vm: VariationViewModel, result: Result<List<ReviewItem>>?) {
         // Error and loading results are ignored and leave reviewLiveData unchanged.
-        if (result !is Result.Success<List<Exercise>?>) {
+        if (result !is Result.Success<List<ReviewItem>>) {
             return
         }
 
-        for (e in (result as Result.Success<List<Exercise?>?>).data!!) {
+        for (e in (result as Result.Success<List<ReviewItem?>?>).data!!) {
             // Every matching exercise overwrites the value, so the last match wins; with no match
             // the previous review stays.
             if (e!!.review.variationUuid == v.variation.variation.uuid) {
@@ -277,7 +277,7 @@ class VariationViewModel(private val courseUuid: String, private val variationUu
 
     class VariationStats internal constructor(val variation: VariationItem, val stats: VariationStats2)
 
-    class ExtendResult internal constructor(private val variation: CourseVariation, val result: LessonsV2Repository.ExtendLessonResult)
+    class ExtendResult internal constructor(private val variation: CourseVariation, val result: LessonsV2Repository.ExtendResult)
 
     class LearnResult internal constructor(val name: String, val success: Boolean, val paused: Boolean)
 

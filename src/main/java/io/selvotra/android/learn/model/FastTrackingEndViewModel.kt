@@ -99,9 +99,9 @@ class FastTrackingEndViewModel(val isFastTracking: Boolean) : SpeechViewModel() 
 
                 result?.let {
                     MixpanelAnalytics.trackScreen(
-                        eventName = "Placement Test Completed",
+                        event = "Placement Test Completed",
                         screenName = "Placement Test Results",
-                        properties = mapOf(
+                        eventData = mapOf(
                             "Course Selected" to "${course!!.sourceLanguage}_${course.targetLanguage}",
                             "Test Score" to it.score
                         )
