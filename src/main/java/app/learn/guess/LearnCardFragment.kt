@@ -115,7 +115,7 @@ class LearnCardFragment : BaseFragment(), LearnCardView.Listener {
             override fun onHidden() {
                 // The keyboard is restored only for an unanswered question, and never on a
                 // landscape phone.
-                if (!card.question.isAnswered() && !UiUtils.isLandscapePhone(activity)) {
+                if (!card.question.answered && !UiUtils.isLandscapePhone(activity)) {
                     binding.c.setKeyboardVisible(true)
                 }
             }

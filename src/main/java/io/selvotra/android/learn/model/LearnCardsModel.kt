@@ -275,14 +275,14 @@ class LearnCardsModel(
     }
 
     fun onCardVisible(card: Card) {
-        logger.debug("onCardVisible() " + card.question.word)
+        logger.debug("onCardVisible() " + card.question.label)
         updateProgress(card)
         updateMenu(card)
         card.updateState()
         // Showing a card completes every other answered card; complete() ignores cards already
         // completed.
         for (other in allCards) {
-            if (other != card && other.question.isAnswered) {
+            if (other != card && other.question.answered) {
                 other.complete()
             }
         }
@@ -522,7 +522,7 @@ class LearnCardsModel(
 
         // Only a correct guess marks the question answered; a reveal leaves it unanswered.
         val isCorrect: Boolean
-            get() = question.isAnswered
+            get() = question.answered
 
         /**
          * Demo cards always auto-advance, whatever the setting.
@@ -577,7 +577,7 @@ class LearnCardsModel(
             val wordTranslation = question.translations.firstOrNull()?.let {
                 Utils.formatTranslation(null, it).toString()
             } ?: ""
-            val contextTranslation = question.example.translations?.firstOrNull()?.let {
+            val contextTranslation = question.context.translations?.firstOrNull()?.let {
                 Utils.formatTranslation(null, it).toString()
             } ?: ""
             Analytics.trackScreen(
@@ -586,8 +586,8 @@ class LearnCardsModel(
                     "Card Number in Set" to cardNumberInSet + 1,
                     "Card Number in Total" to sequenceNr,
                     "Card Type" to cardType,
-                    "Displayed Word" to question.word,
-                    "Displayed Context" to question.example.text,
+                    "Displayed Word" to question.label,
+                    "Displayed Context" to question.context.context,
                     "Displayed Grammar Tag" to Utils.formatGrammarTags(question.grammar.tags, true),
                     "Displayed Word Translation" to wordTranslation,
                     "Displayed Context Translation" to contextTranslation,
@@ -612,7 +612,7 @@ class LearnCardsModel(
                     // thread.
                     PreferenceStore.getInstance().putBoolean("io.selvotra.android.data.PS.KEY_SHOW_REVEAL_DELAY_TOOLTIP", false)
                 }
-                cardResult.setValue(CardResult(null, question.word, false, 0.0f))
+                cardResult.setValue(CardResult(null, question.label, false, 0.0f))
                 onCheckAnswerOnboardings(false, true, "")
                 // Delayed tooltips are cancelled after the reveal tooltip so they do not cover it.
                 cancelWaitingTooltips()
@@ -724,7 +724,7 @@ class LearnCardsModel(
                     reveal()
                     return@launch
                 }
-                val word = question.word
+                val word = question.label
                 // Strict keeps accented letters; by default they are folded, as for spoken answers.
                 val strict = ParameterStore.getInstance().getBoolean(ParameterStore.STRICT_DIACRITICS_KEY, false)
                 val normalizedGuess = TextNormalizer.normalize(guess, question.course.languageTo, strict)
@@ -736,7 +736,7 @@ class LearnCardsModel(
                 var score = CardsRepository.similarity(actual, normalizedGuess)
                 var matchedEquivalent: String? = null
                 if (!correct) {
-                    val equivalents = question.example.equivalents
+                    val equivalents = question.context.equivalentAnswers
                     if (equivalents != null) {
                         // The loop does not stop at a match, so the last matching equivalent is
                         // the one shown and scored.
@@ -753,7 +753,7 @@ class LearnCardsModel(
                 // A guess that matches another form of the word is neither right nor wrong. Only
                 // an event is recorded, no attempt, and the user may try again. Test questions
                 // skip this check.
-                if (!correct && !question.isTest) {
+                if (!correct && !question.isPlacementTest()) {
                     for (form in getForms()) {
                         if (TextUtils.equals(TextNormalizer.normalize(form, question.course.languageTo, strict), normalizedGuess)) {
                             wrongForm.setValue(WrongForm(word, form))
@@ -772,7 +772,7 @@ class LearnCardsModel(
                 onCheckAnswerOnboardings(correct, false, guess)
                 cardResult.setValue(CardResult(guess, matchedEquivalent ?: word, correct, score))
                 if (correct) {
-                    question.isAnswered = true
+                    question.answered = true
                     correctAnswer.clearValue()
                     if (Utils.isAccessibilityEnabled(DataProvider.context)) {
                         setKeyboardVisible(false)
@@ -833,14 +833,14 @@ class LearnCardsModel(
 
         fun onGuess(isAudio: Boolean) {
             // Locked or answered cards ignore guesses.
-            if (!isLocked && !question.isAnswered) {
+            if (!isLocked && !question.answered) {
                 guess(isAudio)
             }
         }
 
         fun onDelete(lastTextBeforeDelete: String) {
             // Input and delete events are recorded only until the card is answered.
-            if (!question.isAnswered) {
+            if (!question.answered) {
                 addEvent(null, AnswerEvent.Delete(lastTextBeforeDelete))
             }
         }
@@ -852,20 +852,20 @@ class LearnCardsModel(
         }
 
         fun onInput(s: String) {
-            if (!question.isAnswered) {
+            if (!question.answered) {
                 addEvent(null, AnswerEvent.Input(s))
             }
         }
 
         fun onNext() {
-            if (question.isAnswered) {
+            if (question.answered) {
                 inputReset.setValue(null)
                 navigationEvent.setValue(CardNavigation.NEXT)
             }
         }
 
         fun onReveal() {
-            if (!isLocked && !question.isAnswered) {
+            if (!isLocked && !question.answered) {
                 reveal()
             }
         }
@@ -877,7 +877,7 @@ class LearnCardsModel(
                 return
             }
             viewModelScope.launch {
-                val uri = if (!question.isAnswered) question.wordAudio else question.contextAudio
+                val uri = if (!question.answered) question.wordAudio else question.contextAudio
                 playAudio(uri, false)
             }
         }
@@ -913,7 +913,7 @@ class LearnCardsModel(
                     PlaybackState.STOPPED -> AudioButtonState.LISTEN
                 }
             } else {
-                val showNextButton = !ParameterStore.getInstance().getBoolean(ParameterStore.GUESS_AUTO_ADVANCE_KEY, true) && question.isAnswered
+                val showNextButton = !ParameterStore.getInstance().getBoolean(ParameterStore.GUESS_AUTO_ADVANCE_KEY, true) && question.answered
                 if (playbackState == PlaybackState.PLAYING) {
                     audioButton = AudioButtonState.PLAYING
                     actionButton = if (showNextButton) ActionButton.NEXT else ActionButton.NONE
@@ -925,7 +925,7 @@ class LearnCardsModel(
                     audioButton = AudioButtonState.LISTEN
                 } else {
                     val isEmpty = input.length == 0
-                    if (question.isAnswered) {
+                    if (question.answered) {
                         actionButton = ActionButton.NONE
                         audioButton = AudioButtonState.LISTEN
                     } else {
@@ -962,7 +962,7 @@ class LearnCardsModel(
                 // types, and trial-end items on test questions, are skipped and stay stored.
                 if (!pending.isEmpty()) {
                     for (item in pending) {
-                        val isTest = question.isTest
+                        val isTest = question.isPlacementTest()
                         logger.debug("Pending doorslam available: " + item.type)
                         when (item.type) {
                             "ft_end" -> {
@@ -1059,7 +1059,7 @@ class LearnCardsModel(
             val spellings: List<String> = createSpellings()
 
             val word: String
-                get() = question.word
+                get() = question.label
 
             init {
                 viewModelScope.launch {
@@ -1099,7 +1099,7 @@ class LearnCardsModel(
             fun isVisible(): Boolean {
                 // Shown only when spellings exist and the answer is visible, the card is
                 // completed, or it is answered with auto-advance off.
-                return hasSpellings() && (question.isAnswerVisible || isCompleted || question.isAnswered && autoAdvanceDisabled)
+                return hasSpellings() && (question.isAnswerVisible || isCompleted || question.answered && autoAdvanceDisabled)
             }
 
             fun onExpanded() {

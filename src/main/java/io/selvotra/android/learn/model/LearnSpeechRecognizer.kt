@@ -39,7 +39,7 @@ class LearnSpeechRecognizer(private val model: LearnCardsModel) : BaseSpeechReco
             val card = card
 
             // Available only while a card with an unanswered question is shown.
-            return card != null && card.question != null && !card.question.isAnswered
+            return card != null && card.question != null && !card.question.answered
         }
 
 
