@@ -84,7 +84,7 @@ public class OutOfWordsFragment extends BaseFragment {
         finishActivity();
 
         // A null error type means the extension succeeded: only loading is dismissed.
-        if (extendResult.getResult().getErrorType() == null) {
+        if (extendResult.getResult().getStatus() == null) {
             return;
         }
 
@@ -92,7 +92,7 @@ public class OutOfWordsFragment extends BaseFragment {
 
         // Only NO_WORDS, IN_PROGRESS and GENERAL build a dialog. Any other value leaves args null,
         // so no dialog is shown and no event is tracked.
-        switch (extendResult.getResult().getErrorType()) {
+        switch (extendResult.getResult().getStatus()) {
             case NO_WORDS:
                 args = new Bundle();
                 args.putString("io.selvotra.android.dialog.ConfirmationDialog.EXTRA_TITLE", getString(StringIds.a5));
@@ -140,7 +140,7 @@ public class OutOfWordsFragment extends BaseFragment {
     }
 
     private void updateDoorslam(OutOfWordsViewModel.VariationState state, OutOfWordsBinding binding) {
-        final DoorslamView dv = binding.doorslam;
+        final DoorslamView dv = (DoorslamView) binding.doorslam;
         final Course c = state.getCourse();
 
         // For a finished variation, the buttons depend on the general variation. If it is neither
@@ -159,16 +159,16 @@ public class OutOfWordsFragment extends BaseFragment {
             // A null getExtendable() in the next branch counts as not extendable.
             if (cv.getVariation().getStatus() != Variation.VariationStatus.COMPLETE && !cv.isActive()) {
                 dv.addTertiaryButton(StringIds.x4, DoorslamView.ButtonStyle.TEXT, null, buildHomeListener("out-of-words.cw"));
-                dv.addPrimaryButton(StringIds.H4, DoorslamView.ButtonStyle.SECONDARY, null, buildBribeVoListener("out-of-words.cw", state.isPremium()));
+                dv.addPrimaryButton(StringIds.H4, DoorslamView.ButtonStyle.SECONDARY, null, buildBribeVoListener("out-of-words.cw", state.getPending()));
                 dv.addSecondaryButton(StringIds.G4, DoorslamView.ButtonStyle.PRIMARY, hm, buildActivateListener(c, cv, "out-of-words.cw"));
 
             } else if (cv.getVariation().getCanExtend() != null && cv.getVariation().getCanExtend()) {
                 dv.addTertiaryButton(StringIds.x4, DoorslamView.ButtonStyle.TEXT, null, buildHomeListener("out-of-words.cw"));
-                dv.addPrimaryButton(StringIds.H4, DoorslamView.ButtonStyle.SECONDARY, null, buildBribeVoListener("out-of-words.cw", state.isPremium()));
+                dv.addPrimaryButton(StringIds.H4, DoorslamView.ButtonStyle.SECONDARY, null, buildBribeVoListener("out-of-words.cw", state.getPending()));
                 dv.addSecondaryButton(StringIds.G4, DoorslamView.ButtonStyle.PRIMARY, hm, buildExtendPopupListener(c, cv, "out-of-words.cw"));
 
             } else {
-                dv.addPrimaryButton(StringIds.H4, DoorslamView.ButtonStyle.SECONDARY, null, buildBribeVoListener("out-of-words.cw", state.isPremium()));
+                dv.addPrimaryButton(StringIds.H4, DoorslamView.ButtonStyle.SECONDARY, null, buildBribeVoListener("out-of-words.cw", state.getPending()));
                 dv.addSecondaryButton(StringIds.x4, DoorslamView.ButtonStyle.PRIMARY, null, buildHomeListener("out-of-words.cw"));
             }
 

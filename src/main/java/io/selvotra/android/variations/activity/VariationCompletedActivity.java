@@ -191,7 +191,7 @@ public class VariationCompletedActivity extends BaseActivity {
                 });
                 cd.show(getSupportFragmentManager(), "ExtendErrorDialog");
                 // Logged only when a dialog is actually shown.
-                Analytics.logEvent("cw-extend-variation-technical-error", "show", extensionResult.getCourseVariation().getVariation().getUuid());
+                Analytics.logEvent("cw-extend-variation-technical-error", "show", extensionResult.getVariation().getVariation().getUuid());
             }
 
             return;
@@ -291,15 +291,15 @@ public class VariationCompletedActivity extends BaseActivity {
             view.setHintTextRes(StringIds.variation_end_title, textData);
             view.setPrimaryText(StringIds.variation_end_doorslam_text, textData);
 
-            if (variationData.getVariationInfo().isShareable()) {
+            if (variationData.getVariationInfo().hasShareUrl()) {
                 view.addPrimaryButton(StringIds.variation_end_share, DoorslamView.ButtonStyle.SECONDARY, null, createShareListener(variationData, intercomAnalyticsCategory));
             }
 
             view.addSecondaryButton(StringIds.variation_end_next, DoorslamView.ButtonStyle.PRIMARY, null, createNextListener(variationData, intercomAnalyticsCategory));
         } else {
-            boolean completed = variationData.isCompleted();
-            boolean isPremium = variationData.isPremium();
-            boolean isGuessed = variationData.isGuessed();
+            boolean completed = variationData.getCompleted();
+            boolean isPremium = variationData.getPremium();
+            boolean isGuessed = variationData.getGuessed();
 
             // Checked in order: not completed gives no-focuses, completed but not premium gives
             // the new-words texts, and premium gives the course-wizard texts.
@@ -338,7 +338,7 @@ public class VariationCompletedActivity extends BaseActivity {
                         finisherText.append("<pg/>").append(getString(StringIds.variation_end_can_extend_text));
                     }
                 } else {
-                    if (variationData.getVariationInfo().isHubOnly()) {
+                    if (variationData.getVariationInfo().isGeneral()) {
                         view.addSecondaryButton(StringIds.variation_end_home, DoorslamView.ButtonStyle.PRIMARY, null, createHubListener(variationData, intercomAnalyticsCategory));
                     } else {
                         var secondaryVariation = variationData.getSecondaryVariation();
