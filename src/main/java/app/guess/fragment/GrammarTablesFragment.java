@@ -49,11 +49,11 @@ public class GrammarTablesFragment extends ExpandableSectionFragment implements 
         if (card == null) {
             return false;
         }
-        if (!FeatureUtils.hasFeature(card.getFeatures(), "grammar_tables")) {
+        if (!FeatureUtils.hasFeature(card.getCourse(), "grammar_tables")) {
             return false;
         }
         if (card.getGrammarGuide() != null) {
-            DictionaryEntry.GrammarPathRef gp = card.getLexicalUnit().getGrammarRef();
+            DictionaryEntry.GrammarPathRef gp = card.getContext().getGrammarTable();
             if (gp != null) {
                 DictionaryEntry.GrammarPath gp2 = gp.getPath();
                 if (gp2 != null && gp2.getSection() != null) {
@@ -97,7 +97,7 @@ public class GrammarTablesFragment extends ExpandableSectionFragment implements 
         // tableAdapter is null until a view with content is created. Until then only the texts
         // change.
         if (tableAdapter != null) {
-            DictionaryEntry.GrammarPathRef gp = guess.getLexicalUnit().getGrammarRef();
+            DictionaryEntry.GrammarPathRef gp = guess.getContext().getGrammarTable();
 
             // The item whose id equals the card's path item is marked active. Items with a null id
             // never match.
@@ -124,7 +124,7 @@ public class GrammarTablesFragment extends ExpandableSectionFragment implements 
     @Override
     public void onItemSelected(ChoiceListAdapter.ChoiceItem item) {
         // Called when the user picks another section in the list.
-        logger.log("onActiveSectionChanged(): " + item.getRecord().getKey());
+        logger.log("onActiveSectionChanged(): " + item.getRecord().getId());
 
         showSection(item);
     }
@@ -155,7 +155,7 @@ public class GrammarTablesFragment extends ExpandableSectionFragment implements 
                 sectionItems.add(new ChoiceListAdapter.ChoiceItem(gs));
             }
 
-            DictionaryEntry.GrammarPathRef gp = guess.getLexicalUnit().getGrammarRef();
+            DictionaryEntry.GrammarPathRef gp = guess.getContext().getGrammarTable();
             if (gp != null) {
                 DictionaryEntry.GrammarPath p = gp.getPath();
                 if (p != null) {

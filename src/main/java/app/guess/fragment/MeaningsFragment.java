@@ -42,7 +42,7 @@ public class MeaningsFragment extends ExpandableSectionFragment {
         if (card == null) {
             return false;
         }
-        if (!FeatureUtils.hasFeature(card.getFeatures(), "additional_meanings")) {
+        if (!FeatureUtils.hasFeature(card.getCourse(), "additional_meanings")) {
             return false;
         }
 
@@ -88,7 +88,7 @@ public class MeaningsFragment extends ExpandableSectionFragment {
             // Grammar names and icon label come from the card's homograph, so every sense in this
             // loop gets the same title and icon.
             DictionaryEntry.ParsedGrammar fs = card.getHomograph().getParsedGrammar();
-            String sourceLabel = fs != null && fs.getIcon() != null ? fs.getIcon().getValue() : null;
+            String sourceLabel = fs != null && fs.getIcon() != null ? fs.getIcon().getIcon() : null;
             String grammarStr = UiUtils.formatNameList(fs, true);
 
             TagListAdapter.TagGroup meaning = buildMeaning(sense.getTranslations(), grammarStr, sourceLabel);
@@ -97,7 +97,7 @@ public class MeaningsFragment extends ExpandableSectionFragment {
             }
         }
 
-        List<DictionaryEntry.Homograph> homographs = card.getEntry().getHomographs();
+        List<DictionaryEntry.Homograph> homographs = card.getLexicalUnit().getHomographs();
         if (homographs != null) {
             for (DictionaryEntry.Homograph homograph : homographs) {
                 if (homograph.getUuid().equals(card.getHomograph().getUuid())) continue;
@@ -106,7 +106,7 @@ public class MeaningsFragment extends ExpandableSectionFragment {
                 String grammarStr = UiUtils.formatNameList(fs, true);
 
                 for (DictionaryEntry.Sense sense : homograph.getSenses()) {
-                    String sourceLabel = fs != null && fs.getIcon() != null ? fs.getIcon().getValue() : null;
+                    String sourceLabel = fs != null && fs.getIcon() != null ? fs.getIcon().getIcon() : null;
 
                     TagListAdapter.TagGroup meaning = buildMeaning(sense.getTranslations(), grammarStr, sourceLabel);
                     if (meaning != null) {
@@ -147,7 +147,7 @@ public class MeaningsFragment extends ExpandableSectionFragment {
 
             // Fills the "word" placeholder in the title resource.
             final HashMap<String, String> hm = new HashMap<>();
-            hm.put("word", guess.getWord());
+            hm.put("word", guess.getLabel());
 
             title.setXmlResource(StringIds.Ne, hm);
         } else {
