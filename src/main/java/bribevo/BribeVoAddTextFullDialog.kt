@@ -30,13 +30,9 @@ class BribeVoAddTextFullDialog : BindingDialogFragment() {
     private lateinit var binding: AddTextDialogBinding
     val viewModel by viewModels<BribeVoViewModel>({ requireActivity() })
 
-    override fun getMessageRes(): Int {
-        return StringIds.addTextMessage
-    }
+    override val messageRes: Int get() = StringIds.addTextMessage
 
-    override fun getTitleRes(): Int {
-        return StringIds.addTextTitle
-    }
+    override val titleRes: Int get() = StringIds.addTextTitle
 
     override fun createContentView(inflater: LayoutInflater): View {
         binding = AddTextDialogBinding.inflate(layoutInflater)
@@ -56,7 +52,7 @@ class BribeVoAddTextFullDialog : BindingDialogFragment() {
                 updateSubmitEnabled()
             }
         })
-        UiUtilsK.applyKeyboardLocale(binding.input, viewModel.lesson.language())
+        UiUtilsK.applyKeyboardLocale(binding.input, viewModel.lesson.course)
         // A true result closes the dialog and a false one shows an error toast. Observation stops
         // when the view is destroyed.
         viewModel.textAdded.observe(viewLifecycleOwner) { onValidationResult(it) }
@@ -106,7 +102,7 @@ class BribeVoAddTextFullDialog : BindingDialogFragment() {
 
     private fun updateSubmitEnabled() {
         // Any non-empty text, including whitespace only, enables submit.
-        setSubmitEnabled(binding.input.text.isNotEmpty())
+        setSubmitEnabled(!binding.input.text.isNullOrEmpty())
     }
 
     private fun onValidationResult(valid: Boolean) {

@@ -73,7 +73,7 @@ public class OutOfWordsFragment extends BaseFragment {
      * Every activation result dismisses loading. Only a failure shows a short toast.
      */
     private void onActivateResult(OutOfWordsViewModel.ActivationState activateResult) {
-        dismissLoading();
+        finishActivity();
 
         if (!activateResult.getActivated()) {
             Toast.makeText(getActivity(), getString(StringIds.ab), Toast.LENGTH_SHORT).show();
@@ -81,10 +81,10 @@ public class OutOfWordsFragment extends BaseFragment {
     }
 
     private void showErrorDialog(OutOfWordsViewModel.ExtendResult extendResult) {
-        dismissLoading();
+        finishActivity();
 
         // A null error type means the extension succeeded: only loading is dismissed.
-        if (extendResult.getResult().getErrorType() == null) {
+        if (extendResult.getResult().getStatus() == null) {
             return;
         }
 
@@ -92,7 +92,7 @@ public class OutOfWordsFragment extends BaseFragment {
 
         // Only NO_WORDS, IN_PROGRESS and GENERAL build a dialog. Any other value leaves args null,
         // so no dialog is shown and no event is tracked.
-        switch (extendResult.getResult().getErrorType()) {
+        switch (extendResult.getResult().getStatus()) {
             case NO_WORDS:
                 args = new Bundle();
                 args.putString("io.selvotra.android.dialog.ConfirmationDialog.EXTRA_TITLE", getString(StringIds.a5));
@@ -131,7 +131,7 @@ public class OutOfWordsFragment extends BaseFragment {
                     buildHomeListener("cw-extend-variation-technical-error").onClick(null);
                 }
             });
-            d.showDialog(getParentFragmentManager(), "ExtendErrorDialog");
+            d.show(getParentFragmentManager(), "ExtendErrorDialog");
 
             // Tracked once per shown dialog with the variation UUID.
             Analytics.trackEvent("cw-extend-variation-technical-error", "show", extendResult.getVariation().getVariation().getUuid());
@@ -140,7 +140,7 @@ public class OutOfWordsFragment extends BaseFragment {
     }
 
     private void updateDoorslam(OutOfWordsViewModel.VariationState state, OutOfWordsBinding binding) {
-        final DoorslamView dv = binding.doorslam;
+        final DoorslamView dv = (DoorslamView) binding.doorslam;
         final Course c = state.getCourse();
 
         // For a finished variation, the buttons depend on the general variation. If it is neither
@@ -159,16 +159,16 @@ public class OutOfWordsFragment extends BaseFragment {
             // A null getExtendable() in the next branch counts as not extendable.
             if (cv.getVariation().getStatus() != Variation.VariationStatus.COMPLETE && !cv.isActive()) {
                 dv.addTertiaryButton(StringIds.x4, DoorslamView.ButtonStyle.TEXT, null, buildHomeListener("out-of-words.cw"));
-                dv.addPrimaryButton(StringIds.H4, DoorslamView.ButtonStyle.SECONDARY, null, buildBribeVoListener("out-of-words.cw", state.isPremium()));
+                dv.addPrimaryButton(StringIds.H4, DoorslamView.ButtonStyle.SECONDARY, null, buildBribeVoListener("out-of-words.cw", state.getPending()));
                 dv.addSecondaryButton(StringIds.G4, DoorslamView.ButtonStyle.PRIMARY, hm, buildActivateListener(c, cv, "out-of-words.cw"));
 
-            } else if (cv.getVariation().getExtendable() != null && cv.getVariation().getExtendable()) {
+            } else if (cv.getVariation().getCanExtend() != null && cv.getVariation().getCanExtend()) {
                 dv.addTertiaryButton(StringIds.x4, DoorslamView.ButtonStyle.TEXT, null, buildHomeListener("out-of-words.cw"));
-                dv.addPrimaryButton(StringIds.H4, DoorslamView.ButtonStyle.SECONDARY, null, buildBribeVoListener("out-of-words.cw", state.isPremium()));
+                dv.addPrimaryButton(StringIds.H4, DoorslamView.ButtonStyle.SECONDARY, null, buildBribeVoListener("out-of-words.cw", state.getPending()));
                 dv.addSecondaryButton(StringIds.G4, DoorslamView.ButtonStyle.PRIMARY, hm, buildExtendPopupListener(c, cv, "out-of-words.cw"));
 
             } else {
-                dv.addPrimaryButton(StringIds.H4, DoorslamView.ButtonStyle.SECONDARY, null, buildBribeVoListener("out-of-words.cw", state.isPremium()));
+                dv.addPrimaryButton(StringIds.H4, DoorslamView.ButtonStyle.SECONDARY, null, buildBribeVoListener("out-of-words.cw", state.getPending()));
                 dv.addSecondaryButton(StringIds.x4, DoorslamView.ButtonStyle.PRIMARY, null, buildHomeListener("out-of-words.cw"));
             }
 
@@ -227,9 +227,9 @@ public class OutOfWordsFragment extends BaseFragment {
             Intent hubIntent = IntentFactory.create(activity, "io.selvotra.android.hub.activity.HubActivity");
             hubIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             TaskStackBuilder b = TaskStackBuilder.create(activity);
-            b.a(hubIntent);
-            b.a(IntentFactory.create(activity, "io.selvotra.android.bribevo.activity.BribeVoActivityV2"));
-            b.g();
+            b.addNextIntent(hubIntent);
+            b.addNextIntent(IntentFactory.create(activity, "io.selvotra.android.bribevo.activity.BribeVoActivityV2"));
+            b.startActivities();
 
             activity.finish();
 
@@ -262,7 +262,7 @@ public class OutOfWordsFragment extends BaseFragment {
 
         final VariationBottomSheet f = new VariationBottomSheet();
         f.setVariation(cv.getVariation(), buildExtendListener(course, cv, componentTrigger), buildHomeListener(componentTrigger));
-        f.showDialog(getChildFragmentManager(), "variationPopup");
+        f.show(getChildFragmentManager(), "variationPopup");
     }
 
 

@@ -42,7 +42,7 @@ class FastTrackingEndViewModel(val isFastTracking: Boolean) : SpeechViewModel() 
      */
     val resultsEvent: SingleLiveEvent<Unit> = SingleLiveEvent()
 
-    val course: Course? = AccountManager.instance.course
+    val course: Course? = AccountManager.getInstance().course
 
     /**
      * Null when there is no course; init then does nothing and state stays at its loading stage.
@@ -99,9 +99,9 @@ class FastTrackingEndViewModel(val isFastTracking: Boolean) : SpeechViewModel() 
 
                 result?.let {
                     MixpanelAnalytics.trackScreen(
-                        eventName = "Placement Test Completed",
+                        event = "Placement Test Completed",
                         screenName = "Placement Test Results",
-                        properties = mapOf(
+                        eventData = mapOf(
                             "Course Selected" to "${course!!.sourceLanguage}_${course.targetLanguage}",
                             "Test Score" to it.score
                         )
