@@ -1,5 +1,8 @@
 package databinding;
 
+import io.selvotra.android.base.view.SelvotraTextView;
+import android.widget.ProgressBar;
+import android.widget.FrameLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +25,27 @@ public final class ActivityCourseWizardV2Binding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
+  public final View addFileButton;
+
+  @NonNull
+  public final View addTextButton;
+
+  @NonNull
+  public final View addWordsButton;
+
+  @NonNull
+  public final FrameLayout contentContainer;
+
+  @NonNull
+  public final View emptyView;
+
+  @NonNull
+  public final SelvotraTextView lessonUnitsText;
+
+  @NonNull
+  public final ProgressBar publishingProgress;
+
+  @NonNull
   public final RecyclerView cardsList;
 
   @NonNull
@@ -40,6 +64,13 @@ public final class ActivityCourseWizardV2Binding implements ViewBinding {
       @NonNull View publishButton,
       @NonNull View sortButton) {
     this.rootView = rootView;
+    this.addFileButton = ViewBindings.findChildViewById(rootView, R.id.addFileButton);
+    this.addTextButton = ViewBindings.findChildViewById(rootView, R.id.addTextButton);
+    this.addWordsButton = ViewBindings.findChildViewById(rootView, R.id.addWordsButton);
+    this.contentContainer = ViewBindings.findChildViewById(rootView, R.id.contentContainer);
+    this.emptyView = ViewBindings.findChildViewById(rootView, R.id.emptyView);
+    this.lessonUnitsText = ViewBindings.findChildViewById(rootView, R.id.lessonUnitsText);
+    this.publishingProgress = ViewBindings.findChildViewById(rootView, R.id.publishingProgress);
     this.cardsList = cardsList;
     this.fabView = fabView;
     this.publishButton = publishButton;

@@ -1,5 +1,8 @@
 package databinding;
 
+import io.selvotra.android.base.view.SelvotraTextView;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.android.material.textfield.TextInputEditText;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +23,33 @@ import io.selvotra.android.R;
 public final class CardEditBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
+
+  @NonNull
+  public final TextInputEditText commentInput;
+
+  @NonNull
+  public final TextInputEditText contextInput;
+
+  @NonNull
+  public final TextInputLayout contextLayout;
+
+  @NonNull
+  public final TextInputEditText contextTranslationInput;
+
+  @NonNull
+  public final TextInputLayout contextTranslationLayout;
+
+  @NonNull
+  public final SelvotraTextView formText;
+
+  @NonNull
+  public final TextInputEditText formTranslationInput;
+
+  @NonNull
+  public final TextInputLayout formTranslationLayout;
+
+  @NonNull
+  public final SelvotraTextView targetLanguage;
 
   @NonNull
   public final View closeButton;
@@ -48,6 +78,15 @@ public final class CardEditBinding implements ViewBinding {
       @NonNull View saveButton,
       @NonNull RecyclerView sentencesList) {
     this.rootView = rootView;
+    this.commentInput = ViewBindings.findChildViewById(rootView, R.id.commentInput);
+    this.contextInput = ViewBindings.findChildViewById(rootView, R.id.contextInput);
+    this.contextLayout = ViewBindings.findChildViewById(rootView, R.id.contextLayout);
+    this.contextTranslationInput = ViewBindings.findChildViewById(rootView, R.id.contextTranslationInput);
+    this.contextTranslationLayout = ViewBindings.findChildViewById(rootView, R.id.contextTranslationLayout);
+    this.formText = ViewBindings.findChildViewById(rootView, R.id.formText);
+    this.formTranslationInput = ViewBindings.findChildViewById(rootView, R.id.formTranslationInput);
+    this.formTranslationLayout = ViewBindings.findChildViewById(rootView, R.id.formTranslationLayout);
+    this.targetLanguage = ViewBindings.findChildViewById(rootView, R.id.targetLanguage);
     this.closeButton = closeButton;
     this.commentButton = commentButton;
     this.loadSentencesButton = loadSentencesButton;

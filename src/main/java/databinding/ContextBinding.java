@@ -1,5 +1,8 @@
 package databinding;
 
+import androidx.viewbinding.ViewBindings;
+import io.selvotra.android.learn.view.OnboardingContextTextView;
+import android.widget.FrameLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,14 +15,22 @@ import androidx.viewbinding.ViewBinding;
 import io.selvotra.android.R;
 
 /**
- * Binding for context: a LinearLayout root with no child views.
+ * Binding for context: a LinearLayout root with inputsContainer and textView.
  */
 public final class ContextBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
+  @NonNull
+  public final FrameLayout inputsContainer;
+
+  @NonNull
+  public final OnboardingContextTextView textView;
+
   private ContextBinding(@NonNull LinearLayout rootView) {
     this.rootView = rootView;
+    this.inputsContainer = ViewBindings.findChildViewById(rootView, R.id.inputsContainer);
+    this.textView = ViewBindings.findChildViewById(rootView, R.id.textView);
   }
 
   @Override

@@ -1,5 +1,7 @@
 package databinding;
 
+import io.selvotra.android.base.view.SelvotraTextView;
+import android.widget.ImageView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,12 @@ public final class CourseWizardFabBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
+  public final ImageView mainActionIcon;
+
+  @NonNull
+  public final SelvotraTextView mainActionText;
+
+  @NonNull
   public final RecyclerView actionList;
 
   @NonNull
@@ -31,6 +39,8 @@ public final class CourseWizardFabBinding implements ViewBinding {
       @NonNull RecyclerView actionList,
       @NonNull View mainButton) {
     this.rootView = rootView;
+    this.mainActionIcon = ViewBindings.findChildViewById(rootView, R.id.mainActionIcon);
+    this.mainActionText = ViewBindings.findChildViewById(rootView, R.id.mainActionText);
     this.actionList = actionList;
     this.mainButton = mainButton;
   }

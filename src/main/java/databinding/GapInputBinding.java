@@ -60,6 +60,11 @@ public final class GapInputBinding implements ViewBinding {
   }
 
   @NonNull
+  public static GapInputBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    return inflate(inflater, parent, true);
+  }
+
+  @NonNull
   public static GapInputBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.gap_input, parent, false);

@@ -31,13 +31,13 @@ public final class MainActivityBinding implements ViewBinding {
   public final AppBarLayout appBar;
 
   @NonNull
-  public final FrameLayout container;
+  public final FrameLayout content;
 
   @NonNull
   public final SelvotraTextView title;
 
   @NonNull
-  public final ViewSwitcher contentSwitcher;
+  public final ViewSwitcher exerciseContainer;
 
   @NonNull
   public final ProgressBar progressBar;
@@ -46,7 +46,7 @@ public final class MainActivityBinding implements ViewBinding {
   public final NestedScrollView scrollView;
 
   @NonNull
-  public final ViewSwitcher secondarySwitcher;
+  public final ViewSwitcher tenseContainer;
 
   @NonNull
   public final Toolbar toolbar;
@@ -55,7 +55,7 @@ public final class MainActivityBinding implements ViewBinding {
   public final TooltipView tooltip;
 
   @NonNull
-  public final ViewSwitcher footerSwitcher;
+  public final ViewSwitcher verbContainer;
 
   private MainActivityBinding(@NonNull FrameLayout rootView, @NonNull AppBarLayout appBar,
       @NonNull FrameLayout container, @NonNull SelvotraTextView title,
@@ -64,15 +64,15 @@ public final class MainActivityBinding implements ViewBinding {
       @NonNull Toolbar toolbar, @NonNull TooltipView tooltip, @NonNull ViewSwitcher footerSwitcher) {
     this.rootView = rootView;
     this.appBar = appBar;
-    this.container = container;
+    this.content = container;
     this.title = title;
-    this.contentSwitcher = contentSwitcher;
+    this.exerciseContainer = contentSwitcher;
     this.progressBar = progressBar;
     this.scrollView = scrollView;
-    this.secondarySwitcher = secondarySwitcher;
+    this.tenseContainer = secondarySwitcher;
     this.toolbar = toolbar;
     this.tooltip = tooltip;
-    this.footerSwitcher = footerSwitcher;
+    this.verbContainer = footerSwitcher;
   }
 
   @Override

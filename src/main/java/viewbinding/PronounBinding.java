@@ -1,5 +1,8 @@
 package viewbinding;
 
+import androidx.viewbinding.ViewBindings;
+import io.selvotra.android.base.view.SelvotraTextView;
+import android.widget.ImageView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,14 +15,22 @@ import androidx.viewbinding.ViewBinding;
 import io.selvotra.android.R;
 
 /**
- * Binding for pronoun: a LinearLayout root with no child views.
+ * Binding for pronoun: a LinearLayout root with pronounName, resultIcon.
  */
 public final class PronounBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
+  @NonNull
+  public final SelvotraTextView pronounName;
+
+  @NonNull
+  public final ImageView resultIcon;
+
   private PronounBinding(@NonNull LinearLayout rootView) {
     this.rootView = rootView;
+    this.pronounName = ViewBindings.findChildViewById(rootView, R.id.pronounName);
+    this.resultIcon = ViewBindings.findChildViewById(rootView, R.id.resultIcon);
   }
 
   @Override

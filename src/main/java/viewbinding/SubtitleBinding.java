@@ -1,5 +1,7 @@
 package viewbinding;
 
+import androidx.viewbinding.ViewBindings;
+import io.selvotra.android.base.view.SelvotraTextView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,14 +14,18 @@ import androidx.viewbinding.ViewBinding;
 import io.selvotra.android.R;
 
 /**
- * Binding for subtitle: a LinearLayout root with no child views.
+ * Binding for subtitle: a LinearLayout root with subtitleText.
  */
 public final class SubtitleBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
+  @NonNull
+  public final SelvotraTextView subtitleText;
+
   private SubtitleBinding(@NonNull LinearLayout rootView) {
     this.rootView = rootView;
+    this.subtitleText = ViewBindings.findChildViewById(rootView, R.id.subtitleText);
   }
 
   @Override

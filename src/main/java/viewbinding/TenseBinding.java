@@ -1,5 +1,7 @@
 package viewbinding;
 
+import androidx.viewbinding.ViewBindings;
+import io.selvotra.android.base.view.SelvotraTextView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,14 +14,18 @@ import androidx.viewbinding.ViewBinding;
 import io.selvotra.android.R;
 
 /**
- * Binding for tense: a LinearLayout root with no child views.
+ * Binding for tense: a LinearLayout root with label.
  */
 public final class TenseBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
+  @NonNull
+  public final SelvotraTextView label;
+
   private TenseBinding(@NonNull LinearLayout rootView) {
     this.rootView = rootView;
+    this.label = ViewBindings.findChildViewById(rootView, R.id.label);
   }
 
   @Override

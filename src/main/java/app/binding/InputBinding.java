@@ -49,6 +49,11 @@ public final class InputBinding implements ViewBinding {
   }
 
   @NonNull
+  public static InputBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    return inflate(inflater, parent, true);
+  }
+
+  @NonNull
   public static InputBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.input, parent, false);

@@ -1,5 +1,7 @@
 package app.binding;
 
+import io.selvotra.android.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,15 @@ import resources.LayoutIds;
 public final class ToolbarScrollBinding implements ViewBinding {
     @NonNull
     private final LinearLayout root;
+
+  @NonNull
+  public final SelvotraTextView allPlansButton;
+
+  @NonNull
+  public final SelvotraTextView faqButton;
+
+  @NonNull
+  public final View faqLine;
     @NonNull
     public final SelvotraTextView titleText;
     @NonNull
@@ -74,6 +85,9 @@ public final class ToolbarScrollBinding implements ViewBinding {
             @NonNull LinearLayout bottomLayout, @NonNull Toolbar toolbar,
             @NonNull SelvotraTextView footerText) {
         this.root = root;
+    this.allPlansButton = ViewBindings.findChildViewById(root, R.id.allPlansButton);
+    this.faqButton = ViewBindings.findChildViewById(root, R.id.faqButton);
+    this.faqLine = ViewBindings.findChildViewById(root, R.id.faqLine);
         this.titleText = titleText;
         this.iconImage = iconImage;
         this.headerLayout = headerLayout;

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import io.selvotra.android.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,9 @@ public final class LinearImageTextBinding implements ViewBinding {
   private final LinearLayout root;
 
   @NonNull
+  public final ImageView formSpellingCloseButton;
+
+  @NonNull
   public final ImageView icon;
 
   @NonNull
@@ -33,6 +38,7 @@ public final class LinearImageTextBinding implements ViewBinding {
   private LinearImageTextBinding(@NonNull LinearLayout root, @NonNull ImageView icon,
       @NonNull SelvotraTextView title, @NonNull SelvotraTextView subtitle) {
     this.root = root;
+    this.formSpellingCloseButton = ViewBindings.findChildViewById(root, R.id.formSpellingCloseButton);
     this.icon = icon;
     this.title = title;
     this.subtitle = subtitle;

@@ -26,7 +26,7 @@ public final class StoryBinding implements ViewBinding {
   public final ImageView icon;
 
   @NonNull
-  public final ViewSwitcher switcher;
+  public final ViewSwitcher titleContainer;
 
   @NonNull
   public final ImageView preview;
@@ -35,7 +35,7 @@ public final class StoryBinding implements ViewBinding {
   public final StoryProgressView progress;
 
   @NonNull
-  public final ViewSwitcher secondSwitcher;
+  public final ViewSwitcher contentContainer;
 
   @NonNull
   public final View overlay;
@@ -46,10 +46,10 @@ public final class StoryBinding implements ViewBinding {
       @NonNull View overlay) {
     this.root = root;
     this.icon = icon;
-    this.switcher = switcher;
+    this.titleContainer = switcher;
     this.preview = preview;
     this.progress = progress;
-    this.secondSwitcher = secondSwitcher;
+    this.contentContainer = secondSwitcher;
     this.overlay = overlay;
   }
 

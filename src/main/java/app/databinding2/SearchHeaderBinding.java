@@ -27,28 +27,28 @@ public final class SearchHeaderBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final SelvotraEditText button;
+  public final SelvotraEditText emailInput;
 
   @NonNull
-  public final ImageView flag;
+  public final ImageView icon;
 
   @NonNull
-  public final SelvotraTextView header;
+  public final SelvotraTextView titleText;
 
   @NonNull
-  public final SelvotraTextView hint;
+  public final SelvotraTextView subtitleText;
 
   @NonNull
-  public final SelvotraAutoCompleteEditText text;
+  public final SelvotraAutoCompleteEditText targetInput;
 
   @NonNull
-  public final ImageView trigger;
+  public final ImageView filterIcon;
 
   @NonNull
-  public final SelvotraAutoCompleteEditText value;
+  public final SelvotraAutoCompleteEditText sourceInput;
 
   @NonNull
-  public final ImageView valueTrigger;
+  public final ImageView searchIcon;
 
   @NonNull
   public final Toolbar vocabAppbar;
@@ -59,14 +59,14 @@ public final class SearchHeaderBinding implements ViewBinding {
       @NonNull SelvotraAutoCompleteEditText value, @NonNull ImageView valueTrigger,
       @NonNull Toolbar vocabAppbar) {
     this.rootView = rootView;
-    this.button = button;
-    this.flag = flag;
-    this.header = header;
-    this.hint = hint;
-    this.text = text;
-    this.trigger = trigger;
-    this.value = value;
-    this.valueTrigger = valueTrigger;
+    this.emailInput = button;
+    this.icon = flag;
+    this.titleText = header;
+    this.subtitleText = hint;
+    this.targetInput = text;
+    this.filterIcon = trigger;
+    this.sourceInput = value;
+    this.searchIcon = valueTrigger;
     this.vocabAppbar = vocabAppbar;
   }
 

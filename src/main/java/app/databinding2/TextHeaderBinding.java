@@ -23,19 +23,19 @@ public final class TextHeaderBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final SelvotraTextView desc;
+  public final SelvotraTextView detail;
 
   @NonNull
-  public final SelvotraTextView hintLabel;
+  public final SelvotraTextView hint;
 
   @NonNull
-  public final SelvotraTextView phonetic;
+  public final SelvotraTextView title;
 
   @NonNull
-  public final SelvotraTextView speed;
+  public final SelvotraTextView subtitle;
 
   @NonNull
-  public final SelvotraTextView switchView;
+  public final SelvotraTextView footer;
 
   @NonNull
   public final Toolbar vocabAppbar;
@@ -45,11 +45,11 @@ public final class TextHeaderBinding implements ViewBinding {
       @NonNull SelvotraTextView speed, @NonNull SelvotraTextView switchView,
       @NonNull Toolbar vocabAppbar) {
     this.rootView = rootView;
-    this.desc = desc;
-    this.hintLabel = hintLabel;
-    this.phonetic = phonetic;
-    this.speed = speed;
-    this.switchView = switchView;
+    this.detail = desc;
+    this.hint = hintLabel;
+    this.title = phonetic;
+    this.subtitle = speed;
+    this.footer = switchView;
     this.vocabAppbar = vocabAppbar;
   }
 

@@ -18,16 +18,16 @@ public final class FrameMessageBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final FrameLayout container;
+  public final FrameLayout button;
 
   @NonNull
-  public final SelvotraTextView messageText;
+  public final SelvotraTextView text;
 
   private FrameMessageBinding(@NonNull FrameLayout rootView, @NonNull FrameLayout container,
       @NonNull SelvotraTextView messageText) {
     this.rootView = rootView;
-    this.container = container;
-    this.messageText = messageText;
+    this.button = container;
+    this.text = messageText;
   }
 
   @Override

@@ -22,7 +22,7 @@ public final class SentenceBuilderMistakesBinding implements ViewBinding {
   private final View rootView;
 
   @NonNull
-  public final SelvotraTextView primaryText;
+  public final SelvotraTextView contextText;
 
   @NonNull
   public final SentenceBuilderContextMistakesView mistakesView;
@@ -35,7 +35,7 @@ public final class SentenceBuilderMistakesBinding implements ViewBinding {
       @NonNull SentenceBuilderContextMistakesView mistakesView,
       @NonNull SelvotraTextView hintText) {
     this.rootView = rootView;
-    this.primaryText = primaryText;
+    this.contextText = primaryText;
     this.mistakesView = mistakesView;
     this.hintText = hintText;
   }

@@ -23,7 +23,7 @@ public final class EditTextBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final SelvotraEditText editText;
+  public final SelvotraEditText input;
 
   @NonNull
   public final SelvotraTextView firstText;
@@ -34,7 +34,7 @@ public final class EditTextBinding implements ViewBinding {
   private EditTextBinding(@NonNull LinearLayout rootView, @NonNull SelvotraEditText editText,
       @NonNull SelvotraTextView firstText, @NonNull SelvotraTextView secondText) {
     this.rootView = rootView;
-    this.editText = editText;
+    this.input = editText;
     this.firstText = firstText;
     this.secondText = secondText;
   }

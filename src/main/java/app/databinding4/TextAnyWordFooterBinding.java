@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.constraintlayout.helper.widget.Flow;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -29,10 +31,10 @@ public final class TextAnyWordFooterBinding implements ViewBinding {
   public final View backButton;
 
   @NonNull
-  public final LinearLayout container;
+  public final ConstraintLayout container;
 
   @NonNull
-  public final View flow;
+  public final Flow flow;
 
   @NonNull
   public final View forwardButton;
@@ -47,8 +49,8 @@ public final class TextAnyWordFooterBinding implements ViewBinding {
       @NonNull LinearLayout rootView,
       @NonNull SelvotraTextView answerButton,
       @NonNull View backButton,
-      @NonNull LinearLayout container,
-      @NonNull View flow,
+      @NonNull ConstraintLayout container,
+      @NonNull Flow flow,
       @NonNull View forwardButton,
       @NonNull View skipButton,
       @NonNull View translationButton) {
@@ -100,13 +102,13 @@ public final class TextAnyWordFooterBinding implements ViewBinding {
       }
 
       id = R.id.container;
-      LinearLayout container = ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.flow;
-      View flow = ViewBindings.findChildViewById(rootView, id);
+      Flow flow = ViewBindings.findChildViewById(rootView, id);
       if (flow == null) {
         break missingId;
       }

@@ -20,11 +20,11 @@ public final class TextItemBinding implements ViewBinding {
   private final View rootView;
 
   @NonNull
-  public final SelvotraTextView text;
+  public final SelvotraTextView inputHint;
 
   private TextItemBinding(@NonNull View rootView, @NonNull SelvotraTextView text) {
     this.rootView = rootView;
-    this.text = text;
+    this.inputHint = text;
   }
 
   @Override

@@ -13,7 +13,7 @@ import app.util.UiUtils
 import app.util.UiUtilsK
 import io.selvotra.android.base.activity.BaseActivity
 import kotlinx.coroutines.launch
-import texts.model.ExerciseFooter
+import texts.model.TextExerciseBaseViewModel.ChunkViewState
 import texts.model.TextVerbsExerciseViewModel.ExerciseState
 
 class FooterView @JvmOverloads constructor(context: Context, attr: AttributeSet? = null, defStyle: Int = 0) :
@@ -36,7 +36,7 @@ class FooterView @JvmOverloads constructor(context: Context, attr: AttributeSet?
      * Callers must pass an ExerciseState and the view must sit in a BaseActivity; either cast
      * throws otherwise.
      */
-    override fun update(footer: ExerciseFooter.FooterState) {
+    override fun update(footer: ChunkViewState) {
         super.update(footer)
         val state = footer as ExerciseState
 
@@ -104,10 +104,10 @@ class FooterView @JvmOverloads constructor(context: Context, attr: AttributeSet?
                         // Fade back in only after the new label, background and colour are set, so
                         // the restyle happens while hidden.
                         UiUtilsK.fadeViewWithCallback(
-                            view = binding.answerButton,
-                            fadeIn = true,
-                            animDuration = 150,
-                            null
+                            v = binding.answerButton,
+                            visible = true,
+                            duration = 150,
+                            onEnd = null
                         )
                     }
                 }
@@ -116,7 +116,7 @@ class FooterView @JvmOverloads constructor(context: Context, attr: AttributeSet?
             // Shown only when both course and gap are set; the listener captures this state, so a
             // click emits on it.
             binding.diacriticsButton.visibility = if ((state.course != null) && state.gap != null) {
-                binding.diacriticsButton.setImageResource(state.course.getIconRes())
+                binding.diacriticsButton.setImageResource(state.course.index)
                 binding.diacriticsButton.setOnClickListener {
                     state.emitDiacritics()
                 }
@@ -130,7 +130,7 @@ class FooterView @JvmOverloads constructor(context: Context, attr: AttributeSet?
         binding.answerButton.setOnClickListener { v -> onFooterClick(footer, v) }
     }
 
-    private fun onFooterClick(button: ExerciseFooter.FooterState, v: View) {
+    private fun onFooterClick(button: ChunkViewState, v: View) {
         val state = button as ExerciseState
 
         state.navigate()

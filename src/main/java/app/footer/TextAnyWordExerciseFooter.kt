@@ -50,7 +50,7 @@ class TextAnyWordExerciseFooter @JvmOverloads constructor(context: Context, attr
 
             // The button is faded and rebuilt only when the state changed or the button is
             // currently GONE. This avoids a flicker on updates that change nothing.
-            if (footer.isChanged || !isButtonVisible) {
+            if (footer.changed || !isButtonVisible) {
                 // Fades out over 150 ms, then applyAnswerState sets the label and fades back in.
                 UiUtilsK.fadeViewWithCallback(binding.answerButton, false, 150L) {
                     applyAnswerState(footer)
@@ -86,7 +86,7 @@ class TextAnyWordExerciseFooter @JvmOverloads constructor(context: Context, attr
     }
 
     private fun populateOptions(footer: AnyWordExerciseViewModel.Footer) {
-        val options = footer.chunk.options
+        val options = footer.chunk.gaps2
         val viewIds = IntArray(options.size)
 
         // Remove the previous option views, keeping the first child
@@ -97,13 +97,13 @@ class TextAnyWordExerciseFooter @JvmOverloads constructor(context: Context, attr
 
             // Answered options are disabled and dimmed to 0.38, the same alpha a correct pick
             // fades to.
-            if (option.isAnswered) {
+            if (option.answered) {
                 frameBinding.frame.isEnabled = false
                 frameBinding.root.alpha = 0.38f
             } else {
                 frameBinding.frame.setOnClickListener {
                     // A null answer gives no feedback.
-                    when (option.answer) {
+                    when (option.answer()) {
                         true -> showCorrectFeedback(frameBinding)
                         false -> showWrongFeedback(frameBinding)
                         else -> Unit

@@ -39,14 +39,14 @@ sealed class TextExerciseBaseFooter(context: Context, attrs: AttributeSet?, defS
 
             // Hidden buttons are GONE, so they take no layout space. Listeners are rebound so they
             // act on the current footer.
-            if (footer.navigation.canMoveBack) {
+            if (footer.navigation.hasPrevious) {
                 backButton.visibility = VISIBLE
                 backButton.setOnClickListener { footer.performAction(NavigationAction.MOVE_BACK) }
             } else {
                 backButton.visibility = GONE
             }
 
-            if (footer.navigation.canMoveForward) {
+            if (footer.navigation.hasNext) {
                 forwardButton.visibility = VISIBLE
                 forwardButton.setOnClickListener { footer.performAction(NavigationAction.MOVE_FORWARD) }
             } else {

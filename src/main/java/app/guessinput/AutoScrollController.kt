@@ -1,6 +1,6 @@
 package app.guessinput
 
-import adapter.FragmentPageAdapter
+import androidx.viewpager2.adapter.FragmentStateAdapter as FragmentPageAdapter
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
 import app.logging2.ErrorReporter
 import app.util.UiUtilsK
-import interpolator.EasingInterpolator
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator as EasingInterpolator
 import io.selvotra.android.base.activity.BaseActivity
 import io.selvotra.android.base.fragment.BaseFragment
 import io.selvotra.android.base.view.AnimatingViewPagerIndicator

@@ -20,7 +20,7 @@ import androidx.lifecycle.lifecycleScope
 
 import app.audio.CardsRepository
 import app.binding.InputBinding
-import app.color.ColorUtils
+import androidx.core.graphics.ColorUtils
 import app.data.Course
 import app.highlight.Highlighter
 import app.highlight.Highlights
@@ -570,7 +570,7 @@ abstract class GuessInputView @JvmOverloads constructor(
 
         animator.addUpdateListener {
             val alpha = it.animatedValue as Int
-            val blended = ColorUtils.blend(
+            val blended = ColorUtils.setAlphaComponent(
                 startColor,
                 alpha
             )

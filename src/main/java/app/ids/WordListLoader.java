@@ -9,7 +9,7 @@ import app.data.Course;
 import app.data.WordListTable;
 import app.logging2.ErrorReporter;
 
-import loader.AsyncLoader;
+import androidx.loader.content.AsyncTaskLoader;
 
 import io.selvotra.android.base.SelvotraApplication;
 import io.selvotra.android.business.model.WordState;
@@ -24,7 +24,7 @@ import java.util.Iterator;
  * Loads the word list once from the repository and caches it in result. Later loads reuse the
  * cached list and only re-filter or re-sort it, until clearResult or onReset drops it.
  */
-public class WordListLoader extends AsyncLoader<WordListLoader.WordList> {
+public class WordListLoader extends AsyncTaskLoader<WordListLoader.WordList> {
     private final ErrorReporter log = new ErrorReporter(getClass().getSimpleName());
     private final Course dataSource;
     private final WordListRepository.WordAgeBucket interval;

@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,14 +13,18 @@ import androidx.viewbinding.ViewBinding;
 import io.selvotra.android.R;
 
 /**
- * Binding for request_item: a LinearLayout root with no child views.
+ * Binding for request_item: a LinearLayout root with row.
  */
 public final class RequestItemBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
+  @NonNull
+  public final View row;
+
   private RequestItemBinding(@NonNull LinearLayout rootView) {
     this.rootView = rootView;
+    this.row = ViewBindings.findChildViewById(rootView, R.id.row);
   }
 
   @Override

@@ -1,5 +1,7 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
+import io.selvotra.android.base.view.SelvotraTextView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,14 +14,18 @@ import androidx.viewbinding.ViewBinding;
 import io.selvotra.android.R;
 
 /**
- * Binding for xml_item: a LinearLayout root with no child views.
+ * Binding for xml_item: a LinearLayout root with xml.
  */
 public final class XmlItemBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
+  @NonNull
+  public final SelvotraTextView xml;
+
   private XmlItemBinding(@NonNull LinearLayout rootView) {
     this.rootView = rootView;
+    this.xml = ViewBindings.findChildViewById(rootView, R.id.xml);
   }
 
   @Override

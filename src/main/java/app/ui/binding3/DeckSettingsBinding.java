@@ -1,5 +1,8 @@
 package app.ui.binding3;
 
+import android.widget.ProgressBar;
+import io.selvotra.android.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +33,81 @@ import res.ViewIds;
 public final class DeckSettingsBinding implements ViewBinding {
     @NonNull
     private final CoordinatorLayout rootView;
+
+  @NonNull
+  public final View content;
+
+  @NonNull
+  public final SelvotraTextView description;
+
+  @NonNull
+  public final View enabledContainer;
+
+  @NonNull
+  public final SwitchCompat enabledSwitch;
+
+  @NonNull
+  public final ImageView examplesArrow;
+
+  @NonNull
+  public final View examplesContainer;
+
+  @NonNull
+  public final LinearLayout examplesContent;
+
+  @NonNull
+  public final View examplesHeader;
+
+  @NonNull
+  public final SelvotraTextView examplesInfo;
+
+  @NonNull
+  public final RecyclerView examplesList;
+
+  @NonNull
+  public final View extendButton;
+
+  @NonNull
+  public final View extendContainer;
+
+  @NonNull
+  public final ImageView icon;
+
+  @NonNull
+  public final View initialView;
+
+  @NonNull
+  public final View learnButton;
+
+  @NonNull
+  public final View lockedContainer;
+
+  @NonNull
+  public final View noExamples;
+
+  @NonNull
+  public final ProgressBar progress;
+
+  @NonNull
+  public final View reviewButton;
+
+  @NonNull
+  public final View reviewContainer;
+
+  @NonNull
+  public final SelvotraTextView statsText;
+
+  @NonNull
+  public final SelvotraTextView statsTitle;
+
+  @NonNull
+  public final View unlockButton;
+
+  @NonNull
+  public final View wizardHint;
+
+  @NonNull
+  public final View wizardHintClose;
 
     @NonNull
     public final CollapsingToolbarLayout collapsingToolbar;
@@ -136,6 +214,31 @@ public final class DeckSettingsBinding implements ViewBinding {
             @NonNull ImageView badgeImage, @NonNull SelvotraTextView badgeText,
             @NonNull FrameLayout badgeFrame) {
         this.rootView = rootView;
+    this.content = ViewBindings.findChildViewById(rootView, R.id.content);
+    this.description = ViewBindings.findChildViewById(rootView, R.id.description);
+    this.enabledContainer = ViewBindings.findChildViewById(rootView, R.id.enabledContainer);
+    this.enabledSwitch = ViewBindings.findChildViewById(rootView, R.id.enabledSwitch);
+    this.examplesArrow = ViewBindings.findChildViewById(rootView, R.id.examplesArrow);
+    this.examplesContainer = ViewBindings.findChildViewById(rootView, R.id.examplesContainer);
+    this.examplesContent = ViewBindings.findChildViewById(rootView, R.id.examplesContent);
+    this.examplesHeader = ViewBindings.findChildViewById(rootView, R.id.examplesHeader);
+    this.examplesInfo = ViewBindings.findChildViewById(rootView, R.id.examplesInfo);
+    this.examplesList = ViewBindings.findChildViewById(rootView, R.id.examplesList);
+    this.extendButton = ViewBindings.findChildViewById(rootView, R.id.extendButton);
+    this.extendContainer = ViewBindings.findChildViewById(rootView, R.id.extendContainer);
+    this.icon = ViewBindings.findChildViewById(rootView, R.id.icon);
+    this.initialView = ViewBindings.findChildViewById(rootView, R.id.initialView);
+    this.learnButton = ViewBindings.findChildViewById(rootView, R.id.learnButton);
+    this.lockedContainer = ViewBindings.findChildViewById(rootView, R.id.lockedContainer);
+    this.noExamples = ViewBindings.findChildViewById(rootView, R.id.noExamples);
+    this.progress = ViewBindings.findChildViewById(rootView, R.id.progress);
+    this.reviewButton = ViewBindings.findChildViewById(rootView, R.id.reviewButton);
+    this.reviewContainer = ViewBindings.findChildViewById(rootView, R.id.reviewContainer);
+    this.statsText = ViewBindings.findChildViewById(rootView, R.id.statsText);
+    this.statsTitle = ViewBindings.findChildViewById(rootView, R.id.statsTitle);
+    this.unlockButton = ViewBindings.findChildViewById(rootView, R.id.unlockButton);
+    this.wizardHint = ViewBindings.findChildViewById(rootView, R.id.wizardHint);
+    this.wizardHintClose = ViewBindings.findChildViewById(rootView, R.id.wizardHintClose);
         this.collapsingToolbar = collapsingToolbar;
         this.headerContainer = headerContainer;
         this.footerContainer = footerContainer;

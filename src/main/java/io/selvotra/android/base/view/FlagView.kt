@@ -16,9 +16,9 @@ class FlagView : AppCompatImageView {
      */
     fun setCourseFlag(course: Course, useSource: Boolean = false) {
         if (useSource) {
-            setFlagCode(course.sourceIconId)
+            setFlagCode(course.sourceLanguage)
         } else {
-            setFlagCode(course.targetIconId)
+            setFlagCode(course.targetLanguage)
         }
     }
 

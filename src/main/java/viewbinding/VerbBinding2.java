@@ -1,0 +1,78 @@
+package viewbinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import io.selvotra.android.base.view.SelvotraTextView;
+
+import io.selvotra.android.R;
+
+/**
+ * Binding for verb2: a LinearLayout root with verbText, translationText.
+ */
+public final class VerbBinding2 implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final SelvotraTextView verbText;
+
+  @NonNull
+  public final SelvotraTextView translationText;
+
+  private VerbBinding2(@NonNull LinearLayout rootView, @NonNull SelvotraTextView verbText, @NonNull SelvotraTextView translationText) {
+    this.rootView = rootView;
+    this.verbText = verbText;
+    this.translationText = translationText;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static VerbBinding2 inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static VerbBinding2 inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.verb2, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static VerbBinding2 bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.verbText;
+      SelvotraTextView verbText = ViewBindings.findChildViewById(rootView, id);
+      if (verbText == null) {
+        break missingId;
+      }
+
+      id = R.id.translationText;
+      SelvotraTextView translationText = ViewBindings.findChildViewById(rootView, id);
+      if (translationText == null) {
+        break missingId;
+      }
+
+      return new VerbBinding2((LinearLayout) rootView, verbText, translationText);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
