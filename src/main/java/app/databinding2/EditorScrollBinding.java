@@ -22,33 +22,33 @@ public final class EditorScrollBinding implements ViewBinding {
   private final ScrollView rootView;
 
   @NonNull
-  public final SelvotraEditText editInput;
+  public final SelvotraEditText searchInput;
 
   @NonNull
-  public final ImageView icon;
+  public final ImageView clearButton;
 
   @NonNull
-  public final SelvotraEditText editInput2;
+  public final SelvotraEditText replaceInput;
 
   @NonNull
-  public final ImageView icon2;
+  public final ImageView replaceButton;
 
   @NonNull
-  public final SelvotraTextView editorTitle;
+  public final SelvotraTextView titleText;
 
   @NonNull
-  public final SelvotraTextView editorSubtitle;
+  public final SelvotraTextView subtitleText;
 
   private EditorScrollBinding(@NonNull ScrollView rootView, @NonNull SelvotraEditText editInput,
       @NonNull ImageView icon, @NonNull SelvotraEditText editInput2, @NonNull ImageView icon2,
       @NonNull SelvotraTextView editorTitle, @NonNull SelvotraTextView editorSubtitle) {
     this.rootView = rootView;
-    this.editInput = editInput;
-    this.icon = icon;
-    this.editInput2 = editInput2;
-    this.icon2 = icon2;
-    this.editorTitle = editorTitle;
-    this.editorSubtitle = editorSubtitle;
+    this.searchInput = editInput;
+    this.clearButton = icon;
+    this.replaceInput = editInput2;
+    this.replaceButton = icon2;
+    this.titleText = editorTitle;
+    this.subtitleText = editorSubtitle;
   }
 
   @Override

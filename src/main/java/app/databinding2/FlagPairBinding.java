@@ -20,24 +20,24 @@ public final class FlagPairBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final ImageView flagIcon;
+  public final ImageView iconImage;
 
   @NonNull
   public final FrameLayout container;
 
   @NonNull
-  public final FlagView flagLeft;
+  public final FlagView leftFlag;
 
   @NonNull
-  public final FlagView flagRight;
+  public final FlagView rightFlag;
 
   private FlagPairBinding(@NonNull FrameLayout rootView, @NonNull ImageView flagIcon,
       @NonNull FrameLayout container, @NonNull FlagView flagLeft, @NonNull FlagView flagRight) {
     this.rootView = rootView;
-    this.flagIcon = flagIcon;
+    this.iconImage = flagIcon;
     this.container = container;
-    this.flagLeft = flagLeft;
-    this.flagRight = flagRight;
+    this.leftFlag = flagLeft;
+    this.rightFlag = flagRight;
   }
 
   @Override

@@ -19,12 +19,12 @@ public final class NestedRecyclerBinding implements ViewBinding {
   private final NestedScrollView rootView;
 
   @NonNull
-  public final RecyclerView list;
+  public final RecyclerView recyclerView;
 
   private NestedRecyclerBinding(@NonNull NestedScrollView rootView,
       @NonNull RecyclerView list) {
     this.rootView = rootView;
-    this.list = list;
+    this.recyclerView = list;
   }
 
   @Override

@@ -22,34 +22,34 @@ public final class ScrollEditFormBinding implements ViewBinding {
   private final ScrollView rootView;
 
   @NonNull
-  public final SelvotraEditText editInput;
+  public final SelvotraEditText firstInput;
 
   @NonNull
-  public final ImageView icon;
+  public final ImageView firstIcon;
 
   @NonNull
-  public final SelvotraTextView middle;
+  public final SelvotraTextView middleText;
 
   @NonNull
-  public final SelvotraEditText editInput2;
+  public final SelvotraEditText secondInput;
 
   @NonNull
-  public final ImageView icon2;
+  public final ImageView secondIcon;
 
   @NonNull
-  public final SelvotraTextView bottom;
+  public final SelvotraTextView bottomText;
 
   private ScrollEditFormBinding(@NonNull ScrollView rootView, @NonNull SelvotraEditText editInput,
       @NonNull ImageView icon, @NonNull SelvotraTextView middle,
       @NonNull SelvotraEditText editInput2, @NonNull ImageView icon2,
       @NonNull SelvotraTextView bottom) {
     this.rootView = rootView;
-    this.editInput = editInput;
-    this.icon = icon;
-    this.middle = middle;
-    this.editInput2 = editInput2;
-    this.icon2 = icon2;
-    this.bottom = bottom;
+    this.firstInput = editInput;
+    this.firstIcon = icon;
+    this.middleText = middle;
+    this.secondInput = editInput2;
+    this.secondIcon = icon2;
+    this.bottomText = bottom;
   }
 
   @Override

@@ -24,16 +24,16 @@ public final class SettingsListBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final SelvotraTextView settingsHeader;
+  public final SelvotraTextView headerText;
 
   @NonNull
-  public final LinearLayout options;
+  public final LinearLayout optionsLayout;
 
   @NonNull
   public final SwitchCompat enableSwitch;
 
   @NonNull
-  public final RecyclerView list;
+  public final RecyclerView itemList;
 
   @NonNull
   public final FlagView primaryFlag;
@@ -45,7 +45,7 @@ public final class SettingsListBinding implements ViewBinding {
   public final CheckBox selectCheckBox;
 
   @NonNull
-  public final LinearLayout footer;
+  public final LinearLayout footerLayout;
 
   @NonNull
   public final SelvotraTextView labelText;
@@ -60,14 +60,14 @@ public final class SettingsListBinding implements ViewBinding {
       @NonNull CheckBox selectCheckBox, @NonNull LinearLayout footer,
       @NonNull SelvotraTextView labelText, @NonNull SelvotraTextView valueText) {
     this.rootView = rootView;
-    this.settingsHeader = settingsHeader;
-    this.options = options;
+    this.headerText = settingsHeader;
+    this.optionsLayout = options;
     this.enableSwitch = enableSwitch;
-    this.list = list;
+    this.itemList = list;
     this.primaryFlag = primaryFlag;
     this.secondaryFlag = secondaryFlag;
     this.selectCheckBox = selectCheckBox;
-    this.footer = footer;
+    this.footerLayout = footer;
     this.labelText = labelText;
     this.valueText = valueText;
   }

@@ -28,10 +28,10 @@ public final class TextToolbarBinding implements ViewBinding {
   public final FrameLayout content;
 
   @NonNull
-  public final SelvotraTextView desc;
+  public final SelvotraTextView caption;
 
   @NonNull
-  public final SelvotraTextView dot;
+  public final SelvotraTextView label;
 
   @NonNull
   public final Toolbar vocabAppbar;
@@ -40,8 +40,8 @@ public final class TextToolbarBinding implements ViewBinding {
       @NonNull SelvotraTextView desc, @NonNull SelvotraTextView dot, @NonNull Toolbar vocabAppbar) {
     this.rootView = rootView;
     this.content = content;
-    this.desc = desc;
-    this.dot = dot;
+    this.caption = desc;
+    this.label = dot;
     this.vocabAppbar = vocabAppbar;
   }
 

@@ -30,55 +30,55 @@ public final class SettingsBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     @NonNull
-    public final LinearLayout layout;
+    public final LinearLayout hiddenSettingRow;
 
     @NonNull
-    public final SwitchCompat switchFive;
+    public final SwitchCompat extraOptionSwitch;
 
     @NonNull
-    public final LinearLayout rowFive;
+    public final LinearLayout extraOptionButton;
 
     @NonNull
-    public final SwitchCompat switchFour;
+    public final SwitchCompat hintsSwitch;
 
     @NonNull
-    public final LinearLayout rowFour;
+    public final LinearLayout hintsButton;
 
     @NonNull
-    public final SwitchCompat switchOne;
+    public final SwitchCompat voiceInputSwitch;
 
     @NonNull
-    public final LinearLayout rowOne;
+    public final LinearLayout voiceInputButton;
 
     @NonNull
-    public final SwitchCompat switchSeven;
+    public final SwitchCompat extraToggleSwitch;
 
     @NonNull
-    public final LinearLayout rowSeven;
+    public final LinearLayout extraToggleButton;
 
     @NonNull
-    public final SwitchCompat switchSix;
+    public final SwitchCompat autoAdvanceSwitch;
 
     @NonNull
-    public final LinearLayout rowSix;
+    public final LinearLayout autoAdvanceButton;
 
     @NonNull
-    public final SwitchCompat switchThree;
+    public final SwitchCompat diacriticsSwitch;
 
     @NonNull
-    public final LinearLayout rowThree;
+    public final LinearLayout diacriticsButton;
 
     @NonNull
-    public final SwitchCompat switchTwo;
+    public final SwitchCompat soundSwitch;
 
     @NonNull
-    public final LinearLayout rowTwo;
+    public final LinearLayout soundButton;
 
     @NonNull
-    public final RadioGroup radioGroup;
+    public final RadioGroup audioSpeedGroup;
 
     @NonNull
-    public final RadioGroup radioGroupTwo;
+    public final RadioGroup themeGroup;
 
     @NonNull
     public final SelvotraRadioButton radioFour;
@@ -96,16 +96,16 @@ public final class SettingsBinding implements ViewBinding {
     public final SelvotraRadioButton radioTwo;
 
     @NonNull
-    public final SelvotraTextView footer;
+    public final SelvotraTextView remindersButton;
 
     @NonNull
-    public final View divider;
+    public final View voiceInputDivider;
 
     @NonNull
-    public final SelvotraTextView title;
+    public final SelvotraTextView voiceInputText;
 
     @NonNull
-    public final SelvotraTextView subtitle;
+    public final SelvotraTextView soundText;
 
     @NonNull
     public final Toolbar toolbar;
@@ -127,32 +127,32 @@ public final class SettingsBinding implements ViewBinding {
             @NonNull SelvotraRadioButton radioFour, @NonNull SelvotraRadioButton radioFive,
             @NonNull RadioGroup radioGroupTwo, @NonNull Toolbar toolbar) {
         this.rootView = rootView;
-        this.layout = layout;
-        this.switchFive = switchFive;
-        this.rowFive = rowFive;
-        this.switchFour = switchFour;
-        this.rowFour = rowFour;
-        this.switchOne = switchOne;
-        this.rowOne = rowOne;
-        this.switchSeven = switchSeven;
-        this.rowSeven = rowSeven;
-        this.switchSix = switchSix;
-        this.rowSix = rowSix;
-        this.switchThree = switchThree;
-        this.rowThree = rowThree;
-        this.switchTwo = switchTwo;
-        this.rowTwo = rowTwo;
-        this.radioGroup = radioGroup;
-        this.radioGroupTwo = radioGroupTwo;
+        this.hiddenSettingRow = layout;
+        this.extraOptionSwitch = switchFive;
+        this.extraOptionButton = rowFive;
+        this.hintsSwitch = switchFour;
+        this.hintsButton = rowFour;
+        this.voiceInputSwitch = switchOne;
+        this.voiceInputButton = rowOne;
+        this.extraToggleSwitch = switchSeven;
+        this.extraToggleButton = rowSeven;
+        this.autoAdvanceSwitch = switchSix;
+        this.autoAdvanceButton = rowSix;
+        this.diacriticsSwitch = switchThree;
+        this.diacriticsButton = rowThree;
+        this.soundSwitch = switchTwo;
+        this.soundButton = rowTwo;
+        this.audioSpeedGroup = radioGroup;
+        this.themeGroup = radioGroupTwo;
         this.radioFour = radioFour;
         this.radioThree = radioThree;
         this.radioFive = radioFive;
         this.radioOne = radioOne;
         this.radioTwo = radioTwo;
-        this.footer = footer;
-        this.divider = divider;
-        this.title = title;
-        this.subtitle = subtitle;
+        this.remindersButton = footer;
+        this.voiceInputDivider = divider;
+        this.voiceInputText = title;
+        this.soundText = subtitle;
         this.toolbar = toolbar;
     }
 
@@ -215,13 +215,13 @@ public final class SettingsBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.id.settingsRadioOne;
+            id = R.id.speedSlow;
             SelvotraRadioButton radioOne = ViewBindings.findChildViewById(rootView, id);
             if (radioOne == null) {
                 break missingId;
             }
 
-            id = R.id.settingsRadioTwo;
+            id = R.id.speedMedium;
             SelvotraRadioButton radioTwo = ViewBindings.findChildViewById(rootView, id);
             if (radioTwo == null) {
                 break missingId;
@@ -335,19 +335,19 @@ public final class SettingsBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.id.settingsRadioThree;
+            id = R.id.themeAutomatic;
             SelvotraRadioButton radioThree = ViewBindings.findChildViewById(rootView, id);
             if (radioThree == null) {
                 break missingId;
             }
 
-            id = R.id.settingsRadioFour;
+            id = R.id.themeLight;
             SelvotraRadioButton radioFour = ViewBindings.findChildViewById(rootView, id);
             if (radioFour == null) {
                 break missingId;
             }
 
-            id = R.id.settingsRadioFive;
+            id = R.id.themeDark;
             SelvotraRadioButton radioFive = ViewBindings.findChildViewById(rootView, id);
             if (radioFive == null) {
                 break missingId;
