@@ -1,5 +1,6 @@
 package databinding;
 
+import io.selvotra.android.bribevo.view.BribeVoFabView;
 import io.selvotra.android.base.view.SelvotraTextView;
 import android.widget.ProgressBar;
 import android.widget.FrameLayout;
@@ -49,7 +50,7 @@ public final class ActivityCourseWizardV2Binding implements ViewBinding {
   public final RecyclerView cardsList;
 
   @NonNull
-  public final View fabView;
+  public final BribeVoFabView fabView;
 
   @NonNull
   public final View publishButton;
@@ -60,7 +61,7 @@ public final class ActivityCourseWizardV2Binding implements ViewBinding {
   private ActivityCourseWizardV2Binding(
       @NonNull LinearLayout rootView,
       @NonNull RecyclerView cardsList,
-      @NonNull View fabView,
+      @NonNull BribeVoFabView fabView,
       @NonNull View publishButton,
       @NonNull View sortButton) {
     this.rootView = rootView;
@@ -109,7 +110,7 @@ public final class ActivityCourseWizardV2Binding implements ViewBinding {
       }
 
       id = R.id.fabView;
-      View fabView = ViewBindings.findChildViewById(rootView, id);
+      BribeVoFabView fabView = ViewBindings.findChildViewById(rootView, id);
       if (fabView == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package databinding;
 
+import com.google.android.material.tabs.TabLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,14 +22,14 @@ public final class ActivityGrammarBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final LinearLayout tabLayout;
+  public final TabLayout tabLayout;
 
   @NonNull
   public final RecyclerView viewPager;
 
   private ActivityGrammarBinding(
       @NonNull LinearLayout rootView,
-      @NonNull LinearLayout tabLayout,
+      @NonNull TabLayout tabLayout,
       @NonNull RecyclerView viewPager) {
     this.rootView = rootView;
     this.tabLayout = tabLayout;
@@ -61,7 +62,7 @@ public final class ActivityGrammarBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.tabLayout;
-      LinearLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
+      TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package databinding;
 
+import androidx.constraintlayout.helper.widget.Flow;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +44,7 @@ public final class CourseWizardAddCardsFullBinding implements ViewBinding {
   public final LinearLayout wordsContainer;
 
   @NonNull
-  public final View wordsFlow;
+  public final Flow wordsFlow;
 
   @NonNull
   public final SelvotraTextView wordsText;
@@ -56,7 +57,7 @@ public final class CourseWizardAddCardsFullBinding implements ViewBinding {
       @NonNull ImageView voiceIcon,
       @NonNull SelvotraTextView voiceInputActiveText,
       @NonNull LinearLayout wordsContainer,
-      @NonNull View wordsFlow,
+      @NonNull Flow wordsFlow,
       @NonNull SelvotraTextView wordsText) {
     this.rootView = rootView;
     this.emptyHint = emptyHint;
@@ -131,7 +132,7 @@ public final class CourseWizardAddCardsFullBinding implements ViewBinding {
       }
 
       id = R.id.wordsFlow;
-      View wordsFlow = ViewBindings.findChildViewById(rootView, id);
+      Flow wordsFlow = ViewBindings.findChildViewById(rootView, id);
       if (wordsFlow == null) {
         break missingId;
       }

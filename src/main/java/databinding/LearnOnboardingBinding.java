@@ -1,5 +1,6 @@
 package databinding;
 
+import android.widget.ViewSwitcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +32,7 @@ public final class LearnOnboardingBinding implements ViewBinding {
   public final View cardStatusView;
 
   @NonNull
-  public final View cardSwitcher;
+  public final ViewSwitcher cardSwitcher;
 
   @NonNull
   public final View enterButton;
@@ -44,7 +45,7 @@ public final class LearnOnboardingBinding implements ViewBinding {
       @NonNull LinearLayout actionsLayout,
       @NonNull ImageView audioButton,
       @NonNull View cardStatusView,
-      @NonNull View cardSwitcher,
+      @NonNull ViewSwitcher cardSwitcher,
       @NonNull View enterButton,
       @NonNull View revealButton) {
     this.rootView = rootView;
@@ -100,7 +101,7 @@ public final class LearnOnboardingBinding implements ViewBinding {
       }
 
       id = R.id.cardSwitcher;
-      View cardSwitcher = ViewBindings.findChildViewById(rootView, id);
+      ViewSwitcher cardSwitcher = ViewBindings.findChildViewById(rootView, id);
       if (cardSwitcher == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package databinding;
 
+import io.selvotra.android.base.view.GrammarTagsView;
+import io.selvotra.android.exercise.view.ReviewExerciseContextView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +60,7 @@ public final class TranslationViewBinding implements ViewBinding {
   public final SelvotraTextView contextTranslationText;
 
   @NonNull
-  public final View contextView;
+  public final ReviewExerciseContextView contextView;
 
   @NonNull
   public final View coordinator;
@@ -73,7 +75,7 @@ public final class TranslationViewBinding implements ViewBinding {
   public final GuessFooterView footer;
 
   @NonNull
-  public final View grammarTags;
+  public final GrammarTagsView grammarTags;
 
   @NonNull
   public final ImageView icon;
@@ -121,12 +123,12 @@ public final class TranslationViewBinding implements ViewBinding {
       @NonNull View closeButton,
       @NonNull View content,
       @NonNull SelvotraTextView contextTranslationText,
-      @NonNull View contextView,
+      @NonNull ReviewExerciseContextView contextView,
       @NonNull View coordinator,
       @NonNull DiacriticsView diacriticsView,
       @NonNull View expandButton,
       @NonNull GuessFooterView footer,
-      @NonNull View grammarTags,
+      @NonNull GrammarTagsView grammarTags,
       @NonNull ImageView icon,
       @NonNull SelvotraEditText inputView,
       @NonNull SelvotraTextView label,
@@ -242,7 +244,7 @@ public final class TranslationViewBinding implements ViewBinding {
       }
 
       id = R.id.contextView;
-      View contextView = ViewBindings.findChildViewById(rootView, id);
+      ReviewExerciseContextView contextView = ViewBindings.findChildViewById(rootView, id);
       if (contextView == null) {
         break missingId;
       }
@@ -272,7 +274,7 @@ public final class TranslationViewBinding implements ViewBinding {
       }
 
       id = R.id.grammarTags;
-      View grammarTags = ViewBindings.findChildViewById(rootView, id);
+      GrammarTagsView grammarTags = ViewBindings.findChildViewById(rootView, id);
       if (grammarTags == null) {
         break missingId;
       }

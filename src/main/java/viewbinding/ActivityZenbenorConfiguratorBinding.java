@@ -1,5 +1,7 @@
 package viewbinding;
 
+import androidx.fragment.app.FragmentContainerView;
+import com.google.android.material.appbar.AppBarLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,18 +23,18 @@ public final class ActivityZenbenorConfiguratorBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View b;
+  public final AppBarLayout b;
 
   @NonNull
-  public final View c;
+  public final FragmentContainerView c;
 
   @NonNull
   public final Toolbar d;
 
   private ActivityZenbenorConfiguratorBinding(
       @NonNull LinearLayout rootView,
-      @NonNull View b,
-      @NonNull View c,
+      @NonNull AppBarLayout b,
+      @NonNull FragmentContainerView c,
       @NonNull Toolbar d) {
     this.rootView = rootView;
     this.b = b;
@@ -66,13 +68,13 @@ public final class ActivityZenbenorConfiguratorBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.b;
-      View b = ViewBindings.findChildViewById(rootView, id);
+      AppBarLayout b = ViewBindings.findChildViewById(rootView, id);
       if (b == null) {
         break missingId;
       }
 
       id = R.id.c;
-      View c = ViewBindings.findChildViewById(rootView, id);
+      FragmentContainerView c = ViewBindings.findChildViewById(rootView, id);
       if (c == null) {
         break missingId;
       }

@@ -1,5 +1,8 @@
 package app.databinding;
 
+import io.selvotra.android.learn.view.LearnMessageView;
+import io.selvotra.android.learn.view.LearningInfoView;
+import io.selvotra.android.learn.view.FormSpellingView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +40,7 @@ public final class LearnCardBinding implements ViewBinding {
   public final GuessContextView contextText;
 
   @NonNull
-  public final View formSpelling;
+  public final FormSpellingView formSpelling;
 
   @NonNull
   public final View formSpellingButton;
@@ -55,10 +58,10 @@ public final class LearnCardBinding implements ViewBinding {
   public final SelvotraTextView hintLabel;
 
   @NonNull
-  public final SelvotraTextView learnMessage;
+  public final LearnMessageView learnMessage;
 
   @NonNull
-  public final View learningInfo;
+  public final LearningInfoView learningInfo;
 
   @NonNull
   public final View limitedView;
@@ -74,14 +77,14 @@ public final class LearnCardBinding implements ViewBinding {
       @NonNull View b,
       @NonNull View c,
       @NonNull GuessContextView contextText,
-      @NonNull View formSpelling,
+      @NonNull FormSpellingView formSpelling,
       @NonNull View formSpellingButton,
       @NonNull View grammarTags,
       @NonNull View h,
       @NonNull ImageView hintImage,
       @NonNull SelvotraTextView hintLabel,
-      @NonNull SelvotraTextView learnMessage,
-      @NonNull View learningInfo,
+      @NonNull LearnMessageView learnMessage,
+      @NonNull LearningInfoView learningInfo,
       @NonNull View limitedView,
       @NonNull NestedScrollView scrollView,
       @NonNull GuessTranslationView translationContainer) {
@@ -146,7 +149,7 @@ public final class LearnCardBinding implements ViewBinding {
       }
 
       id = R.id.formSpelling;
-      View formSpelling = ViewBindings.findChildViewById(rootView, id);
+      FormSpellingView formSpelling = ViewBindings.findChildViewById(rootView, id);
       if (formSpelling == null) {
         break missingId;
       }
@@ -182,13 +185,13 @@ public final class LearnCardBinding implements ViewBinding {
       }
 
       id = R.id.learnMessage;
-      SelvotraTextView learnMessage = ViewBindings.findChildViewById(rootView, id);
+      LearnMessageView learnMessage = ViewBindings.findChildViewById(rootView, id);
       if (learnMessage == null) {
         break missingId;
       }
 
       id = R.id.learningInfo;
-      View learningInfo = ViewBindings.findChildViewById(rootView, id);
+      LearningInfoView learningInfo = ViewBindings.findChildViewById(rootView, id);
       if (learningInfo == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import com.google.android.material.tabs.TabLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,12 +25,12 @@ public final class LearnTutorViewBinding implements ViewBinding {
   public final ViewPager2 pager;
 
   @NonNull
-  public final View tabs;
+  public final TabLayout tabs;
 
   private LearnTutorViewBinding(
       @NonNull LinearLayout rootView,
       @NonNull ViewPager2 pager,
-      @NonNull View tabs) {
+      @NonNull TabLayout tabs) {
     this.rootView = rootView;
     this.pager = pager;
     this.tabs = tabs;
@@ -67,7 +68,7 @@ public final class LearnTutorViewBinding implements ViewBinding {
       }
 
       id = R.id.tabs;
-      View tabs = ViewBindings.findChildViewById(rootView, id);
+      TabLayout tabs = ViewBindings.findChildViewById(rootView, id);
       if (tabs == null) {
         break missingId;
       }

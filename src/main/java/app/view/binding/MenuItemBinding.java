@@ -1,5 +1,6 @@
 package app.view.binding;
 
+import io.selvotra.android.base.view.RtlImageView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,14 +24,14 @@ public final class MenuItemBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ImageView icon;
+  public final RtlImageView icon;
 
   @NonNull
   public final SelvotraTextView label;
 
   private MenuItemBinding(
       @NonNull LinearLayout rootView,
-      @NonNull ImageView icon,
+      @NonNull RtlImageView icon,
       @NonNull SelvotraTextView label) {
     this.rootView = rootView;
     this.icon = icon;
@@ -63,7 +64,7 @@ public final class MenuItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.icon;
-      ImageView icon = ViewBindings.findChildViewById(rootView, id);
+      RtlImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
