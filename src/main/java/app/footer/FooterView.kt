@@ -115,7 +115,7 @@ class FooterView @JvmOverloads constructor(context: Context, attr: AttributeSet?
 
             // Shown only when both course and gap are set; the listener captures this state, so a
             // click emits on it.
-            binding.diacriticsButton.visibility = if ((state.course != null) && state.gap != null) {
+            binding.diacriticsButton.visibility = if ((state.course != null) && footer.gap != null) {
                 binding.diacriticsButton.setImageResource(state.course.index)
                 binding.diacriticsButton.setOnClickListener {
                     state.emitDiacritics()

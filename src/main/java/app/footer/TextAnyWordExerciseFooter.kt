@@ -93,7 +93,7 @@ class TextAnyWordExerciseFooter @JvmOverloads constructor(context: Context, attr
         binding.container.removeViews(1, binding.container.childCount - 1)
         options.forEachIndexed { index, option ->
             val frameBinding = FrameTextBinding.inflate(LayoutInflater.from(context), binding.container, false)
-            frameBinding.text.text = option.gap.word.text
+            frameBinding.text.text = option.gap.gapData.text
 
             // Answered options are disabled and dimmed to 0.38, the same alpha a correct pick
             // fades to.
