@@ -19,11 +19,15 @@ public final class WordTargetBinding implements ViewBinding {
   private final ConjugationExerciseWordTargetView rootView;
 
   @NonNull
+  public final ConjugationExerciseWordTargetView textView;
+
+  @NonNull
   public final ConjugationExerciseWordTargetView wordTarget;
 
   private WordTargetBinding(@NonNull ConjugationExerciseWordTargetView rootView,
       @NonNull ConjugationExerciseWordTargetView wordTarget) {
     this.rootView = rootView;
+    this.textView = rootView;
     this.wordTarget = wordTarget;
   }
 

@@ -33,7 +33,7 @@ public final class PagerScreenBinding implements ViewBinding {
     @NonNull
     public final ImageView logoImage;
     @NonNull
-    public final AnimatingViewPagerIndicator pageIndicator;
+    public final AnimatingViewPagerIndicator circleIndicator;
     @NonNull
     public final LinearLayout leftLayout;
     @NonNull
@@ -86,7 +86,7 @@ public final class PagerScreenBinding implements ViewBinding {
             @NonNull SelvotraTextView textFive, @NonNull SelvotraTextView textSix) {
         this.root = root;
         this.logoImage = logoImage;
-        this.pageIndicator = pageIndicator;
+        this.circleIndicator = pageIndicator;
         this.leftLayout = leftLayout;
         this.rightLayout = rightLayout;
         this.titleText = titleText;

@@ -35,7 +35,7 @@ public final class AppBarTextsBinding implements ViewBinding {
   public final SelvotraTextView subtitleText;
 
   @NonNull
-  public final ImageView icon;
+  public final ImageView illustration;
 
   @NonNull
   public final SelvotraTextView infoText;
@@ -61,7 +61,7 @@ public final class AppBarTextsBinding implements ViewBinding {
     this.appBar = appBar;
     this.titleText = titleText;
     this.subtitleText = subtitleText;
-    this.icon = icon;
+    this.illustration = icon;
     this.infoText = infoText;
     this.statusText = statusText;
     this.hintText = hintText;

@@ -29,19 +29,19 @@ public final class SentenceBuilderBinding implements ViewBinding {
   public final SentenceBuilderContextView contextView;
 
   @NonNull
-  public final ImageView backIcon;
+  public final ImageView leftButton;
 
   @NonNull
-  public final ImageView forwardIcon;
+  public final ImageView forwardButton;
 
   @NonNull
-  public final SelvotraTextView hintText;
+  public final SelvotraTextView actionButton;
 
   @NonNull
-  public final ImageView soundIcon;
+  public final ImageView sentenceAudio;
 
   @NonNull
-  public final WordTranslationTooltipView tooltipView;
+  public final WordTranslationTooltipView wordTranslationTooltip;
 
   @NonNull
   public final SentenceBuilderWordsView wordsView;
@@ -53,11 +53,11 @@ public final class SentenceBuilderBinding implements ViewBinding {
       @NonNull SentenceBuilderWordsView wordsView) {
     this.rootView = rootView;
     this.contextView = contextView;
-    this.backIcon = backIcon;
-    this.forwardIcon = forwardIcon;
-    this.hintText = hintText;
-    this.soundIcon = soundIcon;
-    this.tooltipView = tooltipView;
+    this.leftButton = backIcon;
+    this.forwardButton = forwardIcon;
+    this.actionButton = hintText;
+    this.sentenceAudio = soundIcon;
+    this.wordTranslationTooltip = tooltipView;
     this.wordsView = wordsView;
   }
 
