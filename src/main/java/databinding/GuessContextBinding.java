@@ -1,5 +1,6 @@
 package databinding;
 
+import io.selvotra.android.learn.view.GuessContextTextView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,14 +23,14 @@ public final class GuessContextBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final SelvotraTextView contextText;
+  public final GuessContextTextView contextText;
 
   @NonNull
   public final LinearLayout inputsContainer;
 
   private GuessContextBinding(
       @NonNull LinearLayout rootView,
-      @NonNull SelvotraTextView contextText,
+      @NonNull GuessContextTextView contextText,
       @NonNull LinearLayout inputsContainer) {
     this.rootView = rootView;
     this.contextText = contextText;
@@ -62,7 +63,7 @@ public final class GuessContextBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.contextText;
-      SelvotraTextView contextText = ViewBindings.findChildViewById(rootView, id);
+      GuessContextTextView contextText = ViewBindings.findChildViewById(rootView, id);
       if (contextText == null) {
         break missingId;
       }

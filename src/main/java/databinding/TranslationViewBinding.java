@@ -99,7 +99,7 @@ public final class TranslationViewBinding implements ViewBinding {
   public final View onboardingView;
 
   @NonNull
-  public final View playButton;
+  public final ImageView playButton;
 
   @NonNull
   public final StoryProgressView progressBar;
@@ -136,7 +136,7 @@ public final class TranslationViewBinding implements ViewBinding {
       @NonNull SelvotraTextView mainActionText,
       @NonNull SelvotraTextView noTranslationText,
       @NonNull View onboardingView,
-      @NonNull View playButton,
+      @NonNull ImageView playButton,
       @NonNull StoryProgressView progressBar,
       @NonNull SelvotraTextView progressText,
       @NonNull Toolbar toolbar,
@@ -322,7 +322,7 @@ public final class TranslationViewBinding implements ViewBinding {
       }
 
       id = R.id.playButton;
-      View playButton = ViewBindings.findChildViewById(rootView, id);
+      ImageView playButton = ViewBindings.findChildViewById(rootView, id);
       if (playButton == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package viewbinding;
 
+import androidx.viewbinding.ViewBindings;
+import io.selvotra.android.base.view.SelvotraTextView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,14 +14,22 @@ import androidx.viewbinding.ViewBinding;
 import io.selvotra.android.R;
 
 /**
- * Binding for selected_verb: a LinearLayout root with no child views.
+ * Binding for selected_verb: a LinearLayout root with translation and container.
  */
 public final class SelectedVerbBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
+  @NonNull
+  public final SelvotraTextView translation;
+
+  @NonNull
+  public final LinearLayout container;
+
   private SelectedVerbBinding(@NonNull LinearLayout rootView) {
     this.rootView = rootView;
+    this.translation = ViewBindings.findChildViewById(rootView, R.id.translation);
+    this.container = ViewBindings.findChildViewById(rootView, R.id.container);
   }
 
   @Override

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -17,24 +16,25 @@ import androidx.viewbinding.ViewBindings;
 
 import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.learn.view.GuessContextView;
+import io.selvotra.android.learn.view.LearnCardView;
 import io.selvotra.android.learn.view.GuessTranslationView;
 
 import io.selvotra.android.R;
 
 /**
- * Binding for learn_card: a LinearLayout root with b, c, contextText, formSpelling,
+ * Binding for learn_card: a LearnCardView root with b, c, contextText, formSpelling,
  * formSpellingButton, grammarTags, h, hintImage, hintLabel, learnMessage, learningInfo,
  * limitedView, scrollView, translationContainer.
  */
 public final class LearnCardBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final LearnCardView rootView;
 
   @NonNull
   public final View b;
 
   @NonNull
-  public final View c;
+  public final GuessContextView c;
 
   @NonNull
   public final GuessContextView contextText;
@@ -49,7 +49,7 @@ public final class LearnCardBinding implements ViewBinding {
   public final View grammarTags;
 
   @NonNull
-  public final View h;
+  public final LearnMessageView h;
 
   @NonNull
   public final ImageView hintImage;
@@ -73,14 +73,14 @@ public final class LearnCardBinding implements ViewBinding {
   public final GuessTranslationView translationContainer;
 
   private LearnCardBinding(
-      @NonNull LinearLayout rootView,
+      @NonNull LearnCardView rootView,
       @NonNull View b,
-      @NonNull View c,
+      @NonNull GuessContextView c,
       @NonNull GuessContextView contextText,
       @NonNull FormSpellingView formSpelling,
       @NonNull View formSpellingButton,
       @NonNull View grammarTags,
-      @NonNull View h,
+      @NonNull LearnMessageView h,
       @NonNull ImageView hintImage,
       @NonNull SelvotraTextView hintLabel,
       @NonNull LearnMessageView learnMessage,
@@ -107,7 +107,7 @@ public final class LearnCardBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public LearnCardView getRoot() {
     return rootView;
   }
 
@@ -137,7 +137,7 @@ public final class LearnCardBinding implements ViewBinding {
       }
 
       id = R.id.c;
-      View c = ViewBindings.findChildViewById(rootView, id);
+      GuessContextView c = ViewBindings.findChildViewById(rootView, id);
       if (c == null) {
         break missingId;
       }
@@ -167,7 +167,7 @@ public final class LearnCardBinding implements ViewBinding {
       }
 
       id = R.id.h;
-      View h = ViewBindings.findChildViewById(rootView, id);
+      LearnMessageView h = ViewBindings.findChildViewById(rootView, id);
       if (h == null) {
         break missingId;
       }
@@ -215,7 +215,7 @@ public final class LearnCardBinding implements ViewBinding {
       }
 
       return new LearnCardBinding(
-          (LinearLayout) rootView,
+          (LearnCardView) rootView,
           b,
           c,
           contextText,

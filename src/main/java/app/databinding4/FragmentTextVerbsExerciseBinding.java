@@ -1,5 +1,6 @@
 package app.databinding4;
 
+import io.selvotra.android.texts.view.SentenceTextView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ public final class FragmentTextVerbsExerciseBinding implements ViewBinding {
   public final TextVerbsExerciseInputsContainer inputsContainer;
 
   @NonNull
-  public final SelvotraTextView text;
+  public final SentenceTextView text;
 
   @NonNull
   public final TooltipView tooltip;
@@ -39,7 +40,7 @@ public final class FragmentTextVerbsExerciseBinding implements ViewBinding {
   private FragmentTextVerbsExerciseBinding(
       @NonNull LinearLayout rootView,
       @NonNull TextVerbsExerciseInputsContainer inputsContainer,
-      @NonNull SelvotraTextView text,
+      @NonNull SentenceTextView text,
       @NonNull TooltipView tooltip,
       @NonNull View tooltipAnchor) {
     this.rootView = rootView;
@@ -83,7 +84,7 @@ public final class FragmentTextVerbsExerciseBinding implements ViewBinding {
       }
 
       id = R.id.text;
-      SelvotraTextView text = ViewBindings.findChildViewById(rootView, id);
+      SentenceTextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }
