@@ -1,5 +1,9 @@
 package databinding;
 
+import io.selvotra.android.bribevo.view.BribeVoFabView;
+import io.selvotra.android.base.view.SelvotraTextView;
+import android.widget.ProgressBar;
+import android.widget.FrameLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,10 +26,31 @@ public final class ActivityCourseWizardV2Binding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
+  public final View addFileButton;
+
+  @NonNull
+  public final View addTextButton;
+
+  @NonNull
+  public final View addWordsButton;
+
+  @NonNull
+  public final FrameLayout contentContainer;
+
+  @NonNull
+  public final View emptyView;
+
+  @NonNull
+  public final SelvotraTextView lessonUnitsText;
+
+  @NonNull
+  public final ProgressBar publishingProgress;
+
+  @NonNull
   public final RecyclerView cardsList;
 
   @NonNull
-  public final View fabView;
+  public final BribeVoFabView fabView;
 
   @NonNull
   public final View publishButton;
@@ -36,10 +61,17 @@ public final class ActivityCourseWizardV2Binding implements ViewBinding {
   private ActivityCourseWizardV2Binding(
       @NonNull LinearLayout rootView,
       @NonNull RecyclerView cardsList,
-      @NonNull View fabView,
+      @NonNull BribeVoFabView fabView,
       @NonNull View publishButton,
       @NonNull View sortButton) {
     this.rootView = rootView;
+    this.addFileButton = ViewBindings.findChildViewById(rootView, R.id.addFileButton);
+    this.addTextButton = ViewBindings.findChildViewById(rootView, R.id.addTextButton);
+    this.addWordsButton = ViewBindings.findChildViewById(rootView, R.id.addWordsButton);
+    this.contentContainer = ViewBindings.findChildViewById(rootView, R.id.contentContainer);
+    this.emptyView = ViewBindings.findChildViewById(rootView, R.id.emptyView);
+    this.lessonUnitsText = ViewBindings.findChildViewById(rootView, R.id.lessonUnitsText);
+    this.publishingProgress = ViewBindings.findChildViewById(rootView, R.id.publishingProgress);
     this.cardsList = cardsList;
     this.fabView = fabView;
     this.publishButton = publishButton;
@@ -78,7 +110,7 @@ public final class ActivityCourseWizardV2Binding implements ViewBinding {
       }
 
       id = R.id.fabView;
-      View fabView = ViewBindings.findChildViewById(rootView, id);
+      BribeVoFabView fabView = ViewBindings.findChildViewById(rootView, id);
       if (fabView == null) {
         break missingId;
       }

@@ -1,10 +1,12 @@
 package app.databinding;
 
+import io.selvotra.android.learn.view.LearnMessageView;
+import io.selvotra.android.learn.view.LearningInfoView;
+import io.selvotra.android.learn.view.FormSpellingView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -14,30 +16,31 @@ import androidx.viewbinding.ViewBindings;
 
 import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.learn.view.GuessContextView;
+import io.selvotra.android.learn.view.LearnCardView;
 import io.selvotra.android.learn.view.GuessTranslationView;
 
 import io.selvotra.android.R;
 
 /**
- * Binding for learn_card: a LinearLayout root with b, c, contextText, formSpelling,
+ * Binding for learn_card: a LearnCardView root with b, c, contextText, formSpelling,
  * formSpellingButton, grammarTags, h, hintImage, hintLabel, learnMessage, learningInfo,
  * limitedView, scrollView, translationContainer.
  */
 public final class LearnCardBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final LearnCardView rootView;
 
   @NonNull
   public final View b;
 
   @NonNull
-  public final View c;
+  public final GuessContextView c;
 
   @NonNull
   public final GuessContextView contextText;
 
   @NonNull
-  public final View formSpelling;
+  public final FormSpellingView formSpelling;
 
   @NonNull
   public final View formSpellingButton;
@@ -46,7 +49,7 @@ public final class LearnCardBinding implements ViewBinding {
   public final View grammarTags;
 
   @NonNull
-  public final View h;
+  public final LearnMessageView h;
 
   @NonNull
   public final ImageView hintImage;
@@ -55,10 +58,10 @@ public final class LearnCardBinding implements ViewBinding {
   public final SelvotraTextView hintLabel;
 
   @NonNull
-  public final SelvotraTextView learnMessage;
+  public final LearnMessageView learnMessage;
 
   @NonNull
-  public final View learningInfo;
+  public final LearningInfoView learningInfo;
 
   @NonNull
   public final View limitedView;
@@ -70,18 +73,18 @@ public final class LearnCardBinding implements ViewBinding {
   public final GuessTranslationView translationContainer;
 
   private LearnCardBinding(
-      @NonNull LinearLayout rootView,
+      @NonNull LearnCardView rootView,
       @NonNull View b,
-      @NonNull View c,
+      @NonNull GuessContextView c,
       @NonNull GuessContextView contextText,
-      @NonNull View formSpelling,
+      @NonNull FormSpellingView formSpelling,
       @NonNull View formSpellingButton,
       @NonNull View grammarTags,
-      @NonNull View h,
+      @NonNull LearnMessageView h,
       @NonNull ImageView hintImage,
       @NonNull SelvotraTextView hintLabel,
-      @NonNull SelvotraTextView learnMessage,
-      @NonNull View learningInfo,
+      @NonNull LearnMessageView learnMessage,
+      @NonNull LearningInfoView learningInfo,
       @NonNull View limitedView,
       @NonNull NestedScrollView scrollView,
       @NonNull GuessTranslationView translationContainer) {
@@ -104,7 +107,7 @@ public final class LearnCardBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public LearnCardView getRoot() {
     return rootView;
   }
 
@@ -134,7 +137,7 @@ public final class LearnCardBinding implements ViewBinding {
       }
 
       id = R.id.c;
-      View c = ViewBindings.findChildViewById(rootView, id);
+      GuessContextView c = ViewBindings.findChildViewById(rootView, id);
       if (c == null) {
         break missingId;
       }
@@ -146,7 +149,7 @@ public final class LearnCardBinding implements ViewBinding {
       }
 
       id = R.id.formSpelling;
-      View formSpelling = ViewBindings.findChildViewById(rootView, id);
+      FormSpellingView formSpelling = ViewBindings.findChildViewById(rootView, id);
       if (formSpelling == null) {
         break missingId;
       }
@@ -164,7 +167,7 @@ public final class LearnCardBinding implements ViewBinding {
       }
 
       id = R.id.h;
-      View h = ViewBindings.findChildViewById(rootView, id);
+      LearnMessageView h = ViewBindings.findChildViewById(rootView, id);
       if (h == null) {
         break missingId;
       }
@@ -182,13 +185,13 @@ public final class LearnCardBinding implements ViewBinding {
       }
 
       id = R.id.learnMessage;
-      SelvotraTextView learnMessage = ViewBindings.findChildViewById(rootView, id);
+      LearnMessageView learnMessage = ViewBindings.findChildViewById(rootView, id);
       if (learnMessage == null) {
         break missingId;
       }
 
       id = R.id.learningInfo;
-      View learningInfo = ViewBindings.findChildViewById(rootView, id);
+      LearningInfoView learningInfo = ViewBindings.findChildViewById(rootView, id);
       if (learningInfo == null) {
         break missingId;
       }
@@ -212,7 +215,7 @@ public final class LearnCardBinding implements ViewBinding {
       }
 
       return new LearnCardBinding(
-          (LinearLayout) rootView,
+          (LearnCardView) rootView,
           b,
           c,
           contextText,

@@ -1,5 +1,6 @@
 package app.databinding4;
 
+import io.selvotra.android.texts.view.SentenceTextView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
