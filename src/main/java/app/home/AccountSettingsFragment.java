@@ -53,7 +53,7 @@ public class AccountSettingsFragment extends BaseSettingsFragment {
 
     private void onSignOutClicked(View view) {
         logger.log("onSignOut()");
-        AccountManager.getInstance().signOut2(true);
+        AccountManager.getInstance().signOut(true);
     }
 
     private void onHelpClicked(View view) {
@@ -87,7 +87,7 @@ public class AccountSettingsFragment extends BaseSettingsFragment {
             // A null stored name never equals the typed text, so the change is sent.
             if (!name.equals(prevName)) {
                 logger.log("change full name: " + name);
-                hideModal(AccountRepository.getInstance().changeName2(name)::cancel);
+                hideModal(AccountRepository.getInstance().changeName(name)::cancel);
             }
             return true;
         }
@@ -97,7 +97,7 @@ public class AccountSettingsFragment extends BaseSettingsFragment {
     private void onResendEmailClicked(User user, View v) {
         // The button stays disabled after success or error, so each view sends at most one resend.
         v.setEnabled(false);
-        AccountRepository.getInstance().getApi().resendConfirmationEmail().enqueue(new ApiCallback<String>() {
+        AccountRepository.getInstance().getApi().getVerifications().enqueue(new ApiCallback<String>() {
             @Override
             public void onSuccess(String status) {
                 Map<String, String> params = new HashMap<>();
@@ -266,7 +266,7 @@ public class AccountSettingsFragment extends BaseSettingsFragment {
 
         Map<String, String> params = new HashMap<>();
         params.put("version", AppConstants.Build.versionName);
-        binding.hintText.setXmlWithParams(StringIds.versionText, params);
+        binding.hintText.setXmlResource(StringIds.versionText, params);
         binding.countText.setOnClickListener(this::onSignOutClicked);
         binding.filterContainer.setOnClickListener(this::onHelpClicked);
         binding.listContainer.setOnClickListener(v -> {
@@ -312,8 +312,8 @@ public class AccountSettingsFragment extends BaseSettingsFragment {
             if (user != null) {
                 boolean emailConfirmed = false;
                 // Empty authJson, or a null emailVerified, counts as unconfirmed.
-                if (!TextUtils.isEmpty(user.authJson)) {
-                    UserAuthentication userAuth = AnnotatedDbHelper.fromJson(user.authJson, UserAuthentication.class);
+                if (!TextUtils.isEmpty(user.authentication)) {
+                    UserAuthentication userAuth = AnnotatedDbHelper.fromJson(user.authentication, UserAuthentication.class);
                     if (userAuth.getEmailVerified() != null && userAuth.getEmailVerified()) {
                         emailConfirmed = true;
                     }
@@ -351,7 +351,7 @@ public class AccountSettingsFragment extends BaseSettingsFragment {
             }
             if (!TextUtils.equals(name, prevName)) {
                 logger.log("change full name: " + name + ", prev name: " + prevName);
-                AccountRepository.getInstance().changeName2(name);
+                AccountRepository.getInstance().changeName(name);
             }
         }
     }

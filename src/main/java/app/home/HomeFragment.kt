@@ -1,6 +1,6 @@
 package app.home
 
-import adapter.HubNotificationsAdapter
+import app.course.adapter.HubAdapter as HubNotificationsAdapter
 import app.course.adapter.StatsAdapter
 import app.course.adapter.VariantAdapter
 import app.analytics2.Analytics
@@ -21,7 +21,7 @@ import app.data.Course
 import databinding.DayViewBinding
 import app.view.binding.HubHomeBinding
 import decoration.PageSpacingDecoration
-import io.selvotra.android.business.repository.HubRepository.HubSection
+import io.selvotra.android.business.repository.HubNavigationBadgeRepository.BadgeType as HubSection
 import io.selvotra.android.business.utils.AppUtils
 import io.selvotra.android.hub.activity.HubActivity
 import app.guessinput.MarkupParser
@@ -75,7 +75,7 @@ class HomeFragment : BaseSettingsFragment(), HubNotificationsAdapter.HubListener
         }
         binding.historyList.layoutManager = LinearLayoutManager(activity)
         // Keeps one page on each side laid out, so neighbours exist to peek at the edges.
-        binding.notificationsPager.offscreenPageLimit = 1
+        binding.pager.offscreenPageLimit = 1
         var padding = UiUtils.dpToPx(activity, 8f)
         var gap = UiUtils.dpToPx(activity, 16f)
         if (UiUtils.isTablet(activity)) {
@@ -89,7 +89,7 @@ class HomeFragment : BaseSettingsFragment(), HubNotificationsAdapter.HubListener
         // at the edge.
         val pageOffset = padding + gap
         // Pulls neighbouring pages in so they peek at the edges; skipped once right after an item was closed.
-        binding.notificationsPager.setPageTransformer { page, position ->
+        binding.pager.setPageTransformer { page, position ->
             if (!suppressPageAnimation) {
                 page.translationX = -pageOffset * position
             }
@@ -97,8 +97,8 @@ class HomeFragment : BaseSettingsFragment(), HubNotificationsAdapter.HubListener
             // first page transformed after a close keeps its old offset.
             suppressPageAnimation = false
         }
-        binding.notificationsPager.addItemDecoration(PageSpacingDecoration(gap))
-        (binding.notificationsPager[0] as RecyclerView).itemAnimator = DefaultItemAnimator()
+        binding.pager.addItemDecoration(PageSpacingDecoration(gap))
+        (binding.pager[0] as RecyclerView).itemAnimator = DefaultItemAnimator()
         // Lessons are laid out in two columns.
         binding.lessonList.layoutManager = GridLayoutManager(activity, 2)
         viewModel.courseLiveData.observe(viewLifecycleOwner) { course ->
@@ -185,15 +185,15 @@ class HomeFragment : BaseSettingsFragment(), HubNotificationsAdapter.HubListener
         if (count > 0) {
             // Later emissions reuse the existing adapter and only swap its items. This relies on
             // the pager adapter only ever being a HubNotificationsAdapter.
-            if (binding.notificationsPager.adapter != null) {
-                (binding.notificationsPager.adapter as HubNotificationsAdapter).setItems(banners.items)
+            if (binding.pager.adapter != null) {
+                (binding.pager.adapter as HubNotificationsAdapter).setItems(banners.items)
             } else {
-                binding.notificationsPager.adapter = HubNotificationsAdapter(activity, banners.items, this)
+                binding.pager.adapter = HubNotificationsAdapter(activity, banners.items, this)
             }
             binding.contentLayout.visibility = View.VISIBLE
             // Give the pager time to lay out its pages before the follow-up call.
-            binding.notificationsPager.postDelayed({
-                binding.notificationsPager.l()
+            binding.pager.postDelayed({
+                binding.pager.requestTransform()
             }, 500)
         } else {
             binding.contentLayout.visibility = View.GONE
@@ -214,8 +214,8 @@ class HomeFragment : BaseSettingsFragment(), HubNotificationsAdapter.HubListener
             "daily_cards_count" to stats.setsCompleted.toString(),
             "daily_cards_goal" to stats.setsTotal.toString()
         )
-        binding.thermometerLabel.setXml(StringIds.dailyCardsFormat, params)
-        binding.thermometer.setCourse(stats.course)
+        binding.thermometerLabel.setXmlResource(StringIds.dailyCardsFormat, params)
+        binding.thermometer.bindCourse(stats.course)
         val adapter = binding.lessonList.adapter
         // The adapter is created on the first emission and then updated in place.
         if (adapter == null) {
@@ -241,7 +241,7 @@ class HomeFragment : BaseSettingsFragment(), HubNotificationsAdapter.HubListener
         binding.historyList.adapter = VariantAdapter(activity, items, this)
         val params: MutableMap<String, String> = HashMap()
         params["active_variations_count"] = items.size.toString()
-        binding.headerTitle.setXml(StringIds.variationsTitleFormat, params)
+        binding.headerTitle.setXmlResource(StringIds.variationsTitleFormat, params)
     }
 
     fun onStartClicked() {
@@ -291,7 +291,7 @@ class HomeFragment : BaseSettingsFragment(), HubNotificationsAdapter.HubListener
             child.iconView.setImageResource(
                 UiUtils.resolveAttributeResourceId(
                     context,
-                    DailyGoalItems.factory(dayProgress.targetSets, dayProgress.completedSets, false)
+                    DailyGoalItems.iconRes(dayProgress.targetSets, dayProgress.completedSets, false)
                 )
             )
         } else {

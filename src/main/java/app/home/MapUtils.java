@@ -8,6 +8,6 @@ public final class MapUtils {
      * Builds a single-entry map; key and value may be of any type.
      */
     public static Map mapOf(Object key, Object value) {
-        return MapBuilder.fromEntries(new Map.Entry[]{new AbstractMap.SimpleEntry<>(key, value)});
+        return java.util.Collections.singletonMap(key, value);
     }
 }

@@ -78,7 +78,7 @@ class TextItemAdapter(
             }
 
             // Set on every bind, so a reused holder never shows the previous text's cover.
-            binding.coverIcon.setImageResource(CoverIcons.instance.getIcon(text.icon))
+            binding.coverIcon.setImageResource(CoverIcons.getIconResource(text.icon))
         }
     }
 

@@ -42,7 +42,7 @@ class DailyGoalChangeDialogViewModel : ViewModel() {
 
             // Nothing is posted when the history day has no goal.
             dailyGoalValue?.let {
-                val remainingUnits = progressRepository.getRemainingUnits(historyDay)
+                val remainingUnits = progressRepository.countDoneUnits(historyDay)
                 // Goal minus remaining units, clamped at 0. Goal 30 with 12 remaining gives 18;
                 // with 40 remaining it gives 0.
                 val completedUnits = it - remainingUnits
@@ -110,7 +110,7 @@ class DailyGoalChangeDialogViewModel : ViewModel() {
         progressLiveData.value = cardsSetCount
 
         DataProvider.scope.launch(Dispatchers.Default) {
-            ParameterStore.getInstance().putInt(ParameterStore.KEY_DYNAMIC_GOALS_DAILY_CARDS_COUNT_KEY, cardsSetCount)
+            ParameterStore.getInstance().putInt(ParameterStore.DYNAMIC_GOALS_DAILY_CARDS_GOAL_KEY, cardsSetCount)
         }
     }
 }

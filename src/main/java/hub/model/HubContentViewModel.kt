@@ -78,7 +78,7 @@ class HubContentViewModel() : SpeechViewModel() {
     private suspend fun updateCourse() {
         withContext(Dispatchers.Default) {
             // A null course leaves courseLiveData unchanged rather than clearing it.
-            val account = AccountManager.instance.getCourse() ?: return@withContext
+            val account = AccountManager.getInstance().getCourse() ?: return@withContext
             withContext(Dispatchers.Main) {
                 // LiveData.value may only be set on the main thread, so the result is posted back
                 // from the Default dispatcher.

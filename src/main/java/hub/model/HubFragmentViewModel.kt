@@ -11,7 +11,7 @@ import billing.AdaptyBillingRepository
 import billing.PaywallState
 import billing.SubscriptionRepository
 import io.selvotra.android.business.repository.CoursesRepository
-import io.selvotra.android.business.repository.Exercise
+import io.selvotra.android.business.repository.HubNavigationBadgeRepository
 import io.selvotra.android.business.repository.HubNotificationsRepository
 import io.selvotra.android.business.repository.LearningTotalsProvider
 import io.selvotra.android.business.repository.LearningTotalsRepository
@@ -22,7 +22,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.joda.time.DateTime
+import org.joda.time.DateTimeConstants
 import org.joda.time.LocalDate
+
+/** The Monday of the week that holds the day before this start of tomorrow, that is today. */
+private fun DateTime.getWeekStart(): LocalDate = minusDays(1).toLocalDate().withDayOfWeek(DateTimeConstants.MONDAY)
 
 class HubFragmentViewModel : SpeechViewModel() {
 
@@ -66,7 +71,7 @@ class HubFragmentViewModel : SpeechViewModel() {
     private val catalogRepository = AdaptyBillingRepository()
     private val progressRepository = ProgressRepository()
     private val notificationRepository = HubNotificationsRepository()
-    private val navBadgeRepository = Exercise()
+    private val navBadgeRepository = HubNavigationBadgeRepository()
     private val courseRepository = VariationsRepository()
     private val learningRepository = CoursesRepository()
     private val statsRepository = LearningTotalsRepository()
@@ -83,7 +88,7 @@ class HubFragmentViewModel : SpeechViewModel() {
      */
     private suspend fun getSetSize(): Int {
         return setSizeCache
-            ?: withContext(Dispatchers.IO) { Lection().getExerciseUnits().size }
+            ?: withContext(Dispatchers.IO) { ProgressRepository.getSetSize() }
                 .also { setSizeCache = it }
     }
 
@@ -95,13 +100,13 @@ class HubFragmentViewModel : SpeechViewModel() {
     val bannersLiveData = MutableLiveData<BannerList>()
     val notificationsIconLiveData = MutableLiveData<NotificationsIcon>()
     val lockIconLiveData = MutableLiveData<LockIcon>()
-    val navBadgesLiveData = MutableLiveData<List<Exercise.HubBadge>>()
+    val navBadgesLiveData = MutableLiveData<List<HubNavigationBadgeRepository.BadgeType>>()
 
     private suspend fun getSetsToday(snapshot: LearningTotalsProvider.Snapshot): HubAdapter.CourseProgressItem.SetsTodayStats {
         // Uses the same week start as updateSets(), so the weekly count and the week strip cover
         // the same seven days.
         val weekStartDate = AppUtils.getTomorrowStart().getWeekStart()
-        val todayStats = snapshot.historyDay(LocalDate.now())
+        val todayStats = snapshot.getHistoryDay(LocalDate.now())
         val todayCompletedCount = progressRepository.getDailyCount(
             ProgressRepository.Award.SET_COMPLETED,
             todayStats
@@ -115,8 +120,8 @@ class HubFragmentViewModel : SpeechViewModel() {
 
         return HubAdapter.CourseProgressItem.SetsTodayStats(
             completed = todayCompletedCount,
-            target = todayTotalCount,
-            weeklyCompleted = weeklyCompletedCount
+            total = todayTotalCount,
+            remaining = weeklyCompletedCount
         )
     }
 
@@ -135,7 +140,7 @@ class HubFragmentViewModel : SpeechViewModel() {
             // the first subscription change. Banners still stay empty until a course is set.
             updateNotificationBanners()
             updateLockIcon()
-            settingsRepository.observeUserSubscriptions { state ->
+            settingsRepository.observeUserSubscriptions {
                 updateNotificationBanners()
                 updateLockIcon()
             }
@@ -210,7 +215,7 @@ class HubFragmentViewModel : SpeechViewModel() {
 
     private suspend fun updateStats(course: Course, snapshot: LearningTotalsProvider.Snapshot) {
         val totals = snapshot.learningTotals
-        val setsToday = snapshot.historyDay(LocalDate.now()).allUnits?.total ?: 0
+        val setsToday = snapshot.getHistoryDay(LocalDate.now()).allUnits?.total ?: 0
         val target = getSetSize()
 
         // setsTotal comes from the cached set size. setsCompleted is today's allUnits total, or 0
@@ -237,7 +242,7 @@ class HubFragmentViewModel : SpeechViewModel() {
         for (i in 0 until 7) {
             val day = weekStartDate.plusDays(i)
 
-            val historyDay = day.takeIf { !it.isAfter(todayDate) }?.let { snapshot.historyDay(it) }
+            val historyDay = day.takeIf { !it.isAfter(todayDate) }?.let { snapshot.getHistoryDay(it) }
             val target = historyDay?.allUnits?.total ?: 0
             val completed = if(historyDay != null) {
                 progressRepository.getDailyCount(ProgressRepository.Award.SET_COMPLETED, historyDay)
@@ -282,8 +287,8 @@ class HubFragmentViewModel : SpeechViewModel() {
             HubAdapter.UpsellItem.create(hasAccess, catalog, isRecentlyActive)?.let { itemList += it }
         }
         HubAdapter.CourseProgressItem.create(
-            setsTotal = getSetSize(),
-            totalSetsCompleted = progressRepository.getTotalCount(ProgressRepository.Award.SET_COMPLETED),
+            goal = getSetSize(),
+            done = progressRepository.getTotalCount(ProgressRepository.Award.SET_COMPLETED),
             setsToday = getSetsToday(statsRepository.getLearningState(course)),
         )?.let { itemList += it }
         HubAdapter.BribeVoItem.create(hasValidSubscription)?.let { itemList += it }
@@ -331,10 +336,10 @@ class HubFragmentViewModel : SpeechViewModel() {
         }
     }
 
-    fun onBadgeOpened(item: Exercise.HubBadge) {
+    fun onBadgeOpened(item: HubNavigationBadgeRepository.BadgeType) {
         viewModelScope.launch {
             // Marked first, so the badge list loaded next already reflects the opened badge.
-            navBadgeRepository.markBadgeOpened(item)
+            navBadgeRepository.onItemOpened(item)
             updateNavBadges()
         }
     }

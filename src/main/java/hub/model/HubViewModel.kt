@@ -2,11 +2,11 @@ package hub.model
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.analytics.AnalyticsTracker
+import app.analytics2.MixpanelAnalytics as AnalyticsTracker
 import app.data.Course
 import app.event.SingleLiveEvent
 import app.speech.SpeechViewModel
-import billing.BillingRepository
+import billing.AdaptyBillingRepository as BillingRepository
 import billing.PaywallState
 import billing.SubscriptionRepository
 import io.selvotra.android.business.data.AccountManager
@@ -194,7 +194,7 @@ class HubViewModel : SpeechViewModel() {
         var data = 0
 
         val total = LocalDate()
-        val todayTotal = totals.forDate(total)
+        val todayTotal = totals.getHistoryDay(total)
         var learnedAnything = false
         // If today has no allUnits, the result reports 0 remaining and nothing learned.
         todayTotal.allUnits?.let {
@@ -209,7 +209,7 @@ class HubViewModel : SpeechViewModel() {
     }
 
     private suspend fun loadSubscriptionStatus(): SubscriptionStatus = withContext(Dispatchers.Default) {
-        val userId = enrollmentRepository.getUserId()
+        val userId = enrollmentRepository.getLocalizedLabel()
         val paywallState = enrollmentRepository.getCatalogOrNull(userId)
         val subscriptionStatus = SubscriptionStatus(paywallState)
 
@@ -265,13 +265,13 @@ class HubViewModel : SpeechViewModel() {
             if (!ParameterStore.getInstance().getBoolean3(ParameterStore.GUESS_REPEAT_STACK_DOORSLAM_SHOWN_KEY, false)) {
                 // Both dates are truncated to the start of the day, so registering at 23:00
                 // yesterday counts as day 1 today.
-                val signUpDate = DateTime(it.registrationDate).withTimeAtStartOfDay()
+                val signUpDate = DateTime(it.createdAt).withTimeAtStartOfDay()
                 val today = DateTime().withTimeAtStartOfDay()
                 val daysSinceSignIn = Days.daysBetween(signUpDate, today).getDays()
                 // Covers days 1 through 30; the registration day itself is excluded.
                 if (daysSinceSignIn in 1..<31) {
                     AccountManager.getInstance().course?.let { course ->
-                        if (!AppUtils.isExerciseEvaluating(course) && (course.learnedCount?.toInt() ?: 0) > 0) {
+                        if (!AppUtils.isExerciseEvaluating(course) && (course.words?.toInt() ?: 0) > 0) {
                             ParameterStore.getInstance().putBoolean(ParameterStore.GUESS_REPEAT_STACK_DOORSLAM_SHOWN_KEY, true)
                             return@withContext true
                         }

@@ -1,10 +1,10 @@
 package hub.model
 
-import io.selvotra.android.business.repository.Exercise
+import io.selvotra.android.business.repository.HubNavigationBadgeRepository
 
 private fun NavBadgesUpdateJob(
     viewModel: HubFragmentViewModel,
-    badges: List<Exercise.HubBadge>
+    badges: List<HubNavigationBadgeRepository.BadgeType>
 ) {
     // LiveData.setValue must run on the main thread; elsewhere it throws.
     viewModel.navBadgesLiveData.setValue(badges)

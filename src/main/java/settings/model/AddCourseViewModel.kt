@@ -107,7 +107,7 @@ class AddCourseViewModel : SpeechViewModel() {
 
     init {
         viewModelScope.launch {
-            val activeCourse = repository.getActiveCourse()
+            val activeCourse = repository.activeCourse
             val accountCourses = repository.getAccountExistingCourses()
             val systemLocales = LocaleManager.getSystemLocales()
             val uiLanguageCode = DataProvider.holder.settings.context.getString(StringIds.ui_language_code)

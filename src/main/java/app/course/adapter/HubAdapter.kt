@@ -18,6 +18,7 @@ import app.view.binding.UpsellBinding
 import app.view.binding.VariationsReviewBinding
 import billing.PaywallState
 import io.selvotra.android.base.activity.BaseActivity
+import io.selvotra.android.base.view.SelvotraTextView
 import io.selvotra.android.business.data.AccountManager
 import io.selvotra.android.business.data.ParameterStore
 import io.selvotra.android.business.utils.AppUtils
@@ -128,6 +129,9 @@ class HubAdapter(private val context: Context, private var items: ArrayList<HubI
             var isShown: Boolean = false
                 private set
 
+            /** The upsell stays on offer until its banner is dismissed. */
+            fun isFeatureEnabled(): Boolean = !isShown
+
             fun create(
                 needDeck: Boolean,
                 catalog: PaywallState,
@@ -138,7 +142,7 @@ class HubAdapter(private val context: Context, private var items: ArrayList<HubI
                 // The lifetime variant needs the phase not yet passed and a "limited_lifetime"
                 // config. The card is offered when no deck is needed or when it is the lifetime
                 // variant. For example, needDeck true and a non-lifetime config give null.
-                val isLifetime = !hasPhasePassed && catalog.config.type == "limited_lifetime"
+                val isLifetime = !hasPhasePassed && catalog.config.promotionType == "limited_lifetime"
                 if (!needDeck || isLifetime) {
                     return UpsellItem(catalog, isLifetime)
                 }
@@ -221,7 +225,7 @@ class HubAdapter(private val context: Context, private var items: ArrayList<HubI
                     // today.j(...) holds for the stored date, or when more sets are done than were
                     // stored. Example: stored 3 and completed 3 gives null unless that check
                     // holds; completed 4 shows the card.
-                    if (setsDate == null || today.j(LocalDate(setsDate))) return item
+                    if (setsDate == null || today.isAfter(LocalDate(setsDate))) return item
                     if (setsToday.completed > setsCount) return item
                 }
 
@@ -236,10 +240,10 @@ class HubAdapter(private val context: Context, private var items: ArrayList<HubI
             binding.dismissButton.setOnClickListener { onDismissClick(this@HubAdapter, item, it) }
 
             val stats = item.setsToday
-            binding.icon.setImageResource(UiUtils.resolveAttributeResourceId(context, DailyGoalItems.factory.iconRes(stats.total, stats.completed, true)))
-            val goalItem = DailyGoalItems.factory.create(stats.total, stats.completed, item.goal, false, item.done)
-            binding.title.setTextWithParams(goalItem.title, goalItem.params)
-            binding.button.setTextWithParams(goalItem.buttonRes, goalItem.params)
+            binding.icon.setImageResource(UiUtils.resolveAttributeResourceId(context, DailyGoalItems.iconRes(stats.total, stats.completed, true)))
+            val goalItem = DailyGoalItems.create(stats.total, stats.completed, item.goal, false, item.done)
+            binding.title.setXmlResource(goalItem.title, goalItem.params)
+            (binding.button as SelvotraTextView).setXmlResource(goalItem.buttonRes, goalItem.params)
         }
 
         private fun onDismissClick(adapter: HubAdapter, item: CourseProgressItem, view: View) {
@@ -283,7 +287,7 @@ class HubAdapter(private val context: Context, private var items: ArrayList<HubI
                 // time. The card appears only when the compared value reaches at least 24.
                 val hoursSinceCourseStart =
                     Hours.hoursBetween(courseStart, AppUtils.applyServerOffset(DateTime()))
-                        .H()
+                        .hours
                 return if (hoursSinceCourseStart >= 24) {
                     BribeVoItem(isEnabled)
                 } else {

@@ -93,7 +93,7 @@ class HubContentAdapter(
             premium = status
             for((i, item) in items.withIndex()) {
                 if(item is ButtonItem) {
-                    if(item.content.isPaid()) {
+                    if(item.content.isPaid) {
                         notifyItemChanged(i)
                     }
                 }
@@ -196,7 +196,7 @@ class HubContentAdapter(
 
             // For non-premium users, paid content is dimmed to half opacity but stays clickable.
             // The else branch resets recycled views.
-            if(item.content.isPaid() && !premium) {
+            if(item.content.isPaid && !premium) {
                 binding.progressContainer.alpha = 0.5f
             } else {
                 binding.progressContainer.alpha = 1.0f

@@ -25,7 +25,7 @@ class MenuAdapter(private val context: Context, private val listener: MenuListen
         items.add(MenuItem2(MenuItem2.MenuType.CALENDAR))
         // VOCABULARY appears only if the current course has the "vocabulary_curve" feature. This
         // is checked once, so a later course change needs a new adapter.
-        if(FeatureUtils.hasFeature(AccountManager.instance.course, "vocabulary_curve")) {
+        if(FeatureUtils.hasFeature(AccountManager.getInstance().course, "vocabulary_curve")) {
             items.add(MenuItem2(MenuItem2.MenuType.VOCABULARY))
         }
         items.add(MenuItem2(MenuItem2.MenuType.HISTORY))
@@ -52,22 +52,22 @@ class MenuAdapter(private val context: Context, private val listener: MenuListen
             when(item.type) {
                 MenuItem2.MenuType.WORDLIST -> {
                     binding.icon.setImageResource(UiUtils.resolveAttributeResourceId(context, Ids.menuWordlistIcon))
-                    binding.icon.setRtlEnabled(true)
+                    binding.icon.drawable?.isAutoMirrored = true
                     binding.label.setXml(StringIds.menuWordlist)
                 }
                 MenuItem2.MenuType.HISTORY -> {
                     binding.icon.setImageResource(UiUtils.resolveAttributeResourceId(context, Ids.menuHistoryIcon))
-                    binding.icon.setRtlEnabled(true)
+                    binding.icon.drawable?.isAutoMirrored = true
                     binding.label.setXml(StringIds.menuHistory)
                 }
                 MenuItem2.MenuType.LEARNED_WORDS -> {
                     binding.icon.setImageResource(UiUtils.resolveAttributeResourceId(context, Ids.menuLearnedWordsIcon))
-                    binding.icon.setRtlEnabled(true)
+                    binding.icon.drawable?.isAutoMirrored = true
                     binding.label.setXml(StringIds.menuLearnedWords)
                 }
                 MenuItem2.MenuType.LAB -> {
                     binding.icon.setImageResource(UiUtils.resolveAttributeResourceId(context, Ids.menuLabIcon))
-                    binding.icon.setRtlEnabled(true)
+                    binding.icon.drawable?.isAutoMirrored = true
                     binding.label.setXml(StringIds.menuLab)
                 }
                 MenuItem2.MenuType.CALENDAR -> {
@@ -78,7 +78,7 @@ class MenuAdapter(private val context: Context, private val listener: MenuListen
                 }
                 MenuItem2.MenuType.VOCABULARY -> {
                     binding.icon.setImageResource(UiUtils.resolveAttributeResourceId(context, Ids.menuVocabularyIcon))
-                    binding.icon.setRtlEnabled(true)
+                    binding.icon.drawable?.isAutoMirrored = true
                     binding.label.setXml(StringIds.menuVocabulary)
                 }
             }

@@ -21,14 +21,14 @@ class CarouselItemFragment : BaseFragment() {
         // Null when arguments or the key are absent; it is passed on unchanged.
         val key = arguments?.getString(EXTRA_KEY)
 
-        binding.descriptionText.setXmlForKey(StringIds.pay_carousel_description, key, null)
-        binding.titleText.setXmlForKey(StringIds.pay_carousel_title, key, null)
+        binding.descriptionText.setLocalizedText(StringIds.pay_carousel_description, key, null)
+        binding.titleText.setLocalizedText(StringIds.pay_carousel_title, key, null)
 
         // Keys not listed, including a null key, pass attribute id 0. "discount_30" and
         // "black_friday" share one image.
         binding.image.setImageResource(
             UiUtils.resolveAttributeResourceId(
-                baseActivity,
+                requireActivity(),
                 when (key) {
                     "study_you_want" -> Ids.carouselStudyYouWant
                     "learn_faster" -> Ids.carouselLearnFaster

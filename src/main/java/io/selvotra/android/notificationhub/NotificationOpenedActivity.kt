@@ -40,12 +40,12 @@ class NotificationOpenedActivity : BaseActivity() {
 
         val loader = RichTextLoader(parser)
         val ll = loader.loadItems(textRes)
-        val l = ArrayList<NotificationContentAdapter.HubItem>()
+        val l = ArrayList<NotificationsAdapter.HubItem>()
         for (it in ll) {
-            l.add(NotificationContentAdapter.HubItem(it!!))
+            l.add(NotificationsAdapter.HubItem(it!!))
         }
 
-        binding.recyclerView.adapter = NotificationContentAdapter(this, l)
+        binding.recyclerView.adapter = NotificationsAdapter(this, l)
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
     }
 

@@ -52,10 +52,10 @@ class NotificationsAdapter(
      */
     override fun getItemViewType(position: Int) =
         when (items[position].content) {
-            is NotificationContentParser.NotificationContentParagraph -> VIEW_TYPE_PARAGRAPH
-            is NotificationContentParser.NotificationContentHeader -> VIEW_TYPE_HEADING
-            is NotificationContentParser.NotificationContentIllustration -> VIEW_TYPE_ILLUSTRATION
-            is NotificationContentParser.NotificationContentListItem -> VIEW_TYPE_LIST_ITEM
+            is RichTextLoader.ParagraphItem -> VIEW_TYPE_PARAGRAPH
+            is RichTextLoader.HeadingItem -> VIEW_TYPE_HEADING
+            is RichTextLoader.IllustrationItem -> VIEW_TYPE_ILLUSTRATION
+            is RichTextLoader.ListItem -> VIEW_TYPE_LIST_ITEM
             else -> super.getItemViewType(position)
         }
 
@@ -75,13 +75,13 @@ class NotificationsAdapter(
         override fun bind(item: HubItem) {
             // The cast holds because this holder is only created for the paragraph view type,
             // which getItemViewType derives from this same class.
-            val content = item.content as NotificationContentParser.NotificationContentParagraph
+            val content = item.content as RichTextLoader.ParagraphItem
             binding.text.text = content.text
 
             // Links become clickable only in highlighted paragraphs. The null branch clears a link
             // handler left by an earlier item when the view is recycled.
             binding.text.movementMethod =
-                if (content.highlighted) LinkMovementMethod.getInstance() else null
+                if (content.isHighlighted) LinkMovementMethod.getInstance() else null
         }
     }
 
@@ -89,7 +89,7 @@ class NotificationsAdapter(
         private val binding: HeaderItemBinding,
     ) : HubItemViewHolder(binding.root) {
         override fun bind(item: HubItem) {
-            val content = item.content as NotificationContentParser.NotificationContentHeader
+            val content = item.content as RichTextLoader.HeadingItem
             binding.text.text = content.text
         }
     }
@@ -98,12 +98,12 @@ class NotificationsAdapter(
         private val binding: ListItemBinding,
     ) : HubItemViewHolder(binding.root) {
         override fun bind(item: HubItem) {
-            val content = item.content as NotificationContentParser.NotificationContentListItem
+            val content = item.content as RichTextLoader.ListItem
             binding.text.text = content.text
             // Only numbered list items get clickable links. Setting null otherwise resets recycled
             // rows.
             binding.text.movementMethod =
-                if (content.numbered) LinkMovementMethod.getInstance() else null
+                if (content.isNumbered) LinkMovementMethod.getInstance() else null
         }
     }
 
@@ -111,7 +111,7 @@ class NotificationsAdapter(
         private val binding: IllustrationItemBinding,
     ) : HubItemViewHolder(binding.root) {
         override fun bind(item: HubItem) {
-            val content = item.content as NotificationContentParser.NotificationContentIllustration
+            val content = item.content as RichTextLoader.IllustrationItem
             // Ids are matched as exact, case-sensitive strings. An id that has no branch here
             // falls through to the else case.
             when (content.illustrationId) {
@@ -157,7 +157,7 @@ class NotificationsAdapter(
     }
 
     class HubItem(
-        val content: NotificationContentParser.ContentItem,
+        val content: RichTextLoader.ContentItem,
     )
 
     companion object {

@@ -34,11 +34,11 @@ class NotificationsHubActivity : BaseActivity() {
         // An id arriving with the intent opens that notification directly and closes the hub, once
         // it appears in a loaded list.
         val idu = intent.getStringExtra(ActivityHelper.EXTRA_NOTIFICATION_ID)
-        val list = items!!.mapTo(ArrayList()) { NotificationsAdapter.NotificationAdapterItem(it) }
+        val list = items!!.mapTo(ArrayList()) { NotificationAdapter.NotificationAdapterItem(it) }
 
         if (idu != null) {
             for (item in list) {
-                if (item.notification.notification.content().id == idu) {
+                if (item.notification.notification.type.id == idu) {
                     openNotification(item)
                     finish()
                     // The observer stays attached until the activity is destroyed. Removing the id
@@ -53,24 +53,24 @@ class NotificationsHubActivity : BaseActivity() {
         // list into the existing adapter.
         if (binding.recyclerView.adapter == null) {
             binding.recyclerView.adapter =
-                NotificationsAdapter(this, list,
-                    object : NotificationsAdapter.OnItemClickListener {
-                        override fun onItemClick(item: NotificationsAdapter.NotificationAdapterItem) {
+                NotificationAdapter(this, list,
+                    object : NotificationAdapter.OnItemClickListener {
+                        override fun onItemClick(item: NotificationAdapter.NotificationAdapterItem) {
                             log.addExtra("onItemClicked()")
                             openNotification(item)
 
                             // Only clicks are tracked here, not notifications opened from the
                             // intent id.
-                            Analytics.trackEvent("notification", "click", item.notification.notification.content().id)
+                            Analytics.trackEvent("notification", "click", item.notification.notification.type.id)
                         }
                     })
         } else {
-            val adapter = binding.recyclerView.adapter as NotificationsAdapter
+            val adapter = binding.recyclerView.adapter as NotificationAdapter
             adapter.setItems(list)
         }
     }
 
-    private fun openNotification(item: NotificationsAdapter.NotificationAdapterItem) {
+    private fun openNotification(item: NotificationAdapter.NotificationAdapterItem) {
         val intent = Intent(this, NotificationOpenedActivity::class.java)
         intent.putExtra(NotificationOpenedActivity.EXTRA_TITLE, item.notification.actionRes)
         intent.putExtra(NotificationOpenedActivity.EXTRA_TEXT, item.notification.buttonRes)

@@ -45,7 +45,7 @@ class NotificationsHubViewModel : SpeechViewModel() {
      */
     fun onNotificationOpened(notification: NotificationUiModel) {
         viewModelScope.launch {
-            repository.markNotificationOpened(notification.notification.type)
+            repository.onNotificationOpened(notification.notification.type)
             loadNotifications()
         }
     }

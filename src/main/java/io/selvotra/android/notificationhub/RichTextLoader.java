@@ -150,7 +150,7 @@ public class RichTextLoader {
             this.level = level;
         }
 
-        public SpannableStringBuilder getText2() {
+        public SpannableStringBuilder getText() {
             return text;
         }
     }
@@ -165,7 +165,7 @@ public class RichTextLoader {
             this.numbered = numbered;
         }
 
-        public SpannableStringBuilder getText3() {
+        public SpannableStringBuilder getText() {
             return text;
         }
 
@@ -184,7 +184,7 @@ public class RichTextLoader {
             this.highlighted = highlighted;
         }
 
-        public SpannableStringBuilder getText4() {
+        public SpannableStringBuilder getText() {
             return text;
         }
 

@@ -44,6 +44,9 @@ class ProgressRepository {
         return getAwardCountAt(Award.SET_COMPLETED, today) > 0
     }
 
+    /** True while the current course holds progress not yet synced (marked pending). */
+    suspend fun hasPendingProgress(): Boolean = currentCourse()?.syncState == "1"
+
     suspend fun getAwardCountToday(award: Award): Int {
         val course = currentCourse() ?: return 0
         return getAwardCountAt(award, learningTotals.getHistoryDay(course, LocalDate()))

@@ -21,9 +21,9 @@ class DailyGoalSeekbar(context: Context, attrs: AttributeSet?) : AppCompatSeekBa
     private val barPaint = Paint()
     private val labelPaint = Paint()
 
-    private val barThickness = UiUtils.dpToPx(context, 8f)
-    private val thumbRadius = UiUtils.dpToPx(context, 16f)
-    private val labelSize = UiUtils.dpToPx(context, 14f)
+    private val barThickness = UiUtils.dpToPx(context, 8f).toFloat()
+    private val thumbRadius = UiUtils.dpToPx(context, 16f).toFloat()
+    private val labelSize = UiUtils.dpToPx(context, 14f).toFloat()
 
     private val rtl = UiUtilsK.isRtl(context)
 

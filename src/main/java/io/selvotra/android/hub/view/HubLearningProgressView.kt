@@ -25,7 +25,7 @@ class HubLearningProgressView : View {
     private val sweepAngle = 310f
 
     private val rtl = UiUtilsK.isRtl(getContext())
-    private val strokeWidth = UiUtils.dpToPx(getContext(), 4f)
+    private val strokeWidth = UiUtils.dpToPx(getContext(), 4f).toFloat()
 
     private val arcPaint = Paint().apply {
         isAntiAlias = true
@@ -95,9 +95,9 @@ class HubLearningProgressView : View {
     }
 
     fun setProgress(learningProgress: HubViewModel.LearningProgress) {
-        this.total = learningProgress.completed
-        this.completed = learningProgress.streakActive
-        this.progress = min(learningProgress.completed, learningProgress.remaining)
+        this.total = learningProgress.getCompleted()
+        this.completed = learningProgress.getStreakActive()
+        this.progress = min(learningProgress.getCompleted(), learningProgress.getRemaining())
 
         invalidate()
     }

@@ -10,6 +10,7 @@ import common.IntentFactory
 import common.StringIds
 import app.data.Course
 import io.selvotra.android.base.activity.BaseActivity
+import io.selvotra.android.base.view.ThermometerProgressBar
 import io.selvotra.android.business.utils.ProgressUpdater
 import app.logging2.ErrorReporter
 
@@ -21,7 +22,7 @@ class HubThermometerView : LinearLayout, ProgressUpdater.Listener {
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        binding = HubThermometerBinding.inflate(LayoutInflater.from(context), this)
+        binding = HubThermometerBinding.inflate(LayoutInflater.from(context), this, true)
     }
 
     /**
@@ -44,7 +45,7 @@ class HubThermometerView : LinearLayout, ProgressUpdater.Listener {
         // The loading placeholder gives way to content when a summary arrives.
         binding.loading.visibility = View.GONE
         binding.content.visibility = View.VISIBLE
-        binding.thermometer.setData(
+        (binding.thermometer as ThermometerProgressBar).setSegments(
                 summary.remainingCount,
                 summary.learnedCount,
                 summary.progressCount,
@@ -57,10 +58,10 @@ class HubThermometerView : LinearLayout, ProgressUpdater.Listener {
         params["learned_words_percent"] = summary.percent.toString()
         params["zoom_level"] = summary.displayPercent.toString()
 
-        binding.title.setFormattedText(StringIds.thermometerTitle, params)
+        binding.title.setXmlResource(StringIds.thermometerTitle, params)
 
         if (summary.isActive) {
-            binding.description.setFormattedText(StringIds.thermometerDescription, params)
+            binding.description.setXmlResource(StringIds.thermometerDescription, params)
             binding.description.visibility = View.VISIBLE
         } else {
             binding.description.visibility = View.GONE

@@ -102,7 +102,7 @@ class AdaptyPaywallActivity : BaseActivity() {
             // These three share one toast. USER_CANCELLED shows nothing but can still finish the
             // screen below.
             ErrorCode.NO_PRODUCTS, ErrorCode.ALREADY_OWNED, ErrorCode.GENERAL -> {
-                Toast.makeText(context, getString(StringIds.purchaseFailed), Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, getString(StringIds.purchaseFailed), Toast.LENGTH_SHORT).show()
             }
 
             ErrorCode.BILLING_UNAVAILABLE -> {

@@ -35,7 +35,7 @@ class ChangeCourseActivity : BaseActivity() {
         viewModel.courseList.observe(this) { courses ->
             val vm: CourseFragment.CourseViewModel by viewModels()
             vm.courses = courses
-            vm.onCourseSelected = { course: ChangeCourseViewModel.Course -> course.activate() }
+            vm.onCourseSelected = { course: ChangeCourseViewModel.CourseItem -> course.activate() }
             // Each course-list emission shows a new picker dialog.
             CourseFragment().show(supportFragmentManager, "d")
         }

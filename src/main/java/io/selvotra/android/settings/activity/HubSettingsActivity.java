@@ -86,8 +86,8 @@ public class HubSettingsActivity extends BaseActivity {
     private void onDiacriticsButtonClick2(View v) {
         log.debug("onDiacriticsButtonClick()");
 
-        boolean on = ParameterStore.getInstance().getBoolean3(ParameterStore.KEY_DIACRITICS, false);
-        ParameterStore.getInstance().putBoolean(ParameterStore.KEY_DIACRITICS, !on);
+        boolean on = ParameterStore.getInstance().getBoolean3(ParameterStore.STRICT_DIACRITICS_KEY, false);
+        ParameterStore.getInstance().putBoolean(ParameterStore.STRICT_DIACRITICS_KEY, !on);
 
         binding.diacriticsSwitch.setChecked(!on);
     }
@@ -111,11 +111,11 @@ public class HubSettingsActivity extends BaseActivity {
 
         // An unknown id sets no theme but still restarts the screens.
         if (theme == RadioIds.themeAutomatic) {
-            ThemeRepository.setTheme(ThemeRepository.Theme.AUTOMATIC);
+            ThemeRepository.changeTheme(ThemeRepository.Theme.AUTOMATIC);
         } else if (theme == RadioIds.themeLight) {
-            ThemeRepository.setTheme(ThemeRepository.Theme.LIGHT);
+            ThemeRepository.changeTheme(ThemeRepository.Theme.LIGHT);
         } else if (theme == RadioIds.themeDark) {
-            ThemeRepository.setTheme(ThemeRepository.Theme.DARK);
+            ThemeRepository.changeTheme(ThemeRepository.Theme.DARK);
         }
         // restart activity and display the correct theme
         TaskStackBuilder tsb = TaskStackBuilder.create(this);
@@ -134,8 +134,8 @@ public class HubSettingsActivity extends BaseActivity {
     private void onAutoAdvanceButtonClick2(View v) {
         log.debug("onAutoAdvanceButtonClick()");
 
-        boolean on = ParameterStore.getInstance().getBoolean3(ParameterStore.KEY_AUTO_ADVANCE, true);
-        ParameterStore.getInstance().putBoolean(ParameterStore.KEY_AUTO_ADVANCE, !on);
+        boolean on = ParameterStore.getInstance().getBoolean3(ParameterStore.GUESS_AUTO_ADVANCE_KEY, true);
+        ParameterStore.getInstance().putBoolean(ParameterStore.GUESS_AUTO_ADVANCE_KEY, !on);
 
         binding.autoAdvanceSwitch.setChecked(!on);
     }
@@ -240,7 +240,7 @@ public class HubSettingsActivity extends BaseActivity {
         binding.soundText.setText(on ? StringIds.soundOnText : StringIds.soundOffText);
         binding.soundButton.setOnClickListener(this::onAudioButtonClick2);
 
-        on = ParameterStore.getInstance().getBoolean3(ParameterStore.KEY_DIACRITICS, false);
+        on = ParameterStore.getInstance().getBoolean3(ParameterStore.STRICT_DIACRITICS_KEY, false);
         binding.diacriticsSwitch.setChecked(on);
         binding.diacriticsButton.setOnClickListener(this::onDiacriticsButtonClick2);
 
@@ -272,7 +272,7 @@ public class HubSettingsActivity extends BaseActivity {
 
         binding.remindersButton.setOnClickListener(this::onRemindersButtonClick2);
 
-        on = ParameterStore.getInstance().getBoolean3(ParameterStore.KEY_AUTO_ADVANCE, true);
+        on = ParameterStore.getInstance().getBoolean3(ParameterStore.GUESS_AUTO_ADVANCE_KEY, true);
         binding.autoAdvanceSwitch.setChecked(on);
         binding.autoAdvanceButton.setOnClickListener(this::onAutoAdvanceButtonClick2);
 
