@@ -191,7 +191,7 @@ class HomeItemAdapter(private val context: Context,
 
       // Source rows always use the selected and highlighted background, show the image and hide
       // the divider.
-      binding.name.setLanguageText(StringIds.languageLabel, item.getLanguageCode(), null)
+      binding.name.setLocalizedText(StringIds.languageLabel, item.getLanguageCode(), null)
       binding.content.setBackgroundResource(DrawableIds.selectedHighlightedBackground)
       binding.content.setOnClickListener { view -> openSourceLanguage(this@HomeItemAdapter, item, view) }
       binding.line.visibility = View.GONE
@@ -241,7 +241,7 @@ class HomeItemAdapter(private val context: Context,
       fun openTargetLanguage(adapter: HomeItemAdapter, item: TargetLanguageItem, view: View) =
         adapter.getListener().onTargetLanguageClicked(item)
 
-      binding.name.setLanguageText(StringIds.languageLabel, item.getCourse().languageTo, null)
+      binding.name.setLocalizedText(StringIds.languageLabel, item.getCourse().languageTo, null)
       // Four backgrounds come from the two flags. Both set picks the combined one, and neither set
       // picks the default.
       binding.content.setBackgroundResource(
@@ -282,7 +282,7 @@ class HomeItemAdapter(private val context: Context,
     /**
      * extras may be null, which is the default when a TitleItem is built without them.
      */
-    override fun bind(item: TitleItem) = binding.name.setTextRes(item.getTitleRes(), item.getExtras())
+    override fun bind(item: TitleItem) = binding.name.setXmlResource(item.getTitleRes(), item.getExtras())
   }
 
   /**

@@ -44,7 +44,7 @@ class CalendarDayFragment : BaseFragment() {
 
         binding = CalendarDayBinding.inflate(inflater, container, false)
 
-        binding.titleText.setLocalizedText(StringIds.calendar_day_title, viewModel.date.dayNumber.toString(), null)
+        binding.titleText.setLocalizedText(StringIds.calendar_day_title, viewModel.date.dayOfWeek.toString(), null)
         binding.dateText.text = UiUtilsK.formatRelativeDate(activity, viewModel.date)
 
         val bundle = Bundle()
@@ -77,8 +77,8 @@ class CalendarDayFragment : BaseFragment() {
         binding.levelImage.setImageResource(UiUtils.resolveAttributeResourceId(activity, stats.level))
 
         binding.levelTitle.setXmlResource(stats.texts.title, stats.texts.params)
-        binding.levelText.setXmlResource(stats.texts.text, stats.texts.params)
-        binding.levelNote.setXmlResource(stats.texts.note, stats.texts.params)
+        binding.levelText.setXmlResource(stats.texts.subtitleRes, stats.texts.params)
+        binding.levelNote.setXmlResource(stats.texts.buttonRes, stats.texts.params)
 
         binding.completedCountText.text = UiUtilsK.formatInt(stats.completedCount)
         binding.totalCountText.text = UiUtilsK.formatInt(stats.totalCount)
@@ -122,7 +122,7 @@ class CalendarDayFragment : BaseFragment() {
         b.putInt("io.selvotra.android.insights.dialog.CalendarNewWordsBottomDialog.Extras.CORRECT_UNITS", stats.wordsDue)
         dialog.arguments = b
         // All stats dialogs share this tag in the child fragment manager.
-        dialog.showDialog(childFragmentManager, "statsDialog")
+        dialog.show(childFragmentManager, "statsDialog")
         Analytics.logEvent(EVENT_CALENDAR_VIEW, ACTION_VIEW_DETAILS, LABEL_NEW_WORDS)
     }
 
@@ -135,7 +135,7 @@ class CalendarDayFragment : BaseFragment() {
         b.putInt("io.selvotra.android.insights.dialog.CalendarLearnedWordsBottomDialog.Extras.POSITIVE_FLIPS", stats.minutes)
         b.putInt("io.selvotra.android.insights.dialog.CalendarLearnedWordsBottomDialog.Extras.NEGATIVE_FLIPS", stats.accuracy)
         dialog.arguments = b
-        dialog.showDialog(childFragmentManager, "statsDialog")
+        dialog.show(childFragmentManager, "statsDialog")
         Analytics.logEvent(EVENT_CALENDAR_VIEW, ACTION_VIEW_DETAILS, LABEL_LEARNED_WORDS)
     }
 
@@ -163,7 +163,7 @@ class CalendarDayFragment : BaseFragment() {
 
         val dialog = CalendarStatsSummaryBottomDialog()
         dialog.arguments = bundle
-        dialog.showDialog(childFragmentManager, "statsDialog")
+        dialog.show(childFragmentManager, "statsDialog")
         Analytics.logEvent(EVENT_CALENDAR_VIEW, ACTION_VIEW_DETAILS, LABEL_CORRECT_RATE)
     }
 

@@ -15,12 +15,12 @@ abstract class AudioServiceActivity : BaseActivity(), AudioPlayerService.PlayerC
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, binder: IBinder) {
             val b = binder as AudioPlayerService.LocalBinder
-            val s = b.service
-            s.setController(this@AudioServiceActivity)
+            val s = b.getService()
+            s.controller = this@AudioServiceActivity
             audioService = s
             // An existing playlist is resumed through reset(); otherwise playback is stopped and
             // the highlight cleared.
-            if (audioService?.hasPlaylist() == true) {
+            if (audioService?.hasPlaylist == true) {
                 reset()
             } else {
                 stop()
@@ -47,7 +47,7 @@ abstract class AudioServiceActivity : BaseActivity(), AudioPlayerService.PlayerC
 
         // Detach as controller before unbinding so the service no longer calls back into a stopped
         // activity.
-        audioService?.setController(null)
+        audioService?.controller = null
         audioService = null
         unbindService(serviceConnection)
     }

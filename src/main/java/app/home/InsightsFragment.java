@@ -37,7 +37,7 @@ public class InsightsFragment extends BaseSettingsFragment implements MenuAdapte
     }
 
     @Override
-    public void onMenuItemClick(@NonNull MenuAdapter.MenuItem item) {
+    public void onMenuItemClick(@NonNull MenuAdapter.MenuItem2 item) {
         // Item types not matched below keep this empty name and start no activity, but the click
         // is still tracked.
         String screenName = "";

@@ -101,7 +101,7 @@ class CourseCategoryAdapter(
                 }
             }
 
-            binding.title.setLabel(StringIds.textCategoryTitle, category.source.source, null)
+            binding.title.setLocalizedText(StringIds.textCategoryTitle, category.source.source, null)
 
             // The listener is replaced on each bind so the click reports the category now shown,
             // not an earlier one.

@@ -18,7 +18,7 @@ open class CalendarStatsBaseBottomDialog : BaseBottomSheetDialog() {
         super.onCreate(savedInstanceState)
 
         // The day is looked up for the currently active course.
-        val course = AccountManager.instance.activeCourse
+        val course = AccountManager.getInstance().course
 
         // Without arguments the date is null, which LocalDate treats as today
         day = LearningTotalsCompat.getHistoryDayForTime(course, LocalDate(arguments?.getString("io.selvotra.android.calendar.CalendarStatsBaseBottomDialog.EXTRA_CURRENT_DATE")))

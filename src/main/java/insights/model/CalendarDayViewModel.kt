@@ -65,7 +65,7 @@ class CalendarDayViewModel(courseUuid: String, dateStr: String?) : SpeechViewMod
         // value.
         if (words.isNotEmpty()) {
             val luuids = words.map { it.lexicalUnitUuid }
-            val cc = sessionRepo.getConfiguration(luuids, cursor, false, false) ?: return
+            val cc = sessionRepo.getExerciseConfigForLus(luuids, cursor, false, false) ?: return
             logger.log("exercises: ${cc.words.size}")
             conjugationConfigLiveData.value = cc
         }
@@ -84,12 +84,12 @@ class CalendarDayViewModel(courseUuid: String, dateStr: String?) : SpeechViewMod
         // factory.
         val today = date == LocalDate()
 
-        val icon = DailyGoalItems.factory.iconRes(totalUnits, dailyGoal, true)
-        val texts = DailyGoalItems.factory.create(totalUnits, dailyGoal, ProgressRepository.calculateStreak().toInt(), !today, statsRepo.computeAwardTotal(ProgressRepository.Award.SET_COMPLETED).toInt())
+        val icon = DailyGoalItems.iconRes(totalUnits, dailyGoal, true)
+        val texts = DailyGoalItems.create(totalUnits, dailyGoal, ProgressRepository.calculateStreak().toInt(), !today, statsRepo.computeAwardTotal(ProgressRepository.Award.SET_COMPLETED).toInt())
 
         val completedCount = td.mistakenWordCount ?: 0
         val reviewCount = td.flips?.count ?: 0
-        val reviewMisses = td.flips?.misses ?: 0
+        val reviewMisses = td.flips?.wrongFlips ?: 0
         // Correct reviews, e.g. 12 flips with 3 misses give 9.
         val reviewOks = reviewCount - reviewMisses
         val totalCount = td.kicks ?: 0

@@ -1,7 +1,7 @@
 package insights.model
 
-import a7.Job
-import a7.launch
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.data.Course
@@ -32,7 +32,7 @@ class CalendarViewModel : SpeechViewModel() {
         // when this view model is cleared.
         observeJob = viewModelScope.launch {
             courseRepository.observeLearningTotals(course) {
-                uiState.n(it)
+                uiState.setValue(it)
             }
         }
     }

@@ -85,7 +85,7 @@ class LearnedWordsViewModel : SpeechViewModel() {
             } else {
                 val flips = wordStatsRepository.getLearningTotals(localCourse).flips
                 val total = flips?.total ?: 0
-                val mastered = flips?.mastered ?: 0
+                val mastered = flips?.correctFlips ?: 0
                 // Missing flips count as zero, so this shows 0 rather than failing.
                 learnedCount.value = total - mastered
 

@@ -37,7 +37,7 @@ class SetCompletedSimplifiedViewModel(private val simplified: Boolean) : SpeechV
 
     init {
         viewModelScope.launch {
-            val course = courseRepository.getActiveCourse()
+            val course = courseRepository.activeCourse
 
             // Observers receive null when there is no active course, and no summary is tracked.
             if (course == null) {
@@ -65,7 +65,7 @@ class SetCompletedSimplifiedViewModel(private val simplified: Boolean) : SpeechV
                 newWordsCorrect = totals.newUnits?.correct ?: 0
                 timeSpent = (totals.studyTime ?: 0).toLong()
                 flipsTotal = totals.flips?.total ?: 0
-                flipsCorrect = totals.flips?.correct ?: 0
+                flipsCorrect = totals.flips?.correctFlips ?: 0
                 wordsToStudy = totals.mistakenWordCount ?: 0
 
                 // In this branch the set length is the fixed value 10.
@@ -91,7 +91,7 @@ class SetCompletedSimplifiedViewModel(private val simplified: Boolean) : SpeechV
                 newWordsCorrect = today.newUnits?.correct ?: 0
                 timeSpent = (today.studyTime ?: 0).toLong()
                 flipsTotal = today.flips?.total ?: 0
-                flipsCorrect = today.flips?.correct ?: 0
+                flipsCorrect = today.flips?.correctFlips ?: 0
                 wordsToStudy = today.mistakenWordCount ?: 0
 
                 summaryLiveData.setValue(SetSummary(
@@ -214,7 +214,7 @@ class SetCompletedSimplifiedViewModel(private val simplified: Boolean) : SpeechV
         val isPayShown: Boolean) {
 
         fun onDone() {
-            DataProvider.getInstance().launch {
+            DataProvider.instance.launch {
             }
         }
     }

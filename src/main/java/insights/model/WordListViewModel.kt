@@ -21,11 +21,11 @@ class WordListViewModel : SpeechViewModel() {
         viewModelScope.launch {
             // The popup is marked as shown right after the event is posted, so it is requested
             // once.
-            if (wordListRepository.shouldShowPopup(PopupType.WORD_LIST)) {
+            if (wordListRepository.isShowPopup(PopupType.WORD_LIST)) {
                 navigationEvent.setValue(PopupType.WORD_LIST)
-                wordListRepository.markShown(PopupType.WORD_LIST)
+                wordListRepository.onPopupOpened(PopupType.WORD_LIST)
             }
-            loading.value = progressSource.isSubscriptionActive
+            loading.value = progressSource.isSubscriptionActive()
         }
 
     }

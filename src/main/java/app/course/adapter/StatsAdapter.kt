@@ -55,7 +55,7 @@ class StatsAdapter(private val context: Context, private var stats: HubFragmentV
         // Always exactly two rows, in a fixed order: total words, then repeat words. A null repeat
         // count is shown as 0.
         rows.add(StatsRow(AppUtils.sumCounts(stats.totals), StatsRow.StatsRowType.TOTAL_WORDS))
-        val repeatWords = stats.course.repeatWords
+        val repeatWords = stats.totals.repeatUnits?.count
         rows.add(StatsRow(repeatWords?.toInt() ?: 0, StatsRow.StatsRowType.REPEAT_WORDS))
         notifyDataSetChanged()
     }

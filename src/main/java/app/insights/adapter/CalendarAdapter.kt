@@ -82,9 +82,9 @@ class CalendarAdapter constructor(
         }
 
         fun bind(item: MonthItem) {
-            binding.monthTitle.setTextWithArgument(
+            binding.monthTitle.setLocalizedText(
                 StringIds.MONTH_TITLE,
-                item.month.t().toString(), null
+                item.month.monthOfYear.toString(), null
             )
             (binding.daysGrid.getAdapter() as CalendarMonthAdapter).updateItems(item.days)
         }
@@ -97,7 +97,7 @@ class CalendarAdapter constructor(
             binding.wordsCountText.setText(item.wordsCount.toString())
             val map = HashMap<String, String>()
             map["current_streak_days"] = item.streakDays.toString()
-            binding.streakTrackView.setTextWithArguments(
+            binding.streakTrackView.setXmlResource(
                 StringIds.STREAK_DAYS,
                 map
             )

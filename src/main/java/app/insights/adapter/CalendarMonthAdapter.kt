@@ -11,7 +11,7 @@ import app.progress.DailyGoalItems
 import app.resources.Ids
 import app.util.UiUtils
 import databinding.DayBinding
-import io.selvotra.android.business.data.ContentSource
+import io.selvotra.android.business.data.AwardUtilsCompat
 import io.selvotra.android.business.repository.ProgressRepository
 import org.joda.time.DateTime
 import org.joda.time.LocalDate
@@ -28,7 +28,7 @@ class CalendarMonthAdapter constructor(
     /**
      * Joda converts the course start using the default time zone.
      */
-    private val courseStart = DateTime(course.startDate).toLocalDate()
+    private val courseStart = DateTime(course.startedTs).toLocalDate()
     /**
      * updateItems must run before the first layout, because getItemCount reads this and throws
      * while it is unset.
@@ -68,7 +68,7 @@ class CalendarMonthAdapter constructor(
                 binding.root.setVisibility(View.GONE)
             } else if (item is DayItem) {
                 binding.root.setVisibility(View.VISIBLE)
-                binding.dayText.setText(item.date.o().toString())
+                binding.dayText.setText(item.date.dayOfMonth.toString())
                 if (item.date == today) {
                     binding.todayMarker.setVisibility(View.VISIBLE)
                     binding.dayText.setTextColor(
@@ -88,7 +88,7 @@ class CalendarMonthAdapter constructor(
                 }
                 // These days show no status icon and can't be clicked. The inactive icon is still
                 // set, though hidden.
-                if (item.date.j(today) || item.date.l(courseStart)) {
+                if (item.date.isAfter(today) || item.date.isBefore(courseStart)) {
                     binding.statusImage.setImageResource(
                         UiUtils.resolveAttributeResourceId(
                             context,
@@ -103,13 +103,13 @@ class CalendarMonthAdapter constructor(
                     val allWords = item.day.allUnits
                     // A day with no unit data counts as zero done.
                     val done = allWords?.done ?: 0
-                    val status = ContentSource.getAwardCount(
+                    val status = AwardUtilsCompat.getAwardCountAt(
                         ProgressRepository.Award.SET_COMPLETED,
                         item.day
                     )
                     // The icon is chosen from done units and the SET_COMPLETED award count. The
                     // result is a theme attribute, which is resolved to a drawable below.
-                    val imageRes: Int = DailyGoalItems.factory.getIcon(
+                    val imageRes: Int = DailyGoalItems.iconRes(
                         done,
                         status,
                         false

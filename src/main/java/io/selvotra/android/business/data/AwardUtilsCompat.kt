@@ -25,6 +25,9 @@ class AwardUtilsCompat {
         }
 
         @JvmStatic
+        fun getTimezone(): String = java.util.TimeZone.getDefault().id
+
+        @JvmStatic
         fun getSetSize(): Int {
             return loadSetSize()
         }

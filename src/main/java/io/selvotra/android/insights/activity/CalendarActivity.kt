@@ -1,7 +1,7 @@
 package io.selvotra.android.insights.activity
 
 import app.insights.adapter.CalendarAdapter
-import adapter.CalendarMonthAdapter
+import app.insights.adapter.CalendarMonthAdapter
 import app.analytics2.Analytics
 import android.content.Intent
 import android.os.Bundle
@@ -26,8 +26,7 @@ class CalendarActivity : BaseActivity() {
 
     private val viewModel by viewModels<CalendarViewModel>()
 
-    override val screenName2: String
-        get() = "Calendar"
+    override fun getScreenName2(): String = "Calendar"
 
     override fun showsNavigationIcon(): Boolean = true
 
@@ -36,7 +35,7 @@ class CalendarActivity : BaseActivity() {
     private fun formatDuration(c: LearningTotals): String {
         // A missing study time counts as zero, so the text shows zero hours and zero minutes
         // instead of failing.
-        val duration = Duration(c.studyTime ?: 0)
+        val duration = Duration((c.studyTime ?: 0).toLong())
 
         val vars = HashMap<String, String>()
         vars["hrs"] = duration.hours.toString()
@@ -50,19 +49,19 @@ class CalendarActivity : BaseActivity() {
     private fun updateCalendar(snapshot: LearningTotalsProvider.Snapshot) {
         log.addExtra("update()")
 
-        val chrono = GregorianChronology.T0().g()
+        val chrono = GregorianChronology.getInstance()
         val today = LocalDate()
-        val endDate = DateTime(snapshot.course.startedAt).R()
+        val endDate = DateTime(snapshot.course.startedTs).toLocalDate()
 
-        var date = today.z(chrono.q(today))
-        val end = endDate.z(1)
+        var date = today.withDayOfMonth(chrono.dayOfMonth().getMaximumValue(today))
+        val end = endDate.withDayOfMonth(1)
 
         val months = ArrayList<CalendarAdapter.MonthItem>()
         // This copies the history so that removeAt below does not change the snapshot's own list.
         val snapshotHistory = ArrayList(snapshot.history)
 
         // collect one item per day, newest first, grouped by month
-        while (!date.l(end)) {
+        while (!date.isBefore(end)) {
             // Only the head of the copied history is compared, so entries must come in the same
             // order as the dates are walked. An entry whose date never matches blocks all later
             // entries, and those days get created placeholders instead.
@@ -76,7 +75,7 @@ class CalendarActivity : BaseActivity() {
                 LearningTotalsRepository.createHistoryDay(date)
             }
 
-            val d = date.z(1)
+            val d = date.withDayOfMonth(1)
             val ld = if (months.size > 0) months[months.size - 1] else null
 
             // A month item is added only when the key differs from the last one, so days of one
@@ -89,7 +88,7 @@ class CalendarActivity : BaseActivity() {
                 ld.days.add(CalendarMonthAdapter.DayItem(hd, date))
             }
 
-            date = date.v(1)
+            date = date.minusDays(1)
         }
 
         // fill up with empty items to create correct months
@@ -101,7 +100,7 @@ class CalendarActivity : BaseActivity() {
             val firstItem = m.days[0] as CalendarMonthAdapter.DayItem
 
             // A value of 1 adds no empty cells; a value of n adds n - 1.
-            val prepend = firstItem.date.q() - 1
+            val prepend = firstItem.date.dayOfWeek - 1
             for (i in 0 until prepend) {
                 m.days.add(0, CalendarMonthAdapter.EmptyItem())
             }
@@ -109,7 +108,7 @@ class CalendarActivity : BaseActivity() {
             items.add(m)
         }
 
-        val totals = snapshot.totals
+        val totals = snapshot.learningTotals
 
         val totalDaysLearned = totals.totalDaysLearned ?: 0
         val consecutiveDaysLearned = totals.consecutiveDaysLearned ?: 0
@@ -131,7 +130,7 @@ class CalendarActivity : BaseActivity() {
                     snapshot.course,
                     items,
                     object : CalendarMonthAdapter.OnDayClickListener {
-                        override fun onItemClicked(item: CalendarMonthAdapter.CalendarItem) {
+                        override fun onDayClick(item: CalendarMonthAdapter.CalendarItem) {
                             log.addExtra("onItemClicked()")
 
                             if (item is CalendarMonthAdapter.DayItem) {
@@ -156,7 +155,7 @@ class CalendarActivity : BaseActivity() {
 
             val manager = LinearLayoutManager(this)
 
-            manager.I2(true)
+            manager.stackFromEnd = true
 
             binding.recyclerView.layoutManager = manager
         }

@@ -3,7 +3,7 @@ package io.selvotra.android.insights.activity
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import calendar.CalendarDayFragment
+import t5.CalendarDayFragment
 import app.data.Course
 import app.binding2.ViewPagerToolbarBinding
 import io.selvotra.android.base.activity.BaseActivity
@@ -17,8 +17,7 @@ class CalendarDayActivity : BaseActivity() {
 
     private lateinit var course: Course
 
-    override val screenName2: String
-        get() = "Calendar"
+    override fun getScreenName2(): String = "Calendar"
 
     override fun showsNavigationIcon(): Boolean = true
 
@@ -29,7 +28,7 @@ class CalendarDayActivity : BaseActivity() {
 
         // finish() does not return from onCreate, so the rest of the setup still runs when there
         // is no course.
-        AccountManager.instance.course?.also {
+        AccountManager.getInstance().course?.also {
             course = it
         } ?: run {
             finish()
@@ -47,8 +46,8 @@ class CalendarDayActivity : BaseActivity() {
         binding.viewPager.adapter = adapter
         // The start page uses the same measure from startDate as dayCount does, so a current date
         // between start and end lands on a valid page.
-        binding.viewPager.n(Days.J(startDate,
-                currentDate).K(),
+        binding.viewPager.setCurrentItem(Days.daysBetween(startDate,
+                currentDate).days,
                 false)
     }
 
@@ -59,7 +58,7 @@ class CalendarDayActivity : BaseActivity() {
         /**
          * This is one more than the value for the two dates, so equal dates still give one page.
          */
-        private val dayCount: Int = Days.J(startDate, endDate).K() + 1
+        private val dayCount: Int = Days.daysBetween(startDate, endDate).days + 1
 
         init {
             log.addExtra("start: " + startDate + ", end: " + endDate + ", days: " + dayCount)
@@ -70,7 +69,7 @@ class CalendarDayActivity : BaseActivity() {
             val extra = Bundle()
             // Each page gets its date and course only through arguments, so FragmentStateAdapter
             // can recreate the fragment from its saved state.
-            extra.putString("io.selvotra.android.calendar.CalendarDayFragment.EXTRA_CURRENT_DATE", startDate.w(position).toString())
+            extra.putString("io.selvotra.android.calendar.CalendarDayFragment.EXTRA_CURRENT_DATE", startDate.plusDays(position).toString())
             extra.putString("io.selvotra.android.calendar.CalendarDayFragment.EXTRA_COURSE_UUID", course.uuid)
             fragment.arguments = extra
 

@@ -1,5 +1,6 @@
 package io.selvotra.android.insights.activity
 
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import app.analytics2.MixpanelAnalytics as Analytics
 import android.content.Intent
 import android.graphics.drawable.Drawable
@@ -52,7 +53,7 @@ class DailyGoalAchievedActivity : BaseActivity() {
         binding = ScrollTextBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        val tomorrowStart = AppUtils.getInstance().getTomorrowStart()
+        val tomorrowStart = AppUtils.getTomorrowStart()
         val days = AwardUtilsCompat.getDaysWithAward(ProgressRepository.Award.SET_COMPLETED, tomorrowStart)
         if (days.isEmpty()) {
             finish()
@@ -139,7 +140,7 @@ class DailyGoalAchievedActivity : BaseActivity() {
         val items = ArrayList<DayItem>()
 
         val today = LocalDate()
-        val tomorrowStart = AppUtils.getInstance().getTomorrowStart()
+        val tomorrowStart = AppUtils.getTomorrowStart()
 
         for (i in 0..6) {
             // Attaching to content appends the slots in loop order, so slot i shows label i + 1.
@@ -230,7 +231,7 @@ class DailyGoalAchievedActivity : BaseActivity() {
         }
 
         if (item.isRevealPending) {
-            binding.content.translationX = UiUtils.dpToPx(this, 26f)
+            binding.content.translationX = UiUtils.dpToPx(this, 26f).toFloat()
             UiUtils.animateWithListener(binding.content, false, 800,
                 object : UiUtils.CancelAwareAnimatorListener() {
                     override fun onFinished() {
@@ -239,7 +240,7 @@ class DailyGoalAchievedActivity : BaseActivity() {
                 }
             ).setStartDelay(2000)
                 .translationX(0f)
-                .setInterpolator(d0.b_2()).start()
+                .setInterpolator(FastOutSlowInInterpolator()).start()
 
             UiUtils.animateWithListener(item.binding.label, false, 1000,
                 object : UiUtils.CancelAwareAnimatorListener() {
@@ -249,7 +250,7 @@ class DailyGoalAchievedActivity : BaseActivity() {
                 }
             ).setStartDelay(3000)
                 .alpha(1f)
-                .setInterpolator(d0.b_2()).start()
+                .setInterpolator(FastOutSlowInInterpolator()).start()
 
             item.isRevealPending = false
         } else if (item.isPendingHighlight) {

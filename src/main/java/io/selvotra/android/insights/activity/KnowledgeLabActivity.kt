@@ -91,7 +91,7 @@ class KnowledgeLabActivity : BaseActivity() {
     private fun update(state: LearningTotalsProvider.Snapshot) {
         log.debug("update()")
 
-        val totals = state.totals
+        val totals = state.learningTotals
         // Missing counts are treated as 0.
         val mistakesCount = totals.mistakenWordCount ?: 0
         var flipsDoneCount = totals.flips?.done ?: 0

@@ -32,7 +32,7 @@ class ThermometerActivity : BaseActivity(), ProgressUpdater.Listener {
 
         // Without a course there is nothing to measure. The screen closes before the updater is
         // created, so it never calls onProgress.
-        val course = AccountManager.instance.course
+        val course = AccountManager.getInstance().course
         if (course != null) {
             // The delayed dialog is hidden again on the first onProgress.
             showProgressDialogWithDelay2(null)
@@ -49,7 +49,7 @@ class ThermometerActivity : BaseActivity(), ProgressUpdater.Listener {
     override fun onProgress(state: ProgressUpdater.ProgressSummary) {
         hideProgressDialog2()
 
-        binding.thermometer.setCounts(
+        binding.thermometer.setSegments(
             state.remainingCount,
             state.learnedCount,
             state.progressCount,
@@ -115,7 +115,7 @@ class ThermometerActivity : BaseActivity(), ProgressUpdater.Listener {
             // value. The new value is stored through the updater before the view is redrawn.
             state.toggleVisible()
             manager.setStoredFlag(state.isActive)
-            binding.thermometer.setPercent(state.displayPercent)
+            binding.thermometer.animateToPercent(state.displayPercent)
             bindThermometerState(state)
         }
 

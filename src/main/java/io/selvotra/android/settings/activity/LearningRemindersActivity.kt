@@ -126,7 +126,7 @@ class LearningRemindersActivity : BaseActivity() {
 
         // Checked on every resume, so the hint updates after returning from the system
         // notification settings.
-        if (LearningReminderNotifier.getInstance(context).isLearningChannelEnabled()) {
+        if (LearningReminderNotifier.getInstance(this).isLearningChannelEnabled()) {
             binding.subtitle.visibility = View.GONE
         } else {
             binding.subtitle.visibility = View.VISIBLE
