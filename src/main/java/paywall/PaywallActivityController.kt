@@ -182,7 +182,7 @@ class PaywallActivityController(private val activity: AdaptyPaywallActivity, pri
 
     private fun buildFeatureList() {
         val text = SpannableStringBuilder()
-        for (item in binding.subtitleText.stringHelper.getListKeys(StringIds.featureList)) {
+        for (item in binding.subtitleText.stringHelper.getStringArray(StringIds.featureList)) {
             // The check skips the separator before the first item, so the text never starts with a
             // gap.
             if (text.isNotEmpty()) {
@@ -199,7 +199,7 @@ class PaywallActivityController(private val activity: AdaptyPaywallActivity, pri
                 val icon = CenteredImageSpan(activity, DrawableIds.featureBullet, UiUtils.dpToPx(activity, 16f))
                 this.setSpan(icon, 0, this.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             })
-            text.append(binding.subtitleText.stringHelper.getListValue(StringIds.featureList, item))
+            text.append(binding.subtitleText.stringHelper.getListItem(StringIds.featureList, item))
         }
         binding.subtitleText.text = text
     }

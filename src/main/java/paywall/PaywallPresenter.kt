@@ -259,9 +259,9 @@ class PaywallPresenter(private val activity: AdaptyPaywallActivity, private val 
             params["product_duration_months"] = introOffer.periodUnits.toString()
             params["product_trial_days"] = introOffer.trialDays.toString()
 
-            binding.textThree.setTextWithParams(StringIds.offerHeadline, params)
-            binding.textTwo.setTextWithParams(StringIds.offerDetails, params)
-            binding.textFour.setTextWithParams(StringIds.startTrialButton, params)
+            binding.textThree.setXmlResource(StringIds.offerHeadline, params)
+            binding.textTwo.setXmlResource(StringIds.offerDetails, params)
+            binding.textFour.setXmlResource(StringIds.startTrialButton, params)
 
             // Purchases the selected item, which is the receiver of this apply block.
             binding.textFour.setOnClickListener {
@@ -322,11 +322,11 @@ class PaywallPresenter(private val activity: AdaptyPaywallActivity, private val 
         // used.
         if ((introOffer?.trialDays ?: 0) > 0) {
             params["product_trial_days"] = introOffer!!.trialDays.toString() // Replace param with value
-            binding.textFive.setTextWithParams(StringIds.startTrialButton, params)
-            binding.textSix.setTextWithParams(StringIds.trialSheetDescription, params)
+            binding.textFive.setXmlResource(StringIds.startTrialButton, params)
+            binding.textSix.setXmlResource(StringIds.trialSheetDescription, params)
         } else {
-            binding.textFive.setTextWithParams(StringIds.purchaseButton, params)
-            binding.textSix.setTextWithParams(StringIds.purchaseSheetDescription, params)
+            binding.textFive.setXmlResource(StringIds.purchaseButton, params)
+            binding.textSix.setXmlResource(StringIds.purchaseSheetDescription, params)
         }
 
         // Purchase the product on click

@@ -73,7 +73,7 @@ class MenuAdapter(private val context: Context, private val listener: MenuListen
                 MenuItem2.MenuType.CALENDAR -> {
                     binding.icon.setImageResource(UiUtils.resolveAttributeResourceId(context, Ids.menuCalendarIcon))
                     // Unlike every other item, the calendar icon passes false to setRtlEnabled.
-                    binding.icon.setRtlEnabled(false)
+                    binding.icon.drawable?.isAutoMirrored = false
                     binding.label.setXml(StringIds.menuCalendar)
                 }
                 MenuItem2.MenuType.VOCABULARY -> {

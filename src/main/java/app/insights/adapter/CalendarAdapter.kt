@@ -11,6 +11,7 @@ import databinding.ButtonsBinding
 import databinding.MonthBinding
 import app.dialog.SimpleStatsBottomDialog
 import io.selvotra.android.base.activity.BaseActivity
+import io.selvotra.android.base.view.SelvotraTextView
 import org.joda.time.LocalDate
 import strings.StringIds
 
@@ -97,7 +98,7 @@ class CalendarAdapter constructor(
             binding.wordsCountText.setText(item.wordsCount.toString())
             val map = HashMap<String, String>()
             map["current_streak_days"] = item.streakDays.toString()
-            binding.streakTrackView.setXmlResource(
+            (binding.streakTrackView as SelvotraTextView).setXmlResource(
                 StringIds.STREAK_DAYS,
                 map
             )
