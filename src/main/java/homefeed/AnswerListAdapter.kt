@@ -32,7 +32,7 @@ class AnswerListAdapter(
     ): BaseViewHolder(binding.root) {
 
         fun bindOther() {
-            binding.title.setFormattedXml(question.count, question.hints)
+            binding.title.setXmlResource(question.count, question.hints)
             // Binding writes the rendered text into the question, so feedback is overwritten with
             // the formatted text each time this row is bound.
             question.feedback = binding.title.text.toString()

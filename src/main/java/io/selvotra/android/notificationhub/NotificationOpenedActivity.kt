@@ -35,7 +35,7 @@ class NotificationOpenedActivity : BaseActivity() {
         }
 
         val spanStyleBuilder = SpanStyleBuilder()
-        spanStyleBuilder.setFontWeight(Typefaces.FontWeight.BOLD.code)
+        spanStyleBuilder.setIntAttrOne(Typefaces.FontWeight.BOLD.i)
         val parser = MarkupParser(this, spanStyleBuilder)
 
         val loader = RichTextLoader(parser)

@@ -327,6 +327,11 @@ public class AppUtils {
      *
      * @return Tomorrow instance start time {DateTime}.
      */
+    /** Email sign-in, and so a password change, needs the password provider. */
+    public static boolean isEmailSignInAllowed(java.util.List<app.model.UserAuthentication.AuthProvider> providers) {
+        return providers != null && providers.contains(app.model.UserAuthentication.AuthProvider.PASSWORD);
+    }
+
     public static DateTime getTomorrowStart() {
         return new DateTime().withTimeAtStartOfDay().plusDays(1);
     }

@@ -155,7 +155,7 @@ class CalendarActivity : BaseActivity() {
 
             val manager = LinearLayoutManager(this)
 
-            manager.stackFromEnd = true
+            manager.reverseLayout = true
 
             binding.recyclerView.layoutManager = manager
         }

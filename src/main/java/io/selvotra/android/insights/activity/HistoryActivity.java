@@ -78,7 +78,7 @@ public class HistoryActivity extends BaseActivity {
         adapter = new HistoryAdapter(this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.E1(true);
+        layoutManager.setStackFromEnd(true);
         binding.recyclerView.setNestedScrollingEnabled(false);
         binding.recyclerView.setLayoutManager(layoutManager);
         binding.recyclerView.setAdapter(adapter);
@@ -177,7 +177,7 @@ public class HistoryActivity extends BaseActivity {
 
         if (user != null) {
             for (int i = 0; i < range; i++) {
-                items.add(LearningTotalsCompat.getHistoryDayForTime(user, now.v(i)));
+                items.add(LearningTotalsCompat.getHistoryDayForTime(user, now.minusDays(i)));
             }
         }
 
@@ -189,7 +189,7 @@ public class HistoryActivity extends BaseActivity {
 
         for (HistoryDay day : items) {
             LocalDate d = new LocalDate(day.getTs());
-            int diffDays = Days.J(d, now).K();
+            int diffDays = Days.daysBetween(d, now).getDays();
 
             int p = 0;
             int allRepeatsDone = 0;
@@ -261,7 +261,7 @@ public class HistoryActivity extends BaseActivity {
                 // matches the neighbour, and 2 is used otherwise.
                 if (nextEntry == null) {
                     entry.setAccuracyLineType(1);
-                } else if (AppUtils.isSameDate(nextEntry.getDate().w(1), entry.getDate())) {
+                } else if (AppUtils.isSameDate(nextEntry.getDate().plusDays(1), entry.getDate())) {
                     entry.setAccuracyLineType(0);
                 } else {
                     entry.setAccuracyLineType(2);
@@ -269,7 +269,7 @@ public class HistoryActivity extends BaseActivity {
 
                 if (prevEntry == null) {
                     entry.setCardsLineType(1);
-                } else if (AppUtils.isSameDate(prevEntry.getDate().v(1), entry.getDate())) {
+                } else if (AppUtils.isSameDate(prevEntry.getDate().minusDays(1), entry.getDate())) {
                     entry.setCardsLineType(0);
                 } else {
                     entry.setCardsLineType(2);

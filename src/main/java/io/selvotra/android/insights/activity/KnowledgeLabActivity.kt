@@ -94,7 +94,7 @@ class KnowledgeLabActivity : BaseActivity() {
         val totals = state.learningTotals
         // Missing counts are treated as 0.
         val mistakesCount = totals.mistakenWordCount ?: 0
-        var flipsDoneCount = totals.flips?.done ?: 0
+        var flipsDoneCount = totals.flips?.count ?: 0
         var flipsTotalCount = totals.flips?.total ?: 0
         val learned = flipsDoneCount - flipsTotalCount
 

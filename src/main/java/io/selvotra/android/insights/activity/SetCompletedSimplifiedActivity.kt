@@ -34,12 +34,12 @@ class SetCompletedSimplifiedActivity : BaseActivity() {
 
         model = ViewModelProvider(
             this,
-            SetCompletedSimplifiedViewModel.Factory(isDailyGoal = isDailyGoal)
+            SetCompletedSimplifiedViewModel.Factory(simplified = isDailyGoal)
         ).get(SetCompletedSimplifiedViewModel::class.java)
 
         // The progress dialog stays up until the first summary arrives, and cancelling it closes
         // the screen.
-        showProgressDialog2(onCancel = { finish() })
+        showProgressDialog2 { finish() }
 
         model.summary.observe(this) { summary ->
             hideProgressDialog2()
@@ -53,7 +53,7 @@ class SetCompletedSimplifiedActivity : BaseActivity() {
         }
 
         model.action.observe(this) { action ->
-            launchFollowUpScreens(action)
+            launchFollowUpScreens(action!!)
         }
     }
 
@@ -77,7 +77,7 @@ class SetCompletedSimplifiedActivity : BaseActivity() {
 
         binding.subtitle.setOnClickListener { view ->
             binding.subtitle.isEnabled = false
-            model.publishSummary(summary)
+            model.action(summary)
         }
 
         binding.row3.setOnClickListener {

@@ -156,7 +156,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ItemView
             int w = measureTextWidth(cardsText, ds);
             if (w > maxTextWidth) {
                 maxTextWidth = w;
-                ThreadDispatcher.getInstance().post(HistoryAdapter.this::notifyDataSetChanged);
+                ThreadDispatcher.getInstance().postMain(HistoryAdapter.this::notifyDataSetChanged);
             }
             cardsText.getLayoutParams().width = maxTextWidth;
 

@@ -13,7 +13,7 @@ import app.data.AnnotatedDbHelper;
 import app.data.User;
 import app.dialog.ProgressDialog;
 import app.model.StringIds;
-import app.net.ApiCall;
+import retrofit2.Call;
 import app.resources.DrawableIds;
 import app.ui.binding2.ChangeEmailBinding;
 import app.util.HashUtils;
@@ -81,8 +81,8 @@ public class ChangeEmailActivity extends BaseActivity {
         User user = AccountManager.getInstance().getAccount();
 
         // check if user has authentication data
-        if (user != null && !TextUtils.isEmpty(user.authenticationJson)) {
-            UserAuthentication authentication = AnnotatedDbHelper.fromJson(user.authenticationJson, UserAuthentication.class);
+        if (user != null && !TextUtils.isEmpty(user.authentication)) {
+            UserAuthentication authentication = AnnotatedDbHelper.fromJson(user.authentication, UserAuthentication.class);
 
             // check if email sign in is allowed
             passwordChangeable = AppUtils.isEmailSignInAllowed(authentication.getProviders());
@@ -118,7 +118,7 @@ public class ChangeEmailActivity extends BaseActivity {
                         newEmailHash = HashUtils.hashWithRealm(newEmail, password);
                     }
 
-                    ApiCall call = AccountRepository.getInstance().changeEmail2(newEmail, oldEmailHash, newEmailHash);
+                    Call<?> call = AccountRepository.getInstance().changeEmail(newEmail, oldEmailHash, newEmailHash);
 
                     // The button is re-enabled in onWarningMessage when the request reports back.
                     binding.saveButton.setEnabled(false);

@@ -32,11 +32,11 @@ public class DeleteAccountActivity extends BaseActivity {
             Course course = AccountManager.getInstance().getCourse();
             final boolean isTrial = AccountManager.getInstance().isTrial();
 
-            final ConfirmationDialog.ConfirmationListener listener = new ConfirmationDialog.ConfirmationListener() {
+            final ConfirmationDialog.NoOpConfirmationListener listener = new ConfirmationDialog.NoOpConfirmationListener() {
                 private void logDeletion(Course c) {
                     String type = "urn:selvotra:schemas:events:deletion_request:1.0";
                     // An empty course id is sent when there is no current course.
-                    EventsCompat.addEvent(type, c != null ? c.id : "", new DeletionRequest(getString(StringIds.deletionRequestReason)));
+                    EventsCompat.addEvent(type, c != null ? c.uuid : "", new DeletionRequest(getString(StringIds.deletionRequestReason)));
                 }
 
                 @Override

@@ -54,7 +54,7 @@ public class HelpSettingsActivity extends BaseActivity {
                         i.setData(Uri.parse(helpUrl));
                         startActivity(i);
                     } catch (ActivityNotFoundException e) {
-                        log.error(e, true);
+                        log.reportError(e, true);
                     }
                 }
             });
@@ -84,7 +84,7 @@ public class HelpSettingsActivity extends BaseActivity {
                             i.setData(Uri.parse(feedbackUrl));
                             startActivity(i);
                         } catch (ActivityNotFoundException e) {
-                            log.error(e, true);
+                            log.reportError(e, true);
                         }
                     } else {
                         // Without a course feedback URL, fall back to the in-app feedback screen.
