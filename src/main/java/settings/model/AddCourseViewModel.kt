@@ -110,7 +110,7 @@ class AddCourseViewModel : SpeechViewModel() {
             val activeCourse = repository.activeCourse
             val accountCourses = repository.getAccountExistingCourses()
             val systemLocales = LocaleManager.getSystemLocales()
-            val uiLanguageCode = DataProvider.holder.settings.context.getString(StringIds.ui_language_code)
+            val uiLanguageCode = DataProvider.holder.context.getString(StringIds.ui_language_code)
                 .normalizeLanguage()
             // Existing data is reused, so the sources built so far and the user's active choice
             // are kept.
@@ -160,7 +160,7 @@ class AddCourseViewModel : SpeechViewModel() {
         courses.forEach {
             val languageFrom = it.languageFrom.normalizeLanguage()
             val sourceLanguage = data.sourceLanguages.find { sl -> sl.sourceLanguage == languageFrom
-            } ?: settings.model.SourceLanguage(
+            } ?: data.SourceLanguage(
                 sourceLanguage = languageFrom,
                 flagCode = it.sourceIconId.toFlagCode(),
                 targetLanguages = arrayListOf()
@@ -183,7 +183,7 @@ class AddCourseViewModel : SpeechViewModel() {
             if (sourceLanguage.targetLanguages.any { tc -> tc.course.courseUuid == it.courseUuid })
                 return@forEach
             sourceLanguage.targetLanguages.add(
-                settings.model.TargetCourse(it, preselected =
+                sourceLanguage.TargetCourse(it, preselected =
                     accountCourses.any { ac -> ac.courseUuid == it.courseUuid })
             )
         }

@@ -80,15 +80,15 @@ public class InsightsVocabularyActivity extends BaseActivity {
         // This tag is also used for the dashboard's data fragment, so already loaded data is
         // reused. Otherwise a new fragment is added and progress is shown until its callback
         // fires.
-        VocabularyDataFragment fragment = (VocabularyDataFragment) fm.l0("io.selvotra.android.hub.fragment.DashboardVocabularyFragment.TAG_DATA");
+        VocabularyDataFragment fragment = (VocabularyDataFragment) fm.findFragmentByTag("io.selvotra.android.hub.fragment.DashboardVocabularyFragment.TAG_DATA");
         if (fragment == null || !fragment.isDataLoaded()) {
             showProgressDialogWithDelay2(null);
             VocabularyDataFragment newFragment = new VocabularyDataFragment();
             // The callback binds newFragment, because the looked-up fragment may be null.
             newFragment.setListeners(user, () -> onDataReady(newFragment));
-            fm.q()
-                    .d(newFragment, "io.selvotra.android.hub.fragment.DashboardVocabularyFragment.TAG_DATA")
-                    .j();
+            fm.beginTransaction()
+                    .add(newFragment, "io.selvotra.android.hub.fragment.DashboardVocabularyFragment.TAG_DATA")
+                    .commit();
         } else {
             bindData(fragment);
         }
@@ -131,7 +131,7 @@ public class InsightsVocabularyActivity extends BaseActivity {
         binding.summary.setText(String.valueOf(sum));
 
         FragmentManager fm = getSupportFragmentManager();
-        VocabularyDataFragment fragment = (VocabularyDataFragment) fm.l0("io.selvotra.android.hub.fragment.DashboardVocabularyFragment.TAG_DATA");
+        VocabularyDataFragment fragment = (VocabularyDataFragment) fm.findFragmentByTag("io.selvotra.android.hub.fragment.DashboardVocabularyFragment.TAG_DATA");
 
         // A level above 0 means bindData already ran; rebinding happens only when the total word
         // count has changed since then.
@@ -166,7 +166,7 @@ public class InsightsVocabularyActivity extends BaseActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (binding != null) {
                     binding.graph.setLearnedWords(progress);
-                    binding.vocabularyText.updateText(binding.seekBar.getProgress(), fragment.getTextItems());
+                    binding.vocabularyText.setWords(binding.seekBar.getProgress(), fragment.getTextItems());
                     updateWordsPercent();
                 }
             }
@@ -185,7 +185,7 @@ public class InsightsVocabularyActivity extends BaseActivity {
         binding.graph.setLearnedWords(sum);
         // Re-read from the slider so the graph always matches the slider's actual progress.
         binding.graph.setLearnedWords(binding.seekBar.getProgress());
-        binding.vocabularyText.updateText(binding.seekBar.getProgress(), fragment.getTextItems());
+        binding.vocabularyText.setWords(binding.seekBar.getProgress(), fragment.getTextItems());
 
         updateWordsPercent();
     }
@@ -219,7 +219,7 @@ public class InsightsVocabularyActivity extends BaseActivity {
         args.putInt("io.selvotra.android.base.dialog.TotalWordsBottomDialog.EXTRA_WORDS", words);
 
         dialog.setArguments(args);
-        dialog.z0(getSupportFragmentManager(), "totalWordsDialog");
+        dialog.show(getSupportFragmentManager(), "totalWordsDialog");
     }
 
     private void onCloseClicked(View v) {
