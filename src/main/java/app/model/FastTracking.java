@@ -19,6 +19,11 @@ public class FastTracking {
         return status;
     }
 
+    /** Fast tracking runs unless its status is disabled. */
+    public Boolean getEnabled() {
+        return status != null && status != Status.DISABLED;
+    }
+
     public State getState() {
         return state;
     }

@@ -94,7 +94,7 @@ public class InsightsVocabularyActivity extends BaseActivity {
         }
 
         if (user != null) {
-            FastTracking evaluation = AppUtils.parseEvaluation(user.evaluationData);
+            FastTracking evaluation = AppUtils.parseEvaluation(user.fastTracking);
             if (evaluation != null) {
                 if (evaluation.getEnabled() != null && evaluation.getEnabled()) {
                     binding.firstSection.setVisibility(View.VISIBLE);
