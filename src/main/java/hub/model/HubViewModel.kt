@@ -144,7 +144,7 @@ class HubViewModel : SpeechViewModel() {
             // course.value may still be null if the active-course observer has not delivered yet.
             val trialActive = subscriptionRepository.isGuessEnabled(course.value)
             val shouldShowFollowingDay = shouldShowFollowingDay()
-            val hasPending = progressRepository.hasPendingProgress()
+            val hasPending = progressRepository.isStudyLimitReached()
             // learnStatus is a plain property, so nothing is notified when it changes and readers
             // see the latest value only when they read it.
             learnStatus = LearnStatus(shouldShowFollowingDay, hasPending, !trialActive)

@@ -44,8 +44,11 @@ class ProgressRepository {
         return getAwardCountAt(Award.SET_COMPLETED, today) > 0
     }
 
-    /** True while the current course holds progress not yet synced (marked pending). */
-    suspend fun hasPendingProgress(): Boolean = currentCourse()?.syncState == "1"
+    /**
+     * True while the current course holds sets not yet taken by the server (marked pending);
+     * until the next sync no more sets are studied.
+     */
+    suspend fun isStudyLimitReached(): Boolean = currentCourse()?.syncState == "1"
 
     suspend fun getAwardCountToday(award: Award): Int {
         val course = currentCourse() ?: return 0
