@@ -11,6 +11,7 @@ import databinding.ButtonsBinding
 import databinding.MonthBinding
 import app.dialog.SimpleStatsBottomDialog
 import io.selvotra.android.base.activity.BaseActivity
+import io.selvotra.android.base.view.SelvotraTextView
 import org.joda.time.LocalDate
 import strings.StringIds
 
@@ -82,9 +83,9 @@ class CalendarAdapter constructor(
         }
 
         fun bind(item: MonthItem) {
-            binding.monthTitle.setTextWithArgument(
+            binding.monthTitle.setLocalizedText(
                 StringIds.MONTH_TITLE,
-                item.month.t().toString(), null
+                item.month.monthOfYear.toString(), null
             )
             (binding.daysGrid.getAdapter() as CalendarMonthAdapter).updateItems(item.days)
         }
@@ -97,7 +98,7 @@ class CalendarAdapter constructor(
             binding.wordsCountText.setText(item.wordsCount.toString())
             val map = HashMap<String, String>()
             map["current_streak_days"] = item.streakDays.toString()
-            binding.streakTrackView.setTextWithArguments(
+            (binding.streakTrackView as SelvotraTextView).setXmlResource(
                 StringIds.STREAK_DAYS,
                 map
             )

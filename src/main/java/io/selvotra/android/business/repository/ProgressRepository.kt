@@ -44,6 +44,12 @@ class ProgressRepository {
         return getAwardCountAt(Award.SET_COMPLETED, today) > 0
     }
 
+    /**
+     * True while the current course holds sets not yet taken by the server (marked pending);
+     * until the next sync no more sets are studied.
+     */
+    suspend fun isStudyLimitReached(): Boolean = currentCourse()?.syncState == "1"
+
     suspend fun getAwardCountToday(award: Award): Int {
         val course = currentCourse() ?: return 0
         return getAwardCountAt(award, learningTotals.getHistoryDay(course, LocalDate()))
