@@ -47,8 +47,8 @@ public class LogoFadeFragment extends BaseRegistrationFragment<RegistrationActiv
             return binding.getRoot();
         }
 
-        binding.leftFlag.setCourse(course, true);
-        binding.rightFlag.setCourse(course, false);
+        binding.leftFlag.setCoursesTableFlag(course, true);
+        binding.rightFlag.setCoursesTableFlag(course, false);
 
         // Runs from 0 to 1 over 2000 ms, and every frame sets the alpha of both flags and the
         // icon.

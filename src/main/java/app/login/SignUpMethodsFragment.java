@@ -90,8 +90,8 @@ public class SignUpMethodsFragment
             return binding.getRoot();
         }
 
-        binding.primaryFlag.setCourse(userProfile, true);
-        binding.secondaryFlag.setCourse(userProfile, false);
+        binding.primaryFlag.setCoursesTableFlag(userProfile, true);
+        binding.secondaryFlag.setCoursesTableFlag(userProfile, false);
 
         // A stored user choice wins. Otherwise the remote config default applies, and a missing
         // key counts as off.
