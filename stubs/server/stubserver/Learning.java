@@ -25,6 +25,8 @@ final class Learning {
     final CourseData.Course course;
     final Instant registered;
     String startingLevel, voiceUuid;
+    /** The general deck: switched on (PUT variation) and still on the user's list (DELETE variations/{v}). */
+    boolean deckEnabled = true, deckRemoved;
     private int bookmark, newUnitSn;
     long clientSn;
     final Map<String, CardState> cards = new LinkedHashMap<>();
@@ -118,7 +120,7 @@ final class Learning {
         JsonObject category = new JsonObject();
         category.addProperty("uuid", "general");
         category.addProperty("name", "General");
-        category.add("variations", CourseData.one(CourseData.variation(course, reg)));
+        category.add("variations", deckRemoved ? new JsonArray() : CourseData.one(deck(reg)));
         c.add("variation_categories", CourseData.one(category));
         c.add("variations", CourseData.one(category));
         JsonObject totals = totals();
@@ -138,6 +140,71 @@ final class Learning {
         out.add("metadata", md);
         out.add("course", c);
         return out;
+    }
+
+    /** The general deck as this user holds it. */
+    JsonObject deck(String assignedTs) {
+        JsonObject v = CourseData.variation(course, assignedTs);
+        v.addProperty("enabled", deckEnabled);
+        return v;
+    }
+
+    /**
+     * The course's words cut into up to five buckets in course order (the order is the difficulty):
+     * each bucket's top difficulty, the words up to it, the share of its words that the user knows
+     * and some of its words. fast_tracking is the highest bucket that the user's answers so far put
+     * them past (every bucket up to it answered at the required precision); standard is the
+     * threshold that the user last set (a fast_tracking:difficulty_threshold event).
+     */
+    JsonObject difficultyDistribution(JsonObject lastThreshold) {
+        List<CardState> all = new ArrayList<>(cards.values());
+        all.sort((a, b) -> Integer.compare(a.card.order, b.card.order));
+        int n = Math.min(5, all.size());
+        JsonArray buckets = new JsonArray();
+        JsonObject placed = threshold(0f, 0);
+        boolean passing = true;
+        for (int i = 0, from = 0; i < n; i++) {
+            int to = all.size() * (i + 1) / n;
+            int answers = 0, correct = 0;
+            JsonArray sample = new JsonArray();
+            double known = 0;
+            for (CardState s : all.subList(from, to)) {
+                answers += s.answers;
+                correct += s.correct;
+                known += s.answers == 0 ? 0 : (double) s.correct / s.answers;
+                if (sample.size() < 3) {
+                    JsonObject w = new JsonObject();
+                    w.addProperty("word", s.card.word);
+                    sample.add(w);
+                }
+            }
+            float max = (float) (i + 1) / n;
+            JsonObject b = new JsonObject();
+            b.addProperty("avg_probability", known / (to - from));
+            b.addProperty("max_difficulty", max);
+            b.addProperty("can_set_threshold", true);
+            b.addProperty("cum_word_count", to);
+            b.add("sample_words", sample);
+            buckets.add(b);
+            passing = passing && answers > 0 && correct >= REQUIRED_PRECISION * answers;
+            if (passing) placed = threshold(max, to);
+            from = to;
+        }
+        JsonObject o = new JsonObject();
+        o.add("buckets", buckets);
+        o.add("standard", lastThreshold == null ? threshold(0f, 0)
+                : threshold(lastThreshold.has("difficulty_threshold") && !lastThreshold.get("difficulty_threshold").isJsonNull()
+                        ? lastThreshold.get("difficulty_threshold").getAsFloat() : 0f,
+                lastThreshold.has("words") && !lastThreshold.get("words").isJsonNull() ? lastThreshold.get("words").getAsInt() : 0));
+        o.add("fast_tracking", placed);
+        return o;
+    }
+
+    private static JsonObject threshold(float slider, int words) {
+        JsonObject t = new JsonObject();
+        t.addProperty("slider_value", slider);
+        t.addProperty("word_range", words);
+        return t;
     }
 
     private JsonObject question(CardState s) {

@@ -116,11 +116,11 @@ class BribeVoAddCardsFullDialog : BindingDialogFragment() {
             UiUtils.toggleKeyboard(activity, true, binding.input, null)
         }
 
-        viewModel.speechRecognizer.keepScreenOn.observe(viewLifecycleOwner) {
+        viewModel.speechRecognizer.permissionState.observe(viewLifecycleOwner) {
             onKeepScreenOnChanged(it)
         }
 
-        viewModel.speechRecognizer.recognizedText.observe(viewLifecycleOwner) {
+        viewModel.speechRecognizer.getMessageEvent().observe(viewLifecycleOwner) {
             onVoiceTextReceived(it)
         }
 

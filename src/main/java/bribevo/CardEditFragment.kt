@@ -119,19 +119,19 @@ class CardEditFragment : BaseBottomSheetDialog() {
     private fun bindTranslations() {
         // The "tl" and "sl" keys are the variable names substituted into the hint strings below.
         val map =
-            hashMapOf("tl" to viewModel.data.course.targetLanguage,
-                "sl" to viewModel.data.course.sourceLanguage)
+            hashMapOf("tl" to viewModel.data.getCourse().targetLanguage,
+                "sl" to viewModel.data.getCourse().sourceLanguage)
 
         MarkupParser(baseActivity).also { parser ->
-            binding.targetLanguage.setListItem(StringIds.languageNames, viewModel.data.course.targetLanguage, null)
+            binding.targetLanguage.setLocalizedText(StringIds.languageNames, viewModel.data.getCourse().targetLanguage, null)
             binding.formText.setText(viewModel.data.selected.context.form)
 
             // Falls back to the raw source language code when the language name list has no entry
             // for it.
             setupInputField(binding.formTranslationLayout,
                 binding.formTranslationInput,
-                parser.getListItem(StringIds.languageNames, viewModel.data.course.sourceLanguage)
-                    ?: viewModel.data.course.sourceLanguage,
+                parser.getListItem(StringIds.languageNames, viewModel.data.getCourse().sourceLanguage)
+                    ?: viewModel.data.getCourse().sourceLanguage,
                 viewModel.data.selected.context.formTranslation,
                 TranslationTarget.FORM_TRANSLATION,
                 ::setFormTranslation)
@@ -169,22 +169,22 @@ class CardEditFragment : BaseBottomSheetDialog() {
                 }
 
                 override fun afterTextChanged(editable: Editable?) {
-                    viewModel.data.setNote(editable.toString())
+                    viewModel.data.onNoteChanged(editable.toString())
                 }
             })
         }
     }
 
     private fun setFormTranslation(s: String) {
-        viewModel.data.setTranslation(s)
+        viewModel.data.onTranslationChanged(s)
     }
 
     private fun setContextTranslation(s: String) {
-        viewModel.data.setExample(s)
+        viewModel.data.onExampleChanged(s)
     }
 
     private fun setContext(s: String) {
-        viewModel.data.setWord(s)
+        viewModel.data.onWordChanged(s)
     }
 
 
@@ -193,10 +193,10 @@ class CardEditFragment : BaseBottomSheetDialog() {
         if (viewModel.data.hasChanges.value == true) {
             // Scoped to the activity, like the fragment's own view model.
             val dialogViewModel: FeedbackChoiceDialog.FeedbackViewModel by viewModels({ requireActivity() })
-            dialogViewModel.setTitleRes(StringIds.discardTitle)
-            dialogViewModel.setSecondaryButtonRes(StringIds.discardSecondaryButton)
-            dialogViewModel.setMessageRes(StringIds.discardMessage)
-            dialogViewModel.setPrimaryButtonRes(StringIds.discardPrimaryButton)
+            dialogViewModel.titleRes = StringIds.discardTitle
+            dialogViewModel.secondaryButtonRes = StringIds.discardSecondaryButton
+            dialogViewModel.messageRes = StringIds.discardMessage
+            dialogViewModel.primaryButtonRes = StringIds.discardPrimaryButton
             dialogViewModel.primaryCallback = { discardCard() }
             FeedbackChoiceDialog().show(childFragmentManager, "d")
             return true
@@ -248,7 +248,7 @@ class CardEditFragment : BaseBottomSheetDialog() {
     private fun onReportClick(v: View) {
         // The report result only returns a code and a message, so the reported card is held here
         // until onReportResult.
-        viewModel.session = viewModel.data.card.context
+        viewModel.session = viewModel.data.card.card
         resultLauncher.launch(
 
             Intent(baseActivity, ReportProblemActivity::class.java)
@@ -298,10 +298,9 @@ class CardEditFragment : BaseBottomSheetDialog() {
      * Reading this has a side effect: it shows the discard dialog when there are changes, and
      * blocks back only in that case.
      */
-    override val isBackBlocked: Boolean
-        get() {
-            return showDiscardDialog()
-        }
+    override fun isBackBlocked(): Boolean {
+        return showDiscardDialog()
+    }
 
     enum class TranslationTarget {
         FORM_TRANSLATION,

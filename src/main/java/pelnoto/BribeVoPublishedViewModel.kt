@@ -25,7 +25,7 @@ public class BribeVoPublishedViewModel(
 
         // Leaving without a choice counts as "learn later"
         if (!actionTaken) {
-            // The work is launched on DataProvider's instance rather than a scope owned by this
+            // The work is launched on DataProvider's scope rather than a scope owned by this
             // ViewModel, so it can run after clearing.
             onLearnLater()
         }
@@ -40,16 +40,16 @@ public class BribeVoPublishedViewModel(
     fun onLearnLater() {
         logger.info("onLearnLater()")
         actionTaken = true
-        DataProvider.holder.getInstance().launch {
-            loadLesson()?.let { wizardRepository.startLessonPoll(it, isFrozen = false) }
+        DataProvider.scope.launch {
+            loadLesson()?.let { wizardRepository.startLessonPoll(it, activate = false) }
         }
     }
 
     fun onLearnNow() {
         logger.info("onLearnNow()")
         actionTaken = true
-        DataProvider.holder.getInstance().launch {
-            loadLesson()?.let { wizardRepository.startLessonPoll(it, isFrozen = true) }
+        DataProvider.scope.launch {
+            loadLesson()?.let { wizardRepository.startLessonPoll(it, activate = true) }
         }
     }
 

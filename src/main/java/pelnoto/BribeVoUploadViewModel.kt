@@ -40,7 +40,7 @@ class BribeVoUploadViewModel(private val lessonUuid: String, val type: InputMode
                     // only for that mode; otherwise reading the lateinit property throws.
                     cameraFile = MiscUtils.createCacheFile("jpg")
                     uriResult.value = FileProvider.getUriForFile(
-                        DataProvider.holder.get().context,
+                        DataProvider.instance.context,
                         "io.selvotra.android.PS.fileProvider",
                         cameraFile
                     )
@@ -79,7 +79,7 @@ class BribeVoUploadViewModel(private val lessonUuid: String, val type: InputMode
 
     fun onFileResult(uri: Uri) {
         viewModelScope.launch {
-            val type = withContext(Dispatchers.IO) { DataProvider.holder.get().context.contentResolver.getType(uri) }
+            val type = withContext(Dispatchers.IO) { DataProvider.instance.context.contentResolver.getType(uri) }
             // Only "text/plain" is read locally as text; every other type, including a null type
             // from getType, goes through the upload path.
             val result = if (type != "text/plain") getUploadFileResult(uri, type) else getPlainTextResult(uri)
@@ -93,7 +93,7 @@ class BribeVoUploadViewModel(private val lessonUuid: String, val type: InputMode
 
     private suspend fun getPlainTextResult(uri: Uri): UploadResult? = withContext(Dispatchers.IO) {
         try {
-            DataProvider.holder.get().context.contentResolver.openInputStream(uri)?.use { inputStream ->
+            DataProvider.instance.context.contentResolver.openInputStream(uri)?.use { inputStream ->
                 InputStreamReader(inputStream).use { inputStreamReader ->
                     BufferedReader(inputStreamReader).use { reader ->
                         val stringBuilder = StringBuilder()
@@ -115,7 +115,7 @@ class BribeVoUploadViewModel(private val lessonUuid: String, val type: InputMode
 
     // Copies the picked document into a cache file and uploads it as a lesson file
     private suspend fun getUploadFileResult(uri: Uri, type: String?): UploadResult? = withContext(Dispatchers.IO) {
-        val resolver = DataProvider.holder.get().context.contentResolver
+        val resolver = DataProvider.instance.context.contentResolver
         resolver.query(uri, null, null, null, null)?.use { cursor ->
             cursor.moveToFirst()
             val columnIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
@@ -150,7 +150,7 @@ class BribeVoUploadViewModel(private val lessonUuid: String, val type: InputMode
 
     class ViewModelFactory(private val lessonUuid: String, private val type: InputMode) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // modelClass must declare a public (String, InputMode) constructor, or getConstructor
             // throws NoSuchMethodException.
             val constructor = modelClass.getConstructor(String::class.java, InputMode::class.java)

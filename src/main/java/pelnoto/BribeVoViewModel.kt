@@ -46,7 +46,7 @@ class BribeVoViewModel : SpeechViewModel() {
 
     var sorting = SortOrder.LEARN_ORDER
 
-    private val course = AccountManager.instance.course
+    private val course = AccountManager.getInstance().course
     private val featureRepository = ContentPopupRepository()
     private val lessonRepository = LessonsV2Repository()
     private val progressRepository = CoursesRepository()
@@ -99,10 +99,10 @@ class BribeVoViewModel : SpeechViewModel() {
                 return@launch
             }
             updateState()
-            if (featureRepository.shouldShowPopup(PopupType.CUSTOM_DECKS)) {
+            if (featureRepository.isShowPopup(PopupType.CUSTOM_DECKS)) {
                 featureFlag.value = PopupType.CUSTOM_DECKS
                 // Marked after emitting so the popup shows only once.
-                featureRepository.markPopupShown(PopupType.CUSTOM_DECKS)
+                featureRepository.onPopupOpened(PopupType.CUSTOM_DECKS)
             }
             loading.value = false
         }
@@ -160,9 +160,9 @@ class BribeVoViewModel : SpeechViewModel() {
             if (result != null) {
                 // Runs in DataProvider's scope so clearing the saved uuid outlives this view
                 // model; the next open starts a new lesson.
-                DataProvider.instance.launch {
+                DataProvider.scope.launch {
                     lesson.course.lessonUuid = null
-                    progressRepository.saveLessonInProgress(lesson.course)
+                    progressRepository.updateCourse(lesson.course)
                 }
             } else {
                 updateState()
@@ -310,9 +310,9 @@ class BribeVoViewModel : SpeechViewModel() {
 
     private fun updateLessonInProgress() {
         // Runs in DataProvider's scope so the save is not cancelled with this view model.
-        DataProvider.instance.launch {
+        DataProvider.scope.launch {
             lesson.course.lessonUuid = lesson.lesson.uuid
-            progressRepository.saveLessonInProgress(lesson.course)
+            progressRepository.updateCourse(lesson.course)
         }
     }
 
@@ -528,7 +528,7 @@ class BribeVoViewModel : SpeechViewModel() {
                 note?.let { updatedCard.formTranslationComment = it }
                 // The current card is passed alongside so the server can tell which card is
                 // replaced.
-                val result = lessonRepository.updateLessonCard(lesson, card.card, updatedCard)
+                val result = lessonRepository.changeCardContext(lesson, card.card, updatedCard)
                 if (result != null) {
                     card.updateCard(result)
                 }
@@ -539,7 +539,7 @@ class BribeVoViewModel : SpeechViewModel() {
         fun reportProblem(card: LessonCard, code: String, message: String) {
             logger.log("Reported problem: ${card.form}, $code, $message")
             // Sent in DataProvider's scope so the report is not cancelled with this view model.
-            DataProvider.instance.launch {
+            DataProvider.scope.launch {
                 wordRepository.reportProblem(card, code, message)
             }
         }

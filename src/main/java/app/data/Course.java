@@ -103,6 +103,7 @@ public class Course {
     public Long setsCount;
     @ColumnDefinition(label = "sets_date", type = Cursor.FIELD_TYPE_STRING, version = 1)
     public String setsDate;
+    @ColumnDefinition(label = "lesson_uuid", type = Cursor.FIELD_TYPE_STRING, version = 1) public String lessonUuid;
 
     public String getCourseUuid() {
         return uuid;

@@ -11,6 +11,7 @@ public class CardsPage {
 
     @JsonKey("cards")
     private List<LessonCard> cards;
+    @JsonKey("removed_ids") public List<Integer> removedIds;
 
     public List<LessonCard> getCards() {
         return cards;

@@ -24,6 +24,11 @@ public class FastTracking {
         return status != null && status != Status.DISABLED;
     }
 
+    /** The placement evaluation ran (or runs) as fast tracking: it was started and is not disabled. */
+    public boolean isFastTracking() {
+        return status == Status.EVALUATING || status == Status.IN_PROGRESS || status == Status.ALL_DONE;
+    }
+
     public State getState() {
         return state;
     }

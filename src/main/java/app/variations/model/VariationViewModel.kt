@@ -41,14 +41,14 @@ class VariationViewModel(private val courseUuid: String, private val variationUu
 
     private var course: Course? = null
 
-    val variationItemLiveData = MutableLiveData<VariationItem?>()
-    val statsLiveData = MutableLiveData<VariationStats?>()
-    val reviewLiveData = MutableLiveData<ReviewUpdate?>()
-    val loadingLiveData = MutableLiveData<Boolean?>()
-    val finishedEvents = SingleLiveEvent<Unit?>()
-    val learnEvents = SingleLiveEvent<LearnResult?>()
-    val navigateEvents = SingleLiveEvent<Unit?>()
-    val extendEvents = SingleLiveEvent<ExtendResult?>()
+    val variation = MutableLiveData<VariationItem?>()
+    val stats = MutableLiveData<VariationStats?>()
+    val deckReview = MutableLiveData<ReviewUpdate?>()
+    val loading = MutableLiveData<Boolean>()
+    val finishEvent = SingleLiveEvent<Unit?>()
+    val learnResult = SingleLiveEvent<LearnResult>()
+    val errorEvent = SingleLiveEvent<Unit?>()
+    val extendResult = SingleLiveEvent<ExtendResult?>()
 
     init {
         logger.debug("courseUuid " + courseUuid + ", variationUuid " + variationUuid + ", lessonUuid " + lessonUuid)
@@ -64,20 +64,20 @@ class VariationViewModel(private val courseUuid: String, private val variationUu
 
     private suspend fun update(course: Course?) {
         if (course == null) {
-            variationItemLiveData.value = null
+            variation.value = null
             return
         }
 
-        val v2 = variationRepository.getVariation2(course, variationUuid)
+        val v2 = variationRepository.getVariation(course, variationUuid)
         if (v2 == null) {
-            variationItemLiveData.value = null
+            variation.value = null
             return
         }
 
         logger.debug("variation " + v2.variation.name + " features: " + v2.variation.features)
 
-        val available = v2.available
-        val enabled = v2.enabled
+        val available = v2.chooseByPaid(true, userRepository.isSubscriptionActive())
+        val enabled = v2.isEnabled()
         val initial = v2.variation.status === Variation.VariationStatus.INITIAL
         val complete = v2.variation.status === Variation.VariationStatus.COMPLETE
         val inProgress = v2.variation.status === Variation.VariationStatus.IN_PROGRESS
@@ -85,7 +85,7 @@ class VariationViewModel(private val courseUuid: String, private val variationUu
         val hasActiveSub = userRepository.isSubscriptionActive()
         // This depends on guess and subscription state; it is separate from "added", which comes
         // from the repository below.
-        val notAdded = !v2.isAvailableFor(hasGuessEnabled, hasActiveSub)
+        val notAdded = !v2.chooseByPaid(hasGuessEnabled, hasActiveSub)
 
         // The lookups run on the IO dispatcher, but the LiveData is set back on viewModelScope's
         // main dispatcher, which setValue requires.
@@ -93,8 +93,8 @@ class VariationViewModel(private val courseUuid: String, private val variationUu
             variationRepository.isVariationAdded(course, v2.variation.uuid)
         }
 
-        val locked = v2.locked
-        val paused = v2.paused
+        val locked = v2.variation.status === Variation.VariationStatus.SUBSCRIPTION_LIMITED
+        val paused = !enabled && !initial && !complete
 
         val otherActiveCount = withContext(Dispatchers.IO) {
             variationRepository.getOtherActiveVariationsCount(course, v2.variation.uuid)
@@ -105,9 +105,9 @@ class VariationViewModel(private val courseUuid: String, private val variationUu
             course, v2, available, enabled, initial, complete, inProgress, notAdded, hasOtherActive, added, locked, paused,
             otherActiveCount
         )
-        variationItemLiveData.value = v
+        variation.value = v
 
-        // Initial variations get no stats or review lookup, so statsLiveData and reviewLiveData
+        // Initial variations get no stats or review lookup, so stats and deckReview
         // keep whatever they last held.
         if (initial) {
             return
@@ -129,7 +129,7 @@ class VariationViewModel(private val courseUuid: String, private val variationUu
     }
 
     private fun publishReviews(v: VariationItem, vm: VariationViewModel, result: Result<List<ReviewItem>>?) {
-        // Error and loading results are ignored and leave reviewLiveData unchanged.
+        // Error and loading results are ignored and leave deckReview unchanged.
         if (result !is Result.Success<List<ReviewItem>>) {
             return
         }
@@ -138,7 +138,7 @@ class VariationViewModel(private val courseUuid: String, private val variationUu
             // Every matching exercise overwrites the value, so the last match wins; with no match
             // the previous review stays.
             if (e!!.review.variationUuid == v.variation.variation.uuid) {
-                vm.reviewLiveData.value = ReviewUpdate(e.review, vm.userRepository.isSubscriptionActive())
+                vm.deckReview.value = ReviewUpdate(e.review, vm.userRepository.isSubscriptionActive())
             }
         }
     }
@@ -146,7 +146,7 @@ class VariationViewModel(private val courseUuid: String, private val variationUu
     private suspend fun updateStats(v: VariationItem) {
         val r = variationRepository.getVariationStats(courseUuid)
         if (r == null || r.stats == null) {
-            statsLiveData.value = null
+            stats.value = null
             return
         }
 
@@ -154,17 +154,17 @@ class VariationViewModel(private val courseUuid: String, private val variationUu
         // null.
         for (s in r.stats) {
             if (s.uuid == v.variation.variation.uuid) {
-                statsLiveData.value = VariationStats(v, s)
+                stats.value = VariationStats(v, s)
                 return
             }
         }
 
-        statsLiveData.value = null
+        stats.value = null
     }
 
     fun removeVariation(item: VariationItem) {
         viewModelScope.launch {
-            loadingLiveData.value = true
+            loading.value = true
             // If the variation was never added, nothing is removed here and the result counts as
             // success.
             var success = true
@@ -186,24 +186,24 @@ class VariationViewModel(private val courseUuid: String, private val variationUu
                 }
             }
 
-            loadingLiveData.value = false
+            loading.value = false
 
-            // Success emits finishedEvents and failure emits navigateEvents, so exactly one of
+            // Success emits finishEvent and failure emits errorEvent, so exactly one of
             // them fires.
             if (success) {
-                finishedEvents.clearValue()
+                finishEvent.clearValue()
             } else {
-                navigateEvents.clearValue()
+                errorEvent.clearValue()
             }
         }
     }
 
     fun extendVariation(course: Course, variation: CourseVariation) {
         viewModelScope.launch {
-            loadingLiveData.value = true
+            loading.value = true
             val result = courseExtensionRepository.extendLesson(course, variation)
-            loadingLiveData.value = false
-            extendEvents.value = ExtendResult(variation, result)
+            loading.value = false
+            extendResult.value = ExtendResult(variation, result)
         }
     }
 
@@ -212,16 +212,23 @@ class VariationViewModel(private val courseUuid: String, private val variationUu
         val variation: CourseVariation,
         private val available: Boolean,
         private val enabled: Boolean,
-        val initial: Boolean,
-        val complete: Boolean,
-        private val inProgress: Boolean,
+        val isInitial: Boolean,
+        val isComplete: Boolean,
+        val isInProgress: Boolean,
         val notAdded: Boolean,
         val hasOtherActive: Boolean,
         val added: Boolean,
         val locked: Boolean,
-        val paused: Boolean,
+        val isPaused: Boolean,
         val otherActiveCount: Int
     ) {
+        /** A deck with a link can be shared; every deck but the course's general one can be removed. */
+        val isShareVisible get() = variation.hasShareUrl()
+        val isRemoveVisible get() = !variation.isGeneral()
+
+        /** The deck name that the restart question names. */
+        val learnConfirmation get() = variation.variation.name
+
         /**
          * True when the variation is enabled and no other variation is active; learn then reports
          * success without activating anything.
@@ -234,19 +241,19 @@ class VariationViewModel(private val courseUuid: String, private val variationUu
             viewModelScope.launch {
                 // nothing to do here
                 if (isDisabled()) {
-                    learnEvents.value = LearnResult(variation.variation.name, true, false)
+                    learnResult.value = LearnResult(variation.variation.name, true, false)
                     return@launch
                 }
 
-                loadingLiveData.value = true
+                loading.value = true
                 val name = variation.variation.name
                 val activated = variationRepository.activateVariation(course, variation.variation.uuid, true, paused, false)
-                learnEvents.value = LearnResult(name, activated, paused)
+                learnResult.value = LearnResult(name, activated, paused)
                 // This refreshes from the view model's own course field, not the item's course; a
-                // null field clears variationItemLiveData.
+                // null field clears variation.
                 update(this@VariationViewModel.course)
                 // Loading stays on until the refresh is done.
-                loadingLiveData.value = false
+                loading.value = false
             }
         }
 
@@ -258,12 +265,12 @@ class VariationViewModel(private val courseUuid: String, private val variationUu
             }
 
             viewModelScope.launch {
-                loadingLiveData.value = true
+                loading.value = true
                 val success = variationRepository.activateVariation(course, variation.variation.uuid, activate, false, false)
-                loadingLiveData.value = false
+                loading.value = false
 
                 if (!success) {
-                    navigateEvents.clearValue()
+                    errorEvent.clearValue()
                 }
 
                 // Refreshes even when activation failed, so the screen shows the repository's
@@ -273,13 +280,13 @@ class VariationViewModel(private val courseUuid: String, private val variationUu
         }
     }
 
-    class ReviewUpdate internal constructor(private val review: VariationReviewItem, val premium: Boolean)
+    class ReviewUpdate internal constructor(private val review: VariationReviewItem, val isMine: Boolean)
 
     class VariationStats internal constructor(val variation: VariationItem, val stats: VariationStats2)
 
-    class ExtendResult internal constructor(private val variation: CourseVariation, val result: LessonsV2Repository.ExtendResult)
+    class ExtendResult internal constructor(private val variation: CourseVariation, val response: LessonsV2Repository.ExtendResult)
 
-    class LearnResult internal constructor(val name: String, val success: Boolean, val paused: Boolean)
+    class LearnResult internal constructor(val name: String, val isLearned: Boolean, val isPaused: Boolean)
 
     class VariationViewModelFactory(private val courseUuid: String, private val variationUuid: String, private val lessonUuid: String?) : ViewModelProvider.Factory {
         override fun <T : ViewModel> create(modelClass: Class<T>): T {

@@ -1,7 +1,7 @@
 package io.selvotra.android.learn.activity
 
 import android.os.Bundle
-import guess.LearnFastTrackingAskFragment
+import app.learn.guess.PlacementFragment as LearnFastTrackingAskFragment
 import io.selvotra.android.base.activity.BaseActivity
 import res.R
 
@@ -23,12 +23,12 @@ class FastTrackingAskActivity : BaseActivity() {
         // only on a fresh start.
         if (savedInstanceState == null) {
             val t = supportFragmentManager.beginTransaction()
-            t.r(R.id.fragment_container, LearnFastTrackingAskFragment().apply {
-                O2(Bundle().apply {
+            t.replace(R.id.fragment_container, LearnFastTrackingAskFragment().apply {
+                arguments = (Bundle().apply {
                     putBoolean("io.selvotra.android.learn.fragment.guess.LearnFastTrackingAskFragment.Extras.IS_USE_10_CARD_SET", true)
                 })
             }, TAG)
-            t.h()
+            t.commit()
         }
     }
 

@@ -47,7 +47,7 @@ class FastTrackingEndViewModel(val isFastTracking: Boolean) : SpeechViewModel() 
     /**
      * Null when there is no course; init then does nothing and state stays at its loading stage.
      */
-    val testResult = course?.let { AppUtils.getEvaluation(it.evaluationData) }
+    val testResult = course?.let { AppUtils.parseEvaluation(it.fastTracking) }
 
     var sliderValue: Float? = null
     var wordRange: Int? = null

@@ -65,7 +65,7 @@ class VariationActivityV2 : BaseActivity() {
 
         val item = viewModel.variation.value
         if (item != null) {
-            Analytics.logEvent("Variations", "VariationPageBack", item.variation.variationStats.uuid)
+            Analytics.logEvent("Variations", "VariationPageBack", item.variation.variation.uuid)
         }
     }
 
@@ -203,7 +203,7 @@ class VariationActivityV2 : BaseActivity() {
 
         val variables = HashMap<String, String>()
         // This fills the variation_name placeholder in the dialog text.
-        variables["variation_name"] = item.variation.variationStats.name
+        variables["variation_name"] = item.variation.variation.name
 
         val bundle = Bundle()
         // Completed and uncompleted variations get different wording for the same delete action.
@@ -219,7 +219,7 @@ class VariationActivityV2 : BaseActivity() {
     private fun showVariation(item: VariationItem) {
         bindVariation(item)
         setupToolbar(item)
-        Analytics.logEvent("Variations", "VariationPage", item.variation.variationStats.uuid)
+        Analytics.logEvent("Variations", "VariationPage", item.variation.variation.uuid)
     }
 
     /**
@@ -227,7 +227,7 @@ class VariationActivityV2 : BaseActivity() {
      * Of the error statuses, only the three listed show a dialog; any other is ignored silently.
      */
     private fun handleExtendStatus(result: ExtendResult) {
-        val status = result.response.error
+        val status = result.response.status
         if (status != null) {
             val bundle = Bundle()
             var showDialog = true
@@ -294,12 +294,12 @@ class VariationActivityV2 : BaseActivity() {
         // Click listeners capture the current item and are set again on each emission, so they
         // always act on the latest state.
         binding.enabledContainer.setOnClickListener { view -> onCheckToggled(this, item, view) }
-        binding.enabledSwitch.isChecked = variation.isEnabled
+        binding.enabledSwitch.isChecked = variation.isEnabled()
 
         setupActions(item)
 
         val layoutManager = LinearLayoutManager(this).apply {
-            E1(true)
+            setAutoMeasureEnabled(true)
         }
         binding.examplesList.apply {
             this.layoutManager = layoutManager
@@ -309,16 +309,16 @@ class VariationActivityV2 : BaseActivity() {
         showExamples(item)
 
         // TextUtils.isEmpty also covers null, so a missing description hides the view.
-        if (!TextUtils.isEmpty(variation.variationStats.xml)) {
-            binding.description.setXml(variation.variationStats.xml)
+        if (!TextUtils.isEmpty(variation.variation.description)) {
+            binding.description.setXml(variation.variation.description)
         } else {
             binding.description.visibility = View.GONE
         }
 
-        binding.progress.setProgress(variation.progress, true)
+        binding.progress.setProgress(variation.variation.difficulty ?: 0, true)
 
         // If no icon resource resolves, the view is hidden rather than left blank.
-        val resId = VariationUtils.resolveResourceId(this, variation.variationStats.icon, true)
+        val resId = VariationUtils.resolveResourceId(this, variation.variation.icon, true)
         if (resId != null) {
             binding.icon.setImageResource(resId)
         } else {
@@ -403,9 +403,9 @@ class VariationActivityV2 : BaseActivity() {
         // The view model is activity-scoped, so the actions fragment can reach the same visibility
         // flags and listener.
         val viewModel by viewModels<ShareRemoveViewModel>()
-        viewModel.setShareVisible(item.isShareVisible)
-        viewModel.setRemoveVisible(item.isRemoveVisible)
-        viewModel.setActionListener { action ->
+        viewModel.isShareVisible = item.isShareVisible
+        viewModel.isRemoveVisible = item.isRemoveVisible
+        viewModel.actionListener = { action ->
             handleAction(this, item, action)
         }
         fragment.show(supportFragmentManager, "d")
@@ -423,7 +423,7 @@ class VariationActivityV2 : BaseActivity() {
         val variation = item.variation
         val data = ArrayList<ItemAdapter.ItemData>()
 
-        val examples: List<Example>? = variation.variationStats.examples
+        val examples: List<Example>? = variation.variation.sample
         // Null examples hide the whole section. An empty list shows the "no examples" view
         // instead.
         if (examples != null) {
@@ -477,14 +477,14 @@ class VariationActivityV2 : BaseActivity() {
             val allWords: Int = s.repeatsWaiting + learned + s.progressing + s.muted
 
             val params2 = HashMap<String, String>()
-            params2["variation_units"] = variation.variationStats.units.toString()
+            params2["variation_units"] = variation.variation.units.toString()
             params2["variation_words_total"] = allWords.toString()
             params2["variation_words_remembered"] = learned.toString()
-            binding.statsTitle.setXmlWithVariables(StringIds.variation_stats_title, params2)
-            binding.statsText.setXmlWithVariables(StringIds.variation_stats_text, params2)
+            binding.statsTitle.setXmlResource(StringIds.variation_stats_title, params2)
+            binding.statsText.setXmlResource(StringIds.variation_stats_text, params2)
             // The bar receives learned and total words plus the unit count, the same numbers used
             // in the texts above.
-            binding.progressBar.setProgress(learned, allWords, variation.variationStats.units)
+            binding.progressBar.setProgress(learned, allWords, variation.variation.units)
             binding.statsTitle.visibility = View.VISIBLE
             binding.statsText.visibility = View.VISIBLE
             binding.progressBar.visibility = View.VISIBLE
@@ -498,7 +498,7 @@ class VariationActivityV2 : BaseActivity() {
     private fun shareVariation(item: VariationItem) {
         log.info("share()")
 
-        val url = item.variation.variationStats.url
+        val url = item.variation.variation.shareUrl
 
         val sendIntent = Intent()
         sendIntent.action = Intent.ACTION_SEND
@@ -519,7 +519,7 @@ class VariationActivityV2 : BaseActivity() {
         // share itself.
         startActivity(Intent.createChooser(sendIntent, getString(StringIds.share_chooser_title), pendingIntent.intentSender))
 
-        Analytics.logEvent("Variations", "VariationPageShare", item.variation.variationStats.uuid)
+        Analytics.logEvent("Variations", "VariationPageShare", item.variation.variation.uuid)
     }
 
     private fun showDeckReview(review: ReviewUpdate) {
@@ -557,9 +557,9 @@ class VariationActivityV2 : BaseActivity() {
             }
             if (item.isInitial) {
                 binding.initialView.visibility = View.VISIBLE
-                // isFlag is nullable, so `== true` treats null as false.
+                // canExtend is nullable, so `== true` treats null as false.
                 if (AppUtils.isBribeVoEnabled(item.course)
-                    && item.variation.variationStats.isFlag == true) {
+                    && item.variation.variation.canExtend == true) {
                     binding.extendContainer.visibility = View.VISIBLE
                     binding.extendButton.setOnClickListener { view ->
                         onReportClick(this, item, view)
@@ -585,7 +585,7 @@ class VariationActivityV2 : BaseActivity() {
         val variation = item.variation
         val toolbar = toolbar
         if (toolbar != null) {
-            toolbar.title = variation.variationStats.name
+            toolbar.title = variation.variation.name
 
             val menu = toolbar.menu
             // setupToolbar runs on every variation emission. Clearing first keeps the menu from
