@@ -92,7 +92,7 @@ class BribeVoViewModel : SpeechViewModel() {
                     updateLessonInProgress()
                 }
             }
-            // Neither resuming nor creating worked; the error is retryable and no state is built.
+            // Neither resuming nor creating worked; the screen closes and no state is built.
             if (!::lesson.isInitialized) {
                 errorEvent.value = ErrorEvent(true, ErrorEvent.ErrorType.GENERAL)
                 loading.value = false
@@ -142,10 +142,10 @@ class BribeVoViewModel : SpeechViewModel() {
     fun prepareLessonForPublish() {
         viewModelScope.launch {
             loading.value = true
-            // Only the id is taken from the server copy; local cards and fields are kept.
+            // Only the name is taken from the server copy; local cards and fields are kept.
             val refreshedLesson = lessonRepository.loadLesson(lesson.course, lesson.lesson.uuid)
             if (refreshedLesson != null) {
-                lesson.lesson.id = refreshedLesson.lesson.id
+                lesson.lesson.name = refreshedLesson.lesson.name
             }
             publishedEvent.clearValue()
             loading.value = false
@@ -368,11 +368,11 @@ class BribeVoViewModel : SpeechViewModel() {
 
     enum class SortOrder { LEARN_ORDER, ALPHABETICAL }
 
-    class ErrorEvent(val retryable: Boolean, val type: ErrorType) {
+    class ErrorEvent(val shouldFinish: Boolean, val type: ErrorType) {
         enum class ErrorType { GENERAL }
     }
 
-    class SummaryState(val completedCount: Int, val excludedCount: Int, val listMode: Boolean, val hasCards: Boolean)
+    class SummaryState(val unitCount: Int, val selectedCount: Int, val sortVisible: Boolean, val hasCards: Boolean)
 
     abstract class ListItem(val type: ItemType) {
         /**
@@ -540,7 +540,7 @@ class BribeVoViewModel : SpeechViewModel() {
             logger.log("Reported problem: ${card.form}, $code, $message")
             // Sent in DataProvider's scope so the report is not cancelled with this view model.
             DataProvider.scope.launch {
-                wordRepository.reportProblem(card, code, message)
+                wordRepository.addEvent(SCHEMA_CARD_PROBLEM, lesson.course.courseUuid, mapOf("lesson_uuid" to lesson.lesson.uuid, "card_id" to card.cardId, "form" to card.form, "code" to code, "message" to message))
             }
         }
 
@@ -595,6 +595,9 @@ class BribeVoViewModel : SpeechViewModel() {
          * Number of extra cards requested by each loadMore.
          */
         const val PAGE_SIZE = 20
+
+        /** A problem that the user reported with a card of the deck being built. */
+        const val SCHEMA_CARD_PROBLEM = "urn:selvotra:schemas:events:course_wizard_feedback:context:1.0"
     }
 
 }

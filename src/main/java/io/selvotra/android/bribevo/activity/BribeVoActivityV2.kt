@@ -56,8 +56,7 @@ class BribeVoActivityV2 : PermissionActivity(), BribeVoFabView.ActionListener, S
         StartActivityForResult()
     ) { result: ActivityResult -> this.onOcrResult(result) }
 
-    override val screenName2: String
-        get() = "Create a Deck"
+    override fun getScreenName2(): String = "Create a Deck"
 
     override fun showsNavigationIcon(): Boolean {
         return true
@@ -78,7 +77,7 @@ class BribeVoActivityV2 : PermissionActivity(), BribeVoFabView.ActionListener, S
             adapter = CardListAdapter(this@BribeVoActivityV2)
         }
 
-        binding.publishButton.setOnClickListener { viewModel.onPublishClicked() }
+        binding.publishButton.setOnClickListener { viewModel.prepareLessonForPublish() }
         binding.sortButton.setOnClickListener(::showPopupMenu)
 
         viewModel.listState.observe(this, ::onScreenStateChanged)
@@ -95,11 +94,11 @@ class BribeVoActivityV2 : PermissionActivity(), BribeVoFabView.ActionListener, S
         }
         viewModel.editCardEvent.observe(this, ::showCardEditDialog)
         viewModel.inputMode.observe(this, ::launchOcrCamera)
-        viewModel.speechRecognizer.permissionRequest.observe(this, ::requestRecordAudioPermission)
+        viewModel.speechRecognizer.getFinishEvent().observe(this, ::requestRecordAudioPermission)
         viewModel.newCardCount.observe(this, ::showCardsAddedMessage)
         viewModel.deletedCardCount.observe(this, ::showDeletedCardsMessage)
 
-        binding.fabView.setListener(this)
+        binding.fabView.listener = this
         setupClickListeners()
 
         onBackPressedDispatcher.addCallback(this) { onBackPressedCallback(this) }
@@ -186,7 +185,7 @@ class BribeVoActivityV2 : PermissionActivity(), BribeVoFabView.ActionListener, S
         // Publishing is allowed only when the deck has at least one lesson unit.
         binding.publishButton.isEnabled = state.unitCount > 0
         binding.sortButton.visibility = if (state.sortVisible) View.VISIBLE else View.GONE
-        binding.fabView.setHasCards(state.hasCards)
+        binding.fabView.hasCards = state.hasCards
     }
 
     private fun setupClickListeners() {
@@ -237,7 +236,7 @@ class BribeVoActivityV2 : PermissionActivity(), BribeVoFabView.ActionListener, S
     }
 
     private fun onPopupTypeSelected(type: ContentPopupRepository.PopupType) {
-        PopupTypes.factory.create(type).show(supportFragmentManager, "p")
+        PopupTypes.create(type).show(supportFragmentManager, "p")
     }
 
     private fun onErrorStateChanged(event: BribeVoViewModel.ErrorEvent) {
@@ -254,9 +253,9 @@ class BribeVoActivityV2 : PermissionActivity(), BribeVoFabView.ActionListener, S
 
     private fun onLoadingChanged(loading: Boolean) {
         if (loading) {
-            showProgress(null)
+            showProgressDialog2(null)
         } else {
-            hideProgress()
+            hideProgressDialog2()
         }
     }
 
@@ -271,11 +270,11 @@ class BribeVoActivityV2 : PermissionActivity(), BribeVoFabView.ActionListener, S
 
     override fun onMoreOptions() {
         val lazyViewModel = viewModels<FeedbackChoiceDialog.FeedbackViewModel>()
-        getFeedbackViewModel(lazyViewModel).setTitleRes(StringIds.discardTitle)
-        getFeedbackViewModel(lazyViewModel).setMessageRes(StringIds.discardMessage)
-        getFeedbackViewModel(lazyViewModel).setSecondaryButtonRes(StringIds.discardCancel)
-        getFeedbackViewModel(lazyViewModel).setPrimaryButtonRes(StringIds.discardConfirm)
-        getFeedbackViewModel(lazyViewModel).setPrimaryCallback { this.onDiscardConfirmed() }
+        getFeedbackViewModel(lazyViewModel).titleRes = StringIds.discardTitle
+        getFeedbackViewModel(lazyViewModel).messageRes = StringIds.discardMessage
+        getFeedbackViewModel(lazyViewModel).secondaryButtonRes = StringIds.discardCancel
+        getFeedbackViewModel(lazyViewModel).primaryButtonRes = StringIds.discardConfirm
+        getFeedbackViewModel(lazyViewModel).primaryCallback = { this.onDiscardConfirmed() }
 
         // Several dialogs share the tag "d", so a lookup by tag finds whichever was added most
         // recently.
@@ -321,7 +320,7 @@ class BribeVoActivityV2 : PermissionActivity(), BribeVoFabView.ActionListener, S
 
     private fun showCardEditDialog(state: BribeVoViewModel.EditState) {
         val lazyViewModel = viewModels<CardEditFragment.CardEditViewModel>()
-        getCardEditViewModel(lazyViewModel).setData(state)
+        getCardEditViewModel(lazyViewModel).data = state
         CardEditFragment().show(supportFragmentManager, "d")
     }
 
@@ -357,7 +356,7 @@ class BribeVoActivityV2 : PermissionActivity(), BribeVoFabView.ActionListener, S
         val i = Intent(this, BribeVoUploadActivity::class.java)
         i.putExtra(
             "io.selvotra.android.bribevo.activity.OcrCameraActivity.Extras.LESSON_UUID",
-            viewModel.lesson.details.uuid
+            viewModel.lesson.lesson.uuid
         )
         i.putExtra("io.selvotra.android.bribevo.activity.OcrCameraActivity.Extras.TYPE", type)
         resultLauncher.launch(i)
@@ -404,11 +403,11 @@ class BribeVoActivityV2 : PermissionActivity(), BribeVoFabView.ActionListener, S
     }
 
     override fun onPermissionGranted() {
-        viewModel.speechRecognizer.onPermissionResult(true)
+        viewModel.speechRecognizer.onMicPermissionResult(true)
     }
 
     override fun onPermissionDenied() {
-        viewModel.speechRecognizer.onPermissionResult(false)
+        viewModel.speechRecognizer.onMicPermissionResult(false)
     }
 
     /**
@@ -416,8 +415,8 @@ class BribeVoActivityV2 : PermissionActivity(), BribeVoFabView.ActionListener, S
      * callback is always enabled, so default back handling never runs.
      */
     private fun onBackPressedCallback(callback: OnBackPressedCallback) {
-        if (binding.fabView.getExpanded()) {
-            binding.fabView.setExpanded(false)
+        if (binding.fabView.expanded) {
+            binding.fabView.expanded = false
         } else {
             finish()
         }
@@ -426,15 +425,15 @@ class BribeVoActivityV2 : PermissionActivity(), BribeVoFabView.ActionListener, S
     private fun showCourseSettingsDialog(unused: Any) {
         val lazyViewModel = viewModels<EditTextInputDialogV2.EditTextInputViewModel>()
         // The deck name must be 1 to 40 characters and is prefilled with the current lesson name.
-        getEditTextViewModel(lazyViewModel).setMaxLength(40)
-        getEditTextViewModel(lazyViewModel).setMinLength(1)
-        getEditTextViewModel(lazyViewModel).setTitleRes(StringIds.publishDeckTitle)
-        getEditTextViewModel(lazyViewModel).setHintRes(StringIds.deckNameHint)
-        getEditTextViewModel(lazyViewModel).setNegativeTextRes(StringIds.cancel)
-        getEditTextViewModel(lazyViewModel).setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-        getEditTextViewModel(lazyViewModel).setText(viewModel.lesson.details.name)
-        getEditTextViewModel(lazyViewModel).setPositiveTextRes(StringIds.publish)
-        getEditTextViewModel(lazyViewModel).setSubmitListener { this.publishCourse(it) }
+        getEditTextViewModel(lazyViewModel).maxLength = 40
+        getEditTextViewModel(lazyViewModel).minLength = 1
+        getEditTextViewModel(lazyViewModel).titleRes = StringIds.publishDeckTitle
+        getEditTextViewModel(lazyViewModel).hintRes = StringIds.deckNameHint
+        getEditTextViewModel(lazyViewModel).negativeTextRes = StringIds.cancel
+        getEditTextViewModel(lazyViewModel).inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+        getEditTextViewModel(lazyViewModel).text = viewModel.lesson.lesson.name
+        getEditTextViewModel(lazyViewModel).positiveTextRes = StringIds.publish
+        getEditTextViewModel(lazyViewModel).submitListener = { this.publishCourse(it) }
         EditTextInputDialogV2().show(supportFragmentManager, "d")
     }
 
@@ -460,11 +459,11 @@ class BribeVoActivityV2 : PermissionActivity(), BribeVoFabView.ActionListener, S
             )
             i.putExtra(
                 "io.selvotra.android.bribevo.activity.BribeVoPublishedActivity.Extras.LESSON_UUID",
-                viewModel.lesson.details.uuid
+                viewModel.lesson.lesson.uuid
             )
             i.putExtra(
                 "io.selvotra.android.bribevo.activity.BribeVoPublishedActivity.Extras.LESSON_NAME",
-                viewModel.lesson.details.name
+                viewModel.lesson.lesson.name
             )
             startActivity(i)
             finish()

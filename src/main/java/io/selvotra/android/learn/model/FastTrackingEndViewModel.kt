@@ -259,9 +259,10 @@ class FastTrackingEndViewModel(val isFastTracking: Boolean) : SpeechViewModel() 
         }
 
         /**
-         * values() keeps declaration order, so counts ascend.
+         * Highest count first, so the first level below rangeEnd is the highest one reached and the
+         * one before it the next level up (NATIVE when none is higher).
          */
-        private val levels = Level.values().toList()
+        private val levels = Level.values().toList().reversed()
 
         private fun findLevel(count: Int): Pair<Level, Level> {
             // Find the first level whose count is below rangeEnd
