@@ -46,7 +46,7 @@ class BribeVoViewModel : SpeechViewModel() {
 
     var sorting = SortOrder.LEARN_ORDER
 
-    private val course = AccountManager.instance.course
+    private val course = AccountManager.getInstance().course
     private val featureRepository = ContentPopupRepository()
     private val lessonRepository = LessonsV2Repository()
     private val progressRepository = CoursesRepository()
@@ -92,17 +92,17 @@ class BribeVoViewModel : SpeechViewModel() {
                     updateLessonInProgress()
                 }
             }
-            // Neither resuming nor creating worked; the error is retryable and no state is built.
+            // Neither resuming nor creating worked; the screen closes and no state is built.
             if (!::lesson.isInitialized) {
                 errorEvent.value = ErrorEvent(true, ErrorEvent.ErrorType.GENERAL)
                 loading.value = false
                 return@launch
             }
             updateState()
-            if (featureRepository.shouldShowPopup(PopupType.CUSTOM_DECKS)) {
+            if (featureRepository.isShowPopup(PopupType.CUSTOM_DECKS)) {
                 featureFlag.value = PopupType.CUSTOM_DECKS
                 // Marked after emitting so the popup shows only once.
-                featureRepository.markPopupShown(PopupType.CUSTOM_DECKS)
+                featureRepository.onPopupOpened(PopupType.CUSTOM_DECKS)
             }
             loading.value = false
         }
@@ -142,10 +142,10 @@ class BribeVoViewModel : SpeechViewModel() {
     fun prepareLessonForPublish() {
         viewModelScope.launch {
             loading.value = true
-            // Only the id is taken from the server copy; local cards and fields are kept.
+            // Only the name is taken from the server copy; local cards and fields are kept.
             val refreshedLesson = lessonRepository.loadLesson(lesson.course, lesson.lesson.uuid)
             if (refreshedLesson != null) {
-                lesson.lesson.id = refreshedLesson.lesson.id
+                lesson.lesson.name = refreshedLesson.lesson.name
             }
             publishedEvent.clearValue()
             loading.value = false
@@ -160,9 +160,9 @@ class BribeVoViewModel : SpeechViewModel() {
             if (result != null) {
                 // Runs in DataProvider's scope so clearing the saved uuid outlives this view
                 // model; the next open starts a new lesson.
-                DataProvider.instance.launch {
+                DataProvider.scope.launch {
                     lesson.course.lessonUuid = null
-                    progressRepository.saveLessonInProgress(lesson.course)
+                    progressRepository.updateCourse(lesson.course)
                 }
             } else {
                 updateState()
@@ -310,9 +310,9 @@ class BribeVoViewModel : SpeechViewModel() {
 
     private fun updateLessonInProgress() {
         // Runs in DataProvider's scope so the save is not cancelled with this view model.
-        DataProvider.instance.launch {
+        DataProvider.scope.launch {
             lesson.course.lessonUuid = lesson.lesson.uuid
-            progressRepository.saveLessonInProgress(lesson.course)
+            progressRepository.updateCourse(lesson.course)
         }
     }
 
@@ -368,11 +368,11 @@ class BribeVoViewModel : SpeechViewModel() {
 
     enum class SortOrder { LEARN_ORDER, ALPHABETICAL }
 
-    class ErrorEvent(val retryable: Boolean, val type: ErrorType) {
+    class ErrorEvent(val shouldFinish: Boolean, val type: ErrorType) {
         enum class ErrorType { GENERAL }
     }
 
-    class SummaryState(val completedCount: Int, val excludedCount: Int, val listMode: Boolean, val hasCards: Boolean)
+    class SummaryState(val unitCount: Int, val selectedCount: Int, val sortVisible: Boolean, val hasCards: Boolean)
 
     abstract class ListItem(val type: ItemType) {
         /**
@@ -528,7 +528,7 @@ class BribeVoViewModel : SpeechViewModel() {
                 note?.let { updatedCard.formTranslationComment = it }
                 // The current card is passed alongside so the server can tell which card is
                 // replaced.
-                val result = lessonRepository.updateLessonCard(lesson, card.card, updatedCard)
+                val result = lessonRepository.changeCardContext(lesson, card.card, updatedCard)
                 if (result != null) {
                     card.updateCard(result)
                 }
@@ -539,8 +539,8 @@ class BribeVoViewModel : SpeechViewModel() {
         fun reportProblem(card: LessonCard, code: String, message: String) {
             logger.log("Reported problem: ${card.form}, $code, $message")
             // Sent in DataProvider's scope so the report is not cancelled with this view model.
-            DataProvider.instance.launch {
-                wordRepository.reportProblem(card, code, message)
+            DataProvider.scope.launch {
+                wordRepository.addEvent(SCHEMA_CARD_PROBLEM, lesson.course.courseUuid, mapOf("lesson_uuid" to lesson.lesson.uuid, "card_id" to card.cardId, "form" to card.form, "code" to code, "message" to message))
             }
         }
 
@@ -595,6 +595,9 @@ class BribeVoViewModel : SpeechViewModel() {
          * Number of extra cards requested by each loadMore.
          */
         const val PAGE_SIZE = 20
+
+        /** A problem that the user reported with a card of the deck being built. */
+        const val SCHEMA_CARD_PROBLEM = "urn:selvotra:schemas:events:course_wizard_feedback:context:1.0"
     }
 
 }
