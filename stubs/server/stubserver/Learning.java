@@ -27,6 +27,9 @@ final class Learning {
     String startingLevel, voiceUuid;
     private int bookmark, newUnitSn;
     long clientSn;
+    String reviewUuid;
+    List<CourseData.Card> reviewCards = new ArrayList<>();
+    int reviewAnswered;
     final Map<String, CardState> cards = new LinkedHashMap<>();
     private final Counts all = new Counts(), fresh = new Counts(), repeat = new Counts();
     private long studyTime;

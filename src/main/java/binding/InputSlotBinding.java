@@ -3,42 +3,43 @@ package binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.selvotra.android.base.view.SelvotraEditText;
 import io.selvotra.android.base.view.SelvotraTextView;
 
 import io.selvotra.android.R;
 
 /**
- * Binding for input_slot: a LinearLayout root with container, text.
+ * Binding for input_slot: a FrameLayout root with hint, inputText.
  */
 public final class InputSlotBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final FrameLayout rootView;
 
   @NonNull
-  public final LinearLayout container;
+  public final SelvotraTextView hint;
 
   @NonNull
-  public final SelvotraTextView text;
+  public final SelvotraEditText inputText;
 
   private InputSlotBinding(
-      @NonNull LinearLayout rootView,
-      @NonNull LinearLayout container,
-      @NonNull SelvotraTextView text) {
+      @NonNull FrameLayout rootView,
+      @NonNull SelvotraTextView hint,
+      @NonNull SelvotraEditText inputText) {
     this.rootView = rootView;
-    this.container = container;
-    this.text = text;
+    this.hint = hint;
+    this.inputText = inputText;
   }
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -61,19 +62,19 @@ public final class InputSlotBinding implements ViewBinding {
   public static InputSlotBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.container;
-      LinearLayout container = ViewBindings.findChildViewById(rootView, id);
-      if (container == null) {
+      id = R.id.hint;
+      SelvotraTextView hint = ViewBindings.findChildViewById(rootView, id);
+      if (hint == null) {
         break missingId;
       }
 
-      id = R.id.text;
-      SelvotraTextView text = ViewBindings.findChildViewById(rootView, id);
-      if (text == null) {
+      id = R.id.inputText;
+      SelvotraEditText inputText = ViewBindings.findChildViewById(rootView, id);
+      if (inputText == null) {
         break missingId;
       }
 
-      return new InputSlotBinding((LinearLayout) rootView, container, text);
+      return new InputSlotBinding((FrameLayout) rootView, hint, inputText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -116,7 +116,7 @@ class ConfusionExerciseViewModel : SpeechViewModel() {
                             item.question.getText(),
                             item.question.translation,
                             item.question.id,
-                            item.answers.first().isCorrect(),
+                            item.answers.first().isCorrect,
                             item.answers.map { it.text })
                     )
                 }

@@ -17,8 +17,8 @@ import app.util.AudioPlayer
 import app.util.TextNormalizer
 import io.selvotra.android.business.data.DataProvider
 import io.selvotra.android.business.data.ParameterStore
-import io.selvotra.android.business.model.Exercise
 import io.selvotra.android.business.model.ExerciseCardItem
+import io.selvotra.android.business.model.ReviewItem
 import io.selvotra.android.business.repository.ReviewExerciseCardsRepository
 import io.selvotra.android.business.utils.AppUtils
 import java.util.concurrent.CancellationException
@@ -67,7 +67,7 @@ class ReviewExerciseCardsViewModel(
     /**
      * Current exercise for screen to observe
      */
-    val currentExercise = MutableLiveData<Exercise?>()
+    val currentExercise = MutableLiveData<ReviewItem?>()
 
     /**
      * Currently available cards
@@ -92,20 +92,20 @@ class ReviewExerciseCardsViewModel(
     /**
      * Answer result
      */
-    val answer = SingleLiveEvent<AnswerResult?>()
+    val answer = SingleLiveEvent<AnswerResult>()
 
     /**
      * Next card
      */
-    val nextCard = SingleLiveEvent<ExerciseCardItem?>()
+    val nextCard = SingleLiveEvent<ExerciseCardItem>()
 
     /**
      * Last exercise
      */
-    val lastExercise = SingleLiveEvent<Exercise?>()
+    val lastExercise = SingleLiveEvent<ReviewItem>()
 
     init {
-        log.addBreadcrumb("course: " + course + ", variation: " + variation)
+        ErrorReporter.addBreadcrumb("course: " + course + ", variation: " + variation)
 
         /**
          * Both course and variation are needed. Otherwise a null exercise is emitted, which tells
@@ -126,7 +126,7 @@ class ReviewExerciseCardsViewModel(
                 }
 
                 // load the exercise, this could be null
-                val exercise = repository.loadExercise(lexicalUnit, variation)
+                val exercise = repository.initExercise(lexicalUnit, variation)
 
                 // send the exercise, possibly null
                 currentExercise.value = exercise
@@ -168,7 +168,7 @@ class ReviewExerciseCardsViewModel(
         // Only the latest load is kept here, so only that one can be cancelled from onAnswer.
         loadJob = viewModelScope.launch {
             // create the live data
-            val cardsResult = MutableLiveData<Result<*>>()
+            val cardsResult = MutableLiveData<Result<List<ExerciseCardItem>>>()
 
             val callback = createResultHandler()
 
@@ -176,7 +176,7 @@ class ReviewExerciseCardsViewModel(
             cardsResult.observeForever(FunctionObserver(callback))
 
             // load
-            repository.loadCardsInto(cardsResult)
+            repository.loadCards(cardsResult)
 
             // cleanup
             cardsResult.removeObserver(FunctionObserver(callback))
@@ -185,15 +185,15 @@ class ReviewExerciseCardsViewModel(
 
     private suspend fun moveToNext(card: ExerciseCardItem) {
         // end of the session
-        if (card.card.nr == card.exercise.progress.totalCards - 1) {
+        if (card.card.cardNo == card.exercise.review.cardCount - 1) {
             // notify
             lastExercise.value = card.exercise
 
             return
         }
 
-        val cardByNr = repository.getCardAt(card.card.nr + 1)
-        log.addBreadcrumb("cardByNr: " + cardByNr)
+        val cardByNr = repository.getCardAt(card.card.cardNo + 1)
+        ErrorReporter.addBreadcrumb("cardByNr: " + cardByNr)
 
         // If no card exists at the next nr, cards are reloaded at once without the 500 ms pause.
         if (cardByNr != null) {
@@ -213,7 +213,7 @@ class ReviewExerciseCardsViewModel(
             loading.value = true
 
             // create temp live data
-            val replaceLiveData = MutableLiveData<Result<*>>()
+            val replaceLiveData = MutableLiveData<Result<List<ExerciseCardItem>>>()
 
             val callback = createResultHandler()
 
@@ -221,10 +221,10 @@ class ReviewExerciseCardsViewModel(
             replaceLiveData.observeForever(FunctionObserver(callback))
 
             // Requires currentExercise to be set; calling this before an exercise loads throws.
-            val result = repository.resetExercise(currentExercise.value!!, replaceLiveData)
+            val result = repository.startExercise(currentExercise.value!!, replaceLiveData)
 
             if (result is Result.Success) {
-                currentExercise.value = result.data as Exercise
+                currentExercise.value = result.data
             } else {
                 error.value = (result as? Result.Error)?.exception
             }
@@ -235,16 +235,16 @@ class ReviewExerciseCardsViewModel(
     }
 
     fun onAnswer(card: ExerciseCardItem, guess: String) {
-        log.addBreadcrumb("onAnswer(): $guess")
+        ErrorReporter.addBreadcrumb("onAnswer(): $guess")
 
         val guessSentence = guess
         val correctSentence = card.contextText
 
         // Diacritics are ignored unless the parameter is set.
         val strict = ParameterStore.getInstance().getBoolean3(ParameterStore.STRICT_DIACRITICS_KEY, false)
-        val normalizedGuess = TextNormalizer.normalize(guessSentence, card.exercise.language.languageTo, strict)
-        val normalizedCorrect = TextNormalizer.normalize(correctSentence, card.exercise.language.languageTo, strict)
-        log.addBreadcrumb("onAnswer() guess: $guess, normalizedGuess: $normalizedGuess, actual: $normalizedCorrect")
+        val normalizedGuess = TextNormalizer.normalize(guessSentence, card.exercise.course.languageTo, strict)
+        val normalizedCorrect = TextNormalizer.normalize(correctSentence, card.exercise.course.languageTo, strict)
+        ErrorReporter.addBreadcrumb("onAnswer() guess: $guess, normalizedGuess: $normalizedGuess, actual: $normalizedCorrect")
 
         // check if it's the same
         var correct = TextUtils.equals(normalizedGuess, normalizedCorrect)
@@ -253,8 +253,8 @@ class ReviewExerciseCardsViewModel(
 
         // check for alternatives
         if (!correct) {
-            card.context.alternatives?.forEach { alt ->
-                val normalizedAlt = TextNormalizer.normalize(alt!!, card.exercise.language.languageTo, strict)
+            card.context.equivalentAnswers?.forEach { alt ->
+                val normalizedAlt = TextNormalizer.normalize(alt!!, card.exercise.course.languageTo, strict)
 
                 if (TextUtils.equals(normalizedGuess, normalizedAlt)) {
                     correct = true
@@ -347,7 +347,6 @@ class ReviewExerciseCardsViewModel(
             return functionDelegate.hashCode()
         }
 
-        override val functionDelegate: Function<*>
-            get() = function
+        override fun getFunctionDelegate(): Function<*> = function
     }
 }

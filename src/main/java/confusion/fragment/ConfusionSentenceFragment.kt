@@ -52,7 +52,7 @@ class ConfusionSentenceFragment : ConfusionFragment(), WordChoiceAdapter.ChoiceL
         val answer = question.firstAnswer
         // Only the first answer is checked, so the button is enabled just when it exists and is
         // correct.
-        binding.continueButton.isEnabled = answer != null && answer.correct
+        binding.continueButton.isEnabled = answer != null && answer.isCorrect
 
     }
 

@@ -69,7 +69,7 @@ class ReviewCardAdapter(
                         text.append("<pg/>")
                     }
                     text.append(t.translation)
-                    builder.append(tv.getStringHelper().parseMarkup(text))
+                    builder.append(tv.getStringHelper().parse(text))
                 }
             }
         }
@@ -77,7 +77,7 @@ class ReviewCardAdapter(
             for (t in c.translations) {
                 if (!t.isRaw) {
                     if (builder.isNotEmpty()) {
-                        builder.append(tv.getStringHelper().parseMarkup("<pg/>"))
+                        builder.append(tv.getStringHelper().parse("<pg/>"))
                     }
                     builder.append(t.translation)
                 }
@@ -97,7 +97,7 @@ class ReviewCardAdapter(
     }
 
     override fun getItemId(position: Int): Long {
-        return this.cards[position].card.card.id.toLong()
+        return this.cards[position].card.card.cardNo.toLong()
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -129,8 +129,8 @@ class ReviewCardAdapter(
 
             // A card counts as current when the review id is greater than the card id. Current
             // cards lie flat; others are raised 4dp.
-            val current = exercise.review.id > item.card.card.id
-            binding.cardContainer.elevation = if (current) 0f else UiUtils.dpToPx(context, 4f)
+            val current = exercise.review.answeredCount > item.card.card.cardNo
+            binding.cardContainer.elevation = if (current) 0f else UiUtils.dpToPx(context, 4f).toFloat()
 
             binding.contextView.bind(item.card, current, contextListener)
             binding.grammarTags.bind(item.card.homograph, grammarListener, true)

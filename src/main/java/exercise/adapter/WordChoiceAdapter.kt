@@ -104,7 +104,7 @@ class WordChoiceAdapter(
             val answer = question.firstAnswer
             if (answer == item.choice) {
                 binding.check.visibility = View.VISIBLE
-                if (answer?.correct == true) {
+                if (answer?.isCorrect == true) {
                     binding.check.setImageDrawable(UiUtils.getTintedDrawable(context, DrawableIds.checkMark, context.resources.getColor(Colors.correctColor)))
                     binding.container.setBackgroundResource(DrawableIds.correctBackground)
                 }
@@ -123,7 +123,7 @@ class WordChoiceAdapter(
             binding.container.setOnClickListener { onChoiceClicked(this@WordChoiceAdapter, item, it) }
             // Rows stay clickable until the first answer is correct, so more picks can be added
             // after a wrong one.
-            binding.container.isEnabled = answer == null || !answer.correct
+            binding.container.isEnabled = answer == null || !answer.isCorrect
         }
 
         private fun onChoiceClicked(adapter: WordChoiceAdapter, item: ChoiceItem, view: View) {

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -13,7 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.selvotra.android.base.view.DiacriticsView;
 import io.selvotra.android.base.view.SelvotraTextView;
+import io.selvotra.android.exercise.view.ReviewExerciseProgressBar;
 
 import io.selvotra.android.R;
 
@@ -36,7 +37,7 @@ public final class ActivityReviewExerciseCardsBinding implements ViewBinding {
   public final ImageView charactersButton;
 
   @NonNull
-  public final View charactersView;
+  public final DiacriticsView charactersView;
 
   @NonNull
   public final RecyclerView list;
@@ -45,7 +46,7 @@ public final class ActivityReviewExerciseCardsBinding implements ViewBinding {
   public final SelvotraTextView progressText;
 
   @NonNull
-  public final ProgressBar progressView;
+  public final ReviewExerciseProgressBar progressView;
 
   @NonNull
   public final View scrollDownButton;
@@ -58,10 +59,10 @@ public final class ActivityReviewExerciseCardsBinding implements ViewBinding {
       @NonNull SelvotraTextView actionButton,
       @NonNull LinearLayout actionContainer,
       @NonNull ImageView charactersButton,
-      @NonNull View charactersView,
+      @NonNull DiacriticsView charactersView,
       @NonNull RecyclerView list,
       @NonNull SelvotraTextView progressText,
-      @NonNull ProgressBar progressView,
+      @NonNull ReviewExerciseProgressBar progressView,
       @NonNull View scrollDownButton,
       @NonNull SelvotraTextView title) {
     this.rootView = rootView;
@@ -120,7 +121,7 @@ public final class ActivityReviewExerciseCardsBinding implements ViewBinding {
       }
 
       id = R.id.charactersView;
-      View charactersView = ViewBindings.findChildViewById(rootView, id);
+      DiacriticsView charactersView = ViewBindings.findChildViewById(rootView, id);
       if (charactersView == null) {
         break missingId;
       }
@@ -138,7 +139,7 @@ public final class ActivityReviewExerciseCardsBinding implements ViewBinding {
       }
 
       id = R.id.progressView;
-      ProgressBar progressView = ViewBindings.findChildViewById(rootView, id);
+      ReviewExerciseProgressBar progressView = ViewBindings.findChildViewById(rootView, id);
       if (progressView == null) {
         break missingId;
       }

@@ -57,7 +57,7 @@ class ReviewExerciseCardsActivity : BaseActivity(),
         binding.progressView.setProgress(item.review.answeredCount, item.review.cardCount)
         binding.progressText.text = UiUtilsK.formatFraction(this, item.review.answeredCount, item.review.cardCount)
 
-        val characters: Array<String>? = DiacriticHelper.getInstance().getCharacters(item.course.language)
+        val characters: Array<String>? = DiacriticHelper.getInstance().getCharacters(item.course.targetLanguage)
         val imagesRes: Int = DiacriticHelper.getInstance().getDiacriticsResource(item.course)
         // Both are needed: a character list and a non-zero drawable resource, where 0 means no
         // resource. Otherwise the button is hidden, so an earlier click listener can't fire.
@@ -95,7 +95,7 @@ class ReviewExerciseCardsActivity : BaseActivity(),
         // Scroll callbacks arrive many times per gesture. Cancelling the previous job stops fades
         // from stacking.
         scrollJob?.cancel()
-        scrollJob = lifecycleScope.b {
+        scrollJob = lifecycleScope.launch {
             // The visibility checks make repeated calls no-ops once the button is already in the
             // target state.
             if (show && binding.scrollDownButton.visibility == View.GONE) {
@@ -121,7 +121,7 @@ class ReviewExerciseCardsActivity : BaseActivity(),
     }
 
     private fun showHintImages(characters: Array<String>) {
-        binding.charactersView.showCharacters(characters) { onHintPicked(it) }
+        binding.charactersView.show2(characters) { onHintPicked(it) }
     }
 
     private fun onHintPicked(s: String) {
@@ -133,8 +133,8 @@ class ReviewExerciseCardsActivity : BaseActivity(),
         }
     }
 
-    override fun onSubmitAnswer(card: ExerciseCardItem, s: String) {
-        model.submitAnswer(card, s)
+    override fun onInputSubmitted(card: ExerciseCardItem, s: String) {
+        model.onAnswer(card, s)
     }
 
     override fun onDialogStateChanged(shown: Boolean) {
@@ -153,8 +153,8 @@ class ReviewExerciseCardsActivity : BaseActivity(),
         }
     }
 
-    override fun onPlayAudio(listener: AudioPlayer.PlaybackListener, uri: Uri) {
-        lifecycleScope.b { model.playAudio(uri, false, listener) }
+    override fun playAudio(listener: AudioPlayer.PlaybackListener, uri: Uri) {
+        lifecycleScope.launch { model.playAudio(uri, false, listener) }
     }
 
     override fun onInputUpdated(card: ExerciseCardItem, input: String) {
@@ -180,7 +180,7 @@ class ReviewExerciseCardsActivity : BaseActivity(),
         // The listener is replaced on every update, so a click submits the input from the latest
         // update.
         binding.actionButton.setOnClickListener {
-            model.submitAnswer(card, input)
+            model.onAnswer(card, input)
         }
     }
 
@@ -203,7 +203,7 @@ class ReviewExerciseCardsActivity : BaseActivity(),
         setContentView(binding.root)
 
         val llm = LinearLayoutManager(this)
-        llm.I2(true)
+        llm.reverseLayout = true
         binding.list.layoutManager = llm
 
         val variationUuid = intent.getStringExtra("io.selvotra.android.exercise.activity.ReviewExerciseCardsActivity.Extras.VARIATION_UUID")
@@ -256,7 +256,7 @@ class ReviewExerciseCardsActivity : BaseActivity(),
             })
 
         model.answer.observe(this, { result ->
-            val itemId = result.card.card.id.toLong()
+            val itemId = result.card.card.cardNo.toLong()
             binding.list.findViewHolderForItemId(itemId)?.let { holder: RecyclerView.ViewHolder ->
                 adapter.updateAnswer(result, holder)
             }
@@ -284,19 +284,19 @@ class ReviewExerciseCardsActivity : BaseActivity(),
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Both callbacks update the button, so it also settles when a fling stops.
-                updateScrollDownButton(llm.f2())
+                updateScrollDownButton(llm.findFirstVisibleItemPosition())
             }
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                updateScrollDownButton(llm.f2())
+                updateScrollDownButton(llm.findFirstVisibleItemPosition())
             }
         })
     }
 
     override fun onPostCreate(bundle: Bundle?) {
         super.onPostCreate(bundle)
-        toolbar.x(MenuIds.reviewExerciseCards)
+        toolbar.inflateMenu(MenuIds.reviewExerciseCards)
         toolbar.setOnMenuItemClickListener { item: MenuItem ->
             if (item.itemId == ViewIds.primaryAction) {
                 // The keyboard is hidden first. The 300 ms delay lets it go before the fragment

@@ -24,21 +24,21 @@ class ContextTextWatcher(private val contextView: ReviewExerciseContextView) : T
             Unit
 
     override fun afterTextChanged(s: Editable) {
-        contextView.card.userInput = s.toString()
+        contextView.card.input = s.toString()
 
         for (inputBlank in contextView.inputs) {
             // Only blanks whose text differs get the new text, so all blanks mirror the same
             // guess.
-            if (inputBlank.binding.input.text.toString() != s.toString()) {
-                contextView.updateHintFor(inputBlank, focused = false, fadeIn = false)
-                inputBlank.binding.input.text = s
+            if (inputBlank.binding.inputText.text.toString() != s.toString()) {
+                contextView.updateHintVisibility(inputBlank, visible = false, animate = false)
+                inputBlank.binding.inputText.text = s
             } else {
-                contextView.updateHintFor(inputBlank, focused = false, fadeIn = false)
+                contextView.updateHintVisibility(inputBlank, visible = false, animate = false)
             }
         }
 
         // Cancels any hint still pending from earlier typing before a new one is scheduled.
-        contextView.stopTimer()
+        contextView.cancelTimer()
 
         if (!TextUtils.isEmpty(contextView.guessText)) {
             contextView.hintTimer = Timer()
@@ -49,9 +49,9 @@ class ContextTextWatcher(private val contextView: ReviewExerciseContextView) : T
                 override fun run() {
                     ThreadDispatcher.getInstance().postMain(Runnable {
                                 for (inputBlank in contextView.inputs) {
-                                    if (contextView.checkPartialMatch(inputBlank.binding.input.text.toString(), contextView.card.answer)) {
+                                    if (contextView.isPartialMatch(inputBlank.binding.inputText.text.toString(), contextView.card.contextText)) {
                                         inputBlank.binding.hint.text = contextView.guessText
-                                        contextView.updateHintFor(inputBlank, focused = true, fadeIn = false)
+                                        contextView.updateHintVisibility(inputBlank, visible = true, animate = false)
                                     }
                                 }
                             }
@@ -60,7 +60,7 @@ class ContextTextWatcher(private val contextView: ReviewExerciseContextView) : T
             }, 2000)
         }
 
-        contextView.forceRefresh(false)
-        contextView.listener.onGuessChanged(contextView.card, s.toString())
+        contextView.refreshInputs(false)
+        contextView.listener.onInputUpdated(contextView.card, s.toString())
     }
 }

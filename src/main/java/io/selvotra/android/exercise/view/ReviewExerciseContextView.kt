@@ -50,10 +50,10 @@ class ReviewExerciseContextView : FrameLayout {
     private val binding: TextFrameBinding
     private val minWidth: Int
     private val horizontalPadding: Int
-    private val inputs: ArrayList<InputBlank>
+    internal val inputs: ArrayList<InputBlank>
     private val textWatcher: TextWatcher
-    private var hintTimer: Timer? = null
-    private var guessText: String? = null
+    internal var hintTimer: Timer? = null
+    internal var guessText: String? = null
 
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
@@ -103,7 +103,7 @@ class ReviewExerciseContextView : FrameLayout {
 
     private fun setUp() {
         log.addExtra("setUp()")
-        val groups = card.context.words
+        val groups = card.context.parsed
         val text = StringBuilder()
 
         inputs.clear()
@@ -112,7 +112,7 @@ class ReviewExerciseContextView : FrameLayout {
         groups.forEach {
             text.append(it.begin)
 
-            if (it.current && !reviewOnly) {
+            if (it.isCurrent && !reviewOnly) {
                 // add the input
                 inputs.add(createInputSlot(text.length))
             }
@@ -145,7 +145,7 @@ class ReviewExerciseContextView : FrameLayout {
                         setHintVisibility(it, false, false, null)
                         it.binding.hint.text = ""
                         setInputBackgroundColor(it, UiUtils.resolveThemeColor(context, Ids.inputBackground))
-                        UiUtilsK.applyKeyboardLocale(it.binding.inputText, card.exercise.language)
+                        UiUtilsK.applyKeyboardLocale(it.binding.inputText, card.exercise.course)
                         UiUtilsK.applyKeyboardCapitalization(it.binding.inputText, card.contextText)
 
                         if (card.answers.size > 0) {
@@ -185,7 +185,7 @@ class ReviewExerciseContextView : FrameLayout {
 
     private fun updateText(width: Int) {
         log.addExtra("update()")
-        val groups = card.context.words
+        val groups = card.context.parsed
         val text = SpannableStringBuilder()
 
         groups.forEach {
@@ -193,7 +193,7 @@ class ReviewExerciseContextView : FrameLayout {
 
             val word = SpannableStringBuilder(it.word)
 
-            if (it.current) {
+            if (it.isCurrent) {
                 if (reviewOnly) {
                     word.setSpan(ForegroundColorSpan(context.resources.getColor(Colors.correct)), 0, word.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     word.setSpan(UnderlineSpan(), 0, word.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -279,7 +279,7 @@ class ReviewExerciseContextView : FrameLayout {
         }
     }
 
-    private fun refreshInputs(force: Boolean) {
+    internal fun refreshInputs(force: Boolean) {
         val input = input
         val width = inputWidth
 
@@ -406,7 +406,7 @@ class ReviewExerciseContextView : FrameLayout {
         }
     }
 
-    private fun cancelTimer() {
+    internal fun cancelTimer() {
         hintTimer?.let {
             it.cancel()
             it.purge()
@@ -418,7 +418,7 @@ class ReviewExerciseContextView : FrameLayout {
      * must contain the guess with the same case. With hint "House": "Ho" is true, "house" is
      * false, "ho" is false.
      */
-    private fun isPartialMatch(guess: String, hint: String): Boolean {
+    internal fun isPartialMatch(guess: String, hint: String): Boolean {
         if (TextUtils.isEmpty(guess)) {
             return true
         }
@@ -444,7 +444,7 @@ class ReviewExerciseContextView : FrameLayout {
         input.binding.hint.setTextColor(ArgbEvaluator().evaluate(animator.animatedValue as Float, start, end) as Int)
     }
 
-    private fun updateHintVisibility(input: InputBlank, visible: Boolean, animate: Boolean) {
+    internal fun updateHintVisibility(input: InputBlank, visible: Boolean, animate: Boolean) {
         val hintVisible = input.binding.hint.visibility == View.VISIBLE
 
         // Only a non-animated call with no change in state is skipped. Animated calls always run
