@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import io.selvotra.android.base.view.SelvotraEditText;
+import android.widget.EditText;
 import io.selvotra.android.base.view.SelvotraTextView;
 
 import io.selvotra.android.R;
@@ -26,12 +26,12 @@ public final class InputSlotBinding implements ViewBinding {
   public final SelvotraTextView hint;
 
   @NonNull
-  public final SelvotraEditText inputText;
+  public final EditText inputText;
 
   private InputSlotBinding(
       @NonNull FrameLayout rootView,
       @NonNull SelvotraTextView hint,
-      @NonNull SelvotraEditText inputText) {
+      @NonNull EditText inputText) {
     this.rootView = rootView;
     this.hint = hint;
     this.inputText = inputText;
@@ -69,7 +69,7 @@ public final class InputSlotBinding implements ViewBinding {
       }
 
       id = R.id.inputText;
-      SelvotraEditText inputText = ViewBindings.findChildViewById(rootView, id);
+      EditText inputText = ViewBindings.findChildViewById(rootView, id);
       if (inputText == null) {
         break missingId;
       }

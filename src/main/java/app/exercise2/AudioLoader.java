@@ -41,17 +41,17 @@ public class AudioLoader extends BaseLoader<AudioLoader.AudioResult> {
 
         TranslationLesson tl = result.getModel();
         if (tl != null) {
-            String text = tl.getExercise().getContent().getText();
+            String text = tl.getExercise().getContent().getAudioHash();
             if (!TextUtils.isEmpty(text)) {
                 // The audio path is built from the course settings and the exercise text, so the
                 // same text in the same course resolves to one cache entry.
                 String path = AppUtils.getAudioPath(settings, text, "exercise");
-                AudioFile audioFile = AudioCache.findAudio(path, request.cacheKey);
+                AudioFile audioFile = AudioCache.findAudio(path, request.courseUuid);
 
                 // A cache entry without a file path counts as missing, so a fresh save is
                 // attempted.
                 if (audioFile == null || audioFile.path == null) {
-                    audioFile = AudioCache.saveAudio(getContext(), path, request.cacheKey);
+                    audioFile = AudioCache.saveAudio(getContext(), path, request.courseUuid);
                 }
 
                 File audio = null;

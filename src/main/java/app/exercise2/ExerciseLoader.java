@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import app.data.AudioFile;
 import app.data.ExerciseRow;
 
-import exercise.adapter.Exercise.Companion;
+import exercise.adapter.MessageAdapter.MessageItem;
 
 import io.selvotra.android.base.SelvotraApplication;
 import io.selvotra.android.business.data.AudioCache;
@@ -49,7 +49,7 @@ public class ExerciseLoader extends BaseLoader<ExerciseLoader.ExerciseResult> {
             DialogLine user = null;
 
             // get audio uri of each line in the dialog
-            for (DialogLine line : dl.getExercise().getContent().getLines()) {
+            for (DialogLine line : dl.getExercise().getContent().getDialog()) {
                 // get the lines audio hash
                 String audioHash = line.getAudioHash();
 
@@ -71,12 +71,12 @@ public class ExerciseLoader extends BaseLoader<ExerciseLoader.ExerciseResult> {
                     // uuid.
                     String key = "exercise/" + request.exerciseUuid;
                     String path = AppUtils.buildAudioPath(uuid, audioHash, key);
-                    AudioFile audioFile = AudioCache.findAudio(path, request.cacheKey);
+                    AudioFile audioFile = AudioCache.findAudio(path, request.courseUuid);
 
                     // A cache entry without a file path counts as missing, so a fresh save is
                     // attempted.
                     if (audioFile == null || audioFile.path == null) {
-                        audioFile = AudioCache.saveAudio(getContext(), path, request.cacheKey);
+                        audioFile = AudioCache.saveAudio(getContext(), path, request.courseUuid);
                     }
 
                     File audio = null;
@@ -97,21 +97,21 @@ public class ExerciseLoader extends BaseLoader<ExerciseLoader.ExerciseResult> {
                 }
             }
 
-            List<DialogLine> lines = result.getModel().getExercise().getContent().getLines();
-            result.setAnswers(new ArrayList<Companion>());
+            List<DialogLine> lines = result.getModel().getExercise().getContent().getDialog();
+            result.setAnswers(new ArrayList<MessageItem>());
 
             // Lines before the first line spoken by "user" become answers, in order. That user
             // line becomes the user item and the loop stops. With no user line, every line is an
             // answer and the user item stays null.
             for (DialogLine item : lines) {
-                if ("user".equals(item.getSpeaker().getName())) {
+                if ("user".equals(item.getSpeaker().getType())) {
                     user = item;
 
                     result.setUserItem(user);
 
                     break;
                 } else {
-                    ExerciseResult.answersOf(result).add(new Companion(item, false));
+                    ExerciseResult.answersOf(result).add(new MessageItem(item, false));
                 }
             }
         }
@@ -120,7 +120,7 @@ public class ExerciseLoader extends BaseLoader<ExerciseLoader.ExerciseResult> {
     }
 
     public class ExerciseResult extends LoadResult<DialogLesson> {
-        private List<Companion> answers;
+        private List<MessageItem> answers;
         private Map<DialogLine, Uri> audioUris;
         private DialogLine userItem;
         private boolean completed;
@@ -145,7 +145,7 @@ public class ExerciseLoader extends BaseLoader<ExerciseLoader.ExerciseResult> {
             return userItem;
         }
 
-        public List<Companion> getAnswers() {
+        public List<MessageItem> getAnswers() {
             return answers;
         }
 
@@ -158,7 +158,7 @@ public class ExerciseLoader extends BaseLoader<ExerciseLoader.ExerciseResult> {
             this.userItem = userItem;
         }
 
-        public void setAnswers(List<Companion> answers) {
+        public void setAnswers(List<MessageItem> answers) {
             this.answers = answers;
         }
 

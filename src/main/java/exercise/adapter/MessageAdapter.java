@@ -105,7 +105,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageB
             // The cast requires bgView's parent to be a FrameLayout.
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.bgView.getLayoutParams();
             // The user's own lines go to the end side, the others to the start side.
-            if ("user".equals(messageItem.message.getSpeaker().getRole())) {
+            if ("user".equals(messageItem.message.getSpeaker().getType())) {
                 // 8388613 is Gravity.END and 8388611 is Gravity.START, so the sides flip in
                 // right-to-left layouts.
                 layoutParams.gravity = 8388613;
@@ -115,7 +115,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageB
             this.bgView.invalidate();
             // The colour is set in both branches, so a recycled holder never keeps the previous
             // speaker's colour.
-            if ("user".equals(messageItem.message.getSpeaker().getRole())) {
+            if ("user".equals(messageItem.message.getSpeaker().getType())) {
                 this.textView.setTextColor(MessageAdapter.this.context.getResources().getColor(Colors.accent));
             } else {
                 this.textView.setTextColor(MessageAdapter.this.context.getResources().getColor(Colors.primaryText));

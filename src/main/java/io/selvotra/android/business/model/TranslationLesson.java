@@ -81,7 +81,7 @@ public class TranslationLesson extends CourseResource {
 
     public static class ExerciseContent {
         /**
-         * title, description and grammarHintKeys are read from JSON but have no getters.
+         * grammarHintKeys is read from JSON but has no getter.
          */
         @JsonKey("title")
         private SourceTarget title;
@@ -112,6 +112,14 @@ public class TranslationLesson extends CourseResource {
 
         @JsonKey("answers")
         private List<AnswerOption> answers;
+
+        public SourceTarget getTitle() {
+            return title;
+        }
+
+        public SourceTarget getDescription() {
+            return description;
+        }
 
         public List<AnswerOption> getAnswers() {
             return answers;

@@ -74,7 +74,7 @@ public abstract class ExerciseAnswerActivity
         List<ExerciseStepAdapter.StepItem> items = new ArrayList<>();
 
         for (String id : this.getItemIds()) {
-            for (TranslationLesson.AnswerOption option : this.data.getModel().getExercise().getAnswers().getOptions()) {
+            for (TranslationLesson.AnswerOption option : this.data.getModel().getExercise().getContent().getAnswers()) {
                 if (id.equals(option.getId())) {
                     ExerciseStepAdapter.StepItem.StepState state;
 
@@ -124,7 +124,7 @@ public abstract class ExerciseAnswerActivity
             if (item.getStep().getCorrect() != null && item.getStep().getCorrect()) {
 
                 ExerciseDisplay.SummarySide side = this.getDirection().getSummary();
-                String text = (side == ExerciseDisplay.SummarySide.TARGET) ? this.data.getModel().getExercise().getAnswers().getTranslation().getTarget() : this.data.getModel().getExercise().getAnswers().getTranslation().getSource();
+                String text = (side == ExerciseDisplay.SummarySide.TARGET) ? this.data.getModel().getExercise().getContent().getSummary().getTarget() : this.data.getModel().getExercise().getContent().getSummary().getSource();
                 // Delayed so the updated list with the correct row is visible for about a second
                 // before the dialog.
                 this.showExerciseCompleted(getString(StringIds.exercise_completed_title), text, true, null, null);

@@ -38,7 +38,7 @@ import org.joda.time.Period;
 /**
  * Answers are locked until the audio has played to its end once.
  */
-public class ListeningExerciseActivity extends BaseExerciseActivity {
+public class ListeningExerciseActivity extends ExerciseAnswerActivity {
     private View loadingView;
     private View contentView;
 
@@ -86,7 +86,7 @@ public class ListeningExerciseActivity extends BaseExerciseActivity {
         recyclerView = UiUtils.findActivityView(this, ViewIds.exerciseList);
 
         LinearLayoutManager layout = new LinearLayoutManager(this);
-        layout.E1(true);
+        layout.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layout);
 
         recyclerView.setNestedScrollingEnabled(false);
@@ -102,13 +102,13 @@ public class ListeningExerciseActivity extends BaseExerciseActivity {
         try {
             MarkupParser uncachedMarkupParser = new MarkupParser(this);
             toolbar.setTitle(uncachedMarkupParser.parse(
-                    currentItem.getDetails().getListening().getDisplay().getTitleSide() == ExerciseDisplay.TitleSide.SOURCE
-                        ? currentItem.getDetails().getTitle().getSource()
-                        : currentItem.getDetails().getTitle().getTarget()));
+                    currentItem.getProgress().getListening().getDisplay().getTitleSide() == ExerciseDisplay.TitleSide.SOURCE
+                        ? currentItem.getProgress().getTitle().getSource()
+                        : currentItem.getProgress().getTitle().getTarget()));
         } catch (NullPointerException ex) {
             HashMap<String, String> tags = new HashMap<>();
-            tags.put("info: ", AnnotatedDbHelper.toJson(currentItem.getDetails()));
-            tags.put("info_original: ", currentItem.getRaw().json);
+            tags.put("info: ", AnnotatedDbHelper.toJson(currentItem.getProgress()));
+            tags.put("info_original: ", currentItem.getSkill().data);
             log.captureExceptionWithTags(ex, true, tags);
             finish();
         }
@@ -116,7 +116,7 @@ public class ListeningExerciseActivity extends BaseExerciseActivity {
 
     @Override
     protected List<String> getItemIds() {
-        return currentItem.getDetails().getListening().getItemIds();
+        return currentItem.getProgress().getListening().getItemIds();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class ListeningExerciseActivity extends BaseExerciseActivity {
 
     @Override
     protected ExerciseDisplay getDirection() {
-        return currentItem.getDetails().getListening().getDisplay();
+        return currentItem.getProgress().getListening().getDisplay();
     }
 
     @Override
@@ -150,12 +150,12 @@ public class ListeningExerciseActivity extends BaseExerciseActivity {
     }
 
     @Override
-    protected void onDataLoaded(AudioLoader.AudioResult result) {
+    protected void onDataLoaded2(AudioLoader.AudioResult result) {
         log.addExtra("onDataLoaded()");
 
         // The superclass handles the result first. The player is set up only when the result
         // carries a model.
-        super.onDataLoaded(result);
+        super.onDataLoaded2(result);
 
         if (result.getModel() != null) {
             initMediaPlayer();
@@ -183,19 +183,19 @@ public class ListeningExerciseActivity extends BaseExerciseActivity {
 
     @Override
     public Loader<AudioLoader.AudioResult> onCreateLoader(int id, Bundle args) {
-        return new AudioLoader(application, currentItem.getRaw(), course);
+        return new AudioLoader(application, currentItem.getSkill(), course);
     }
 
     @Override
     protected void refreshProgress() {
         // Missing title or subtitle shows as empty. Newlines are removed so each fits on one line.
-        TranslationLesson models = data.getLesson();
+        TranslationLesson models = data.getModel();
 
         String title = models.getExercise().getContent().getTitle() != null
-                ? models.getExercise().getContent().getTitle().getText().replaceAll("\n", "")
+                ? models.getExercise().getContent().getTitle().getTarget().replaceAll("\n", "")
                 : "";
-        String subtitle = models.getExercise().getContent().getSubtitle() != null
-                ? models.getExercise().getContent().getSubtitle().getText().replaceAll("\n", "")
+        String subtitle = models.getExercise().getContent().getDescription() != null
+                ? models.getExercise().getContent().getDescription().getTarget().replaceAll("\n", "")
                 : "";
 
         titleView.setXml(title);
@@ -212,7 +212,7 @@ public class ListeningExerciseActivity extends BaseExerciseActivity {
 
     private void initMediaPlayer() {
         // No audio in the content means no player. playAudio tries again on the next tap.
-        if (!TextUtils.isEmpty(data.getLesson().getExercise().getContent().getAudio())) {
+        if (!TextUtils.isEmpty(data.getModel().getExercise().getContent().getAudioHash())) {
             Uri audioUri = data.getAudioUri();
             if (audioUri != null) {
                 mediaPlayer = AudioPlayer.getInstance().preparePlay(audioUri);
@@ -252,8 +252,8 @@ public class ListeningExerciseActivity extends BaseExerciseActivity {
 
     private String formatTime(int mills) {
         Period period = new Period(mills);
-        int m = period.E();
-        int s = period.H();
+        int m = period.getMinutes();
+        int s = period.getSeconds();
         // Seconds are zero-padded, so m 1 and s 5 give "1:05".
         return m + ":" + (s < 10 ? "0" : "") + s;
     }

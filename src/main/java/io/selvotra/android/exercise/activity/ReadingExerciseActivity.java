@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Reading exercise: shows title, subtitle and body text above the exercise list.
  */
-public class ReadingExerciseActivity extends BaseExerciseActivity {
+public class ReadingExerciseActivity extends ExerciseAnswerActivity {
     private View loadingView;
     private View contentView;
 
@@ -52,7 +52,7 @@ public class ReadingExerciseActivity extends BaseExerciseActivity {
         recyclerView = UiUtils.findActivityView(this, ViewIds.exerciseList);
 
         LinearLayoutManager layout = new LinearLayoutManager(this);
-        layout.E1(true);
+        layout.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layout);
 
         recyclerView.setNestedScrollingEnabled(false);
@@ -67,14 +67,14 @@ public class ReadingExerciseActivity extends BaseExerciseActivity {
         // title side names.
         MarkupParser uncachedMarkupParser = new MarkupParser(this);
         toolbar.setTitle(uncachedMarkupParser.parse(
-                currentItem.getDetails().getReading().getDisplay().getTitleSide() == ExerciseDisplay.TitleSide.SOURCE
-                    ? currentItem.getDetails().getTitle().getSource()
-                    : currentItem.getDetails().getTitle().getTarget()));
+                currentItem.getProgress().getReading().getDisplay().getTitleSide() == ExerciseDisplay.TitleSide.SOURCE
+                    ? currentItem.getProgress().getTitle().getSource()
+                    : currentItem.getProgress().getTitle().getTarget()));
     }
 
     @Override
     protected List<String> getItemIds() {
-        return currentItem.getDetails().getReading().getItemIds();
+        return currentItem.getProgress().getReading().getItemIds();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ReadingExerciseActivity extends BaseExerciseActivity {
 
     @Override
     protected ExerciseDisplay getDirection() {
-        return currentItem.getDetails().getReading().getDisplay();
+        return currentItem.getProgress().getReading().getDisplay();
     }
 
     @Override
@@ -104,19 +104,19 @@ public class ReadingExerciseActivity extends BaseExerciseActivity {
 
     @Override
     protected void refreshProgress() {
-        TranslationLesson models = data.getLesson();
+        TranslationLesson models = data.getModel();
 
         // Missing title or subtitle shows as empty, and newlines are removed.
         String title = models.getExercise().getContent().getTitle() != null
-                ? models.getExercise().getContent().getTitle().getText().replaceAll("\n", "")
+                ? models.getExercise().getContent().getTitle().getTarget().replaceAll("\n", "")
                 : "";
-        String subtitle = models.getExercise().getContent().getSubtitle() != null
-                ? models.getExercise().getContent().getSubtitle().getText().replaceAll("\n", "")
+        String subtitle = models.getExercise().getContent().getDescription() != null
+                ? models.getExercise().getContent().getDescription().getTarget().replaceAll("\n", "")
                 : "";
         // The body is a plain string, so it is stripped directly. Newlines are removed from it
         // too, which joins its lines.
-        String body = models.getExercise().getContent().getBody() != null
-                ? models.getExercise().getContent().getBody().replaceAll("\n", "")
+        String body = models.getExercise().getContent().getScript() != null
+                ? models.getExercise().getContent().getScript().replaceAll("\n", "")
                 : "";
 
         titleView.setXml(title);
