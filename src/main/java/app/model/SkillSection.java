@@ -1,5 +1,7 @@
 package app.model;
 
+import java.util.List;
+
 import json.JsonKey;
 
 /**
@@ -10,7 +12,14 @@ public class SkillSection {
     @JsonKey("display")
     private ExerciseDisplay display;
 
+    @JsonKey("item_ids")
+    private List<String> itemIds;
+
     public ExerciseDisplay getDisplay() {
         return display;
+    }
+
+    public List<String> getItemIds() {
+        return itemIds;
     }
 }

@@ -164,13 +164,13 @@ public abstract class ExerciseAnswerActivity
         }
 
         // Missing load or update times fall back to now and therefore give offset 0.
-        ExerciseEntryRequest req = new ExerciseEntryRequest(currentItem.getSkill().uuid, currentItem.getSkill().id,
-            currentItem.getProgress().getType(), currentItem.getProgress().getId(),
-            currentItem.getProgress().getLevel().getValue(),
+        ExerciseEntryRequest req = new ExerciseEntryRequest(currentItem.getSkill().courseUuid, currentItem.getSkill().exerciseUuid,
+            currentItem.getProgress().getType(), currentItem.getProgress().getUuid(),
+            String.valueOf(currentItem.getProgress().getLevel()),
             this.getDirection(),
             (loadTime.getMillis() - now.getMillis()) / 1000,
             (updateTime.getMillis() - now.getMillis()) / 1000,
-            0,
+            0L,
             this.data.getFromCache(),
             events,
             getItemIds());

@@ -102,9 +102,9 @@ public class ListeningExerciseActivity extends ExerciseAnswerActivity {
         try {
             MarkupParser uncachedMarkupParser = new MarkupParser(this);
             toolbar.setTitle(uncachedMarkupParser.parse(
-                    currentItem.getProgress().getListening().getDisplay().getTitleSide() == ExerciseDisplay.TitleSide.SOURCE
-                        ? currentItem.getProgress().getTitle().getSource()
-                        : currentItem.getProgress().getTitle().getTarget()));
+                    currentItem.getProgress().getListening().getDisplay().getTitle() == ExerciseDisplay.TitleSide.SOURCE
+                        ? currentItem.getProgress().getTitle().getSourceText()
+                        : currentItem.getProgress().getTitle().getTargetText()));
         } catch (NullPointerException ex) {
             HashMap<String, String> tags = new HashMap<>();
             tags.put("info: ", AnnotatedDbHelper.toJson(currentItem.getProgress()));
@@ -207,7 +207,7 @@ public class ListeningExerciseActivity extends ExerciseAnswerActivity {
         super.onPause();
 
         // The shared player is stopped whenever the screen leaves the foreground.
-        AudioPlayer.getInstance().stopIfPlaying();
+        AudioPlayer.getInstance().stopIfPlaying2();
     }
 
     private void initMediaPlayer() {
@@ -215,7 +215,7 @@ public class ListeningExerciseActivity extends ExerciseAnswerActivity {
         if (!TextUtils.isEmpty(data.getModel().getExercise().getContent().getAudioHash())) {
             Uri audioUri = data.getAudioUri();
             if (audioUri != null) {
-                mediaPlayer = AudioPlayer.getInstance().preparePlay(audioUri);
+                mediaPlayer = AudioPlayer.getInstance().preparePlay2(audioUri);
             }
         }
     }

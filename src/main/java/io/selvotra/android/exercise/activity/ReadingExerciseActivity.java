@@ -67,9 +67,9 @@ public class ReadingExerciseActivity extends ExerciseAnswerActivity {
         // title side names.
         MarkupParser uncachedMarkupParser = new MarkupParser(this);
         toolbar.setTitle(uncachedMarkupParser.parse(
-                currentItem.getProgress().getReading().getDisplay().getTitleSide() == ExerciseDisplay.TitleSide.SOURCE
-                    ? currentItem.getProgress().getTitle().getSource()
-                    : currentItem.getProgress().getTitle().getTarget()));
+                currentItem.getProgress().getReading().getDisplay().getTitle() == ExerciseDisplay.TitleSide.SOURCE
+                    ? currentItem.getProgress().getTitle().getSourceText()
+                    : currentItem.getProgress().getTitle().getTargetText()));
     }
 
     @Override

@@ -79,7 +79,7 @@ public class SpeakingExerciseActivity extends ExerciseBaseActivity<ExerciseLoade
      */
     private void recordEvent(String transcript, float score, boolean skipped) {
         if (data.getUserItem() != null) {
-            List<DialogLesson.DialogLine> list = data.getModel().getContent().getDialog().getLines();
+            List<DialogLesson.DialogLine> list = data.getModel().getExercise().getContent().getDialog();
 
             if (!TextUtils.isEmpty(transcript)) {
                 TimedExerciseEvent e = new TimedExerciseEvent(
@@ -128,7 +128,7 @@ public class SpeakingExerciseActivity extends ExerciseBaseActivity<ExerciseLoade
 
         // The failure counter is per line, so the help overlay can appear again on a later line.
         failedAttempts = 0;
-        List<DialogLesson.DialogLine> list = data.getModel().getContent().getDialog().getLines();
+        List<DialogLesson.DialogLine> list = data.getModel().getExercise().getContent().getDialog();
 
         if (data.getUserItem() != null) {
             adapter.addMessage(new MessageAdapter.MessageItem(data.getUserItem(), record));
@@ -146,8 +146,8 @@ public class SpeakingExerciseActivity extends ExerciseBaseActivity<ExerciseLoade
             LanguageSide.TargetSide side = exerciseInfo.getExercise().getLanguageConfig().getSettings().getSummarySide();
 
             showSummary(
-                    side == LanguageSide.TargetSide.TARGET ? data.getModel().getContent().getDialog().getSummary().getTitle().getTarget() : data.getModel().getContent().getDialog().getSummary().getTitle().getSource(),
-                    side == LanguageSide.TargetSide.TARGET ? data.getModel().getContent().getDialog().getSummary().getText().getTarget() : data.getModel().getContent().getDialog().getSummary().getText().getSource(),
+                    side == LanguageSide.TargetSide.TARGET ? data.getModel().getExercise().getContent().getSummary().getTitle().getTarget() : data.getModel().getExercise().getContent().getSummary().getTitle().getSource(),
+                    side == LanguageSide.TargetSide.TARGET ? data.getModel().getExercise().getContent().getSummary().getContent().getTarget() : data.getModel().getExercise().getContent().getSummary().getContent().getSource(),
                     true, null, null);
         }
 
@@ -201,10 +201,10 @@ public class SpeakingExerciseActivity extends ExerciseBaseActivity<ExerciseLoade
                     onRecordingEnded(false);
                 } else {
                     recognizer = SpeechRecognizer.createSpeechRecognizer(this);
-                    recognizer.setRecognitionListener(new SpeechListener(this, data.getModel().getLanguage().getCode(), data.getUserItem()));
+                    recognizer.setRecognitionListener(new SpeechListener(this, data.getModel().getCourse().getTargetLanguage(), data.getUserItem()));
 
                     try {
-                        String speaking_language = UiUtilsK.toLocaleTag(data.getModel().getLanguage().getCode());
+                        String speaking_language = UiUtilsK.toLocaleTag(data.getModel().getCourse().getTargetLanguage());
                         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, speaking_language);
@@ -557,7 +557,7 @@ public class SpeakingExerciseActivity extends ExerciseBaseActivity<ExerciseLoade
         recyclerView.setItemAnimator(new SlideItemAnimator());
 
         LinearLayoutManager lm = new LinearLayoutManager(this);
-        lm.J2(true);
+        lm.setStackFromEnd(true);
         recyclerView.setLayoutManager(lm);
 
         View startButton = UiUtils.findActivityView(this, ViewIds.startButton);
