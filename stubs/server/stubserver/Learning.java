@@ -29,6 +29,9 @@ final class Learning {
     boolean deckEnabled = true, deckRemoved;
     private int bookmark, newUnitSn;
     long clientSn;
+    String reviewUuid;
+    List<CourseData.Card> reviewCards = new ArrayList<>();
+    int reviewAnswered;
     final Map<String, CardState> cards = new LinkedHashMap<>();
     private final Counts all = new Counts(), fresh = new Counts(), repeat = new Counts();
     private long studyTime;

@@ -74,7 +74,7 @@ public abstract class ExerciseAnswerActivity
         List<ExerciseStepAdapter.StepItem> items = new ArrayList<>();
 
         for (String id : this.getItemIds()) {
-            for (TranslationLesson.AnswerOption option : this.data.getModel().getExercise().getAnswers().getOptions()) {
+            for (TranslationLesson.AnswerOption option : this.data.getModel().getExercise().getContent().getAnswers()) {
                 if (id.equals(option.getId())) {
                     ExerciseStepAdapter.StepItem.StepState state;
 
@@ -124,7 +124,7 @@ public abstract class ExerciseAnswerActivity
             if (item.getStep().getCorrect() != null && item.getStep().getCorrect()) {
 
                 ExerciseDisplay.SummarySide side = this.getDirection().getSummary();
-                String text = (side == ExerciseDisplay.SummarySide.TARGET) ? this.data.getModel().getExercise().getAnswers().getTranslation().getTarget() : this.data.getModel().getExercise().getAnswers().getTranslation().getSource();
+                String text = (side == ExerciseDisplay.SummarySide.TARGET) ? this.data.getModel().getExercise().getContent().getSummary().getTarget() : this.data.getModel().getExercise().getContent().getSummary().getSource();
                 // Delayed so the updated list with the correct row is visible for about a second
                 // before the dialog.
                 this.showExerciseCompleted(getString(StringIds.exercise_completed_title), text, true, null, null);
@@ -164,13 +164,13 @@ public abstract class ExerciseAnswerActivity
         }
 
         // Missing load or update times fall back to now and therefore give offset 0.
-        ExerciseEntryRequest req = new ExerciseEntryRequest(currentItem.getSkill().uuid, currentItem.getSkill().id,
-            currentItem.getProgress().getType(), currentItem.getProgress().getId(),
-            currentItem.getProgress().getLevel().getValue(),
+        ExerciseEntryRequest req = new ExerciseEntryRequest(currentItem.getSkill().courseUuid, currentItem.getSkill().exerciseUuid,
+            currentItem.getProgress().getType(), currentItem.getProgress().getUuid(),
+            String.valueOf(currentItem.getProgress().getLevel()),
             this.getDirection(),
             (loadTime.getMillis() - now.getMillis()) / 1000,
             (updateTime.getMillis() - now.getMillis()) / 1000,
-            0,
+            0L,
             this.data.getFromCache(),
             events,
             getItemIds());
