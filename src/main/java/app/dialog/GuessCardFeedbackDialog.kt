@@ -7,6 +7,7 @@ import android.view.View
 import app.databinding.TranslationViewBinding
 import app.strings.StringIds
 import io.selvotra.android.base.activity.ReportProblemActivity
+import io.selvotra.android.base.view.ReportItemView
 
 class GuessCardFeedbackDialog : BindingDialogFragment() {
 
@@ -26,7 +27,7 @@ class GuessCardFeedbackDialog : BindingDialogFragment() {
     val stringIndex = arguments?.getInt(EXTRA_LIST_KEY)!!
     val stringData = arguments?.getString(EXTRA_LIST_ITEM)!!
 
-    binding.itemView.setItem(stringIndex, stringData, null)
+    (binding.itemView as ReportItemView).setItem(stringIndex, stringData, null)
 
     // Only the "other" items need free text, so only they gate submit on a non-empty input.
     if (stringData == "report_other" || stringData == "other") {
