@@ -43,5 +43,4 @@ public class User {
     public Long premium;
     @ColumnDefinition(label = "trial", type = Cursor.FIELD_TYPE_INTEGER, version = 1)
     public Long trial;
-    @ColumnDefinition(label = "created_at", type = Cursor.FIELD_TYPE_STRING, version = 1) public String createdAt;
 }

@@ -148,12 +148,12 @@ public class FeedbackActivity extends BaseActivity {
 
         // Without a current course, no event is added and the message is dropped.
         if (course != null) {
-            FeedbackEvent.LearningContext c = new FeedbackEvent.LearningContext(course.id, "learn", buildLexicalUnit(course));
+            FeedbackEvent.LearningContext c = new FeedbackEvent.LearningContext(course.uuid, "learn", buildLexicalUnit(course));
             FeedbackEvent.Subscription s = null;
 
             if (subscription != null) {
-                activeUntil = subscription.getActiveUntil();
-                subscriptionType = subscription.getType().toString();
+                activeUntil = subscription.getExpirationTs();
+                subscriptionType = subscription.getStatus().toString();
             }
 
             s = new FeedbackEvent.Subscription(activeUntil, subscriptionType);
@@ -161,7 +161,7 @@ public class FeedbackActivity extends BaseActivity {
             FeedbackEvent data = new FeedbackEvent(envelope, event, s, c);
 
             // The event is filed under the course id with the feedback schema version 1.1.
-            EventsCompat.addEvent("urn:selvotra:schemas:events:feedback:1.1", course.id, data);
+            EventsCompat.addEvent("urn:selvotra:schemas:events:feedback:1.1", course.uuid, data);
         }
     }
 
@@ -176,17 +176,17 @@ public class FeedbackActivity extends BaseActivity {
 
             Card card = (Card) cardState;
 
-            lu.setId(card.getLexicalUnit().getId());
+            lu.setId(card.getLexicalUnit().getUuid());
 
-            lu.setUnitId(card.getUnit().getId());
+            lu.setUnitId(card.getQuestion().getV1Uuid());
 
-            lu.setDirection(card.getGuessDirection().getValue());
+            lu.setDirection(card.getCourse().sourceLanguage + "-" + card.getCourse().targetLanguage);
 
-            String evalStr = CardsRepository.getEvaluationCriteria(card);
+            String evalStr = card.getQuestion().getDbQuestion().evaluationCriteria;
             lu.setEvaluationCriteria(evalStr);
 
             // now create the payload object
-            lu.setPayload(AnnotatedDbHelper.fromJson(card.getCardData().getContent().payload, Object.class));
+            lu.setPayload(AnnotatedDbHelper.fromJson(card.getQuestion().getDbQuestion().word, Object.class));
 
             String description = CardHelperCompat.getLexicalUnitStringForQuestion(card);
             lu.setDescription(description);
