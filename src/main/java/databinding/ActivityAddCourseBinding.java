@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import io.selvotra.android.base.view.FlagView;
 
 import io.selvotra.android.R;
 
@@ -29,10 +30,10 @@ public final class ActivityAddCourseBinding implements ViewBinding {
   public final ImageView animationIcon;
 
   @NonNull
-  public final View exerciseFirst;
+  public final FlagView exerciseFirst;
 
   @NonNull
-  public final View exerciseSecond;
+  public final FlagView exerciseSecond;
 
   @NonNull
   public final RecyclerView recyclerView;
@@ -41,8 +42,8 @@ public final class ActivityAddCourseBinding implements ViewBinding {
       @NonNull LinearLayout rootView,
       @NonNull LinearLayout animationContainer,
       @NonNull ImageView animationIcon,
-      @NonNull View exerciseFirst,
-      @NonNull View exerciseSecond,
+      @NonNull FlagView exerciseFirst,
+      @NonNull FlagView exerciseSecond,
       @NonNull RecyclerView recyclerView) {
     this.rootView = rootView;
     this.animationContainer = animationContainer;
@@ -90,13 +91,13 @@ public final class ActivityAddCourseBinding implements ViewBinding {
       }
 
       id = R.id.exerciseFirst;
-      View exerciseFirst = ViewBindings.findChildViewById(rootView, id);
+      FlagView exerciseFirst = ViewBindings.findChildViewById(rootView, id);
       if (exerciseFirst == null) {
         break missingId;
       }
 
       id = R.id.exerciseSecond;
-      View exerciseSecond = ViewBindings.findChildViewById(rootView, id);
+      FlagView exerciseSecond = ViewBindings.findChildViewById(rootView, id);
       if (exerciseSecond == null) {
         break missingId;
       }

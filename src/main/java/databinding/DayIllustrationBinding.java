@@ -3,6 +3,7 @@ package databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -15,7 +16,7 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for day_illustration: a LinearLayout root with content, label, subtitle, title, value.
+ * Binding for day_illustration: a LinearLayout root with content, image, label, subtitle, title, value.
  */
 public final class DayIllustrationBinding implements ViewBinding {
   @NonNull
@@ -23,6 +24,9 @@ public final class DayIllustrationBinding implements ViewBinding {
 
   @NonNull
   public final View content;
+
+  @NonNull
+  public final ImageView image;
 
   @NonNull
   public final SelvotraTextView label;
@@ -39,12 +43,14 @@ public final class DayIllustrationBinding implements ViewBinding {
   private DayIllustrationBinding(
       @NonNull LinearLayout rootView,
       @NonNull View content,
+      @NonNull ImageView image,
       @NonNull SelvotraTextView label,
       @NonNull SelvotraTextView subtitle,
       @NonNull SelvotraTextView title,
       @NonNull SelvotraTextView value) {
     this.rootView = rootView;
     this.content = content;
+    this.image = image;
     this.label = label;
     this.subtitle = subtitle;
     this.title = title;
@@ -82,6 +88,12 @@ public final class DayIllustrationBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.image;
+      ImageView image = ViewBindings.findChildViewById(rootView, id);
+      if (image == null) {
+        break missingId;
+      }
+
       id = R.id.label;
       SelvotraTextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
@@ -109,6 +121,7 @@ public final class DayIllustrationBinding implements ViewBinding {
       return new DayIllustrationBinding(
           (LinearLayout) rootView,
           content,
+          image,
           label,
           subtitle,
           title,

@@ -33,10 +33,10 @@ public final class ItemOptionBinding implements ViewBinding {
   public final View checkmark;
 
   @NonNull
-  public final ImageView introBadge;
+  public final SelvotraTextView introBadge;
 
   @NonNull
-  public final View logger;
+  public final SelvotraTextView logger;
 
   @NonNull
   public final SelvotraTextView monthlyPrice;
@@ -52,8 +52,8 @@ public final class ItemOptionBinding implements ViewBinding {
       @NonNull SelvotraTextView badgeIcon,
       @NonNull View card,
       @NonNull View checkmark,
-      @NonNull ImageView introBadge,
-      @NonNull View logger,
+      @NonNull SelvotraTextView introBadge,
+      @NonNull SelvotraTextView logger,
       @NonNull SelvotraTextView monthlyPrice,
       @NonNull SelvotraTextView oldPrice,
       @NonNull SelvotraTextView savingBadge) {
@@ -112,13 +112,13 @@ public final class ItemOptionBinding implements ViewBinding {
       }
 
       id = R.id.introBadge;
-      ImageView introBadge = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView introBadge = ViewBindings.findChildViewById(rootView, id);
       if (introBadge == null) {
         break missingId;
       }
 
       id = R.id.logger;
-      View logger = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView logger = ViewBindings.findChildViewById(rootView, id);
       if (logger == null) {
         break missingId;
       }

@@ -11,6 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.selvotra.android.R;
+
 import app.ids.LayoutIds;
 import app.ids.ViewIds;
 import io.selvotra.android.base.view.SelvotraEditText;
@@ -69,6 +71,24 @@ public final class EditorLessonBinding implements ViewBinding {
     @NonNull
     public final SelvotraTextView action;
 
+    @NonNull
+    public final SelvotraTextView wordText;
+
+    @NonNull
+    public final SelvotraTextView translationText;
+
+    @NonNull
+    public final SelvotraTextView commentText;
+
+    @NonNull
+    public final SelvotraTextView grammarText;
+
+    @NonNull
+    public final LinearLayout otherMeaningsInnerContainer;
+
+    @NonNull
+    public final LinearLayout contextsContainer;
+
     private EditorLessonBinding(
             @NonNull FrameLayout rootView,
             @NonNull LinearLayout container,
@@ -103,6 +123,12 @@ public final class EditorLessonBinding implements ViewBinding {
         this.right = right;
         this.footer = footer;
         this.action = action;
+        this.wordText = ViewBindings.findChildViewById(rootView, R.id.wordText);
+        this.translationText = ViewBindings.findChildViewById(rootView, R.id.translationText);
+        this.commentText = ViewBindings.findChildViewById(rootView, R.id.commentText);
+        this.grammarText = ViewBindings.findChildViewById(rootView, R.id.grammarText);
+        this.otherMeaningsInnerContainer = ViewBindings.findChildViewById(rootView, R.id.otherMeaningsInnerContainer);
+        this.contextsContainer = ViewBindings.findChildViewById(rootView, R.id.contextsContainer);
     }
 
     @Override

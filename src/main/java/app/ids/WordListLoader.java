@@ -47,7 +47,7 @@ public class WordListLoader extends AsyncTaskLoader<WordListLoader.WordList> {
         // onStartLoading force a fresh load.
         log.addExtra("deliverResult");
         result = wordList;
-        if (isReset()) {
+        if (isStarted()) {
             if (wordList != null) {
                 super.deliverResult(wordList);
             }

@@ -13,7 +13,7 @@ import app.binding2.FooterItemBinding;
 import app.binding2.WordItemBinding;
 import app.logging2.ErrorReporter;
 import app.strings.StringIds;
-import app.ids.WordList;
+import app.ids.WordListLoader.WordList;
 
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
@@ -54,7 +54,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.BaseViewHo
     private final Context context;
     private final ReviewListener listener;
     private ErrorReporter logger = new ErrorReporter(this.getClass().getSimpleName());
-    private WordList.Sorting.SortOrder mode;
+    private WordList.SortOrder mode;
     private AudioPlayerService.Highlight playingAudio;
 
     public ReviewAdapter(Course settings, Context context, ReviewListener listener) {
@@ -102,7 +102,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.BaseViewHo
      * The list is kept as given, not copied. The whole list is rebound because the new order also
      * changes the status text of every word row.
      */
-    public void setItems(List<ReviewItem> aItems, WordList.Sorting.SortOrder order) {
+    public void setItems(List<ReviewItem> aItems, WordList.SortOrder order) {
         items = aItems;
         mode = order;
         notifyDataSetChanged();
@@ -439,7 +439,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.BaseViewHo
 
             // CORRECT_INTERVAL order shows the interval status. Other orders show the time since
             // the last guess and the guess count, or nothing if the word was never guessed.
-            if (mode == WordList.Sorting.SortOrder.CORRECT_INTERVAL) {
+            if (mode == WordList.SortOrder.CORRECT_INTERVAL) {
                 binding.statusText.setVisibility(View.VISIBLE);
 
                 WordState wordState = new WordState(word.dataItem);

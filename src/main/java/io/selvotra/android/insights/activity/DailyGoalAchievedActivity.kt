@@ -54,7 +54,7 @@ class DailyGoalAchievedActivity : BaseActivity() {
         setContentView(binding.root)
 
         val tomorrowStart = AppUtils.getTomorrowStart()
-        val days = AwardUtilsCompat.getDaysWithAward(ProgressRepository.Award.SET_COMPLETED, tomorrowStart)
+        val days = AwardUtilsCompat.getDaysWithAward(ProgressRepository.Award.SET_COMPLETED, tomorrowStart.toLocalDate())
         if (days.isEmpty()) {
             finish()
             return
@@ -147,7 +147,7 @@ class DailyGoalAchievedActivity : BaseActivity() {
             val binding = DayIllustrationBinding.inflate(layoutInflater, this.binding.content, true)
             binding.label.setLocalizedText(StringIds.dayNumber, (i + 1).toString(), null)
 
-            val day = tomorrowStart.w(i)
+            val day = tomorrowStart.toLocalDate().minusDays(7 - i)
 
             // Only today's slot starts highlighted. Only the seventh slot is marked last day, and
             // only when exactly seven award days exist.

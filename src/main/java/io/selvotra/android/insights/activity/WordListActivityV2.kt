@@ -25,15 +25,16 @@ import app.data.Course
 import app.dialog.ConfirmationDialog
 import app.dialog.PopupTypes
 import app.ids.WordListLoader
-import io.selvotra.android.insights.adapter.WordListAdapterV2
+import app.insights.adapter.ReviewAdapter as WordListAdapterV2
 import app.resources.Colors
 import app.resources.DrawableIds
 import app.resources.Ids
 import app.ui.popup.SortPopup
 import app.util.AudioPlayer
 import app.util.UiUtils
-import insights.dialog.WordBottomDialog
+import io.selvotra.android.insights.dialog.WordListWordBottomDialog as WordBottomDialog
 import insights.model.WordListViewModel
+import io.selvotra.android.base.SelvotraApplication
 import io.selvotra.android.business.data.AccountManager
 import io.selvotra.android.business.data.EventsCompat
 import io.selvotra.android.business.data.PreferenceStore
@@ -90,7 +91,7 @@ class WordListActivityV2 : AudioServiceActivity(), WordListAdapterV2.ReviewListe
         // recreated.
         if (isFinishing) {
             audioService?.apply {
-                if (hasPlaylist()) {
+                if (hasPlaylist) {
                     audioService?.stopPlayback()
                 }
             }
@@ -101,7 +102,7 @@ class WordListActivityV2 : AudioServiceActivity(), WordListAdapterV2.ReviewListe
         // While a playlist exists, back stops playback and stays on this screen. A second back
         // then leaves.
         audioService?.apply {
-            if (hasPlaylist()) {
+            if (hasPlaylist) {
                 audioService?.stopPlayback()
                 return
             }
@@ -128,7 +129,7 @@ class WordListActivityV2 : AudioServiceActivity(), WordListAdapterV2.ReviewListe
         audioService?.apply {
             // A single word is never played over a running playlist. The delayed progress dialog
             // is hidden once that word finishes.
-            if (hasPlaylist()) {
+            if (hasPlaylist) {
                 // currently playing playlist, never interrupt
                 return
             }
@@ -183,7 +184,7 @@ class WordListActivityV2 : AudioServiceActivity(), WordListAdapterV2.ReviewListe
         // The bucket extra is optional and may be null. The loading flag is read once, when the
         // loader is created.
         val repeatIntervalBucket = intent.getSerializableExtra("io.selvotra.android.insights.activity.WordListActivityV2.Extras.REPEAT_INTERVAL_BUCKET") as WordListRepository.WordAgeBucket?
-        return WordListLoader(selvotraApplication, course, repeatIntervalBucket, viewModel.loading.value == true)
+        return WordListLoader(application as SelvotraApplication, course, repeatIntervalBucket, viewModel.loading.value == true)
     }
 
     override fun onLoadFinished(loader : Loader<WordListLoader.WordList>, data : WordListLoader.WordList) {
@@ -194,7 +195,7 @@ class WordListActivityV2 : AudioServiceActivity(), WordListAdapterV2.ReviewListe
         val items = data.items
         // Results are applied when there are items or the course is still syncing. An empty result
         // for a course that is not syncing changes no views.
-        if (items.size > 0 || WordListRepository.getSyncingCourseUuids().contains(course.courseUuid)) {
+        if (items.size > 0 || WordListRepository.getSyncingCourses().contains(course.courseUuid)) {
             setLoadingState(false)
             (binding.recycler.adapter as WordListAdapterV2).setItems(items, data.sortOrder)
             // Empty results are handled in this order: an active search query, then an active
@@ -242,12 +243,12 @@ class WordListActivityV2 : AudioServiceActivity(), WordListAdapterV2.ReviewListe
     }
 
      override fun onSentenceFlag(item : WordListAdapterV2.WordItem, check : Boolean, anchor : View) {
-        log.d("mute $check")
+        log.debug("mute $check")
 
 
         // Flags are stored as 1L or null, never 0. `updatePlayButton` and `playPlaylist` compare
         // against 1L.
-        item.dataItem.mute = if (check) { 1L } else { null }
+        item.dataItem.muted = if (check) { 1L } else { null }
 
         if (check) {
             sendWordEvent(item, "urn:selvotra:schemas:events:mute:lexical_unit:1.1", ReviewItemRequest(
@@ -287,8 +288,8 @@ class WordListActivityV2 : AudioServiceActivity(), WordListAdapterV2.ReviewListe
 
         sendWordEvent(item, "urn:selvotra:schemas:events:lexical_unit:favourite:1.0", FavouriteEvent(
                 item.dataItem.courseUuid, item.dataItem.lexicalUnitUuid,
-                item.user.homographUuid, item.user.senseUuid, item.user.contextUuid,
-                item.user.variationUuid, check))
+                item.user.senseUuid, item.user.contextUuid, item.user.variationUuid,
+                item.user.homographUuid, check))
 
         if (check) {
             showTooltip(anchor, StringIds.favouriteTooltip)
@@ -313,7 +314,7 @@ class WordListActivityV2 : AudioServiceActivity(), WordListAdapterV2.ReviewListe
 
         // A running playlist is restarted so it picks up the word just added or removed.
         audioService?.apply {
-            if (hasPlaylist()) {
+            if (hasPlaylist) {
                 // rebuild current playlist
                 playPlaylist()
             }
@@ -327,8 +328,8 @@ class WordListActivityV2 : AudioServiceActivity(), WordListAdapterV2.ReviewListe
         ThreadDispatcher.getInstance().postMain {
             val wr = WordBottomDialog()
             // This ViewModel is activity-scoped and is initialised before the dialog is shown.
-            val vm : WordBottomDialog.WordModel by viewModels()
-            vm.init2(item, course)
+            val vm : WordBottomDialog.Model by viewModels()
+            vm.init(item, course)
             wr.show(supportFragmentManager, "d")
 
             Analytics.track("word-list", "click", "expand-word")
@@ -359,7 +360,7 @@ class WordListActivityV2 : AudioServiceActivity(), WordListAdapterV2.ReviewListe
                 })
 
                 binding.closeButton.setOnClickListener { view ->
-                    binding.searchInput.text.clear()
+                    binding.searchInput.text?.clear()
                 }
 
                 toolbar.setNavigationIcon(IconIds.navigation)
@@ -377,7 +378,7 @@ class WordListActivityV2 : AudioServiceActivity(), WordListAdapterV2.ReviewListe
         val loader = manager.getLoader<WordListLoader.WordList>(loaderId) ?: return
         val cil = loader as WordListLoader
 
-        cil.query = query
+        cil.setQuery(query)
         cil.onContentChanged()
     }
 
@@ -400,7 +401,7 @@ class WordListActivityV2 : AudioServiceActivity(), WordListAdapterV2.ReviewListe
      */
     private fun updatePlayButton() {
         val svc = audioService
-        if (svc != null && svc.hasPlaylist()) {
+        if (svc != null && svc.hasPlaylist) {
             binding.clearIcon.setBackgroundResource(DrawableIds.playingBackground)
             binding.clearIcon.setImageDrawable(UiUtils.getTintedDrawable(this, DrawableIds.pauseIcon, resources.getColor(
                 Colors.pauseIconColor)))
@@ -456,7 +457,7 @@ class WordListActivityV2 : AudioServiceActivity(), WordListAdapterV2.ReviewListe
                 if (it is WordListAdapterV2.WordItem && it.dataItem.playlist != null) {
                     if (it.dataItem.playlist == 1L) {
                         list.add(AudioPlayerService.PlaylistItem(
-                            selvotraApplication, course.courseUuid, it.dataItem.lexicalUnitUuid, it.getWordAudioPath(
+                            application as SelvotraApplication, course.courseUuid, it.dataItem.lexicalUnitUuid, it.getWordAudioPath(
                                 course), it.getContextAudioPath(course), it.dataItem.word,
                             it.correctInterval.context, svc))
                     }
@@ -471,7 +472,7 @@ class WordListActivityV2 : AudioServiceActivity(), WordListAdapterV2.ReviewListe
     }
 
     private fun updateClearButton() {
-        if (binding.searchInput.text.length > 0) {
+        if ((binding.searchInput.text?.length ?: 0) > 0) {
             binding.closeButton.visibility = View.VISIBLE
         }
         else {
@@ -485,7 +486,7 @@ class WordListActivityV2 : AudioServiceActivity(), WordListAdapterV2.ReviewListe
 
         val cil = loader as WordListLoader
 
-        cil.filterType = filterType
+        cil.setFilterType(filterType)
         cil.onContentChanged()
     }
 
@@ -504,8 +505,8 @@ class WordListActivityV2 : AudioServiceActivity(), WordListAdapterV2.ReviewListe
         val loader = manager.getLoader<WordListLoader.WordList>(loaderId) ?: return
 
         if (loader is WordListLoader) {
-            loader.sortOrder = sortOrder
-            loader.descending = desc
+            loader.setSortOrder(sortOrder)
+            loader.setDescending(desc)
             loader.onContentChanged()
         }
     }

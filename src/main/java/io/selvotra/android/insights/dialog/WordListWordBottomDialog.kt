@@ -71,7 +71,7 @@ open class WordListWordBottomDialog : BaseBottomSheetDialog() {
 
             viewModelScope.launch {
                 logger.debug("lu uuid: ${item.dataItem.lexicalUnitUuid}")
-                val conf = repository.loadWords(listOf(item.dataItem.lexicalUnitUuid), course, false, true)
+                val conf = repository.getExerciseConfigForLus(listOf(item.dataItem.lexicalUnitUuid), course, false, true)
                 configuration.value = conf
             }
         }
@@ -133,12 +133,12 @@ open class WordListWordBottomDialog : BaseBottomSheetDialog() {
             dh.senses?.let { s ->
                 logger.debug("s: ${s.size}")
                 // The homograph the user is viewing supplies synonyms: all of its senses except
-                // the one whose uuid equals the label. Every other homograph is listed under other
+                // the one whose uuid equals the entry's sense. Every other homograph is listed under other
                 // meanings. A homograph with null senses is skipped in both cases.
-                if (dh.uuid == u.uuid) {
-                    if (! u.label.isNullOrEmpty()) {
+                if (dh.uuid == u.homographUuid) {
+                    if (! u.senseUuid.isNullOrEmpty()) {
                         s.forEach { ds ->
-                            if (ds.uuid != u.label) {
+                            if (ds.uuid != u.senseUuid) {
                                 synonyms.add(ds)
                             }
                         }
@@ -200,7 +200,7 @@ open class WordListWordBottomDialog : BaseBottomSheetDialog() {
 
         addContexts(b.contextsContainer, wi.correctInterval, wi.word.contexts)
 
-        if (wi.user.noteTarget != null) {
+        if (wi.user.variationUuid != null) {
             // Only on first creation. After recreation the field keeps the user's unsaved edit
             // instead of being reset to the stored note.
             if (! wd.note.isNullOrEmpty() && savedInstanceState == null) {
@@ -224,7 +224,7 @@ open class WordListWordBottomDialog : BaseBottomSheetDialog() {
 
         // Notes are only editable when a note target exists, so that is the only case in which
         // there is anything to save.
-        if (model.hasItem() && model.item.user.noteTarget != null) {
+        if (model.hasItem() && model.item.user.variationUuid != null) {
             saveNote()
         }
     }
@@ -255,10 +255,10 @@ open class WordListWordBottomDialog : BaseBottomSheetDialog() {
                 NoteRequest(
                     courseUuid,
                     lexicalUnitUuid,
-                    u.uuid,
-                    u.label,
-                    u.schema,
-                    u.noteTarget,
+                    u.homographUuid,
+                    u.senseUuid,
+                    u.contextUuid,
+                    u.variationUuid,
                     input
                 )
             }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import common.IntentFactory
 import common.StringIds
-import exercise.Exercise
+import app.data.CoursesTable
 import app.language.LanguageSelectionAdapter
 import app.language.LanguageSelectionAdapter.Item
 import app.language.LanguageSelectionAdapter.Listener
@@ -46,8 +46,8 @@ class AddCourseActivity : BaseActivity(), Listener {
         selection?.let {
             when (selection.type) {
                 SelectionType.SIMPLE -> showProgressDialog2(null)
-                // A FANCY selection must carry a rank; a null rank throws here.
-                SelectionType.FANCY -> showFancyAnimation(selection.rank!!)
+                // A FANCY selection must carry a course; a null course throws here.
+                SelectionType.FANCY -> showFancyAnimation(selection.course!!)
             }
         } ?: if (binding.animationContainer.visibility == View.VISIBLE) {
             UiUtilsK.fadeViewWithCallback(binding.animationContainer, false, 150L, null)
@@ -158,9 +158,9 @@ class AddCourseActivity : BaseActivity(), Listener {
         dialog.show(supportFragmentManager, "d")
     }
 
-    private fun showFancyAnimation(exercise: Exercise) {
-        binding.exerciseFirst.showExercise(exercise, true)
-        binding.exerciseSecond.showExercise(exercise, false)
+    private fun showFancyAnimation(course: CoursesTable) {
+        binding.exerciseFirst.setCoursesTableFlag(course, true)
+        binding.exerciseSecond.setCoursesTableFlag(course, false)
 
         // The drawable may be the compat or the platform animated type. Any other type is left
         // static.

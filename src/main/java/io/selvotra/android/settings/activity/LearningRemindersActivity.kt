@@ -10,7 +10,7 @@ import common.StringIds
 import app.resources.AppThemeIds
 import app.resources.DrawableIds
 import app.ui.binding2.NotificationSettingsBinding
-import databinding.TranslationViewBinding
+import app.databinding.TextViewBinding as TranslationViewBinding
 import app.util.LearningReminderNotifier
 import io.selvotra.android.base.activity.BaseActivity
 import io.selvotra.android.business.data.AccountManager
