@@ -24,6 +24,7 @@ final class Learning {
 
     final CourseData.Course course;
     final Instant registered;
+    final String wordsKey = java.util.UUID.randomUUID().toString();
     String startingLevel, voiceUuid;
     private int bookmark, newUnitSn;
     long clientSn;
@@ -38,7 +39,9 @@ final class Learning {
         boolean outstanding, lastResult;
         int answers, correct;
         Duration interval = Duration.ZERO;
-        Instant due;
+        Instant due, firstGuess, lastGuess;
+        boolean muted, favourite, inPlaylist;
+        String note;
 
         CardState(CourseData.Card card) {
             this.card = card;
@@ -194,6 +197,8 @@ final class Learning {
         boolean isNew = s.answers == 0;
         s.answers++;
         if (ok) s.correct++;
+        if (s.firstGuess == null) s.firstGuess = now;
+        s.lastGuess = now;
         s.lastResult = ok;
         s.interval = !ok ? WRONG_INTERVAL : s.interval.compareTo(FIRST_INTERVAL) < 0 ? FIRST_INTERVAL : s.interval.multipliedBy(3);
         s.due = now.plus(s.interval);
@@ -268,6 +273,56 @@ final class Learning {
             a.add(o);
         }
         return a;
+    }
+
+    /**
+     * The learned-words download: a header line, then one word-list entry (JSON) a line for each
+     * card answered at least once, with the flags and note that the word-list events set.
+     */
+    String wordList() {
+        StringBuilder sb = new StringBuilder();
+        List<String> lines = new ArrayList<>();
+        for (CardState s : cards.values()) {
+            if (s.answers == 0) continue;
+            CourseData.Card k = s.card;
+            JsonObject w = new JsonObject();
+            w.addProperty("lexical_unit_uuid", k.lu);
+            w.addProperty("homograph_uuid", k.homograph);
+            w.addProperty("sense_uuid", k.sense);
+            w.addProperty("context_uuid", k.context);
+            w.addProperty("variation_uuid", course.variationUuid);
+            w.addProperty("content_path", CourseData.luPath(k));
+            w.addProperty("guess_ts", StubServer.ts(s.firstGuess));
+            w.addProperty("last_guess_ts", StubServer.ts(s.lastGuess));
+            w.addProperty("guess_interval", s.interval.toString());
+            w.addProperty("guess_count", s.answers);
+            w.addProperty("wrong_guess_count", s.answers - s.correct);
+            w.addProperty("correct_rate", (float) s.correct / s.answers);
+            w.addProperty("last_correct", s.lastResult);
+            w.addProperty("muted", s.muted);
+            w.addProperty("favourite", s.favourite);
+            w.addProperty("in_playlist", s.inPlaylist);
+            w.addProperty("note", s.note);
+            w.add("homographs", CourseData.entry(k).get("homographs"));
+            lines.add(w.toString());
+        }
+        JsonObject header = new JsonObject();
+        header.addProperty("course_uuid", course.uuid);
+        header.addProperty("count", lines.size());
+        sb.append(header).append('\n');
+        for (String line : lines) sb.append(line).append('\n');
+        return sb.toString();
+    }
+
+    /** A word-list event (mute, unmute, favourite, playlist, note) sets that card's flag. */
+    void onWordEvent(String schema, JsonObject d) {
+        CardState s = cards.get(StubServer.str(d, "lexical_unit_uuid"));
+        if (s == null) return;
+        if (schema.startsWith("urn:selvotra:schemas:events:mute:lexical_unit:")) s.muted = true;
+        else if (schema.startsWith("urn:selvotra:schemas:events:unmute:lexical_unit:")) s.muted = false;
+        else if (schema.startsWith("urn:selvotra:schemas:events:lexical_unit:favourite:")) s.favourite = d.has("favourite") && d.get("favourite").getAsBoolean();
+        else if (schema.startsWith("urn:selvotra:schemas:events:lexical_unit:playlist:")) s.inPlaylist = d.has("in_playlist") && d.get("in_playlist").getAsBoolean();
+        else if (schema.startsWith("urn:selvotra:schemas:events:lexical_unit:note:")) s.note = StubServer.str(d, "note");
     }
 
     /** What tests read: counts, totals and each card's state. */

@@ -457,8 +457,8 @@ class WordListActivityV2 : AudioServiceActivity(), WordListAdapterV2.ReviewListe
                 if (it is WordListAdapterV2.WordItem && it.dataItem.playlist != null) {
                     if (it.dataItem.playlist == 1L) {
                         list.add(AudioPlayerService.PlaylistItem(
-                            application as SelvotraApplication, course.courseUuid, it.dataItem.lexicalUnitUuid, it.getWordAudioPath(
-                                course), it.getContextAudioPath(course), it.dataItem.word,
+                            application as SelvotraApplication, course.courseUuid, it.dataItem.lexicalUnitUuid, it.getWordTextFor(
+                                course), it.getMeaningFor(course), it.dataItem.word,
                             it.correctInterval.context, svc))
                     }
                 }
