@@ -57,7 +57,7 @@ class LanguageSelectionAdapter :
             TitleItemBinding.inflate(LayoutInflater.from(context), parent, false)
         ) {
         override fun bind(item: TitleItem) {
-            binding.title.setTextWithParams(item.resId, item.params)
+            binding.title.setXmlResource(item.resId, item.params)
         }
     }
 
@@ -74,7 +74,7 @@ class LanguageSelectionAdapter :
             FlagCardBinding.inflate(LayoutInflater.from(context), parent, false)
         ) {
         override fun bind(item: SourceLanguageItem) {
-            binding.subtitle.setTextWithArgument(StringIds.languageCardSubtitle, item.language.sourceLanguage, null)
+            binding.subtitle.setLocalizedText(StringIds.languageCardSubtitle, item.language.sourceLanguage, null)
             // The source card is always drawn with the selected-and-enabled background, regardless
             // of item state.
             binding.container.setBackgroundResource(DrawableIds.cardSelectedEnabled)
@@ -104,7 +104,7 @@ class LanguageSelectionAdapter :
             FlagCardBinding.inflate(LayoutInflater.from(context), parent, false)
         ) {
         override fun bind(item: TargetLanguageItem) {
-            binding.subtitle.setTextWithArgument(StringIds.languageCardSubtitle, item.language.course.name, null)
+            binding.subtitle.setLocalizedText(StringIds.languageCardSubtitle, item.language.course.name, null)
             // Four backgrounds follow from two flags: both set, selected only, enabled only, or
             // neither.
             binding.container.setBackgroundResource(

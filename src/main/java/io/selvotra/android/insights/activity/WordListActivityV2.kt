@@ -152,12 +152,12 @@ class WordListActivityV2 : AudioServiceActivity(), WordListAdapterV2.ReviewListe
     }
 
     /**
-     * The row delete and event run on a background thread. The adapter is refreshed at once from
+     * The row update and event run on a background thread. The adapter is refreshed at once from
      * the in-memory item the caller already changed, so the list does not wait for the write.
      */
     fun sendWordEvent(item : WordListAdapterV2.WordItem, schema : String, data : Any) {
         ThreadDispatcher.getInstance().postBackground {
-            AppDatabase.getInstance().delete(item.dataItem, "course_uuid = ? AND lexical_unit_uuid = ?", arrayOf(item.dataItem.courseUuid, item.dataItem.lexicalUnitUuid))
+            AppDatabase.getInstance().update(item.dataItem, "course_uuid = ? AND lexical_unit_uuid = ?", arrayOf(item.dataItem.courseUuid, item.dataItem.lexicalUnitUuid))
             EventsCompat.addEvent(schema, item.dataItem.courseUuid, data)
         }
 
