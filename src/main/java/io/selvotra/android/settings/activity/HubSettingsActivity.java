@@ -49,7 +49,7 @@ public class HubSettingsActivity extends BaseActivity {
     }
 
     private void applyVoiceSpeed(Course course, Speed speed) {
-        VoicesHelperCompat.setSpeed(course, speed);
+        VoicesHelperCompat.changeSpeed(course, speed);
         // View updates must run on the main thread, so the refresh is posted there.
         ThreadDispatcher.getInstance().postMain(this::refreshAudioSpeed);
     }
@@ -174,7 +174,7 @@ public class HubSettingsActivity extends BaseActivity {
             Course course = AccountManager.getInstance().getCourse();
 
             if (course != null) {
-                Speed speed = VoicesHelperCompat.getSpeed(course);
+                Speed speed = VoicesHelperCompat.getCourseActiveSpeed(course);
                 log.debug("activeVoice: " + speed);
 
                 // Speeds other than SLOW and MEDIUM leave the checked radio unchanged.
