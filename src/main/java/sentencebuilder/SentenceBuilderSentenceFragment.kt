@@ -10,10 +10,10 @@ import androidx.fragment.app.viewModels
 import app.databinding3.SentenceBuilderBinding
 import io.selvotra.android.base.fragment.BaseFragment
 import resources.R
-import util.LayoutUtils
+import app.util.UiUtilsK as LayoutUtils
 import app.util.UiUtils
 import app.model.sentence.SentenceBuilderViewModel
-import app.model.sentence.SentenceBuilderViewModel.Item.Sentence
+import app.model.sentence.SentenceBuilderViewModel.SentenceSet.Sentence
 import app.model.sentence.SentenceBuilderViewModel.PlaybackSpeed
 
 class SentenceBuilderSentenceFragment : BaseFragment() {
@@ -51,42 +51,42 @@ class SentenceBuilderSentenceFragment : BaseFragment() {
 
         // Observers are tied to viewLifecycleOwner, so they stop when this view is destroyed even
         // if the fragment lives on.
-        sentence.firstState().observe(viewLifecycleOwner) { enabled ->
+        sentence.completed.observe(viewLifecycleOwner) { enabled ->
             updateRightButton(binding, enabled)
         }
 
-        sentence.multiplier().observe(viewLifecycleOwner) {
+        sentence.playbackSpeedLive().observe(viewLifecycleOwner) {
             setMultiplierText(binding, it)
         }
 
-        sentence.audioUri().observe(viewLifecycleOwner) {
+        sentence.audioUri.observe(viewLifecycleOwner) {
             bindAudio(binding, sentence, it)
         }
 
-        sentence.leftState().observe(viewLifecycleOwner) { enabled ->
+        sentence.playing.observe(viewLifecycleOwner) { enabled ->
             updateLeftButton(binding, enabled, rtl)
         }
 
-        sentence.visibility().observe(viewLifecycleOwner) { visible ->
+        sentence.completed.observe(viewLifecycleOwner) { visible ->
             binding.forwardButton.visibility = if (visible) View.VISIBLE else View.INVISIBLE
         }
 
         // A context change rebinds both the context and the words views from the same sentence.
-        sentence.contextUpdated().observe(viewLifecycleOwner) {
+        sentence.resetEvent.observe(viewLifecycleOwner) {
             binding.contextView.bindSentence(sentence, binding.wordTranslationTooltip)
             binding.wordsView.set(sentence)
         }
 
         binding.leftButton.setOnClickListener {
-            sentence.leftButtonClicked()
+            sentence.toggleTranslation()
         }
 
         binding.forwardButton.setOnClickListener {
-            sentence.forwardClicked()
+            viewModel.finished.value = Unit
         }
 
         binding.actionButton.setOnClickListener {
-            sentence.actionClicked()
+            sentence.cycleSpeed()
         }
 
         // set the correct background
@@ -98,7 +98,7 @@ class SentenceBuilderSentenceFragment : BaseFragment() {
         }
 
         // Runs only after every observer and listener above is attached.
-        sentence.start()
+        sentence.onVisible()
 
         return binding.root
     }
@@ -108,7 +108,7 @@ class SentenceBuilderSentenceFragment : BaseFragment() {
             // The listener captures this uri. A later null only disables the view and leaves the
             // old listener in place.
             binding.sentenceAudio.setOnClickListener {
-                sentence.audioClicked(uri)
+                sentence.togglePlayAudio(uri)
             }
             binding.sentenceAudio.isEnabled = true
         } else {

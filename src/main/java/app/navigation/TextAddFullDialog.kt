@@ -46,7 +46,7 @@ class TextAddFullDialog : BindingDialogFragment() {
         // Sets the initial button state, because the watcher only reacts to later edits.
         refreshSubmitEnabled()
 
-        binding.editText.addTextChangedListener(object : TextWatcher {
+        binding.input.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -65,7 +65,7 @@ class TextAddFullDialog : BindingDialogFragment() {
         )
 
         AccountManager.getInstance().course?.let {
-            UiUtilsK.applyKeyboardLocale(binding.editText, it)
+            UiUtilsK.applyKeyboardLocale(binding.input, it)
         }
 
         // Logged every time the content view is created.
@@ -98,7 +98,7 @@ class TextAddFullDialog : BindingDialogFragment() {
     }
 
     override fun onSubmit() {
-        val text = binding.editText.text.toString()
+        val text = binding.input.text.toString()
 
         if (text.isNotEmpty()) {
             val intent = Intent(activity, TextAddNewActivity::class.java)
@@ -115,7 +115,7 @@ class TextAddFullDialog : BindingDialogFragment() {
     }
 
     private fun refreshSubmitEnabled() {
-        val textLength = binding.editText.text!!.length
+        val textLength = binding.input.text!!.length
         // Submit is allowed only at minLength or more characters, so 499 characters keeps it
         // disabled.
         setSubmitEnabled(textLength > 0 && textLength >= minLength)
@@ -138,11 +138,11 @@ class TextAddFullDialog : BindingDialogFragment() {
 
                     if (item != null) {
                         // The input gets focus before the clip text replaces its selection.
-                        if (!binding.editText.isFocused) {
-                            binding.editText.requestFocus()
+                        if (!binding.input.isFocused) {
+                            binding.input.requestFocus()
                         }
 
-                        AppUtils.replaceSelection(binding.editText, item.text.toString())
+                        AppUtils.replaceSelection(binding.input, item.text.toString())
                     }
                 }
             }
@@ -150,7 +150,7 @@ class TextAddFullDialog : BindingDialogFragment() {
     }
 
     private fun confirmDiscard() {
-        val textLength = binding.editText.text?.length
+        val textLength = binding.input.text?.length
 
         // Only a length of exactly 0 closes at once. A null text also shows the confirmation.
         if (textLength == 0) {

@@ -7,6 +7,6 @@ class NavigateToSentenceBuilder(private val viewModel: SentenceBuilderViewModel)
      * Records the sentence builder popup as shown via the course selector.
      */
     suspend fun run() {
-        viewModel.courseSelector.markShown(ContentPopupRepository.PopupType.SENTENCE_BUILDER)
+        ContentPopupRepository().onPopupOpened(ContentPopupRepository.PopupType.SENTENCE_BUILDER)
     }
 }

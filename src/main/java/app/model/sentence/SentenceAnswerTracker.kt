@@ -13,14 +13,14 @@ class SentenceAnswerTracker(
     suspend fun run() {
         // Without the delay flag, nothing is marked, played or tracked.
         if (!withDelay) return
-        wordSlot?.markSelected(true)
+        wordSlot?.revealed = true
         // The slot stays marked selected even when the sentence is not playable; nothing further
         // happens then.
-        if (!sentence.isPlayable()) return
+        if (!sentence.allCorrect()) return
         // Waits 200 ms after selection before playing and completing the sentence.
         delay(200L)
         
-        val audioUri = sentence.audioLiveData.f()
+        val audioUri = sentence.audioUri.value
         if (audioUri != null) {
             sentence.playAudio(audioUri, true)
         }
@@ -29,7 +29,7 @@ class SentenceAnswerTracker(
 
         // Only the first context translation is reported; when there is none it is sent as an
         // empty string.
-        val translationText = sentence.entry.contextTranslations.firstOrNull()?.let { 
+        val translationText = sentence.context.translations?.firstOrNull()?.let { 
             UiUtils.buildFormattedText(null, it) 
         }
 
@@ -38,30 +38,30 @@ class SentenceAnswerTracker(
             "Sentence Builder Answered",
             "Sentence Builder",
             mapOf(
-                "Course Selected" to "${sentenceSet.course.fromLanguage}_${sentenceSet.course.toLanguage}",
-                "Card Number in Set" to (sentence.index() + 1),
-                "Sentence" to sentence.entry.label,
+                "Course Selected" to "${sentenceSet.course.languageFrom}_${sentenceSet.course.languageTo}",
+                "Card Number in Set" to (sentence.index + 1),
+                "Sentence" to sentence.context.context,
                 "Sentence Translation" to (translationText ?: ""),
-                "Words in Sentence" to sentence.words.size,
-                "Correct Clicks" to sentence.clickEvents.count { 
+                "Words in Sentence" to sentence.slots.size,
+                "Correct Clicks" to sentence.clicks.count { 
                     // WORD click events must carry isCorrect, or the non-null assertion throws.
-                    it.type == SentenceBuilderViewModel.ClickType.WORD && it.isCorrect!! 
+                    it.clickType == SentenceBuilderViewModel.ClickType.WORD && it.correct!! 
                 },
-                "Incorrect Clicks" to sentence.clickEvents.count { 
-                    it.type == SentenceBuilderViewModel.ClickType.WORD && !it.isCorrect!! 
+                "Incorrect Clicks" to sentence.clicks.count { 
+                    it.clickType == SentenceBuilderViewModel.ClickType.WORD && !it.correct!! 
                 },
-                "Clicks on Play" to sentence.clickEvents.count { 
-                    it.type == SentenceBuilderViewModel.ClickType.AUDIO 
+                "Clicks on Play" to sentence.clicks.count { 
+                    it.clickType == SentenceBuilderViewModel.ClickType.AUDIO 
                 },
-                "Clicks on Translation" to sentence.clickEvents.count { 
-                    it.type == SentenceBuilderViewModel.ClickType.TRANSLATION 
+                "Clicks on Translation" to sentence.clicks.count { 
+                    it.clickType == SentenceBuilderViewModel.ClickType.TRANSLATION 
                 },
-                "Unique Words in Sentence" to sentence.words.distinctBy { 
+                "Unique Words in Sentence" to sentence.slots.distinctBy { 
                     // Words differing only in case count once, e.g. "The" and "the".
-                    it.word.word.lowercase() 
+                    it.parsed.word.lowercase() 
                 }.size,
-                "Play Speeds" to sentence.clickEvents.filter { 
-                    it.type == SentenceBuilderViewModel.ClickType.AUDIO 
+                "Play Speeds" to sentence.clicks.filter { 
+                    it.clickType == SentenceBuilderViewModel.ClickType.AUDIO 
                 }.map { it.speed!!.value },
                 "Sentence Completed" to true
             )

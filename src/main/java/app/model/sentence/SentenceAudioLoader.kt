@@ -7,17 +7,17 @@ class SentenceAudioLoader(
 ) {
     suspend fun run() {
         val logger = viewModel.logger
-        val text = "starting audio for ${sentence.index()}"
+        val text = "starting audio for ${sentence.index}"
         logger.info(text)
 
-        val audioLiveData = sentence.audioLiveData
+        val audioLiveData = sentence.audioUri
         // The audio is looked up by contextKey and the sentence entry's audio hash.
         val audioUri = viewModel.audioRepository.getContextAudio(
-            contextKey, sentence.entry.audioHash
+            contextKey, sentence.context.audioHash
         )
         // The URI is published only after the suspending fetch returns, so the second log follows
         // it.
-        audioLiveData.n(audioUri)
-        viewModel.logger.info("audio loaded for ${sentence.index()}")
+        audioLiveData.value = audioUri
+        viewModel.logger.info("audio loaded for ${sentence.index}")
     }
 }

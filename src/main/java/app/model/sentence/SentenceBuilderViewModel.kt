@@ -70,6 +70,7 @@ class SentenceBuilderViewModel : SpeechViewModel() {
             val audioEnabled: Boolean
     ) {
         val sentences = ArrayList<Sentence>()
+        var locked = false
         val selectedSentences = ArrayList<Sentence>()
 
         fun sentenceCount(): Int {
@@ -189,6 +190,8 @@ class SentenceBuilderViewModel : SpeechViewModel() {
 
             val mistakes = MutableLiveData<Int>().apply { value = 0 }
 
+            val isLocked get() = locked
+
             inner class WordSlot(val parsed: DictionaryEntry.ParsedWord) {
                 var audioUri: Uri? = null
                 var correct = false
@@ -196,7 +199,7 @@ class SentenceBuilderViewModel : SpeechViewModel() {
                 var attempts = 0
 
                 fun hasGrammar(): Boolean {
-                    return (parsed.grammar?.forms?.size ?: 0) > 0
+                    return (parsed.usage?.translations?.size ?: 0) > 0
                 }
 
                 fun hasDetails(): Boolean {
@@ -256,7 +259,7 @@ class SentenceBuilderViewModel : SpeechViewModel() {
                 if (pageSetUrl != null) {
                     // sentence audio is queued on the set's channel
                     this@SentenceSet.jobChannel.trySend(viewModelScope.async(start = CoroutineStart.LAZY) {
-                        audioUri.value = audioRepository.getSentenceAudio(pageSetUrl, context)
+                        audioUri.value = context.audioHash?.let { audioRepository.getContextAudio(pageSetUrl, it) }
                     })
                 }
             }
@@ -334,6 +337,7 @@ class SentenceBuilderViewModel : SpeechViewModel() {
                     if (match) {
                         correctSlot?.playAudio(true)
                     }
+                    SentenceAnswerTracker(match, guess, this@Sentence, this@SentenceSet).run()
                 }
 
                 return match;
@@ -516,11 +520,11 @@ class SentenceBuilderViewModel : SpeechViewModel() {
 
     private val coursesRepository = CoursesRepository()
     private val lexicalUnitRepository = LexicalUnitRepository()
-    private val audioRepository = AudioRepository()
+    internal val audioRepository = AudioRepository()
     private val voicesManager = VoicesManager()
     private var course: SentenceSet? = null
     private val eventsRepository = EventsRepository()
-    private val subscriptionRepository = SubscriptionRepository()
+    internal val subscriptionRepository = SubscriptionRepository()
     private val contentPopupRepository = ContentPopupRepository()
     private val wordListRepository = WordListRepository()
 
@@ -542,10 +546,10 @@ class SentenceBuilderViewModel : SpeechViewModel() {
             }
 
             val subscribed = withContext(Dispatchers.IO) {
-                subscriptionRepository.isSubscribed(course)
+                subscriptionRepository.isSubscriptionActive()
             }
 
-            val sentenceSet = SentenceSet(course, voicesManager.getCourseAudio(course, VoicesManager.Speed.MEDIUM), subscribed)
+            val sentenceSet = SentenceSet(course, voicesManager.getVoiceUuidForSpeed(course, VoicesManager.Speed.MEDIUM), subscribed)
 
             val learnedWords =  wordListRepository.getWords(course, null, null).toMutableList()
 
@@ -593,6 +597,7 @@ class SentenceBuilderViewModel : SpeechViewModel() {
             }
 
             logger.debug("sentences: ${sentenceSet.sentenceCount()}")
+            sentenceSet.locked = SubscriptionLimitChecker(this@SentenceBuilderViewModel, course).run()
 
             if (contentPopupRepository.isShowPopup(ContentPopupRepository.PopupType.SENTENCE_BUILDER)) {
                 withContext(Dispatchers.Main) {

@@ -7,10 +7,10 @@ class WordAudioLoader(
     private val audioHash: String
 ) {
     suspend fun run() {
-        viewModel.logger.info("starting audio for ${wordSlot.word.word}")
+        viewModel.logger.info("starting audio for ${wordSlot.parsed.word}")
         // The slot gets its audio URI only after this fetch returns; the logs bracket the wait.
         val audioUri = viewModel.audioRepository.getWordAudio(contextKey, audioHash)
-        wordSlot.setAudioUri(audioUri)
-        viewModel.logger.info("audio loaded for ${wordSlot.word.word}")
+        wordSlot.audioUri = audioUri
+        viewModel.logger.info("audio loaded for ${wordSlot.parsed.word}")
     }
 }

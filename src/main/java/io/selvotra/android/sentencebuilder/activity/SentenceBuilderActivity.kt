@@ -167,9 +167,9 @@ class SentenceBuilderActivity : BaseActivity() {
          * FragmentStateAdapter keep fragments matched to their sentences when pages are inserted
          * or removed.
          */
-        override fun getItemId(position: Int) = data.sentences[position].id.toLong()
+        override fun getItemId(position: Int) = data.sentences[position].index.toLong()
 
-        override fun containsItem(itemId: Long) = data.sentences.any { it.id.toLong() == itemId }
+        override fun containsItem(itemId: Long) = data.sentences.any { it.index.toLong() == itemId }
 
         /**
          * The fragment gets only the sentence id and uses it to find its content.
@@ -179,7 +179,7 @@ class SentenceBuilderActivity : BaseActivity() {
                 arguments = Bundle().apply {
                     putInt(
                         "io.selvotra.android.sentencebuilder.fragment.SentenceBuilderSentenceFragment.Extras.ID",
-                        data.sentences.get(position).id
+                        data.sentences.get(position).index
                     )
                 }
             }

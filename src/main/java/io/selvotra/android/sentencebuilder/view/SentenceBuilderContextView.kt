@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import color.ColorTools
+import androidx.core.graphics.ColorUtils
 import app.databinding3.SentenceBuilderMistakesBinding
 import io.selvotra.android.base.activity.BaseActivity
 import app.guessinput.HighlightSpan
@@ -58,36 +58,36 @@ class SentenceBuilderContextView : LinearLayout
 
         // Each slot adds prefix, word and suffix. Non-blank slots are transparent placeholders,
         // and blank slots are the visible, styled words.
-        sentence.wordSlots.forEach { slot ->
+        sentence.slots.forEach { slot ->
 
-            if (!slot.isBlank) {
+            if (!slot.correct) {
                 // The word keeps its place in the sentence but is drawn fully transparent
                 val word = SpannableStringBuilder().apply {
-                    append(slot.part.prefix)
-                    append(slot.part.word)
-                    append(slot.part.suffix)
+                    append(slot.parsed.begin)
+                    append(slot.parsed.word)
+                    append(slot.parsed.end)
                 }
 
                 word.setSpan(
-                    ForegroundColorSpan(ColorTools.withAlpha(view.currentTextColor, 0)),
+                    ForegroundColorSpan(ColorUtils.setAlphaComponent(view.currentTextColor, 0)),
                     0, word.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
 
                 ssb.append(word)
             } else {
-                ssb.append(slot.part.prefix)
+                ssb.append(slot.parsed.begin)
 
                 // start and end are the word's offsets in the whole sentence, taken before the
                 // word is appended. HighlightSpan gets these sentence offsets while it is attached
                 // to the word at 0 to word.length, and it covers start to end once appended.
                 val start = ssb.length
-                val end = start + slot.part.word.length
+                val end = start + slot.parsed.word.length
 
-                val word = SpannableStringBuilder(slot.part.word)
+                val word = SpannableStringBuilder(slot.parsed.word)
 
                 // Only clickable blank slots get the link and highlight spans. Other blank slots
                 // show as plain text in the TextView's color.
-                if (slot.isClickable) {
+                if (slot.hasDetails()) {
                     word.setSpan(
                         object : LinkSpan(null, textColor, null, primaryColor, false) {
                             override fun onClick(widget: View) {
@@ -100,16 +100,16 @@ class SentenceBuilderContextView : LinearLayout
                                         val tx = ttmm.touchX
                                         val ty = ttmm.touchY
 
-                                        logger.addExtra("clicked: ${slot.part.word}, $tx, $ty")
+                                        logger.addExtra("clicked: ${slot.parsed.word}, $tx, $ty")
 
                                         (context as BaseActivity).lifecycleScope.launch {
-                                            slot.highlight(true)
+                                            slot.playAudio(true)
                                         }
 
                                         // A tooltip is shown only for slots that carry usage data.
-                                        if (slot.hasUsage) {
+                                        if (slot.hasGrammar()) {
                                             showUsageTooltip(
-                                                slot.part.usage,
+                                                slot.parsed.usage,
                                                 tx,
                                                 ty,
                                                 tooltipView,
@@ -141,7 +141,7 @@ class SentenceBuilderContextView : LinearLayout
                 }
 
                 ssb.append(word)
-                ssb.append(slot.part.suffix)
+                ssb.append(slot.parsed.end)
             }
         }
 
@@ -193,7 +193,7 @@ class SentenceBuilderContextView : LinearLayout
         translationTooltipView: WordTranslationTooltipView,
     ) {
         // This color serves both as the link color of clickable words and as the base text color.
-        val color = if (sentence.isCorrect) {
+        val color = if (sentence.completed.value == true) {
             context.resources.getColor(Colors.correctText)
         } else {
             UiUtils.resolveThemeColor(
@@ -218,7 +218,7 @@ class SentenceBuilderContextView : LinearLayout
     ) {
         // Only the first context translation is used as the hint. If there is none, the hint is
         // GONE and takes no space.
-        val translation = sentence.dictionaryEntry.contextTranslations.let {
+        val translation = sentence.context.translations.let {
             it.firstOrNull()
         }
 
@@ -230,7 +230,7 @@ class SentenceBuilderContextView : LinearLayout
 
                 // INVISIBLE keeps the hint's space, so showing or hiding it does not shift the
                 // layout.
-                sentence.hintVisible.observe(context as LifecycleOwner) { show ->
+                sentence.completed.observe(context as LifecycleOwner) { show ->
                     text.visibility = if (show) {
                         View.VISIBLE
                     } else {
@@ -253,7 +253,7 @@ class SentenceBuilderContextView : LinearLayout
             updateContextText(sentence, translationTooltipView)
 
             // The context must be a LifecycleOwner, and these observers follow its lifecycle.
-            sentence.contextChanged.observe(context as LifecycleOwner) {
+            sentence.correctEvent.observe(context as LifecycleOwner) {
                 updateContextText(sentence, translationTooltipView)
             }
 

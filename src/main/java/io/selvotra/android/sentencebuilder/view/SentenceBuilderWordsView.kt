@@ -11,7 +11,7 @@ import app.databinding3.FrameMessageBinding
 import io.selvotra.android.base.activity.BaseActivity
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import app.model.sentence.SentenceSet
+import app.model.sentence.SentenceBuilderViewModel
 import app.resources.Colors
 import app.resources.Ids
 import app.util.UiUtils
@@ -32,24 +32,24 @@ class SentenceBuilderWordsView : ConstraintLayout {
 
     }
 
-    fun set(sentence: SentenceSet.Exercise.Sentence) {
+    fun set(sentence: SentenceBuilderViewModel.SentenceSet.Sentence) {
 
         // Drop the word views added by an earlier call first; otherwise each call would stack a
         // new set of words on the old ones.
         binding.root.getReferencedIds().forEach { id -> removeView(findViewById(id)) }
 
-        val words = sentence.words
+        val words = sentence.shuffledSlots
         val ids = IntArray(words.size)
 
         words.forEachIndexed { idx, wordSlot ->
 
             val wordBinding = FrameMessageBinding.inflate(LayoutInflater.from(context), this, false)
 
-            wordBinding.text.text = wordSlot.word.text
+            wordBinding.text.text = wordSlot.parsed.word
 
             // A used word keeps its slot with hidden text and no click listener, so the other
             // words do not shift.
-            if (wordSlot.isUsed) {
+            if (wordSlot.revealed) {
                 wordBinding.text.visibility = View.INVISIBLE
                 wordBinding.button.alpha = 0.5f
             } else {
@@ -66,7 +66,7 @@ class SentenceBuilderWordsView : ConstraintLayout {
                         return@setOnClickListener
                     }
 
-                    val correct = sentence.selectWord(wordSlot)
+                    val correct = sentence.guess(wordSlot)
 
                     // Disable at once so a second tap cannot select the same word while its
                     // animation runs. Only a wrong pick re-enables it, since a correct word stays

@@ -65,7 +65,7 @@ class GapInputView : FrameLayout {
     }
 
     private fun getInputWidth(): Int {
-        val inputHint = binding.text
+        val inputHint = binding.inputHint
 
         // For example, 150 px of text plus 12 px padding on each side gives 174, then raised to
         // minWidth if smaller.
@@ -102,7 +102,7 @@ class GapInputView : FrameLayout {
 
         binding.root.setOnClickListener { gap.setSelected(true) }
 
-        layoutDirection = binding.text.layoutDirection
+        layoutDirection = binding.inputHint.layoutDirection
     }
 
     fun isIncorrect(): Boolean {
@@ -115,7 +115,7 @@ class GapInputView : FrameLayout {
 
         // Only a resolved gap shows its word. Otherwise the hint keeps its current text.
         if (gap.isResolved()) {
-            binding.text.setText(gap.gapData.text)
+            binding.inputHint.setText(gap.gapData.text)
         }
 
         updateInputWidth()
@@ -155,7 +155,7 @@ class GapInputView : FrameLayout {
         // Adds the text view's top padding and subtracts the hint's, so the hint text sits on the
         // line's text.
         root.topMargin = lineTop +
-                textView.paddingTop - binding.text.paddingTop
+                textView.paddingTop - binding.inputHint.paddingTop
 
         root.marginStart = hStart
 
