@@ -18,4 +18,5 @@ public final class StringIds {
     public static int vocabularyCaptionJa3 = R.string.vocabularyCaptionJa3;
     public static int vocabularyCaptionJa4 = R.string.vocabularyCaptionJa4;
     public static int vocabularyCaptionJa5 = R.string.vocabularyCaptionJa5;
+    public static int feedbackQuestion = R.array.feedbackQuestion;
 }

@@ -70,6 +70,10 @@ public class ParameterStore {
     public static String KEY_EXTRA_OPTION = AUTO_SHOW_GRAMMAR_TABLES_KEY;
     public static String KEY_EXTRA_TOGGLE = GUESS_SHOW_SENTENCE_TRANSLATIONS_KEY;
     public static String KEY_HINTS = "global.settings.hints";
+    public static String KEY_AUDIO_ENABLED = "global.settings.audio_enabled";
+    public static String KEY_TRANSLATIONS_EXPANDED = "global.guess.translations_expanded";
+    public static String KEY_REVEAL_USED = "global.guess.reveal_used";
+    public static String KEY_VARIATION_PROMPT_PREFIX = "global.variations.prompt_shown.";
 
     /**
      * Created lazily on first access, using the context from DataProvider.

@@ -193,6 +193,7 @@ public class PreferenceStore {
     private static final String KEY_EVENT_REPORTED = "io.selvotra.android.data.PS.KEY_EVENT_REPORTED_";
 
     private static final String KEY_FIRST_START = "io.selvotra.android.data.PS.KEY_FIRST_START";
+    public static final String KEY_FORM_SPELLING_EXPANDED = "io.selvotra.android.data.PS.KEY_FORM_SPELLING_EXPANDED";
 
     public boolean getBoolean2(String key, boolean fallback) {
         return getBoolean(key, fallback);

@@ -473,14 +473,14 @@ public class SyncManager extends Thread {
                     Gson gson = Api.GsonProvider.getGson();
 
                     List<NamedValue> nvl = new ArrayList<>();
-                    String nvs = course.pendingEvents;
+                    String nvs = course.namedValues;
                     if (nvs != null) {
                         nvl = gson.fromJson(nvs, new TypeToken<List<NamedValue>>() {
                         }.getType());
                     }
 
                     nvl.addAll(augEvents);
-                    course.pendingEvents = gson.toJson(nvl);
+                    course.namedValues = gson.toJson(nvl);
                 }
             }
         }

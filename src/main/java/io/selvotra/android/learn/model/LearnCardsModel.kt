@@ -8,7 +8,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import answers.AnswerEvent
-import api.LexicalUnitData
+import io.selvotra.android.business.model.DictionaryEntry as LexicalUnitData
 import app.audio.AudioRepository
 import app.audio.CardsRepository
 import app.data.Course
@@ -31,9 +31,9 @@ import io.selvotra.android.base.activity.BaseActivity
 import io.selvotra.android.business.data.AccountManager
 import io.selvotra.android.business.data.DataProvider
 import io.selvotra.android.business.data.ParameterStore
-import io.selvotra.android.business.data.PendingDoorslam
+import io.selvotra.android.business.data.NamedValue as PendingDoorslam
 import io.selvotra.android.business.data.PreferenceStore
-import io.selvotra.android.business.model.VariationInfo
+import io.selvotra.android.business.model.CourseVariation as VariationInfo
 import io.selvotra.android.business.model.guess.Card as GuessCard
 import io.selvotra.android.business.model.guess.CardState
 import io.selvotra.android.business.repository.DoorslamsRepository
@@ -41,7 +41,6 @@ import io.selvotra.android.business.repository.EventsRepository
 import io.selvotra.android.business.repository.LearningTotalsRepository
 import io.selvotra.android.business.repository.MenuBadgeRepository
 import io.selvotra.android.business.repository.ProgressRepository
-import io.selvotra.android.business.repository.StatsRepository
 import io.selvotra.android.business.repository.VariationsRepository
 import io.selvotra.android.learn.model.QuestionOnboarding.ExerciseHint
 import io.selvotra.android.learn.model.QuestionOnboarding.OnboardingPopup
@@ -55,15 +54,15 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import localization.Localizer
+import app.guessinput.MarkupParser as Localizer
 import org.joda.time.LocalDate
-import subscription.Offer
-import subscription.OffersRepository
+import billing.PaywallState as Offer
+import billing.AdaptyBillingRepository as OffersRepository
 import texts.R
 import utils.Utils
 import app.speech.SpeechViewModel
 
-class LearnCardsModel(
+class LearnCardsModel internal constructor(
     private val cardsRepository: CardsRepository = CardsRepository(),
     private val eventsRepository: EventsRepository = EventsRepository(),
     private val audioRepository: AudioRepository = AudioRepository(),
@@ -79,10 +78,9 @@ class LearnCardsModel(
     private val variationRepository = VariationsRepository()
     private val profileRepository = SubscriptionRepository()
     private val onboardingRepository = OffersRepository()
-    private val courseRepository = StatsRepository()
     private val speechRepository = DoorslamsRepository()
 
-    private val course: Course = AccountManager.getInstance().activeCourse
+    private val course: Course = AccountManager.getInstance().course
 
     val cardState = MutableLiveData<HistoryState>()
     val wrongForm = MutableLiveData<WrongForm>()
@@ -118,10 +116,10 @@ class LearnCardsModel(
             viewModelScope.launch {
                 val audioEnabled = isAudioEnabled()
                 val hasAccess = profileRepository.isGuessEnabled(course)
-                val item = CardsRepository.getGuessCard(course)
+                val item = cardsRepository.getGuessCard(course)
                 if (item is GuessCard) {
                     val previous = item.previousCard
-                    val totalCards = courseRepository.getTotalStats(course).data.cards
+                    val totalCards = (learningTotalsRepository.getLearningTotals(course).allUnits?.count ?: 0)
                     val todayCards = todayCards(course)
                     if (previous != null && previous is GuessCard) {
                         if (!previous.isDemo && hasAccess) {
@@ -155,7 +153,7 @@ class LearnCardsModel(
     }
 
     private suspend fun onCardComplete(card: Card): Boolean {
-        val todayStats = courseRepository.getDayStats(course, LocalDate())
+        val todayStats = learningTotalsRepository.getHistoryDay(course, LocalDate())
         // sequenceNr comes from the course total, so this fires only on the tenth card in the
         // course, not on every tenth card.
         val isTenthCard = card.sequenceNr == 10
@@ -173,9 +171,9 @@ class LearnCardsModel(
         if (card.question.type != GuessCard.CardType.NEW) {
             return false
         }
-        val variation = card.question.lexicalUnit.variation
+        val variation = card.question.variation.variation
         // Only a variation that belongs to the card's own course is offered.
-        if (variation.courseUuid != card.question.courseData.courseUuid) {
+        if (card.question.variation.course.courseUuid != card.question.course.courseUuid) {
             return false
         }
         // remembers per variation whether it has already been suggested
@@ -209,8 +207,8 @@ class LearnCardsModel(
 
     private fun updateProgress(card: Card) {
         viewModelScope.launch {
-            val stats = courseRepository.getDayStats(course, LocalDate())
-            progress.setValue(ProgressViews(Progress(stats.data.cards, stats.data.goal), Progress(card.sequenceNr, stats.data.goal)))
+            val stats = learningTotalsRepository.getHistoryDay(course, LocalDate())
+            progress.setValue(ProgressViews(Progress(stats.allUnits?.count ?: 0, stats.allUnits?.goal ?: 0), Progress(card.sequenceNr, stats.allUnits?.goal ?: 0)))
         }
     }
 
@@ -218,7 +216,7 @@ class LearnCardsModel(
         logger.debug("activateVariation " + info.variation.name)
         viewModelScope.launch {
             loading.setValue(true)
-            val activated = variationRepository.activateVariation(info.course, info.variation.uuid, true, true, false)
+            val activated = variationRepository.activateVariation(info.course, info.variation.uuid!!, true, true, false)
             loading.setValue(false)
             variationActivated.setValue(activated)
         }
@@ -247,7 +245,7 @@ class LearnCardsModel(
             return
         }
         val hasAccess = profileRepository.isGuessEnabled(course)
-        val totalCards = courseRepository.getTotalStats(course).data.cards
+        val totalCards = (learningTotalsRepository.getLearningTotals(course).allUnits?.count ?: 0)
         val todayCards = todayCards(course)
         val card = Card(item, false, !hasAccess, isAudioEnabled(), totalCards + 1, todayCards + 1)
         card.onboarding = QuestionOnboarding.make(card)
@@ -291,14 +289,14 @@ class LearnCardsModel(
         }
         // markShown runs on the application scope so it is not cancelled with the view model.
         DataProvider.scope.launch {
-            CardsRepository.onQuestionShown(card.question)
+            cardsRepository.onQuestionShown(card.question)
         }
     }
 
     fun onAction(action: OnboardingPopup) {
         when (action.type) {
             OnboardingPopup.PopupType.NONE -> {}
-            OnboardingPopup.PopupType.TOOLTIP -> showTooltip(action.tooltip!!)
+            OnboardingPopup.PopupType.TOOLTIP -> showTooltip(action.primaryHint!!)
             OnboardingPopup.PopupType.NEXT_CARD -> navigationEvent.setValue(CardNavigation.NEXT)
             OnboardingPopup.PopupType.SETTINGS -> activityStarter.setValue(object : CardListener {
                 override fun perform(activity: BaseActivity) {
@@ -314,18 +312,18 @@ class LearnCardsModel(
             // Only the latest delayed tooltip job is kept, so cancelWaitingTooltips cancels that
             // one alone.
             OnboardingPopup.PopupType.TOOLTIP_DELAY_TOOLTIP -> tooltipJob = viewModelScope.launch {
-                action.tooltip?.let { tooltip ->
-                    delay(tooltip.delay)
+                action.primaryHint?.let { tooltip ->
+                    delay(action.delayMs)
                     showTooltip(tooltip)
                 }
             }
-            OnboardingPopup.PopupType.POPUP -> showOnboarding(OnBoardingContainer.Type.onboarding, action.data)
-            OnboardingPopup.PopupType.ACTIVATE_VARIATION -> activateVariation(action.variation!!)
+            OnboardingPopup.PopupType.POPUP -> showOnboarding(OnBoardingContainer.OnBoardingType.onboarding, action.step)
+            OnboardingPopup.PopupType.ACTIVATE_VARIATION -> activateVariation(action.target!!)
         }
         // The callback runs after the action has been dispatched, then the action is marked
         // handled.
-        action.callback?.invoke()
-        action.markHandled()
+        action.onDismiss?.invoke()
+        action.trackClick()
     }
 
     fun showHintMessage(s: HintMessage) {
@@ -352,7 +350,7 @@ class LearnCardsModel(
         keyboardVisible.setValue(visible)
     }
 
-    fun showOnboarding(onboarding: OnBoardingContainer.Type, data: Any?) {
+    fun showOnboarding(onboarding: OnBoardingContainer.OnBoardingType, data: Any?) {
         onboardingRequest.setValue(OnBoardingRequest(onboarding, data))
     }
 
@@ -412,7 +410,7 @@ class LearnCardsModel(
         // rethrown, so the caller never sees it.
         try {
             // The answer is null when there are no entries. A missing guessValue is sent as 0.
-            val answer = feedbackData.answerResult.takeIf { it.allEntries.size > 0 }?.let {
+            val answer = feedbackData.result.takeIf { it.allEntries.size > 0 }?.let {
                 FeedbackEvent.Answer(
                     firstAnswer = it.firstAnswer,
                     allEntries = it.allEntries,
@@ -420,18 +418,17 @@ class LearnCardsModel(
                     events = it.events
                 )
             }
-            val questionText = Localizer(DataProvider.holder.settings.context).getListItem(StringIds.feedbackQuestion, feedbackText)
+            val questionText = Localizer(DataProvider.context).getListItem(StringIds.feedbackQuestion, feedbackText)
             val course = feedbackData.course.courseUuid
-            val sourceLang = feedbackData.source.language.code
-            val lexicalJson = feedbackData.lexicalUnit.body
-            val lexicalBody: LexicalUnitData = JsonUtils.gson().fromJson(lexicalJson.json, LexicalUnitData::class.java)
-            val voiceUri = CardsRepository.getVoiceUri(feedbackData)
+            val sourceLang = feedbackData.course.sourceLanguage
+            val lexicalBody: LexicalUnitData = feedbackData.lexicalUnit
+            val voiceUri = cardsRepository.getVoiceUri(feedbackData)
             val event = FeedbackEvent(course, sourceLang, lexicalBody, voiceUri, answer, feedbackText, questionText, useCoachmark)
 
             eventsRepository.addEvent(
-                type = "urn:selvotra:schemas:events:feedback:guess:1.2",
-                course = feedbackData.course.courseUuid,
-                event = event,
+                schema = "urn:selvotra:schemas:events:feedback:guess:1.2",
+                courseUuid = feedbackData.course.courseUuid,
+                data = event,
             )
         } catch (e: Exception) {
             errorReporter.reportError(e, true)
@@ -439,16 +436,16 @@ class LearnCardsModel(
     }
 
     suspend fun todayProgress(card: GuessCard): HistoryDay =
-        learningTotalsRepository.getHistoryDay(course = card.course, forDate = LocalDate())
+        learningTotalsRepository.getHistoryDay(course = card.course, day = LocalDate())
 
     suspend fun totalProgress(card: GuessCard): Int =
-        learningTotalsRepository.getLearningTotals(course = card.course).dailyGoalProgress?.value ?: 0
+        learningTotalsRepository.getLearningTotals(course = card.course).allUnits?.count ?: 0
 
     private suspend fun todayCards(course: Course): Int = withContext(Dispatchers.IO) {
         /**
          * LocalDate() uses the device's default time zone for "today".
          */
-        learningTotalsRepository.getHistoryDay(course, LocalDate()).stats.cards
+        learningTotalsRepository.getHistoryDay(course, LocalDate()).allUnits?.count ?: 0
     }
 
     suspend fun isTranslationsExpanded(): Boolean = withContext(Dispatchers.IO) {
@@ -532,18 +529,18 @@ class LearnCardsModel(
         }
 
         private suspend fun onCheckAnswerOnboardings(correct: Boolean, reveal: Boolean, answer: String) {
-            val hints = onboarding?.hints
+            val hints = onboarding?.popup
             logger.debug("hints: $hints")
             var popupShown = false
             if (hints != null) {
-                val tooltip = hints.getTooltip(correct, reveal)
+                val tooltip = hints.getHintFor(correct, reveal)
                 if (tooltip != null) {
                     showTooltip(tooltip)
                 }
                 if (correct) {
-                    val popup = hints.getPopup()
+                    val popup = hints.getHint()
                     if (popup != null) {
-                        showOnboarding(OnBoardingContainer.Type.onboarding, popup)
+                        showOnboarding(OnBoardingContainer.OnBoardingType.onboarding, popup)
                         popupShown = true
                     }
                 }
@@ -588,11 +585,11 @@ class LearnCardsModel(
                     "Card Type" to cardType,
                     "Displayed Word" to question.label,
                     "Displayed Context" to question.context.context,
-                    "Displayed Grammar Tag" to Utils.formatGrammarTags(question.grammar.tags, true),
+                    "Displayed Grammar Tag" to Utils.formatGrammarTags(question.homograph.parsedGrammar?.fragments, true),
                     "Displayed Word Translation" to wordTranslation,
                     "Displayed Context Translation" to contextTranslation,
                     "Answer Type" to if (isReveal) "Reveal" else if (isAudio) "Audio" else "Type",
-                    "Answer Rank" to question.answers.guesses.size,
+                    "Answer Rank" to question.result.allEntries.size,
                     "Answer Score" to score,
                     "Answer Passed" to passed,
                     "Answer Submitted" to (answer ?: "")
@@ -617,8 +614,8 @@ class LearnCardsModel(
                 // Delayed tooltips are cancelled after the reveal tooltip so they do not cover it.
                 cancelWaitingTooltips()
                 formSpelling.show()
-                playAudio(question.wordAudio, true)
-                CardsRepository.onAnswer(question, false)
+                playAudio(question.voiceUri, true)
+                cardsRepository.onAnswer(question, false)
                 trackAnswer(null, true, false, false, 0.0f)
             }
         }
@@ -637,7 +634,7 @@ class LearnCardsModel(
             viewModelScope.launch {
                 // A non-null state is passed to onAddCard first. Both branches then clear the
                 // visible card and emit NEXT.
-                val state = CardsRepository.muteQuestion(question)
+                val state = cardsRepository.muteQuestion(question)
                 if (state != null) {
                     onAddCard(state)
                     visibleCardsState.value = null
@@ -663,17 +660,17 @@ class LearnCardsModel(
         }
 
         private fun addEvent(attempt: GuessAttempt?, event: Any) {
-            val answers = question.answers
+            val answers = question.result
             if (attempt != null) {
                 // The first-guess fields are set only by the first attempt. Because reveal()
                 // records a null-guess attempt, a reveal before any guess makes the first guess
                 // incorrect.
-                if (answers.guesses.size == 0) {
-                    answers.firstGuessCorrect = attempt.isCorrect
-                    answers.firstGuess = attempt.guess
-                    answers.firstScore = attempt.score
+                if (answers.allEntries.size == 0) {
+                    answers.isCorrect = attempt.isCorrect
+                    answers.firstAnswer = attempt.guess
+                    answers.guessValue = attempt.score
                 }
-                answers.guesses.add(attempt.guess)
+                answers.allEntries.add(attempt.guess)
             }
             answers.events.add(event)
         }
@@ -708,9 +705,9 @@ class LearnCardsModel(
 
         private fun getForms(): List<String> {
             val list = ArrayList<String>()
-            val forms = question.example.forms
+            val forms = question.context.similarAnswers
             if (forms != null) {
-                list.addAll(forms.map { it.text })
+                list.addAll(forms.map { it.answer })
             }
             return list
         }
@@ -781,14 +778,14 @@ class LearnCardsModel(
                 formSpelling.show()
                 updateState()
                 // A correct answer plays the context audio, and a wrong one replays the word.
-                val uri = if (correct) question.contextAudio else question.wordAudio
+                val uri = if (correct) question.audioUri else question.voiceUri
                 trackAnswer(guess, false, isAudio, correct, score)
                 val audio = async { playAudio(uri, true) }
                 // The answer is submitted on the application scope so the submission outlives this
                 // view model. Audio and submission run side by side, and the next card waits for
                 // both.
                 val nextItemJob = DataProvider.scope.async {
-                    CardsRepository.onAnswer(question, correct)
+                    cardsRepository.onAnswer(question, correct)
                 }
                 audio.await()
                 // A null next item stops here: no card is added and there is no navigation.
@@ -877,7 +874,7 @@ class LearnCardsModel(
                 return
             }
             viewModelScope.launch {
-                val uri = if (!question.answered) question.wordAudio else question.contextAudio
+                val uri = if (!question.answered) question.voiceUri else question.audioUri
                 playAudio(uri, false)
             }
         }
@@ -953,9 +950,9 @@ class LearnCardsModel(
                 })
                 return true
             }
-            if (question.course.pendingDoorslams != null) {
+            if (question.course.namedValues != null) {
                 val pending = JsonUtils.gson().fromJson<List<PendingDoorslam>>(
-                    question.course.pendingDoorslams,
+                    question.course.namedValues,
                     object : TypeToken<List<PendingDoorslam>>() {}.type
                 )!!
                 // Only the first pending item that can be shown is queued and removed. Unknown
@@ -963,8 +960,8 @@ class LearnCardsModel(
                 if (!pending.isEmpty()) {
                     for (item in pending) {
                         val isTest = question.isPlacementTest()
-                        logger.debug("Pending doorslam available: " + item.type)
-                        when (item.type) {
+                        logger.debug("Pending doorslam available: " + item.name)
+                        when (item.name) {
                             "ft_end" -> {
                                 if (isTest) {
                                     continue
@@ -987,7 +984,7 @@ class LearnCardsModel(
                             })
                             else -> continue
                         }
-                        PendingDoorslam.remove(question.course, item.type)
+                        PendingDoorslam.removeValue(question.course, item.name)
                         return true
                     }
                 }
@@ -1004,16 +1001,16 @@ class LearnCardsModel(
                 return false
             }
             val popup = CardOnboarding.Popup(0)
-            val offerId = onboardingRepository.getOfferId()
-            val offer = onboardingRepository.getOffer(offerId)
-            if (offer?.type == Offer.Type.TRIAL) {
+            val offerId = onboardingRepository.getLocalizedLabel()
+            val offer = onboardingRepository.getCatalogOrNull(offerId)
+            if (offer?.type == Offer.PaywallType.TRIAL) {
                 popup.title = R.string.limit_trial_title
                 popup.text = R.string.limit_trial_text
                 popup.primaryButton = popup.Button(R.string.limit_trial_button_pay, OnboardingPopup(OnboardingPopup.PopupType.PAY))
                 val hubButton = popup.Button(R.string.limit_trial_button_hub, OnboardingPopup(OnboardingPopup.PopupType.HUB))
                 hubButton.isSecondary = true
                 popup.secondaryButton = hubButton
-            } else if (offer?.type == Offer.Type.INTRO_PRICE) {
+            } else if (offer?.type == Offer.PaywallType.INTRO_PRICE) {
                 popup.title = R.string.limit_intro_price_title
                 popup.primaryButton = popup.Button(R.string.limit_intro_price_button, OnboardingPopup(OnboardingPopup.PopupType.PAY))
             } else if (profileRepository.isHasHadTrial()) {
@@ -1032,12 +1029,12 @@ class LearnCardsModel(
             popup.icon = DesignR.drawable.limit_illustration
             popup.background = DesignR.color.limit_background
             popup.primaryButton?.let { button ->
-                button.action.callback = { trackUnlockSelected(popup) }
+                button.action.onDismiss = { trackUnlockSelected(popup) }
             }
             popup.secondaryButton?.let { button ->
-                button.action.callback = { trackUnlockDismissed(popup) }
+                button.action.onDismiss = { trackUnlockDismissed(popup) }
             }
-            showOnboarding(OnBoardingContainer.Type.limits, popup)
+            showOnboarding(OnBoardingContainer.OnBoardingType.limits, popup)
             return true
         }
 
@@ -1080,9 +1077,9 @@ class LearnCardsModel(
             }
 
             private fun createSpellings(): List<String> {
-                val items = question.grammar.spellings
+                val items = question.homograph.formSpellings
                 if (items != null) {
-                    return items.map { it.text }
+                    return items.map { it.spelling }
                 }
                 return emptyList()
             }
@@ -1210,7 +1207,7 @@ class LearnCardsModel(
         PREPARE_FOR_NEXT
     }
 
-    class OnBoardingRequest(val onboarding: OnBoardingContainer.Type, val data: Any?)
+    class OnBoardingRequest(val onboarding: OnBoardingContainer.OnBoardingType, val data: Any?)
 
     inner class ProgressViews(val progressBar: Progress, val text: Progress)
 

@@ -1,0 +1,72 @@
+package io.selvotra.android.learn.model
+
+import android.content.Intent
+import android.net.Uri
+import androidx.activity.result.ActivityResultLauncher
+import app.audio.AudioRepository
+import app.data.Course
+import common.IntentFactory
+import io.selvotra.android.base.activity.BaseActivity
+import io.selvotra.android.business.model.guess.Card
+import io.selvotra.android.business.repository.EventsRepository
+
+/*
+ * The screens, events and card facts that the guess game's view model asks for by name: each is
+ * built from the existing screens, events and card data.
+ */
+
+/** The set-completed screen, telling it whether the daily goal was reached. */
+fun BaseActivity.openDailyGoal(isDailyGoal: Boolean) = LearnCardsModel.ActivityStarterAction(isDailyGoal).perform(this)
+
+fun BaseActivity.openSettings() = LearnCardsModel.HubSettingsAction().perform(this)
+
+fun BaseActivity.openPayment() = LearnCardsModel.SettingsLaunchAction().perform(this)
+
+/** The first doorslam screen of the list (activity class names). */
+fun BaseActivity.openDoorslams(doorslams: List<String>, launcher: ActivityResultLauncher<Intent>) {
+    launcher.launch(IntentFactory.create(this, doorslams[0]))
+}
+
+/** The end of fast tracking ("ft_end"). */
+fun BaseActivity.openTrialEnd(launcher: ActivityResultLauncher<Intent>) {
+    launcher.launch(
+        IntentFactory.create(this, "io.selvotra.android.learn.activity.FastTrackingEndActivity")
+            .putExtra("io.selvotra.android.base.ActivityHelper.EXTRA_IS_FAST_TRACKING", false)
+    )
+}
+
+/** The microphone permission that speech input needs. */
+fun BaseActivity.requestSpeechInput(launcher: ActivityResultLauncher<Intent>) {
+    (this as? app.permission.PermissionActivity)?.requestPermission(io.selvotra.android.business.model.PermissionUtils.Permission.RECORD_AUDIO)
+}
+
+fun BaseActivity.requestNotificationsPermission(launcher: ActivityResultLauncher<Intent>) {
+    launcher.launch(IntentFactory.create(this, "io.selvotra.android.learn.activity.NotificationsPermissionActivity"))
+}
+
+/** A problem the user reported on a card, from the report screen's list. */
+suspend fun EventsRepository.reportProblem(card: Card, code: String, userMessage: String) {
+    addEvent(
+        "urn:selvotra:schemas:events:report_problem:guess:1.0", card.course.courseUuid,
+        mapOf(
+            "lexical_unit_uuid" to card.lexicalUnit.uuid, "context_uuid" to card.context.uuid,
+            "code" to code, "user_message" to userMessage,
+        )
+    )
+}
+
+suspend fun EventsRepository.reportAudio(course: Course, voiceUuid: String, audioHash: String) {
+    addEvent("urn:selvotra:schemas:events:audio_played:1.0", course.courseUuid, mapOf("voice_uuid" to voiceUuid, "audio_hash" to audioHash))
+}
+
+/** A word's audio by its hash, in the voice given. */
+suspend fun AudioRepository.getAudioUri(audioHash: String?, voiceUuid: String): Uri? =
+    audioHash?.let { getWordAudio(voiceUuid, it) }
+
+/** Debug cards are the demo cards: they always auto-advance and are not kept as the previous card. */
+val Card.isDemo: Boolean
+    get() = type == Card.CardType.DEBUG
+
+/** The answer has been shown: the card holds a wrong guess or a reveal. */
+val Card.isAnswerVisible: Boolean
+    get() = result.allEntries.size > 0
