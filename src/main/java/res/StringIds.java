@@ -7,6 +7,7 @@ import io.selvotra.android.R;
  * fields are not final, so they are no compile-time constants.
  */
 public final class StringIds {
+    public static int literal_translation_label = R.string.literal_translation_label;
     public static int dailyGoalLabel = R.string.dailyGoalLabel;
     public static int doorslamVariationInfo = R.string.doorslamVariationInfo;
     public static int error_account_deletion_in_progress = R.string.error_account_deletion_in_progress;

@@ -70,3 +70,12 @@ val Card.isDemo: Boolean
 /** The answer has been shown: the card holds a wrong guess or a reveal. */
 val Card.isAnswerVisible: Boolean
     get() = result.allEntries.size > 0
+
+/**
+ * Other forms of a recognized phrase that may match the answer: without its closing punctuation
+ * and with a lower-case first letter, as recognizers write sentences.
+ */
+fun app.util.UiUtilsK.Companion.alternativeForms(result: String): List<String> {
+    val trimmed = result.trim().trimEnd('.', '!', '?', ',')
+    return listOf(trimmed, trimmed.replaceFirstChar { it.lowercaseChar() }).filter { it != result }
+}

@@ -517,6 +517,14 @@ class LearnCardsModel internal constructor(
         var input = ""
             private set
 
+        // Whether the sentence translations are expanded; each card starts from the stored choice.
+        var isRevealed = ParameterStore.getInstance().getBoolean(ParameterStore.GUESS_SHOW_SENTENCE_TRANSLATIONS_KEY, true)
+            private set
+
+        fun setPassed(revealed: Boolean) {
+            isRevealed = revealed
+        }
+
         // Only a correct guess marks the question answered; a reveal leaves it unanswered.
         val isCorrect: Boolean
             get() = question.answered

@@ -28,19 +28,16 @@ class LearnSpeechRecognizer(private val model: LearnCardsModel) : BaseSpeechReco
 
     val recognizedText: SingleLiveEvent<String> = SingleLiveEvent()
 
-    override val language: String
-        get() = card!!.question.languages.languageTo
+    override fun getLanguage(): String = card!!.question.course.languageTo
 
-    override val isOnlyReturnLanguagePreference: Boolean
-        get() = true
+    override fun isOnlyReturnLanguagePreference(): Boolean = true
 
-    override val isAvailable: Boolean
-        get() {
-            val card = card
+    override fun isAvailable(): Boolean {
+        val card = card
 
-            // Available only while a card with an unanswered question is shown.
-            return card != null && card.question != null && !card.question.answered
-        }
+        // Available only while a card with an unanswered question is shown.
+        return card != null && card.question != null && !card.question.answered
+    }
 
 
     override fun onPermissionDenied() {
@@ -69,8 +66,8 @@ class LearnSpeechRecognizer(private val model: LearnCardsModel) : BaseSpeechReco
         val question = card.question
 
         // Counts attempts on this question. It is reset to 0 after the third unmatched attempt.
-        question.speechInputCount++
-        logger.log("onMicResults() speechInputCount: " + question.speechInputCount)
+        question.attempts++
+        logger.log("onMicResults() speechInputCount: " + question.attempts)
 
         // Written on every result, matched or not.
         model.viewModelScope.launch(Dispatchers.IO) {
@@ -86,7 +83,7 @@ class LearnSpeechRecognizer(private val model: LearnCardsModel) : BaseSpeechReco
         // Starts at -1 so that a form scoring 0 can still become the best result.
         var bestEvaluationScore = -1.0f
 
-        val acceptableTranslations: List<String?>? = question.answer.answers
+        val acceptableTranslations: List<String?>? = question.context.equivalentAnswers
         val voiceInput = ArrayList<VoiceInput.Alternative>()
         val strict = ParameterStore.getInstance().getBoolean(ParameterStore.STRICT_DIACRITICS_KEY, false)
 
@@ -103,11 +100,11 @@ class LearnSpeechRecognizer(private val model: LearnCardsModel) : BaseSpeechReco
                     // result.
                     for (form in forms.distinct()) {
                         val questionNormalized = TextNormalizer.normalize(
-                            question.text, question.languages.languageTo, strict
+                            question.label, question.course.languageTo, strict
                         )
 
                         var inputNormalized = TextNormalizer.normalize(
-                            form, question.languages.languageTo, strict
+                            form, question.course.languageTo, strict
                         )
 
                         val score = CardsRepository.similarity(questionNormalized, inputNormalized)
@@ -120,7 +117,7 @@ class LearnSpeechRecognizer(private val model: LearnCardsModel) : BaseSpeechReco
                             for (alternative in acceptableTranslations) {
                                 // Each acceptable translation must be non-null, or this throws.
                                 val alternativeNormalized = TextNormalizer.normalize(
-                                    alternative!!, question.languages.languageTo, strict
+                                    alternative!!, question.course.languageTo, strict
                                 )
                                 val alternativeScore =
                                     CardsRepository.similarity(alternativeNormalized, inputNormalized)
@@ -153,7 +150,7 @@ class LearnSpeechRecognizer(private val model: LearnCardsModel) : BaseSpeechReco
             }
         }
         // A transcript is always added, with empty text when no result matched.
-        question.recognition.results.add(
+        question.result.events.add(
             VoiceInput.Transcript(
                 if (bestResult != null) bestResult else "",
                 voiceInput
@@ -166,20 +163,21 @@ class LearnSpeechRecognizer(private val model: LearnCardsModel) : BaseSpeechReco
             // Similarity only chooses which target to compare. The answer is accepted only if the
             // normalized input exactly equals that normalized target.
             if (TextUtils.equals(bestResultOfAlternativeNormalized, bestResultOfAlternative)) {
-                card.enter(true)
+                card.onTextChanged(bestResult)
+                card.onGuess(true)
                 return true
             }
         }
 
         // The retry limit takes precedence over the empty-result message. After three attempts the
         // counter restarts, so the limit toast shows again on the sixth.
-        if (question.speechInputCount >= 3) {
+        if (question.attempts >= 3) {
             Toast.makeText(
                 DataProvider.instance.context,
                 StringIds.voiceInputRetryLimit,
                 Toast.LENGTH_SHORT
             ).show()
-            question.speechInputCount = 0
+            question.attempts = 0
         } else if (results == null || results.size == 0) {
             var errorResId = StringIds.voiceInputError
             // The first empty-result error gets its own message, once, tracked by a stored flag.
@@ -205,14 +203,14 @@ class LearnSpeechRecognizer(private val model: LearnCardsModel) : BaseSpeechReco
     fun showCard(autostart: Boolean, card: LearnCardsModel.Card) {
         this.card = card
 
-        if (!card.question.isSpeechShown) {
+        if (!card.question.answered) {
             // Acts only when still marked as listening while hasRecognizer() is false. It restarts
             // listening for the new card or clears the flag.
-            if (isListening && !hasRecognizer()) {
+            if (listening && !hasRecognizer()) {
                 if (autostart) {
                     startListening()
                 } else {
-                    isListening = false
+                    listening = false
                 }
             }
         }

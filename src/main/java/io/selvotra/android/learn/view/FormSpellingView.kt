@@ -68,11 +68,11 @@ class FormSpellingView : FrameLayout {
         // Sets the starting state at once, without animation, before any visibility event arrives.
         updateVisibility(false)
 
-        formSpelling.formVisibleEvent.observe(context as LifecycleOwner, Observer {
+        formSpelling.visibility.observe(context as LifecycleOwner, Observer {
             onVisibleChanged(this, it)
         })
 
-        formSpelling.expandEvent.observe(context as LifecycleOwner, Observer {
+        formSpelling.firstExpand.observe(context as LifecycleOwner, Observer {
             onPromptChanged(this, formSpelling, listener, it)
         })
     }
@@ -83,9 +83,9 @@ class FormSpellingView : FrameLayout {
      */
     fun updateVisibility(showUi: Boolean) {
 
-        binding.title.setVisibility(if (formSpelling.canExpand()) View.VISIBLE else View.GONE)
+        binding.title.setVisibility(if (formSpelling.canShowHint()) View.VISIBLE else View.GONE)
 
-        if (formSpelling.isVisible) {
+        if (formSpelling.isVisible()) {
             if (showUi) {
                 if (formSpelling.isExpanded) {
                     expandForm()
@@ -109,7 +109,7 @@ class FormSpellingView : FrameLayout {
 
         // onExpanded runs only while the form is both visible and expanded, and only if the
         // listener allows a prompt.
-        if (formSpelling.isVisible && formSpelling.isExpanded) {
+        if (formSpelling.isVisible() && formSpelling.isExpanded) {
             if (listener.isPromptAllowed()) {
                 formSpelling.onExpanded()
             }
@@ -165,7 +165,7 @@ class FormSpellingView : FrameLayout {
          */
         fun formatFormSpelling(context: Context, formSpelling: FormSpelling): CharSequence {
             val builder = SpannableStringBuilder()
-            for (answer in formSpelling.answers) {
+            for (answer in formSpelling.spellings) {
                 if (builder.isNotEmpty()) {
                     builder.append("; ")
                 }

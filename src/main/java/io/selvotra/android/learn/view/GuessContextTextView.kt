@@ -27,7 +27,7 @@ class GuessContextTextView : SelvotraTextView {
      */
     fun buildLayout(spannable: SpannableStringBuilder, width: Int): StaticLayout {
         layout = StaticLayout.Builder.obtain(spannable, 0, spannable.length, paint, width)
-            .setAlignment(if (card.question.isRtl()) Layout.Alignment.ALIGN_CENTER else Layout.Alignment.ALIGN_NORMAL)
+            .setAlignment(if (card.question.centered) Layout.Alignment.ALIGN_CENTER else Layout.Alignment.ALIGN_NORMAL)
             .setLineSpacing(lineSpacingExtra, 1.0f)
             .build()
         return layout as StaticLayout

@@ -58,7 +58,7 @@ class GuessTranslationView @JvmOverloads constructor(
         val translations = SpannableStringBuilder()
         val literals = SpannableStringBuilder()
 
-        val translationsV2 = question.entry.translationsV2
+        val translationsV2 = question.context.translationsV2
         if (!translationsV2.isNullOrEmpty()) {
             for (t in translationsV2) {
                 val text = StringBuilder()
@@ -69,7 +69,7 @@ class GuessTranslationView @JvmOverloads constructor(
                         text.append("<pg/>")
                     }
                     text.append(t.translation)
-                    translations.append(binding.translationSentenceTextUsage.stringHelper.parseMarkup(text))
+                    translations.append(binding.translationSentenceTextUsage.stringHelper.parse(text))
 
                 } else if (t.type == "literal") {
                     if (literals.isNotEmpty()) {
@@ -78,21 +78,21 @@ class GuessTranslationView @JvmOverloads constructor(
                     // Here the label is wrapped in <em> and parsed as markup. In the fallback loop
                     // it is appended as plain text.
                     text.append("${t.translation} (<em>${context.getString(StringIds.literal_translation_label)}</em>)")
-                    literals.append(binding.literalTranslationText.stringHelper.parseMarkup(text))
+                    literals.append(binding.literalTranslationText.stringHelper.parse(text))
                 }
             }
         } else {
-            for (translation in question.entry.translations) {
+            for (translation in question.context.translations) {
                 if (!translation.isRaw) {
                     if (translations.isNotEmpty()) {
-                        translations.append(binding.translationSentenceTextUsage.stringHelper.parseMarkup("<pg/>"))
+                        translations.append(binding.translationSentenceTextUsage.stringHelper.parse("<pg/>"))
                     }
                     translations.append(translation.translation)
                     continue
                 }
 
                 if (literals.isNotEmpty()) {
-                    literals.append(binding.translationSentenceTextUsage.stringHelper.parseMarkup("<pg/>"))
+                    literals.append(binding.translationSentenceTextUsage.stringHelper.parse("<pg/>"))
                 }
                 literals.append("${translation.translation} (${context.getString(StringIds.literal_translation_label)})")
             }
@@ -164,7 +164,7 @@ class GuessTranslationView @JvmOverloads constructor(
     fun bind(card: LearnCardsModel.Card) {
         val question = card.question
 
-        logger.addExtra("update ${question.state} ${card.isRevealed}")
+        logger.addExtra("update ${question.answered} ${card.isRevealed}")
 
         var hasTranslation = false
         val translations = SpannableStringBuilder()
@@ -242,7 +242,7 @@ class GuessTranslationView @JvmOverloads constructor(
 
         // Both branches set the margin, size and gravity, so values from a previously bound card
         // never remain.
-        if (question.isLargeText) {
+        if (question.centered) {
             (binding.formTranslationText.layoutParams as LinearLayout.LayoutParams).marginStart = UiUtils.dpToPx(context, 24f)
             binding.formTranslationText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22f)
             binding.formTranslationText.gravity = Gravity.CENTER_HORIZONTAL

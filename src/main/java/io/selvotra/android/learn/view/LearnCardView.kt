@@ -12,7 +12,6 @@ import app.analytics2.MixpanelAnalytics
 import app.databinding.LearnCardBinding
 import app.logging2.ErrorReporter
 import app.util.UiUtils
-import tuples.Pair2
 import res.LayoutIds
 import io.selvotra.android.base.view.GrammarTagsView
 import io.selvotra.android.base.view.SelvotraTextView
@@ -44,7 +43,7 @@ class LearnCardView @JvmOverloads constructor(
      */
     private fun playVoice(audioHash: String?) {
         if (!audioHash.isNullOrEmpty()) {
-            val voiceUuid = question.voice.voiceUuid
+            val voiceUuid = question.course.voiceUuid
             listener.onVoicePlay(voiceUuid, audioHash)
         }
     }
@@ -150,7 +149,7 @@ class LearnCardView @JvmOverloads constructor(
      */
     fun bindCard(card: LearnCardsModel.Card, formBinding: LearnCardBinding, listener: Listener) {
         question = card.question
-        limited = card.isNewCard
+        limited = card.question.type == Card.CardType.NEW
         binding = formBinding
         this.listener = listener
 
@@ -168,21 +167,22 @@ class LearnCardView @JvmOverloads constructor(
                 listener.onNextRequested()
             }
 
-            override fun getPrefilledGuess() = listener.getCurrentText()
+            override val prefilledGuess: String
+                get() = listener.getCurrentText()
 
             override fun onHintCleared(text: String) {
                 listener.onTextChanged(text)
             }
 
-            override fun isVisible() = listener.isViewVisible(this@LearnCardView)
+            override val isVisible: Boolean
+                get() = listener.isViewVisible(this@LearnCardView)
 
             override fun onAnswerSubmitted(lastTextBeforeDelete: String) {
                 listener.onBackspace(lastTextBeforeDelete)
             }
 
-            override fun isTooltipShowing(): Boolean {
-                return listener.isInputAllowed
-            }
+            override val isTooltipShowing: Boolean
+                get() = listener.isInputAllowed
 
             override fun onWordTooltipRequested(parsed: DictionaryEntry.ParsedWord, x: Int, y: Int) {
                 logger.addExtra("onWordClicked ${parsed.word} $x $y")
@@ -202,7 +202,7 @@ class LearnCardView @JvmOverloads constructor(
                     "Guess Game",
                     "Single Word Translations",
                     mapOf(
-                        Pair2.of<String, Any>("Word Clicked", parsed.word)
+                        Pair<String, Any>("Word Clicked", parsed.word)
                     )
                 )
             }
@@ -211,11 +211,11 @@ class LearnCardView @JvmOverloads constructor(
         binding.translationContainer.bind(card)
         binding.learningInfo.bind(card, this)
 
-        binding.formSpelling.bind(
+        binding.formSpelling.set(
             card.formSpelling,
             binding.formSpellingButton,
             object : FormSpellingView.Listener {
-                override fun onSpellingChanged(visible: Boolean) {
+                override fun setPromptVisible(visible: Boolean) {
                     // On a landscape phone, showing spelling does not raise the keyboard. Hiding
                     // always passes through.
                     if (visible && UiUtils.isLandscapePhone(context)) {
@@ -224,13 +224,13 @@ class LearnCardView @JvmOverloads constructor(
                     getContextView().setKeyboardVisible(visible)
                 }
 
-                override fun canShowSpelling(): Boolean {
+                override fun isPromptAllowed(): Boolean {
                     return listener.isViewVisible(this@LearnCardView)
                 }
             })
 
-        binding.grammarTags.bind(
-            question.grammarTags,
+        (binding.grammarTags as GrammarTagsView).bind(
+            question.homograph,
             object : GrammarTagsView.DialogStateListener {
                 override fun onDialogStateChanged(shown: Boolean) {
                     if (shown && UiUtils.isLandscapePhone(context)) {
@@ -246,7 +246,7 @@ class LearnCardView @JvmOverloads constructor(
         binding.learnMessage.hideTooltip()
         setLimited(card.isCorrect)
 
-        val exercise = card.answer
+        val exercise = card.onboarding
         val popup = exercise?.popup
         // When the hint shows, grammar tags and learning info are hidden. The else branch does not
         // change their visibility.
