@@ -26,7 +26,7 @@ import android.widget.TextView
 
 import databinding.GuessContextBinding
 import app.guessinput.HighlightSpan
-import richtext.InputWidthSpan
+import app.guessinput.InputWidthSpan
 import app.guessinput.LinkSpan
 import app.guessinput.TooltipMovementMethod
 import app.logging2.ErrorReporter
@@ -34,12 +34,12 @@ import theme.Attrs
 import app.resources.Colors
 import app.util.DiacriticHelper
 import app.util.DiacriticHelper.DiacriticMatch
-import util.InputUtils
+import app.util.UiUtilsK as InputUtils
 import app.util.TextNormalizer
 import app.util.UiUtils
 
-import textdiff.Highlighter
-import textdiff.Highlights
+import app.highlight.Highlighter
+import app.highlight.Highlights
 
 import guessinput.InputLayout
 
@@ -60,13 +60,13 @@ class GuessContextView : FrameLayout {
     val log = ErrorReporter(GuessContextView::class.java.simpleName)
 
     lateinit var card: Card
-    private var hintTimer: Timer? = null
-    private var otherTimer: Timer? = null
-    private var pendingAnswer: String? = null
-    private var hint: String? = null
+    internal var hintTimer: Timer? = null
+    internal var otherTimer: Timer? = null
+    internal var pendingAnswer: String? = null
+    internal var hint: String? = null
     private var currentText: SpannableStringBuilder? = null
 
-    private val inputs = ArrayList<WordInput>()
+    internal val inputs = ArrayList<WordInput>()
 
     /**
      * Only the first input is read, and it is empty when there are no inputs.
@@ -95,17 +95,17 @@ class GuessContextView : FrameLayout {
     }
 
     private fun createInputs() {
-        val words = card.exercise.sentence.words
+        val words = card.question.context.parsed
         val begin = StringBuilder()
         for (word in words) {
             begin.append(word.begin)
-            if (word.current && !card.isNewCard) {
+            if (word.current && !card.isLocked) {
                 // The position is the character offset where this word starts in the full
                 // sentence. For example, words "I"+" " and "am" give "am" position 2.
                 // updateContextText appends begin, word and end in the same order, so its offset s
                 // matches this value exactly.
                 val input = WordInput(word, begin.length)
-                if (card.exercise.isLarge) {
+                if (card.question.centered) {
                     input.binding.hintView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32f)
                     input.binding.input.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32f)
                 } else {
@@ -119,7 +119,7 @@ class GuessContextView : FrameLayout {
     }
 
     // true when the guess is empty or only part of the word
-    private fun isMismatch(c1: String, c2: String): Boolean {
+    internal fun isMismatch(c1: String, c2: String): Boolean {
         // Equality ignores case, but the contains check is case-sensitive. So "ho" against "house"
         // is true, "HOUSE" against "house" is false, and "xyz" against "house" is false.
         return if (TextUtils.isEmpty(c1)) true else !c1.equals(c2, true) && c2.contains(
@@ -161,14 +161,14 @@ class GuessContextView : FrameLayout {
         setInputBackground(wordInput, color)
     }
 
-    private fun cancelHintTimer() {
+    internal fun cancelHintTimer() {
         if (hintTimer != null) {
             hintTimer!!.cancel()
             hintTimer!!.purge()
         }
     }
 
-    private fun cancelOtherTimer() {
+    internal fun cancelOtherTimer() {
         if (otherTimer != null) {
             otherTimer!!.cancel()
             otherTimer!!.purge()
@@ -219,7 +219,7 @@ class GuessContextView : FrameLayout {
         }
     }
 
-    private fun setInputState(wordInput: WordInput, visible: Boolean, animate: Boolean) {
+    internal fun setInputState(wordInput: WordInput, visible: Boolean, animate: Boolean) {
         // This holds the current hint visibility. Without animate, nothing happens when it already
         // matches the requested state.
         val toVisible = wordInput.binding.hintView.visibility == VISIBLE
@@ -268,8 +268,8 @@ class GuessContextView : FrameLayout {
 
     // prepare the view for the current card
     private fun reset() {
-        log.addExtra("setUp() " + card.exercise.name)
-        if (card.exercise.isLarge) {
+        log.addExtra("setUp() " + card.question.label)
+        if (card.question.centered) {
             binding.contextText.gravity = Gravity.CENTER_HORIZONTAL
             binding.contextText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32f)
         } else {
@@ -303,8 +303,8 @@ class GuessContextView : FrameLayout {
     }
 
     private fun updateContextText() {
-        log.addExtra("updateContextText() " + card.exercise.name)
-        val words = card.exercise.sentence.words
+        log.addExtra("updateContextText() " + card.question.label)
+        val words = card.question.context.parsed
         val text = SpannableStringBuilder()
         for (word in words) {
             text.append(word.begin)
@@ -315,7 +315,7 @@ class GuessContextView : FrameLayout {
             // set color for word
             var color = UiUtils.resolveThemeColor(context, Attrs.textPrimary)
             if (word.current) {
-                if (!card.isNewCard) {
+                if (!card.isLocked) {
                     val i = s
                     // An input is found only by an exact offset match with createInputs. Without a
                     // match, the word keeps its natural width and no space is reserved.
@@ -341,7 +341,7 @@ class GuessContextView : FrameLayout {
             }
             // Non-current words always get tooltip links. The word being guessed gets one only
             // when the exercise shows hints.
-            if (!word.current || card.exercise.showHints) {
+            if (!word.current || card.question.answered) {
                 // check if there are translations or hint text
                 if (hasHint(word)) {
                     // For a new card, the link uses the accent color so the word stays
@@ -349,7 +349,7 @@ class GuessContextView : FrameLayout {
                     val ls = object : LinkSpan(null, color, null, null, false) {
                         override fun onClick(view: View) {
                             val mm = binding.contextText.movementMethod as TooltipMovementMethod
-                            listener.onWordTooltipRequested(word, mm.lastTouchX(), mm.lastTouchY())
+                            listener.onWordTooltipRequested(word, mm.rawX, mm.lineBottomY)
                         }
                     }
                     ssb.setSpan(
@@ -465,7 +465,7 @@ class GuessContextView : FrameLayout {
         if (binding.contextText.width > 0) {
             val text = currentText
             if (text != null) {
-                log.addExtra("updateInputsPositions() " + card.exercise.name)
+                log.addExtra("updateInputsPositions() " + card.question.label)
                 val sl = binding.contextText.buildLayout(
                     text, binding.contextText.width
                 )
@@ -488,13 +488,13 @@ class GuessContextView : FrameLayout {
         // no tooltip is open and the card is unanswered.
         setKeyboardVisible(inputs.size > 0 && !UiUtils.isLandscapePhone(
             context
-        ) && !listener.isTooltipShowing && !card.isAnswered)
+        ) && !listener.isTooltipShowing && !card.question.answered)
     }
 
     private fun refreshKeyboardDelayed() {
         setKeyboardVisible(inputs.size > 0 && !UiUtils.isLandscapePhone(
             context
-        ) && !listener.isTooltipShowing && !card.isAnswered)
+        ) && !listener.isTooltipShowing && !card.question.answered)
     }
 
     private fun highlightMatches(ssb2: Spannable, result: Highlights<String>) {
@@ -512,7 +512,7 @@ class GuessContextView : FrameLayout {
         }
     }
 
-    private fun submitPendingAnswer() {
+    internal fun submitPendingAnswer() {
         val answerToSubmit = pendingAnswer
         // Blank answers are never submitted. pendingAnswer is cleared only after a real submit.
         if (answerToSubmit != null && answerToSubmit.isNotBlank()) {
@@ -539,7 +539,7 @@ class GuessContextView : FrameLayout {
 
     fun hasHintText(word: ParsedWord): Boolean {
         // Both a hint language and an audio hash must be present.
-        return !card.exercise.languages.hint.isNullOrEmpty() &&
+        return !card.question.course.voiceUuid.isNullOrEmpty() &&
             !word.audioHash.isNullOrEmpty()
     }
 
@@ -570,12 +570,12 @@ class GuessContextView : FrameLayout {
             }
             InputUtils.applyKeyboardLocale(
                 binding.input,
-                card.exercise.languages
+                card.question.course
             )
             InputUtils.applyKeyboardCapitalization(binding.input, word.word)
             binding.clearButton.setOnClickListener { binding.input.setText("") }
             setInputBackground(this, UiUtils.resolveThemeColor(context, Attrs.inputBackground))
-            if (card.exercise.isReview) {
+            if (card.isCompleted) {
                 binding.hintView.setTextColor(UiUtils.resolveThemeColor(context, Attrs.textPrimary))
                 binding.hintView.text = word.word
                 hint = word.word
@@ -616,7 +616,7 @@ class GuessContextView : FrameLayout {
                     }
                 }
             }
-            val baseWidth = if (card.exercise.isLarge) binding.largeWidth else binding.smallWidth
+            val baseWidth = if (card.question.centered) binding.largeWidth else binding.smallWidth
             val padding = binding.input.paddingStart + binding.input.paddingEnd
             // The width is never less than baseWidth and never more than the container width minus
             // margin. For example, text 80 plus padding 20 with base 120 gives 120. Text 200 gives
@@ -693,7 +693,7 @@ class GuessContextView : FrameLayout {
     }
 
     fun bind(card: Card, listener: Listener) {
-        log.addExtra("init() " + this + " " + card.exercise.name)
+        log.addExtra("init() " + this + " " + card.question.label)
         this.listener = listener
         this.card = card
         binding.contextText.bindCard(card)
@@ -715,10 +715,10 @@ class GuessContextView : FrameLayout {
         // both normalizations so they compare on equal terms.
         val strict = ParameterStore.getInstance().getBoolean(ParameterStore.STRICT_DIACRITICS_KEY, false)
         val original = TextNormalizer.normalize(
-            originalResult.orEmpty(), card.exercise.languages.languageTo, strict
+            originalResult.orEmpty(), card.question.course.languageTo, strict
         )
         val target = TextNormalizer.normalize(
-            answer, card.exercise.languages.languageTo, strict
+            answer, card.question.course.languageTo, strict
         )
         val commons = AppUtils.longestCommonSubstringLength(original, target)
         // A wrong answer gets character highlights only when the user typed something and it is
@@ -726,10 +726,10 @@ class GuessContextView : FrameLayout {
         // characters. For example, "hous" against "house" shares 4 characters, so it qualifies.
         // The diff itself runs on the raw strings, so its ranges index into the displayed answer.
         val result = if (!isCorrect && !original.isNullOrEmpty() && (levenshtein >= 0.5f || commons >= 3)) {
-            Highlighter.compute(AppUtils.splitToChars(originalResult), AppUtils.splitToChars(answer))
+            Highlighter.highlight(AppUtils.splitToChars(originalResult), AppUtils.splitToChars(answer))
         } else null
 
-        val showOnly = isCorrect && !card.exercise.isReview
+        val showOnly = isCorrect && !card.isCompleted
         // Diacritic differences are computed only for a correct answer with a typed result. Spans
         // are applied to the answer text.
         val diacritics = if (isCorrect && originalResult != null) DiacriticHelper.findDiacritics(originalResult, answer) else null
@@ -747,13 +747,13 @@ class GuessContextView : FrameLayout {
 
     // current card data completed submitting, prepare for next card
     fun onCompleted() {
-        log.addExtra("onCompleted() " + card.exercise.name)
+        log.addExtra("onCompleted() " + card.question.label)
         reset()
     }
 
     // view is visible, focus on input
     fun onVisible() {
-        log.addExtra("onVisible() " + card.exercise.name)
+        log.addExtra("onVisible() " + card.question.label)
         scheduleInputLayout()
     }
 
@@ -802,7 +802,7 @@ class GuessContextView : FrameLayout {
     }
 
     fun updatePositions() {
-        log.addExtra("updatePositions() " + card.exercise.name)
+        log.addExtra("updatePositions() " + card.question.label)
         updateContextText()
         updateInputPositions()
     }

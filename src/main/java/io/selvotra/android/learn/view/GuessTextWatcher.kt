@@ -19,7 +19,7 @@ class GuessTextWatcher(private val guessView: GuessContextView) : TextWatcher {
             }
         } else {
             // chars added - flush the pending answer
-            guessView.flushPendingAnswer()
+            guessView.submitPendingAnswer()
         }
     }
 
@@ -28,33 +28,33 @@ class GuessTextWatcher(private val guessView: GuessContextView) : TextWatcher {
         guessView.listener.onHintShown(s.toString())
 
         for (wordInput in guessView.inputs) {
-            guessView.setInputStateStatic(wordInput, false, false)
+            guessView.setInputState(wordInput, false, false)
             // Equal text is skipped because setText fires that field's text watchers again, even
             // with unchanged content.
-            if (wordInput.binding.editText().getText().toString() != s.toString()) {
-                wordInput.binding.editText().setText(s)
+            if (wordInput.binding.input.getText().toString() != s.toString()) {
+                wordInput.binding.input.setText(s)
             }
             wordInput.updateClearButton()
         }
 
         // Restarting both timers on every change debounces them. The hint match runs 2000 ms after
         // the last edit, the trim 1000 ms after.
-        guessView.cancelHintTimerStatic()
+        guessView.cancelHintTimer()
         if (!TextUtils.isEmpty(guessView.hint)) {
             guessView.hintTimer = Timer()
             guessView.hintTimer!!.schedule(GuessMatchTask(guessView), 2000)
         }
 
-        guessView.cancelOtherTimerStatic()
+        guessView.cancelOtherTimer()
         guessView.otherTimer = Timer()
         guessView.otherTimer!!.schedule(GuessTrimTask(guessView), 1000)
 
-        guessView.updatePositions2()
+        guessView.updatePositions()
     }
 
     class GuessTrimTask(private val view: GuessContextView) : TimerTask() {
         private fun trimGuess(view: GuessContextView) {
-            val guess = view.getGuess()
+            val guess = view.guess
             if (!TextUtils.isEmpty(guess)) {
                 val l = view.listener
                 var start = 0
@@ -90,19 +90,19 @@ class GuessTextWatcher(private val guessView: GuessContextView) : TextWatcher {
         override fun run() {
             // TimerTask runs on the Timer's thread, so view work is posted to the main thread.
             ThreadDispatcher.getInstance().postMain(Runnable { this.trimGuess(view) })
-            view.cancelOtherTimerStatic()
+            view.cancelOtherTimer()
         }
     }
 
     class GuessMatchTask(private val view: GuessContextView) : TimerTask() {
         private fun applyMatches(view: GuessContextView) {
             for (wordInput in view.inputs) {
-                val guess = wordInput.binding.editText().getText().toString()
+                val guess = wordInput.binding.input.getText().toString()
                 val word = wordInput.word.word
 
-                if (view.isPartialMismatch(guess, word)) {
-                    wordInput.binding.hintText().setText(view.hint)
-                    view.setInputStateStatic(wordInput, true, false)
+                if (view.isMismatch(guess, word)) {
+                    wordInput.binding.hintView.setText(view.hint)
+                    view.setInputState(wordInput, true, false)
                 }
             }
         }

@@ -149,7 +149,7 @@ class LearnCardView @JvmOverloads constructor(
      */
     fun bindCard(card: LearnCardsModel.Card, formBinding: LearnCardBinding, listener: Listener) {
         question = card.question
-        limited = card.question.type == Card.CardType.NEW
+        limited = card.isLocked
         binding = formBinding
         this.listener = listener
 
