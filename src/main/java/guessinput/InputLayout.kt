@@ -14,9 +14,9 @@ import io.selvotra.android.R
 class InputLayout(context: Context) {
 
     val container: View = LayoutInflater.from(context).inflate(R.layout.guess_input, null, false)
-    val input: EditText = container.findViewById(R.id.guessInput)
-    val hintView: TextView = container.findViewById(R.id.guessHint)
-    val clearButton: View = container.findViewById(R.id.guessClear)
+    val input: EditText = container.findViewById<EditText>(R.id.guessInput)!!
+    val hintView: TextView = container.findViewById<TextView>(R.id.guessHint)!!
+    val clearButton: View = container.findViewById<View>(R.id.guessClear)!!
 
     /** The least width of an input on a card with large text, and on other cards. */
     val largeWidth: Int = context.resources.getDimensionPixelSize(R.dimen.guess_input_large_width)

@@ -79,3 +79,24 @@ fun app.util.UiUtilsK.Companion.alternativeForms(result: String): List<String> {
     val trimmed = result.trim().trimEnd('.', '!', '?', ',')
     return listOf(trimmed, trimmed.replaceFirstChar { it.lowercaseChar() }).filter { it != result }
 }
+
+/** A card of a word already learned, come back for review. */
+val Card.isReview: Boolean
+    get() = type == Card.CardType.REPEAT
+
+/** The card was answered wrongly before and is being tried again. */
+val Card.isRepeat: Boolean
+    get() = question.dbQuestion.openedTimestamp != null
+
+/** A card is completed once it has been answered. */
+val Card.isCompleted: Boolean
+    get() = answered
+
+private val badgeShownCards = HashSet<Long>()
+
+/** Whether the tutor's attention badge was given to this card in this run. */
+var Card.isBadgeShown: Boolean
+    get() = id in badgeShownCards
+    set(value) {
+        if (value) badgeShownCards.add(id) else badgeShownCards.remove(id)
+    }

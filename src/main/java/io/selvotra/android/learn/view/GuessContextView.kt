@@ -99,7 +99,7 @@ class GuessContextView : FrameLayout {
         val begin = StringBuilder()
         for (word in words) {
             begin.append(word.begin)
-            if (word.current && !card.isLocked) {
+            if (word.isCurrent && !card.isLocked) {
                 // The position is the character offset where this word starts in the full
                 // sentence. For example, words "I"+" " and "am" give "am" position 2.
                 // updateContextText appends begin, word and end in the same order, so its offset s
@@ -314,7 +314,7 @@ class GuessContextView : FrameLayout {
 
             // set color for word
             var color = UiUtils.resolveThemeColor(context, Attrs.textPrimary)
-            if (word.current) {
+            if (word.isCurrent) {
                 if (!card.isLocked) {
                     val i = s
                     // An input is found only by an exact offset match with createInputs. Without a
@@ -341,7 +341,7 @@ class GuessContextView : FrameLayout {
             }
             // Non-current words always get tooltip links. The word being guessed gets one only
             // when the exercise shows hints.
-            if (!word.current || card.question.answered) {
+            if (!word.isCurrent || card.question.answered) {
                 // check if there are translations or hint text
                 if (hasHint(word)) {
                     // For a new card, the link uses the accent color so the word stays

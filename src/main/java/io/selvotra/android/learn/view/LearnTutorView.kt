@@ -1,6 +1,6 @@
 package io.selvotra.android.learn.view
 
-import C0.a_2
+import androidx.viewpager2.adapter.FragmentStateAdapter as a_2
 import app.analytics2.Analytics
 import app.analytics2.MixpanelAnalytics
 import android.content.Context
@@ -16,6 +16,10 @@ import io.selvotra.android.base.activity.BaseActivity
 import io.selvotra.android.business.data.ParameterStore
 import io.selvotra.android.business.data.PreferenceStore
 import io.selvotra.android.business.model.guess.Card
+import io.selvotra.android.learn.model.isBadgeShown
+import io.selvotra.android.learn.model.isCompleted
+import io.selvotra.android.learn.model.isRepeat
+import io.selvotra.android.learn.model.isReview
 import app.logging2.ErrorReporter
 import app.guess.fragment.ExpandableSectionFragment
 import app.guess.fragment.GrammarTablesFragment
@@ -63,7 +67,7 @@ class LearnTutorView : FrameLayout, ExpandableSectionFragment.SectionListener {
 
         override fun getItemCount(): Int = items.size
 
-        override fun g(i: Int): Fragment = items[i]
+        override fun createFragment(i: Int): Fragment = items[i]
     }
 
     interface TutorListener {
@@ -208,23 +212,23 @@ class LearnTutorView : FrameLayout, ExpandableSectionFragment.SectionListener {
         adapter = TutorPagerAdapter(q)
         binding.pager.adapter = adapter
 
-        TabLayoutMediator(binding.tabs, binding.pager) { tab, i -> configureTab(this, tab, i) }.a()
+        TabLayoutMediator(binding.tabs, binding.pager) { tab, i -> configureTab(this, tab, i) }.attach()
 
         // mark the custom view of the selected tab as selected
         binding.tabs.getTabAt(binding.tabs.selectedTabPosition)?.customView?.apply { isSelected = true }
 
-        binding.pager.k(object : ViewPager2.OnPageChangeCallback() {
-            override fun c(position: Int) {
+        binding.pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
                 if (adapter.items.size > 0) {
                     val item = adapter.items[position]
                     Analytics.trackEvent("tutor-view", "show", item.sectionName)
-                    MixpanelAnalytics.trackFeature("Guess Game Feature Triggered", "Guess Game", item.featureName)
+                    MixpanelAnalytics.trackFeature("Guess Game Feature Triggered", "Guess Game", item.title)
                 }
                 // Saved so the next show() reopens this tab.
                 PreferenceStore.getInstance().putLong("io.selvotra.android.data.PS.KEY_LAST_TUTOR_TAB", position.toLong())
             }
 
-            override fun a(state: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
 
             override fun onPageScrolled(i: Int, f: Float, i1: Int) {}
         })

@@ -9,6 +9,8 @@ import app.databinding.LearningInfoViewBinding
 import app.playermenu.LearningInfoDialog
 import io.selvotra.android.base.activity.BaseActivity
 import io.selvotra.android.business.model.guess.Card
+import io.selvotra.android.learn.model.isRepeat
+import io.selvotra.android.learn.model.isReview
 import io.selvotra.android.learn.model.LearnCardsModel
 import app.logging2.ErrorReporter
 import app.resources.Colors
@@ -70,7 +72,7 @@ class LearningInfoView : FrameLayout {
                 binding.newIndicator.visibility = GONE
 
                 // learned card
-                card.question.knowledge.statistics.intervalSeconds?.apply {
+                card.question.question.dbQuestion.predictedInterval?.apply {
                     // 604800 seconds. Intervals under 3600 s give level 2, under a week level 3,
                     // otherwise level 4, each plus one when review-only.
                     val weekInSeconds = 60f * 60 * 24 * 7
