@@ -25,17 +25,17 @@ import io.selvotra.android.business.utils.ThreadDispatcher
 import io.selvotra.android.learn.activity.LearnActivity
 import io.selvotra.android.learn.activity.LearnStoryActivity
 import io.selvotra.android.learn.model.LearnCardsModel
-import io.selvotra.android.learn.model.LearnCardsModel.CardActions
+import io.selvotra.android.learn.model.LearnCardsModel.CardListener as CardActions
 import io.selvotra.android.learn.model.LearnCardsModel.CardMenu
 import io.selvotra.android.learn.model.LearnCardsModel.CardNavigation
 import io.selvotra.android.learn.model.LearnCardsModel.CardsState
 import io.selvotra.android.learn.model.LearnCardsModel.CourseVariation
 import io.selvotra.android.learn.model.LearnCardsModel.EmptyState
-import io.selvotra.android.learn.model.LearnCardsModel.HintEvent
+import io.selvotra.android.learn.model.LearnCardsModel.HintMessage as HintEvent
 import io.selvotra.android.learn.model.LearnCardsModel.HintMessage
 import io.selvotra.android.learn.model.LearnCardsModel.ProgressViews
 import io.selvotra.android.learn.model.LearnCardsModel.TooltipListener
-import io.selvotra.android.learn.model.LearnCardsModel.WordPair
+import io.selvotra.android.learn.model.LearnCardsModel.WrongForm as WordPair
 import io.selvotra.android.learn.model.QuestionOnboarding
 import io.selvotra.android.learn.view.GuessFooterView
 import io.selvotra.android.learn.view.LearnMessageView
@@ -187,8 +187,8 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
                 progress.text.total,
             )
 
-            binding.progressBar.progress = progress.bar.current
-            binding.progressBar.max = progress.bar.total
+            binding.progressBar.progress = progress.progressBar.current
+            binding.progressBar.max = progress.progressBar.total
             binding.progressBar.visibility = View.VISIBLE
         } ?: run {
             binding.progressText.text = ""
@@ -205,7 +205,7 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
             menu.setGroupVisible(Id.card_menu_group, true)
 
             menu.findItem(Id.card_menu)?.let {
-                it.setIcon(if (menuState.hasBadge) DrawableIds.ic_menu_badge else DrawableIds.ic_menu)
+                it.setIcon(if (menuState.hasNewBadges()) DrawableIds.ic_menu_badge else DrawableIds.ic_menu)
             }
 
             // The listener is re-bound on every state, so a click acts on the latest menuState.
@@ -271,7 +271,7 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
     }
 
     override fun showOnBoarding(type: OnBoardingContainer.OnBoardingType, data: Any?) {
-        viewModel.showOnBoarding(type, data)
+        viewModel.showOnboarding(type, data)
     }
 
     override fun setTutorShown(shown: Boolean) {
@@ -310,24 +310,24 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
 
         // Observers are tied to the view lifecycle, so they are dropped with the view and added
         // again when it is recreated. Payloads asserted with !! throw if a null is posted.
-        viewModel.visibleEvent.observe(viewLifecycleOwner) { onLearnRequested(it) }
+        viewModel.variationActivated.observe(viewLifecycleOwner) { onLearnRequested(it) }
         viewModel.cardsState.observe(viewLifecycleOwner) { onCardsChanged(it) }
-        viewModel.getFormSpellingState().observe(viewLifecycleOwner) { onFooterStateChanged(it!!) }
-        viewModel.visibleCardsState.observe(viewLifecycleOwner) { onFooterTipChanged(it) }
-        viewModel.hintsState.observe(viewLifecycleOwner) { onFooterButtonChanged(it) }
-        viewModel.doneEvent.observe(viewLifecycleOwner) { openVariationCompleted(it) }
-        viewModel.advanceEvent.observe(viewLifecycleOwner) { move ->
+        viewModel.inputReset.observe(viewLifecycleOwner) { onFooterStateChanged(it!!) }
+        viewModel.wrongForm.observe(viewLifecycleOwner) { onFooterTipChanged(it) }
+        viewModel.hintMessage.observe(viewLifecycleOwner) { onFooterButtonChanged(it) }
+        viewModel.variationSuggestion.observe(viewLifecycleOwner) { openVariationCompleted(it) }
+        viewModel.navigationEvent.observe(viewLifecycleOwner) { move ->
             onMoveRequested(
                 move!!
             )
         }
-        viewModel.activatedEvent.observe(viewLifecycleOwner) { onGuessChanged(it!!) }
-        viewModel.progressState.observe(viewLifecycleOwner) { onProgressChanged(it) }
-        viewModel.menuState.observe(viewLifecycleOwner) { onMenuChanged(it) }
-        viewModel.doorslamEvent.observe(viewLifecycleOwner) { onEventChanged(it!!) }
-        viewModel.tooltipEvent.observe(viewLifecycleOwner) { onLoadingChanged(it) }
-        viewModel.navigationEvent.observe(viewLifecycleOwner) { onActionRequested(it) }
-        viewModel.postHintEvent.observe(viewLifecycleOwner) { onFinishRequested() }
+        viewModel.otherExercise.observe(viewLifecycleOwner) { onGuessChanged(it!!) }
+        viewModel.progress.observe(viewLifecycleOwner) { onProgressChanged(it) }
+        viewModel.cardMenu.observe(viewLifecycleOwner) { onMenuChanged(it) }
+        viewModel.doorslam.observe(viewLifecycleOwner) { onEventChanged(it!!) }
+        viewModel.loading.observe(viewLifecycleOwner) { onLoadingChanged(it) }
+        viewModel.activityStarter.observe(viewLifecycleOwner) { onActionRequested(it) }
+        viewModel.hubRequest.observe(viewLifecycleOwner) { onFinishRequested() }
         viewModel.footer.enabledState.observe(viewLifecycleOwner) { onKeepScreenOnChanged(it!!) }
         viewModel.footer.events.observe(viewLifecycleOwner) { onSpeechRequested() }
 
@@ -431,7 +431,7 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
     }
 
     private fun onEventChanged(event: TooltipListener) {
-        event.open(activity, actionLauncher)
+        event.show(activity, actionLauncher)
     }
 
     private fun onLoadingChanged(loading: Boolean) {
@@ -501,8 +501,8 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
             binding.cardPager.adapter = HubNotificationsAdapter(this, state.cards)
             binding.cardPager.setCurrentItem(state.cards.size - 1, false)
         } else {
-            state.insertedPosition?.let(adapter::notifyItemInserted)
-            state.removedPosition?.let(adapter::notifyItemRemoved)
+            state.addedIndex?.let(adapter::notifyItemInserted)
+            state.removedIndex?.let(adapter::notifyItemRemoved)
         }
     }
 
@@ -530,7 +530,7 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
 
         val card = menuState.card
 
-        val guessCard = card.guessCard
+        val guessCard = card.question
         val type = guessCard.type
 
         val menuModel: PlayerMenuSheet.MenuViewModel by viewModels()
@@ -544,10 +544,10 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
         menuModel.canGoBack = hasPrevious
 
         // Refreshed first so that canAdd/canRemove read the current state.
-        guessCard.favourite.update()
+        guessCard.questionFavourite.loadState()
 
-        menuModel.favouriteEnabled = guessCard.favourite.canAdd()
-        menuModel.unfavouriteEnabled = guessCard.favourite.canRemove()
+        menuModel.favouriteEnabled = guessCard.questionFavourite.notFavourite
+        menuModel.unfavouriteEnabled = guessCard.questionFavourite.favourite
         menuModel.languageTipsVisible = menuState.isBadgeVisible(MenuBadgeRepository.MenuItem2.KEYBOARD_TIPS)
 
         val languageTips = card.loadLanguageTips(true)
@@ -602,10 +602,10 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
 
                     // The card is added before the popup shows, so closing the popup does not undo
                     // it.
-                    guessCard.favourite.add()
+                    guessCard.questionFavourite.markFavourite()
 
                     // A new card that has not been seen yet only gets an informational popup.
-                    val isNew = guessCard.type == CardType.NEW && !guessCard.isSeen
+                    val isNew = guessCard.type == CardType.NEW && guessCard.question.dbQuestion.shownTimestamp == null
 
                     val b = Bundle()
 
@@ -641,7 +641,7 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
                 }
 
                 MenuAction.UN_FAVOURITE -> {
-                    guessCard.favourite.remove()
+                    guessCard.questionFavourite.markUnFavourite()
                     UiUtils.showToast(activity, 0, StringIds.favourites_remove_message, null)
                 }
 
@@ -675,7 +675,7 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
 
                     startActivity(intent)
                     // The badge is marked seen only after the tips screen has been started.
-                    menuState.markBadgeSeen(MenuBadgeRepository.MenuItem2.KEYBOARD_TIPS)
+                    menuState.onMenuItemOpened(MenuBadgeRepository.MenuItem2.KEYBOARD_TIPS)
                 }
 
                 MenuAction.SETTINGS -> {
@@ -697,7 +697,7 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
 
         menuSheet.show(childFragmentManager, "d")
         // Called after show, so it runs only once the sheet has been shown.
-        menuState.onMenuShown()
+        menuState.onMenuOpened()
     }
 
     private fun restoreFooterLater() {
@@ -758,6 +758,6 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
     }
 
     override fun onHintEvent(s: HintEvent) {
-        viewModel.postHint(s)
+        viewModel.showHintMessage(s)
     }
 }

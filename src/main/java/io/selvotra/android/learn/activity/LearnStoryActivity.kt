@@ -39,7 +39,7 @@ class LearnStoryActivity : BaseActivity() {
 
         val titleBinding = TitleBinding.inflate(layoutInflater)
         titleBinding.root.setXml(category.titleRes)
-        swapView(binding.switcher, titleBinding.root)
+        swapView(binding.titleContainer, titleBinding.root)
     }
 
     private fun showStoryPage(slide: LearnStoryViewModel.Category.Slide) {
@@ -75,7 +75,7 @@ class LearnStoryActivity : BaseActivity() {
             pageBinding.secondaryButton.setOnClickListener { action.onClicked(this) }
         }
 
-        swapView(binding.secondSwitcher, pageBinding.root)
+        swapView(binding.contentContainer, pageBinding.root)
         Analytics.trackEvent("onboarding-story", "open", slide.key)
     }
 
