@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.viewmodel.CreationExtras
-import app.audio.AudioStrings
+import strings.AudioStrings
 import app.databinding.LearnCardBinding
 import app.resources.DrawableIds
 import app.resources.Ids
@@ -22,6 +22,7 @@ import io.selvotra.android.business.utils.AppUtils
 import io.selvotra.android.learn.model.LearnCardsModel
 import io.selvotra.android.learn.model.QuestionOnboarding
 import io.selvotra.android.learn.view.LearnCardView
+import app.learn.guess.LearnGuessFragment as LearnCardFragmentParent
 import io.selvotra.android.learn.view.OnBoardingContainer
 
 /**
@@ -53,11 +54,11 @@ class LearnCardFragment : BaseFragment(), LearnCardView.Listener {
     private lateinit var card: LearnCardsModel.Card
 
     override fun getCurrentText(): String {
-        return card.typedText
+        return card.input
     }
 
     override fun onTextChanged(text: String) {
-        card.onVoiceInput(text)
+        card.onInput(text)
     }
 
     override fun onTextInput(text: String) {
@@ -65,33 +66,32 @@ class LearnCardFragment : BaseFragment(), LearnCardView.Listener {
     }
 
     override fun onTextSubmitted(text: String) {
-        card.onTextEntered(text)
+        card.onEnter(text)
         // Any tooltips still waiting are dropped once an answer has been submitted.
-        viewModel.cancelWaitingTooltips2()
+        viewModel.cancelWaitingTooltips()
     }
 
     override fun onBackspace(lastTextBeforeDelete: String) {
-        card.onTextDeleted(lastTextBeforeDelete)
+        card.onDelete(lastTextBeforeDelete)
     }
 
     override fun onVoicePlay(voiceUuid: String, audioHash: String) {
-        card.onVoiceRecorded(voiceUuid, audioHash)
+        card.onAudioPlayed(voiceUuid, audioHash)
     }
 
     override fun isViewVisible(card: LearnCardView): Boolean {
         return isResumed
     }
 
-    override fun isInputAllowed(): Boolean {
-        return getGuessParent()?.isInputBlocked() == true
-    }
+    override val isInputAllowed: Boolean
+        get() = getGuessParent()?.isInputBlocked() == true
 
     fun getGuessParent(): LearnCardFragmentParent? {
         return parentFragment as LearnCardFragmentParent?
     }
 
     override fun showOnBoarding(type: OnBoardingContainer.OnBoardingType, o: Any?) {
-        viewModel.showOnBoarding(type, o)
+        viewModel.showOnboarding(type, o)
     }
 
     override fun onNextRequested() {
@@ -121,7 +121,7 @@ class LearnCardFragment : BaseFragment(), LearnCardView.Listener {
             }
 
             override fun onAction(action: QuestionOnboarding.OnboardingPopup) {
-                viewModel.onActionClicked(action)
+                viewModel.onAction(action)
             }
         })
     }
@@ -141,26 +141,26 @@ class LearnCardFragment : BaseFragment(), LearnCardView.Listener {
     }
 
     private fun findTargetView(hint: QuestionOnboarding.ExerciseHint): View? {
-        return when (hint.hintType) {
-            QuestionOnboarding.ExerciseHint.HintType.ENTRY_BOX -> binding.c.getInput()
-            QuestionOnboarding.ExerciseHint.HintType.REVEAL -> getGuessParent()?.getFooter()?.revealButton
-            QuestionOnboarding.ExerciseHint.HintType.MIC -> getGuessParent()?.getFooter()?.voiceButton
+        return when (hint.type) {
+            QuestionOnboarding.ExerciseHint.HintType.ENTRY_BOX -> binding.c.input
+            QuestionOnboarding.ExerciseHint.HintType.REVEAL -> getGuessParent()?.getFooter()?.getRevealButton()
+            QuestionOnboarding.ExerciseHint.HintType.MIC -> getGuessParent()?.getFooter()?.getVoiceButton()
         }
     }
 
     private fun shareScreenshot() {
         val screenUri =
             activity.takeScreenshot(
-                view = binding.b,
-                name = "Screenshot_${System.currentTimeMillis()}.png",
-                picture = UiUtilsK.loadTintedBitmap(this.activity, DrawableIds.shareLogo, UiUtils.resolveThemeColor(this.activity, Ids.shareLogoTint)),
-                pictureColor = UiUtils.resolveThemeColor(this.activity, Ids.screenshotBackgroundColor),
+                binding.b,
+                "Screenshot_${System.currentTimeMillis()}.png",
+                UiUtilsK.loadTintedBitmap(this.activity, DrawableIds.shareLogo, UiUtils.resolveThemeColor(this.activity, Ids.shareLogoTint)),
+                UiUtils.resolveThemeColor(this.activity, Ids.screenshotBackgroundColor),
             )
 
         val sendIntent = Intent(Intent.ACTION_SEND)
         sendIntent.type = "image/png"
         sendIntent.putExtra(Intent.EXTRA_STREAM, screenUri)
-        sendIntent.putExtra(Intent.EXTRA_TEXT, getString(StringIds.shareText) + "\n" + getString(AudioStrings.shareTextSuffix))
+        sendIntent.putExtra(Intent.EXTRA_TEXT, getString(StringIds.shareText) + "\n" + getString(AudioStrings.webUrl))
         // The read grant covers the URIs in data and clipData, so the stream URI is also placed in
         // clipData for the receiving app to open it.
         sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -198,7 +198,7 @@ class LearnCardFragment : BaseFragment(), LearnCardView.Listener {
         val id = requireArguments().getLong(Extras.CARD_ID).toInt()
         logger.addExtra("showing: $card, id: $id")
 
-        viewModel.revealEvent.observeById(id, viewLifecycleOwner) {
+        viewModel.keyboardVisible.observeById(id, viewLifecycleOwner) {
             // Handlers act only while this fragment is resumed, so instances that are not showing
             // ignore shared events.
             if (isResumed) {
@@ -206,14 +206,14 @@ class LearnCardFragment : BaseFragment(), LearnCardView.Listener {
             }
         }
 
-        viewModel.speakerEvent.observeById(id, viewLifecycleOwner) { text ->
+        viewModel.inputText.observeById(id, viewLifecycleOwner) { text ->
             if (isResumed) {
                 binding.c.input?.also {
                     AppUtils.replaceSelection(it, text)
                 }
             }
         }
-        viewModel.currentCard.formSpelling.observeById(id, viewLifecycleOwner) { text ->
+        viewModel.speechRecognizer.recognizedText.observeById(id, viewLifecycleOwner) { text ->
             if (isResumed) {
                 binding.c.input?.also {
                     it.setText(text)
@@ -227,42 +227,42 @@ class LearnCardFragment : BaseFragment(), LearnCardView.Listener {
                 }
             }
         }
-        viewModel.postHintEvent.observeById(id, viewLifecycleOwner) {
+        viewModel.hintMessage.observeById(id, viewLifecycleOwner) {
             if (isResumed) {
-                if (it.isVisible) {
+                if (it.isWarning) {
                     binding.c.showFeedback(it.hint)
                 } else {
                     binding.c.showHint(it.hint)
                 }
             }
         }
-        viewModel.tooltipAction.observeById(id, viewLifecycleOwner) {
+        viewModel.exerciseHint.observeById(id, viewLifecycleOwner) {
             if (isResumed) {
                 showMessage(it)
             }
         }
-        viewModel.onBoardingEvent.observeById(id, viewLifecycleOwner) {
+        viewModel.onboardingRequest.observeById(id, viewLifecycleOwner) {
             if (isResumed) {
                 showOnboarding(it)
             }
         }
-        viewModel.resultEvent.observeById(id, viewLifecycleOwner) {
+        viewModel.cardResult.observeById(id, viewLifecycleOwner) {
             // This is logged before the resumed check, so ignored results are still recorded.
             logger.addExtra("onAnswer() ${card.question} $isResumed")
             if (isResumed) {
-                binding.c.onAnswer4(it.guess, it.answer, it.isCorrect, it.score)
+                binding.c.onAnswer(it.guess, it.answer, it.isCorrect, it.score)
             }
         }
-        viewModel.errorEvent.observeById(id, viewLifecycleOwner) {
+        viewModel.correctAnswer.observeById(id, viewLifecycleOwner) {
             if (isResumed) {
                 binding.h.dismissIfVisible()
             }
         }
-        viewModel.cardActivatedEvent.observeById(id, viewLifecycleOwner) {
+        viewModel.cardCompleted.observeById(id, viewLifecycleOwner) {
             // This handler is not gated on resume. It compares the event's card with this
             // instance's own card instead.
             if (it == card) {
-                binding.c.onCompleted2()
+                binding.c.onCompleted()
             }
         }
         viewModel.doneEvent.observeById(id, viewLifecycleOwner) {
@@ -278,8 +278,8 @@ class LearnCardFragment : BaseFragment(), LearnCardView.Listener {
         super.onResume()
         // This only runs when onCreate found the card.
         if (this::card.isInitialized) {
-            viewModel.onCardVisible2(card)
-            binding.c.onVisible2()
+            viewModel.onCardVisible(card)
+            binding.c.onVisible()
         }
     }
 

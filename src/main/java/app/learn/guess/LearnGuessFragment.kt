@@ -754,7 +754,7 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
     }
 
     override fun onDiacriticPicked(s: String) {
-        viewModel.setSpeakerText(s)
+        viewModel.setInputText(s)
     }
 
     override fun onHintEvent(s: HintEvent) {

@@ -105,6 +105,8 @@ class LearnCardsModel internal constructor(
     val correctAnswer = SingleLiveEvent<Void>()
     val cardCompleted = SingleLiveEvent<Card>()
     val menuRequest = SingleLiveEvent<Unit>()
+    // The shown card shares a screenshot of itself (menu's share item).
+    val doneEvent = SingleLiveEvent<Unit>()
 
     var speechRecognizer: LearnSpeechRecognizer = LearnSpeechRecognizer(this)
         private set
@@ -344,6 +346,10 @@ class LearnCardsModel internal constructor(
 
     fun openMenu() {
         menuRequest.clearValue()
+    }
+
+    fun share() {
+        doneEvent.clearValue()
     }
 
     fun setKeyboardVisible(visible: Boolean) {
