@@ -546,8 +546,8 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
         // Refreshed first so that canAdd/canRemove read the current state.
         guessCard.questionFavourite.loadState()
 
-        menuModel.favouriteEnabled = guessCard.questionFavourite.notFavourite
-        menuModel.unfavouriteEnabled = guessCard.questionFavourite.favourite
+        menuModel.favouriteEnabled = guessCard.questionFavourite.getNotFavourite()
+        menuModel.unfavouriteEnabled = guessCard.questionFavourite.getFavourite()
         menuModel.languageTipsVisible = menuState.isBadgeVisible(MenuBadgeRepository.MenuItem2.KEYBOARD_TIPS)
 
         val languageTips = card.loadLanguageTips(true)

@@ -783,6 +783,14 @@ class GuessContextView : FrameLayout {
         this.hint = hint
     }
 
+    /** A warning about the typed answer: shown like a hint, in the answer highlight colour. */
+    fun showFeedback(feedback: String) {
+        showHint(feedback)
+        for (a in inputs) {
+            a.binding.hintView.setTextColor(context.resources.getColor(Colors.answerHighlight))
+        }
+    }
+
     fun setKeyboardVisible(show: Boolean) {
         // Nothing happens while the listener is not visible. With no input, the keyboard can only
         // be hidden, using the window token.
