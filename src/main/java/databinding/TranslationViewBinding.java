@@ -20,7 +20,8 @@ import io.selvotra.android.base.view.DiacriticsView;
 import io.selvotra.android.base.view.SelvotraEditText;
 import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.learn.view.GuessFooterView;
-import io.selvotra.android.learn.view.StoryProgressView;
+import android.widget.ProgressBar;
+import io.selvotra.android.learn.view.LearnMessageView;
 
 import io.selvotra.android.R;
 
@@ -96,13 +97,13 @@ public final class TranslationViewBinding implements ViewBinding {
   public final SelvotraTextView noTranslationText;
 
   @NonNull
-  public final View onboardingView;
+  public final LearnMessageView onboardingView;
 
   @NonNull
   public final ImageView playButton;
 
   @NonNull
-  public final StoryProgressView progressBar;
+  public final ProgressBar progressBar;
 
   @NonNull
   public final SelvotraTextView progressText;
@@ -135,9 +136,9 @@ public final class TranslationViewBinding implements ViewBinding {
       @NonNull ImageView mainActionIcon,
       @NonNull SelvotraTextView mainActionText,
       @NonNull SelvotraTextView noTranslationText,
-      @NonNull View onboardingView,
+      @NonNull LearnMessageView onboardingView,
       @NonNull ImageView playButton,
-      @NonNull StoryProgressView progressBar,
+      @NonNull ProgressBar progressBar,
       @NonNull SelvotraTextView progressText,
       @NonNull Toolbar toolbar,
       @NonNull SelvotraTextView translationText) {
@@ -316,7 +317,7 @@ public final class TranslationViewBinding implements ViewBinding {
       }
 
       id = R.id.onboardingView;
-      View onboardingView = ViewBindings.findChildViewById(rootView, id);
+      LearnMessageView onboardingView = ViewBindings.findChildViewById(rootView, id);
       if (onboardingView == null) {
         break missingId;
       }
@@ -328,7 +329,7 @@ public final class TranslationViewBinding implements ViewBinding {
       }
 
       id = R.id.progressBar;
-      StoryProgressView progressBar = ViewBindings.findChildViewById(rootView, id);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }

@@ -40,7 +40,8 @@ import io.selvotra.android.learn.model.QuestionOnboarding
 import io.selvotra.android.learn.view.GuessFooterView
 import io.selvotra.android.learn.view.LearnMessageView
 import io.selvotra.android.learn.view.OnBoardingContainer
-import adapters.HubNotificationsAdapter
+import app.learn.guess.CardsPagerAdapter as HubNotificationsAdapter
+import io.selvotra.android.learn.model.LearnCardsModel.HistoryState
 import app.resources.DrawableIds
 import app.resources.Ids
 import common.IntentFactory
@@ -100,6 +101,12 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
         get() = this::binding.isInitialized && binding.cardPager.currentItem > 0
 
     lateinit var binding: TranslationViewBinding
+
+    private var isKeyboardVisible = false
+
+    private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) {
+        viewModel.speechRecognizer.onMicPermissionResult(it)
+    }
 
     /**
      * The tutor is never shown on landscape phones.
@@ -164,7 +171,7 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
         dialog.setListener(object : ConfirmationDialog.NoOpConfirmationListener() {
             override fun onConfirm() {
                 // The microphone permission is requested only after the user confirms the intro.
-                requestPermission(PermissionUtils.Permission.RECORD_AUDIO)
+                permissionLauncher.launch(PermissionUtils.Permission.RECORD_AUDIO.permission)
             }
         })
 
@@ -245,29 +252,37 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
     private fun onActionResult(result: ActivityResult) {
         // A cancelled action leaves the current card in place.
         if (result.resultCode == Activity.RESULT_OK) {
-            viewModel.footer.onContinue()
+            viewModel.speechRecognizer.startListening()
         }
     }
 
     override fun onBackRequested() {
-        viewModel.footer.onContinue()
+        viewModel.speechRecognizer.toggleListening()
     }
 
-    override fun onKeyboardVisibilityChanged(visible: Boolean) {
+    override fun setActive(visible: Boolean) {
+        isKeyboardVisible = visible
         // This can arrive before onCreateView, so it is ignored until the binding exists.
         if (this::binding.isInitialized) {
-            binding.footer.setKeyboardVisible(visible)
+            binding.footer.hideTutorIfVisible(visible)
         }
     }
 
-    override fun onTooltipClicked(tooltip: QuestionOnboarding.Tooltip) {
-        viewModel.onTooltipClicked(tooltip)
+    override fun isTutorEnabled(): Boolean {
+        return isKeyboardVisible
     }
 
-    override fun isInputBlocked(): Boolean {
+    override fun showTooltip(tooltip: QuestionOnboarding.ExerciseHint) {
+        viewModel.showTooltip(tooltip)
+    }
+
+    override val isInputBlocked: Boolean
+        get() = isInputBlocked()
+
+    private fun isInputBlocked(): Boolean {
         // Input is blocked while onboarding content shows, and is never blocked before the view
         // exists.
-        return this::binding.isInitialized && binding.onboardingView.isContentShowing
+        return this::binding.isInitialized && binding.onboardingView.isMessageVisible
     }
 
     override fun showOnBoarding(type: OnBoardingContainer.OnBoardingType, data: Any?) {
@@ -275,7 +290,7 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
     }
 
     override fun setTutorShown(shown: Boolean) {
-        viewModel.setRevealEnabled(shown)
+        viewModel.keyboardVisible.setValue(shown)
     }
 
     override fun getScreenName(): String {
@@ -314,7 +329,7 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
         viewModel.cardsState.observe(viewLifecycleOwner) { onCardsChanged(it) }
         viewModel.inputReset.observe(viewLifecycleOwner) { onFooterStateChanged(it!!) }
         viewModel.wrongForm.observe(viewLifecycleOwner) { onFooterTipChanged(it) }
-        viewModel.hintMessage.observe(viewLifecycleOwner) { onFooterButtonChanged(it) }
+        viewModel.cardState.observe(viewLifecycleOwner) { onFooterButtonChanged(it) }
         viewModel.variationSuggestion.observe(viewLifecycleOwner) { openVariationCompleted(it) }
         viewModel.navigationEvent.observe(viewLifecycleOwner) { move ->
             onMoveRequested(
@@ -328,8 +343,8 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
         viewModel.loading.observe(viewLifecycleOwner) { onLoadingChanged(it) }
         viewModel.activityStarter.observe(viewLifecycleOwner) { onActionRequested(it) }
         viewModel.hubRequest.observe(viewLifecycleOwner) { onFinishRequested() }
-        viewModel.footer.enabledState.observe(viewLifecycleOwner) { onKeepScreenOnChanged(it!!) }
-        viewModel.footer.events.observe(viewLifecycleOwner) { onSpeechRequested() }
+        viewModel.speechRecognizer.permissionState.observe(viewLifecycleOwner) { onKeepScreenOnChanged(it!!) }
+        viewModel.speechRecognizer.resetEvent.observe(viewLifecycleOwner) { onSpeechRequested() }
 
         UiUtilsK.applyInsetPadding(binding.content, top = false, right = false, bottom = false)
         UiUtilsK.applyInsetPadding(binding.footer, false)
@@ -388,7 +403,7 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
             CardNavigation.NEXT -> {
                 // Ignored while the onboarding view is expanded. The input takes focus before
                 // paging, except on landscape phones.
-                if (binding.onboardingView.isExpanded) {
+                if (binding.onboardingView.isMessageVisible) {
                     return
                 }
 
@@ -419,7 +434,7 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
      * Assumes the host is LearnActivity; any other host throws ClassCastException.
      */
     private fun onGuessChanged(card: CardState) {
-        (activity as LearnActivity).onCardStateChanged(card)
+        (activity as LearnActivity).showFragment(card)
     }
 
     private fun onProgressChanged(progress: ProgressViews?) {
@@ -437,18 +452,18 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
     private fun onLoadingChanged(loading: Boolean) {
         // true shows the progress indicator and false hides it.
         if (loading) {
-            showProgress(null)
+            activity.showProgressDialog2(null)
         } else {
-            hideProgress()
+            activity.hideProgressDialog2()
         }
     }
 
-    override fun enableFooter() {
-        viewModel.footer.setEnabled(false)
+    fun enableFooter() {
+        binding.footer.isEnabled = false
     }
 
-    override fun disableFooter() {
-        viewModel.footer.setEnabled(true)
+    fun disableFooter() {
+        binding.footer.isEnabled = true
     }
 
     private fun onActionRequested(actions: CardActions) {
@@ -464,7 +479,7 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
      * false.
      */
     private fun onKeepScreenOnChanged(enabled: Boolean) {
-        binding.footer.setRecording(enabled)
+        binding.footer.onVoiceActive(enabled)
 
         if (enabled) {
             activity.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -507,15 +522,15 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
     }
 
     private fun onFooterStateChanged(event: EmptyState) {
-        binding.footer.setState(event)
+        binding.footer.bindTutorState(event)
     }
 
     private fun onFooterTipChanged(hint: WordPair) {
-        binding.footer.setWordPair(hint)
+        binding.footer.bindSynonym(hint)
     }
 
-    private fun onFooterButtonChanged(hint: HintMessage) {
-        binding.footer.setHintMessage(hint)
+    private fun onFooterButtonChanged(state: HistoryState) {
+        binding.footer.bindFooter(state)
     }
 
     private fun onPreviousRequested() {
@@ -539,7 +554,7 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
 
         // New cards cannot go back. canGoBack/canGoForward follow the pager position at the moment
         // the menu opens.
-        menuModel.isCanGoBack = type != CardType.NEW
+        menuModel.muteVisible = type != CardType.NEW
         menuModel.canGoForward = hasNext
         menuModel.canGoBack = hasPrevious
 
@@ -741,11 +756,11 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
             }
 
             if (binding.diacriticsView.isOpen) {
-                binding.diacriticsView.close()
+                binding.diacriticsView.hide()
                 return true
             }
 
-            if (binding.footer.isTutorShowing) {
+            if (binding.footer.isTutorShowing()) {
                 return true
             }
         }

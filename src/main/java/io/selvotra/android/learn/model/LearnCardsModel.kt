@@ -21,6 +21,7 @@ import app.util.JsonUtils
 import app.util.TextNormalizer
 import app.util.UiUtils
 import billing.SubscriptionRepository
+import io.selvotra.android.business.repository.LearnStoriesRepository
 import com.google.gson.reflect.TypeToken
 import core.StringIds
 import design.R as DesignR
@@ -1054,6 +1055,11 @@ class LearnCardsModel internal constructor(
 
         suspend fun getDoorslams(force: Boolean): ArrayList<String> {
             return speechRepository.getDoorslams(course, force)
+        }
+
+        // The language-tip categories that the menu's language tips screen opens.
+        suspend fun loadLanguageTips(force: Boolean): ArrayList<String> {
+            return LearnStoriesRepository().getOnboardingCategories(question.course, force)
         }
 
         override fun toString(): String {

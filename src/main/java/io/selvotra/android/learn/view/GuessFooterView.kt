@@ -16,6 +16,7 @@ import io.selvotra.android.business.model.guess.Card
 import io.selvotra.android.business.utils.SpeechAvailability
 import io.selvotra.android.business.utils.ThreadDispatcher
 import io.selvotra.android.learn.model.LearnCardsModel
+import io.selvotra.android.learn.model.isBadgeShown
 import io.selvotra.android.learn.model.QuestionOnboarding
 import io.selvotra.android.learn.view.OnBoardingContainer.OnBoardingType
 import java.util.Timer
@@ -34,7 +35,7 @@ class GuessFooterView @JvmOverloads constructor(
     defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
 
     private val logger = ErrorReporter(GuessFooterView::class.java.simpleName)
-    private lateinit var footer: LearnCardsModel.CardActions
+    private lateinit var footer: LearnCardsModel.HistoryState
     private var revealTimer: Timer? = null
     private val views = FooterViews(context, this)
     /**
@@ -46,8 +47,13 @@ class GuessFooterView @JvmOverloads constructor(
 
     private lateinit var listener: FooterListener
 
+    // The main version's card types (CardType) hold no translation card, so the footer's
+    // translation-card branches never apply to a guess card.
+    private val LearnCardsModel.Card.isTranslation: Boolean
+        get() = false
+
     init {
-        views.enterButton().setOnClickListener { _ -> footer.onTooltipDismissed() }
+        views.enterButton().setOnClickListener { _ -> footer.onEnter() }
         views.revealButton().setOnClickListener { _ ->
             footer.onReveal()
             if (isIdle) {
@@ -60,7 +66,7 @@ class GuessFooterView @JvmOverloads constructor(
         views.speakerButton().setOnClickListener { _ ->
             footer.onSpeaker()
             // Speaker taps restore the tutor only on non-translation cards.
-            if (!footer.card.card.isTranslation && isIdle) {
+            if (!footer.activeCard.isTranslation && isIdle) {
                 listener.setTutorShown(true)
             }
         }
@@ -105,34 +111,34 @@ class GuessFooterView @JvmOverloads constructor(
      * onboarding.
      */
     private suspend fun checkOnBoardings() {
-        if (footer.card.card.type == Card.CardType.PLACEMENT_TEST) {
+        if (footer.activeCard.question.type == Card.CardType.PLACEMENT_TEST) {
             return
         }
-        if (footer.card.card.isTranslation) {
+        if (footer.activeCard.isTranslation) {
             return
         }
-        val provider = footer.card.questionOnboarding?.provider
-        val hint = footer.card.questionOnboarding?.provider?.loadStep()
+        val provider = footer.activeCard.onboarding?.popup
+        val hint = footer.activeCard.onboarding?.popup?.getFirstHint()
         if (hint != null) {
             listener.showOnBoarding(OnBoardingType.onboarding, hint)
-        } else if (footer.card.card.type == Card.CardType.PLACEMENT_TEST && !PreferenceStore.getInstance().isOnBoardingShown(OnBoardingType.ft_intro.code)) {
+        } else if (footer.activeCard.question.type == Card.CardType.PLACEMENT_TEST && !PreferenceStore.getInstance().isOnBoardingShown(OnBoardingType.ft_intro.code)) {
             listener.showOnBoarding(OnBoardingType.ft_intro, null)
         } else if (PreferenceStore.getInstance().getBoolean("io.selvotra.android.data.PS.KEY_SHOW_REVEAL_DELAY_TOOLTIP", true) && provider != null) {
             resetRevealHintTimer(true, false)
-        } else if (footer.card.card.lesson.schedule.nextTime != null) {
+        } else if (footer.activeCard.question.variation.variation.assignedTs != null) {
             val lastAssignedTs = ParameterStore.getInstance().getDatetime(ParameterStore.KEY_VARIATION_ASSIGNED_TS)
             // The lesson onboarding is shown at most once per schedule nextTime, because that time
             // is stored as the new threshold.
-            if (lastAssignedTs == null || lastAssignedTs.isBefore(footer.card.card.lesson.schedule.nextTime)) {
+            if (lastAssignedTs == null || lastAssignedTs.isBefore(footer.activeCard.question.variation.variation.assignedTs)) {
                 val type = OnBoardingType.lesson
-                listener.showOnBoarding(type, footer.card.card)
-                ParameterStore.getInstance().putDatetime(ParameterStore.KEY_VARIATION_ASSIGNED_TS, footer.card.card.lesson.schedule.nextTime)
+                listener.showOnBoarding(type, footer.activeCard.question)
+                ParameterStore.getInstance().putDatetime(ParameterStore.KEY_VARIATION_ASSIGNED_TS, footer.activeCard.question.variation.variation.assignedTs)
             }
         }
 
         // The voice-input tooltip is offered once; the shown flag is written only when the delayed
         // post actually runs.
-        if (!listener.isInputBlocked && !footer.card.card.isTranslation && !footer.card.isRetryable && SpeechAvailability.getInstance().isAvailable(context) && PreferenceStore.getInstance().getBoolean("io.selvotra.android.data.PS.KEY_VOICE_INPUT_ENABLED", true) && !PreferenceStore.getInstance().getBoolean("io.selvotra.android.data.PS.KEY_VOICE_INPUT_TOOLTIP_SHOWN", false) && UiUtils.shouldShowVoiceInputTooltip(footer.card.card)) {
+        if (!listener.isInputBlocked && !footer.activeCard.isTranslation && !footer.activeCard.isCompleted && SpeechAvailability.getInstance().isAvailable(context) && PreferenceStore.getInstance().getBoolean("io.selvotra.android.data.PS.KEY_VOICE_INPUT_ENABLED", true) && !PreferenceStore.getInstance().getBoolean("io.selvotra.android.data.PS.KEY_VOICE_INPUT_TOOLTIP_SHOWN", false) && UiUtils.shouldShowVoiceInputTooltip(footer.activeCard.question)) {
 
             val spokenLable = QuestionOnboarding.ExerciseHint(QuestionOnboarding.ExerciseHint.HintType.MIC, LocalizationR.string.help_text_for_voice_input)
 
@@ -148,7 +154,7 @@ class GuessFooterView @JvmOverloads constructor(
         // Audio starts 300 ms after the hint, matching the delay bindSynonym uses when hiding the
         // view.
         postDelayed({
-            views.synonymView().playAudio(synonym)
+            views.synonymView().showSynonym(synonym)
         }, 300)
 
         // The hint is raised at once and cleared later. On the first synonym it is cleared when
@@ -158,9 +164,9 @@ class GuessFooterView @JvmOverloads constructor(
         val type = OnBoardingType.synonym
         if (!PreferenceStore.getInstance().isOnBoardingShown(type.code)) {
             val step = QuestionOnboarding.QuestionStep(LocalizationR.string.feedback_synonym)
-            step.isVisible = true
+            step.visible = true
             val popup = QuestionOnboarding.OnboardingPopup(QuestionOnboarding.OnboardingPopup.PopupType.NONE)
-            popup.setOnDismiss { listener.onHintEvent(LearnCardsModel.HintMessage(hint, false)) }
+            popup.onDismiss = { listener.onHintEvent(LearnCardsModel.HintMessage(hint, false)) }
             step.enterAction = step.StepAction(LocalizationR.string.exit_onboarding, popup)
             step.popup = popup
             listener.showOnBoarding(type, step)
@@ -172,7 +178,7 @@ class GuessFooterView @JvmOverloads constructor(
 
     private fun showDiacritics() {
         val view = listener.diacriticsView
-        view.show(DiacriticHelper.getInstance().getCharacters(footer.card.card.language.code)) { s -> listener.onDiacriticPicked(s) }
+        view.show2(DiacriticHelper.getInstance().getCharacters(footer.activeCard.question.course.languageTo)) { s -> listener.onDiacriticPicked(s) }
     }
 
     private fun showTutor() {
@@ -181,7 +187,7 @@ class GuessFooterView @JvmOverloads constructor(
         if (views.tutorView().visibility == View.VISIBLE) {
             views.tutorView().hide(true)
         } else {
-            if (LearnTutorView.isTutorable(footer.card.card)) {
+            if (LearnTutorView.isTutorable(footer.activeCard.question)) {
                 // Marking the tutor prepared before it is visible keeps isIdle false during the
                 // delay before show().
                 views.tutorView().setPreparedToShow(true)
@@ -192,7 +198,7 @@ class GuessFooterView @JvmOverloads constructor(
                     val totalHeight = Resources.getSystem().displayMetrics.heightPixels
                     val displayH = totalHeight - views.rootView().height - UiUtils.dpToPx(context, 50f)
                     var tutorH = Math.max(UiUtils.dpToPx(context, 250f), displayH / 2)
-                    views.tutorView().show(footer.card.card, tutorH, displayH, TutorDismissCallback(this@GuessFooterView))
+                    views.tutorView().show(footer.activeCard.question, tutorH, displayH, TutorDismissCallback(this@GuessFooterView))
                 }
                 // When the tutor is enabled it is first switched off, and the panel opens 300 ms
                 // later.
@@ -202,37 +208,37 @@ class GuessFooterView @JvmOverloads constructor(
                 } else {
                     callback()
                 }
-                footer.card.card.isTutorBadgeSeen = true
+                footer.activeCard.question.isBadgeShown = true
                 PreferenceStore.getInstance().putLong("io.selvotra.android.data.PS.KEY_TUTOR_ATTENTION_BADGE_COUNT", -1L)
             }
         }
     }
 
-    private fun updateState(buttonAction: LearnCardsModel.CardButtonAction, audioState: LearnCardsModel.CardAudioState) {
+    private fun updateState(buttonAction: LearnCardsModel.ActionButton, audioState: LearnCardsModel.AudioButtonState) {
         logger.addExtra("onUpdated() $buttonAction $audioState")
 
         // Every branch sets all three buttons, so at most one of enter, reveal and next is
         // visible.
         when (buttonAction) {
-            LearnCardsModel.CardButtonAction.NONE -> {
+            LearnCardsModel.ActionButton.NONE -> {
                 views.enterButton().visibility = View.GONE
                 views.revealButton().visibility = View.GONE
                 views.nextButton().visibility = View.GONE
             }
 
-            LearnCardsModel.CardButtonAction.ENTER -> {
+            LearnCardsModel.ActionButton.ENTER -> {
                 views.enterButton().visibility = View.VISIBLE
                 views.revealButton().visibility = View.GONE
                 views.nextButton().visibility = View.GONE
             }
 
-            LearnCardsModel.CardButtonAction.REVEAL -> {
+            LearnCardsModel.ActionButton.REVEAL -> {
                 views.enterButton().visibility = View.GONE
                 views.revealButton().visibility = View.VISIBLE
                 views.nextButton().visibility = View.GONE
             }
 
-            LearnCardsModel.CardButtonAction.NEXT -> {
+            LearnCardsModel.ActionButton.NEXT -> {
                 views.enterButton().visibility = View.GONE
                 views.revealButton().visibility = View.GONE
                 views.nextButton().visibility = View.VISIBLE
@@ -241,26 +247,26 @@ class GuessFooterView @JvmOverloads constructor(
 
 
         when (audioState) {
-            LearnCardsModel.CardAudioState.NONE -> views.speakerButton().visibility = View.GONE
-            LearnCardsModel.CardAudioState.LISTEN -> {
+            LearnCardsModel.AudioButtonState.NONE -> views.speakerButton().visibility = View.GONE
+            LearnCardsModel.AudioButtonState.LISTEN -> {
                 views.speakerButton().visibility = View.VISIBLE
                 views.speakerButton().setImageResource(R.drawable.svg_speaker_inactive)
             }
 
-            LearnCardsModel.CardAudioState.PLAYING -> {
+            LearnCardsModel.AudioButtonState.PLAYING -> {
                 views.speakerButton().visibility = View.VISIBLE
                 views.speakerButton().setImageResource(R.drawable.svg_speaker_active)
             }
 
-            LearnCardsModel.CardAudioState.AUDIO_OFF -> {
+            LearnCardsModel.AudioButtonState.AUDIO_OFF -> {
                 views.speakerButton().visibility = View.VISIBLE
                 views.speakerButton().setImageResource(R.drawable.svg_speaker_inactive_audio_off)
             }
         }
 
-        if (footer.card.card.isTranslation) {
+        if (footer.activeCard.isTranslation) {
             views.translateIcon().visibility = View.VISIBLE
-            if (footer.card.card.isTranslationEnabled) {
+            if (footer.activeCard.isRevealed) {
                 views.translateIcon().setImageDrawable(UiUtils.getTintedDrawable(context, R.drawable.svg_translate, UiUtils.resolveThemeColor(context, R.attr.translateIconTint)))
             } else {
                 views.translateIcon().setImageDrawable(UiUtils.getTintedDrawable(context, R.drawable.svg_translate, context.resources.getColor(R.color.translateIconDisabled)))
@@ -269,27 +275,27 @@ class GuessFooterView @JvmOverloads constructor(
             views.translateIcon().visibility = View.GONE
         }
 
-        if (footer.card.isRetryable) {
+        if (footer.activeCard.isCompleted) {
             views.retryButton().visibility = View.VISIBLE
         } else {
             views.retryButton().visibility = View.GONE
         }
 
         val diacritics = DiacriticHelper.getInstance()
-        val chars = diacritics.getCharacters(footer.card.card.language.code)
-        val diacRes = diacritics.getDiacriticsResource(footer.card.card.language)
+        val chars = diacritics.getCharacters(footer.activeCard.question.course.languageTo)
+        val diacRes = diacritics.getDiacriticsResource(footer.activeCard.question.course)
         // The diacritics button needs both a character set and a non-zero icon resource, and never
         // appears on translation cards.
-        if (!footer.card.card.isTranslation && chars != null && diacRes != 0) {
+        if (!footer.activeCard.isTranslation && chars != null && diacRes != 0) {
             views.diacriticsButton().visibility = View.VISIBLE
             views.diacriticsButton().setImageResource(diacRes)
         } else {
             views.diacriticsButton().visibility = View.GONE
         }
 
-        if (LearnTutorView.isTutorable(footer.card.card)) {
+        if (LearnTutorView.isTutorable(footer.activeCard.question)) {
             views.tutorButton().visibility = View.VISIBLE
-            if (LearnTutorView.shouldShowAttentionBadge(footer.card.card)) {
+            if (LearnTutorView.shouldShowAttentionBadge(footer.activeCard.question)) {
                 views.tutorBadge().visibility = View.VISIBLE
                 val anim = AnimationUtils.loadAnimation(context, R.anim.tutor_badge_anim)
                 views.tutorBadge().startAnimation(anim)
@@ -302,7 +308,7 @@ class GuessFooterView @JvmOverloads constructor(
         }
 
         // Can open the tutor automatically during a state update, unless input is blocked.
-        if (!listener.isInputBlocked && LearnTutorView.shouldShowTutor(footer.card.card, footer.card.isRetryable)) {
+        if (!listener.isInputBlocked && LearnTutorView.shouldShowTutor(footer.activeCard.question, footer.activeCard.isCompleted)) {
             showTutor()
         }
     }
@@ -342,14 +348,14 @@ class GuessFooterView @JvmOverloads constructor(
     private fun updateCard() {
         // The footer stays hidden until bindFooter has supplied card actions, or while the card is
         // hidden.
-        if (!::footer.isInitialized || footer.card.isHidden) {
+        if (!::footer.isInitialized || footer.activeCard.question.hidden) {
             visibility = View.GONE
             return
         }
 
         visibility = View.VISIBLE
 
-        if (footer.card.isRetryable) {
+        if (footer.activeCard.isCompleted) {
             val type = OnBoardingType.auto_advance
             if (!PreferenceStore.getInstance().isOnBoardingShown(type.code) && ParameterStore.getInstance().getBoolean(ParameterStore.GUESS_AUTO_ADVANCE_KEY, true)) {
                 listener.showOnBoarding(type, null)
@@ -366,12 +372,12 @@ class GuessFooterView @JvmOverloads constructor(
     }
 
     private fun updateControls() {
-        updateState(footer.card.buttonAction, footer.card.audioState)
+        updateState(footer.activeCard.actionButton, footer.activeCard.audioButton)
         // The reveal timer keeps counting only for non-retryable, non-translation cards with
         // translation disabled; otherwise a running timer is dropped.
-        resetRevealHintTimer(false, !footer.card.isRetryable && !footer.card.card.isTranslationEnabled && !footer.card.card.isTranslation)
+        resetRevealHintTimer(false, !footer.activeCard.isCompleted && !footer.activeCard.isRevealed && !footer.activeCard.isTranslation)
         // Show the voice button only when voice input is available and enabled
-        if (!footer.card.card.isTranslation && SpeechAvailability.getInstance().isAvailable(context) && PreferenceStore.getInstance().getBoolean("io.selvotra.android.data.PS.KEY_VOICE_INPUT_ENABLED", true)) {
+        if (!footer.activeCard.isTranslation && SpeechAvailability.getInstance().isAvailable(context) && PreferenceStore.getInstance().getBoolean("io.selvotra.android.data.PS.KEY_VOICE_INPUT_ENABLED", true)) {
             views.voiceButton().visibility = View.VISIBLE
         } else {
             views.voiceButton().visibility = View.GONE
@@ -426,7 +432,7 @@ class GuessFooterView @JvmOverloads constructor(
         fun onBackRequested()
     }
 
-    fun bindFooter(footer: LearnCardsModel.CardActions) {
+    fun bindFooter(footer: LearnCardsModel.HistoryState) {
         this.footer = footer
         updateCard()
         // A timer that survived updateControls is restarted for a full 10 s; if none is running,
@@ -434,9 +440,9 @@ class GuessFooterView @JvmOverloads constructor(
         resetRevealHintTimer(false, true)
     }
 
-    fun bindSynonym(syn: LearnCardsModel.WordPair?) {
+    fun bindSynonym(syn: LearnCardsModel.WrongForm?) {
         if (syn != null) {
-            showSynonym(syn.word, syn.translation)
+            showSynonym(syn.word, syn.s)
         } else {
             views.synonymView().postDelayed({ views.synonymView().hide() }, 300)
         }

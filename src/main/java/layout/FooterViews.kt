@@ -1,0 +1,36 @@
+package layout
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import io.selvotra.android.R
+import io.selvotra.android.learn.view.GuessSynonymView
+import io.selvotra.android.learn.view.LearnTutorView
+
+/**
+ * The guess footer's views: inflates layout guess_footer into the footer and looks each view up
+ * by id.
+ */
+class FooterViews(context: Context, parent: ViewGroup) {
+
+    private val root: View = LayoutInflater.from(context).inflate(R.layout.guess_footer, parent, false).also { parent.addView(it) }
+
+    fun rootView(): View = root
+    fun enterButton(): View = root.findViewById(R.id.enterButton)
+    fun revealButton(): View = root.findViewById(R.id.revealButton)
+    fun nextButton(): View = root.findViewById(R.id.nextButton)
+    fun retryButton(): View = root.findViewById(R.id.retryButton)
+    fun speakerButton(): ImageView = root.findViewById(R.id.speakerButton)
+    fun diacriticsButton(): ImageView = root.findViewById(R.id.diacriticsButton)
+    fun tutorButton(): View = root.findViewById(R.id.tutorButton)
+    fun tutorBadge(): View = root.findViewById(R.id.tutorBadge)
+    fun voiceButton(): View = root.findViewById(R.id.voiceButton)
+    fun voiceIcon(): ImageView = root.findViewById(R.id.voiceIcon)
+    fun translateIcon(): ImageView = root.findViewById(R.id.translateIcon)
+    fun textOverlay(): ViewGroup = root.findViewById(R.id.textOverlay)
+    fun voiceOverlay(): View = root.findViewById(R.id.voiceOverlay)
+    fun synonymView(): GuessSynonymView = root.findViewById(R.id.synonymView)
+    fun tutorView(): LearnTutorView = root.findViewById(R.id.tutorView)
+}
