@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import io.selvotra.android.learn.view.StoryProgressView;
+import io.selvotra.android.learn.view.LevelProgressView;
 
 import io.selvotra.android.R;
 
@@ -29,7 +29,7 @@ public final class LearningInfoViewBinding implements ViewBinding {
   public final View placementTestIndicator;
 
   @NonNull
-  public final StoryProgressView progressBar;
+  public final LevelProgressView progressBar;
 
   @NonNull
   public final LinearLayout progressContainer;
@@ -38,7 +38,7 @@ public final class LearningInfoViewBinding implements ViewBinding {
       @NonNull LinearLayout rootView,
       @NonNull View newIndicator,
       @NonNull View placementTestIndicator,
-      @NonNull StoryProgressView progressBar,
+      @NonNull LevelProgressView progressBar,
       @NonNull LinearLayout progressContainer) {
     this.rootView = rootView;
     this.newIndicator = newIndicator;
@@ -85,7 +85,7 @@ public final class LearningInfoViewBinding implements ViewBinding {
       }
 
       id = R.id.progressBar;
-      StoryProgressView progressBar = ViewBindings.findChildViewById(rootView, id);
+      LevelProgressView progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }

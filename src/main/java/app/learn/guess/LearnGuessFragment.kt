@@ -736,9 +736,8 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
         return binding.footer
     }
 
-    override fun getDiacriticsView(): DiacriticsView {
-        return binding.diacriticsView
-    }
+    override val diacriticsView: DiacriticsView
+        get() = binding.diacriticsView
 
     fun getOnboardingView(): LearnMessageView {
         return binding.onboardingView

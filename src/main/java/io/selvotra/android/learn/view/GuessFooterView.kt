@@ -75,7 +75,7 @@ class GuessFooterView @JvmOverloads constructor(
         views.voiceButton().setOnClickListener { _ -> listener.onBackRequested() }
 
         // Assumes the text overlay has a layout transition; only its duration is changed.
-        views.textOverlay().layoutTransition.duration = 250
+        views.textOverlay().layoutTransition.setDuration(250)
     }
 
     /**

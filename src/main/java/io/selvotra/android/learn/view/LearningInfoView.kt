@@ -119,7 +119,7 @@ class LearningInfoView : FrameLayout {
          */
         private fun showInfoDialog(v: LearningInfoView, clicked: View?) {
             LearningInfoDialog().apply {
-                z0((v.context as BaseActivity).supportFragmentManager, "LearningInfoDialog")
+                show((v.context as BaseActivity).supportFragmentManager, "LearningInfoDialog")
             }
         }
     }
