@@ -84,7 +84,7 @@ class LearnCardFragment : BaseFragment(), LearnCardView.Listener {
     }
 
     override val isInputAllowed: Boolean
-        get() = getGuessParent()?.isInputBlocked() == true
+        get() = getGuessParent()?.isInputBlocked == true
 
     fun getGuessParent(): LearnCardFragmentParent? {
         return parentFragment as LearnCardFragmentParent?

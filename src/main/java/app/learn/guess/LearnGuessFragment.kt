@@ -276,14 +276,10 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
         viewModel.showTooltip(tooltip)
     }
 
+    // Input is blocked while onboarding content shows, and is never blocked before the view
+    // exists.
     override val isInputBlocked: Boolean
-        get() = isInputBlocked()
-
-    private fun isInputBlocked(): Boolean {
-        // Input is blocked while onboarding content shows, and is never blocked before the view
-        // exists.
-        return this::binding.isInitialized && binding.onboardingView.isMessageVisible
-    }
+        get() = this::binding.isInitialized && binding.onboardingView.isMessageVisible
 
     override fun showOnBoarding(type: OnBoardingContainer.OnBoardingType, data: Any?) {
         viewModel.showOnboarding(type, data)
