@@ -202,7 +202,7 @@ class TextVerbsExerciseViewModel(
         val list: Array<String>)
 
     inner class Gap(chunk: Chunk, gap: TextExerciseBodyParser.Gap): TextExerciseBaseViewModel.Gap(chunk, gap) {
-        var answered: Boolean = false
+        @set:JvmName("setAnsweredShown") var answered: Boolean = false
         var suggestion: Highlights<String>? = null
         var matches: List<DiacriticHelper.DiacriticMatch>? = null
         var correct: Boolean = false

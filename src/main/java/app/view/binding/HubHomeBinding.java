@@ -71,7 +71,7 @@ public final class HubHomeBinding implements ViewBinding {
     @NonNull
     public final View overlayView;
     @NonNull
-    public final ViewPager2 notificationsPager;
+    public final ViewPager2 pager;
     /**
      * Bound from hub_progress_container.
      */
@@ -125,7 +125,7 @@ public final class HubHomeBinding implements ViewBinding {
         this.levelText = levelText;
         this.scrollView = scrollView;
         this.overlayView = overlayView;
-        this.notificationsPager = pager;
+        this.pager = pager;
         this.progressContainer = progressContainer;
         this.shareIcon = shareIcon;
         this.streakText = streakText;

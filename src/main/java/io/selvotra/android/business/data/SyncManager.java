@@ -1018,6 +1018,8 @@ public class SyncManager extends Thread {
             // A new token is written at once by user id, before the full insert-or-update below.
             if (!TextUtils.isEmpty(token)) {
                 user.token = token;
+                // AuthInterceptor sends the signed-in account's name as the bearer token.
+                user.accountName = token;
                 AppDatabase.getInstance().update(user, "user_id = ?", new String[]{user.userId});
             }
         }
