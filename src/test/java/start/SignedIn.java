@@ -1,0 +1,136 @@
+package start;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * Gets a user signed in through the app's own screens: from the icon, the registration flow
+ * (a course, the demographic questions skipped, sign up with e-mail and password), then the hub
+ * that the sign-up opens, on its home tab. Also the taps and typing that the flow needs.
+ */
+public final class SignedIn {
+    public static final String PASSWORD = "learn-2-speak";
+
+    private SignedIn() {
+    }
+
+    /** Signs up EMAIL with PASSWORD for the first listed course ("es") and returns the hub. */
+    public static Activity register(StubServer server, AppDriver app, String email) throws Exception {
+        app.launch();
+        assertTrue("course list: " + app.texts(), app.waitForText("es"::equals));
+        tap(app, "es");
+        tap(app, "Skip");
+        tap(app, "Sign up with email");
+        List<EditText> fields = fields(app);
+        fields.get(0).setText(email);
+        fields.get(1).setText(PASSWORD);
+        tap(app, "Sign up");
+        assertTrue("no account on the server for " + email, waitFor(app, () -> server.user(email) != null));
+        return hub(app);
+    }
+
+    /**
+     * Starts the hub that sign-up or sign-in opened and returns it on its home tab. Activities
+     * stacked above it (Learn, the notification permission screen) are left, as with back.
+     */
+    public static Activity hub(AppDriver app) throws Exception {
+        Intent hub = null;
+        for (int i = 0; i < 100 && hub == null; i++) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) {
+                app.settle();
+            } else if (next.getComponent() != null && next.getComponent().getClassName().endsWith(".HubActivity")) {
+                hub = next;
+            }
+        }
+        assertTrue("the hub was not started", hub != null);
+        Activity a = app.start(hub);
+        assertTrue("the hub shows no home tab", waitFor(app, () -> homeShown(a)));
+        return a;
+    }
+
+    private static boolean homeShown(Activity hub) {
+        for (Fragment f : ((FragmentActivity) hub).getSupportFragmentManager().getFragments()) {
+            if (f.getClass().getSimpleName().equals("HomeFragment") && f.isVisible()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Waits (up to 15 s) while the app's looper runs. */
+    public static boolean waitFor(AppDriver app, java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 30 && !done.getAsBoolean(); i++) {
+            app.settle();
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Taps the enabled view that shows TEXT (or the row holding it) on the current screen. */
+    public static void tap(AppDriver app, String text) {
+        View v = find(app.current().getWindow().getDecorView(), text);
+        assertTrue("no '" + text + "' on " + app.current() + ": " + app.texts(), v != null);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        assertTrue("'" + text + "' is disabled", v.isEnabled());
+        v.performClick();
+        app.settle();
+    }
+
+    /** The visible text fields of the current screen, top to bottom. */
+    public static List<EditText> fields(AppDriver app) {
+        List<EditText> out = new ArrayList<>();
+        collect(app.current().getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View v, List<EditText> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof EditText) {
+            out.add((EditText) v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}
