@@ -51,11 +51,12 @@ public class LoginOptionsAdapter extends RecyclerView.Adapter<LoginOptionsAdapte
      */
     private static final int OPTION_TYPE_EMAIL = 1;
     private static final int OPTION_TYPE_EMAIL_VARIANT = 2;
-    private static final int OPTION_TYPE_GOOGLE = 3;
-    private static final int OPTION_TYPE_FACEBOOK = 4;
-    private static final int OPTION_TYPE_WEIBO = 6;
+    // The same codes as LoginActivity.handleLoginOption and RegistrationActivity.handleSignUpLoginOption.
+    private static final int OPTION_TYPE_GOOGLE = 4;
+    private static final int OPTION_TYPE_FACEBOOK = 3;
+    private static final int OPTION_TYPE_WEIBO = 8;
     private static final int OPTION_TYPE_FEIDE = 7;
-    private static final int OPTION_TYPE_APPLE = 8;
+    private static final int OPTION_TYPE_APPLE = 6;
     // Toggle that shows or hides the secondary options
     private static final int OPTION_TYPE_VIEW_MORE = 9;
 

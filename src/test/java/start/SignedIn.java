@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -86,6 +87,11 @@ public final class SignedIn {
     /** Taps the enabled view that shows TEXT (or the row holding it) on the current screen. */
     public static void tap(AppDriver app, String text) {
         View v = find(app.current().getWindow().getDecorView(), text);
+        for (int i = 0; v == null && i < 10; i++) {
+            scrollLists(app.current().getWindow().getDecorView());
+            app.settle();
+            v = find(app.current().getWindow().getDecorView(), text);
+        }
         assertTrue("no '" + text + "' on " + app.current() + ": " + app.texts(), v != null);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();
@@ -95,6 +101,11 @@ public final class SignedIn {
         app.settle();
     }
 
+    /** Whether the current screen shows TEXT (leading and trailing blanks aside). */
+    public static boolean shows(AppDriver app, String text) {
+        return find(app.current().getWindow().getDecorView(), text) != null;
+    }
+
     /** The visible text fields of the current screen, top to bottom. */
     public static List<EditText> fields(AppDriver app) {
         List<EditText> out = new ArrayList<>();
@@ -102,11 +113,22 @@ public final class SignedIn {
         return out;
     }
 
+    /** Scrolls each list on screen down by half its height, as a swipe does. */
+    private static void scrollLists(View v) {
+        if (v instanceof RecyclerView) {
+            v.scrollBy(0, v.getHeight() / 2);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                scrollLists(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
     private static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().replace("\u200b", "").trim())) {
             return v;
         }
         if (v instanceof ViewGroup) {
