@@ -1,0 +1,104 @@
+package io.selvotra.android.registration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import io.selvotra.android.R;
+import io.selvotra.android.business.data.AccountManager;
+import io.selvotra.android.registration.activity.LoginActivity;
+import start.AppDriver;
+import start.SignedIn;
+import stubserver.StubServer;
+
+/** Sign-in with e-mail and password from the course picker's "Log in". */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private StubServer server;
+    private AppDriver app;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start();
+        app = new AppDriver();
+        server.addUser("ben@example.com", SignedIn.PASSWORD, "Ben", server.courseUuids().get(1));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void signInOpensTheHubWithTheNotificationQuestionOnTopOnce() throws Exception {
+        signIn("ben@example.com", SignedIn.PASSWORD);
+        assertEquals("[io.selvotra.android.hub.activity.HubActivity, io.selvotra.android.learn.activity.NotificationsPermissionActivity]",
+                startedAfterSignIn(2));
+        assertEquals(server.courseUuids().get(1), AccountManager.getInstance().getCourse().uuid);
+
+        // Signed out (as the account tab does) and in again: the question is not asked twice.
+        AccountManager.getInstance().signOut(false);
+        signIn("ben@example.com", SignedIn.PASSWORD);
+        assertEquals("[io.selvotra.android.hub.activity.HubActivity]", startedAfterSignIn(1));
+    }
+
+    private String startedAfterSignIn(int count) {
+        assertTrue(SignedIn.waitFor(app, AccountManager::isSignedIn));
+        List<String> started = new ArrayList<>();
+        assertTrue(SignedIn.waitFor(app, () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                started.add(next.getComponent().getClassName());
+            }
+            return started.size() >= count;
+        }));
+        app.settle();
+        Intent more = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (more != null) {
+            started.add(more.getComponent().getClassName());
+        }
+        Collections.sort(started);
+        return started.toString();
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheInvalidCredentialsError() throws Exception {
+        signIn("ben@example.com", "not-the-password");
+
+        assertTrue(SignedIn.waitFor(app, () -> ShadowToast.getLatestToast() != null));
+        TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
+        assertEquals(app.current().getString(R.string.error_invalid_credentials), text.getText().toString().trim());
+        assertFalse(AccountManager.isSignedIn());
+        assertEquals(LoginActivity.class, app.current().getClass());
+    }
+
+    private void signIn(String email, String password) throws Exception {
+        app.launch();
+        assertTrue(app.waitForText("es"::equals));
+        SignedIn.tap(app, "Log in");
+        app.follow();
+        assertEquals(LoginActivity.class, app.current().getClass());
+        SignedIn.tap(app, "Login with email");
+        List<EditText> fields = SignedIn.fields(app);
+        fields.get(0).setText(email);
+        fields.get(1).setText(password);
+        SignedIn.tap(app, "Log in");
+    }
+}
