@@ -1,0 +1,100 @@
+package io.selvotra.android.registration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import io.selvotra.android.business.data.AccountManager;
+import io.selvotra.android.registration.activity.AppleLoginWebPageActivity;
+import io.selvotra.android.registration.activity.FeideLoginWebPageActivity;
+import io.selvotra.android.registration.activity.LoginActivity;
+import io.selvotra.android.registration.activity.WeiboLoginWebPageActivity;
+import start.AppDriver;
+import start.SignedIn;
+import stubserver.StubServer;
+
+/** Sign-in through Google, Facebook and the web sign-ins, whose services are stand-ins here. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialSignInTest {
+    private StubServer server;
+    private AppDriver app;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start();
+        app = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void eachProviderButtonStartsThatProvidersSignIn() throws Exception {
+        Activity login = openLoginMethods();
+        // No Play services here: the Google button ends in Play services' own error dialog.
+        SignedIn.tap(app, "Login with google");
+        Dialog google = ShadowDialog.getLatestDialog();
+        assertNotNull(google);
+        assertTrue(google.isShowing());
+        google.dismiss();
+
+        SignedIn.tap(app, "Login more options");
+        assertEquals(AppleLoginWebPageActivity.class.getName(), pageOpenedBy(login, "Login with apple"));
+        assertEquals(FeideLoginWebPageActivity.class.getName(), pageOpenedBy(login, "Login with feide"));
+        assertEquals(WeiboLoginWebPageActivity.class.getName(), pageOpenedBy(login, "Login with weibo"));
+    }
+
+    @Test
+    public void cancelledProviderSignInsLeaveTheUserOnTheLoginMethods() throws Exception {
+        Activity login = openLoginMethods();
+        SignedIn.tap(app, "Login more options");
+        // The Facebook stand-in ends every login as cancelled: no page, no dialog.
+        while (shadowOf(login).getNextStartedActivityForResult() != null) {
+            // what was started before
+        }
+        SignedIn.tap(app, "Login with facebook");
+        assertNull(shadowOf(login).getNextStartedActivityForResult());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        // The Apple page closed with back.
+        SignedIn.tap(app, "Login with apple");
+        ShadowActivity.IntentForResult page = shadowOf(login).getNextStartedActivityForResult();
+        shadowOf(login).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
+        app.settle();
+
+        assertFalse(AccountManager.isSignedIn());
+        assertEquals(LoginActivity.class, app.current().getClass());
+        assertTrue(SignedIn.shows(app, "Login with email"));
+    }
+
+    private Activity openLoginMethods() throws Exception {
+        app.launch();
+        assertTrue(app.waitForText("es"::equals));
+        SignedIn.tap(app, "Log in");
+        Activity login = app.follow();
+        assertEquals(LoginActivity.class, login.getClass());
+        return login;
+    }
+
+    private String pageOpenedBy(Activity login, String button) {
+        SignedIn.tap(app, button);
+        ShadowActivity.IntentForResult page = shadowOf(login).getNextStartedActivityForResult();
+        return page.intent.getComponent().getClassName();
+    }
+}
