@@ -1,0 +1,78 @@
+package io.selvotra.android.registration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import io.selvotra.android.R;
+import registration.language.LanguageListFragment;
+import start.AppDriver;
+import start.SignedIn;
+import stubserver.StubServer;
+
+/** The course picker's source-language row opens the sheet of the catalog's source languages. */
+@RunWith(RobolectricTestRunner.class)
+public class CoursePickerTest {
+    private StubServer server;
+    private AppDriver app;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start();
+        app = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theSourceLanguageSheetListsTheCatalogsSourceWithTheCurrentOneChecked() throws Exception {
+        app.launch();
+        assertTrue(app.waitForText("es"::equals));
+        SignedIn.tap(app, "en");
+
+        View sheet = null;
+        for (Fragment f : ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof LanguageListFragment) {
+                    sheet = ((DialogFragment) child).getDialog().getWindow().getDecorView();
+                }
+            }
+        }
+        assertTrue(sheet != null);
+        // The stand-in's courses are all taught in English: one row, the current language.
+        TextView row = label(sheet, "en");
+        assertTrue(row != null);
+        assertEquals(View.VISIBLE, ((View) row.getParent()).findViewById(R.id.icon).getVisibility());
+    }
+
+    private static TextView label(View v, String text) {
+        if (v.getId() == R.id.label && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = label(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
