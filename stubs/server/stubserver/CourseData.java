@@ -167,6 +167,8 @@ final class CourseData {
         v.addProperty("assigned_ts", assignedTs);
         v.add("sample", new JsonArray());
         v.addProperty("can_extend", false);
+        // The link that sharing the deck hands on: it opens the deck's activation in the app.
+        v.addProperty("share_url", "selvotra://activate-variation?uuid=" + c.variationUuid + "&course_uuid=" + c.uuid);
         v.addProperty("difficulty", 1);
         v.addProperty("enabled", true);
         v.add("features", new JsonArray());

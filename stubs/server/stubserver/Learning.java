@@ -188,7 +188,8 @@ final class Learning {
             JsonObject b = new JsonObject();
             b.addProperty("avg_probability", known / (to - from));
             b.addProperty("max_difficulty", max);
-            b.addProperty("can_set_threshold", true);
+            // The hardest bucket takes no threshold: some of the course always stays to learn.
+            b.addProperty("can_set_threshold", i < n - 1);
             b.addProperty("cum_word_count", to);
             b.add("sample_words", sample);
             buckets.add(b);
@@ -395,7 +396,7 @@ final class Learning {
         else if (schema.startsWith("urn:selvotra:schemas:events:lexical_unit:note:")) s.note = StubServer.str(d, "note");
     }
 
-    /** What tests read: counts, totals and each card's state. */
+    /** What tests read: counts, totals, the general deck's switch and each card's state. */
     JsonObject snapshot(Instant now) {
         JsonObject o = new JsonObject();
         o.addProperty("course_uuid", course.uuid);
@@ -403,6 +404,8 @@ final class Learning {
         o.addProperty("voice_uuid", voiceUuid);
         o.add("progress", progress(now));
         o.add("totals", totals());
+        o.addProperty("deck_enabled", deckEnabled);
+        o.addProperty("deck_removed", deckRemoved);
         JsonArray list = new JsonArray();
         for (CardState s : cards.values()) {
             JsonObject c = new JsonObject();

@@ -115,7 +115,7 @@ public final class DrawableIds {
     public static int dayButtonDefault = R.drawable.dayButtonDefault;
     public static int dayButtonSelected = R.drawable.dayButtonSelected;
     public static int defaultBackground = R.drawable.defaultBackground;
-    public static int defaultFontStyle = R.style.defaultFontStyle;
+    public static int defaultFontStyle = R.drawable.defaultFontStyle;
     public static int defaultGapBackground = R.drawable.defaultGapBackground;
     public static int diacriticsAz = R.drawable.diacriticsAz;
     public static int diacriticsCs = R.drawable.diacriticsCs;

@@ -214,7 +214,7 @@ class VariationViewModel(private val courseUuid: String, private val variationUu
         private val enabled: Boolean,
         val isInitial: Boolean,
         val isComplete: Boolean,
-        val isInProgress: Boolean,
+        private val inProgress: Boolean,
         val notAdded: Boolean,
         val hasOtherActive: Boolean,
         val added: Boolean,

@@ -343,9 +343,9 @@ class VariationActivityV2 : BaseActivity() {
             }
         }
 
-        // The learn button appears only when the variation is neither initial nor in progress. Its
+        // The learn button appears only when the variation is neither initial nor locked. Its
         // handler starts learning and does not remove anything.
-        if (!item.isInitial && !item.isInProgress) {
+        if (!item.isInitial && !item.locked) {
             binding.learnButton.visibility = View.VISIBLE
             binding.learnButton.setOnClickListener { view ->
                 onRemoveClick(item, this, view)
@@ -449,9 +449,9 @@ class VariationActivityV2 : BaseActivity() {
                 this.adapter = adapter
             }
 
-            // Completed and in-progress variations start with examples expanded, and the arrow is
+            // Completed and locked variations start with examples expanded, and the arrow is
             // set to match the expanded state.
-            if (item.isComplete || item.isInProgress) {
+            if (item.isComplete || item.locked) {
                 binding.examplesContent.visibility = View.VISIBLE
                 binding.examplesArrow.rotation = 90f
             }
@@ -539,9 +539,9 @@ class VariationActivityV2 : BaseActivity() {
     }
 
     private fun setupActions(item: VariationItem) {
-        // States are checked in order. In progress shows the locked view, complete shows the
+        // States are checked in order. Locked shows the locked view, complete shows the
         // switch, and otherwise the switch shows only when paused.
-        if (item.isInProgress) {
+        if (item.locked) {
             binding.enabledContainer.visibility = View.GONE
             binding.lockedContainer.visibility = View.VISIBLE
             binding.unlockButton.setOnClickListener { view ->

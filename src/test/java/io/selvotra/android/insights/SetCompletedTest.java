@@ -1,0 +1,64 @@
+package io.selvotra.android.insights;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import io.selvotra.android.R;
+import start.AppDriver;
+import start.SignedIn;
+import stubserver.StubServer;
+
+/** End of a set: the summary that the game opens, and the screens its Continue leads to. */
+@RunWith(RobolectricTestRunner.class)
+public class SetCompletedTest {
+    private StubServer server;
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        app = new AppDriver();
+        SignedIn.register(server, app, "set@example.com");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The intent of the game's end-of-set action. */
+    private Activity endOfSet(boolean dailyGoal) throws Exception {
+        Activity a = app.start(new Intent().setClassName(AppDriver.context(), "io.selvotra.android.insights.activity.SetCompletedSimplifiedActivity")
+                .putExtra("io.selvotra.android.base.ActivityHelper.EXTRA_IS_DAILY_GOAL", dailyGoal));
+        assertTrue(app.waitForText("0%"::equals));
+        return a;
+    }
+
+    @Test
+    public void aDailyGoalSetShowsTheDaySummaryThenTheGoalScreen() throws Exception {
+        Activity a = endOfSet(true);
+        assertTrue(app.texts().contains(a.getString(R.string.setCompletedCardsTitle)));
+        SignedIn.tap(app, a.getString(R.string.set_completed_continue));
+        assertEquals("io.selvotra.android.insights.activity.DailyGoalAchievedActivity",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anyOtherSetOpensNoGoalScreen() throws Exception {
+        Activity a = endOfSet(false);
+        SignedIn.tap(app, a.getString(R.string.set_completed_continue));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,75 @@
+package io.selvotra.android.learn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.SeekBar;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import io.selvotra.android.R;
+import start.AppDriver;
+import start.SignedIn;
+import stubserver.StubServer;
+
+/** Placement: the vocabulary screen's level adjustment, its word slider and the threshold it sends. */
+@RunWith(RobolectricTestRunner.class)
+public class PlacementEditTest {
+    private static final String EMAIL = "level@example.com";
+    private StubServer server;
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        app = new AppDriver();
+        SignedIn.register(server, app, EMAIL);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private JsonObject threshold() {
+        for (JsonObject e : server.events()) {
+            if (e.get("schema").getAsString().startsWith("urn:selvotra:schemas:events:fast_tracking:difficulty_threshold")) {
+                return e.getAsJsonObject("data");
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theSliderStopsBeforeTheHardestWordsAndSendsTheChosenThreshold() throws Exception {
+        app.start(new Intent().setClassName(AppDriver.context(), "io.selvotra.android.insights.activity.InsightsVocabularyActivity"));
+        assertTrue(app.waitForText("Adjust your level"::equals));
+        SignedIn.tap(app, "Adjust your level");
+        app.follow();
+        Activity end = app.current();
+        assertTrue(app.waitForText(end.getString(R.string.continueText).replaceAll("<[^>]+>", "")::equals));
+
+        // The course's 12 words in five buckets (2, 4, 7, 9, 12 words): dragged to the end, the
+        // slider goes back to the last bucket that takes a threshold.
+        SeekBar slider = end.findViewById(R.id.seekbar);
+        slider.setProgress(5);
+        assertEquals(4, slider.getProgress());
+        assertTrue(app.texts().contains("9"));
+
+        SignedIn.tap(app, end.getString(R.string.continueText).replaceAll("<[^>]+>", ""));
+        // The app sends its events in a batch half a minute later.
+        for (int i = 0; i < 60 && threshold() == null; i++) {
+            app.settle();
+        }
+        assertEquals(9, threshold().get("words").getAsInt());
+        assertEquals(server.courseUuids().get(0), threshold().get("course_uuid").getAsString());
+    }
+}
