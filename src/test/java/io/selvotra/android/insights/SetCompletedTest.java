@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import io.selvotra.android.R;
+import io.selvotra.android.business.data.AccountManager;
 import start.AppDriver;
 import start.SignedIn;
 import stubserver.StubServer;
@@ -30,11 +31,18 @@ public class SetCompletedTest {
     public void setUp() throws Exception {
         server = StubServer.start();
         app = new AppDriver();
+        // The app's account outlives a test in this JVM as it would not outlive a process: sign it out.
+        if (AccountManager.isSignedIn()) {
+            AccountManager.getInstance().signOut(false);
+        }
         SignedIn.register(server, app, "set@example.com");
     }
 
     @After
     public void tearDown() {
+        if (AccountManager.isSignedIn()) {
+            AccountManager.getInstance().signOut(false);
+        }
         server.stop();
     }
 
@@ -43,6 +51,7 @@ public class SetCompletedTest {
         Activity a = app.start(new Intent().setClassName(AppDriver.context(), "io.selvotra.android.insights.activity.SetCompletedSimplifiedActivity")
                 .putExtra("io.selvotra.android.base.ActivityHelper.EXTRA_IS_DAILY_GOAL", dailyGoal));
         assertTrue(app.waitForText("0%"::equals));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return a;
     }
 

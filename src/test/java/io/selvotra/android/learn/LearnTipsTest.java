@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.selvotra.android.R;
+import io.selvotra.android.business.data.AccountManager;
 import start.AppDriver;
 import start.SignedIn;
 import stubserver.StubServer;
@@ -33,6 +34,10 @@ public class LearnTipsTest {
     public void setUp() throws Exception {
         server = StubServer.start();
         app = new AppDriver();
+        // The app's account outlives a test in this JVM as it would not outlive a process: sign it out.
+        if (AccountManager.isSignedIn()) {
+            AccountManager.getInstance().signOut(false);
+        }
         SignedIn.register(server, app, "tips@example.com");
         // A phone always has a keyboard chosen; this one has the platform's own.
         Settings.Secure.putString(AppDriver.context().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
@@ -41,6 +46,9 @@ public class LearnTipsTest {
 
     @After
     public void tearDown() {
+        if (AccountManager.isSignedIn()) {
+            AccountManager.getInstance().signOut(false);
+        }
         server.stop();
     }
 

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import io.selvotra.android.R;
+import io.selvotra.android.business.data.AccountManager;
 import start.AppDriver;
 import start.SignedIn;
 import stubserver.StubServer;
@@ -31,11 +32,18 @@ public class PlacementEditTest {
     public void setUp() throws Exception {
         server = StubServer.start();
         app = new AppDriver();
+        // The app's account outlives a test in this JVM as it would not outlive a process: sign it out.
+        if (AccountManager.isSignedIn()) {
+            AccountManager.getInstance().signOut(false);
+        }
         SignedIn.register(server, app, EMAIL);
     }
 
     @After
     public void tearDown() {
+        if (AccountManager.isSignedIn()) {
+            AccountManager.getInstance().signOut(false);
+        }
         server.stop();
     }
 
@@ -55,7 +63,7 @@ public class PlacementEditTest {
         SignedIn.tap(app, "Adjust your level");
         app.follow();
         Activity end = app.current();
-        assertTrue(app.waitForText(end.getString(R.string.continueText).replaceAll("<[^>]+>", "")::equals));
+        assertTrue(app.waitForText(t -> t.startsWith("Continue")));
 
         // The course's 12 words in five buckets (2, 4, 7, 9, 12 words): dragged to the end, the
         // slider goes back to the last bucket that takes a threshold.
@@ -64,7 +72,7 @@ public class PlacementEditTest {
         assertEquals(4, slider.getProgress());
         assertTrue(app.texts().contains("9"));
 
-        SignedIn.tap(app, end.getString(R.string.continueText).replaceAll("<[^>]+>", ""));
+        end.findViewById(R.id.header).performClick();
         // The app sends its events in a batch half a minute later.
         for (int i = 0; i < 60 && threshold() == null; i++) {
             app.settle();

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import io.selvotra.android.R;
+import io.selvotra.android.business.data.AccountManager;
 import start.AppDriver;
 import start.SignedIn;
 import stubserver.StubServer;
@@ -30,11 +31,18 @@ public class DeckEndTest {
     public void setUp() throws Exception {
         server = StubServer.start();
         app = new AppDriver();
+        // The app's account outlives a test in this JVM as it would not outlive a process: sign it out.
+        if (AccountManager.isSignedIn()) {
+            AccountManager.getInstance().signOut(false);
+        }
         SignedIn.register(server, app, "end@example.com");
     }
 
     @After
     public void tearDown() {
+        if (AccountManager.isSignedIn()) {
+            AccountManager.getInstance().signOut(false);
+        }
         server.stop();
     }
 
@@ -50,6 +58,7 @@ public class DeckEndTest {
         // The deck's uuid as the course sync lists it (the link it shares names it).
         app.start(new Intent().setClassName(AppDriver.context(), "io.selvotra.android.variations.activity.VariationsActivity"));
         assertTrue(app.waitForText("General"::equals));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         SignedIn.tap(app, "General");
         String deck = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
                 .getStringExtra("io.selvotra.android.ActivityHelper.EXTRA_VARIATION_UUID");
@@ -63,6 +72,7 @@ public class DeckEndTest {
         app.follow();
         assertTrue(app.waitForText(end.getString(R.string.variation_end_home)::equals));
         assertTrue(app.texts().contains(end.getString(R.string.variation_end_no_focuses_title)));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         SignedIn.tap(app, end.getString(R.string.variation_end_home));
         assertEquals("io.selvotra.android.hub.activity.HubActivity",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());

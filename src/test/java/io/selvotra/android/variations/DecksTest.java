@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import io.selvotra.android.R;
 import io.selvotra.android.variations.activity.ActivateVariationActivity;
 import io.selvotra.android.variations.activity.VariationActivityV2;
+import io.selvotra.android.business.data.AccountManager;
 import start.AppDriver;
 import start.SignedIn;
 import stubserver.StubServer;
@@ -41,12 +42,19 @@ public class DecksTest {
     public void setUp() throws Exception {
         server = StubServer.start();
         app = new AppDriver();
+        // The app's account outlives a test in this JVM as it would not outlive a process: sign it out.
+        if (AccountManager.isSignedIn()) {
+            AccountManager.getInstance().signOut(false);
+        }
         SignedIn.register(server, app, EMAIL);
         course = server.courseUuids().get(0);
     }
 
     @After
     public void tearDown() {
+        if (AccountManager.isSignedIn()) {
+            AccountManager.getInstance().signOut(false);
+        }
         server.stop();
     }
 
@@ -99,6 +107,7 @@ public class DecksTest {
         app.start(new Intent().setClassName(AppDriver.context(), "io.selvotra.android.variations.activity.VariationsActivity")
                 .putExtra("io.selvotra.android.base.ActivityHelper.EXTRA_CONTEXT", "content"));
         assertTrue(app.waitForText("General"::equals));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         SignedIn.tap(app, "General");
         app.follow();
         Activity deck = app.current();
@@ -107,6 +116,7 @@ public class DecksTest {
         assertEquals(View.VISIBLE, deck.findViewById(R.id.learnButton).getVisibility());
 
         // More, then Share: the chooser gets the deck's link.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         SignedIn.tap(app, "More");
         DialogFragment actions = (DialogFragment) ((FragmentActivity) deck).getSupportFragmentManager().findFragmentByTag("d");
         tapIn(actions.getDialog().getWindow().getDecorView(), "Share");
@@ -116,7 +126,7 @@ public class DecksTest {
 
         // The link asks first; Later switches the deck off on the server and goes home.
         openLink(url);
-        assertTrue(app.texts().toString(), app.waitForText(t -> t.startsWith("Learn the deck General (12 words) in Spanish?")));
+        assertTrue(app.texts().toString(), app.texts().stream().anyMatch(t -> t.startsWith("Learn the deck General (12 words) in Spanish?")));
         SignedIn.tap(app, "Later");
         assertTrue(SignedIn.waitFor(app, () -> !deckEnabled()));
         assertEquals("io.selvotra.android.hub.activity.HubActivity",

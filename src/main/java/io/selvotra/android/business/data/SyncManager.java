@@ -586,6 +586,10 @@ public class SyncManager extends Thread {
             course.title = ucr.getTitle();
         }
 
+        if (ucr.getName() != null) {
+            course.name = ucr.getName();
+        }
+
         if (ucr.getDescription() != null) {
             course.description = ucr.getDescription();
         }
