@@ -1,0 +1,88 @@
+package dailygoal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import io.selvotra.android.R;
+import io.selvotra.android.business.data.AccountManager;
+import start.AppDriver;
+import start.SignedIn;
+import stubserver.StubServer;
+
+/** Daily goal: the home screen's goal sheet; a free user who picks another goal is offered the paid plan. */
+@RunWith(RobolectricTestRunner.class)
+public class DailyGoalTest {
+    private StubServer server;
+    private AppDriver app;
+    private Activity hub;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        app = new AppDriver();
+        // The app's account outlives a test in this JVM as it would not outlive a process: sign it out.
+        if (AccountManager.isSignedIn()) {
+            AccountManager.getInstance().signOut(false);
+        }
+        hub = SignedIn.register(server, app, "goal@example.com");
+    }
+
+    @After
+    public void tearDown() {
+        if (AccountManager.isSignedIn()) {
+            AccountManager.getInstance().signOut(false);
+        }
+        server.stop();
+    }
+
+    private static void drag(View v, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        float y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    @Test
+    public void aFreeUserWhoChangesTheGoalIsOfferedThePaidPlan() throws Exception {
+        hub.findViewById(R.id.stats_container).performClick();
+        app.settle();
+        Fragment home = null;
+        for (Fragment f : ((FragmentActivity) hub).getSupportFragmentManager().getFragments()) {
+            if (f.getClass().getSimpleName().equals("HomeFragment")) {
+                home = f;
+            }
+        }
+        DialogFragment sheet = (DialogFragment) home.getChildFragmentManager().findFragmentByTag("d");
+        View root = sheet.getDialog().getWindow().getDecorView();
+        SeekBar goal = root.findViewById(R.id.goal_seekbar);
+        View save = root.findViewById(R.id.caption);
+        assertEquals(View.GONE, save.getVisibility());
+
+        // Dragged to the far end: a new goal, so Save shows.
+        drag(goal, goal.getWidth() / 2f, goal.getWidth());
+        app.settle();
+        assertEquals(goal.getMax(), goal.getProgress());
+        assertEquals(View.VISIBLE, save.getVisibility());
+
+        save.performClick();
+        app.settle();
+        assertTrue(((FragmentActivity) hub).getSupportFragmentManager().findFragmentByTag("feature-blocked-dialog") != null);
+    }
+}
