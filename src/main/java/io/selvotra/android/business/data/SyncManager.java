@@ -590,6 +590,10 @@ public class SyncManager extends Thread {
             course.name = ucr.getName();
         }
 
+        if (ucr.getWords() != null) {
+            course.words = ucr.getWords().longValue();
+        }
+
         if (ucr.getDescription() != null) {
             course.description = ucr.getDescription();
         }
