@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,5 +71,24 @@ public class SetCompletedTest {
         Activity a = endOfSet(false);
         SignedIn.tap(app, a.getString(R.string.set_completed_continue));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void skippingTheFeedbackSurveyIsRecorded() throws Exception {
+        // The survey that the end of a set opens (after 400 answered cards).
+        Activity survey = app.start(new Intent().setClassName(AppDriver.context(), "io.selvotra.android.learn.activity.FeedbackDoorslamActivity"));
+        SignedIn.tap(app, survey.getString(R.string.feedback_doorslam_skip));
+        JsonObject skip = null;
+        // The app sends its events in a batch half a minute later.
+        for (int i = 0; i < 60 && skip == null; i++) {
+            app.settle();
+            for (JsonObject e : server.events()) {
+                if (e.get("schema").getAsString().startsWith("urn:selvotra:schemas:events:guess_game_feedback:survey")) {
+                    skip = e.getAsJsonObject("data");
+                }
+            }
+        }
+        assertEquals("guess_impact", skip.get("source").getAsString());
+        assertEquals(server.courseUuids().get(0), skip.get("course_uuid").getAsString());
     }
 }
