@@ -586,6 +586,14 @@ public class SyncManager extends Thread {
             course.title = ucr.getTitle();
         }
 
+        if (ucr.getName() != null) {
+            course.name = ucr.getName();
+        }
+
+        if (ucr.getWords() != null) {
+            course.words = ucr.getWords().longValue();
+        }
+
         if (ucr.getDescription() != null) {
             course.description = ucr.getDescription();
         }
