@@ -308,7 +308,8 @@ class HubActivity : BaseActivity() {
             }
         }
 
-        setActiveFragment2(tabs[viewModel.stage], null)
+        // Keeps the arguments the stage was given above (a deep link's page).
+        setActiveFragment2(tabs[viewModel.stage], tabs[viewModel.stage].fragment.arguments)
 
         binding.includedBinding.learnButton.setOnClickListener {
             onLearnClick()
