@@ -3,9 +3,9 @@ package theme;
 import io.selvotra.android.R;
 
 /**
- * The theme attribute ids that callers read from this holder, copied from R when the class loads. The
+ * The colour resource ids that callers read from this holder, copied from R when the class loads. The
  * fields are not final, so they are no compile-time constants.
  */
 public final class Colors {
-    public static int cover = R.attr.cover;
+    public static int cover = R.color.cover;
 }

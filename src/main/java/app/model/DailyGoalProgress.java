@@ -19,8 +19,6 @@ public class DailyGoalProgress {
     @JsonKey("goal")
     private Integer goal;
 
-    @JsonKey("done")
-    private Integer done;
 
     @JsonKey("completed_units")
     private Integer completedUnits;
@@ -57,12 +55,13 @@ public class DailyGoalProgress {
         this.goal = goal;
     }
 
+    /** The same count as getCount(): the cards done. */
     public Integer getDone() {
-        return done;
+        return count;
     }
 
     public void setDone(Integer done) {
-        this.done = done;
+        this.count = done;
     }
 
     public Integer getCompletedUnits() {

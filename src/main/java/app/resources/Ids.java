@@ -542,7 +542,7 @@ public final class Ids {
     public static int favouriteTint = R.attr.favouriteTint;
     public static int feideIconTint = R.attr.feideIconTint;
     public static int feminineGender = R.attr.feminineGender;
-    public static int fileText = R.attr.fileText;
+    public static int fileText = R.id.fileText;
     public static int futureDayIcon = R.attr.futureDayIcon;
     public static int googleKeyboardActive1Image = R.attr.googleKeyboardActive1Image;
     public static int googleKeyboardActive2Image = R.attr.googleKeyboardActive2Image;

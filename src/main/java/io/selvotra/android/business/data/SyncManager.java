@@ -584,6 +584,8 @@ public class SyncManager extends Thread {
 
         if (ucr.getTitle() != null) {
             course.title = ucr.getTitle();
+            // Screens and texts read the course's display name as name.
+            course.name = ucr.getTitle();
         }
 
         if (ucr.getDescription() != null) {
