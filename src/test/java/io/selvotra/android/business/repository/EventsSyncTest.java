@@ -1,0 +1,104 @@
+package io.selvotra.android.business.repository;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BiFunction;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import start.AppDriver;
+import stubserver.StubServer;
+
+/**
+ * The event upload's rules (signed out, so through the unauthenticated endpoint): a batch the
+ * server takes is marked sent, one it refuses as bad (400) is dropped and not sent again, and one
+ * that fails on the way stays queued for the next round.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EventsSyncTest {
+    private static final String SCHEMA = "urn:selvotra:schemas:events:language_request:1.0";
+    private StubServer server;
+    private final EventsRepository repository = new EventsRepository();
+
+    @Before
+    public void setUp() {
+        server = StubServer.start();
+        new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Runs a suspending call off the main thread while the main looper takes its callbacks. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static <T> T await(BiFunction<kotlinx.coroutines.CoroutineScope, Continuation, Object> call) throws Exception {
+        AtomicReference<Object> out = new AtomicReference<>();
+        Thread t = new Thread(() -> {
+            try {
+                out.set(BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> call.apply(scope, (Continuation) c)));
+            } catch (Throwable e) {
+                out.set(e);
+            }
+        });
+        t.start();
+        while (t.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            t.join(20);
+        }
+        if (out.get() instanceof Exception) {
+            throw (Exception) out.get();
+        }
+        return (T) out.get();
+    }
+
+    private void queue(String schema) throws Exception {
+        await((scope, c) -> repository.addUnAuthorizedEvent(schema, Collections.singletonMap("target_language", "sv"), c));
+    }
+
+    private void sync() throws Exception {
+        await((scope, c) -> repository.syncEvents(true, false, c));
+    }
+
+    private int queued() throws Exception {
+        List<?> dirty = await((scope, c) -> repository.getStore().getDirtyUnauthenticatedEvents(c));
+        return dirty.size();
+    }
+
+    @Test
+    public void takenEventsAreSentOnceRefusedOnesDroppedAndFailedOnesKept() throws Exception {
+        queue(SCHEMA);
+        sync();
+        assertEquals(0, queued());
+        assertEquals(1, server.events().size());
+        assertEquals(SCHEMA, server.events().get(0).get("schema").getAsString());
+        assertTrue(server.events().get(0).has("unauthenticated_user_uuid"));
+
+        // A schema the server does not know: 400, never retried.
+        queue("language_request");
+        sync();
+        assertEquals(0, queued());
+        assertEquals(1, server.events().size());
+
+        // No server: the event waits for the next round.
+        server.stop();
+        queue(SCHEMA);
+        sync();
+        assertEquals(1, queued());
+    }
+}
