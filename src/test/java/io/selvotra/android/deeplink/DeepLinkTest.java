@@ -1,0 +1,100 @@
+package io.selvotra.android.deeplink;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.selvotra.android.business.data.AccountManager;
+import start.AppDriver;
+import start.SignedIn;
+import stubserver.StubServer;
+
+/** Job: links into the app (selvotra:// and https://…/go/…), routed by SelvotraUriTargetActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkTest {
+    private static final String APP = "io.selvotra.android.";
+    private StubServer server;
+    private AppDriver app;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start();
+        app = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        AccountManager.getInstance().signOut(false);
+        server.stop();
+    }
+
+    /** Opens LINK as the system hands it over and returns the screens it starts, in order. */
+    private List<Intent> open(String link) throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link))
+                .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), APP + "base.activity.SelvotraUriTargetActivity"));
+        app.start(view);
+        // Robolectric hands back the last started first.
+        List<Intent> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            started.add(0, i);
+        }
+        return started;
+    }
+
+    private List<String> screens(String link) throws Exception {
+        List<String> names = new ArrayList<>();
+        for (Intent i : open(link)) {
+            names.add(i.getComponent() == null ? i.getDataString() : i.getComponent().getClassName().substring(APP.length()));
+        }
+        return names;
+    }
+
+    @Test
+    public void signedOutLinksLandOnTheHubWhichAsksToSignUp() throws Exception {
+        List<Intent> started = open("selvotra://settings?section=reminder");
+        assertEquals(1, started.size());
+        app.start(started.get(0));
+        app.follow();
+        assertEquals(APP + "registration.activity.RegistrationActivity", app.current().getClass().getName());
+    }
+
+    @Test
+    public void signedInLinksOpenTheirTargets() throws Exception {
+        SignedIn.register(server, app, "links@example.com");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        assertEquals(List.of("settings.activity.HubSettingsActivity", "settings.activity.LearningRemindersActivity"),
+                screens("selvotra://settings?section=reminder"));
+        assertEquals(List.of("insights.activity.CalendarActivity"), screens("https://example.org/go/progress?section=calendar"));
+        assertEquals(List.of("hub.activity.HubActivity", "learn.activity.LearnActivity"), screens("selvotra://guess"));
+        assertEquals(List.of("notificationhub.NotificationsHubActivity"), screens("selvotra://notifications?open=widget"));
+        assertEquals(List.of("insights.activity.WordListActivityV2"), screens("selvotra://learned-words"));
+        assertEquals(List.of("pay.activity.AdaptyPaywallActivity"), screens("selvotra://store"));
+        assertEquals(List.of("filedisplayer.DisplayFileActivity"), screens("selvotra://show-file?name=notes"));
+        // A link missing what its target needs, and an unknown one, fall back to the hub.
+        assertEquals(List.of("hub.activity.HubActivity"), screens("selvotra://activate-variation"));
+        assertEquals(List.of("hub.activity.HubActivity"), screens("selvotra://no-such-place"));
+        // Other web pages go to the browser.
+        assertEquals(List.of("https://example.org/about"), screens("https://example.org/about"));
+
+        // The insights tab opens the page the link names.
+        List<Intent> insights = open("selvotra://insights?page=history");
+        app.start(insights.get(0));
+        app.settle();
+        assertEquals(APP + "insights.activity.HistoryActivity",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+}

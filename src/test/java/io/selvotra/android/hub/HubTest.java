@@ -1,0 +1,88 @@
+package io.selvotra.android.hub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import io.selvotra.android.R;
+import io.selvotra.android.business.data.AccountManager;
+import start.AppDriver;
+import start.SignedIn;
+import stubserver.StubServer;
+
+/** Jobs: the hub shell (tabs, Learn) and the home dashboard's ways out, for a signed-up user. */
+@RunWith(RobolectricTestRunner.class)
+public class HubTest {
+    private StubServer server;
+    private AppDriver app;
+    private Activity hub;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        app = new AppDriver();
+        hub = SignedIn.register(server, app, "hub@example.com");
+    }
+
+    @After
+    public void tearDown() {
+        AccountManager.getInstance().signOut(false);
+        server.stop();
+    }
+
+    private String shownTab() {
+        for (Fragment f : ((FragmentActivity) hub).getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                return f.getClass().getSimpleName();
+            }
+        }
+        return null;
+    }
+
+    private String opened(int viewId) {
+        hub.findViewById(viewId).performClick();
+        app.settle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void tabsSwitchAndLearnOpensTheGame() {
+        assertEquals("HomeFragment", shownTab());
+        SignedIn.tap(app, "Insights");
+        assertEquals("InsightsFragment", shownTab());
+        // Back from another tab returns home.
+        hub.onBackPressed();
+        app.settle();
+        assertEquals("HomeFragment", shownTab());
+        app.settle();
+        SignedIn.tap(app, "Content");
+        assertEquals("ContentFragment", shownTab());
+        app.settle();
+        SignedIn.tap(app, "Account");
+        assertEquals("AccountSettingsFragment", shownTab());
+
+        String learn = opened(R.id.learnButton);
+        assertTrue(learn, learn.startsWith("io.selvotra.android.learn.activity."));
+    }
+
+    @Test
+    public void homeOpensCourseSettingsAndNotifications() {
+        assertEquals("io.selvotra.android.settings.activity.ChangeCourseActivity", opened(R.id.hub_progress_container));
+        assertEquals("io.selvotra.android.settings.activity.HubSettingsActivity", opened(R.id.share_icon));
+        assertEquals("io.selvotra.android.notificationhub.NotificationsHubActivity", opened(R.id.badge_container));
+    }
+}
