@@ -17,8 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import io.selvotra.android.base.service.LearningReminderJobService;
+import io.selvotra.android.business.data.AccountManager;
+import io.selvotra.android.business.data.ParameterStore;
+import org.joda.time.LocalTime;
+import start.SignedIn;
 import start.AppDriver;
 import stubserver.StubServer;
 
@@ -35,7 +40,18 @@ public class LearningReminderTest {
 
     @After
     public void tearDown() {
+        if (AccountManager.isSignedIn()) {
+            AccountManager.getInstance().signOut(false);
+        }
         server.stop();
+    }
+
+    /**
+     * The notifier is one per process and keeps the context it was first made with; under
+     * Robolectric that may be an earlier test's application, whose scheduler it then uses.
+     */
+    private static Context notifierContext() {
+        return ReflectionHelpers.getField(LearningReminderNotifier.getInstance(AppDriver.context()), "context");
     }
 
     private static void waitForBackground(AppDriver app) throws InterruptedException {
@@ -46,7 +62,7 @@ public class LearningReminderTest {
     @Test
     public void stoppedAppSchedulesTheReminderItsJobPostsItAndTheNextTierFollows() throws Exception {
         AppDriver app = new AppDriver();
-        Context context = AppDriver.context();
+        Context context = notifierContext();
         JobScheduler scheduler = context.getSystemService(JobScheduler.class);
 
         // Never signed in, no course: the reminder asks to start learning, a day after the stop.
@@ -68,6 +84,32 @@ public class LearningReminderTest {
         assertEquals(2 * DAY, scheduler.getPendingJob(1).getMinLatencyMillis(), 60_000);
 
         LearningReminderNotifier.getInstance(context).onAppStarted();
+        waitForBackground(app);
+        assertNull(scheduler.getPendingJob(1));
+    }
+
+    /** With a course: the reminder waits for the stored time, tomorrow once it has passed; off means none. */
+    @Test
+    public void learnerReminderIsDueAtTheStoredTimeAndNotWhenOff() throws Exception {
+        AppDriver app = new AppDriver();
+        SignedIn.register(server, app, "remind@example.com");
+        Context context = notifierContext();
+        JobScheduler scheduler = context.getSystemService(JobScheduler.class);
+        long hour = 60 * 60 * 1000L;
+
+        ParameterStore.getInstance().putLocalTime(ParameterStore.LEARNING_REMINDER_TIME_KEY, LocalTime.now().plusHours(2));
+        LearningReminderNotifier.getInstance(context).onAppStopped();
+        waitForBackground(app);
+        assertEquals(2 * hour, scheduler.getPendingJob(1).getMinLatencyMillis(), 120_000);
+
+        ParameterStore.getInstance().putLocalTime(ParameterStore.LEARNING_REMINDER_TIME_KEY, LocalTime.now().minusHours(2));
+        LearningReminderNotifier.getInstance(context).onAppStopped();
+        waitForBackground(app);
+        assertEquals(22 * hour, scheduler.getPendingJob(1).getMinLatencyMillis(), 120_000);
+
+        scheduler.cancelAll();
+        ParameterStore.getInstance().putBoolean(ParameterStore.LEARNING_REMINDERS_ENABLED_KEY, false);
+        LearningReminderNotifier.getInstance(context).onAppStopped();
         waitForBackground(app);
         assertNull(scheduler.getPendingJob(1));
     }

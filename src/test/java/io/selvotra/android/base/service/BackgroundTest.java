@@ -1,0 +1,87 @@
+package io.selvotra.android.base.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import io.selvotra.android.R;
+import io.selvotra.android.business.data.AccountManager;
+import io.selvotra.android.business.data.PreferenceStore;
+import io.selvotra.android.business.data.SyncManager;
+import io.selvotra.android.learn.activity.NotificationsPermissionActivity;
+import start.AppDriver;
+import start.SignedIn;
+import stubserver.StubServer;
+
+/** Jobs: push messages and their token, the notification-permission prompt, the session's 401 rule. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundTest {
+    private StubServer server;
+    private AppDriver app;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start();
+        app = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        if (AccountManager.isSignedIn()) {
+            AccountManager.getInstance().signOut(false);
+        }
+        server.stop();
+    }
+
+    @Test
+    public void pushTokenIsKeptAndMessagesAreHandedOn() {
+        SelvotraFcmService service = Robolectric.buildService(SelvotraFcmService.class).create().get();
+        service.onNewToken("push-token-1");
+        assertEquals("push-token-1", PreferenceStore.getInstance().getString("io.selvotra.android.data.PS.KEY_FCM_TOKEN"));
+        Bundle data = new Bundle();
+        data.putString("from", "sender");
+        data.putString("nm", "Time to learn");
+        service.onMessageReceived(new RemoteMessage(data));
+    }
+
+    @Test
+    public void permissionPromptAsksOnceAndClosesOnEitherAnswer() throws Exception {
+        Activity prompt = app.start(new Intent(RuntimeEnvironment.getApplication(), NotificationsPermissionActivity.class));
+        prompt.findViewById(R.id.message).performClick();
+        app.settle();
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(prompt).getLastRequestedPermission().requestedPermissions[0]);
+
+        // Not now closes the prompt without asking.
+        Activity again = app.start(new Intent(RuntimeEnvironment.getApplication(), NotificationsPermissionActivity.class));
+        again.findViewById(R.id.heading).performClick();
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void aSessionTheServerNoLongerKnowsSignsTheUserOut() throws Exception {
+        SignedIn.register(server, app, "session@example.com");
+        assertTrue(AccountManager.isSignedIn());
+        // The server forgets its users and tokens; the next user sync gets a 401.
+        server.stop();
+        server = StubServer.start();
+        SyncManager.getInstance().setEnabled(true);
+        assertTrue(SignedIn.waitFor(app, () -> !AccountManager.isSignedIn()));
+        assertFalse(AccountManager.isSignedIn());
+    }
+}

@@ -1,0 +1,55 @@
+package io.selvotra.android.notificationhub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import io.selvotra.android.R;
+import io.selvotra.android.business.data.AccountManager;
+import start.AppDriver;
+import start.SignedIn;
+import stubserver.StubServer;
+
+/** Job: the in-app notification hub, from the home screen's bell, and one note opened. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsHubTest {
+    private StubServer server;
+    private AppDriver app;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start();
+        app = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        AccountManager.getInstance().signOut(false);
+        server.stop();
+    }
+
+    @Test
+    public void aNoteOpensWithItsText() throws Exception {
+        Activity hub = SignedIn.register(server, app, "notes@example.com");
+        hub.findViewById(R.id.badge_container).performClick();
+        app.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        String title = RuntimeEnvironment.getApplication().getString(R.string.hub_how_to_use_title);
+        assertTrue(app.texts().toString(), app.texts().contains(title));
+
+        SignedIn.tap(app, title);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NotificationOpenedActivity.class.getName(), opened.getComponent().getClassName());
+        app.start(opened);
+        assertTrue(app.texts().toString(), app.texts().toString().contains("How to use the app"));
+    }
+}

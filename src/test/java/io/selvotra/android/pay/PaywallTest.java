@@ -1,0 +1,51 @@
+package io.selvotra.android.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.util.UiUtils;
+import io.selvotra.android.R;
+import io.selvotra.android.business.data.AccountManager;
+import start.AppDriver;
+import start.SignedIn;
+import stubserver.StubServer;
+
+/** Job: the paywall; with no store here it has nothing to sell, and the user stays unpaid. */
+@RunWith(RobolectricTestRunner.class)
+public class PaywallTest {
+    private StubServer server;
+    private AppDriver app;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start();
+        app = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        AccountManager.getInstance().signOut(false);
+        server.stop();
+    }
+
+    @Test
+    public void paywallWithoutProductsSaysSoAndClosesTheUserStaysFree() throws Exception {
+        Activity hub = SignedIn.register(server, app, "pay@example.com");
+        Activity paywall = app.start(UiUtils.adaptyPaywallIntent(hub));
+        app.settle();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.purchaseFailed), ShadowToast.getTextOfLatestToast());
+        assertTrue(paywall.isFinishing());
+        assertFalse(server.user("pay@example.com").get("paid").getAsBoolean());
+    }
+}

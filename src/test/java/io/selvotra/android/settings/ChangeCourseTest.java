@@ -1,0 +1,57 @@
+package io.selvotra.android.settings;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import io.selvotra.android.R;
+import io.selvotra.android.business.data.AccountManager;
+import start.AppDriver;
+import start.SignedIn;
+import stubserver.StubServer;
+
+/** Job: add a course from the home screen's flag; the server registers it and it becomes the active one. */
+@RunWith(RobolectricTestRunner.class)
+public class ChangeCourseTest {
+    private StubServer server;
+    private AppDriver app;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start();
+        app = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        AccountManager.getInstance().signOut(false);
+        server.stop();
+    }
+
+    private Activity next() throws Exception {
+        return app.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAddedCourseIsRegisteredAndBecomesActive() throws Exception {
+        Activity hub = SignedIn.register(server, app, "courses@example.com");
+        hub.findViewById(R.id.hub_progress_container).performClick();
+        Activity change = next();
+        change.findViewById(R.id.addButton).performClick();
+        next();
+        assertTrue(app.texts().toString(), app.waitForText("German"::equals));
+
+        SignedIn.tap(app, "German");
+        assertTrue(SignedIn.waitFor(app, () -> server.user("courses@example.com").getAsJsonArray("courses").size() == 2));
+        assertTrue(SignedIn.waitFor(app, () -> AccountManager.getInstance().getCourse() != null
+                && "de".equals(AccountManager.getInstance().getCourse().targetLanguage)));
+    }
+}
