@@ -1,6 +1,7 @@
 package io.selvotra.android.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
@@ -17,7 +18,9 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import app.viewids.ViewIds;
 import io.selvotra.android.R;
+import io.selvotra.android.business.data.AccountManager;
 import start.AppDriver;
+import start.SignedIn;
 import stubserver.StubServer;
 
 /** Job: the home-screen widget, updated by its host as the manifest declares it. */
@@ -32,6 +35,9 @@ public class WidgetTest {
 
     @After
     public void tearDown() {
+        if (AccountManager.isSignedIn()) {
+            AccountManager.getInstance().signOut(false);
+        }
         server.stop();
     }
 
@@ -48,5 +54,24 @@ public class WidgetTest {
         widget.performClick();
         Intent opened = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(io.selvotra.android.hub.activity.HubActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void learnerWidgetShowsTheNextCardWithItsWordBlankedAndATapOpensLearn() throws Exception {
+        AppDriver app = new AppDriver();
+        SignedIn.register(server, app, "widget@example.com");
+        ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(AppDriver.context()));
+        int id = host.createWidgets(WidgetProvider.class, R.layout.view_package_four, 1)[0];
+        // The host first shows the widget's initial layout, then the card the provider fetched.
+        SignedIn.waitFor(app, () -> {
+            TextView sentence = host.getViewFor(id).findViewById(ViewIds.secondId);
+            return sentence != null && sentence.getText().length() > 0;
+        });
+        TextView sentence = host.getViewFor(id).findViewById(ViewIds.secondId);
+        TextView message = host.getViewFor(id).findViewById(ViewIds.thirdId);
+        assertTrue(message == null ? "" : message.getText().toString(), sentence != null && sentence.getText().toString().contains("........"));
+        host.getViewFor(id).performClick();
+        Intent opened = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("io.selvotra.android.learn.activity.LearnActivity", opened.getComponent().getClassName());
     }
 }

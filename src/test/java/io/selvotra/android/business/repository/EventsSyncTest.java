@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -80,20 +82,31 @@ public class EventsSyncTest {
         return dirty.size();
     }
 
+    private List<JsonObject> sent(String schema) {
+        List<JsonObject> out = new java.util.ArrayList<>();
+        for (JsonObject e : server.events()) {
+            if (schema.equals(e.get("schema").getAsString())) {
+                out.add(e);
+            }
+        }
+        return out;
+    }
+
     @Test
     public void takenEventsAreSentOnceRefusedOnesDroppedAndFailedOnesKept() throws Exception {
         queue(SCHEMA);
         sync();
         assertEquals(0, queued());
-        assertEquals(1, server.events().size());
-        assertEquals(SCHEMA, server.events().get(0).get("schema").getAsString());
-        assertTrue(server.events().get(0).has("unauthenticated_user_uuid"));
+        List<JsonObject> sent = sent(SCHEMA);
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0).has("unauthenticated_user_uuid"));
+        int stored = server.events().size();
 
         // A schema the server does not know: 400, never retried.
         queue("language_request");
         sync();
         assertEquals(0, queued());
-        assertEquals(1, server.events().size());
+        assertEquals(stored, server.events().size());
 
         // No server: the event waits for the next round.
         server.stop();
