@@ -1,0 +1,77 @@
+package io.selvotra.android.widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import app.viewids.ViewIds;
+import io.selvotra.android.R;
+import io.selvotra.android.business.data.AccountManager;
+import start.AppDriver;
+import start.SignedIn;
+import stubserver.StubServer;
+
+/** Job: the home-screen widget, updated by its host as the manifest declares it. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        if (AccountManager.isSignedIn()) {
+            AccountManager.getInstance().signOut(false);
+        }
+        server.stop();
+    }
+
+    @Test
+    public void signedOutWidgetSaysSoAndATapOpensTheHub() throws Exception {
+        AppDriver app = new AppDriver();
+        ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(AppDriver.context()));
+        int id = host.createWidgets(WidgetProvider.class, R.layout.view_package_four, 1)[0];
+        app.settle();
+
+        View widget = host.getViewFor(id);
+        assertEquals(AppDriver.context().getString(R.string.signedOutMessage),
+                ((TextView) widget.findViewById(ViewIds.thirdId)).getText().toString());
+        widget.performClick();
+        Intent opened = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(io.selvotra.android.hub.activity.HubActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void learnerWidgetShowsTheNextCardWithItsWordBlankedAndATapOpensLearn() throws Exception {
+        AppDriver app = new AppDriver();
+        SignedIn.register(server, app, "widget@example.com");
+        ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(AppDriver.context()));
+        int id = host.createWidgets(WidgetProvider.class, R.layout.view_package_four, 1)[0];
+        // The host first shows the widget's initial layout, then the card the provider fetched.
+        SignedIn.waitFor(app, () -> {
+            TextView sentence = host.getViewFor(id).findViewById(ViewIds.secondId);
+            return sentence != null && sentence.getText().length() > 0;
+        });
+        TextView sentence = host.getViewFor(id).findViewById(ViewIds.secondId);
+        TextView message = host.getViewFor(id).findViewById(ViewIds.thirdId);
+        assertTrue(message == null ? "" : message.getText().toString(), sentence != null && sentence.getText().toString().contains("........"));
+        host.getViewFor(id).performClick();
+        Intent opened = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("io.selvotra.android.learn.activity.LearnActivity", opened.getComponent().getClassName());
+    }
+}
