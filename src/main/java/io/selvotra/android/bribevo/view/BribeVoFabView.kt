@@ -1,7 +1,7 @@
 package io.selvotra.android.bribevo.view
 
 import databinding.CourseWizardFabBinding
-import databinding.TranslationViewBinding
+import databinding.CourseWizardFabActionBinding as TranslationViewBinding
 
 import app.resources.DrawableIds
 import app.resources.Ids

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.lifecycle.lifecycleScope
-import databinding.TranslationViewBinding
+import databinding.TextExerciseTranslationBinding as TranslationViewBinding
 import app.exercise3.TextExerciseBodyParser
 import io.selvotra.android.base.activity.BaseActivity
 import kotlinx.coroutines.delay
