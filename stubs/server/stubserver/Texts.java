@@ -4,6 +4,7 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -11,6 +12,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.UUID;
 
 final class Texts {
@@ -33,6 +36,12 @@ final class Texts {
     static final class Cloze {
         String uuid, kind;
         final List<String> chunks = new ArrayList<>();
+        final List<Set<Integer>> gapIds = new ArrayList<>();
+        final Set<Integer> answered = new TreeSet<>();
+
+        double progress() {
+            return chunks.isEmpty() ? 0 : (double) answered.size() / chunks.size();
+        }
     }
 
     final Map<String, Text> texts = new LinkedHashMap<>();
@@ -79,6 +88,7 @@ final class Texts {
         int gapId = 0;
         for (int i = 0; i < sentences.size(); i += SENTENCES_PER_CHUNK) {
             StringBuilder b = new StringBuilder();
+            Set<Integer> ids = new TreeSet<>();
             for (String s : sentences.subList(i, Math.min(sentences.size(), i + SENTENCES_PER_CHUNK))) {
                 b.append("<sentence>");
                 for (String token : s.split("(?<=\\s)")) {
@@ -88,6 +98,7 @@ final class Texts {
                         b.append(xml(token));
                     } else {
                         int at = token.indexOf(w);
+                        ids.add(gapId);
                         b.append(xml(token.substring(0, at)))
                                 .append("<gap id=\"").append(gapId++).append("\" hint=\"").append(xml(k.translation)).append("\">")
                                 .append(xml(w)).append("</gap>")
@@ -97,6 +108,7 @@ final class Texts {
                 b.append("</sentence> ");
             }
             x.chunks.add(b.toString().trim());
+            x.gapIds.add(ids);
         }
         t.exercises.put(x.uuid, x);
         return chunk(x, 0);
@@ -109,6 +121,28 @@ final class Texts {
         int n = chunkNo == null ? 0 : chunkNo;
         if (n < 0 || n >= x.chunks.size()) throw new Refused("unknown-chunk");
         return chunk(x, n);
+    }
+
+    /**
+     * Event text_exercise:cloze:answer: a chunk's answers. It moves the exercise's progress on when
+     * the text, exercise and chunk are known and every answer names a gap of that chunk.
+     */
+    boolean answer(JsonObject d) {
+        Text t = texts.get(StubServer.str(d, "text_uuid"));
+        Cloze x = t == null ? null : t.exercises.get(StubServer.str(d, "exercise_uuid"));
+        if (x == null || !d.has("chunk_no") || !d.get("chunk_no").isJsonPrimitive() || !d.has("answers") || !d.get("answers").isJsonArray()) {
+            return false;
+        }
+        int n = d.get("chunk_no").getAsInt();
+        if (n < 0 || n >= x.chunks.size()) return false;
+        JsonArray answers = d.getAsJsonArray("answers");
+        if (answers.isEmpty()) return false;
+        for (JsonElement a : answers) {
+            if (!a.isJsonObject() || !a.getAsJsonObject().has("id") || !x.gapIds.get(n).contains(a.getAsJsonObject().get("id").getAsInt())) {
+                return false;
+            }
+        }
+        return x.answered.add(n);
     }
 
     private static JsonObject chunk(Cloze x, int n) {
@@ -135,7 +169,7 @@ final class Texts {
             JsonObject e = new JsonObject();
             e.addProperty("uuid", x.uuid);
             e.addProperty("kind", x.kind);
-            e.addProperty("progress", 0.0);
+            e.addProperty("progress", x.progress());
             ex.add(e);
         }
         o.add("exercises", ex);
