@@ -114,11 +114,13 @@ final class Texts {
         return chunk(x, 0);
     }
 
-    /** GET cloze-exercise/{uuid}: chunk chunk_no, the first one when none is given. */
+    /** GET cloze-exercise/{uuid}: chunk chunk_no (from 1), the first unanswered one when none is given. */
     JsonObject getCloze(String textUuid, String clozeUuid, Integer chunkNo) {
         Cloze x = get(textUuid).exercises.get(clozeUuid);
         if (x == null) throw new Refused("unknown-exercise");
-        int n = chunkNo == null ? 0 : chunkNo;
+        int n = 0;
+        while (chunkNo == null && n < x.chunks.size() - 1 && x.answered.contains(n)) n++;
+        if (chunkNo != null) n = chunkNo - 1;
         if (n < 0 || n >= x.chunks.size()) throw new Refused("unknown-chunk");
         return chunk(x, n);
     }
@@ -133,7 +135,7 @@ final class Texts {
         if (x == null || !d.has("chunk_no") || !d.get("chunk_no").isJsonPrimitive() || !d.has("answers") || !d.get("answers").isJsonArray()) {
             return false;
         }
-        int n = d.get("chunk_no").getAsInt();
+        int n = d.get("chunk_no").getAsInt() - 1;
         if (n < 0 || n >= x.chunks.size()) return false;
         JsonArray answers = d.getAsJsonArray("answers");
         if (answers.isEmpty()) return false;
@@ -145,11 +147,12 @@ final class Texts {
         return x.answered.add(n);
     }
 
+    /** Chunk n (from 0) as chunk_no n + 1; its progress is the exercise's once it is answered. */
     private static JsonObject chunk(Cloze x, int n) {
         JsonObject ch = new JsonObject();
-        ch.addProperty("chunk_no", n);
+        ch.addProperty("chunk_no", n + 1);
         ch.addProperty("body", x.chunks.get(n));
-        ch.addProperty("progress", (double) n / x.chunks.size());
+        ch.addProperty("progress", (double) (n + 1) / x.chunks.size());
         JsonObject o = new JsonObject();
         o.addProperty("uuid", x.uuid);
         o.add("chunk", ch);

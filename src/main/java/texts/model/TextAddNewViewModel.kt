@@ -28,7 +28,7 @@ class TextAddNewViewModel : SpeechViewModel() {
                 return@launch
             }
 
-            val courseResult = textRepository.addText(course, text, title, description)
+            val courseResult = textRepository.addText(course, title, text, description)
             result.value = CourseResult(course, courseResult)
         }
     }

@@ -128,6 +128,7 @@ class TextVerbsExerciseViewModel(
             }
 
             gap.correct = isCorrect
+            gap.setAnswered(isCorrect)
             gap.hints.add(answer)
             gap.suggestion = suggestion
             gap.matches = matches

@@ -89,11 +89,11 @@ class TextVerbsExerciseInputsContainer : FrameLayout {
             gap,
             object : GapInputView2.GapInputListener {
                 override fun onInputChanged() {
-                    listener.onGapAnswered(chunk, gap, v.text)
+                    listener.onGapTextChanged(chunk, gap, v.text)
                 }
 
                 override fun onCompleted() {
-                    listener.onGapTextChanged(chunk, gap, v.text)
+                    listener.onGapAnswered(chunk, gap, v.text)
                 }
 
                 override fun onFocused() {
