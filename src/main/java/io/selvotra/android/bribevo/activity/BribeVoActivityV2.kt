@@ -422,7 +422,7 @@ class BribeVoActivityV2 : PermissionActivity(), BribeVoFabView.ActionListener, S
         }
     }
 
-    private fun showCourseSettingsDialog(unused: Any) {
+    private fun showCourseSettingsDialog(unused: Any?) {
         val lazyViewModel = viewModels<EditTextInputDialogV2.EditTextInputViewModel>()
         // The deck name must be 1 to 40 characters and is prefilled with the current lesson name.
         getEditTextViewModel(lazyViewModel).maxLength = 40
