@@ -25,6 +25,7 @@ final class CourseData {
     static final class Course {
         String uuid, name, subtitle, source, target, sourceName, targetName, variationUuid;
         JsonObject voice;
+        JsonArray features = new JsonArray(); // the course's feature flags, as the data file lists them
         final Map<String, Card> cards = new LinkedHashMap<>(); // by lexical unit uuid, in file order
     }
 
@@ -47,6 +48,7 @@ final class CourseData {
             c.sourceName = o.get("source_lang_name").getAsString();
             c.targetName = o.get("target_lang_name").getAsString();
             c.voice = o.getAsJsonObject("voice");
+            if (o.has("features")) c.features = o.getAsJsonArray("features");
             c.variationUuid = id(c.uuid, "general");
             for (var ce : o.getAsJsonArray("cards")) {
                 JsonObject co = ce.getAsJsonObject();
@@ -132,7 +134,7 @@ final class CourseData {
         o.addProperty("hidden", false);
         o.addProperty("words", c.cards.size());
         o.add("interface_languages", strings(c.source));
-        o.add("features", new JsonArray());
+        o.add("features", c.features.deepCopy());
         return o;
     }
 

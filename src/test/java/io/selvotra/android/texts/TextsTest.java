@@ -1,0 +1,322 @@
+package io.selvotra.android.texts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.selvotra.android.R;
+import io.selvotra.android.bribevo.activity.BribeVoActivityV2;
+import io.selvotra.android.bribevo.activity.BribeVoPublishedActivity;
+import io.selvotra.android.business.data.AccountManager;
+import io.selvotra.android.texts.activity.TextAddNewActivity;
+import io.selvotra.android.texts.activity.TextAllTextsActivity;
+import io.selvotra.android.texts.activity.TextContentActivity;
+import io.selvotra.android.texts.activity.TextExerciseFinishedActivity;
+import io.selvotra.android.texts.activity.TextVerbsExerciseActivity;
+import io.selvotra.android.texts.view.GapInputView2;
+import start.AppDriver;
+import start.SignedIn;
+import stubserver.StubServer;
+
+/**
+ * Own texts (add, browse, delete), a text's verbs exercise and the custom-deck wizard, from the
+ * hub's content tab of a paid user; the paywall in front of both for an unpaid one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TextsTest {
+    private static final String EMAIL = "reader@example.com";
+    /** Over the add dialog's 500 characters, one verb of the course (hablar), no other course word. */
+    private static final String TEXT = "Esta tarde quiero hablar contigo sobre las montañas altas del norte, los ríos claros que "
+            + "bajan entre las piedras, las flores rojas y amarillas de los prados, los pájaros que cantan al amanecer, el "
+            + "viento frío que sopla desde el mar, las nubes blancas que pasan despacio sobre los tejados, las calles "
+            + "estrechas del pueblo viejo, las plazas llenas de gente, los mercados de fruta fresca, las fiestas de verano "
+            + "con música y baile, y todas las cosas bonitas que vimos juntos durante aquel viaje largo por el sur.";
+
+    private StubServer server;
+    private AppDriver app;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start();
+        app = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        // the app's singletons outlive a test in the same sandbox: sign out as the account tab does
+        AccountManager.getInstance().signOut(false);
+        server.stop();
+    }
+
+    @Test
+    public void addTextRefusesShortAndForeignTextsThenAddsOne() throws Exception {
+        FragmentActivity texts = openFromContentTab(paidHub(), "Hub texts", TextContentActivity.class);
+
+        texts.findViewById(R.id.image).performClick();
+        app.settle();
+        typeInDialog(texts, TEXT.substring(0, 499));
+        assertFalse("under 500 characters", dialogView(texts, R.id.button).isEnabled());
+
+        // a long text with no word of the course: the server refuses it as another language
+        addText(texts, "Lorem ipsum dolor sit amet. ".repeat(20), "Latin");
+        assertEquals(AppDriver.context().getString(R.string.wrongLanguageMessage), lastToast());
+
+        addText(texts, TEXT, "Viaje");
+        assertEquals(AppDriver.context().getString(R.string.textAddedMessage), lastToast());
+        app.start(new Intent(AppDriver.context(), TextContentActivity.class));
+        assertTrue(app.texts().toString(), app.waitForText("Viaje"::equals));
+        assertTrue(app.texts().contains("Mi nota"));
+    }
+
+    @Test
+    public void ownTextsOpenInTheirListAndOneIsDeleted() throws Exception {
+        FragmentActivity texts = openFromContentTab(paidHub(), "Hub texts", TextContentActivity.class);
+        addText(texts, TEXT, "Viaje");
+        texts = (FragmentActivity) app.start(new Intent(AppDriver.context(), TextContentActivity.class));
+        assertTrue(app.waitForText("Viaje"::equals));
+
+        texts.findViewById(R.id.openCategoryButton).performClick();
+        app.settle();
+        FragmentActivity all = (FragmentActivity) app.follow();
+        assertEquals(TextAllTextsActivity.class, all.getClass());
+        assertTrue(app.texts().toString(), app.texts().contains("My texts") && app.texts().contains("Viaje"));
+
+        RecyclerView list = all.findViewById(R.id.recyclerView);
+        list.getChildAt(0).performClick();
+        app.settle();
+        dialogView(all, R.id.deleteButton).performClick();
+        app.settle();
+        List<Fragment> shown = all.getSupportFragmentManager().getFragments();
+        DialogFragment confirm = (DialogFragment) shown.get(shown.size() - 1);
+        confirm.getDialog().findViewById(R.id.positiveButton).performClick();
+        app.settle();
+        assertEquals(AppDriver.context().getString(R.string.textDeletedToast), lastToast());
+
+        // the server's list no longer holds it
+        app.start(new Intent(AppDriver.context(), TextContentActivity.class));
+        assertFalse(app.waitForText("Viaje"::equals));
+    }
+
+    @Test
+    public void verbsExerciseTakesAWrongThenTheRightAnswerAndFinishes() throws Exception {
+        FragmentActivity texts = openFromContentTab(paidHub(), "Hub texts", TextContentActivity.class);
+        addText(texts, TEXT, "Viaje");
+        texts = (FragmentActivity) app.start(new Intent(AppDriver.context(), TextContentActivity.class));
+        assertTrue(app.waitForText("Viaje"::equals));
+
+        RecyclerView row = texts.findViewById(R.id.textsList);
+        row.getChildAt(0).performClick();
+        app.settle();
+        RecyclerView kinds = (RecyclerView) dialogView(texts, R.id.recyclerView);
+        assertEquals(2, kinds.getChildCount());
+        kinds.getChildAt(0).performClick(); // verbs come first
+        app.settle();
+        Activity exercise = app.follow();
+        assertEquals(TextVerbsExerciseActivity.class, exercise.getClass());
+
+        List<View> gaps = new ArrayList<>();
+        collect(exercise.getWindow().getDecorView(), GapInputView2.class, gaps);
+        assertEquals(1, gaps.size());
+        EditText input = gaps.get(0).findViewById(R.id.inputText);
+        input.requestFocus();
+        input.setText("hablo");
+        app.settle();
+        exercise.findViewById(R.id.answerButton).performClick();
+        app.settle();
+        assertTrue("the gap shows its word as a hint", app.texts().contains("hablar"));
+        assertTrue(app.texts().toString(), shows("See answer"));
+
+        input.setText("hablar");
+        app.settle();
+        exercise.findViewById(R.id.answerButton).performClick();
+        app.settle();
+        assertTrue(app.texts().toString(), shows("Finish"));
+        exercise.findViewById(R.id.answerButton).performClick();
+        app.settle();
+        assertEquals(TextExerciseFinishedActivity.class, app.follow().getClass());
+        assertTrue(app.texts().contains(AppDriver.context().getString(R.string.text_exercise_verbs_completed)));
+
+        // the chunk's answers reach the server (events go out after their batching delay)
+        JsonObject answer = null;
+        for (int i = 0; i < 45 && answer == null; i++) {
+            for (JsonObject e : server.events()) {
+                if (e.get("schema").getAsString().startsWith("urn:selvotra:schemas:events:text_exercise:cloze:answer:")) {
+                    answer = e.getAsJsonObject("data");
+                }
+            }
+            Thread.sleep(1000);
+        }
+        assertNotNull("no answer event", answer);
+        JsonObject gap = answer.getAsJsonArray("answers").get(0).getAsJsonObject();
+        assertEquals("[\"hablo\",\"hablar\"]", gap.get("hints").toString());
+        assertFalse(gap.get("active").getAsBoolean());
+    }
+
+    @Test
+    public void wizardAddsWordsAndPublishesTheDeck() throws Exception {
+        FragmentActivity wizard = openFromContentTab(paidHub(), "Hub bribe vo", BribeVoActivityV2.class);
+        assertTrue(app.texts().contains(AppDriver.context().getString(R.string.wizard_empty)));
+
+        wizard.findViewById(R.id.mainButton).performClick(); // expands
+        app.settle();
+        wizard.findViewById(R.id.mainButton).performClick(); // words
+        app.settle();
+        TextView input = (TextView) dialogView(wizard, R.id.input);
+        for (String word : new String[]{"agua", "casa", "perro"}) {
+            input.setText(word);
+            input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        }
+        dialogView(wizard, R.id.button).performClick();
+        app.settle();
+        assertEquals(View.VISIBLE, wizard.findViewById(R.id.cardsList).getVisibility());
+        RecyclerView cards = wizard.findViewById(R.id.cardsList);
+        assertEquals("the new cards' header and the three cards", 4, cards.getAdapter().getItemCount());
+        List<View> cardTexts = new ArrayList<>();
+        collect(cards, TextView.class, cardTexts);
+        assertTrue(cardTexts.stream().anyMatch(t -> ((TextView) t).getText().toString().equals("agua")));
+
+        wizard.findViewById(R.id.publishButton).performClick();
+        app.settle();
+        ((TextView) dialogView(wizard, R.id.input)).setText("Mis palabras");
+        dialogView(wizard, R.id.positiveButton).performClick();
+        app.settle();
+        Activity published = app.follow();
+        assertEquals(BribeVoPublishedActivity.class, published.getClass());
+        assertEquals("Mis palabras", published.getIntent().getStringExtra(
+                "io.selvotra.android.bribevo.activity.BribeVoPublishedActivity.Extras.LESSON_NAME"));
+    }
+
+    @Test
+    public void unpaidUserMeetsThePaywallForTextsAndTheWizard() throws Exception {
+        Activity hub = SignedIn.register(server, app, EMAIL);
+        for (String label : new String[]{"Hub texts", "Hub bribe vo"}) {
+            tapContent(hub, label);
+            assertTrue(((FragmentActivity) hub).getSupportFragmentManager().findFragmentByTag("feature-blocked-dialog") != null);
+            assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        }
+    }
+
+    // ---- steps ----
+
+    /** A user who signs up, is made paid on the server, signs out and back in: the hub. */
+    private Activity paidHub() throws Exception {
+        Activity hub = SignedIn.register(server, app, EMAIL);
+        server.setPaid(EMAIL, true);
+        hub.findViewById(R.id.accountButton).performClick();
+        app.settle();
+        hub.findViewById(R.id.count_text).performClick(); // sign out
+        app.settle();
+        app.launch();
+        assertTrue(app.waitForText("Log in"::equals));
+        SignedIn.tap(app, "Log in");
+        app.follow();
+        SignedIn.tap(app, "Login with email");
+        List<EditText> fields = SignedIn.fields(app);
+        fields.get(0).setText(EMAIL);
+        fields.get(1).setText(SignedIn.PASSWORD);
+        SignedIn.tap(app, "Log in");
+        return SignedIn.hub(app);
+    }
+
+    private FragmentActivity openFromContentTab(Activity hub, String label, Class<?> screen) throws Exception {
+        tapContent(hub, label);
+        Activity a = app.follow();
+        assertEquals(screen, a.getClass());
+        return (FragmentActivity) a;
+    }
+
+    private void tapContent(Activity hub, String label) {
+        hub.findViewById(R.id.contentButton).performClick();
+        app.settle();
+        RecyclerView content = hub.findViewById(R.id.recyclerView);
+        content.scrollToPosition(content.getAdapter().getItemCount() - 1);
+        app.settle();
+        for (int i = 0; i < content.getChildCount(); i++) {
+            List<View> labels = new ArrayList<>();
+            collect(content.getChildAt(i), TextView.class, labels);
+            for (View v : labels) {
+                if (((TextView) v).getText().toString().startsWith(label)) {
+                    content.getChildAt(i).findViewById(R.id.progress_container).performClick();
+                    app.settle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no " + label + " in the content tab: " + app.texts());
+    }
+
+    /** The add dialog with BODY, then the add screen with TITLE and a note, submitted. */
+    private void addText(FragmentActivity texts, String body, String title) throws Exception {
+        texts.findViewById(R.id.image).performClick();
+        app.settle();
+        typeInDialog(texts, body);
+        assertTrue(dialogView(texts, R.id.button).isEnabled());
+        dialogView(texts, R.id.button).performClick();
+        app.settle();
+        Activity add = app.follow();
+        assertEquals(TextAddNewActivity.class, add.getClass());
+        ((TextView) add.findViewById(R.id.secondInput)).setText(title);
+        ((TextView) add.findViewById(R.id.firstInput)).setText("Mi nota");
+        add.findViewById(R.id.label).performClick();
+        app.settle();
+    }
+
+    private boolean shows(String label) {
+        return app.texts().stream().anyMatch(t -> t.replace("\u200b", "").trim().equals(label));
+    }
+
+    private void typeInDialog(FragmentActivity a, String text) {
+        ((TextView) dialogView(a, R.id.editText)).setText(text);
+        app.settle();
+    }
+
+    private static View dialogView(FragmentActivity a, int id) {
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag("d");
+        return f.requireView().findViewById(id);
+    }
+
+    private static String lastToast() {
+        List<View> views = new ArrayList<>();
+        collect(ShadowToast.getLatestToast().getView(), TextView.class, views);
+        return ((TextView) views.get(0)).getText().toString();
+    }
+
+    private static void collect(View v, Class<?> type, List<View> out) {
+        if (type.isInstance(v)) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), type, out);
+            }
+        }
+    }
+}
