@@ -38,6 +38,7 @@ import io.selvotra.android.bribevo.activity.BribeVoPublishedActivity;
 import io.selvotra.android.business.data.AccountManager;
 import io.selvotra.android.texts.activity.TextAddNewActivity;
 import io.selvotra.android.texts.activity.TextAllTextsActivity;
+import io.selvotra.android.texts.activity.TextAnyWordExerciseActivity;
 import io.selvotra.android.texts.activity.TextContentActivity;
 import io.selvotra.android.texts.activity.TextExerciseFinishedActivity;
 import io.selvotra.android.texts.activity.TextVerbsExerciseActivity;
@@ -178,6 +179,35 @@ public class TextsTest {
         JsonObject gap = answer.getAsJsonArray("answers").get(0).getAsJsonObject();
         assertEquals("[\"hablo\",\"hablar\"]", gap.get("hints").toString());
         assertFalse(gap.get("active").getAsBoolean());
+    }
+
+    @Test
+    public void anyWordExercisePlacesAWrongThenTheRightWordsAndFinishes() throws Exception {
+        FragmentActivity texts = openFromContentTab(paidHub(), "Hub texts", TextContentActivity.class);
+        addText(texts, TEXT.replace("norte", "norte con mi amigo"), "Viaje");
+        texts = (FragmentActivity) app.start(new Intent(AppDriver.context(), TextContentActivity.class));
+        assertTrue(app.waitForText("Viaje"::equals));
+        ((RecyclerView) texts.findViewById(R.id.textsList)).getChildAt(0).performClick();
+        app.settle();
+        ((RecyclerView) dialogView(texts, R.id.recyclerView)).getChildAt(1).performClick();
+        app.settle();
+        Activity exercise = app.follow();
+        assertEquals(TextAnyWordExerciseActivity.class, exercise.getClass());
+
+        // the first gap is hablar: amigo is wrong there, then hablar and amigo fill both gaps
+        for (String word : new String[]{"amigo", "hablar", "amigo"}) {
+            List<View> options = new ArrayList<>();
+            collect(exercise.findViewById(R.id.frame), TextView.class, options);
+            View option = options.stream().filter(o -> ((TextView) o).getText().toString().equals(word) && o.isShown())
+                    .findFirst().orElseThrow();
+            ((View) option.getParent()).performClick();
+            app.settle();
+        }
+        assertTrue(app.texts().toString(), shows("Finish"));
+        exercise.findViewById(R.id.answerButton).performClick();
+        app.settle();
+        assertEquals(TextExerciseFinishedActivity.class, app.follow().getClass());
+        assertTrue(app.texts().contains(AppDriver.context().getString(R.string.text_exercise_any_word_completed)));
     }
 
     @Test
