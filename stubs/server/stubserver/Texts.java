@@ -4,6 +4,7 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -11,6 +12,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.UUID;
 
 final class Texts {
@@ -33,6 +36,12 @@ final class Texts {
     static final class Cloze {
         String uuid, kind;
         final List<String> chunks = new ArrayList<>();
+        final List<Set<Integer>> gapIds = new ArrayList<>();
+        final Set<Integer> answered = new TreeSet<>();
+
+        double progress() {
+            return chunks.isEmpty() ? 0 : (double) answered.size() / chunks.size();
+        }
     }
 
     final Map<String, Text> texts = new LinkedHashMap<>();
@@ -79,6 +88,7 @@ final class Texts {
         int gapId = 0;
         for (int i = 0; i < sentences.size(); i += SENTENCES_PER_CHUNK) {
             StringBuilder b = new StringBuilder();
+            Set<Integer> ids = new TreeSet<>();
             for (String s : sentences.subList(i, Math.min(sentences.size(), i + SENTENCES_PER_CHUNK))) {
                 b.append("<sentence>");
                 for (String token : s.split("(?<=\\s)")) {
@@ -88,6 +98,7 @@ final class Texts {
                         b.append(xml(token));
                     } else {
                         int at = token.indexOf(w);
+                        ids.add(gapId);
                         b.append(xml(token.substring(0, at)))
                                 .append("<gap id=\"").append(gapId++).append("\" hint=\"").append(xml(k.translation)).append("\">")
                                 .append(xml(w)).append("</gap>")
@@ -97,25 +108,51 @@ final class Texts {
                 b.append("</sentence> ");
             }
             x.chunks.add(b.toString().trim());
+            x.gapIds.add(ids);
         }
         t.exercises.put(x.uuid, x);
         return chunk(x, 0);
     }
 
-    /** GET cloze-exercise/{uuid}: chunk chunk_no, the first one when none is given. */
+    /** GET cloze-exercise/{uuid}: chunk chunk_no (from 1), the first unanswered one when none is given. */
     JsonObject getCloze(String textUuid, String clozeUuid, Integer chunkNo) {
         Cloze x = get(textUuid).exercises.get(clozeUuid);
         if (x == null) throw new Refused("unknown-exercise");
-        int n = chunkNo == null ? 0 : chunkNo;
+        int n = 0;
+        while (chunkNo == null && n < x.chunks.size() - 1 && x.answered.contains(n)) n++;
+        if (chunkNo != null) n = chunkNo - 1;
         if (n < 0 || n >= x.chunks.size()) throw new Refused("unknown-chunk");
         return chunk(x, n);
     }
 
+    /**
+     * Event text_exercise:cloze:answer: a chunk's answers. It moves the exercise's progress on when
+     * the text, exercise and chunk are known and every answer names a gap of that chunk.
+     */
+    boolean answer(JsonObject d) {
+        Text t = texts.get(StubServer.str(d, "text_uuid"));
+        Cloze x = t == null ? null : t.exercises.get(StubServer.str(d, "exercise_uuid"));
+        if (x == null || !d.has("chunk_no") || !d.get("chunk_no").isJsonPrimitive() || !d.has("answers") || !d.get("answers").isJsonArray()) {
+            return false;
+        }
+        int n = d.get("chunk_no").getAsInt() - 1;
+        if (n < 0 || n >= x.chunks.size()) return false;
+        JsonArray answers = d.getAsJsonArray("answers");
+        if (answers.isEmpty()) return false;
+        for (JsonElement a : answers) {
+            if (!a.isJsonObject() || !a.getAsJsonObject().has("id") || !x.gapIds.get(n).contains(a.getAsJsonObject().get("id").getAsInt())) {
+                return false;
+            }
+        }
+        return x.answered.add(n);
+    }
+
+    /** Chunk n (from 0) as chunk_no n + 1; its progress is the exercise's once it is answered. */
     private static JsonObject chunk(Cloze x, int n) {
         JsonObject ch = new JsonObject();
-        ch.addProperty("chunk_no", n);
+        ch.addProperty("chunk_no", n + 1);
         ch.addProperty("body", x.chunks.get(n));
-        ch.addProperty("progress", (double) n / x.chunks.size());
+        ch.addProperty("progress", (double) (n + 1) / x.chunks.size());
         JsonObject o = new JsonObject();
         o.addProperty("uuid", x.uuid);
         o.add("chunk", ch);
@@ -135,7 +172,7 @@ final class Texts {
             JsonObject e = new JsonObject();
             e.addProperty("uuid", x.uuid);
             e.addProperty("kind", x.kind);
-            e.addProperty("progress", 0.0);
+            e.addProperty("progress", x.progress());
             ex.add(e);
         }
         o.add("exercises", ex);
