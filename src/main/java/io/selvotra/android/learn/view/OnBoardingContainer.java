@@ -82,11 +82,11 @@ public class OnBoardingContainer extends FrameLayout {
     }
 
     private void onPrimaryClick(QuestionOnboarding.QuestionStep step, OnBoardingListener listener, View v) {
-        QuestionOnboarding.OnboardingPopup action = step.getEnterAction().getPopup();
+        QuestionOnboarding.OnboardingPopup action = step.getEnterAction().getAction();
 
         // A dismissible action fires at once, with the panel left up. Any other action hides first
         // and fires after the slide-out. onHidden is sent only when the popup type is not POPUP.
-        if (action.isDismissible()) {
+        if (action.getDismissible()) {
             listener.onAction(action);
         } else {
             hide2(action.getType() != QuestionOnboarding.OnboardingPopup.PopupType.POPUP, new UiUtils.CancelAwareAnimatorListener() {
@@ -98,9 +98,9 @@ public class OnBoardingContainer extends FrameLayout {
     }
 
     private void onSecondaryClick(QuestionOnboarding.QuestionStep step, OnBoardingListener listener, View v) {
-        QuestionOnboarding.OnboardingPopup action = step.getExitAction().getPopup();
+        QuestionOnboarding.OnboardingPopup action = step.getExitAction().getAction();
 
-        if (action.isDismissible()) {
+        if (action.getDismissible()) {
             listener.onAction(action);
         } else {
             hide2(action.getType() != QuestionOnboarding.OnboardingPopup.PopupType.POPUP, new UiUtils.CancelAwareAnimatorListener() {
@@ -299,7 +299,7 @@ public class OnBoardingContainer extends FrameLayout {
 
     public boolean isContentShowing() {
         // An inactive step counts as not showing even while the view is visible.
-        if (this.data instanceof QuestionOnboarding.QuestionStep && !((QuestionOnboarding.QuestionStep) this.data).isActive()) {
+        if (this.data instanceof QuestionOnboarding.QuestionStep && !((QuestionOnboarding.QuestionStep) this.data).getActive()) {
             return false;
         }
 
@@ -346,12 +346,12 @@ public class OnBoardingContainer extends FrameLayout {
 
                 // Without a payload nothing is shown and nothing is recorded, though type and data
                 // are already set.
-                if (card.getDetails().getVariation().getPayload() == null) {
+                if (card.getVariation().getVariation().getAssignedTs() == null) {
                     return;
                 }
 
-                replacementMap.put("variation_name", card.getDetails().getVariation().getName());
-                replacementMap.put("variation_units", String.valueOf(card.getDetails().getVariation().getUnits()));
+                replacementMap.put("variation_name", card.getVariation().getVariation().getName());
+                replacementMap.put("variation_units", String.valueOf(card.getVariation().getVariation().getUnits()));
                 bodyText.setXmlResource(StringIds.lessonBodyXml, replacementMap);
                 actionButton.setXml(StringIds.lessonButtonXml);
                 actionButton.setOnClickListener(this::onLessonClick);
@@ -391,9 +391,9 @@ public class OnBoardingContainer extends FrameLayout {
 
                 if (step.getEnterAction() != null) {
                     actionButton.setVisibility(VISIBLE);
-                    actionButton.setXml(step.getEnterAction().getXmlResource());
+                    actionButton.setXml(step.getEnterAction().getOrder());
                     actionButton.setOnClickListener((v) -> onPrimaryClick(step, listener, v));
-                    if (step.getEnterAction().isHighlighted()) {
+                    if (step.getEnterAction().getSkipped()) {
                         actionButton.setTextColor(UiUtils.resolveThemeColor(getContext(), Ids.primaryButtonTextColor));
                         actionButton.setBackgroundResource(DrawableIds.primaryButtonBackground);
                     }
@@ -403,15 +403,15 @@ public class OnBoardingContainer extends FrameLayout {
 
                 if (step.getExitAction() != null) {
                     SelvotraTextView view;
-                    // isPrimary decides which button carries the exit action. Both buttons use the
+                    // completed (primary) decides which button carries the exit action. Both buttons use the
                     // same click handler.
-                    if (step.getExitAction().isPrimary()) {
+                    if (step.getExitAction().getCompleted()) {
                         view = primaryButton;
                     } else {
                         view = secondaryButton;
                     }
 
-                    view.setXml(step.getExitAction().getXmlResource());
+                    view.setXml(step.getExitAction().getOrder());
                     view.setVisibility(VISIBLE);
                     view.setOnClickListener((v) -> onSecondaryClick(step, listener, v));
                 }
@@ -422,7 +422,7 @@ public class OnBoardingContainer extends FrameLayout {
                     highlightRect = computeHighlightRect(step);
                 }
 
-                if(step.isVisible()) {
+                if(step.getVisible()) {
                     dismissView.setVisibility(VISIBLE);
                 }
 
@@ -459,7 +459,7 @@ public class OnBoardingContainer extends FrameLayout {
         }
 
         // Recorded by type code as soon as content is set up, before the slide-in finishes.
-        PreferenceStore.getInstance().setOnBoardingShown3(type.getCode());
+        PreferenceStore.getInstance().setOnBoardingShown(type.getCode());
 
         dismissView.setOnClickListener(this::onDismissClick);
 
