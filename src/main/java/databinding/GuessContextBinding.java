@@ -4,7 +4,7 @@ import io.selvotra.android.learn.view.GuessContextTextView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -16,22 +16,22 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for guess_context: a LinearLayout root with contextText, inputsContainer.
+ * Binding for guess_context: a FrameLayout root with contextText and, over it, the inputsContainer that holds the word inputs.
  */
 public final class GuessContextBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final FrameLayout rootView;
 
   @NonNull
   public final GuessContextTextView contextText;
 
   @NonNull
-  public final LinearLayout inputsContainer;
+  public final FrameLayout inputsContainer;
 
   private GuessContextBinding(
-      @NonNull LinearLayout rootView,
+      @NonNull FrameLayout rootView,
       @NonNull GuessContextTextView contextText,
-      @NonNull LinearLayout inputsContainer) {
+      @NonNull FrameLayout inputsContainer) {
     this.rootView = rootView;
     this.contextText = contextText;
     this.inputsContainer = inputsContainer;
@@ -39,7 +39,7 @@ public final class GuessContextBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -69,12 +69,12 @@ public final class GuessContextBinding implements ViewBinding {
       }
 
       id = R.id.inputsContainer;
-      LinearLayout inputsContainer = ViewBindings.findChildViewById(rootView, id);
+      FrameLayout inputsContainer = ViewBindings.findChildViewById(rootView, id);
       if (inputsContainer == null) {
         break missingId;
       }
 
-      return new GuessContextBinding((LinearLayout) rootView, contextText, inputsContainer);
+      return new GuessContextBinding((FrameLayout) rootView, contextText, inputsContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -142,7 +142,8 @@ public final class LearnCardBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.contextText;
+      // c and contextText name the one context view, h and learnMessage the one message view.
+      id = R.id.c;
       GuessContextView contextText = ViewBindings.findChildViewById(rootView, id);
       if (contextText == null) {
         break missingId;
@@ -166,7 +167,7 @@ public final class LearnCardBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.h;
+      id = R.id.learnMessage;
       LearnMessageView h = ViewBindings.findChildViewById(rootView, id);
       if (h == null) {
         break missingId;

@@ -320,10 +320,11 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
         binding.footer.setListener(this)
 
         // Observers are tied to the view lifecycle, so they are dropped with the view and added
-        // again when it is recreated. Payloads asserted with !! throw if a null is posted.
+        // again when it is recreated. Payloads asserted with !! throw if a null is posted; the model
+        // posts null input resets and wrong forms (hide the tutor and the synonym hint).
         viewModel.variationActivated.observe(viewLifecycleOwner) { onLearnRequested(it) }
         viewModel.cardsState.observe(viewLifecycleOwner) { onCardsChanged(it) }
-        viewModel.inputReset.observe(viewLifecycleOwner) { onFooterStateChanged(it!!) }
+        viewModel.inputReset.observe(viewLifecycleOwner) { onFooterStateChanged(it) }
         viewModel.wrongForm.observe(viewLifecycleOwner) { onFooterTipChanged(it) }
         viewModel.cardState.observe(viewLifecycleOwner) { onFooterButtonChanged(it) }
         viewModel.variationSuggestion.observe(viewLifecycleOwner) { openVariationCompleted(it) }
@@ -517,11 +518,11 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
         }
     }
 
-    private fun onFooterStateChanged(event: EmptyState) {
+    private fun onFooterStateChanged(event: EmptyState?) {
         binding.footer.bindTutorState(event)
     }
 
-    private fun onFooterTipChanged(hint: WordPair) {
+    private fun onFooterTipChanged(hint: WordPair?) {
         binding.footer.bindSynonym(hint)
     }
 

@@ -712,6 +712,8 @@ public class SyncManager extends Thread {
         qt.predictedTimestamp = q.getPredictedTs() != null ? q.getPredictedTs().toString() : null;
         qt.placementTest = q.getPlacementTest() != null && q.getPlacementTest() ? 1L : 0L;
         qt.question = AnnotatedDbHelper.toJson(q);
+        // Read back by CardsRepository for the guess event's required precision.
+        qt.evaluationCriteria = q.getEvaluationCriteria() != null ? AnnotatedDbHelper.toJson(q.getEvaluationCriteria()) : null;
 
         // The last result is set only when true, so a false result counts as absent for the check
         // below.

@@ -565,8 +565,9 @@ class GuessContextView : FrameLayout {
 
         init {
             binding.input.addTextChangedListener(textWatcher)
+            // Enter submits the typed answer (the text watcher reports each change).
             InputUtils.setEnterKeyListener(binding.input) {
-                listener.onGuessChanged(binding.input.text.toString())
+                listener.onHintShown(binding.input.text.toString())
             }
             InputUtils.applyKeyboardLocale(
                 binding.input,

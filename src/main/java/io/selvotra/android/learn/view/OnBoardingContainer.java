@@ -473,7 +473,7 @@ public class OnBoardingContainer extends FrameLayout {
     }
 
     /**
-     * The code, not the ordinal, is what setOnBoardingShown3 receives. Declarations can be
+     * The code, not the ordinal, is what setOnBoardingShown receives. Declarations can be
      * reordered, but the codes should stay as they are.
      */
     public enum OnBoardingType {
