@@ -1,0 +1,124 @@
+package io.selvotra.android.learn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.selvotra.android.R;
+import io.selvotra.android.learn.activity.LearnActivity;
+import start.AppDriver;
+import start.SignedIn;
+import stubserver.StubServer;
+
+/** Job: the guess-the-word game from the hub's Learn button, a wrong then a right typed answer. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GuessGameTest {
+    private static final String EMAIL = "learner@example.com";
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void wrongThenRightAnswerSendsTheGuessAndTheNextCardFollows() throws Exception {
+        AppDriver app = new AppDriver();
+        Activity hub = SignedIn.register(server, app, EMAIL);
+        String course = server.user(EMAIL).getAsJsonArray("courses").get(0).getAsString();
+
+        hub.findViewById(R.id.learnButton).performClick();
+        app.follow();
+        assertEquals(LearnActivity.class, app.current().getClass());
+        assertTrue(app.texts().toString(), app.waitForText("I drink water every morning."::equals));
+        app.screenshot("guess-card");
+
+        answer(app, "perro");
+        // A wrong answer is shown, not sent: the card stays open with the word as the hint.
+        assertTrue(app.texts().toString(), app.texts().contains("agua"));
+        assertTrue(guesses().isEmpty());
+
+        answer(app, "agua");
+        assertTrue(SignedIn.waitFor(app, () -> !guesses().isEmpty()));
+        JsonObject data = guesses().get(0).getAsJsonObject("data");
+        assertEquals("perro", data.get("first_answer").getAsString());
+        assertEquals(0.0, data.get("guess").getAsDouble(), 0);
+        JsonArray tries = data.getAsJsonArray("events");
+        assertEquals("incorrect", tries.get(0).getAsJsonObject().get("result").getAsString());
+        assertEquals("correct", tries.get(1).getAsJsonObject().get("result").getAsString());
+        JsonObject agua = server.progress(EMAIL, course).getAsJsonArray("cards").get(0).getAsJsonObject();
+        assertEquals("agua", agua.get("word").getAsString());
+        assertEquals(1, agua.get("answers").getAsInt());
+
+        // The first card's tips cover the card (the deck's screen the first new word opens stays
+        // unfollowed); closing them leaves the next card to swipe to.
+        SignedIn.tap(app, "Hint no");
+        ViewPager2 pager = app.current().findViewById(R.id.cardPager);
+        assertEquals(2, pager.getAdapter().getItemCount());
+        pager.setCurrentItem(1);
+        assertTrue(SignedIn.waitFor(app, () -> app.texts().contains("My house is small.")));
+    }
+
+    private List<JsonObject> guesses() {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject e : server.events()) {
+            if (e.get("schema").getAsString().startsWith("urn:selvotra:schemas:events:guess:")) {
+                out.add(e);
+            }
+        }
+        return out;
+    }
+
+    /** Types TEXT into the shown card's word input and presses the keyboard's Done. */
+    private static void answer(AppDriver app, String text) {
+        EditText input = input(app.current().getWindow().getDecorView());
+        input.setText(text);
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        app.settle();
+        app.settle();
+    }
+
+    private static EditText input(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v.getId() == R.id.guessInput) {
+            return (EditText) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText found = input(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
