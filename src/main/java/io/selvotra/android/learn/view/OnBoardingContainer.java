@@ -344,7 +344,7 @@ public class OnBoardingContainer extends FrameLayout {
             case lesson: {
                 Card card = (Card) data;
 
-                // Without a payload nothing is shown and nothing is recorded, though type and data
+                // Without an assigned deck nothing is shown and nothing is recorded, though type and data
                 // are already set.
                 if (card.getVariation().getVariation().getAssignedTs() == null) {
                     return;
