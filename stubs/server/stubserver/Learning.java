@@ -21,6 +21,8 @@ final class Learning {
     static final Duration WRONG_INTERVAL = Duration.ofMinutes(10);
     static final Duration FIRST_INTERVAL = Duration.ofDays(1);
     static final Duration MASTERED = Duration.ofDays(21);
+    /** The daily cards goal of a user who has set none (global.dynamic_goals.daily_cards_goal); the app's own default. */
+    static final int DEFAULT_DAILY_GOAL = 10;
 
     final CourseData.Course course;
     final Instant registered;
@@ -86,7 +88,7 @@ final class Learning {
     }
 
     /** The course sync: the client's bookmark decides whether it gets a clean state. */
-    JsonObject sync(JsonObject syncState, Instant now) {
+    JsonObject sync(JsonObject syncState, Instant now, int dailyGoal) {
         String sent = syncState == null ? null : StubServer.str(syncState, "sync_state");
         boolean clean = sent == null || !sent.equals("b" + bookmark);
         JsonArray questions = new JsonArray();
@@ -132,7 +134,7 @@ final class Learning {
         JsonObject totals = totals();
         c.add("learning_totals", totals);
         c.add("totals", totals);
-        c.add("history", history());
+        c.add("history", history(now, dailyGoal));
         c.add("questions", questions);
         c.add("exercises", new JsonArray());
         c.add("settings", new JsonObject());
@@ -325,15 +327,21 @@ final class Learning {
         return t;
     }
 
-    private JsonArray history() {
+    /** The days with answers and today, each a date; today's all_units carry the user's daily cards goal. */
+    private JsonArray history(Instant now, int dailyGoal) {
         JsonArray a = new JsonArray();
-        for (Map.Entry<LocalDate, Day> e : days.entrySet()) {
+        LocalDate today = LocalDate.ofInstant(now, ZoneOffset.UTC);
+        TreeMap<LocalDate, Day> shown = new TreeMap<>(days);
+        shown.putIfAbsent(today, new Day());
+        for (Map.Entry<LocalDate, Day> e : shown.entrySet()) {
             Day d = e.getValue();
             JsonObject o = new JsonObject();
-            o.addProperty("ts", StubServer.ts(e.getKey().atStartOfDay(ZoneOffset.UTC).toInstant()));
+            o.addProperty("ts", e.getKey().toString());
             o.addProperty("client_sn", d.clientSn);
             o.addProperty("study_time", d.studyTime);
-            o.add("all_units", d.all.json());
+            JsonObject all = d.all.json();
+            if (e.getKey().equals(today)) all.addProperty("goal", dailyGoal);
+            o.add("all_units", all);
             o.add("new_units", d.fresh.json());
             o.add("repeat_units", d.repeat.json());
             o.addProperty("unique_word_count", d.words.size());

@@ -73,8 +73,6 @@ public class ParameterStore {
     public static String KEY_AUDIO_ENABLED = "global.settings.audio_enabled";
     public static String KEY_TRANSLATIONS_EXPANDED = "global.guess.translations_expanded";
     public static String KEY_REVEAL_USED = "global.guess.reveal_used";
-    public static String KEY_VARIATION_PROMPT_PREFIX = "global.variations.prompt_shown.";
-    public static String KEY_VARIATION_ASSIGNED_TS = "global.variations.assigned_ts";
 
     /**
      * Created lazily on first access, using the context from DataProvider.

@@ -44,17 +44,6 @@ fun BaseActivity.requestNotificationsPermission(launcher: ActivityResultLauncher
     launcher.launch(IntentFactory.create(this, "io.selvotra.android.learn.activity.NotificationsPermissionActivity"))
 }
 
-/** A problem the user reported on a card, from the report screen's list. */
-suspend fun EventsRepository.reportProblem(card: Card, code: String, userMessage: String) {
-    addEvent(
-        "urn:selvotra:schemas:events:report_problem:guess:1.0", card.course.courseUuid,
-        mapOf(
-            "lexical_unit_uuid" to card.lexicalUnit.uuid, "context_uuid" to card.context.uuid,
-            "code" to code, "user_message" to userMessage,
-        )
-    )
-}
-
 suspend fun EventsRepository.reportAudio(course: Course, voiceUuid: String, audioHash: String) {
     addEvent("urn:selvotra:schemas:events:audio_played:1.0", course.courseUuid, mapOf("voice_uuid" to voiceUuid, "audio_hash" to audioHash))
 }

@@ -180,7 +180,7 @@ class LearnCardsModel internal constructor(
             return false
         }
         // remembers per variation whether it has already been suggested
-        val key = ParameterStore.KEY_VARIATION_PROMPT_PREFIX + variation.uuid.replace("-", "")
+        val key = ParameterStore.VARIATION_COMPLETE_SCREEN_SHOWN_PREFIX + variation.uuid.replace("-", "")
         val suggested = withContext(Dispatchers.IO) {
             ParameterStore.getInstance().getBoolean(key, false)
         }
@@ -340,7 +340,7 @@ class LearnCardsModel internal constructor(
             // The report goes to the card held by the current menu state. Nothing is sent before
             // the menu has loaded.
             DataProvider.scope.launch(Dispatchers.IO) {
-                eventsRepository.reportProblem(question, code, userMessage)
+                reportProblem(question, code, userMessage)
             }
         }
     }

@@ -126,13 +126,13 @@ class GuessFooterView @JvmOverloads constructor(
         } else if (PreferenceStore.getInstance().getBoolean("io.selvotra.android.data.PS.KEY_SHOW_REVEAL_DELAY_TOOLTIP", true) && provider != null) {
             resetRevealHintTimer(true, false)
         } else if (footer.activeCard.question.variation.variation.assignedTs != null) {
-            val lastAssignedTs = ParameterStore.getInstance().getDatetime(ParameterStore.KEY_VARIATION_ASSIGNED_TS)
+            val lastAssignedTs = ParameterStore.getInstance().getDatetime(ParameterStore.VARIATION_ASSIGNED_TS_KEY)
             // The lesson onboarding is shown at most once per schedule nextTime, because that time
             // is stored as the new threshold.
             if (lastAssignedTs == null || lastAssignedTs.isBefore(footer.activeCard.question.variation.variation.assignedTs)) {
                 val type = OnBoardingType.lesson
                 listener.showOnBoarding(type, footer.activeCard.question)
-                ParameterStore.getInstance().putDatetime(ParameterStore.KEY_VARIATION_ASSIGNED_TS, footer.activeCard.question.variation.variation.assignedTs)
+                ParameterStore.getInstance().putDatetime(ParameterStore.VARIATION_ASSIGNED_TS_KEY, footer.activeCard.question.variation.variation.assignedTs)
             }
         }
 

@@ -1,0 +1,163 @@
+package io.selvotra.android.learn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.learn.guess.LearnGuessFragment;
+import app.playermenu.PlayerMenuSheet;
+import io.selvotra.android.R;
+import io.selvotra.android.base.activity.ReportProblemActivity;
+import start.AppDriver;
+import start.SignedIn;
+import stubserver.StubServer;
+
+/** Job: the guess card's menu (favourite, report a problem, rate the game, share), from the hub's Learn button. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CardMenuTest {
+    private static final String EMAIL = "menu@example.com";
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void menuItemsSendTheirEvents() throws Exception {
+        AppDriver app = new AppDriver();
+        Activity hub = SignedIn.register(server, app, EMAIL);
+        hub.findViewById(R.id.learnButton).performClick();
+        Activity learn = app.follow();
+        assertTrue(app.texts().toString(), app.waitForText("I drink water every morning."::equals));
+        LearnGuessFragment game = game(learn);
+        // The first card of the day against the default daily goal that the course sync carries.
+        assertTrue(app.texts().toString(), app.texts().contains("1/10"));
+
+        // Favourite: the card is marked on the server's word list.
+        menu(app, game).getView().findViewById(R.id.favouriteButton).performClick();
+        JsonObject fav = waitForEvent(app, "lexical_unit:favourite:");
+        assertTrue(fav.getAsJsonObject("data").get("favourite").getAsBoolean());
+        dismissAll(app, game);
+
+        // Report a problem: "something else" needs a text before it can be sent.
+        menu(app, game).getView().findViewById(R.id.reportButton).performClick();
+        app.settle();
+        Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ReportProblemActivity.class.getName(), report.getComponent().getClassName());
+        FragmentActivity problems = (FragmentActivity) app.start(report);
+        RecyclerView list = problems.findViewById(R.id.report_problems_content);
+        assertEquals(8, list.getAdapter().getItemCount());
+        SignedIn.tap(app, "Something else");
+        DialogFragment form = (DialogFragment) problems.getSupportFragmentManager().findFragmentByTag("dialog");
+        View send = form.getView().findViewById(R.id.button);
+        assertFalse(send.isEnabled());
+        ((EditText) form.getView().findViewById(R.id.input)).setText("The picture is missing");
+        assertTrue(send.isEnabled());
+        send.performClick();
+        ShadowActivity reported = shadowOf(problems);
+        assertTrue(problems.isFinishing());
+        shadowOf(learn).receiveResult(report, reported.getResultCode(), reported.getResultIntent());
+        JsonObject feedback = waitForEvent(app, "feedback:guess:1.2").getAsJsonObject("data");
+        assertTrue(feedback.toString(), feedback.toString().contains("The picture is missing"));
+
+        // Rate the game: three of five.
+        menu(app, game).getView().findViewById(R.id.feedbackButton).performClick();
+        app.settle();
+        DialogFragment survey = (DialogFragment) game.getChildFragmentManager().findFragmentByTag("d");
+        survey.getView().findViewById(R.id.option3).performClick();
+        survey.getView().findViewById(R.id.button).performClick();
+        JsonObject rating = waitForEvent(app, "guess_game_feedback:survey:").getAsJsonObject("data");
+        assertEquals(3, rating.get("score").getAsInt());
+
+        // Share: the card's screenshot goes to a chooser.
+        menu(app, game).getView().findViewById(R.id.shareButton).performClick();
+        app.settle();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send2 = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/png", send2.getType());
+        assertNotNull(send2.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    private static LearnGuessFragment game(Activity learn) {
+        for (Fragment f : ((FragmentActivity) learn).getSupportFragmentManager().getFragments()) {
+            if (f instanceof LearnGuessFragment) {
+                return (LearnGuessFragment) f;
+            }
+        }
+        throw new AssertionError("no game on " + learn);
+    }
+
+    /** Taps the toolbar's card menu and returns the sheet it opens. */
+    private static PlayerMenuSheet menu(AppDriver app, LearnGuessFragment game) {
+        Toolbar toolbar = game.getView().findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.card_menu, 0));
+        for (int i = 0; i < 5; i++) {
+            app.settle();
+            for (Fragment f : game.getChildFragmentManager().getFragments()) {
+                if (f instanceof PlayerMenuSheet && f.getView() != null) {
+                    return (PlayerMenuSheet) f;
+                }
+            }
+        }
+        throw new AssertionError("the card menu did not open");
+    }
+
+    private static void dismissAll(AppDriver app, LearnGuessFragment game) {
+        for (Fragment f : game.getChildFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) {
+                ((DialogFragment) f).dismissAllowingStateLoss();
+            }
+        }
+        app.settle();
+    }
+
+    private JsonObject waitForEvent(AppDriver app, String schema) {
+        List<JsonObject> found = new ArrayList<>();
+        SignedIn.waitFor(app, () -> {
+            for (JsonObject e : server.events()) {
+                if (e.get("schema").getAsString().startsWith("urn:selvotra:schemas:events:" + schema)) {
+                    found.add(e);
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertTrue("no " + schema + " event: " + server.events(), !found.isEmpty());
+        return found.get(0);
+    }
+}
