@@ -1,0 +1,61 @@
+package io.selvotra.android.learn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import io.selvotra.android.R;
+import io.selvotra.android.base.view.DiacriticsView;
+import start.AppDriver;
+import start.SignedIn;
+import stubserver.StubServer;
+
+/** The game's diacritics keys: the course language's characters, picked into the word input. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DiacriticsTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aPickedCharacterIsTypedIntoTheAnswer() throws Exception {
+        AppDriver app = new AppDriver();
+        Activity hub = SignedIn.register(server, app, "accents@example.com");
+        hub.findViewById(R.id.learnButton).performClick();
+        Activity learn = app.follow();
+        assertTrue(app.texts().toString(), app.waitForText("I drink water every morning."::equals));
+
+        View button = learn.findViewById(R.id.diacriticsButton);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        app.settle();
+        DiacriticsView keys = learn.findViewById(R.id.diacriticsView);
+        assertTrue(keys.isOpen());
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.List.of("á", "é", "ñ")));
+
+        SignedIn.tap(app, "ñ");
+        assertFalse(keys.isOpen());
+        EditText input = learn.findViewById(R.id.guessInput);
+        assertEquals("ñ", input.getText().toString());
+    }
+}
