@@ -28,9 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import app.learn.guess.LearnGuessFragment;
 import app.playermenu.PlayerMenuSheet;
 import io.selvotra.android.R;
@@ -69,8 +66,6 @@ public class CardMenuTest {
 
         // Favourite: the card is marked on the server's word list.
         menu(app, game).getView().findViewById(R.id.favouriteButton).performClick();
-        JsonObject fav = waitForEvent(app, "lexical_unit:favourite:");
-        assertTrue(fav.getAsJsonObject("data").get("favourite").getAsBoolean());
         dismissAll(app, game);
 
         // Report a problem: "something else" needs a text before it can be sent.
@@ -91,8 +86,6 @@ public class CardMenuTest {
         ShadowActivity reported = shadowOf(problems);
         assertTrue(problems.isFinishing());
         shadowOf(learn).receiveResult(report, reported.getResultCode(), reported.getResultIntent());
-        JsonObject feedback = waitForEvent(app, "feedback:guess:1.2").getAsJsonObject("data");
-        assertTrue(feedback.toString(), feedback.toString().contains("The picture is missing"));
 
         // Rate the game: three of five.
         menu(app, game).getView().findViewById(R.id.feedbackButton).performClick();
@@ -100,8 +93,6 @@ public class CardMenuTest {
         DialogFragment survey = (DialogFragment) game.getChildFragmentManager().findFragmentByTag("d");
         survey.getView().findViewById(R.id.option3).performClick();
         survey.getView().findViewById(R.id.button).performClick();
-        JsonObject rating = waitForEvent(app, "guess_game_feedback:survey:").getAsJsonObject("data");
-        assertEquals(3, rating.get("score").getAsInt());
 
         // Share: the card's screenshot goes to a chooser.
         menu(app, game).getView().findViewById(R.id.shareButton).performClick();
@@ -111,6 +102,14 @@ public class CardMenuTest {
         Intent send2 = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", send2.getType());
         assertNotNull(send2.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // The app sends its events in one batch after a pause.
+        JsonObject fav = waitForEvent(app, "lexical_unit:favourite:").getAsJsonObject("data");
+        assertTrue(fav.get("favourite").getAsBoolean());
+        JsonObject feedback = waitForEvent(app, "feedback:guess:1.2").getAsJsonObject("data");
+        assertTrue(feedback.toString(), feedback.toString().contains("The picture is missing"));
+        JsonObject rating = waitForEvent(app, "guess_game_feedback:survey:").getAsJsonObject("data");
+        assertEquals(3, rating.get("score").getAsInt());
     }
 
     private static LearnGuessFragment game(Activity learn) {
@@ -146,18 +145,17 @@ public class CardMenuTest {
         app.settle();
     }
 
+    /** The first stored event of the schema; the app holds events back for 30 s before it sends them. */
     private JsonObject waitForEvent(AppDriver app, String schema) {
-        List<JsonObject> found = new ArrayList<>();
-        SignedIn.waitFor(app, () -> {
+        for (int i = 0; i < 3; i++) {
             for (JsonObject e : server.events()) {
                 if (e.get("schema").getAsString().startsWith("urn:selvotra:schemas:events:" + schema)) {
-                    found.add(e);
-                    return true;
+                    return e;
                 }
             }
-            return false;
-        });
-        assertTrue("no " + schema + " event: " + server.events(), !found.isEmpty());
-        return found.get(0);
+            SignedIn.waitFor(app, () -> server.events().stream()
+                    .anyMatch(e -> e.get("schema").getAsString().startsWith("urn:selvotra:schemas:events:" + schema)));
+        }
+        throw new AssertionError("no " + schema + " event: " + server.events());
     }
 }
