@@ -13,12 +13,19 @@ public class LanguageSide {
     @JsonKey("description")
     private DescriptionSide descriptionSide = null;
 
+    @JsonKey("summary")
+    private TargetSide summarySide = null;
+
     public SourceSide getTitleSide() {
         return titleSide;
     }
 
     public DescriptionSide getDescriptionSide() {
         return descriptionSide;
+    }
+
+    public TargetSide getSummarySide() {
+        return summarySide;
     }
 
     public enum SourceSide {
@@ -30,6 +37,14 @@ public class LanguageSide {
     }
 
     public enum DescriptionSide {
+        @JsonKey("source")
+        SOURCE,
+
+        @JsonKey("target")
+        TARGET
+    }
+
+    public enum TargetSide {
         @JsonKey("source")
         SOURCE,
 

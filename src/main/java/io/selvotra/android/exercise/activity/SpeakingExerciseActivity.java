@@ -99,7 +99,7 @@ public class SpeakingExerciseActivity extends ExerciseBaseActivity<ExerciseLoade
 
     @Override
     public Loader<ExerciseLoader.ExerciseResult> onCreateLoader(int id, Bundle args) {
-        return new ExerciseLoader(exerciseId, exerciseInfo.getCourse());
+        return new ExerciseLoader(application, currentItem.getSkill());
     }
 
     private boolean isMediaPlaying() {
@@ -107,7 +107,7 @@ public class SpeakingExerciseActivity extends ExerciseBaseActivity<ExerciseLoade
             try {
                 return mediaPlayer.isPlaying();
             } catch (IllegalStateException e) {
-                log.exception(e);
+                log.captureException(e);
             }
         }
 
@@ -143,9 +143,9 @@ public class SpeakingExerciseActivity extends ExerciseBaseActivity<ExerciseLoade
             data.setUserItem(null);
             // The summary side setting picks whether the title and text come from the target or
             // the source language.
-            LanguageSide.TargetSide side = exerciseInfo.getExercise().getLanguageConfig().getSettings().getSummarySide();
+            LanguageSide.TargetSide side = currentItem.getProgress().getSpeaking().getLanguageSide().getSummarySide();
 
-            showSummary(
+            showExerciseCompleted(
                     side == LanguageSide.TargetSide.TARGET ? data.getModel().getExercise().getContent().getSummary().getTitle().getTarget() : data.getModel().getExercise().getContent().getSummary().getTitle().getSource(),
                     side == LanguageSide.TargetSide.TARGET ? data.getModel().getExercise().getContent().getSummary().getContent().getTarget() : data.getModel().getExercise().getContent().getSummary().getContent().getSource(),
                     true, null, null);
@@ -198,7 +198,7 @@ public class SpeakingExerciseActivity extends ExerciseBaseActivity<ExerciseLoade
                 // ends the recording as not recognized, which counts as a failed attempt.
                 if (recognizer != null) {
                     recognizer.cancel();
-                    onRecordingEnded(false);
+                    onDone(false);
                 } else {
                     recognizer = SpeechRecognizer.createSpeechRecognizer(this);
                     recognizer.setRecognitionListener(new SpeechListener(this, data.getModel().getCourse().getTargetLanguage(), data.getUserItem()));
@@ -221,7 +221,7 @@ public class SpeakingExerciseActivity extends ExerciseBaseActivity<ExerciseLoade
                         // The next mic tap then takes the cancel branch.
                         recognizer.startListening(intent);
                     } catch (Exception e) {
-                        log.exception(e);
+                        log.captureException(e);
                     }
                 }
             } else if (!isMediaPlaying()) {
@@ -248,7 +248,7 @@ public class SpeakingExerciseActivity extends ExerciseBaseActivity<ExerciseLoade
             try {
                 mediaPlayer.start();
             } catch (IllegalStateException e) {
-                log.exception(e);
+                log.captureException(e);
             }
 
             // Started after start() so the first progress read sees a running player.
@@ -323,7 +323,7 @@ public class SpeakingExerciseActivity extends ExerciseBaseActivity<ExerciseLoade
 
     private void refreshSentenceView() {
         if (data.getUserItem() != null) {
-            sentenceText.setXml(data.getUserItem().getText());
+            sentenceText.setXml(data.getUserItem().getPrompt());
         } else {
             sentenceText.setText("");
         }
@@ -350,7 +350,7 @@ public class SpeakingExerciseActivity extends ExerciseBaseActivity<ExerciseLoade
                 if (dur > 0 && data.getUserItem() != null) {
                     progress = (float) pos / dur;
 
-                    SpannableStringBuilder span = new SpannableStringBuilder(data.getUserItem().getText());
+                    SpannableStringBuilder span = new SpannableStringBuilder(data.getUserItem().getPrompt());
 
                     if (progress > 0.95) {
                         position = span.length();
@@ -376,7 +376,7 @@ public class SpeakingExerciseActivity extends ExerciseBaseActivity<ExerciseLoade
                     }, 50);
                 }
             } catch (IllegalStateException e) {
-                log.exception(e);
+                log.captureException(e);
             }
         }
     }
@@ -426,7 +426,7 @@ public class SpeakingExerciseActivity extends ExerciseBaseActivity<ExerciseLoade
     }
 
     @Override
-    public void onRecordingStarted() {
+    public void onListening() {
         log.debug("onRecordingStarted()");
 
         hintText.setVisibility(View.GONE);
@@ -441,7 +441,7 @@ public class SpeakingExerciseActivity extends ExerciseBaseActivity<ExerciseLoade
     }
 
     @Override
-    public void onRecordingEnded(boolean skip) {
+    public void onDone(boolean skip) {
         log.debug("onRecordingEnded()");
 
         hintText.setVisibility(View.GONE);
@@ -479,12 +479,12 @@ public class SpeakingExerciseActivity extends ExerciseBaseActivity<ExerciseLoade
     }
 
     @Override
-    public void onError() {
+    public void onReset() {
         log.error("onError()");
     }
 
     @Override
-    protected void onDataLoaded(ExerciseLoader.ExerciseResult data) {
+    protected void onDataLoaded2(ExerciseLoader.ExerciseResult data) {
         log.debug("onDataLoaded()");
 
         // Without the model or the audio map the exercise cannot run, so the screen closes.
@@ -517,14 +517,14 @@ public class SpeakingExerciseActivity extends ExerciseBaseActivity<ExerciseLoade
         setContentView(LayoutIds.activitySpeakingExercise);
 
         // Without exercise info the views are never looked up or wired.
-        if (exerciseInfo == null) {
+        if (currentItem == null) {
             return;
         }
 
         SelvotraTextView instructions = UiUtils.findActivityView(this, ViewIds.instructionsText);
-        instructions.setXml((exerciseInfo.getExercise().getLanguageConfig().getSettings().getInstructionsSide() == LanguageSide.Side.SOURCE) ?
-                exerciseInfo.getExercise().getInstructions().getSource() :
-                exerciseInfo.getExercise().getInstructions().getTarget());
+        instructions.setXml((currentItem.getProgress().getSpeaking().getLanguageSide().getDescriptionSide() == LanguageSide.DescriptionSide.SOURCE) ?
+                currentItem.getProgress().getDescription().getSourceText() :
+                currentItem.getProgress().getDescription().getTargetText());
 
         listenButton = UiUtils.findActivityView(this, ViewIds.listenButton);
         micButton = UiUtils.findActivityView(this, ViewIds.micButton);
@@ -600,12 +600,12 @@ public class SpeakingExerciseActivity extends ExerciseBaseActivity<ExerciseLoade
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        ExerciseLanguageConfig config = exerciseInfo.getExercise().getLanguageConfig();
+        ExerciseLanguageConfig config = currentItem.getProgress().getSpeaking();
 
         MarkupParser mp = new MarkupParser(this);
-        toolbar.setTitle(mp.parse(config.getSettings().getTitleSide() == LanguageSide.SourceSide.SOURCE ?
-                exerciseInfo.getExercise().getTitle().getSource() :
-                exerciseInfo.getExercise().getTitle().getTarget()));
+        toolbar.setTitle(mp.parse(config.getLanguageSide().getTitleSide() == LanguageSide.SourceSide.SOURCE ?
+                currentItem.getProgress().getTitle().getSourceText() :
+                currentItem.getProgress().getTitle().getTargetText()));
     }
 
     @Override
@@ -663,11 +663,11 @@ public class SpeakingExerciseActivity extends ExerciseBaseActivity<ExerciseLoade
                     trackEventAsync(
                             "urn:selvotra:schemas:events:exercise_complete:speaking:1.1",
                             new ExerciseCompleteEvent(
-                                    exerciseInfo.getCourse().uuid,
-                                    exerciseInfo.getCourse().code,
-                                    exerciseInfo.getExercise().getId(),
-                                    exerciseInfo.getExercise().getVariant().getId(),
-                                    exerciseInfo.getExercise().getLanguageConfig().getSettings(),
+                                    course.uuid,
+                                    currentItem.getSkill().exerciseUuid,
+                                    currentItem.getProgress().getType(),
+                                    currentItem.getProgress().getUuid(),
+                                    currentItem.getProgress().getSpeaking().getLanguageSide(),
                                     (load_time.getMillis() - now.getMillis()) / 1000,
                                     (update_time.getMillis() - now.getMillis()) / 1000,
                                     0,

@@ -9,7 +9,7 @@ import android.text.StaticLayout;
 import android.view.View;
 import android.widget.SeekBar;
 
-import androidx.core.app.C_2;
+import androidx.core.app.TaskStackBuilder;
 
 import common.IntentFactory;
 import core.StringIds;
@@ -50,7 +50,7 @@ public class RegistrationVocabularyActivity extends BaseActivity {
         }
 
         // Both caption arrays must hold exactly five ids, because updateSliderXml indexes 0 to 4.
-        if (course.language.startsWith("ja")) {
+        if (course.targetLanguage.startsWith("ja")) {
             xmlResIds = new int[]{StringIds.vocabularyCaptionJa1, StringIds.vocabularyCaptionJa2, StringIds.vocabularyCaptionJa3, StringIds.vocabularyCaptionJa4, StringIds.vocabularyCaptionJa5};
         } else {
             xmlResIds = new int[]{StringIds.vocabularyCaption1, StringIds.vocabularyCaption2, StringIds.vocabularyCaption3, StringIds.vocabularyCaption4, StringIds.vocabularyCaption5};
@@ -59,7 +59,7 @@ public class RegistrationVocabularyActivity extends BaseActivity {
         // A fragment already registered under this tag with loaded data is reused, so the data is
         // not loaded again. Otherwise a new one is added and the content is shown from its load
         // callback.
-        final VocabularyDataFragment fragment = (VocabularyDataFragment) getSupportFragmentManager().l0("io.selvotra.android.hub.activity.VocabularyActivity.TAG_DATA");
+        final VocabularyDataFragment fragment = (VocabularyDataFragment) getSupportFragmentManager().findFragmentByTag("io.selvotra.android.hub.activity.VocabularyActivity.TAG_DATA");
         if (fragment == null || !fragment.isDataLoaded()) {
             showProgressDialogWithDelay2(null);
             final VocabularyDataFragment dataFragment = new VocabularyDataFragment();
@@ -67,13 +67,13 @@ public class RegistrationVocabularyActivity extends BaseActivity {
             // may be null.
             dataFragment.setListeners(course, new VocabularyDataFragment.LoadListener() {
                 @Override
-                public void onLoaded() {
+                public void onDataReady() {
                     hideProgressDialog2();
                     showContent(dataFragment);
                 }
             });
 
-            getSupportFragmentManager().q().d(dataFragment, "io.selvotra.android.hub.activity.VocabularyActivity.TAG_DATA").j();
+            getSupportFragmentManager().beginTransaction().add(dataFragment, "io.selvotra.android.hub.activity.VocabularyActivity.TAG_DATA").commit();
         } else {
             showContent(fragment);
         }
@@ -98,7 +98,7 @@ public class RegistrationVocabularyActivity extends BaseActivity {
                         return;
                     }
                     binding.graph.setLearnedWords(progress);
-                    binding.text.updateWords(RegistrationVocabularyActivity.this.binding.seekBar.getProgress(),
+                    binding.text.setWords(RegistrationVocabularyActivity.this.binding.seekBar.getProgress(),
                             fragment.getTextItems());
                     updateSliderXml(seekBar.getProgress());
                 }
@@ -118,13 +118,13 @@ public class RegistrationVocabularyActivity extends BaseActivity {
             binding.caption.post(new Runnable() {
                 @Override
                 public void run() {
-                    binding.text.updateWords(RegistrationVocabularyActivity.this.binding.seekBar.getProgress(),
+                    binding.text.setWords(RegistrationVocabularyActivity.this.binding.seekBar.getProgress(),
                             fragment.getTextItems());
                     updateSliderXml(RegistrationVocabularyActivity.this.binding.seekBar.getProgress());
 
                     //resize if needed
                     for (int id : xmlResIds) {
-                        Spannable sb = binding.caption.getStringHelper().toSpannable(getString(id));
+                        Spannable sb = binding.caption.getStringHelper().parse(getString(id));
                         int h = measureTextHeight(sb, binding.caption);
                         if (h > binding.caption.getMinHeight()) {
                             binding.caption.setMinHeight(h);
@@ -178,10 +178,10 @@ public class RegistrationVocabularyActivity extends BaseActivity {
     }
 
     private void openMainScreens() {
-        C_2 tsb = C_2.f(this);
-        tsb.a(IntentFactory.create(this, "io.selvotra.android.hub.activity.HubActivity"));
-        tsb.a(IntentFactory.create(this, "io.selvotra.android.learn.activity.LearnActivity"));
-        tsb.g();
+        TaskStackBuilder tsb = TaskStackBuilder.create(this);
+        tsb.addNextIntent(IntentFactory.create(this, "io.selvotra.android.hub.activity.HubActivity"));
+        tsb.addNextIntent(IntentFactory.create(this, "io.selvotra.android.learn.activity.LearnActivity"));
+        tsb.startActivities();
         // Finishing removes this screen, so the user does not come back to it.
         finish();
     }
