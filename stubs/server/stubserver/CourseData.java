@@ -25,6 +25,7 @@ final class CourseData {
     static final class Course {
         String uuid, name, subtitle, source, target, sourceName, targetName, variationUuid;
         JsonObject voice;
+        JsonObject raw; // the course's entry in the data file
         final Map<String, Card> cards = new LinkedHashMap<>(); // by lexical unit uuid, in file order
     }
 
@@ -47,6 +48,7 @@ final class CourseData {
             c.sourceName = o.get("source_lang_name").getAsString();
             c.targetName = o.get("target_lang_name").getAsString();
             c.voice = o.getAsJsonObject("voice");
+            c.raw = o;
             c.variationUuid = id(c.uuid, "general");
             for (var ce : o.getAsJsonArray("cards")) {
                 JsonObject co = ce.getAsJsonObject();
@@ -132,7 +134,7 @@ final class CourseData {
         o.addProperty("hidden", false);
         o.addProperty("words", c.cards.size());
         o.add("interface_languages", strings(c.source));
-        o.add("features", new JsonArray());
+        o.add("features", c.raw.has("features") ? c.raw.getAsJsonArray("features").deepCopy() : new JsonArray());
         return o;
     }
 

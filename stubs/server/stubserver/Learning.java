@@ -33,6 +33,7 @@ final class Learning {
     String reviewUuid;
     List<CourseData.Card> reviewCards = new ArrayList<>();
     int reviewAnswered;
+    final Exercises exercises;
     final Map<String, CardState> cards = new LinkedHashMap<>();
     private final Counts all = new Counts(), fresh = new Counts(), repeat = new Counts();
     private long studyTime;
@@ -80,6 +81,7 @@ final class Learning {
         this.course = course;
         this.registered = registered;
         this.voiceUuid = course.voice.get("uuid").getAsString();
+        this.exercises = new Exercises(course);
         for (CourseData.Card k : course.cards.values()) {
             cards.put(k.lu, new CardState(k));
         }
@@ -134,10 +136,10 @@ final class Learning {
         c.add("totals", totals);
         c.add("history", history());
         c.add("questions", questions);
-        c.add("exercises", new JsonArray());
+        c.add("exercises", exercises.list());
         c.add("settings", new JsonObject());
         c.add("urls", new JsonObject());
-        c.add("asset_paths", new JsonObject());
+        c.add("asset_paths", Exercises.assetPaths(course));
         c.addProperty("repeats_waiting", count(now)[1]);
         JsonObject ft = new JsonObject();
         ft.addProperty("status", "disabled");

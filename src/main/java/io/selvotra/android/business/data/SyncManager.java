@@ -602,6 +602,8 @@ public class SyncManager extends Thread {
         ExerciseRow er = new ExerciseRow();
 
         er.type = e.getType();
+        er.exerciseCategory = e.getCategory();
+        er.url = e.getPaths() != null ? e.getPaths().getV1() : null;
         er.status = 1L;
         er.courseUuid = course.uuid;
         er.predictedTs = e.getPredictedTs() != null ? e.getPredictedTs().toString() : null;

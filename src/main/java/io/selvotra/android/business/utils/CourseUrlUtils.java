@@ -69,9 +69,9 @@ public class CourseUrlUtils {
      * to the data base URL.
      */
     public static String getV1Value(Course course, String name) {
-        if (course.assets != null) {
+        if (course.assetPaths != null) {
             try {
-                JSONObject assets = new JSONObject(course.assets).optJSONObject(name);
+                JSONObject assets = new JSONObject(course.assetPaths).optJSONObject(name);
                 if (assets != null) {
                     return assets.getString("v1");
                 }
