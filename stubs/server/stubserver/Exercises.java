@@ -1,7 +1,7 @@
 // Stand-in for the app's backend (used by tests and the start command): one user's skill exercises
 // in one course (a speaking dialog made of the course's sentences) as the course sync lists them,
-// the exercise and asset files that the sync's paths name under data/, and the exercise_complete
-// events that mark an exercise done.
+// the exercise and asset files (vocabulary curve and text, grammar hints) that the sync's paths
+// name under data/, and the exercise_complete events that mark an exercise done.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -118,7 +118,7 @@ final class Exercises {
     /** The course's asset_paths: the vocabulary curve and text where the course's data holds them. */
     static JsonObject assetPaths(CourseData.Course c) {
         JsonObject o = new JsonObject();
-        for (String name : new String[]{"vocabulary_curve", "vocabulary_text"}) {
+        for (String name : new String[]{"vocabulary_curve", "vocabulary_text", "grammar_hints"}) {
             if (c.raw.has(name)) {
                 JsonObject v = new JsonObject();
                 v.addProperty("v1", "assets/" + c.uuid + "/" + name + ".json");
@@ -128,8 +128,20 @@ final class Exercises {
         return o;
     }
 
-    /** A file under data/ that a course's paths name, or null: exercises/{c}/{x}.json, assets/{c}/{name}.json. */
+    /**
+     * A file under data/ that a course's paths name, or null: exercises/{c}/{x}.json,
+     * assets/{c}/{name}.json, and grammar-hints/v1/current.json (the version of all courses' hints).
+     */
     static JsonElement file(CourseData data, String path) {
+        if (path.equals("grammar-hints/v1/current.json")) {
+            StringBuilder all = new StringBuilder();
+            for (CourseData.Course c : data.courses.values()) {
+                if (c.raw.has("grammar_hints")) all.append(c.raw.get("grammar_hints"));
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("version", id(all.toString(), "grammar-hints"));
+            return o;
+        }
         String[] p = path.split("/");
         if (p.length != 3 || !p[2].endsWith(".json")) return null;
         CourseData.Course c = data.courses.get(p[1]);

@@ -39,8 +39,9 @@ class ReviewExerciseCardsRepository {
 
                 // start loading the first fetched cards in the background
                 launch {
-                    // Only the first windowAfter (5) cards of the start response are loaded here.
-                    loadCardsData(startData.second.subList(0, windowAfter), data)
+                    // Only the first windowAfter (5) cards of the start response are loaded here; a
+                    // review of fewer cards loads them all.
+                    loadCardsData(startData.second.take(windowAfter), data)
                 }
                 Result.Success(exerciseItem)
             }
