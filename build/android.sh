@@ -76,7 +76,7 @@ extra=$(printf '%s\n' "${packages[@]}" | grep -vx 'io.selvotra.android' | sort -
 aapt2 link -o "$T/resources.ap_" -I "$FRAMEWORK" --manifest src/main/AndroidManifest.xml \
   --java "$T/generated-sources/r" --custom-package io.selvotra.android --extra-packages "$extra" \
   --non-final-ids --auto-add-overlay --stable-ids build/stable-ids.txt \
-  "${overlays[@]}" -R "$T/res-flat/app.zip"
+  "${overlays[@]}" -A src/main/assets -R "$T/res-flat/app.zip"
 # Library code reads R.styleable.ColorStateListItem_android_lStar: give it the index of the app attr lStar.
 find "$T/generated-sources/r" -name R.java -exec sed -i \
   's/^\(\s*\)public static int ColorStateListItem_lStar=\([0-9]*\);/&\n\1public static int ColorStateListItem_android_lStar=\2;/' {} +
