@@ -111,6 +111,11 @@ final class Exercises {
         JsonObject o = new JsonObject();
         o.addProperty("schema", "speaking");
         o.addProperty("uuid", speakingUuid);
+        JsonObject info = new JsonObject();
+        info.addProperty("uuid", course.uuid);
+        info.addProperty("target_language", course.target);
+        info.addProperty("source_language", course.source);
+        o.add("course", info);
         o.add("exercise", exercise);
         return o;
     }

@@ -1,0 +1,79 @@
+package io.selvotra.android.exercise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import io.selvotra.android.R;
+import io.selvotra.android.insights.activity.RegistrationVocabularyActivity;
+import start.AppDriver;
+import start.SignedIn;
+import stubserver.StubServer;
+
+/** Job 8: after signing up for a course with a vocabulary curve, the slider screen, then Done opens the hub with Learn on top. */
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationVocabularyTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void signUpShowsTheCurveAndDoneOpensHubAndLearn() throws Exception {
+        AppDriver app = new AppDriver();
+        app.launch();
+        assertTrue(app.waitForText("fr"::equals));
+        SignedIn.tap(app, "fr");
+        SignedIn.tap(app, "Skip");
+        SignedIn.tap(app, "Sign up with email");
+        SignedIn.fields(app).get(0).setText("curve@example.com");
+        SignedIn.fields(app).get(1).setText(SignedIn.PASSWORD);
+        SignedIn.tap(app, "Sign up");
+
+        Intent next = null;
+        for (int i = 0; i < 30 && next == null; i++) {
+            app.settle();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(RegistrationVocabularyActivity.class.getName(), next.getComponent().getClassName());
+        RegistrationVocabularyActivity a = Robolectric.buildActivity(RegistrationVocabularyActivity.class, next).setup().get();
+        assertTrue(SignedIn.waitFor(app, () -> a.findViewById(R.id.seekBar) != null));
+
+        SeekBar slider = a.findViewById(R.id.seekBar);
+        slider.setProgress(2000);
+        TextView caption = a.findViewById(R.id.caption);
+        assertEquals(a.getString(R.string.vocabularyCaption3), caption.getText().toString());
+
+        a.findViewById(R.id.label).performClick();
+        Set<String> opened = new HashSet<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            opened.add(i.getComponent().getClassName());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("io.selvotra.android.hub.activity.HubActivity",
+                "io.selvotra.android.learn.activity.LearnActivity")), opened);
+        assertTrue(a.isFinishing());
+    }
+}
