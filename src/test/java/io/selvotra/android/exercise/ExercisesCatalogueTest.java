@@ -1,0 +1,53 @@
+package io.selvotra.android.exercise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import io.selvotra.android.exercise.activity.ExercisesActivity;
+import start.AppDriver;
+import start.SignedIn;
+import stubserver.StubServer;
+
+/** Job 34: the catalogue lists the course's exercises of a skill; for a free account an exercise is locked behind the paywall. */
+@RunWith(RobolectricTestRunner.class)
+public class ExercisesCatalogueTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aFreeAccountSeesTheExerciseButGetsThePaywall() throws Exception {
+        AppDriver app = new AppDriver();
+        SignUp.as(server, app, "de", "free@example.com", false);
+
+        app.start(SignUp.link("selvotra://challenges?category=speaking"));
+        assertTrue(app.texts().toString(), app.waitForText("A conversation in German"::equals));
+        FragmentActivity catalogue = (FragmentActivity) app.current();
+        assertEquals(ExercisesActivity.class, catalogue.getClass());
+        assertTrue(app.texts().contains(catalogue.getString(io.selvotra.android.R.string.titleSpeaking)));
+
+        SignedIn.tap(app, "A conversation in German");
+        assertNotNull(catalogue.getSupportFragmentManager().findFragmentByTag("feature-blocked-dialog"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}
