@@ -49,9 +49,9 @@ class ConfusionSentenceFragment : ConfusionFragment(), WordChoiceAdapter.ChoiceL
     }
 
     private fun updateContinueButton(question: CourseSession.ExerciseItem) {
-        val answer = question.firstAnswer
-        // Only the first answer is checked, so the button is enabled just when it exists and is
-        // correct.
+        // The latest pick is checked, so after a wrong first pick the right word still lets the
+        // user go on.
+        val answer = question.answers.lastOrNull()
         binding.continueButton.isEnabled = answer != null && answer.isCorrect
 
     }

@@ -1,0 +1,91 @@
+package io.selvotra.android.exercise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import io.selvotra.android.exercise.activity.ConfusionExerciseActivity;
+import start.AppDriver;
+import start.SignedIn;
+import stubserver.StubServer;
+
+/** Job 41: confusing words, as the content tab opens it for a paid account, ends in its answers event. */
+@RunWith(RobolectricTestRunner.class)
+public class ConfusionExerciseTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theWordsPickedForEachSentenceAreSent() throws Exception {
+        AppDriver app = new AppDriver();
+        SignUp.as(server, app, "es", "confused@example.com", true);
+        app.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), ConfusionExerciseActivity.class.getName()));
+        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> app.texts().contains("Next")));
+        SignedIn.tap(app, "Next");
+        SignedIn.tap(app, "Start");
+
+        // each sentence: the right word (the one the sentence shows); the first one after a wrong pick
+        int sentences = 0;
+        while (app.texts().contains("Continue")) {
+            List<String> shown = app.texts();
+            String sentence = shown.get(shown.size() - 1);
+            if (sentences++ == 0) {
+                String wrong = shown.stream().filter(t -> !t.equals(sentence) && !t.equals("Continue")).findFirst().get();
+                SignedIn.tap(app, wrong);
+            }
+            SignedIn.tap(app, sentence);
+            SignedIn.tap(app, "Continue");
+        }
+        assertTrue(app.texts().toString(), app.texts().contains("Finish"));
+        SignedIn.tap(app, "Finish");
+        assertTrue(app.current().isFinishing());
+
+        assertTrue("no answers event", SignedIn.waitFor(app, () -> answers() != null));
+        JsonArray groups = answers().getAsJsonArray("answers");
+        int items = 0;
+        for (JsonElement g : groups) {
+            items += g.getAsJsonObject().getAsJsonArray("items").size();
+        }
+        assertEquals(sentences, items);
+        JsonObject first = groups.get(0).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+        assertEquals("Bebo agua cada mañana.", first.get("text").getAsString());
+        assertEquals(false, first.get("correct").getAsBoolean());
+        JsonArray picks = first.getAsJsonArray("answers");
+        assertEquals(2, picks.size());
+        assertEquals("agua", picks.get(1).getAsString());
+    }
+
+    private JsonObject answers() {
+        for (JsonObject e : server.events()) {
+            if (e.get("schema").getAsString().startsWith("urn:selvotra:schemas:events:confusion_exercise:answers:")) {
+                return e.get("data").isJsonObject() ? e.getAsJsonObject("data")
+                        : JsonParser.parseString(e.get("data").getAsString()).getAsJsonObject();
+            }
+        }
+        return null;
+    }
+}
