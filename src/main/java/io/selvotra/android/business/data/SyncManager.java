@@ -441,6 +441,10 @@ public class SyncManager extends Thread {
             course.assetPaths = AnnotatedDbHelper.toJson(assetPaths);
         }
 
+        if (cd.getVoiceUuid() != null) {
+            course.voiceUuid = cd.getVoiceUuid();
+        }
+
         List<CourseStateVoices> vl = cd.getVoices();
         if (vl != null && !vl.isEmpty()) {
             VoicesHelperCompat.onVoicesUpdated(course, vl);
