@@ -36,6 +36,7 @@ public class ConfusionExerciseTest {
 
     @After
     public void tearDown() {
+        SignUp.out();
         server.stop();
     }
 

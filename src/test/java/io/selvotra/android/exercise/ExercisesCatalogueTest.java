@@ -32,6 +32,7 @@ public class ExercisesCatalogueTest {
 
     @After
     public void tearDown() {
+        SignUp.out();
         server.stop();
     }
 

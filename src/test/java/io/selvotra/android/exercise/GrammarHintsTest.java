@@ -35,6 +35,7 @@ public class GrammarHintsTest {
 
     @After
     public void tearDown() {
+        SignUp.out();
         server.stop();
     }
 

@@ -38,6 +38,7 @@ public class RegistrationVocabularyTest {
 
     @After
     public void tearDown() {
+        SignUp.out();
         server.stop();
     }
 

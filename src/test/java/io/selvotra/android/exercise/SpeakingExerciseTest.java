@@ -46,6 +46,7 @@ public class SpeakingExerciseTest {
 
     @After
     public void tearDown() {
+        SignUp.out();
         server.stop();
     }
 
