@@ -10,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -52,6 +53,8 @@ public class ConfusionExerciseTest {
         // each sentence: the right word (the one the sentence shows); the first one after a wrong pick
         int sentences = 0;
         while (app.texts().contains("Continue")) {
+            // the next sentence slides in over the last one: wait until it alone is shown
+            assertTrue(SignedIn.waitFor(app, () -> Collections.frequency(app.texts(), "Continue") == 1));
             List<String> shown = app.texts();
             String sentence = shown.get(shown.size() - 1);
             if (sentences++ == 0) {
