@@ -441,6 +441,10 @@ public class SyncManager extends Thread {
             course.assetPaths = AnnotatedDbHelper.toJson(assetPaths);
         }
 
+        if (cd.getVoiceUuid() != null) {
+            course.voiceUuid = cd.getVoiceUuid();
+        }
+
         List<CourseStateVoices> vl = cd.getVoices();
         if (vl != null && !vl.isEmpty()) {
             VoicesHelperCompat.onVoicesUpdated(course, vl);
@@ -612,6 +616,8 @@ public class SyncManager extends Thread {
         ExerciseRow er = new ExerciseRow();
 
         er.type = e.getType();
+        er.exerciseCategory = e.getCategory();
+        er.url = e.getPaths() != null ? e.getPaths().getV1() : null;
         er.status = 1L;
         er.courseUuid = course.uuid;
         er.predictedTs = e.getPredictedTs() != null ? e.getPredictedTs().toString() : null;
