@@ -32,11 +32,11 @@ public final class SignedIn {
     private SignedIn() {
     }
 
-    /** Signs up EMAIL with PASSWORD for the first listed course ("es") and returns the hub. */
+    /** Signs up EMAIL with PASSWORD for the first listed course ("Spanish") and returns the hub. */
     public static Activity register(StubServer server, AppDriver app, String email) throws Exception {
         app.launch();
-        assertTrue("course list: " + app.texts(), app.waitForText("es"::equals));
-        tap(app, "es");
+        assertTrue("course list: " + app.texts(), app.waitForText("Spanish"::equals));
+        tap(app, "Spanish");
         tap(app, "Skip");
         tap(app, "Sign up with email");
         List<EditText> fields = fields(app);

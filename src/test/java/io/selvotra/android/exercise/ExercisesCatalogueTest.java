@@ -39,7 +39,7 @@ public class ExercisesCatalogueTest {
     @Test
     public void aFreeAccountSeesTheExerciseButGetsThePaywall() throws Exception {
         AppDriver app = new AppDriver();
-        SignUp.as(server, app, "de", "free@example.com", false);
+        SignUp.as(server, app, "German", "free@example.com", false);
 
         app.start(SignUp.link("selvotra://challenges?category=speaking"));
         assertTrue(app.texts().toString(), app.waitForText("A conversation in German"::equals));

@@ -46,7 +46,7 @@ public class GrammarHintsTest {
     @Test
     public void aHintOpensInTheViewerFromTheListAndFromItsLink() throws Exception {
         AppDriver app = new AppDriver();
-        SignUp.as(server, app, "fr", "grammar@example.com", false);
+        SignUp.as(server, app, "French", "grammar@example.com", false);
         // the hints come with the course's secondary sync
         assertTrue(SignedIn.waitFor(app, () -> AccountManager.getInstance().getCourse().grammarHintsFile != null));
 

@@ -46,8 +46,8 @@ public class RegistrationVocabularyTest {
     public void signUpShowsTheCurveAndDoneOpensHubAndLearn() throws Exception {
         AppDriver app = new AppDriver();
         app.launch();
-        assertTrue(app.waitForText("fr"::equals));
-        SignedIn.tap(app, "fr");
+        assertTrue(app.waitForText("French"::equals));
+        SignedIn.tap(app, "French");
         SignedIn.tap(app, "Skip");
         SignedIn.tap(app, "Sign up with email");
         SignedIn.fields(app).get(0).setText("curve@example.com");

@@ -69,7 +69,7 @@ public class SpeakingExerciseTest {
     @Test
     public void theDialogSpokenLineByLineIsSentAsCompleted() throws Exception {
         AppDriver app = new AppDriver();
-        SignUp.as(server, app, "es", "speaker@example.com", true);
+        SignUp.as(server, app, "Spanish", "speaker@example.com", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 
         app.start(SignUp.link("selvotra://challenges?category=speaking"));

@@ -32,7 +32,7 @@ public class LaunchTest {
     public void signedOutLaunchShowsTheCoursePicker() throws Exception {
         AppDriver app = new AppDriver();
         app.launch();
-        assertTrue(app.waitForText("es"::equals));
+        assertTrue(app.waitForText("Spanish"::equals));
         assertEquals(RegistrationActivity.class, app.current().getClass());
     }
 }

@@ -43,8 +43,8 @@ public class CoursePickerTest {
     @Test
     public void theSourceLanguageSheetListsTheCatalogsSourceWithTheCurrentOneChecked() throws Exception {
         app.launch();
-        assertTrue(app.waitForText("es"::equals));
-        SignedIn.tap(app, "en");
+        assertTrue(app.waitForText("Spanish"::equals));
+        SignedIn.tap(app, "English");
 
         View sheet = null;
         for (Fragment f : ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
@@ -56,7 +56,7 @@ public class CoursePickerTest {
         }
         assertTrue(sheet != null);
         // The stand-in's courses are all taught in English: one row, the current language.
-        TextView row = label(sheet, "en");
+        TextView row = label(sheet, "English");
         assertTrue(row != null);
         assertEquals(View.VISIBLE, ((View) row.getParent()).findViewById(R.id.icon).getVisibility());
     }

@@ -83,7 +83,7 @@ public class LanguageNotListedTest {
 
     private void openForm() throws Exception {
         app.launch();
-        assertTrue(app.waitForText("es"::equals));
+        assertTrue(app.waitForText("Spanish"::equals));
         SignedIn.tap(app, "My language is not listed");
         assertEquals(LanguageNotListedActivity.class, app.follow().getClass());
     }

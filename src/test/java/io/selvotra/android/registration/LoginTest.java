@@ -91,7 +91,7 @@ public class LoginTest {
 
     private void signIn(String email, String password) throws Exception {
         app.launch();
-        assertTrue(app.waitForText("es"::equals));
+        assertTrue(app.waitForText("Spanish"::equals));
         SignedIn.tap(app, "Log in");
         app.follow();
         assertEquals(LoginActivity.class, app.current().getClass());

@@ -63,8 +63,8 @@ public class RegisterTest {
     @Test
     public void demographicAnswersGoOutAsEventsWithTheSignUpAndCareerAsksForTheProfession() throws Exception {
         app.launch();
-        assertTrue(app.waitForText("es"::equals));
-        SignedIn.tap(app, "es");
+        assertTrue(app.waitForText("Spanish"::equals));
+        SignedIn.tap(app, "Spanish");
         assertTrue(SignedIn.shows(app, "Why are you learning es?"));
         SignedIn.tap(app, "For my career");
         assertTrue(SignedIn.shows(app, "What is your profession?"));
@@ -127,8 +127,8 @@ public class RegisterTest {
 
     private void openEmailForm() throws Exception {
         app.launch();
-        assertTrue(app.waitForText("es"::equals));
-        SignedIn.tap(app, "es");
+        assertTrue(app.waitForText("Spanish"::equals));
+        SignedIn.tap(app, "Spanish");
         SignedIn.tap(app, "Skip");
         SignedIn.tap(app, "Sign up with email");
         assertNotNull(signUpButton());

@@ -85,7 +85,7 @@ public class SocialSignInTest {
 
     private Activity openLoginMethods() throws Exception {
         app.launch();
-        assertTrue(app.waitForText("es"::equals));
+        assertTrue(app.waitForText("Spanish"::equals));
         SignedIn.tap(app, "Log in");
         Activity login = app.follow();
         assertEquals(LoginActivity.class, login.getClass());

@@ -326,7 +326,7 @@ public class AccountManager {
     @Deprecated
     public void setAccountToken(String accountToken) {
         if (account != null) {
-            account.token = accountToken;
+            account.name = accountToken;
 
             ThreadDispatcher.getInstance().postBackground(new Runnable() {
                 @Override
@@ -351,7 +351,7 @@ public class AccountManager {
     }
 
     public String getAccountToken() {
-        return account != null ? account.token : null;
+        return account != null ? account.name : null;
     }
 
     public String getEmail() {
