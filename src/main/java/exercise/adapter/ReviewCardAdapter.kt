@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import databinding.TranslationViewBinding
+import exercise.databinding.ReviewCardBinding as TranslationViewBinding
 import io.selvotra.android.base.view.GrammarTagsView
 import io.selvotra.android.base.view.SelvotraTextView
 import io.selvotra.android.business.model.DictionaryEntry

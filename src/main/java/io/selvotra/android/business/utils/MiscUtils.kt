@@ -49,10 +49,11 @@ class MiscUtils {
         }
 
         /**
-         * The context sentence as plain text: each parsed part's begin, word and end in order.
+         * The context's current word as plain text (the words of its current parts, space-joined):
+         * what a review card's blank in the sentence takes.
          */
         fun toText(context: DictionaryEntry.LexicalContext): String =
-            context.parsed.joinToString("") { it.begin.orEmpty() + it.word + it.end.orEmpty() }
+            context.parsed.filter { it.isCurrent }.joinToString(" ") { it.word }
 
         fun findWord(context: DictionaryEntry.LexicalContext): String {
             for (parsedWord in context.parsed) {

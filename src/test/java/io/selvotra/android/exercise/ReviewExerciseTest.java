@@ -1,0 +1,146 @@
+package io.selvotra.android.exercise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.exercise.ViewIds;
+import io.selvotra.android.R;
+import io.selvotra.android.exercise.activity.ReviewExerciseCardsActivity;
+import io.selvotra.android.exercise.activity.ReviewExerciseFinishedActivity;
+import io.selvotra.android.exercise.activity.ReviewExerciseInfoActivity;
+import io.selvotra.android.exercise.activity.ReviewExercisesActivity;
+import start.AppDriver;
+import start.SignedIn;
+import stubserver.StubServer;
+
+/** Job: the deck review of a word learned in the game, a wrong then a right answer, to the finished screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReviewExerciseTest {
+    private static final String EMAIL = "reviewer@example.com";
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        SignUp.out();
+        server.stop();
+    }
+
+    @Test
+    public void aLearnedWordIsReviewedWrongThenRightToTheFinishedScreen() throws Exception {
+        AppDriver app = new AppDriver();
+        Activity hub = SignedIn.register(server, app, EMAIL);
+        String course = server.user(EMAIL).getAsJsonArray("courses").get(0).getAsString();
+        // one word learned in the game
+        hub.findViewById(R.id.learnButton).performClick();
+        app.follow();
+        assertTrue(app.texts().toString(), app.waitForText("I drink water every morning."::equals));
+        answer(app, R.id.guessInput, "agua");
+        assertTrue(SignedIn.waitFor(app, () -> server.progress(EMAIL, course).getAsJsonArray("cards").size() > 0));
+
+        // the screens the game opened stay unopened; the list as the hub's deck review entry
+        // opens it, then the deck's info and its start
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            app.settle();
+        }
+        app.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), ReviewExercisesActivity.class.getName()));
+        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> app.current().findViewById(ViewIds.viewId37) != null));
+        app.current().findViewById(ViewIds.viewId37).performClick();
+        app.follow();
+        assertEquals(ReviewExerciseInfoActivity.class, app.current().getClass());
+        SignedIn.tap(app, "Start");
+        app.follow();
+        assertEquals(ReviewExerciseCardsActivity.class, app.current().getClass());
+        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> app.texts().contains("0/1")));
+        app.screenshot("review-cards");
+
+        // a wrong answer shows the word and is not sent; the right one is, and ends the review
+        answer(app, R.id.inputText, "perro");
+        assertTrue(app.texts().toString(), app.texts().contains("agua"));
+        assertTrue(answers().isEmpty());
+        answer(app, R.id.inputText, "agua");
+        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> {
+            try {
+                app.follow();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            return app.current() instanceof ReviewExerciseFinishedActivity;
+        }));
+        assertTrue(app.texts().toString(), app.texts().contains("Review finished"));
+        SignedIn.tap(app, "Done");
+        assertTrue(app.current().isFinishing());
+
+        assertTrue("no review answer event", SignedIn.waitFor(app, () -> !answers().isEmpty()));
+        JsonObject data = answers().get(0);
+        assertEquals(0, data.get("card_no").getAsInt());
+        assertEquals("[\"perro\",\"agua\"]", data.getAsJsonArray("answers").toString());
+        assertEquals(1, data.get("answered_count").getAsInt());
+    }
+
+    private List<JsonObject> answers() {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject e : server.events()) {
+            if (e.get("schema").getAsString().startsWith("urn:selvotra:schemas:events:variation_review:answer:")) {
+                out.add(e.get("data").isJsonObject() ? e.getAsJsonObject("data")
+                        : JsonParser.parseString(e.get("data").getAsString()).getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    /** Types TEXT into the shown field with the id and presses the keyboard's Done. */
+    private static void answer(AppDriver app, int id, String text) {
+        EditText input = input(app.current().getWindow().getDecorView(), id);
+        assertTrue("no input on " + app.current(), input != null);
+        input.setText(text);
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        app.settle();
+        app.settle();
+    }
+
+    private static EditText input(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return (EditText) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText found = input(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
