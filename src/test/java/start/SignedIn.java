@@ -14,6 +14,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -76,12 +80,37 @@ public final class SignedIn {
         return false;
     }
 
-    /** Waits (up to 15 s) while the app's looper runs. */
+    /**
+     * Waits (up to 45 s of wall time) while the app's looper runs: longer than the app's 30 s
+     * event batch, however slow the machine.
+     */
     public static boolean waitFor(AppDriver app, java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 30 && !done.getAsBoolean(); i++) {
+        long end = System.nanoTime() + 45_000_000_000L;
+        while (!done.getAsBoolean() && System.nanoTime() < end) {
             app.settle();
         }
         return done.getAsBoolean();
+    }
+
+    /**
+     * The data of the events that the server has stored under the schema (the part after
+     * "urn:selvotra:schemas:events:"), in order, once at least one has come: the app holds its
+     * events back for 30 s before it sends them. Empty if none came.
+     */
+    public static List<JsonObject> events(StubServer server, AppDriver app, String schema) {
+        waitFor(app, () -> !stored(server, schema).isEmpty());
+        return stored(server, schema);
+    }
+
+    private static List<JsonObject> stored(StubServer server, String schema) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject e : server.events()) {
+            if (e.get("schema").getAsString().startsWith("urn:selvotra:schemas:events:" + schema)) {
+                JsonElement data = e.get("data");
+                out.add(data.isJsonObject() ? data.getAsJsonObject() : JsonParser.parseString(data.getAsString()).getAsJsonObject());
+            }
+        }
+        return out;
     }
 
     /** Taps the enabled view that shows TEXT (or the row holding it) on the current screen. */

@@ -55,8 +55,10 @@ public class ConfusionExerciseTest {
         while (app.texts().contains("Continue")) {
             // the next sentence slides in over the last one: wait until it alone is shown
             assertTrue(SignedIn.waitFor(app, () -> Collections.frequency(app.texts(), "Continue") == 1));
+            String sentence = app.texts().get(app.texts().size() - 1);
+            // its word rows are laid out: the right one reads as the sentence
+            assertTrue(SignedIn.waitFor(app, () -> Collections.frequency(app.texts(), sentence) == 2));
             List<String> shown = app.texts();
-            String sentence = shown.get(shown.size() - 1);
             if (sentences++ == 0) {
                 String wrong = shown.stream().filter(t -> !t.equals(sentence) && !t.equals("Continue")).findFirst().get();
                 SignedIn.tap(app, wrong);
