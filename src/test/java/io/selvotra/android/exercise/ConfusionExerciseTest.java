@@ -8,7 +8,6 @@ import android.content.Intent;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.Collections;
 import java.util.List;
@@ -57,7 +56,7 @@ public class ConfusionExerciseTest {
             assertTrue(SignedIn.waitFor(app, () -> Collections.frequency(app.texts(), "Continue") == 1));
             String sentence = app.texts().get(app.texts().size() - 1);
             // its word rows are laid out: the right one reads as the sentence
-            assertTrue(SignedIn.waitFor(app, () -> Collections.frequency(app.texts(), sentence) == 2));
+            assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> Collections.frequency(app.texts(), sentence) == 2));
             List<String> shown = app.texts();
             if (sentences++ == 0) {
                 String wrong = shown.stream().filter(t -> !t.equals(sentence) && !t.equals("Continue")).findFirst().get();
@@ -70,8 +69,9 @@ public class ConfusionExerciseTest {
         SignedIn.tap(app, "Finish");
         assertTrue(app.current().isFinishing());
 
-        assertTrue("no answers event", SignedIn.waitFor(app, () -> answers() != null));
-        JsonArray groups = answers().getAsJsonArray("answers");
+        List<JsonObject> sent = SignedIn.events(server, app, "confusion_exercise:answers:");
+        assertTrue("no answers event", !sent.isEmpty());
+        JsonArray groups = sent.get(0).getAsJsonArray("answers");
         int items = 0;
         for (JsonElement g : groups) {
             items += g.getAsJsonObject().getAsJsonArray("items").size();
@@ -83,15 +83,5 @@ public class ConfusionExerciseTest {
         JsonArray picks = first.getAsJsonArray("answers");
         assertEquals(2, picks.size());
         assertEquals("agua", picks.get(1).getAsString());
-    }
-
-    private JsonObject answers() {
-        for (JsonObject e : server.events()) {
-            if (e.get("schema").getAsString().startsWith("urn:selvotra:schemas:events:confusion_exercise:answers:")) {
-                return e.get("data").isJsonObject() ? e.getAsJsonObject("data")
-                        : JsonParser.parseString(e.get("data").getAsString()).getAsJsonObject();
-            }
-        }
-        return null;
     }
 }

@@ -12,7 +12,6 @@ import android.view.View;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +25,7 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import io.selvotra.android.R;
 import io.selvotra.android.exercise.activity.SpeakingExerciseActivity;
@@ -36,7 +36,6 @@ import stubserver.StubServer;
 /** Job 35 through the catalogue (job 34): the speaking dialog, spoken through the platform recognizer, ends in its completion event. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeakingExerciseTest {
-    private static final String SCHEMA = "urn:selvotra:schemas:events:exercise_complete:speaking:1.1";
     private StubServer server;
 
     @Before
@@ -95,23 +94,14 @@ public class SpeakingExerciseTest {
 
         a.finish();
         c.pause().stop().destroy();
-        assertTrue("no completion event", SignedIn.waitFor(app, () -> completion() != null));
-        JsonObject d = completion();
+        List<JsonObject> completed = SignedIn.events(server, app, "exercise_complete:speaking:1.1");
+        assertTrue("no completion event", !completed.isEmpty());
+        JsonObject d = completed.get(0);
         assertEquals("speaking", d.get("type").getAsString());
         JsonArray answers = d.getAsJsonArray("events");
         assertEquals(2, answers.size());
         assertEquals(1, answers.get(0).getAsJsonObject().get("line").getAsInt());
         assertEquals("leo un libro por la noche", answers.get(1).getAsJsonObject().get("transcript").getAsString());
         assertEquals(1f, answers.get(1).getAsJsonObject().get("score").getAsFloat(), 0f);
-    }
-
-    private JsonObject completion() {
-        for (JsonObject e : server.events()) {
-            if (SCHEMA.equals(e.get("schema").getAsString())) {
-                return e.get("data").isJsonObject() ? e.getAsJsonObject("data")
-                        : JsonParser.parseString(e.get("data").getAsString()).getAsJsonObject();
-            }
-        }
-        return null;
     }
 }

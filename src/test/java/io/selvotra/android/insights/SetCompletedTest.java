@@ -78,16 +78,7 @@ public class SetCompletedTest {
         // The survey that the end of a set opens (after 400 answered cards).
         Activity survey = app.start(new Intent().setClassName(AppDriver.context(), "io.selvotra.android.learn.activity.FeedbackDoorslamActivity"));
         SignedIn.tap(app, survey.getString(R.string.feedback_doorslam_skip));
-        JsonObject skip = null;
-        // The app sends its events in a batch half a minute later.
-        for (int i = 0; i < 60 && skip == null; i++) {
-            app.settle();
-            for (JsonObject e : server.events()) {
-                if (e.get("schema").getAsString().startsWith("urn:selvotra:schemas:events:guess_game_feedback:survey")) {
-                    skip = e.getAsJsonObject("data");
-                }
-            }
-        }
+        JsonObject skip = SignedIn.events(server, app, "guess_game_feedback:survey").get(0);
         assertEquals("guess_impact", skip.get("source").getAsString());
         assertEquals(server.courseUuids().get(0), skip.get("course_uuid").getAsString());
     }

@@ -47,15 +47,6 @@ public class PlacementEditTest {
         server.stop();
     }
 
-    private JsonObject threshold() {
-        for (JsonObject e : server.events()) {
-            if (e.get("schema").getAsString().startsWith("urn:selvotra:schemas:events:fast_tracking:difficulty_threshold")) {
-                return e.getAsJsonObject("data");
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theSliderStopsBeforeTheHardestWordsAndSendsTheChosenThreshold() throws Exception {
         app.start(new Intent().setClassName(AppDriver.context(), "io.selvotra.android.insights.activity.InsightsVocabularyActivity"));
@@ -73,11 +64,8 @@ public class PlacementEditTest {
         assertTrue(app.texts().contains("9"));
 
         end.findViewById(R.id.header).performClick();
-        // The app sends its events in a batch half a minute later.
-        for (int i = 0; i < 60 && threshold() == null; i++) {
-            app.settle();
-        }
-        assertEquals(9, threshold().get("words").getAsInt());
-        assertEquals(server.courseUuids().get(0), threshold().get("course_uuid").getAsString());
+        JsonObject threshold = SignedIn.events(server, app, "fast_tracking:difficulty_threshold").get(0);
+        assertEquals(9, threshold.get("words").getAsInt());
+        assertEquals(server.courseUuids().get(0), threshold.get("course_uuid").getAsString());
     }
 }

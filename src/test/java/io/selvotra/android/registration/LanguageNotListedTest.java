@@ -9,6 +9,8 @@ import android.widget.ListAdapter;
 
 import com.google.gson.JsonObject;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,18 +53,12 @@ public class LanguageNotListedTest {
         // The request is kept with the app's other events and goes out with them, here after sign-up.
         SignedIn.register(server, app, "dora@example.com");
 
-        JsonObject[] request = new JsonObject[1];
-        assertTrue(SignedIn.waitFor(app, () -> {
-            for (JsonObject e : server.events()) {
-                if (e.get("schema").getAsString().endsWith(":language_request:1.0")) {
-                    request[0] = e.getAsJsonObject("data");
-                }
-            }
-            return request[0] != null;
-        }));
-        assertEquals("sv", request[0].get("source_language_code").getAsString());
-        assertEquals("is", request[0].get("target_language_code").getAsString());
-        assertEquals("dora@example.com", request[0].get("email_address").getAsString());
+        List<JsonObject> requests = SignedIn.events(server, app, "language_request:1.0");
+        assertFalse("no request event", requests.isEmpty());
+        JsonObject request = requests.get(requests.size() - 1);
+        assertEquals("sv", request.get("source_language_code").getAsString());
+        assertEquals("is", request.get("target_language_code").getAsString());
+        assertEquals("dora@example.com", request.get("email_address").getAsString());
     }
 
     @Test

@@ -2,7 +2,6 @@ package io.selvotra.android.texts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,16 +165,9 @@ public class TextsTest {
         assertTrue(app.texts().contains(AppDriver.context().getString(R.string.text_exercise_verbs_completed)));
 
         // the chunk's answers reach the server (events go out after their batching delay)
-        JsonObject answer = null;
-        for (int i = 0; i < 45 && answer == null; i++) {
-            for (JsonObject e : server.events()) {
-                if (e.get("schema").getAsString().startsWith("urn:selvotra:schemas:events:text_exercise:cloze:answer:")) {
-                    answer = e.getAsJsonObject("data");
-                }
-            }
-            Thread.sleep(1000);
-        }
-        assertNotNull("no answer event", answer);
+        List<JsonObject> answers = SignedIn.events(server, app, "text_exercise:cloze:answer:");
+        assertFalse("no answer event", answers.isEmpty());
+        JsonObject answer = answers.get(answers.size() - 1);
         JsonObject gap = answer.getAsJsonArray("answers").get(0).getAsJsonObject();
         assertEquals("[\"hablo\",\"hablar\"]", gap.get("hints").toString());
         assertFalse(gap.get("active").getAsBoolean());
