@@ -3,28 +3,29 @@ package api.request;
 import json.JsonKey;
 
 /**
- * The fields every exercise answer event carries: the card (course, lexical unit, homograph,
- * sense, context), the question shown, its timing and whether it was answered right.
+ * The fields of an exercise_complete event that ExerciseEntryRequest passes up, in the order its
+ * only caller (ExerciseAnswerActivity) hands them: the course, the exercise, its type, uuid and
+ * level, the sides it was shown in, its timing and whether its file came from the cache.
  */
 public class ExerciseRequest {
 
     @JsonKey("course_uuid")
     private String courseUuid;
 
-    @JsonKey("lexical_unit_uuid")
-    private String lexicalUnitUuid;
+    @JsonKey("exercise_uuid")
+    private String exerciseUuid;
 
-    @JsonKey("homograph_uuid")
-    private String homographUuid;
+    @JsonKey("type")
+    private String type;
 
-    @JsonKey("sense_uuid")
-    private String senseUuid;
+    @JsonKey("uuid")
+    private String uuid;
 
-    @JsonKey("context_uuid")
-    private String contextUuid;
+    @JsonKey("level")
+    private String level;
 
-    @JsonKey("question")
-    private Object question;
+    @JsonKey("display")
+    private Object display;
 
     @JsonKey("start_time")
     private Long startTime;
@@ -35,30 +36,30 @@ public class ExerciseRequest {
     @JsonKey("time_spent")
     private Long timeSpent;
 
-    @JsonKey("correct")
-    private Boolean correct;
+    @JsonKey("from_cache")
+    private Boolean fromCache;
 
     public ExerciseRequest(
         String courseUuid,
-        String lexicalUnitUuid,
-        String homographUuid,
-        String senseUuid,
-        String contextUuid,
-        Object question,
+        String exerciseUuid,
+        String type,
+        String uuid,
+        String level,
+        Object display,
         Long startTime,
         Long endTime,
         Long timeSpent,
-        Boolean correct
+        Boolean fromCache
     ) {
         this.courseUuid = courseUuid;
-        this.lexicalUnitUuid = lexicalUnitUuid;
-        this.homographUuid = homographUuid;
-        this.senseUuid = senseUuid;
-        this.contextUuid = contextUuid;
-        this.question = question;
+        this.exerciseUuid = exerciseUuid;
+        this.type = type;
+        this.uuid = uuid;
+        this.level = level;
+        this.display = display;
         this.startTime = startTime;
         this.endTime = endTime;
         this.timeSpent = timeSpent;
-        this.correct = correct;
+        this.fromCache = fromCache;
     }
 }

@@ -55,8 +55,8 @@ public class AudioLoader extends BaseLoader<AudioLoader.AudioResult> {
                 }
 
                 File audio = null;
-                if (audioFile != null && audioFile.path != null) {
-                    audio = new File(audioFile.path);
+                if (audioFile != null && audioFile.file != null) {
+                    audio = new File(audioFile.file);
                 }
 
                 Uri audioUri = null;

@@ -80,8 +80,8 @@ public class ExerciseLoader extends BaseLoader<ExerciseLoader.ExerciseResult> {
                     }
 
                     File audio = null;
-                    if (audioFile != null && audioFile.path != null) {
-                        audio = new File(audioFile.path);
+                    if (audioFile != null && audioFile.file != null) {
+                        audio = new File(audioFile.file);
                     }
 
                     Uri audioUri = null;

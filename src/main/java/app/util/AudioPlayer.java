@@ -85,8 +85,8 @@ public class AudioPlayer {
             }
 
             final File f;
-            if (audioFile != null && audioFile.path != null) {
-                f = new File(audioFile.path);
+            if (audioFile != null && audioFile.file != null) {
+                f = new File(audioFile.file);
             } else {
                 f = null;
             }

@@ -119,7 +119,7 @@ class AudioPlayerService : Service() {
              */
             private fun resolveAudioFiles(item: PlaylistItem, listener: PlaybackListener) {
                 if (item.wordAudioPath.isNotEmpty()) {
-                    val path = AudioCache.saveAudio(item.context, item.wordAudioPath, item.courseUuid)?.path
+                    val path = AudioCache.saveAudio(item.context, item.wordAudioPath, item.courseUuid)?.file
                     val file = if (path != null) File(path) else null
 
                     if (file != null) {
@@ -128,7 +128,7 @@ class AudioPlayerService : Service() {
                 }
 
                 if (item.contextAudioPath.isNotEmpty()) {
-                    val path = AudioCache.saveAudio(item.context, item.contextAudioPath, item.courseUuid)?.path
+                    val path = AudioCache.saveAudio(item.context, item.contextAudioPath, item.courseUuid)?.file
                     val file = if (path != null) File(path) else null
 
                     if (file != null) {

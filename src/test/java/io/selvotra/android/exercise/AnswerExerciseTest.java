@@ -1,0 +1,138 @@
+package io.selvotra.android.exercise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.List;
+
+import io.selvotra.android.R;
+import io.selvotra.android.exercise.activity.ExerciseAnswerActivity;
+import io.selvotra.android.exercise.activity.ListeningExerciseActivity;
+import io.selvotra.android.exercise.activity.ReadingExerciseActivity;
+import start.AppDriver;
+import start.SignedIn;
+import stubserver.StubServer;
+
+/** Jobs 36 and 37 through the catalogue (job 34): a wrong then the right option, to the exercise's completion event. */
+@RunWith(RobolectricTestRunner.class)
+public class AnswerExerciseTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        SignUp.out();
+        server.stop();
+    }
+
+    @Test
+    public void theWordHeardIsPickedAfterTheRecordingPlayed() throws Exception {
+        AppDriver app = new AppDriver();
+        SignUp.as(server, app, "Spanish", "listener@example.com", true);
+        // the device's player: the recording the app downloaded lasts 1.5 s
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
+        ActivityController<? extends ExerciseAnswerActivity> c = open(app, "listening", "A word in Spanish", ListeningExerciseActivity.class);
+        ExerciseAnswerActivity a = c.get();
+
+        // the options stay locked until the recording has played to its end
+        assertFalse(row(a, "grande").hasOnClickListeners());
+        a.findViewById(R.id.playButton).performClick();
+        assertTrue(SignedIn.waitFor(app, () -> row(a, "grande").hasOnClickListeners()));
+        complete(app, c, "comer", "grande", "listener@example.com", "listening");
+    }
+
+    @Test
+    public void theSentenceReadIsMatchedToItsMeaning() throws Exception {
+        AppDriver app = new AppDriver();
+        SignUp.as(server, app, "Spanish", "reader@example.com", true);
+        ActivityController<? extends ExerciseAnswerActivity> c = open(app, "reading", "A sentence in Spanish", ReadingExerciseActivity.class);
+
+        assertEquals("Voy al trabajo en tren.", ((TextView) c.get().findViewById(R.id.body)).getText().toString());
+        complete(app, c, "It is sunny today.", "I go to work by train.", "reader@example.com", "reading");
+    }
+
+    /** Opens the catalogue of CATEGORY by its link, taps the exercise TITLE and shows the exercise it starts once loaded. */
+    private static ActivityController<? extends ExerciseAnswerActivity> open(AppDriver app, String category, String title, Class<? extends ExerciseAnswerActivity> type) throws Exception {
+        app.start(SignUp.link("selvotra://challenges?category=" + category));
+        assertTrue(app.texts().toString(), app.waitForText(title::equals));
+        SignedIn.tap(app, title);
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), start.getComponent().getClassName());
+        ActivityController<? extends ExerciseAnswerActivity> c = Robolectric.buildActivity(type, start).setup();
+        ExerciseAnswerActivity a = c.get();
+        assertTrue(SignedIn.waitFor(app, () -> a.findViewById(R.id.content).getVisibility() == View.VISIBLE && rows(a).getChildCount() == 3));
+        return c;
+    }
+
+    /**
+     * Taps the WRONG option, then the RIGHT one, closes the completed dialog that follows, and
+     * checks the TYPE's completion event that the server stored for the user's course.
+     */
+    private void complete(AppDriver app, ActivityController<? extends ExerciseAnswerActivity> c, String wrong, String right, String email, String type) {
+        ExerciseAnswerActivity a = c.get();
+        row(a, wrong).performClick();
+        app.settle();
+        assertTrue(row(a, right).hasOnClickListeners());
+        row(a, right).performClick();
+        assertTrue("no completed dialog", SignedIn.waitFor(app, () -> a.getSupportFragmentManager().findFragmentByTag("exerciseCompletedActivity") != null));
+        DialogFragment done = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("exerciseCompletedActivity");
+        ((AlertDialog) done.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        app.settle();
+        assertTrue(a.isFinishing());
+        c.pause().stop().destroy();
+
+        List<JsonObject> events = SignedIn.events(server, app, "exercise_complete:" + type + ":1.1");
+        assertEquals(1, events.size());
+        JsonObject d = events.get(0);
+        assertEquals(type, d.get("type").getAsString());
+        assertEquals(server.user(email).getAsJsonArray("courses").get(0).getAsString(), d.get("course_uuid").getAsString());
+        JsonArray answers = d.getAsJsonArray("entry_events");
+        assertEquals(2, answers.size());
+        assertFalse(answers.get(0).getAsJsonObject().get("correct").getAsBoolean());
+        assertTrue(answers.get(1).getAsJsonObject().get("correct").getAsBoolean());
+    }
+
+    private static RecyclerView rows(ExerciseAnswerActivity a) {
+        return a.findViewById(R.id.exerciseList);
+    }
+
+    /** The option row that shows TEXT. */
+    private static View row(ExerciseAnswerActivity a, String text) {
+        RecyclerView list = rows(a);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shown = list.getChildAt(i).findViewById(R.id.stepText);
+            if (text.equals(shown.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no option " + text);
+    }
+}
