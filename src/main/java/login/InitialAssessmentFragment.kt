@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.ListView
+import android.widget.TextView
 import androidx.fragment.app.viewModels
 import app.login.BaseRegistrationFragment
 import io.selvotra.android.R
@@ -31,6 +32,11 @@ class InitialAssessmentFragment : BaseRegistrationFragment<RegistrationActivity>
         val context = inflater.context
         val root = LinearLayout(context)
         root.orientation = LinearLayout.VERTICAL
+
+        val title = TextView(context)
+        title.setText(R.string.initial_assessment_title)
+        title.setPadding(48, 24, 48, 24)
+        root.addView(title)
 
         val list = ListView(context)
         list.choiceMode = ListView.CHOICE_MODE_MULTIPLE

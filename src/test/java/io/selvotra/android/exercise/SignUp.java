@@ -31,6 +31,9 @@ final class SignUp {
         assertTrue(app.waitForText(course::equals));
         SignedIn.tap(app, course);
         SignedIn.tap(app, "Skip");
+        if (!SignedIn.shows(app, "Sign up with email")) {
+            SignedIn.tap(app, "Skip"); // the questions after a course's level assessment (German)
+        }
         SignedIn.tap(app, "Sign up with email");
         SignedIn.fields(app).get(0).setText(email);
         SignedIn.fields(app).get(1).setText(SignedIn.PASSWORD);
