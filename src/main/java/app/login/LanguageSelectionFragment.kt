@@ -128,7 +128,7 @@ class LanguageSelectionFragment : BaseRegistrationFragment<RegistrationActivity>
     }
 
     override fun onTargetLanguageClicked(item: HomeItemAdapter.TargetLanguageItem) {
-        registrationActivity.selectCourse(item.getCourse(), false)
+        registrationActivity.selectCourse(item.getCourse(), true)
         Analytics.trackEvent("signup-select-course", "course-selected", "${item.getCourse().languageFrom}->${item.getCourse().languageTo}", true)
     }
 
