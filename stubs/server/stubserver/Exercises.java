@@ -130,6 +130,7 @@ final class Exercises {
                 o.add(name, v);
             }
         }
+        Conjugation.addAssetPath(c, o);
         return o;
     }
 

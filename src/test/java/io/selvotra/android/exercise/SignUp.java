@@ -22,11 +22,11 @@ import stubserver.StubServer;
  * test's own call makes the stand-in report the new account as paid before the app first reads
  * it. The screens that sign-up opens are left unopened; links then start the screens under test.
  */
-final class SignUp {
+public final class SignUp {
     private SignUp() {
     }
 
-    static void as(StubServer server, AppDriver app, String course, String email, boolean paid) throws Exception {
+    public static void as(StubServer server, AppDriver app, String course, String email, boolean paid) throws Exception {
         app.launch();
         assertTrue(app.waitForText(course::equals));
         SignedIn.tap(app, course);

@@ -1,0 +1,178 @@
+package io.selvotra.android.zenbenor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import io.selvotra.android.R;
+import io.selvotra.android.business.data.AccountManager;
+import io.selvotra.android.exercise.SignUp;
+import io.selvotra.android.zenbenor.activity.ZenbenorConfiguratorActivity;
+import io.selvotra.android.zenbenor.activity.ZenbenorExerciseActivity;
+import io.selvotra.android.zenbenor.activity.ZenbenorSummaryActivity;
+import io.selvotra.android.zenbenor.view.ConjugationDragLayout;
+import io.selvotra.android.zenbenor.view.ConjugationExerciseButtonView;
+import io.selvotra.android.zenbenor.view.ConjugationExerciseWordTargetView;
+import start.AppDriver;
+import start.SignedIn;
+import stubserver.StubServer;
+
+/**
+ * The verb drill from the hub's content tab (paid: a free account's drill is locked): one verb and
+ * tense chosen, each form placed on its pronoun, the first drop on a wrong one; the summary and the
+ * verb's answer event.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VerbDrillTest {
+    private static final List<String> PRONOUNS = Arrays.asList("yo", "tú", "él/ella", "nosotros", "vosotros", "ellos/ellas");
+    private static final List<String> FORMS = Arrays.asList("hablo", "hablas", "habla", "hablamos", "habláis", "hablan");
+    private StubServer server;
+    private AppDriver app;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start();
+        app = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        AccountManager.getInstance().signOut(false);
+        server.stop();
+    }
+
+    @Test
+    public void aWrongThenTheRightFormsEndInTheSummaryAndTheAnswerEvent() throws Exception {
+        SignUp.as(server, app, "Spanish", "drill@example.com", true);
+        Activity hub = app.launch();
+        assertTrue(SignedIn.waitFor(app, () -> hub.findViewById(R.id.contentButton) != null));
+        hub.findViewById(R.id.contentButton).performClick();
+        app.settle();
+        RecyclerView content = hub.findViewById(R.id.recyclerView);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            List<View> labels = new ArrayList<>();
+            collect(content.getChildAt(i), TextView.class, labels);
+            if (labels.stream().anyMatch(l -> ((TextView) l).getText().toString().startsWith("Hub conjugation exercise"))) {
+                content.getChildAt(i).findViewById(R.id.progress_container).performClick();
+            }
+        }
+        app.settle();
+        assertEquals(ZenbenorConfiguratorActivity.class, app.follow().getClass());
+        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> SignedIn.shows(app, "hablar")));
+        SignedIn.tap(app, "hablar");
+        SignedIn.tap(app, "Next");
+        SignedIn.tap(app, "Presente");
+        SignedIn.tap(app, "Start");
+        Activity drill = app.follow();
+        assertEquals(ZenbenorExerciseActivity.class, drill.getClass());
+        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> FORMS.contains(shownForm(drill))));
+
+        String wrong = null;
+        for (int drops = 0; drops < 10 && FORMS.contains(shownForm(drill)); drops++) {
+            String right = PRONOUNS.get(FORMS.indexOf(shownForm(drill)));
+            if (wrong == null) {
+                wrong = right.equals("yo") ? "tú" : "yo";
+                drop(drill, wrong);
+            } else {
+                drop(drill, right);
+            }
+        }
+        assertTrue(SignedIn.waitFor(app, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        assertEquals(ZenbenorSummaryActivity.class, app.follow().getClass());
+        app.screenshot("verb-drill-summary");
+        assertTrue(app.texts().toString(), app.texts().contains("hablar"));
+        RecyclerView rows = app.current().findViewById(R.id.recyclerView);
+        int wrongRows = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ImageView icon = rows.getChildAt(i).findViewById(R.id.resultIcon);
+            if (icon != null) {
+                String pronoun = ((TextView) rows.getChildAt(i).findViewById(R.id.pronounName)).getText().toString();
+                boolean marked = shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.ic_answer_incorrect;
+                assertEquals(pronoun, pronoun.startsWith(wrong + " "), marked);
+                wrongRows += marked ? 1 : 0;
+            }
+        }
+        assertEquals(1, wrongRows);
+
+        assertFalse(SignedIn.events(server, app, "conjugation_exercise:configured").isEmpty());
+        JsonObject answer = SignedIn.events(server, app, "conjugation_exercise:verb_answer").get(0);
+        assertEquals("presente", answer.get("tense_id").getAsString());
+        assertEquals(5f / 6, answer.get("score").getAsFloat(), 1e-6);
+        JsonArray entries = answer.getAsJsonArray("entry_events");
+        assertEquals(7, entries.size());
+        assertEquals("drop_mismatch", entries.get(0).getAsJsonObject().get("type").getAsString());
+    }
+
+    /** Taps the gap of PRONOUN's row, which places the shown form there, and waits for the words to settle. */
+    private void drop(Activity drill, String pronoun) {
+        List<View> targets = new ArrayList<>();
+        collect(drill.getWindow().getDecorView(), ConjugationExerciseWordTargetView.class, targets);
+        View target = targets.stream()
+                .filter(t -> ((TextView) ((ViewGroup) t.getParent()).getChildAt(0)).getText().toString().equals(pronoun))
+                .findFirst().orElseThrow();
+        target.performClick();
+        assertTrue(SignedIn.waitFor(app, () -> settled(drill) || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+    }
+
+    /** No word is on its way (the drag layer of the words is gone) and the button is back. */
+    private static boolean settled(Activity drill) {
+        ViewGroup layer = ((ZenbenorExerciseActivity) drill).getContainer();
+        for (int i = 0; i < layer.getChildCount(); i++) {
+            if (layer.getChildAt(i) instanceof ConjugationDragLayout) {
+                return false;
+            }
+        }
+        List<View> buttons = new ArrayList<>();
+        collect(drill.getWindow().getDecorView(), ConjugationExerciseButtonView.class, buttons);
+        return buttons.get(0).getAlpha() == 1f;
+    }
+
+    /** The form on the drill's button: the word to place next. */
+    private static String shownForm(Activity drill) {
+        List<View> buttons = new ArrayList<>();
+        collect(drill.getWindow().getDecorView(), ConjugationExerciseButtonView.class, buttons);
+        if (buttons.isEmpty() || ((ViewGroup) buttons.get(0)).getChildCount() == 0) {
+            return "";
+        }
+        return ((TextView) ((ViewGroup) buttons.get(0)).getChildAt(0)).getText().toString();
+    }
+
+    private static void collect(View v, Class<?> type, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (type.isInstance(v)) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), type, out);
+            }
+        }
+    }
+}
