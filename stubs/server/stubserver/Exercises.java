@@ -217,6 +217,7 @@ final class Exercises {
                 o.add(name, v);
             }
         }
+        Conjugation.addAssetPath(c, o);
         return o;
     }
 
