@@ -21,12 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import io.selvotra.android.base.activity.FeedbackActivity;
 import io.selvotra.android.base.activity.SelvotraUriTargetActivity;
+import io.selvotra.android.base.activity.ThirdPartyNoticesActivity;
 import io.selvotra.android.base.activity.UrlWebpageActivity;
 import io.selvotra.android.filedisplayer.DisplayFileActivity;
 import start.AppDriver;
 import stubserver.StubServer;
 
-/** Job: links inside app texts open their screens; the static info screens they lead to. */
+/** Job: links inside app texts open their screens; the static info screens they lead to, and the third-party notices. */
 @RunWith(RobolectricTestRunner.class)
 public class MarkupLinksTest {
     private StubServer server;
@@ -65,6 +66,14 @@ public class MarkupLinksTest {
         Intent deepLink = tap("<link uri=\"selvotra://settings\">Settings</link>");
         assertEquals(SelvotraUriTargetActivity.class.getName(), deepLink.getComponent().getClassName());
         assertEquals("selvotra://settings", deepLink.getDataString());
+    }
+
+    @Test
+    public void thirdPartyNoticesShowTheBundledFileLineByLine() throws Exception {
+        Activity notices = new AppDriver().start(new Intent(RuntimeEnvironment.getApplication(), ThirdPartyNoticesActivity.class));
+        String text = ((TextView) notices.findViewById(io.selvotra.android.R.id.thirdPartyNotices)).getText().toString();
+        assertTrue(text, text.startsWith("Third party notices\nThis app uses the following open source software:\n"));
+        assertTrue(text, text.contains("\nGson - Apache License 2.0\n"));
     }
 
     @Test

@@ -1,9 +1,12 @@
 package io.selvotra.android.settings;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.ImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +21,7 @@ import start.AppDriver;
 import start.SignedIn;
 import stubserver.StubServer;
 
-/** Job: add a course from the home screen's flag; the server registers it and it becomes the active one. */
+/** Job: add a course from the home screen's flag; the server registers it, it becomes the active one and the hub opens on it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeCourseTest {
     private StubServer server;
@@ -53,5 +56,15 @@ public class ChangeCourseTest {
         assertTrue(SignedIn.waitFor(app, () -> server.user("courses@example.com").getAsJsonArray("courses").size() == 2));
         assertTrue(SignedIn.waitFor(app, () -> AccountManager.getInstance().getCourse() != null
                 && "de".equals(AccountManager.getInstance().getCourse().targetLanguage)));
+
+        // No activity result: the add screen starts the hub again above the old one (clearing what
+        // stands between) and closes; the new hub opens home on the added course.
+        Intent[] back = new Intent[1];
+        assertTrue(SignedIn.waitFor(app, () -> back[0] != null || (back[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        assertEquals("io.selvotra.android.hub.activity.HubActivity", back[0].getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back[0].getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        ImageView flag = app.start(back[0]).findViewById(R.id.flag_view);
+        assertTrue(SignedIn.waitFor(app, () -> flag.getDrawable() != null
+                && shadowOf(flag.getDrawable()).getCreatedFromResId() == R.drawable.layoutDe));
     }
 }

@@ -84,11 +84,11 @@ public class CourseUrlUtils {
     }
 
     public static String getOptString(Course course, String name) {
-        if (course.options != null) {
+        if (course.urls != null) {
             try {
-                // optString yields "" for a missing key, so null here means no options or
+                // optString yields "" for a missing key, so null here means no urls or
                 // unparsable JSON.
-                return new JSONObject(course.options).optString(name);
+                return new JSONObject(course.urls).optString(name);
             } catch (JSONException e) {
                 log.captureExceptionHandled(e, true);
             }

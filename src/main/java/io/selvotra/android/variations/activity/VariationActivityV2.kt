@@ -513,7 +513,7 @@ class VariationActivityV2 : BaseActivity() {
         // With request code 0 and FLAG_UPDATE_CURRENT, each share reuses one pending intent and
         // replaces its extras. The receiver gets the analytics category and action when the user
         // picks an app.
-        val pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        val pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
 
         // The chooser reports the chosen app through this IntentSender, which is separate from the
         // share itself.

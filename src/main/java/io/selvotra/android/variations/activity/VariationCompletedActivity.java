@@ -222,7 +222,7 @@ public class VariationCompletedActivity extends BaseActivity {
         // The chooser reports the picked target to IntentChooserReceiver with the category and
         // action extras. Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and
         // refreshes its extras.
-        PendingIntent pi = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         startActivity(Intent.createChooser(sharingIntent, getString(StringIds.share_chooser_title), pi.getIntentSender()));
 

@@ -1,0 +1,60 @@
+package io.selvotra.android.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import io.selvotra.android.base.activity.FeedbackActivity;
+import io.selvotra.android.business.data.AccountManager;
+import io.selvotra.android.settings.activity.HelpSettingsActivity;
+import start.AppDriver;
+import start.SignedIn;
+import stubserver.StubServer;
+
+/** Job: Help from the account tab; its FAQ row opens the course's FAQ page, its feedback row the feedback screen. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpTest {
+    private StubServer server;
+    private AppDriver app;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start();
+        app = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        AccountManager.getInstance().signOut(false);
+        server.stop();
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void helpOpensTheCourseFaqAndTheFeedbackScreen() throws Exception {
+        SignedIn.register(server, app, "help@example.com");
+        SignedIn.tap(app, "Account");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        SignedIn.tap(app, "Help and feedback");
+        assertEquals(HelpSettingsActivity.class, app.follow().getClass());
+
+        SignedIn.tap(app, "Help and FAQ");
+        Intent faq = next();
+        assertEquals(Intent.ACTION_VIEW, faq.getAction());
+        assertEquals(server.baseUrl() + "web/en/faq/", faq.getDataString());
+
+        SignedIn.tap(app, "Send feedback");
+        assertEquals(FeedbackActivity.class.getName(), next().getComponent().getClassName());
+    }
+}
