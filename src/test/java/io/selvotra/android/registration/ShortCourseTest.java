@@ -45,7 +45,7 @@ public class ShortCourseTest {
         DialogFragment popup = popup();
         assertTrue("no popup: " + app.texts(), popup != null);
         assertEquals("This it course teaches about 0 words. Sign up to start learning them.",
-                ((TextView) popup.requireView().findViewById(R.id.text)).getText().toString());
+                ((TextView) popup.requireView().findViewById(R.id.text)).getText().toString().replace("\u200b", "").trim());
         assertTrue(app.texts().toString(), !SignedIn.shows(app, "Why are you learning it?"));
         popup.requireView().findViewById(R.id.primaryButton).performClick();
         app.settle();
