@@ -3,8 +3,10 @@ package io.selvotra.android.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,5 +49,15 @@ public class PaywallTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.purchaseFailed), ShadowToast.getTextOfLatestToast());
         assertTrue(paywall.isFinishing());
         assertFalse(server.user("pay@example.com").get("paid").getAsBoolean());
+    }
+
+    @Test
+    public void theAccountTabsSubscriptionRowOfAFreeUserOpensThePaywall() throws Exception {
+        Activity hub = SignedIn.register(server, app, "row@example.com");
+        SignedIn.tap(app, "Account");
+        hub.findViewById(R.id.footer_container).performClick();
+        app.settle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("io.selvotra.android.pay.activity.AdaptyPaywallActivity", next.getComponent().getClassName());
     }
 }
