@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Checkable;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
@@ -22,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import io.selvotra.android.R;
 import io.selvotra.android.variations.activity.ActivateVariationActivity;
 import io.selvotra.android.variations.activity.VariationActivityV2;
@@ -30,7 +36,7 @@ import start.AppDriver;
 import start.SignedIn;
 import stubserver.StubServer;
 
-/** Decks: the list, a deck's page, sharing it, and switching it off and on through the shared link. */
+/** Decks: the list, a deck's page, sharing it, switching it off and on through the shared link, extending and removing a custom deck. */
 @RunWith(RobolectricTestRunner.class)
 public class DecksTest {
     private static final String EMAIL = "decks@example.com";
@@ -140,6 +146,84 @@ public class DecksTest {
         app.current().findViewById(R.id.enabledContainer).performClick();
         assertTrue(SignedIn.waitFor(app, this::deckEnabled));
         assertTrue(enabled.isChecked());
+    }
+
+    /** The user's custom deck of that name as the server holds it, or null. */
+    private JsonObject customDeck(String name) {
+        for (JsonElement d : server.user(EMAIL).getAsJsonArray("decks")) {
+            if (d.getAsJsonObject().get("name").getAsString().equals(name)) {
+                return d.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The deck's page, opened from the deck list. */
+    private Activity openDeck(String name) throws Exception {
+        app.start(new Intent().setClassName(AppDriver.context(), "io.selvotra.android.variations.activity.VariationsActivity"));
+        assertTrue(app.texts().toString(), app.waitForText(name::equals));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        SignedIn.tap(app, name);
+        Activity page = app.follow();
+        assertEquals(VariationActivityV2.class, page.getClass());
+        return page;
+    }
+
+    private static View sheet(FragmentActivity a, String tag, int id) {
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
+        return ((DialogFragment) f).getDialog().findViewById(id);
+    }
+
+    @Test
+    public void aNewCustomDeckGetsMoreWordsThenIsRemoved() throws Exception {
+        // A deck of three words from the custom-deck wizard, published and left for later.
+        FragmentActivity wizard = (FragmentActivity) app.start(new Intent().setClassName(AppDriver.context(), "io.selvotra.android.bribevo.activity.BribeVoActivityV2"));
+        wizard.findViewById(R.id.mainButton).performClick(); // expands
+        app.settle();
+        wizard.findViewById(R.id.mainButton).performClick(); // words
+        app.settle();
+        TextView input = (TextView) sheet(wizard, "d", R.id.input);
+        for (String word : new String[]{"agua", "casa", "perro"}) {
+            input.setText(word);
+            input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        }
+        sheet(wizard, "d", R.id.button).performClick();
+        app.settle();
+        wizard.findViewById(R.id.publishButton).performClick();
+        app.settle();
+        ((TextView) sheet(wizard, "d", R.id.input)).setText("Mis palabras");
+        sheet(wizard, "d", R.id.positiveButton).performClick();
+        app.settle();
+        app.follow().findViewById(R.id.learnLaterButton).performClick();
+        app.settle();
+
+        // While new, its page offers more words: a deck of three other words, switched on, and the game opens.
+        Activity page = openDeck("Mis palabras");
+        assertTrue(SignedIn.waitFor(app, () -> page.findViewById(R.id.extendContainer).getVisibility() == View.VISIBLE));
+        app.screenshot("deck-extend");
+        SignedIn.tap(app, page.getString(R.string.deck_extend_button));
+        assertTrue(SignedIn.waitFor(app, () -> page.isFinishing()));
+        JsonObject more = customDeck("Mis palabras +");
+        assertTrue(more.get("enabled").getAsBoolean());
+        assertEquals(3, more.getAsJsonArray("words").size());
+        for (String word : new String[]{"agua", "casa", "perro"}) {
+            assertFalse(more.getAsJsonArray("words").toString().contains(word));
+        }
+        Intent next;
+        boolean learn = false;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            learn |= next.getComponent().getClassName().endsWith(".LearnActivity");
+        }
+        assertTrue(learn);
+
+        // More, Remove, and the confirmation: the deck leaves the list and the server.
+        FragmentActivity deck = (FragmentActivity) openDeck("Mis palabras");
+        SignedIn.tap(app, "More");
+        tapIn(((DialogFragment) deck.getSupportFragmentManager().findFragmentByTag("d")).getDialog().getWindow().getDecorView(), "Remove");
+        app.settle();
+        sheet(deck, "confirm-delete-dialog", R.id.positiveButton).performClick();
+        assertTrue(SignedIn.waitFor(app, () -> customDeck("Mis palabras") == null));
+        assertTrue(deck.isFinishing());
     }
 
     @Test
