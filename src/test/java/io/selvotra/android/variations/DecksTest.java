@@ -200,7 +200,6 @@ public class DecksTest {
         // While new, its page offers more words: a deck of three other words, switched on, and the game opens.
         Activity page = openDeck("Mis palabras");
         assertTrue(SignedIn.waitFor(app, () -> page.findViewById(R.id.extendContainer).getVisibility() == View.VISIBLE));
-        app.screenshot("deck-extend");
         SignedIn.tap(app, page.getString(R.string.deck_extend_button));
         assertTrue(SignedIn.waitFor(app, () -> page.isFinishing()));
         JsonObject more = customDeck("Mis palabras +");
