@@ -37,6 +37,8 @@ final class Learning {
     int reviewAnswered;
     final Exercises exercises;
     final Map<String, CardState> cards = new LinkedHashMap<>();
+    /** The open words already handed out again as placement-test questions (Placement). */
+    final java.util.Set<String> placementSent = new java.util.HashSet<>();
     private final Counts all = new Counts(), fresh = new Counts(), repeat = new Counts();
     private long studyTime;
     private final TreeMap<LocalDate, Day> days = new TreeMap<>();
@@ -218,7 +220,7 @@ final class Learning {
         return t;
     }
 
-    private JsonObject question(CardState s) {
+    JsonObject question(CardState s) {
         CourseData.Card k = s.card;
         JsonObject q = new JsonObject();
         q.addProperty("type", "word");

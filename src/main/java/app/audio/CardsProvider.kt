@@ -85,7 +85,7 @@ class CardsProvider(
     }
 
     private suspend fun isFtAskTime(): Boolean {
-        val parameters = course.evaluationCriteria
+        val parameters = course.fastTracking
         val evaluationChoice = course.evaluationChoice == 1L
 
         logger.addExtra("isEvaluationAskTime() choice made: $evaluationChoice")
@@ -332,7 +332,7 @@ class CardsProvider(
     private fun getExceptionCardState(resetCurrentCard: Boolean): CardState {
         return when {
             // check if out of cards
-            course.outOfCards == 1L -> OutOfCards()
+            course.outOfWords == 1L -> OutOfCards()
             // check settings
             course.tosShown != 1L -> {
                 // wait for sync

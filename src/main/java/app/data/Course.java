@@ -65,8 +65,6 @@ public class Course {
     public String interfaceLanguages;
     @ColumnDefinition(label = "fast_tracking", type = Cursor.FIELD_TYPE_STRING, version = 1)
     public String fastTracking;
-    @ColumnDefinition(label = "evaluation_criteria", type = Cursor.FIELD_TYPE_STRING, version = 1)
-    public String evaluationCriteria;
     @ColumnDefinition(label = "evaluation_choice", type = Cursor.FIELD_TYPE_INTEGER, version = 1)
     public Long evaluationChoice;
     @ColumnDefinition(label = "pending_events", type = Cursor.FIELD_TYPE_STRING, version = 1)
@@ -75,8 +73,6 @@ public class Course {
     public String namedValues;
     @ColumnDefinition(label = "out_of_words", type = Cursor.FIELD_TYPE_INTEGER, version = 1)
     public Long outOfWords;
-    @ColumnDefinition(label = "out_of_cards", type = Cursor.FIELD_TYPE_INTEGER, version = 1)
-    public Long outOfCards;
     @ColumnDefinition(label = "more_to_sync", type = Cursor.FIELD_TYPE_INTEGER, version = 1)
     public Long moreToSync;
     @ColumnDefinition(label = "client_sn", type = Cursor.FIELD_TYPE_INTEGER, version = 1)

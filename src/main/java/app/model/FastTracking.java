@@ -12,9 +12,6 @@ public class FastTracking {
     @JsonKey("status")
     private Status status;
 
-    @JsonKey("state")
-    private State state;
-
     public Status getStatus() {
         return status;
     }
@@ -29,8 +26,9 @@ public class FastTracking {
         return status == Status.EVALUATING || status == Status.IN_PROGRESS || status == Status.ALL_DONE;
     }
 
+    /** The one state that callers ask for: initial, while the placement question is still open. */
     public State getState() {
-        return state;
+        return status == Status.INITIAL ? State.INITIAL : null;
     }
 
     public enum Status {

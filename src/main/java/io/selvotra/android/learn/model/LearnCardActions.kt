@@ -27,11 +27,11 @@ fun BaseActivity.openDoorslams(doorslams: List<String>, launcher: ActivityResult
     launcher.launch(IntentFactory.create(this, doorslams[0]))
 }
 
-/** The end of fast tracking ("ft_end"). */
+/** The end of fast tracking ("ft_end"): the level that the placement answers put the user at. */
 fun BaseActivity.openTrialEnd(launcher: ActivityResultLauncher<Intent>) {
     launcher.launch(
         IntentFactory.create(this, "io.selvotra.android.learn.activity.FastTrackingEndActivity")
-            .putExtra("io.selvotra.android.base.ActivityHelper.EXTRA_IS_FAST_TRACKING", false)
+            .putExtra("io.selvotra.android.base.ActivityHelper.EXTRA_IS_FAST_TRACKING", true)
     )
 }
 

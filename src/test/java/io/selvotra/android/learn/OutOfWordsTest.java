@@ -1,0 +1,73 @@
+package io.selvotra.android.learn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import common.StringIds;
+import io.selvotra.android.R;
+import io.selvotra.android.business.data.AccountManager;
+import start.AppDriver;
+import start.SignedIn;
+import stubserver.StubServer;
+
+/** Job: once the course sync hands out no more words and the last card is answered, the game is out of words. */
+@RunWith(RobolectricTestRunner.class)
+public class OutOfWordsTest {
+    private StubServer server;
+    private AppDriver app;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start();
+        app = new AppDriver();
+        // The app's account outlives a test in this JVM as it would not outlive a process: sign it out.
+        if (AccountManager.isSignedIn()) {
+            AccountManager.getInstance().signOut(false);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        if (AccountManager.isSignedIn()) {
+            AccountManager.getInstance().signOut(false);
+        }
+        server.stop();
+    }
+
+    @Test
+    public void theLastWordLeadsToOutOfWordsAndItsHomeButton() throws Exception {
+        Activity hub = SignedIn.register(server, app, "allwords@example.com");
+        hub.findViewById(R.id.learnButton).performClick();
+        app.follow();
+        Activity learn = app.current();
+        RightAnswers answers = new RightAnswers(app);
+        String outOfWords = learn.getString(StringIds.O4);
+        while (answers.next(learn, "Beginner")) {
+            // the course's words, until the game has counted ten answers
+        }
+        // Ten words in, the game asks about a placement test: start as a beginner, then the rest.
+        SignedIn.tap(app, "Beginner");
+        SignedIn.tap(app, "Continue");
+        while (answers.next(learn, outOfWords)) {
+            // the course's last words
+        }
+
+        String home = learn.getString(StringIds.x4);
+        assertTrue(app.texts().contains(learn.getString(StringIds.H4)));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        SignedIn.tap(app, home);
+        assertEquals("io.selvotra.android.hub.activity.HubActivity",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, server.progress("allwords@example.com", server.courseUuids().get(0)).getAsJsonObject("progress").get("not_seen").getAsInt());
+    }
+}

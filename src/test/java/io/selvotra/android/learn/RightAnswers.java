@@ -1,0 +1,98 @@
+package io.selvotra.android.learn;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import io.selvotra.android.R;
+import start.AppDriver;
+import start.SignedIn;
+
+/** Types the right word into the game's open cards of the stand-in's Spanish course, one card after another. */
+final class RightAnswers {
+    /** The course's words by the sentence translation that their cards show. */
+    private final Map<String, String> words = new HashMap<>();
+    private final Set<String> answered = new HashSet<>();
+    private final AppDriver app;
+
+    RightAnswers(AppDriver app) throws IOException {
+        this.app = app;
+        try (InputStreamReader in = new InputStreamReader(getClass().getResourceAsStream("/stub-course.json"), StandardCharsets.UTF_8)) {
+            JsonObject course = JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("courses").get(0).getAsJsonObject();
+            for (JsonElement c : course.getAsJsonArray("cards")) {
+                words.put(c.getAsJsonObject().get("sentence_translation").getAsString(), c.getAsJsonObject().get("word").getAsString());
+            }
+        }
+    }
+
+    /**
+     * Moves past the tips to the next card not yet answered and answers it right; false if the game
+     * shows STOP instead.
+     */
+    boolean next(Activity learn, String stop) {
+        String[] word = new String[1];
+        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> {
+            if (SignedIn.shows(app, stop)) {
+                return true;
+            }
+            if (SignedIn.shows(app, "Hint no")) {
+                SignedIn.tap(app, "Hint no");
+            }
+            ViewPager2 pager = learn.findViewById(R.id.cardPager);
+            if (pager != null && pager.getAdapter() != null && pager.getCurrentItem() < pager.getAdapter().getItemCount() - 1) {
+                pager.setCurrentItem(pager.getAdapter().getItemCount() - 1);
+            }
+            for (String t : app.texts()) {
+                if (words.containsKey(t) && !answered.contains(words.get(t)) && input(learn.getWindow().getDecorView()) != null) {
+                    word[0] = words.get(t);
+                }
+            }
+            return word[0] != null;
+        }));
+        if (word[0] == null) {
+            return false;
+        }
+        EditText input = input(learn.getWindow().getDecorView());
+        input.setText(word[0]);
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        answered.add(word[0]);
+        app.settle();
+        return true;
+    }
+
+    private static EditText input(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v.getId() == R.id.guessInput) {
+            return (EditText) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText found = input(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
