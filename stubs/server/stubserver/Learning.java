@@ -37,7 +37,7 @@ final class Learning {
     int reviewAnswered;
     final Exercises exercises;
     final Map<String, CardState> cards = new LinkedHashMap<>();
-    /** The open words already handed out again as placement-test questions (Placement). */
+    /** The words handed out as placement-test questions since the queue was last whole (Placement). */
     final java.util.Set<String> placementSent = new java.util.HashSet<>();
     private final Counts all = new Counts(), fresh = new Counts(), repeat = new Counts();
     private long studyTime;

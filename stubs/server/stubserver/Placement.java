@@ -1,8 +1,8 @@
 // Stand-in server: the placement (fast tracking) status that the course sync reports, set by the
 // user's level-assessment choice (a user_level_assessment_choice event): "initial" before any
 // choice, "disabled" after "skip", "in_progress" after "fast_track". While it is in progress the
-// words not yet answered are handed out again as placement-test questions; it is "all_done" once a
-// placement answer is wrong or every word of the course has been answered.
+// words answered so far come back as placement-test questions, hardest first and one at a time, in
+// place of the client's queue; it is "all_done" after a wrong test answer or three right ones.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -10,11 +10,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 final class Placement {
     private static final String CHOICE = "urn:selvotra:schemas:events:user_level_assessment_choice";
     private static final String GUESS = "urn:selvotra:schemas:events:guess:";
+    /** Right answers that end the test. */
+    private static final int TEST_SIZE = 3;
 
     private Placement() {
     }
@@ -30,32 +34,50 @@ final class Placement {
         }
         // Events may arrive out of order: the client's own times tell which guesses came after the choice.
         boolean wrong = false;
+        Set<String> tested = new HashSet<>();
         for (JsonObject d : data(events, userId, l, GUESS)) {
             if (chosenTs != null && StubServer.str(d, "client_event_ts").compareTo(chosenTs) > 0 && d.has("guess")) {
                 double guess = d.get("guess").getAsDouble();
                 wrong |= !(guess >= 1.0 || guess > Learning.REQUIRED_PRECISION);
+                tested.add(StubServer.str(d, "lexical_unit_uuid"));
             }
         }
-        boolean allAnswered = l.cards.values().stream().allMatch(s -> s.answers > 0);
-        if (status.equals("in_progress") && (wrong || allAnswered)) status = "all_done";
+        // The next test word: the hardest word answered before the test and not yet handed out in it.
+        Learning.CardState next = null;
+        for (Learning.CardState s : l.cards.values()) {
+            if (s.answers > 0 && !tested.contains(s.card.lu) && !l.placementSent.contains(s.card.lu)
+                    && (next == null || s.card.order > next.card.order)) next = s;
+        }
+        boolean done = wrong || tested.size() >= TEST_SIZE || (next == null && tested.containsAll(l.placementSent));
+        if (status.equals("in_progress") && done) status = "all_done";
         JsonObject course = sync.getAsJsonObject("course");
         course.getAsJsonObject("fast_tracking").addProperty("status", status);
-        boolean unsent = l.cards.values().stream().anyMatch(s -> s.outstanding && s.answers == 0 && !l.placementSent.contains(s.card.lu));
-        if (status.equals("in_progress") && unsent) {
-            // Once per open word: the client replaces its queue with the open questions, the words
-            // not yet answered as test questions.
-            sync.getAsJsonObject("metadata").addProperty("clean_state", true);
-            JsonArray questions = new JsonArray();
-            for (Learning.CardState s : l.cards.values()) {
-                if (s.outstanding) {
-                    JsonObject q = l.question(s);
-                    q.addProperty("placement_test", s.answers == 0);
-                    if (s.answers == 0) l.placementSent.add(s.card.lu);
-                    questions.add(q);
-                }
-            }
+        JsonArray questions = new JsonArray();
+        if (status.equals("in_progress") && (next == null || l.placementSent.size() >= TEST_SIZE)) {
+            // Waiting for the answers to the questions handed out: no other cards meanwhile.
             course.add("questions", questions);
+            return sync;
+        } else if (status.equals("in_progress")) {
+            // One test question at a time, in place of the client's queue.
+            JsonObject q = l.question(next);
+            q.remove("predicted_ts");
+            q.remove("predicted_interval");
+            q.remove("last_result");
+            q.addProperty("new_unit_sn", next.newUnitSn);
+            q.addProperty("placement_test", true);
+            questions.add(q);
+            l.placementSent.add(next.card.lu);
+        } else if (!l.placementSent.isEmpty()) {
+            // After the test the client's queue gets the open questions back.
+            l.placementSent.clear();
+            for (Learning.CardState s : l.cards.values()) {
+                if (s.outstanding) questions.add(l.question(s));
+            }
+        } else {
+            return sync;
         }
+        sync.getAsJsonObject("metadata").addProperty("clean_state", true);
+        course.add("questions", questions);
         return sync;
     }
 

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import common.StringIds;
 import io.selvotra.android.R;
@@ -22,6 +23,7 @@ import stubserver.StubServer;
 
 /** Job: once the course sync hands out no more words and the last card is answered, the game is out of words. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OutOfWordsTest {
     private StubServer server;
     private AppDriver app;
@@ -64,6 +66,7 @@ public class OutOfWordsTest {
 
         String home = learn.getString(StringIds.x4);
         assertTrue(app.texts().contains(learn.getString(StringIds.H4)));
+        app.screenshot("out-of-words");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         SignedIn.tap(app, home);
         assertEquals("io.selvotra.android.hub.activity.HubActivity",

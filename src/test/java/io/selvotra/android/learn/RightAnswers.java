@@ -45,12 +45,12 @@ final class RightAnswers {
 
     /**
      * Moves past the tips to the next card not yet answered and answers it right; false if the game
-     * shows STOP instead.
+     * shows STOP (if not null) instead.
      */
     boolean next(Activity learn, String stop) {
         String[] word = new String[1];
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> {
-            if (SignedIn.shows(app, stop)) {
+            if (stop != null && SignedIn.shows(app, stop)) {
                 return true;
             }
             if (SignedIn.shows(app, "Hint no")) {
