@@ -374,8 +374,8 @@ public final class Ids {
     public static int anyWordExerciseIcon = R.attr.anyWordExerciseIcon;
     public static int appleIconDrawable = R.attr.appleIconDrawable;
     public static int arcTrack = R.attr.arcTrack;
-    public static int audioIcon = R.attr.audioIcon;
-    public static int audioPlayingIcon = R.attr.audioPlayingIcon;
+    public static int audioIcon = R.drawable.audioIdleIcon;
+    public static int audioPlayingIcon = R.drawable.audioPlayingIcon;
     public static int backgroundColor = R.attr.backgroundColor;
     public static int barColor = R.attr.barColor;
     public static int borderColor = R.attr.borderColor;
