@@ -78,7 +78,7 @@ public class GuessGameTest {
 
         // The first card's tips cover the card (the deck's screen the first new word opens stays
         // unfollowed); closing them leaves the next card to swipe to.
-        SignedIn.tap(app, "Hint no");
+        SignedIn.tap(app, "I don't know it");
         ViewPager2 pager = app.current().findViewById(R.id.cardPager);
         assertEquals(2, pager.getAdapter().getItemCount());
         pager.setCurrentItem(1);

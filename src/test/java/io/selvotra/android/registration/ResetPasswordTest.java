@@ -68,7 +68,7 @@ public class ResetPasswordTest {
     public void anUnknownEmailShowsTheErrorAndNoLinkIsMade() throws Exception {
         requestLink("nobody@example.com");
         assertEquals(ResetPasswordActivity.class, app.current().getClass());
-        assertTrue(SignedIn.shows(app, "Generic error"));
+        assertTrue(SignedIn.shows(app, "Something went wrong. Please try again."));
         assertFalse(SignedIn.shows(app, "Send reset link"));
     }
 
@@ -102,7 +102,7 @@ public class ResetPasswordTest {
         SignedIn.tap(app, "Send reset link");
         SignedIn.waitFor(app, () -> {
             try {
-                return app.follow() instanceof ResetPasswordSuccessfulActivity || SignedIn.shows(app, "Generic error");
+                return app.follow() instanceof ResetPasswordSuccessfulActivity || SignedIn.shows(app, "Something went wrong. Please try again.");
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }

@@ -78,7 +78,7 @@ public class TextsTest {
 
     @Test
     public void addTextRefusesShortAndForeignTextsThenAddsOne() throws Exception {
-        FragmentActivity texts = openFromContentTab(paidHub(), "Hub texts", TextContentActivity.class);
+        FragmentActivity texts = openFromContentTab(paidHub(), "Read texts in the language you learn", TextContentActivity.class);
 
         texts.findViewById(R.id.image).performClick();
         app.settle();
@@ -98,7 +98,7 @@ public class TextsTest {
 
     @Test
     public void ownTextsOpenInTheirListAndOneIsDeleted() throws Exception {
-        FragmentActivity texts = openFromContentTab(paidHub(), "Hub texts", TextContentActivity.class);
+        FragmentActivity texts = openFromContentTab(paidHub(), "Read texts in the language you learn", TextContentActivity.class);
         addText(texts, TEXT, "Viaje");
         texts = (FragmentActivity) app.start(new Intent(AppDriver.context(), TextContentActivity.class));
         assertTrue(app.waitForText("Viaje"::equals));
@@ -127,7 +127,7 @@ public class TextsTest {
 
     @Test
     public void verbsExerciseTakesAWrongThenTheRightAnswerAndFinishes() throws Exception {
-        FragmentActivity texts = openFromContentTab(paidHub(), "Hub texts", TextContentActivity.class);
+        FragmentActivity texts = openFromContentTab(paidHub(), "Read texts in the language you learn", TextContentActivity.class);
         addText(texts, TEXT, "Viaje");
         texts = (FragmentActivity) app.start(new Intent(AppDriver.context(), TextContentActivity.class));
         assertTrue(app.waitForText("Viaje"::equals));
@@ -175,7 +175,7 @@ public class TextsTest {
 
     @Test
     public void anyWordExercisePlacesAWrongThenTheRightWordsAndFinishes() throws Exception {
-        FragmentActivity texts = openFromContentTab(paidHub(), "Hub texts", TextContentActivity.class);
+        FragmentActivity texts = openFromContentTab(paidHub(), "Read texts in the language you learn", TextContentActivity.class);
         addText(texts, TEXT.replace("norte", "norte con mi amigo"), "Viaje");
         texts = (FragmentActivity) app.start(new Intent(AppDriver.context(), TextContentActivity.class));
         assertTrue(app.waitForText("Viaje"::equals));
@@ -204,7 +204,7 @@ public class TextsTest {
 
     @Test
     public void wizardAddsWordsAndPublishesTheDeck() throws Exception {
-        FragmentActivity wizard = openFromContentTab(paidHub(), "Hub bribe vo", BribeVoActivityV2.class);
+        FragmentActivity wizard = openFromContentTab(paidHub(), "Make a deck from your own text", BribeVoActivityV2.class);
         assertTrue(app.texts().contains(AppDriver.context().getString(R.string.wizard_empty)));
 
         wizard.findViewById(R.id.mainButton).performClick(); // expands
@@ -239,7 +239,7 @@ public class TextsTest {
     @Test
     public void unpaidUserMeetsThePaywallForTextsAndTheWizard() throws Exception {
         Activity hub = SignedIn.register(server, app, EMAIL);
-        for (String label : new String[]{"Hub texts", "Hub bribe vo"}) {
+        for (String label : new String[]{"Read texts in the language you learn", "Make a deck from your own text"}) {
             tapContent(hub, label);
             assertTrue(((FragmentActivity) hub).getSupportFragmentManager().findFragmentByTag("feature-blocked-dialog") != null);
             assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
