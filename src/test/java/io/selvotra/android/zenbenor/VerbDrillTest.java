@@ -77,7 +77,7 @@ public class VerbDrillTest {
         for (int i = 0; i < content.getChildCount(); i++) {
             List<View> labels = new ArrayList<>();
             collect(content.getChildAt(i), TextView.class, labels);
-            if (labels.stream().anyMatch(l -> ((TextView) l).getText().toString().startsWith("Hub conjugation exercise"))) {
+            if (labels.stream().anyMatch(l -> ((TextView) l).getText().toString().startsWith("Practise verb forms"))) {
                 content.getChildAt(i).findViewById(R.id.progress_container).performClick();
             }
         }
