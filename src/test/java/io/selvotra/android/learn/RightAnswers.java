@@ -53,8 +53,8 @@ final class RightAnswers {
             if (stop != null && SignedIn.shows(app, stop)) {
                 return true;
             }
-            if (SignedIn.shows(app, "Hint no")) {
-                SignedIn.tap(app, "Hint no");
+            if (SignedIn.shows(app, "I don't know it")) {
+                SignedIn.tap(app, "I don't know it");
             }
             ViewPager2 pager = learn.findViewById(R.id.cardPager);
             if (pager != null && pager.getAdapter() != null && pager.getCurrentItem() < pager.getAdapter().getItemCount() - 1) {
