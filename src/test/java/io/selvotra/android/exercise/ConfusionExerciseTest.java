@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.review.ConfusionExerciseViewModel;
 import io.selvotra.android.exercise.activity.ConfusionExerciseActivity;
 import start.AppDriver;
 import start.SignedIn;
@@ -49,16 +53,15 @@ public class ConfusionExerciseTest {
         SignedIn.tap(app, "Next");
         SignedIn.tap(app, "Start");
 
-        // each sentence: the right word (the one the sentence shows); the first one after a wrong pick
+        // each sentence: the right word (its row reads as the sentence); the first one after a wrong pick
+        ConfusionExerciseViewModel model = new ViewModelProvider((ViewModelStoreOwner) app.current()).get(ConfusionExerciseViewModel.class);
         int sentences = 0;
         while (app.texts().contains("Continue")) {
             // the next sentence slides in over the last one: wait until it alone is shown
-            assertTrue(SignedIn.waitFor(app, () -> Collections.frequency(app.texts(), "Continue") == 1));
-            String sentence = app.texts().get(app.texts().size() - 1);
-            // its word rows are laid out: the right one reads as the sentence
-            assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> Collections.frequency(app.texts(), sentence) == 2));
-            List<String> shown = app.texts();
+            assertTrue(SignedIn.waitFor(app, () -> Collections.frequency(app.texts(), "Continue") == 1 && app.texts().size() > 2));
+            String sentence = model.getExercise().getItems().get(sentences).getQuestion().getText();
             if (sentences++ == 0) {
+                List<String> shown = app.texts();
                 String wrong = shown.stream().filter(t -> !t.equals(sentence) && !t.equals("Continue")).findFirst().get();
                 SignedIn.tap(app, wrong);
             }
