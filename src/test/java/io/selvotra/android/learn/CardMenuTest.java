@@ -16,6 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.gson.JsonObject;
 
@@ -28,6 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
+import java.util.List;
+
 import app.learn.guess.LearnGuessFragment;
 import app.playermenu.PlayerMenuSheet;
 import io.selvotra.android.R;
@@ -36,11 +40,12 @@ import start.AppDriver;
 import start.SignedIn;
 import stubserver.StubServer;
 
-/** Job: the guess card's menu (favourite, report a problem, rate the game, share), from the hub's Learn button. */
+/** Job: the guess card's menu (favourite, report a problem, rate the game, share, mute), from the hub's Learn button. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CardMenuTest {
     private static final String EMAIL = "menu@example.com";
+    private static final String WATER = "I drink water every morning.";
     private StubServer server;
 
     @Before
@@ -110,6 +115,48 @@ public class CardMenuTest {
         assertTrue(feedback.toString(), feedback.toString().contains("The picture is missing"));
         JsonObject rating = waitForEvent(app, "guess_game_feedback:survey:").getAsJsonObject("data");
         assertEquals(3, rating.get("score").getAsInt());
+    }
+
+    @Test
+    public void muteDropsARepeatedWord() throws Exception {
+        AppDriver app = new AppDriver();
+        Activity hub = SignedIn.register(server, app, EMAIL);
+        hub.findViewById(R.id.learnButton).performClick();
+        Activity learn = app.follow();
+        assertTrue(app.texts().toString(), app.waitForText(WATER::equals));
+        LearnGuessFragment game = game(learn);
+        // A new word has no mute.
+        assertEquals(View.GONE, menu(app, game).getView().findViewById(R.id.muteButton).getVisibility());
+        dismissAll(app, game);
+
+        // A right first answer makes the word due in a day; a day on, the sync after the next
+        // guess hands it out again, as a repeat that comes before the new words.
+        RightAnswers rights = new RightAnswers(app);
+        assertTrue(rights.next(learn, null));
+        assertEquals(1, SignedIn.events(server, app, "guess:").size());
+        String course = server.user(EMAIL).getAsJsonArray("courses").get(0).getAsString();
+        String agua = server.progress(EMAIL, course).getAsJsonArray("cards").get(0).getAsJsonObject().get("lexical_unit_uuid").getAsString();
+        server.advanceTime(Duration.ofDays(1).plusMinutes(1));
+        assertTrue(rights.next(learn, null));
+        for (int i = 0; i < 3 && rights.next(learn, WATER); i++) {
+            // the new words before the sync's repeat came in
+        }
+        assertTrue(app.texts().toString(), SignedIn.shows(app, WATER));
+
+        menu(app, game).getView().findViewById(R.id.muteButton).performClick();
+        app.settle();
+        DialogFragment confirm = (DialogFragment) game.getChildFragmentManager().findFragmentByTag("d");
+        assertNotNull(confirm);
+        confirm.dismissAllowingStateLoss();
+        // The game stays on a card while its onboarding message shows; a swipe moves on.
+        ViewPager2 pager = learn.findViewById(R.id.cardPager);
+        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> {
+            pager.setCurrentItem(pager.getAdapter().getItemCount() - 1);
+            return !SignedIn.shows(app, WATER);
+        }));
+        List<JsonObject> muted = SignedIn.events(server, app, "mute:lexical_unit:");
+        assertEquals(1, muted.size());
+        assertEquals(agua, muted.get(0).get("lexical_unit_uuid").getAsString());
     }
 
     private static LearnGuessFragment game(Activity learn) {

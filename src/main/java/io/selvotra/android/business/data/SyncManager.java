@@ -726,6 +726,7 @@ public class SyncManager extends Thread {
         qt.score = q.getScore() != null ? Double.valueOf(q.getScore().doubleValue()) : null;
         qt.newUnitSn = q.getNewUnitSn() != null ? Long.valueOf(q.getNewUnitSn().longValue()) : null;
         qt.predictedTimestamp = q.getPredictedTs() != null ? q.getPredictedTs().toString() : null;
+        qt.predictedInterval = q.getPredictedInterval() != null ? Double.valueOf(q.getPredictedInterval().doubleValue()) : null;
         qt.placementTest = q.getPlacementTest() != null && q.getPlacementTest() ? 1L : 0L;
         qt.question = AnnotatedDbHelper.toJson(q);
         // Read back by CardsRepository for the guess event's required precision.
