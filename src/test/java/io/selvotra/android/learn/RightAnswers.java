@@ -78,6 +78,11 @@ final class RightAnswers {
         return true;
     }
 
+    /** Lets the words answered so far be answered again (the placement test asks them anew). */
+    void forget() {
+        answered.clear();
+    }
+
     private static EditText input(View v) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;

@@ -206,6 +206,7 @@ class LearningTotalsRepository {
             val counts = DailyGoalProgress()
             counts.setCount(0)
             counts.setTotal(0)
+            counts.setCorrect(0)
             return counts
         }
 

@@ -289,6 +289,7 @@ class LearnCardsModel internal constructor(
         }
         viewModelScope.launch {
             hintRepository.onCardVisible(card.question)
+            cardVisibleUpdate(card)
         }
         // markShown runs on the application scope so it is not cancelled with the view model.
         DataProvider.scope.launch {

@@ -1,0 +1,81 @@
+package io.selvotra.android.learn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import io.selvotra.android.R;
+import io.selvotra.android.business.data.AccountManager;
+import start.AppDriver;
+import start.SignedIn;
+import stubserver.StubServer;
+
+/** Job: ten words into the game it offers the placement test; its answers end on the level they reach. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PlacementTest {
+    private static final String EMAIL = "placed@example.com";
+    private StubServer server;
+    private AppDriver app;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start();
+        app = new AppDriver();
+        // The app's account outlives a test in this JVM as it would not outlive a process: sign it out.
+        if (AccountManager.isSignedIn()) {
+            AccountManager.getInstance().signOut(false);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        if (AccountManager.isSignedIn()) {
+            AccountManager.getInstance().signOut(false);
+        }
+        server.stop();
+    }
+
+    @Test
+    public void theTestAfterTenWordsEndsOnTheLevelReached() throws Exception {
+        Activity hub = SignedIn.register(server, app, EMAIL);
+        hub.findViewById(R.id.learnButton).performClick();
+        app.follow();
+        Activity learn = app.current();
+        RightAnswers answers = new RightAnswers(app);
+        while (answers.next(learn, "Placement test")) {
+            // the course's words, until the game has counted ten answers
+        }
+        SignedIn.tap(app, "Placement test");
+        SignedIn.tap(app, "Continue");
+        assertEquals("fast_track", SignedIn.events(server, app, "user_level_assessment_choice").get(0).get("level_assessment_choice").getAsString());
+
+        // The test asks three of the words learned again, hardest first; three right answers end it.
+        answers.forget();
+        for (int i = 0; i < 3; i++) {
+            answers.next(learn, null);
+        }
+        // Three right answers end the test: the course sync's status moves on, the app keeps the
+        // test's end (ft_end) and the next card it shows, the course's last word, opens its end screen.
+        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> {
+                    try {
+                        app.follow();
+                    } catch (ClassNotFoundException e) {
+                        throw new AssertionError(e);
+                    }
+                    return app.current().getClass().getSimpleName().equals("FastTrackingEndActivity");
+                }));
+        // With no placement range set the screen counts the answers given; under fifty is the first range.
+        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> String.join("|", app.texts()).contains("You know about 0 - 400 words")));
+        assertTrue(app.texts().toString(), String.join("|", app.texts()).contains("Beginner"));
+        app.screenshot("placement-end");
+    }
+}
