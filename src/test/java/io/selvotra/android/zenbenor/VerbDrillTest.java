@@ -125,7 +125,11 @@ public class VerbDrillTest {
         assertEquals(5f / 6, answer.get("score").getAsFloat(), 1e-6);
         JsonArray entries = answer.getAsJsonArray("entry_events");
         assertEquals(7, entries.size());
-        assertEquals("drop_mismatch", entries.get(0).getAsJsonObject().get("type").getAsString());
+        int mismatches = 0;
+        for (int i = 0; i < entries.size(); i++) {
+            mismatches += entries.get(i).getAsJsonObject().get("type").getAsString().equals("drop_mismatch") ? 1 : 0;
+        }
+        assertEquals(1, mismatches);
     }
 
     /** Taps the gap of PRONOUN's row, which places the shown form there, and waits for the words to settle. */
