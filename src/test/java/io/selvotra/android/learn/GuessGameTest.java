@@ -97,28 +97,10 @@ public class GuessGameTest {
 
     /** Types TEXT into the shown card's word input and presses the keyboard's Done. */
     private static void answer(AppDriver app, String text) {
-        EditText input = input(app.current().getWindow().getDecorView());
+        EditText input = RightAnswers.input(app.current().getWindow().getDecorView());
         input.setText(text);
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         app.settle();
         app.settle();
-    }
-
-    private static EditText input(View v) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v.getId() == R.id.guessInput) {
-            return (EditText) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText found = input(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -83,7 +83,8 @@ final class RightAnswers {
         answered.clear();
     }
 
-    private static EditText input(View v) {
+    /** The shown card's word input, or null. */
+    static EditText input(View v) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
