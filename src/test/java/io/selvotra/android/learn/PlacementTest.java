@@ -51,10 +51,10 @@ public class PlacementTest {
         app.follow();
         Activity learn = app.current();
         RightAnswers answers = new RightAnswers(app);
-        while (answers.next(learn, "Placement test")) {
+        while (answers.next(learn, "Take a placement test")) {
             // the course's words, until the game has counted ten answers
         }
-        SignedIn.tap(app, "Placement test");
+        SignedIn.tap(app, "Take a placement test");
         SignedIn.tap(app, "Continue");
         assertEquals("fast_track", SignedIn.events(server, app, "user_level_assessment_choice").get(0).get("level_assessment_choice").getAsString());
 
