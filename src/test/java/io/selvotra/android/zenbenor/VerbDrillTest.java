@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -50,6 +53,7 @@ import stubserver.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VerbDrillTest {
     private static final List<String> PRONOUNS = Arrays.asList("yo", "tú", "él/ella", "nosotros", "vosotros", "ellos/ellas");
+    private static final List<String> PRONOUN_IDS = Arrays.asList("yo", "tu", "el", "nosotros", "vosotros", "ellos");
     private static final List<String> FORMS = Arrays.asList("hablo", "hablas", "habla", "hablamos", "habláis", "hablan");
     private StubServer server;
     private AppDriver app;
@@ -68,28 +72,7 @@ public class VerbDrillTest {
 
     @Test
     public void aWrongThenTheRightFormsEndInTheSummaryAndTheAnswerEvent() throws Exception {
-        SignUp.as(server, app, "Spanish", "drill@example.com", true);
-        Activity hub = app.launch();
-        assertTrue(SignedIn.waitFor(app, () -> hub.findViewById(R.id.contentButton) != null));
-        hub.findViewById(R.id.contentButton).performClick();
-        app.settle();
-        RecyclerView content = hub.findViewById(R.id.recyclerView);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            List<View> labels = new ArrayList<>();
-            collect(content.getChildAt(i), TextView.class, labels);
-            if (labels.stream().anyMatch(l -> ((TextView) l).getText().toString().startsWith("Practise verb forms"))) {
-                content.getChildAt(i).findViewById(R.id.progress_container).performClick();
-            }
-        }
-        app.settle();
-        assertEquals(ZenbenorConfiguratorActivity.class, app.follow().getClass());
-        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> SignedIn.shows(app, "hablar")));
-        SignedIn.tap(app, "hablar");
-        SignedIn.tap(app, "Next");
-        SignedIn.tap(app, "Presente");
-        SignedIn.tap(app, "Start");
-        Activity drill = app.follow();
-        assertEquals(ZenbenorExerciseActivity.class, drill.getClass());
+        Activity drill = startDrill("drill@example.com");
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> FORMS.contains(shownForm(drill))));
 
         String wrong = null;
@@ -130,6 +113,82 @@ public class VerbDrillTest {
             mismatches += entries.get(i).getAsJsonObject().get("type").getAsString().equals("drop_mismatch") ? 1 : 0;
         }
         assertEquals(1, mismatches);
+    }
+
+    /**
+     * The drill's typing mode, switched on from its menu: a wrong form typed first, then each right
+     * one; the summary and the verb's answer event of typed entries.
+     */
+    @Test
+    public void typedFormsAWrongOneFirstEndInTheSummaryAndATypedAnswerEvent() throws Exception {
+        Activity drill = startDrill("typing@example.com");
+        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> FORMS.contains(shownForm(drill))));
+        assertTrue(((Toolbar) drill.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.enableKeyboard, 0));
+        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> SignedIn.fields(app).size() == FORMS.size()));
+        app.screenshot("verb-drill-typing");
+        String wrongPronoun = null;
+        for (EditText field : SignedIn.fields(app)) {
+            String pronoun = ((TextView) ((ViewGroup) field.getParent().getParent().getParent()).getChildAt(0)).getText().toString();
+            String right = FORMS.get(PRONOUNS.indexOf(pronoun));
+            if (wrongPronoun == null) {
+                wrongPronoun = pronoun;
+                type(field, right.equals("hablo") ? "hablas" : "hablo");
+            }
+            type(field, right);
+        }
+        assertTrue(SignedIn.waitFor(app, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        assertEquals(ZenbenorSummaryActivity.class, app.follow().getClass());
+
+        JsonObject answer = SignedIn.events(server, app, "conjugation_exercise:verb_answer").get(0);
+        assertTrue(answer.get("typing").getAsBoolean());
+        assertEquals(5f / 6, answer.get("score").getAsFloat(), 1e-6);
+        JsonArray entries = answer.getAsJsonArray("entry_events");
+        assertEquals(7, entries.size());
+        List<String> wrong = new ArrayList<>();
+        for (int i = 0; i < entries.size(); i++) {
+            JsonObject entry = entries.get(i).getAsJsonObject();
+            assertEquals("submit", entry.get("type").getAsString());
+            int pronoun = PRONOUN_IDS.indexOf(entry.get("pronoun_id").getAsString());
+            if (!FORMS.get(pronoun).equals(entry.get("result").getAsString())) {
+                wrong.add(PRONOUNS.get(pronoun));
+            }
+        }
+        assertEquals(List.of(wrongPronoun), wrong);
+    }
+
+    /** Types TEXT into the enabled FIELD and sends it with the keyboard's done key. */
+    private void type(EditText field, String text) {
+        assertTrue(field.isEnabled());
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        app.settle();
+    }
+
+    /** Signs up paid, opens the verb drill from the hub's content tab and starts hablar in the present: the drill. */
+    private Activity startDrill(String email) throws Exception {
+        SignUp.as(server, app, "Spanish", email, true);
+        Activity hub = app.launch();
+        assertTrue(SignedIn.waitFor(app, () -> hub.findViewById(R.id.contentButton) != null));
+        hub.findViewById(R.id.contentButton).performClick();
+        app.settle();
+        RecyclerView content = hub.findViewById(R.id.recyclerView);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            List<View> labels = new ArrayList<>();
+            collect(content.getChildAt(i), TextView.class, labels);
+            if (labels.stream().anyMatch(l -> ((TextView) l).getText().toString().startsWith("Practise verb forms"))) {
+                content.getChildAt(i).findViewById(R.id.progress_container).performClick();
+            }
+        }
+        app.settle();
+        assertEquals(ZenbenorConfiguratorActivity.class, app.follow().getClass());
+        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> SignedIn.shows(app, "hablar")));
+        SignedIn.tap(app, "hablar");
+        SignedIn.tap(app, "Next");
+        SignedIn.tap(app, "Presente");
+        SignedIn.tap(app, "Start");
+        Activity drill = app.follow();
+        assertEquals(ZenbenorExerciseActivity.class, drill.getClass());
+        return drill;
     }
 
     /** Taps the gap of PRONOUN's row, which places the shown form there, and waits for the words to settle. */

@@ -112,7 +112,7 @@ class ConjugationExerciseInputs(
                 }
                 BlankType.GAP -> {
                     val inflater: ConjugationInputBinding = ConjugationInputBinding.inflate(LayoutInflater.from(context), binding.content, false)
-                    inflater.root.bind(exercise, item, part, this, item.parts.last() == part)
+                    inflater.root.bind(exercise, item, part, this, false)
                     inputs.add(inflater.root)
                     // Each gap gets an equal share of the content width, for example 300px over 3
                     // gaps gives 100px. totalInputs counts only gaps, so it is never zero here.
