@@ -3,16 +3,25 @@ package io.selvotra.android.insights;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaMetadata;
+import android.media.MediaPlayer;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
@@ -23,11 +32,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaSession;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import io.selvotra.android.R;
 import io.selvotra.android.business.data.AccountManager;
+import io.selvotra.android.exercise.SignUp;
+import io.selvotra.android.learn.RightAnswers;
 import io.selvotra.android.insights.activity.WordListActivityV2;
 import start.AppDriver;
 import start.SignedIn;
@@ -100,5 +119,100 @@ public class WordListTest {
         List<JsonObject> notes = SignedIn.events(server, app, "lexical_unit:note");
         assertEquals(notes.toString(), 1, notes.size());
         assertEquals("like aqua", notes.get(0).get("note").getAsString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void searchNarrowsTheListAndSortTurnsItsOrder() throws Exception {
+        Activity words = wordList("search@example.com");
+
+        // A search keeps the words of which a part starts with what is typed; clearing it shows all.
+        EditText search = words.findViewById(R.id.searchInput);
+        search.setText("ca");
+        assertTrue(shown(words).toString(), SignedIn.waitFor(app, () -> shown(words).equals(List.of("casa"))));
+        words.findViewById(R.id.closeButton).performClick();
+        assertTrue(shown(words).toString(), SignedIn.waitFor(app, () -> shown(words).equals(List.of("agua", "casa"))));
+
+        // The toolbar's Sort, then A to Z while the list is in that order already: Z to A.
+        SignedIn.tap(app, "Sort");
+        PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        sort.getContentView().findViewById(R.id.alphabeticButton).performClick();
+        assertTrue(shown(words).toString(), SignedIn.waitFor(app, () -> shown(words).equals(List.of("casa", "agua"))));
+        app.screenshot("word-list-sorted");
+    }
+
+    @Test
+    @Config(shadows = {SessionService.class, SessionController.class})
+    public void playStartsTheWordsAudioFromThePlaylist() throws Exception {
+        // The device's player: each recording the app downloaded lasts a minute.
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        Activity words = wordList("play@example.com");
+
+        // The first word (agua) into the playlist, then play: its audio plays, the notification names it.
+        words.findViewById(R.id.playlistButton).performClick();
+        words.findViewById(R.id.clearIcon).performClick();
+        assertTrue(SignedIn.waitFor(app, () -> players.stream().anyMatch(MediaPlayer::isPlaying)));
+        Notification shown = shadowOf(((WordListActivityV2) words).getAudioService()).getLastForegroundNotification();
+        assertEquals("agua", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
+    /** The system's media session service, as on a device: what a session is given, its controllers read. */
+    @Implements(MediaSession.class)
+    public static class SessionService extends ShadowMediaSession {
+        private static MediaMetadata metadata;
+
+        @Implementation
+        protected void setMetadata(MediaMetadata given) {
+            metadata = given;
+        }
+    }
+
+    @Implements(MediaController.class)
+    public static class SessionController extends ShadowMediaController {
+        @Implementation
+        @Override
+        protected MediaMetadata getMetadata() {
+            return SessionService.metadata;
+        }
+    }
+
+    /**
+     * A user whom the test's own call makes paid answers the first two cards right (agua, casa)
+     * and opens the word list from the insights menu, with its player service to bind.
+     */
+    private Activity wordList(String email) throws Exception {
+        SignUp.as(server, app, "Spanish", email, true);
+        Activity hub = app.launch();
+        assertTrue(SignedIn.waitFor(app, () -> hub.findViewById(R.id.learnButton) != null));
+        hub.findViewById(R.id.learnButton).performClick();
+        Activity learn = app.follow();
+        RightAnswers answers = new RightAnswers(app);
+        answers.next(learn, null);
+        answers.next(learn, null);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            app.settle();
+        }
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), AudioPlayerService.class);
+        AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class, bind).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayerService.class), service.onBind(bind));
+        Activity words = InsightsTest.openFromMenu(app, app.start(new Intent(hub.getIntent())), 0);
+        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> shown(words).size() == 2));
+        return words;
+    }
+
+    /** The words the list's rows show, top to bottom. */
+    private static List<String> shown(Activity words) {
+        RecyclerView list = words.findViewById(R.id.recycler);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView word = list.getChildAt(i).findViewById(R.id.wordText);
+            if (word != null) {
+                out.add(word.getText().toString());
+            }
+        }
+        return out;
     }
 }
