@@ -258,7 +258,7 @@ class HubViewModel : SpeechViewModel() {
     }
 
     /**
-     * Returns true at most once, because the shown flag is persisted before returning true.
+     * Returns true until the screen is shown: FollowingDayDoorslamActivity persists the shown flag.
      */
     private suspend fun shouldShowFollowingDay(): Boolean = withContext(Dispatchers.Default) {
         AccountManager.getInstance().account?.let {
@@ -272,7 +272,6 @@ class HubViewModel : SpeechViewModel() {
                 if (daysSinceSignIn in 1..<31) {
                     AccountManager.getInstance().course?.let { course ->
                         if (!AppUtils.isExerciseEvaluating(course) && (course.words?.toInt() ?: 0) > 0) {
-                            ParameterStore.getInstance().putBoolean(ParameterStore.GUESS_REPEAT_STACK_DOORSLAM_SHOWN_KEY, true)
                             return@withContext true
                         }
                     }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import common.IntentFactory
 import app.databinding.FollowingDayBinding
 import io.selvotra.android.base.activity.BaseActivity
+import io.selvotra.android.business.data.ParameterStore
 import io.selvotra.android.business.repository.HubNotificationsRepository
 
 class FollowingDayDoorslamActivity : BaseActivity() {
@@ -12,6 +13,7 @@ class FollowingDayDoorslamActivity : BaseActivity() {
 
         val binding = FollowingDayBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        ParameterStore.getInstance().putBoolean(ParameterStore.GUESS_REPEAT_STACK_DOORSLAM_SHOWN_KEY, true)
 
         binding.openLearnButton.setOnClickListener {
             // This screen finishes, so back from Learn does not return here.
