@@ -332,7 +332,10 @@ final class Learning {
         return t;
     }
 
-    /** The days with answers and today, each a date; today's all_units carry the user's daily cards goal. */
+    /**
+     * The days with answers and today, each a date; today's all_units carry the user's daily cards
+     * goal, and each day holds a set_completed award for every goal's worth of cards answered.
+     */
     private JsonArray history(Instant now, int dailyGoal) {
         JsonArray a = new JsonArray();
         LocalDate today = LocalDate.ofInstant(now, ZoneOffset.UTC);
@@ -349,6 +352,15 @@ final class Learning {
             o.add("all_units", all);
             o.add("new_units", d.fresh.json());
             o.add("repeat_units", d.repeat.json());
+            // Each whole daily cards goal answered that day is a completed set: one award.
+            JsonArray awards = new JsonArray();
+            for (int n = dailyGoal; dailyGoal > 0 && n <= d.all.total; n += dailyGoal) {
+                JsonObject set = new JsonObject();
+                set.addProperty("award_name", "set_completed");
+                set.addProperty("cards_completed", dailyGoal);
+                awards.add(set);
+            }
+            o.add("awards_objects", awards);
             o.addProperty("unique_word_count", d.words.size());
             JsonArray w = new JsonArray();
             d.words.forEach(w::add);

@@ -16,9 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import io.selvotra.android.R;
+import hub.model.DailyGoalChangeDialogViewModel;
 import io.selvotra.android.business.data.AccountManager;
+import io.selvotra.android.business.data.AwardUtilsCompat;
+import io.selvotra.android.business.repository.ProgressRepository;
+import io.selvotra.android.learn.RightAnswers;
 import start.AppDriver;
 import start.SignedIn;
 import stubserver.StubServer;
@@ -55,6 +60,41 @@ public class SetCompletedTest {
         assertTrue(app.waitForText("0%"::equals));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return a;
+    }
+
+    /** Job: with a daily goal of two cards, the game's second right answer ends the set and its Continue shows the goal reached. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCardThatCompletesTheGoalLeadsToTheGoalScreen() throws Exception {
+        Activity hub = app.current();
+        new DailyGoalChangeDialogViewModel().onRecommendedCardSet(2);
+        assertTrue(SignedIn.waitFor(app, () -> server.user("set@example.com").getAsJsonObject("parameters").has("global.dynamic_goals.daily_cards_goal")));
+        hub.findViewById(R.id.learnButton).performClick();
+        app.follow();
+        Activity learn = app.current();
+        RightAnswers answers = new RightAnswers(app);
+        answers.next(learn, null);
+        answers.next(learn, null);
+        // The second card completes the set: the game opens its summary.
+        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> follow().getClass().getSimpleName().equals("SetCompletedSimplifiedActivity")));
+        Activity summary = app.current();
+        assertTrue(app.waitForText(summary.getString(R.string.setCompletedCardsTitle)::equals));
+        // While the summary shows, the answers sync: the stand-in's award for the set comes back.
+        assertTrue(SignedIn.waitFor(app, () -> AwardUtilsCompat.getAwardCountToday(ProgressRepository.Award.SET_COMPLETED) == 1));
+        SignedIn.tap(app, summary.getString(R.string.set_completed_continue));
+        Activity goal = app.follow();
+        assertEquals("DailyGoalAchievedActivity", goal.getClass().getSimpleName());
+        // The screen stays with the day's set: its texts are shown, not closed at once for want of an award.
+        assertTrue(app.texts().toString(), app.waitForText("You finished a set of 2 cards."::equals));
+        app.screenshot("daily-goal-achieved");
+    }
+
+    private Activity follow() {
+        try {
+            return app.follow();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -27,13 +27,13 @@ import start.AppDriver;
 import start.SignedIn;
 
 /** Types the right word into the game's open cards of the stand-in's Spanish course, one card after another. */
-final class RightAnswers {
+public final class RightAnswers {
     /** The course's words by the sentence translation that their cards show. */
     private final Map<String, String> words = new HashMap<>();
     private final Set<String> answered = new HashSet<>();
     private final AppDriver app;
 
-    RightAnswers(AppDriver app) throws IOException {
+    public RightAnswers(AppDriver app) throws IOException {
         this.app = app;
         try (InputStreamReader in = new InputStreamReader(getClass().getResourceAsStream("/stub-course.json"), StandardCharsets.UTF_8)) {
             JsonObject course = JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("courses").get(0).getAsJsonObject();
@@ -47,7 +47,7 @@ final class RightAnswers {
      * Moves past the tips to the next card not yet answered and answers it right; false if the game
      * shows STOP (if not null) instead.
      */
-    boolean next(Activity learn, String stop) {
+    public boolean next(Activity learn, String stop) {
         String[] word = new String[1];
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> {
             if (stop != null && SignedIn.shows(app, stop)) {

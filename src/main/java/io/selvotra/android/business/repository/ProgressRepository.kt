@@ -39,9 +39,14 @@ class ProgressRepository {
 
     fun countDoneUnits(day: HistoryDay): Int = getSetCardCount(day)
 
-    /** The goal is reached once today holds a completed set. */
+    /**
+     * True for the card that completes a set: today's count comes to a whole number of sets (the
+     * server's award for it comes with a later sync).
+     */
     fun isDailyGoalReached(course: Course, today: HistoryDay): Boolean {
-        return getAwardCountAt(Award.SET_COMPLETED, today) > 0
+        val count = today.allUnits?.count ?: 0
+        val setSize = loadSetSize()
+        return setSize > 0 && count > 0 && count % setSize == 0
     }
 
     /**
