@@ -68,7 +68,8 @@ public class SetCompletedTest {
     public void theCardThatCompletesTheGoalLeadsToTheGoalScreen() throws Exception {
         Activity hub = app.current();
         new DailyGoalChangeDialogViewModel().onRecommendedCardSet(2);
-        assertTrue(SignedIn.waitFor(app, () -> server.user("set@example.com").getAsJsonObject("parameters").has("global.dynamic_goals.daily_cards_goal")));
+        assertTrue(SignedIn.waitFor(app, () -> server.user("set@example.com").getAsJsonObject("parameters").has("global.dynamic_goals.daily_cards_goal")
+                && ProgressRepository.getSetSize() == 2));
         hub.findViewById(R.id.learnButton).performClick();
         app.follow();
         Activity learn = app.current();
