@@ -86,14 +86,7 @@ public class ReviewExerciseTest {
         assertTrue(app.texts().toString(), app.texts().contains("agua"));
         assertTrue(answers().isEmpty());
         answer(app, R.id.inputText, "agua");
-        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> {
-            try {
-                app.follow();
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-            return app.current() instanceof ReviewExerciseFinishedActivity;
-        }));
+        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> app.follow() instanceof ReviewExerciseFinishedActivity));
         assertTrue(app.texts().toString(), app.texts().contains("Review finished"));
         SignedIn.tap(app, "Done");
         assertTrue(app.current().isFinishing());

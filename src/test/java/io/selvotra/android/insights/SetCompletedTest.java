@@ -77,7 +77,7 @@ public class SetCompletedTest {
         answers.next(learn, null);
         answers.next(learn, null);
         // The second card completes the set: the game opens its summary.
-        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> follow().getClass().getSimpleName().equals("SetCompletedSimplifiedActivity")));
+        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> app.follow().getClass().getSimpleName().equals("SetCompletedSimplifiedActivity")));
         Activity summary = app.current();
         assertTrue(app.waitForText(summary.getString(R.string.setCompletedCardsTitle)::equals));
         // While the summary shows, the answers sync: the stand-in's award for the set comes back.
@@ -88,14 +88,6 @@ public class SetCompletedTest {
         // The screen stays with the day's set: its texts are shown, not closed at once for want of an award.
         assertTrue(app.texts().toString(), app.waitForText("You finished a set of 2 cards."::equals));
         app.screenshot("daily-goal-achieved");
-    }
-
-    private Activity follow() {
-        try {
-            return app.follow();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test

@@ -65,14 +65,7 @@ public class PlacementTest {
         }
         // Three right answers end the test: the course sync's status moves on, the app keeps the
         // test's end (ft_end) and the next card it shows, the course's last word, opens its end screen.
-        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> {
-                    try {
-                        app.follow();
-                    } catch (ClassNotFoundException e) {
-                        throw new AssertionError(e);
-                    }
-                    return app.current().getClass().getSimpleName().equals("FastTrackingEndActivity");
-                }));
+        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> app.follow().getClass().getSimpleName().equals("FastTrackingEndActivity")));
         // With no placement range set the screen counts the answers given; under fifty is the first range.
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> String.join("|", app.texts()).contains("You know about 0 - 400 words")));
         assertTrue(app.texts().toString(), String.join("|", app.texts()).contains("Beginner"));

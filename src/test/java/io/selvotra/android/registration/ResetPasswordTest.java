@@ -100,13 +100,7 @@ public class ResetPasswordTest {
         assertEquals(ResetPasswordActivity.class, app.current().getClass());
         SignedIn.fields(app).get(0).setText(email);
         SignedIn.tap(app, "Send reset link");
-        SignedIn.waitFor(app, () -> {
-            try {
-                return app.follow() instanceof ResetPasswordSuccessfulActivity || SignedIn.shows(app, "Something went wrong. Please try again.");
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        SignedIn.waitFor(app, () -> app.follow() instanceof ResetPasswordSuccessfulActivity || SignedIn.shows(app, "Something went wrong. Please try again."));
     }
 
     /** The link of the reset e-mail, carrying the account and the hash. */
