@@ -64,7 +64,6 @@ final class Learning {
         JsonObject json() {
             JsonObject o = new JsonObject();
             o.addProperty("total", total);
-            o.addProperty("count", total);
             o.addProperty("correct", correct);
             return o;
         }

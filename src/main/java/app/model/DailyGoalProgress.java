@@ -10,9 +10,6 @@ public class DailyGoalProgress {
     @JsonKey("total")
     private Integer total;
 
-    @JsonKey("count")
-    private Integer count;
-
     @JsonKey("correct")
     private Integer correct;
 
@@ -31,12 +28,13 @@ public class DailyGoalProgress {
         this.total = total;
     }
 
+    /** The cards done: the total, which the app counts up for each answer it stores. */
     public Integer getCount() {
-        return count;
+        return total;
     }
 
     public void setCount(Integer count) {
-        this.count = count;
+        this.total = count;
     }
 
     public Integer getCorrect() {
@@ -57,11 +55,11 @@ public class DailyGoalProgress {
 
     /** The same count as getCount(): the cards done. */
     public Integer getDone() {
-        return count;
+        return total;
     }
 
     public void setDone(Integer done) {
-        this.count = done;
+        this.total = done;
     }
 
     public Integer getCompletedUnits() {
