@@ -13,42 +13,32 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import io.selvotra.android.R;
-import io.selvotra.android.business.data.AccountManager;
 import start.AppDriver;
 import start.SignedIn;
+import start.StubApp;
 import stubserver.StubServer;
 
 /** Daily goal: the home screen's goal sheet; a free user who picks another goal is offered the paid plan. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyGoalTest {
+    @Rule
+    public final StubApp stub = new StubApp();
     private StubServer server;
     private AppDriver app;
     private Activity hub;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
-        app = new AppDriver();
-        // The app's account outlives a test in this JVM as it would not outlive a process: sign it out.
-        if (AccountManager.isSignedIn()) {
-            AccountManager.getInstance().signOut(false);
-        }
+        server = stub.server();
+        app = stub.app();
         hub = SignedIn.register(server, app, "goal@example.com");
-    }
-
-    @After
-    public void tearDown() {
-        if (AccountManager.isSignedIn()) {
-            AccountManager.getInstance().signOut(false);
-        }
-        server.stop();
     }
 
     private static void drag(View v, float fromX, float toX) {

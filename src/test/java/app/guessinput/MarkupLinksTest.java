@@ -11,8 +11,8 @@ import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,21 +25,19 @@ import io.selvotra.android.base.activity.ThirdPartyNoticesActivity;
 import io.selvotra.android.base.activity.UrlWebpageActivity;
 import io.selvotra.android.filedisplayer.DisplayFileActivity;
 import start.AppDriver;
+import start.StubApp;
 import stubserver.StubServer;
 
 /** Job: links inside app texts open their screens; the static info screens they lead to, and the third-party notices. */
 @RunWith(RobolectricTestRunner.class)
 public class MarkupLinksTest {
+    @Rule
+    public final StubApp stub = new StubApp();
     private StubServer server;
 
     @Before
     public void setUp() {
-        server = StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        server = stub.server();
     }
 
     /** Parses one link as the app's texts carry it, taps it and returns the screen it starts. */
@@ -54,7 +52,7 @@ public class MarkupLinksTest {
 
     @Test
     public void termsSupportAndAppLinksOpenTheirScreens() throws Exception {
-        AppDriver app = new AppDriver();
+        AppDriver app = stub.app();
         Intent terms = tap("<link id=\"tos\">Terms</link>");
         assertEquals(UrlWebpageActivity.class.getName(), terms.getComponent().getClassName());
         String url = terms.getStringExtra("io.selvotra.android.activity.UrlWebpageActivity.EXTRA_URL");
@@ -70,7 +68,7 @@ public class MarkupLinksTest {
 
     @Test
     public void thirdPartyNoticesShowTheBundledFileLineByLine() throws Exception {
-        Activity notices = new AppDriver().start(new Intent(RuntimeEnvironment.getApplication(), ThirdPartyNoticesActivity.class));
+        Activity notices = stub.app().start(new Intent(RuntimeEnvironment.getApplication(), ThirdPartyNoticesActivity.class));
         String text = ((TextView) notices.findViewById(io.selvotra.android.R.id.thirdPartyNotices)).getText().toString();
         assertTrue(text, text.startsWith("Third party notices\nThis app uses the following open source software:\n"));
         assertTrue(text, text.contains("\nGson - Apache License 2.0\n"));
@@ -78,7 +76,7 @@ public class MarkupLinksTest {
 
     @Test
     public void aFileThatIsNotBundledClosesTheFileScreen() throws Exception {
-        AppDriver app = new AppDriver();
+        AppDriver app = stub.app();
         Activity screen = app.start(new Intent(RuntimeEnvironment.getApplication(), DisplayFileActivity.class)
                 .putExtra("io.selvotra.android.ActivityHelper.EXTRA_FILE_NAME", "no-such-file"));
         assertTrue(screen.isFinishing());

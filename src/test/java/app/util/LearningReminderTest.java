@@ -11,8 +11,8 @@ import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Context;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,30 +20,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import io.selvotra.android.base.service.LearningReminderJobService;
-import io.selvotra.android.business.data.AccountManager;
 import io.selvotra.android.business.data.ParameterStore;
 import org.joda.time.LocalTime;
 import start.SignedIn;
 import start.AppDriver;
+import start.StubApp;
 import stubserver.StubServer;
 
 /** Job: the daily reminder, scheduled when the app stops, posted by its job, cancelled on start. */
 @RunWith(RobolectricTestRunner.class)
 public class LearningReminderTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;
+    @Rule
+    public final StubApp stub = new StubApp();
     private StubServer server;
 
     @Before
     public void setUp() {
-        server = StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        if (AccountManager.isSignedIn()) {
-            AccountManager.getInstance().signOut(false);
-        }
-        server.stop();
+        server = stub.server();
     }
 
     /**
@@ -61,7 +55,7 @@ public class LearningReminderTest {
 
     @Test
     public void stoppedAppSchedulesTheReminderItsJobPostsItAndTheNextTierFollows() throws Exception {
-        AppDriver app = new AppDriver();
+        AppDriver app = stub.app();
         Context context = notifierContext();
         JobScheduler scheduler = context.getSystemService(JobScheduler.class);
 
@@ -91,7 +85,7 @@ public class LearningReminderTest {
     /** With a course: the reminder waits for the stored time, tomorrow once it has passed; off means none. */
     @Test
     public void learnerReminderIsDueAtTheStoredTimeAndNotWhenOff() throws Exception {
-        AppDriver app = new AppDriver();
+        AppDriver app = stub.app();
         SignedIn.register(server, app, "remind@example.com");
         Context context = notifierContext();
         JobScheduler scheduler = context.getSystemService(JobScheduler.class);

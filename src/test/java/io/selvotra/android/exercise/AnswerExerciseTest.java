@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,27 +35,24 @@ import io.selvotra.android.exercise.activity.ListeningExerciseActivity;
 import io.selvotra.android.exercise.activity.ReadingExerciseActivity;
 import start.AppDriver;
 import start.SignedIn;
+import start.StubApp;
 import stubserver.StubServer;
 
 /** Jobs 36 and 37 through the catalogue (job 34): a wrong then the right option, to the exercise's completion event. */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerExerciseTest {
+    @Rule
+    public final StubApp stub = new StubApp();
     private StubServer server;
 
     @Before
     public void setUp() {
-        server = StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        SignUp.out();
-        server.stop();
+        server = stub.server();
     }
 
     @Test
     public void theWordHeardIsPickedAfterTheRecordingPlayed() throws Exception {
-        AppDriver app = new AppDriver();
+        AppDriver app = stub.app();
         SignUp.as(server, app, "Spanish", "listener@example.com", true);
         // the device's player: the recording the app downloaded lasts 1.5 s
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
@@ -71,7 +68,7 @@ public class AnswerExerciseTest {
 
     @Test
     public void theSentenceReadIsMatchedToItsMeaning() throws Exception {
-        AppDriver app = new AppDriver();
+        AppDriver app = stub.app();
         SignUp.as(server, app, "Spanish", "reader@example.com", true);
         ActivityController<? extends ExerciseAnswerActivity> c = open(app, "reading", "A sentence in Spanish", ReadingExerciseActivity.class);
 

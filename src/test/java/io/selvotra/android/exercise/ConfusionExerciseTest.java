@@ -15,8 +15,8 @@ import com.google.gson.JsonObject;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,27 +26,24 @@ import app.review.ConfusionExerciseViewModel;
 import io.selvotra.android.exercise.activity.ConfusionExerciseActivity;
 import start.AppDriver;
 import start.SignedIn;
+import start.StubApp;
 import stubserver.StubServer;
 
 /** Job 41: confusing words, as the content tab opens it for a paid account, ends in its answers event. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfusionExerciseTest {
+    @Rule
+    public final StubApp stub = new StubApp();
     private StubServer server;
 
     @Before
     public void setUp() {
-        server = StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        SignUp.out();
-        server.stop();
+        server = stub.server();
     }
 
     @Test
     public void theWordsPickedForEachSentenceAreSent() throws Exception {
-        AppDriver app = new AppDriver();
+        AppDriver app = stub.app();
         SignUp.as(server, app, "Spanish", "confused@example.com", true);
         app.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), ConfusionExerciseActivity.class.getName()));
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> app.texts().contains("Next")));

@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import androidx.fragment.app.FragmentActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,27 +18,24 @@ import org.robolectric.RuntimeEnvironment;
 import io.selvotra.android.exercise.activity.ExercisesActivity;
 import start.AppDriver;
 import start.SignedIn;
+import start.StubApp;
 import stubserver.StubServer;
 
 /** Job 34: the catalogue lists the course's exercises of a skill; for a free account an exercise is locked behind the paywall. */
 @RunWith(RobolectricTestRunner.class)
 public class ExercisesCatalogueTest {
+    @Rule
+    public final StubApp stub = new StubApp();
     private StubServer server;
 
     @Before
     public void setUp() {
-        server = StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        SignUp.out();
-        server.stop();
+        server = stub.server();
     }
 
     @Test
     public void aFreeAccountSeesTheExerciseButGetsThePaywall() throws Exception {
-        AppDriver app = new AppDriver();
+        AppDriver app = stub.app();
         SignUp.as(server, app, "German", "free@example.com", false);
 
         app.start(SignUp.link("selvotra://challenges?category=speaking"));

@@ -9,8 +9,8 @@ import android.webkit.WebView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,22 +21,19 @@ import io.selvotra.android.business.data.AccountManager;
 import io.selvotra.android.grammar.GrammarActivity;
 import start.AppDriver;
 import start.SignedIn;
+import start.StubApp;
 import stubserver.StubServer;
 
 /** Job 74: the course's grammar hints by level, a hint opened in the viewer, and the link that names one. */
 @RunWith(RobolectricTestRunner.class)
 public class GrammarHintsTest {
+    @Rule
+    public final StubApp stub = new StubApp();
     private StubServer server;
 
     @Before
     public void setUp() {
-        server = StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        SignUp.out();
-        server.stop();
+        server = stub.server();
     }
 
     private static String page(Activity viewer) {
@@ -45,7 +42,7 @@ public class GrammarHintsTest {
 
     @Test
     public void aHintOpensInTheViewerFromTheListAndFromItsLink() throws Exception {
-        AppDriver app = new AppDriver();
+        AppDriver app = stub.app();
         SignUp.as(server, app, "French", "grammar@example.com", false);
         // the hints come with the course's secondary sync
         assertTrue(SignedIn.waitFor(app, () -> AccountManager.getInstance().getCourse().grammarHintsFile != null));

@@ -12,8 +12,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,27 +23,17 @@ import io.selvotra.android.R;
 import io.selvotra.android.insights.activity.RegistrationVocabularyActivity;
 import start.AppDriver;
 import start.SignedIn;
-import stubserver.StubServer;
+import start.StubApp;
 
 /** Job 8: after signing up for a course with a vocabulary curve, the slider screen, then Done opens the hub with Learn on top. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationVocabularyTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        SignUp.out();
-        server.stop();
-    }
+    @Rule
+    public final StubApp stub = new StubApp();
 
     @Test
     public void signUpShowsTheCurveAndDoneOpensHubAndLearn() throws Exception {
-        AppDriver app = new AppDriver();
+        AppDriver app = stub.app();
         app.launch();
         assertTrue(app.waitForText("French"::equals));
         SignedIn.tap(app, "French");

@@ -17,8 +17,8 @@ import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +33,7 @@ import io.selvotra.android.exercise.activity.ReviewExerciseInfoActivity;
 import io.selvotra.android.exercise.activity.ReviewExercisesActivity;
 import start.AppDriver;
 import start.SignedIn;
+import start.StubApp;
 import stubserver.StubServer;
 
 /** Job: the deck review of a word learned in the game, a wrong then a right answer, to the finished screen. */
@@ -40,22 +41,18 @@ import stubserver.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReviewExerciseTest {
     private static final String EMAIL = "reviewer@example.com";
+    @Rule
+    public final StubApp stub = new StubApp();
     private StubServer server;
 
     @Before
     public void setUp() {
-        server = StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        SignUp.out();
-        server.stop();
+        server = stub.server();
     }
 
     @Test
     public void aLearnedWordIsReviewedWrongThenRightToTheFinishedScreen() throws Exception {
-        AppDriver app = new AppDriver();
+        AppDriver app = stub.app();
         Activity hub = SignedIn.register(server, app, EMAIL);
         String course = server.user(EMAIL).getAsJsonArray("courses").get(0).getAsString();
         // one word learned in the game

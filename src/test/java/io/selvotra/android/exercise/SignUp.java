@@ -52,13 +52,6 @@ public final class SignUp {
         }
     }
 
-    /** Signs the account out as the app's settings do, so that the next test starts signed out. */
-    static void out() {
-        if (AccountManager.isSignedIn()) {
-            AccountManager.getInstance().signOut(false);
-        }
-    }
-
     static Intent link(String uri) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(uri))
                 .setClass(RuntimeEnvironment.getApplication(), SelvotraUriTargetActivity.class);

@@ -13,8 +13,8 @@ import android.view.View;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,22 +31,19 @@ import io.selvotra.android.R;
 import io.selvotra.android.exercise.activity.SpeakingExerciseActivity;
 import start.AppDriver;
 import start.SignedIn;
+import start.StubApp;
 import stubserver.StubServer;
 
 /** Job 35 through the catalogue (job 34): the speaking dialog, spoken through the platform recognizer, ends in its completion event. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeakingExerciseTest {
+    @Rule
+    public final StubApp stub = new StubApp();
     private StubServer server;
 
     @Before
     public void setUp() {
-        server = StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        SignUp.out();
-        server.stop();
+        server = stub.server();
     }
 
     private static void say(AppDriver app, SpeakingExerciseActivity a, String heard) {
@@ -67,7 +64,7 @@ public class SpeakingExerciseTest {
 
     @Test
     public void theDialogSpokenLineByLineIsSentAsCompleted() throws Exception {
-        AppDriver app = new AppDriver();
+        AppDriver app = stub.app();
         SignUp.as(server, app, "Spanish", "speaker@example.com", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 

@@ -15,6 +15,7 @@ import com.google.gson.JsonElement;
 import org.joda.time.DateTimeUtils;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,12 +25,12 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 
 import io.selvotra.android.R;
-import io.selvotra.android.business.data.AccountManager;
 import io.selvotra.android.learn.RightAnswers;
 import io.selvotra.android.learn.activity.FollowingDayDoorslamActivity;
 import io.selvotra.android.learn.activity.LearnActivity;
 import start.AppDriver;
 import start.SignedIn;
+import start.StubApp;
 import stubserver.StubServer;
 
 /**
@@ -41,20 +42,20 @@ import stubserver.StubServer;
 public class FollowingDayTest {
     private static final String EMAIL = "nextday@example.com";
     private static final Duration DAY = Duration.ofDays(1);
+    @Rule
+    public final StubApp stub = new StubApp();
     private StubServer server;
     private AppDriver app;
 
     @Before
     public void setUp() {
-        server = StubServer.start();
-        app = new AppDriver();
+        server = stub.server();
+        app = stub.app();
     }
 
     @After
     public void tearDown() {
         DateTimeUtils.setCurrentMillisSystem();
-        AccountManager.getInstance().signOut(false);
-        server.stop();
     }
 
     @Test

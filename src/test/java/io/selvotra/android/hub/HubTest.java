@@ -10,37 +10,33 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import io.selvotra.android.R;
-import io.selvotra.android.business.data.AccountManager;
 import start.AppDriver;
 import start.SignedIn;
+import start.StubApp;
 import stubserver.StubServer;
 
 /** Jobs: the hub shell (tabs, Learn) and the home dashboard's ways out, for a signed-up user. */
 @RunWith(RobolectricTestRunner.class)
 public class HubTest {
+    @Rule
+    public final StubApp stub = new StubApp();
     private StubServer server;
     private AppDriver app;
     private Activity hub;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
-        app = new AppDriver();
+        server = stub.server();
+        app = stub.app();
         hub = SignedIn.register(server, app, "hub@example.com");
-    }
-
-    @After
-    public void tearDown() {
-        AccountManager.getInstance().signOut(false);
-        server.stop();
     }
 
     private String shownTab() {

@@ -3,34 +3,24 @@ package io.selvotra.android.hub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import io.selvotra.android.registration.activity.RegistrationActivity;
 import start.AppDriver;
-import stubserver.StubServer;
+import start.StubApp;
 
 /** Launch and route: tapping the icon signed out ends on the course picker of registration. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final StubApp stub = new StubApp();
 
     @Test
     public void signedOutLaunchShowsTheCoursePicker() throws Exception {
-        AppDriver app = new AppDriver();
+        AppDriver app = stub.app();
         app.launch();
         assertTrue(app.waitForText("Spanish"::equals));
         assertEquals(RegistrationActivity.class, app.current().getClass());

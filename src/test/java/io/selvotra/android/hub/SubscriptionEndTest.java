@@ -18,6 +18,7 @@ import com.adapty.models.AdaptyProfile;
 import org.joda.time.DateTimeUtils;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +30,11 @@ import java.util.Map;
 
 import app.dialog.InfoDialog;
 import io.selvotra.android.R;
-import io.selvotra.android.business.data.AccountManager;
 import io.selvotra.android.business.utils.SubscriptionsUtilCompat;
 import io.selvotra.android.exercise.SignUp;
 import start.AppDriver;
 import start.SignedIn;
+import start.StubApp;
 import stubserver.StubServer;
 
 /**
@@ -45,21 +46,21 @@ import stubserver.StubServer;
 public class SubscriptionEndTest {
     private static final String EMAIL = "ended@example.com";
     private static final Duration YEAR_ON = Duration.ofDays(366);
+    @Rule
+    public final StubApp stub = new StubApp();
     private StubServer server;
     private AppDriver app;
 
     @Before
     public void setUp() {
-        server = StubServer.start();
-        app = new AppDriver();
+        server = stub.server();
+        app = stub.app();
     }
 
     @After
     public void tearDown() {
         DateTimeUtils.setCurrentMillisSystem();
         Adapty.setTestProfile(null);
-        AccountManager.getInstance().signOut(false);
-        server.stop();
     }
 
     @Test

@@ -10,8 +10,8 @@ import android.content.Intent;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,37 +20,27 @@ import org.robolectric.annotation.GraphicsMode;
 
 import io.selvotra.android.R;
 import hub.model.DailyGoalChangeDialogViewModel;
-import io.selvotra.android.business.data.AccountManager;
 import io.selvotra.android.business.data.AwardUtilsCompat;
 import io.selvotra.android.business.repository.ProgressRepository;
 import io.selvotra.android.learn.RightAnswers;
 import start.AppDriver;
 import start.SignedIn;
+import start.StubApp;
 import stubserver.StubServer;
 
 /** End of a set: the summary that the game opens, and the screens its Continue leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class SetCompletedTest {
+    @Rule
+    public final StubApp stub = new StubApp();
     private StubServer server;
     private AppDriver app;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
-        app = new AppDriver();
-        // The app's account outlives a test in this JVM as it would not outlive a process: sign it out.
-        if (AccountManager.isSignedIn()) {
-            AccountManager.getInstance().signOut(false);
-        }
+        server = stub.server();
+        app = stub.app();
         SignedIn.register(server, app, "set@example.com");
-    }
-
-    @After
-    public void tearDown() {
-        if (AccountManager.isSignedIn()) {
-            AccountManager.getInstance().signOut(false);
-        }
-        server.stop();
     }
 
     /** The intent of the game's end-of-set action. */

@@ -25,8 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,30 +44,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.selvotra.android.R;
-import io.selvotra.android.business.data.AccountManager;
 import io.selvotra.android.exercise.SignUp;
 import io.selvotra.android.learn.RightAnswers;
 import io.selvotra.android.insights.activity.WordListActivityV2;
 import start.AppDriver;
 import start.SignedIn;
+import start.StubApp;
 import stubserver.StubServer;
 
 /** Job: the word list from the insights menu, bound to its audio playlist service. */
 @RunWith(RobolectricTestRunner.class)
 public class WordListTest {
+    @Rule
+    public final StubApp stub = new StubApp();
     private StubServer server;
     private AppDriver app;
 
     @Before
     public void setUp() {
-        server = StubServer.start();
-        app = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        AccountManager.getInstance().signOut(false);
-        server.stop();
+        server = stub.server();
+        app = stub.app();
     }
 
     @Test

@@ -20,8 +20,8 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +38,7 @@ import io.selvotra.android.R;
 import io.selvotra.android.base.activity.ReportProblemActivity;
 import start.AppDriver;
 import start.SignedIn;
+import start.StubApp;
 import stubserver.StubServer;
 
 /** Job: the guess card's menu (favourite, report a problem, rate the game, share, mute), from the hub's Learn button. */
@@ -46,21 +47,18 @@ import stubserver.StubServer;
 public class CardMenuTest {
     private static final String EMAIL = "menu@example.com";
     private static final String WATER = "I drink water every morning.";
+    @Rule
+    public final StubApp stub = new StubApp();
     private StubServer server;
 
     @Before
     public void setUp() {
-        server = StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        server = stub.server();
     }
 
     @Test
     public void menuItemsSendTheirEvents() throws Exception {
-        AppDriver app = new AppDriver();
+        AppDriver app = stub.app();
         Activity hub = SignedIn.register(server, app, EMAIL);
         hub.findViewById(R.id.learnButton).performClick();
         Activity learn = app.follow();
@@ -119,7 +117,7 @@ public class CardMenuTest {
 
     @Test
     public void muteDropsARepeatedWord() throws Exception {
-        AppDriver app = new AppDriver();
+        AppDriver app = stub.app();
         Activity hub = SignedIn.register(server, app, EMAIL);
         hub.findViewById(R.id.learnButton).performClick();
         Activity learn = app.follow();

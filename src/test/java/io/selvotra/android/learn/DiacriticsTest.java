@@ -8,8 +8,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,27 +19,25 @@ import io.selvotra.android.R;
 import io.selvotra.android.base.view.DiacriticsView;
 import start.AppDriver;
 import start.SignedIn;
+import start.StubApp;
 import stubserver.StubServer;
 
 /** The game's diacritics keys: the course language's characters, picked into the word input. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DiacriticsTest {
+    @Rule
+    public final StubApp stub = new StubApp();
     private StubServer server;
 
     @Before
     public void setUp() {
-        server = StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        server = stub.server();
     }
 
     @Test
     public void aPickedCharacterIsTypedIntoTheAnswer() throws Exception {
-        AppDriver app = new AppDriver();
+        AppDriver app = stub.app();
         Activity hub = SignedIn.register(server, app, "accents@example.com");
         hub.findViewById(R.id.learnButton).performClick();
         Activity learn = app.follow();

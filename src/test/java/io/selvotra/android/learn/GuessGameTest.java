@@ -14,8 +14,8 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +28,7 @@ import io.selvotra.android.R;
 import io.selvotra.android.learn.activity.LearnActivity;
 import start.AppDriver;
 import start.SignedIn;
+import start.StubApp;
 import stubserver.StubServer;
 
 /** Job: the guess-the-word game from the hub's Learn button, a wrong then a right typed answer. */
@@ -35,21 +36,18 @@ import stubserver.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GuessGameTest {
     private static final String EMAIL = "learner@example.com";
+    @Rule
+    public final StubApp stub = new StubApp();
     private StubServer server;
 
     @Before
     public void setUp() {
-        server = StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        server = stub.server();
     }
 
     @Test
     public void wrongThenRightAnswerSendsTheGuessAndTheNextCardFollows() throws Exception {
-        AppDriver app = new AppDriver();
+        AppDriver app = stub.app();
         Activity hub = SignedIn.register(server, app, EMAIL);
         String course = server.user(EMAIL).getAsJsonArray("courses").get(0).getAsString();
 

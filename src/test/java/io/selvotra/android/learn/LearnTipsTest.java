@@ -9,8 +9,8 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,37 +19,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.selvotra.android.R;
-import io.selvotra.android.business.data.AccountManager;
 import start.AppDriver;
 import start.SignedIn;
+import start.StubApp;
 import stubserver.StubServer;
 
 /** Keyboard tips from the card menu: the slides for this device's keyboard and the course's language. */
 @RunWith(RobolectricTestRunner.class)
 public class LearnTipsTest {
+    @Rule
+    public final StubApp stub = new StubApp();
     private StubServer server;
     private AppDriver app;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
-        app = new AppDriver();
-        // The app's account outlives a test in this JVM as it would not outlive a process: sign it out.
-        if (AccountManager.isSignedIn()) {
-            AccountManager.getInstance().signOut(false);
-        }
+        server = stub.server();
+        app = stub.app();
         SignedIn.register(server, app, "tips@example.com");
         // A phone always has a keyboard chosen; this one has the platform's own.
         Settings.Secure.putString(AppDriver.context().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
                 "com.android.inputmethod.latin/.LatinIME");
-    }
-
-    @After
-    public void tearDown() {
-        if (AccountManager.isSignedIn()) {
-            AccountManager.getInstance().signOut(false);
-        }
-        server.stop();
     }
 
     private static void tap(View v, float x) {

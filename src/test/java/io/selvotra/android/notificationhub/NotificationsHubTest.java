@@ -7,35 +7,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import io.selvotra.android.R;
-import io.selvotra.android.business.data.AccountManager;
 import start.AppDriver;
 import start.SignedIn;
+import start.StubApp;
 import stubserver.StubServer;
 
 /** Job: the in-app notification hub, from the home screen's bell, and one note opened. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsHubTest {
+    @Rule
+    public final StubApp stub = new StubApp();
     private StubServer server;
     private AppDriver app;
 
     @Before
     public void setUp() {
-        server = StubServer.start();
-        app = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        AccountManager.getInstance().signOut(false);
-        server.stop();
+        server = stub.server();
+        app = stub.app();
     }
 
     @Test

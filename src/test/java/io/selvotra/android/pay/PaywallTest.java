@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,27 +18,23 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.util.UiUtils;
 import io.selvotra.android.R;
-import io.selvotra.android.business.data.AccountManager;
 import start.AppDriver;
 import start.SignedIn;
+import start.StubApp;
 import stubserver.StubServer;
 
 /** Job: the paywall; with no store here it has nothing to sell, and the user stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PaywallTest {
+    @Rule
+    public final StubApp stub = new StubApp();
     private StubServer server;
     private AppDriver app;
 
     @Before
     public void setUp() {
-        server = StubServer.start();
-        app = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        AccountManager.getInstance().signOut(false);
-        server.stop();
+        server = stub.server();
+        app = stub.app();
     }
 
     @Test

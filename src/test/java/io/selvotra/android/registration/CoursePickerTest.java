@@ -11,8 +11,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,23 +21,18 @@ import io.selvotra.android.R;
 import registration.language.LanguageListFragment;
 import start.AppDriver;
 import start.SignedIn;
-import stubserver.StubServer;
+import start.StubApp;
 
 /** The course picker's source-language row opens the sheet of the catalog's source languages. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursePickerTest {
-    private StubServer server;
+    @Rule
+    public final StubApp stub = new StubApp();
     private AppDriver app;
 
     @Before
     public void setUp() {
-        server = StubServer.start();
-        app = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        app = stub.app();
     }
 
     @Test

@@ -11,8 +11,8 @@ import android.widget.ListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,23 +22,21 @@ import java.util.List;
 
 import start.AppDriver;
 import start.SignedIn;
+import start.StubApp;
 import stubserver.StubServer;
 
 /** Job: sign-up for a course with the initial level assessment (German) shows its word list after the course pick; the words ticked go out as its event. */
 @RunWith(RobolectricTestRunner.class)
 public class InitialAssessmentTest {
+    @Rule
+    public final StubApp stub = new StubApp();
     private StubServer server;
     private AppDriver app;
 
     @Before
     public void setUp() {
-        server = StubServer.start();
-        app = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        server = stub.server();
+        app = stub.app();
     }
 
     @Test

@@ -11,8 +11,8 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,23 +22,21 @@ import io.selvotra.android.registration.activity.LanguageNotListedActivity;
 import io.selvotra.android.registration.activity.ThankYouFeedbackActivity;
 import start.AppDriver;
 import start.SignedIn;
+import start.StubApp;
 import stubserver.StubServer;
 
 /** A language that the course picker does not list is asked for; the request goes out as an event. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageNotListedTest {
+    @Rule
+    public final StubApp stub = new StubApp();
     private StubServer server;
     private AppDriver app;
 
     @Before
     public void setUp() {
-        server = StubServer.start();
-        app = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        server = stub.server();
+        app = stub.app();
     }
 
     @Test

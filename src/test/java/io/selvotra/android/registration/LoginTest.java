@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,24 +26,22 @@ import io.selvotra.android.business.data.AccountManager;
 import io.selvotra.android.registration.activity.LoginActivity;
 import start.AppDriver;
 import start.SignedIn;
+import start.StubApp;
 import stubserver.StubServer;
 
 /** Sign-in with e-mail and password from the course picker's "Log in". */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+    @Rule
+    public final StubApp stub = new StubApp();
     private StubServer server;
     private AppDriver app;
 
     @Before
     public void setUp() {
-        server = StubServer.start();
-        app = new AppDriver();
+        server = stub.server();
+        app = stub.app();
         server.addUser("ben@example.com", SignedIn.PASSWORD, "Ben", server.courseUuids().get(1));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

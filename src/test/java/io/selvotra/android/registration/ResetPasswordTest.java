@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,24 +23,22 @@ import io.selvotra.android.registration.activity.ResetPasswordInputsActivity;
 import io.selvotra.android.registration.activity.ResetPasswordSuccessfulActivity;
 import start.AppDriver;
 import start.SignedIn;
+import start.StubApp;
 import stubserver.StubServer;
 
 /** Forgotten password: the reset link is asked for from the e-mail sign-in, then set from the link. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordTest {
+    @Rule
+    public final StubApp stub = new StubApp();
     private StubServer server;
     private AppDriver app;
 
     @Before
     public void setUp() {
-        server = StubServer.start();
-        app = new AppDriver();
+        server = stub.server();
+        app = stub.app();
         server.addUser("cleo@example.com", "old-password", "Cleo", server.courseUuids().get(0));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

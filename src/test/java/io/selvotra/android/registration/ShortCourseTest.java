@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,23 +18,18 @@ import org.robolectric.RobolectricTestRunner;
 import io.selvotra.android.R;
 import start.AppDriver;
 import start.SignedIn;
-import stubserver.StubServer;
+import start.StubApp;
 
 /** Job: picking a short course (Italian) in sign-up explains it once in a popup; Continue goes on to the questions. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortCourseTest {
-    private StubServer server;
+    @Rule
+    public final StubApp stub = new StubApp();
     private AppDriver app;
 
     @Before
     public void setUp() {
-        server = StubServer.start();
-        app = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        app = stub.app();
     }
 
     @Test

@@ -10,8 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,23 +25,18 @@ import io.selvotra.android.registration.activity.LoginActivity;
 import io.selvotra.android.registration.activity.WeiboLoginWebPageActivity;
 import start.AppDriver;
 import start.SignedIn;
-import stubserver.StubServer;
+import start.StubApp;
 
 /** Sign-in through Google, Facebook and the web sign-ins, whose services are stand-ins here. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialSignInTest {
-    private StubServer server;
+    @Rule
+    public final StubApp stub = new StubApp();
     private AppDriver app;
 
     @Before
     public void setUp() {
-        server = StubServer.start();
-        app = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        app = stub.app();
     }
 
     @Test

@@ -8,8 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,24 +19,21 @@ import io.selvotra.android.R;
 import io.selvotra.android.business.data.AccountManager;
 import start.AppDriver;
 import start.SignedIn;
+import start.StubApp;
 import stubserver.StubServer;
 
 /** Job: add a course from the home screen's flag; the server registers it, it becomes the active one and the hub opens on it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeCourseTest {
+    @Rule
+    public final StubApp stub = new StubApp();
     private StubServer server;
     private AppDriver app;
 
     @Before
     public void setUp() {
-        server = StubServer.start();
-        app = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        AccountManager.getInstance().signOut(false);
-        server.stop();
+        server = stub.server();
+        app = stub.app();
     }
 
     private Activity next() throws Exception {

@@ -5,36 +5,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import io.selvotra.android.base.activity.FeedbackActivity;
-import io.selvotra.android.business.data.AccountManager;
 import io.selvotra.android.settings.activity.HelpSettingsActivity;
 import start.AppDriver;
 import start.SignedIn;
+import start.StubApp;
 import stubserver.StubServer;
 
 /** Job: Help from the account tab; its FAQ row opens the course's FAQ page, its feedback row the feedback screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
+    @Rule
+    public final StubApp stub = new StubApp();
     private StubServer server;
     private AppDriver app;
 
     @Before
     public void setUp() {
-        server = StubServer.start();
-        app = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        AccountManager.getInstance().signOut(false);
-        server.stop();
+        server = stub.server();
+        app = stub.app();
     }
 
     private static Intent next() {

@@ -11,15 +11,14 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import io.selvotra.android.R;
-import io.selvotra.android.business.data.AccountManager;
 import io.selvotra.android.business.data.ParameterStore;
 import io.selvotra.android.business.data.PreferenceStore;
 import io.selvotra.android.business.repository.EventsRepository;
@@ -27,25 +26,22 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import start.AppDriver;
 import start.SignedIn;
+import start.StubApp;
 import stubserver.StubServer;
 
 /** Job: settings toggles from the home screen, and the reminder settings they lead to. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final String SETTING_CHANGE = "urn:selvotra:schemas:events:notification:setting_change:1.1";
+    @Rule
+    public final StubApp stub = new StubApp();
     private StubServer server;
     private AppDriver app;
 
     @Before
     public void setUp() {
-        server = StubServer.start();
-        app = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        AccountManager.getInstance().signOut(false);
-        server.stop();
+        server = stub.server();
+        app = stub.app();
     }
 
     private Activity follow() throws Exception {

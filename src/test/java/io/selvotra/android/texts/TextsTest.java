@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,7 +34,6 @@ import java.util.List;
 import io.selvotra.android.R;
 import io.selvotra.android.bribevo.activity.BribeVoActivityV2;
 import io.selvotra.android.bribevo.activity.BribeVoPublishedActivity;
-import io.selvotra.android.business.data.AccountManager;
 import io.selvotra.android.texts.activity.TextAddNewActivity;
 import io.selvotra.android.texts.activity.TextAllTextsActivity;
 import io.selvotra.android.texts.activity.TextAnyWordExerciseActivity;
@@ -44,6 +43,7 @@ import io.selvotra.android.texts.activity.TextVerbsExerciseActivity;
 import io.selvotra.android.texts.view.GapInputView2;
 import start.AppDriver;
 import start.SignedIn;
+import start.StubApp;
 import stubserver.StubServer;
 
 /**
@@ -60,20 +60,15 @@ public class TextsTest {
             + "estrechas del pueblo viejo, las plazas llenas de gente, los mercados de fruta fresca, las fiestas de verano "
             + "con música y baile, y todas las cosas bonitas que vimos juntos durante aquel viaje largo por el sur.";
 
+    @Rule
+    public final StubApp stub = new StubApp();
     private StubServer server;
     private AppDriver app;
 
     @Before
     public void setUp() {
-        server = StubServer.start();
-        app = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        // the app's singletons outlive a test in the same sandbox: sign out as the account tab does
-        AccountManager.getInstance().signOut(false);
-        server.stop();
+        server = stub.server();
+        app = stub.app();
     }
 
     @Test

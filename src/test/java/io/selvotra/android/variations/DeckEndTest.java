@@ -8,42 +8,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import io.selvotra.android.R;
-import io.selvotra.android.business.data.AccountManager;
 import start.AppDriver;
 import start.SignedIn;
+import start.StubApp;
 import stubserver.StubServer;
 
 /** Out of words: the deck-end screen as the game opens it, then its continue page. */
 @RunWith(RobolectricTestRunner.class)
 public class DeckEndTest {
+    @Rule
+    public final StubApp stub = new StubApp();
     private StubServer server;
     private AppDriver app;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
-        app = new AppDriver();
-        // The app's account outlives a test in this JVM as it would not outlive a process: sign it out.
-        if (AccountManager.isSignedIn()) {
-            AccountManager.getInstance().signOut(false);
-        }
+        server = stub.server();
+        app = stub.app();
         SignedIn.register(server, app, "end@example.com");
-    }
-
-    @After
-    public void tearDown() {
-        if (AccountManager.isSignedIn()) {
-            AccountManager.getInstance().signOut(false);
-        }
-        server.stop();
     }
 
     /** The intent that the game builds when a deck runs out of words. */

@@ -17,8 +17,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,37 +31,27 @@ import com.google.gson.JsonObject;
 import io.selvotra.android.R;
 import io.selvotra.android.variations.activity.ActivateVariationActivity;
 import io.selvotra.android.variations.activity.VariationActivityV2;
-import io.selvotra.android.business.data.AccountManager;
 import start.AppDriver;
 import start.SignedIn;
+import start.StubApp;
 import stubserver.StubServer;
 
 /** Decks: the list, a deck's page, sharing it, switching it off and on through the shared link, extending and removing a custom deck. */
 @RunWith(RobolectricTestRunner.class)
 public class DecksTest {
     private static final String EMAIL = "decks@example.com";
+    @Rule
+    public final StubApp stub = new StubApp();
     private StubServer server;
     private AppDriver app;
     private String course;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
-        app = new AppDriver();
-        // The app's account outlives a test in this JVM as it would not outlive a process: sign it out.
-        if (AccountManager.isSignedIn()) {
-            AccountManager.getInstance().signOut(false);
-        }
+        server = stub.server();
+        app = stub.app();
         SignedIn.register(server, app, EMAIL);
         course = server.courseUuids().get(0);
-    }
-
-    @After
-    public void tearDown() {
-        if (AccountManager.isSignedIn()) {
-            AccountManager.getInstance().signOut(false);
-        }
-        server.stop();
     }
 
     private boolean deckEnabled() {

@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,32 +18,26 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import app.viewids.ViewIds;
 import io.selvotra.android.R;
-import io.selvotra.android.business.data.AccountManager;
 import start.AppDriver;
 import start.SignedIn;
+import start.StubApp;
 import stubserver.StubServer;
 
 /** Job: the home-screen widget, updated by its host as the manifest declares it. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
+    @Rule
+    public final StubApp stub = new StubApp();
     private StubServer server;
 
     @Before
     public void setUp() {
-        server = StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        if (AccountManager.isSignedIn()) {
-            AccountManager.getInstance().signOut(false);
-        }
-        server.stop();
+        server = stub.server();
     }
 
     @Test
     public void signedOutWidgetSaysSoAndATapOpensTheHub() throws Exception {
-        AppDriver app = new AppDriver();
+        AppDriver app = stub.app();
         ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(AppDriver.context()));
         int id = host.createWidgets(WidgetProvider.class, R.layout.view_package_four, 1)[0];
         app.settle();
@@ -58,7 +52,7 @@ public class WidgetTest {
 
     @Test
     public void learnerWidgetShowsTheNextCardWithItsWordBlankedAndATapOpensLearn() throws Exception {
-        AppDriver app = new AppDriver();
+        AppDriver app = stub.app();
         SignedIn.register(server, app, "widget@example.com");
         ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(AppDriver.context()));
         int id = host.createWidgets(WidgetProvider.class, R.layout.view_package_four, 1)[0];

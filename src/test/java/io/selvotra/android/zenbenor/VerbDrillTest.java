@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +32,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import io.selvotra.android.R;
-import io.selvotra.android.business.data.AccountManager;
 import io.selvotra.android.exercise.SignUp;
 import io.selvotra.android.zenbenor.activity.ZenbenorConfiguratorActivity;
 import io.selvotra.android.zenbenor.activity.ZenbenorExerciseActivity;
@@ -42,6 +41,7 @@ import io.selvotra.android.zenbenor.view.ConjugationExerciseButtonView;
 import io.selvotra.android.zenbenor.view.ConjugationExerciseWordTargetView;
 import start.AppDriver;
 import start.SignedIn;
+import start.StubApp;
 import stubserver.StubServer;
 
 /**
@@ -55,19 +55,15 @@ public class VerbDrillTest {
     private static final List<String> PRONOUNS = Arrays.asList("yo", "tú", "él/ella", "nosotros", "vosotros", "ellos/ellas");
     private static final List<String> PRONOUN_IDS = Arrays.asList("yo", "tu", "el", "nosotros", "vosotros", "ellos");
     private static final List<String> FORMS = Arrays.asList("hablo", "hablas", "habla", "hablamos", "habláis", "hablan");
+    @Rule
+    public final StubApp stub = new StubApp();
     private StubServer server;
     private AppDriver app;
 
     @Before
     public void setUp() {
-        server = StubServer.start();
-        app = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        AccountManager.getInstance().signOut(false);
-        server.stop();
+        server = stub.server();
+        app = stub.app();
     }
 
     @Test

@@ -8,8 +8,8 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +22,7 @@ import java.util.function.BiFunction;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
-import start.AppDriver;
+import start.StubApp;
 import stubserver.StubServer;
 
 /**
@@ -33,18 +33,14 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class EventsSyncTest {
     private static final String SCHEMA = "urn:selvotra:schemas:events:language_request:1.0";
+    @Rule
+    public final StubApp stub = new StubApp();
     private StubServer server;
     private final EventsRepository repository = new EventsRepository();
 
     @Before
     public void setUp() {
-        server = StubServer.start();
-        new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        server = stub.server();
     }
 
     /** Runs a suspending call off the main thread while the main looper takes its callbacks. */
