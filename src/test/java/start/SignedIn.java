@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.selvotra.android.base.activity.SelvotraUriTargetActivity;
+import io.selvotra.android.business.data.AccountManager;
 import stubserver.StubServer;
 
 /**
@@ -113,8 +116,51 @@ public final class SignedIn {
         return out;
     }
 
+    /**
+     * Signs up through the registration screens for the course listed as COURSE. With paid, the
+     * test's own call makes the stand-in report the new account as paid before the app first reads
+     * it. The screens that sign-up opens are left unopened; links then start the screens under test.
+     */
+    public static void signUp(StubServer server, AppDriver app, String course, String email, boolean paid) throws Exception {
+        app.launch();
+        assertTrue(app.waitForText(course::equals));
+        tap(app, course);
+        tap(app, "Skip");
+        if (!shows(app, "Sign up with email")) {
+            tap(app, "Skip"); // the questions after a course's level assessment (German)
+        }
+        tap(app, "Sign up with email");
+        fields(app).get(0).setText(email);
+        fields(app).get(1).setText(PASSWORD);
+        // the app reads the account only once its looper runs the sign-up answer
+        clickable(app, "Sign up").performClick();
+        for (int i = 0; i < 500 && server.user(email) == null; i++) {
+            Thread.sleep(10);
+        }
+        if (paid) {
+            server.setPaid(email, true);
+        }
+        assertTrue(waitFor(app, AccountManager::isSignedIn));
+        app.settle();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            app.settle();
+        }
+    }
+
+    /** The app's link URI, as the system hands it to the app's link activity. */
+    public static Intent link(String uri) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(uri))
+                .setClass(RuntimeEnvironment.getApplication(), SelvotraUriTargetActivity.class);
+    }
+
     /** Taps the enabled view that shows TEXT (or the row holding it) on the current screen. */
     public static void tap(AppDriver app, String text) {
+        clickable(app, text).performClick();
+        app.settle();
+    }
+
+    /** The enabled view that shows TEXT (or the row holding it) on the current screen. */
+    private static View clickable(AppDriver app, String text) {
         View v = find(app.current().getWindow().getDecorView(), text);
         for (int i = 0; v == null && i < 10; i++) {
             scrollLists(app.current().getWindow().getDecorView());
@@ -126,8 +172,7 @@ public final class SignedIn {
             v = (View) v.getParent();
         }
         assertTrue("'" + text + "' is disabled", v.isEnabled());
-        v.performClick();
-        app.settle();
+        return v;
     }
 
     /** Whether the current screen shows TEXT (leading and trailing blanks aside). */

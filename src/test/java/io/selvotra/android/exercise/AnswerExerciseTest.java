@@ -53,7 +53,7 @@ public class AnswerExerciseTest {
     @Test
     public void theWordHeardIsPickedAfterTheRecordingPlayed() throws Exception {
         AppDriver app = stub.app();
-        SignUp.as(server, app, "Spanish", "listener@example.com", true);
+        SignedIn.signUp(server, app, "Spanish", "listener@example.com", true);
         // the device's player: the recording the app downloaded lasts 1.5 s
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
         ActivityController<? extends ExerciseAnswerActivity> c = open(app, "listening", "A word in Spanish", ListeningExerciseActivity.class);
@@ -69,7 +69,7 @@ public class AnswerExerciseTest {
     @Test
     public void theSentenceReadIsMatchedToItsMeaning() throws Exception {
         AppDriver app = stub.app();
-        SignUp.as(server, app, "Spanish", "reader@example.com", true);
+        SignedIn.signUp(server, app, "Spanish", "reader@example.com", true);
         ActivityController<? extends ExerciseAnswerActivity> c = open(app, "reading", "A sentence in Spanish", ReadingExerciseActivity.class);
 
         assertEquals("Voy al trabajo en tren.", ((TextView) c.get().findViewById(R.id.body)).getText().toString());
@@ -78,7 +78,7 @@ public class AnswerExerciseTest {
 
     /** Opens the catalogue of CATEGORY by its link, taps the exercise TITLE and shows the exercise it starts once loaded. */
     private static ActivityController<? extends ExerciseAnswerActivity> open(AppDriver app, String category, String title, Class<? extends ExerciseAnswerActivity> type) throws Exception {
-        app.start(SignUp.link("selvotra://challenges?category=" + category));
+        app.start(SignedIn.link("selvotra://challenges?category=" + category));
         assertTrue(app.texts().toString(), app.waitForText(title::equals));
         SignedIn.tap(app, title);
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -44,7 +44,7 @@ public class ConfusionExerciseTest {
     @Test
     public void theWordsPickedForEachSentenceAreSent() throws Exception {
         AppDriver app = stub.app();
-        SignUp.as(server, app, "Spanish", "confused@example.com", true);
+        SignedIn.signUp(server, app, "Spanish", "confused@example.com", true);
         app.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), ConfusionExerciseActivity.class.getName()));
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> app.texts().contains("Next")));
         SignedIn.tap(app, "Next");

@@ -36,9 +36,9 @@ public class ExercisesCatalogueTest {
     @Test
     public void aFreeAccountSeesTheExerciseButGetsThePaywall() throws Exception {
         AppDriver app = stub.app();
-        SignUp.as(server, app, "German", "free@example.com", false);
+        SignedIn.signUp(server, app, "German", "free@example.com", false);
 
-        app.start(SignUp.link("selvotra://challenges?category=speaking"));
+        app.start(SignedIn.link("selvotra://challenges?category=speaking"));
         assertTrue(app.texts().toString(), app.waitForText("A conversation in German"::equals));
         FragmentActivity catalogue = (FragmentActivity) app.current();
         assertEquals(ExercisesActivity.class, catalogue.getClass());

@@ -43,11 +43,11 @@ public class GrammarHintsTest {
     @Test
     public void aHintOpensInTheViewerFromTheListAndFromItsLink() throws Exception {
         AppDriver app = stub.app();
-        SignUp.as(server, app, "French", "grammar@example.com", false);
+        SignedIn.signUp(server, app, "French", "grammar@example.com", false);
         // the hints come with the course's secondary sync
         assertTrue(SignedIn.waitFor(app, () -> AccountManager.getInstance().getCourse().grammarHintsFile != null));
 
-        app.start(SignUp.link("selvotra://grammar-hints"));
+        app.start(SignedIn.link("selvotra://grammar-hints"));
         assertTrue(app.texts().toString(), app.waitForText("Articles"::equals));
         assertEquals(GrammarActivity.class, app.current().getClass());
         SignedIn.tap(app, "Articles");
@@ -56,7 +56,7 @@ public class GrammarHintsTest {
         assertEquals("Articles", ((Toolbar) viewer.findViewById(R.id.toolbar)).getTitle().toString());
         assertTrue(page(viewer), page(viewer).contains("<b>le</b> before masculine nouns"));
 
-        app.start(SignUp.link("selvotra://grammar-hints?name=near-future"));
+        app.start(SignedIn.link("selvotra://grammar-hints?name=near-future"));
         viewer = app.follow();
         assertEquals(HtmlViewerActivity.class, viewer.getClass());
         assertTrue(page(viewer), page(viewer).contains("aller + infinitive"));

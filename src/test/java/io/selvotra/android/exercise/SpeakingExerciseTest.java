@@ -65,10 +65,10 @@ public class SpeakingExerciseTest {
     @Test
     public void theDialogSpokenLineByLineIsSentAsCompleted() throws Exception {
         AppDriver app = stub.app();
-        SignUp.as(server, app, "Spanish", "speaker@example.com", true);
+        SignedIn.signUp(server, app, "Spanish", "speaker@example.com", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 
-        app.start(SignUp.link("selvotra://challenges?category=speaking"));
+        app.start(SignedIn.link("selvotra://challenges?category=speaking"));
         assertTrue(app.texts().toString(), app.waitForText("A conversation in Spanish"::equals));
         SignedIn.tap(app, "A conversation in Spanish");
         app.follow();

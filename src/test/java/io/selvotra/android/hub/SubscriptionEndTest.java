@@ -31,7 +31,6 @@ import java.util.Map;
 import app.dialog.InfoDialog;
 import io.selvotra.android.R;
 import io.selvotra.android.business.utils.SubscriptionsUtilCompat;
-import io.selvotra.android.exercise.SignUp;
 import start.AppDriver;
 import start.SignedIn;
 import start.StubApp;
@@ -70,7 +69,7 @@ public class SubscriptionEndTest {
         AdaptyProfile.Subscription year = new AdaptyProfile.Subscription("premium", "play_store", false, false, false,
                 start.toString(), start.plus(Duration.ofDays(365)).toString(), null, null);
         Adapty.setTestProfile(new AdaptyProfile("store-profile", Map.of("premium", year), Map.of()));
-        SignUp.as(server, app, "Spanish", EMAIL, true);
+        SignedIn.signUp(server, app, "Spanish", EMAIL, true);
         Activity hub = app.launch();
         assertTrue(SubscriptionsUtilCompat.isSubscriptionActive());
 

@@ -44,7 +44,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.selvotra.android.R;
-import io.selvotra.android.exercise.SignUp;
 import io.selvotra.android.learn.RightAnswers;
 import io.selvotra.android.insights.activity.WordListActivityV2;
 import start.AppDriver;
@@ -179,7 +178,7 @@ public class WordListTest {
      * and opens the word list from the insights menu, with its player service to bind.
      */
     private Activity wordList(String email) throws Exception {
-        SignUp.as(server, app, "Spanish", email, true);
+        SignedIn.signUp(server, app, "Spanish", email, true);
         Activity hub = app.launch();
         assertTrue(SignedIn.waitFor(app, () -> hub.findViewById(R.id.learnButton) != null));
         hub.findViewById(R.id.learnButton).performClick();

@@ -32,7 +32,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import io.selvotra.android.R;
-import io.selvotra.android.exercise.SignUp;
 import io.selvotra.android.zenbenor.activity.ZenbenorConfiguratorActivity;
 import io.selvotra.android.zenbenor.activity.ZenbenorExerciseActivity;
 import io.selvotra.android.zenbenor.activity.ZenbenorSummaryActivity;
@@ -162,7 +161,7 @@ public class VerbDrillTest {
 
     /** Signs up paid, opens the verb drill from the hub's content tab and starts hablar in the present: the drill. */
     private Activity startDrill(String email) throws Exception {
-        SignUp.as(server, app, "Spanish", email, true);
+        SignedIn.signUp(server, app, "Spanish", email, true);
         Activity hub = app.launch();
         assertTrue(SignedIn.waitFor(app, () -> hub.findViewById(R.id.contentButton) != null));
         hub.findViewById(R.id.contentButton).performClick();
