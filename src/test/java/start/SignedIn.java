@@ -83,12 +83,13 @@ public final class SignedIn {
         return false;
     }
 
-    /**
-     * Waits (up to 45 s of wall time) while the app's looper runs: longer than the app's 30 s
-     * event batch, however slow the machine.
-     */
+    /** Waits (up to 45 s of wall time) while the app's looper runs. */
     public static boolean waitFor(AppDriver app, java.util.function.BooleanSupplier done) {
-        long end = System.nanoTime() + 45_000_000_000L;
+        return waitFor(app, done, 45);
+    }
+
+    private static boolean waitFor(AppDriver app, java.util.function.BooleanSupplier done, long seconds) {
+        long end = System.nanoTime() + seconds * 1_000_000_000L;
         while (!done.getAsBoolean() && System.nanoTime() < end) {
             app.settle();
         }
@@ -98,10 +99,11 @@ public final class SignedIn {
     /**
      * The data of the events that the server has stored under the schema (the part after
      * "urn:selvotra:schemas:events:"), in order, once at least one has come: the app holds its
-     * events back for 30 s before it sends them. Empty if none came.
+     * events back for 30 s before it sends them, so the wait (90 s) leaves a loaded machine room.
+     * Empty if none came.
      */
     public static List<JsonObject> events(StubServer server, AppDriver app, String schema) {
-        waitFor(app, () -> !stored(server, schema).isEmpty());
+        waitFor(app, () -> !stored(server, schema).isEmpty(), 90);
         return stored(server, schema);
     }
 
