@@ -27,6 +27,7 @@ final class CourseData {
         JsonObject voice;
         JsonObject raw; // the course's entry in the data file
         final Map<String, Card> cards = new LinkedHashMap<>(); // by lexical unit uuid, in file order
+        final Map<String, Card> extension = new LinkedHashMap<>(); // the words that extending the general deck adds
     }
 
     static final class Card {
@@ -50,7 +51,8 @@ final class CourseData {
             c.voice = o.getAsJsonObject("voice");
             c.raw = o;
             c.variationUuid = id(c.uuid, "general");
-            for (var ce : o.getAsJsonArray("cards")) {
+            for (String list : new String[] {"cards", "extension"}) {
+            for (var ce : o.has(list) ? o.getAsJsonArray(list) : new JsonArray()) {
                 JsonObject co = ce.getAsJsonObject();
                 Card k = new Card();
                 String key = c.uuid + "/" + co.get("id").getAsString();
@@ -64,8 +66,9 @@ final class CourseData {
                 k.sentence = co.get("sentence").getAsString();
                 k.sentenceTranslation = co.get("sentence_translation").getAsString();
                 k.audio = co.get("audio").getAsString();
-                k.order = c.cards.size() + 1;
-                c.cards.put(k.lu, k);
+                k.order = c.cards.size() + c.extension.size() + 1;
+                (list.equals("cards") ? c.cards : c.extension).put(k.lu, k);
+            }
             }
             courses.put(c.uuid, c);
         }
@@ -98,7 +101,7 @@ final class CourseData {
 
     Card findCard(String lu) {
         for (Course c : courses.values()) {
-            Card k = c.cards.get(lu);
+            Card k = c.cards.containsKey(lu) ? c.cards.get(lu) : c.extension.get(lu);
             if (k != null) {
                 return k;
             }
@@ -109,7 +112,7 @@ final class CourseData {
     boolean knownAudio(String hash) {
         for (Course c : courses.values()) {
             for (Card k : c.cards.values()) {
-                if (k.audio.equals(hash)) {
+                if (k.audio.equals(hash) || c.extension.values().stream().anyMatch(x -> x.audio.equals(hash))) {
                     return true;
                 }
             }

@@ -2,7 +2,9 @@
 // lessons/create-variation-extension). The app names the deck by its variation uuid and sends the
 // course uuid in lesson_uuid. A deck can be extended while it is new (never switched on): the
 // extension is a new deck of the course's words that the deck does not hold and that the user has
-// not answered, as many as the deck holds, published at once and switched on.
+// not answered, as many as the deck holds, published at once and switched on. The general deck can
+// be extended once, when all its words are handed out: the course's extension words join it, and
+// the extension is stored as a published lesson of those words that is no deck of its own.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -17,6 +19,20 @@ final class DeckExtensions {
 
     /** Builds, stores and returns (as the app's LessonV2) the extension of the deck that VARIATION names. */
     static JsonObject extend(StubServer s, String userId, Learning l, String variation) {
+        if (variation.equals(l.course.variationUuid)) {
+            if (!l.deck(null).get("can_extend").getAsBoolean()) throw new StubServer.Fail(400, "code", "no-words");
+            l.extend();
+            StubServer.Lesson x = new StubServer.Lesson();
+            x.uuid = UUID.randomUUID().toString();
+            x.name = "General +";
+            x.courseUuid = l.course.uuid;
+            x.userId = userId;
+            l.course.extension.values().forEach(k -> s.addCards(x, l, k.word));
+            x.status = "published";
+            x.publishedTs = StubServer.ts(s.now());
+            s.lessons.put(x.uuid, x);
+            return StubServer.lessonJson(x);
+        }
         StubServer.Lesson deck = null;
         for (StubServer.Lesson x : s.lessons.values()) {
             if (x.userId.equals(userId) && x.courseUuid.equals(l.course.uuid) && x.variationUuid != null && x.variationUuid.equals(variation)) deck = x;

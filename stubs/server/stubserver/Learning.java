@@ -30,6 +30,8 @@ final class Learning {
     String startingLevel, voiceUuid;
     /** The general deck: switched on (PUT variation) and still on the user's list (DELETE variations/{v}). */
     boolean deckEnabled = true, deckRemoved;
+    /** The general deck holds the course's extension words (POST create-variation-extension). */
+    boolean extended;
     private int bookmark, newUnitSn;
     long clientSn;
     String reviewUuid;
@@ -157,7 +159,18 @@ final class Learning {
     JsonObject deck(String assignedTs) {
         JsonObject v = CourseData.variation(course, assignedTs);
         v.addProperty("enabled", deckEnabled);
+        v.addProperty("units", cards.size());
+        // Once every word of the deck is handed out, it can take the course's extension words.
+        v.addProperty("can_extend", !extended && !course.extension.isEmpty() && cards.values().stream().allMatch(s -> s.newUnitSn != null));
         return v;
+    }
+
+    /** Adds the course's extension words to the general deck; the next syncs hand them out as new words. */
+    void extend() {
+        extended = true;
+        for (CourseData.Card k : course.extension.values()) {
+            cards.put(k.lu, new CardState(k));
+        }
     }
 
     /**

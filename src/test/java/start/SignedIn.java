@@ -41,14 +41,7 @@ public final class SignedIn {
 
     /** Signs up EMAIL with PASSWORD for the first listed course ("Spanish") and returns the hub. */
     public static Activity register(StubServer server, AppDriver app, String email) throws Exception {
-        app.launch();
-        assertTrue("course list: " + app.texts(), app.waitForText("Spanish"::equals));
-        tap(app, "Spanish");
-        tap(app, "Skip");
-        tap(app, "Sign up with email");
-        List<EditText> fields = fields(app);
-        fields.get(0).setText(email);
-        fields.get(1).setText(PASSWORD);
+        fillSignUp(app, "Spanish", email);
         tap(app, "Sign up");
         assertTrue("no account on the server for " + email, waitFor(app, () -> server.user(email) != null));
         return hub(app);
@@ -124,16 +117,7 @@ public final class SignedIn {
      * it. The screens that sign-up opens are left unopened; links then start the screens under test.
      */
     public static void signUp(StubServer server, AppDriver app, String course, String email, boolean paid) throws Exception {
-        app.launch();
-        assertTrue(app.waitForText(course::equals));
-        tap(app, course);
-        tap(app, "Skip");
-        if (!shows(app, "Sign up with email")) {
-            tap(app, "Skip"); // the questions after a course's level assessment (German)
-        }
-        tap(app, "Sign up with email");
-        fields(app).get(0).setText(email);
-        fields(app).get(1).setText(PASSWORD);
+        fillSignUp(app, course, email);
         // the app reads the account only once its looper runs the sign-up answer
         clickable(app, "Sign up").performClick();
         for (int i = 0; i < 500 && server.user(email) == null; i++) {
@@ -147,6 +131,21 @@ public final class SignedIn {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             app.settle();
         }
+    }
+
+    /** Launches the app, picks COURSE and fills the e-mail sign-up form with EMAIL and PASSWORD. */
+    private static void fillSignUp(AppDriver app, String course, String email) throws Exception {
+        app.launch();
+        assertTrue("course list: " + app.texts(), app.waitForText(course::equals));
+        tap(app, course);
+        tap(app, "Skip");
+        if (!shows(app, "Sign up with email")) {
+            tap(app, "Skip"); // the questions after a course's level assessment (German)
+        }
+        tap(app, "Sign up with email");
+        List<EditText> fields = fields(app);
+        fields.get(0).setText(email);
+        fields.get(1).setText(PASSWORD);
     }
 
     /** The app's link URI, as the system hands it to the app's link activity. */

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import common.StringIds;
 import io.selvotra.android.R;
@@ -36,9 +39,9 @@ public class OutOfWordsTest {
         app = stub.app();
     }
 
-    @Test
-    public void theLastWordLeadsToOutOfWordsAndItsHomeButton() throws Exception {
-        Activity hub = SignedIn.register(server, app, "allwords@example.com");
+    /** Registers EMAIL and answers the Spanish course's words until the game is out of words; returns the game. */
+    private Activity playAllWords(String email) throws Exception {
+        Activity hub = SignedIn.register(server, app, email);
         hub.findViewById(R.id.learnButton).performClick();
         app.follow();
         Activity learn = app.current();
@@ -53,7 +56,12 @@ public class OutOfWordsTest {
         while (answers.next(learn, outOfWords)) {
             // the course's last words
         }
+        return learn;
+    }
 
+    @Test
+    public void theLastWordLeadsToOutOfWordsAndItsHomeButton() throws Exception {
+        Activity learn = playAllWords("allwords@example.com");
         String home = learn.getString(StringIds.x4);
         assertTrue(app.texts().contains(learn.getString(StringIds.H4)));
         app.screenshot("out-of-words");
@@ -62,5 +70,21 @@ public class OutOfWordsTest {
         assertEquals("io.selvotra.android.hub.activity.HubActivity",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, server.progress("allwords@example.com", server.courseUuids().get(0)).getAsJsonObject("progress").get("not_seen").getAsInt());
+    }
+
+    @Test
+    public void theFinishedDeckTakesTheCoursesExtensionWords() throws Exception {
+        Activity learn = playAllWords("extend@example.com");
+        // Its words all handed out, the general deck can take the course's extension words.
+        SignedIn.tap(app, learn.getString(StringIds.G4));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("General", ((TextView) sheet.findViewById(R.id.nameText)).getText().toString());
+        sheet.findViewById(R.id.positiveButton).performClick();
+        app.settle();
+
+        // The extension's words come with the next sync, and the game goes on with them.
+        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> SignedIn.shows(app, "The table is new.") || SignedIn.shows(app, "I buy milk at the shop.")));
+        app.screenshot("deck-extended");
+        assertEquals(14, server.progress("extend@example.com", server.courseUuids().get(0)).getAsJsonArray("cards").size());
     }
 }
