@@ -52,23 +52,23 @@ final class CourseData {
             c.raw = o;
             c.variationUuid = id(c.uuid, "general");
             for (String list : new String[] {"cards", "extension"}) {
-            for (var ce : o.has(list) ? o.getAsJsonArray(list) : new JsonArray()) {
-                JsonObject co = ce.getAsJsonObject();
-                Card k = new Card();
-                String key = c.uuid + "/" + co.get("id").getAsString();
-                k.lu = id(key, "lu");
-                k.homograph = id(key, "homograph");
-                k.sense = id(key, "sense");
-                k.context = id(key, "context");
-                k.word = co.get("word").getAsString();
-                k.translation = co.get("translation").getAsString();
-                k.grammar = co.get("grammar").getAsString();
-                k.sentence = co.get("sentence").getAsString();
-                k.sentenceTranslation = co.get("sentence_translation").getAsString();
-                k.audio = co.get("audio").getAsString();
-                k.order = c.cards.size() + c.extension.size() + 1;
-                (list.equals("cards") ? c.cards : c.extension).put(k.lu, k);
-            }
+                for (var ce : o.has(list) ? o.getAsJsonArray(list) : new JsonArray()) {
+                    JsonObject co = ce.getAsJsonObject();
+                    Card k = new Card();
+                    String key = c.uuid + "/" + co.get("id").getAsString();
+                    k.lu = id(key, "lu");
+                    k.homograph = id(key, "homograph");
+                    k.sense = id(key, "sense");
+                    k.context = id(key, "context");
+                    k.word = co.get("word").getAsString();
+                    k.translation = co.get("translation").getAsString();
+                    k.grammar = co.get("grammar").getAsString();
+                    k.sentence = co.get("sentence").getAsString();
+                    k.sentenceTranslation = co.get("sentence_translation").getAsString();
+                    k.audio = co.get("audio").getAsString();
+                    k.order = c.cards.size() + c.extension.size() + 1;
+                    (list.equals("cards") ? c.cards : c.extension).put(k.lu, k);
+                }
             }
             courses.put(c.uuid, c);
         }
@@ -111,9 +111,11 @@ final class CourseData {
 
     boolean knownAudio(String hash) {
         for (Course c : courses.values()) {
-            for (Card k : c.cards.values()) {
-                if (k.audio.equals(hash) || c.extension.values().stream().anyMatch(x -> x.audio.equals(hash))) {
-                    return true;
+            for (Map<String, Card> list : List.of(c.cards, c.extension)) {
+                for (Card k : list.values()) {
+                    if (k.audio.equals(hash)) {
+                        return true;
+                    }
                 }
             }
         }

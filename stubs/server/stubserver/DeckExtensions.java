@@ -20,7 +20,7 @@ final class DeckExtensions {
     /** Builds, stores and returns (as the app's LessonV2) the extension of the deck that VARIATION names. */
     static JsonObject extend(StubServer s, String userId, Learning l, String variation) {
         if (variation.equals(l.course.variationUuid)) {
-            if (!l.deck(null).get("can_extend").getAsBoolean()) throw new StubServer.Fail(400, "code", "no-words");
+            if (!l.canExtend()) throw new StubServer.Fail(400, "code", "no-words");
             l.extend();
             StubServer.Lesson x = new StubServer.Lesson();
             x.uuid = UUID.randomUUID().toString();

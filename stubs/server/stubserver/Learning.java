@@ -160,9 +160,13 @@ final class Learning {
         JsonObject v = CourseData.variation(course, assignedTs);
         v.addProperty("enabled", deckEnabled);
         v.addProperty("units", cards.size());
-        // Once every word of the deck is handed out, it can take the course's extension words.
-        v.addProperty("can_extend", !extended && !course.extension.isEmpty() && cards.values().stream().allMatch(s -> s.newUnitSn != null));
+        v.addProperty("can_extend", canExtend());
         return v;
+    }
+
+    /** Once every word of the general deck is handed out, it can take the course's extension words. */
+    boolean canExtend() {
+        return !extended && !course.extension.isEmpty() && cards.values().stream().allMatch(s -> s.newUnitSn != null);
     }
 
     /** Adds the course's extension words to the general deck; the next syncs hand them out as new words. */
