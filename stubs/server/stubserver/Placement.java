@@ -81,6 +81,31 @@ final class Placement {
         return sync;
     }
 
+    /**
+     * The partner onboarding's language test result: the placement test's answers since the user's
+     * last fast-track choice. No wrong answer passes; a fail with a right answer still has the
+     * partner pay, one with none leaves it to the user. No result until the test has an answer.
+     */
+    static JsonObject partnerTestResult(List<JsonObject> events, String userId, Learning l) {
+        String chosenTs = null;
+        for (JsonObject d : data(events, userId, l, CHOICE)) {
+            chosenTs = "fast_track".equals(StubServer.str(d, "level_assessment_choice")) ? StubServer.str(d, "client_event_ts") : null;
+        }
+        int right = 0, wrong = 0;
+        for (JsonObject d : data(events, userId, l, GUESS)) {
+            if (chosenTs != null && StubServer.str(d, "client_event_ts").compareTo(chosenTs) > 0 && d.has("guess")) {
+                double guess = d.get("guess").getAsDouble();
+                if (guess >= 1.0 || guess > Learning.REQUIRED_PRECISION) right++;
+                else wrong++;
+            }
+        }
+        if (right + wrong == 0) throw new StubServer.Fail(404, "code", "no-result");
+        JsonObject o = new JsonObject();
+        o.addProperty("outcome", wrong == 0 ? "passed" : right > 0 ? "failed_partner_pays" : "failed_user_pays");
+        o.addProperty("text", right + " of " + (right + wrong) + " test words right");
+        return o;
+    }
+
     /** The data of this user's events of a schema for this course, each with its client_event_ts. */
     private static List<JsonObject> data(List<JsonObject> events, String userId, Learning l, String schema) {
         List<JsonObject> out = new ArrayList<>();

@@ -3,10 +3,10 @@ package design;
 import io.selvotra.android.R;
 
 /**
- * The view id ids that callers read from this holder, copied from R when the class loads. The
+ * The string ids that callers read from this holder, copied from R when the class loads. The
  * fields are not final, so they are no compile-time constants.
  */
 public final class IdResources {
-    public static int ERROR_TITLE = R.id.ERROR_TITLE;
-    public static int SUCCESS_TITLE = R.id.SUCCESS_TITLE;
+    public static int ERROR_TITLE = R.string.ERROR_TITLE;
+    public static int SUCCESS_TITLE = R.string.SUCCESS_TITLE;
 }

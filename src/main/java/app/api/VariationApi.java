@@ -19,6 +19,7 @@ import api.CourseState;
 import model.ProgressResponse;
 import app.model.LexicalUnitPage;
 import app.model.OperationResponse;
+import app.model.PartnerTestResult;
 import app.model.PlacementTest;
 import app.model.PublicCourses;
 import app.model.UserCourseInformation;
@@ -84,6 +85,11 @@ public interface VariationApi {
     @GET("2.{minor}/courses/{course_uuid}/difficulty-distribution")
     @Headers("Content-Type:application/json")
     Call<PlacementTest> getDifficultyDistribution(@Path("course_uuid") String courseUuid, @Path("minor") String minor);
+
+    /** The partner onboarding's language test result of the course. */
+    @GET("2.{minor}/courses/{course_uuid}/partner-test-result")
+    @Headers("Content-Type:application/json")
+    Call<PartnerTestResult> getPartnerTestResult(@Path("course_uuid") String courseUuid, @Path("minor") String minor);
 
     @Headers("Content-Type:application/json")
     @POST("1.{minor}/courses/{course_uuid}/register")

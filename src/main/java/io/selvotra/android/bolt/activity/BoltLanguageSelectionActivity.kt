@@ -8,7 +8,7 @@ import android.view.View
 import androidx.core.app.TaskStackBuilder
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import common.IntentHelper
+import common.IntentFactory as IntentHelper
 import common.StringResources
 import databinding.ActivityBoltLanguageSelectionBinding
 import design.IdResources
@@ -22,30 +22,33 @@ import viewmodel.LanguageSelectionViewModel.CourseSelectionState.CourseItem
 import viewmodel.LanguageSelectionViewModel.LanguageSelectionViewModelFactory
 
 class BoltLanguageSelectionActivity : BaseActivity() {
-	override fun getScreenName(): String = "Language Selection"
-	override fun getAnalyticsAttributes(): Map<String, String> = mapOf(
+	override fun getScreenName2(): String = "Language Selection"
+	override fun getAnalyticsParams(): Map<String, String> = mapOf(
 		"Screen Version" to "Bolt Courses"
 	)
 
-	override fun isTitleVisible(): Boolean = false
+	fun isTitleVisible(): Boolean = false
+
+	// Signed out, the picked course goes on to registration.
+	override fun requiresSignIn(): Boolean = false
 
 	private lateinit var binding: ActivityBoltLanguageSelectionBinding
 
 	private lateinit var viewModel: LanguageSelectionViewModel
 
-	override fun isBottomBarVisible(): Boolean = true
+	fun isBottomBarVisible(): Boolean = true
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 
 		val languageCode = intent.getStringExtra("io.selvotra.android.base.ActivityHelper.EXTRA_LANGUAGE_CODE")
-		Logger.debug("language code: $languageCode")
+		log.debug("language code: $languageCode")
 
 		// The view model cannot be built without a language code, so the screen closes before any
 		// layout is inflated. finish() does not end onCreate, which is why the return is needed.
 		if (languageCode == null) {
 			finish()
-			Logger.error("no language code provided")
+			log.error("no language code provided")
 			return
 		}
 
@@ -74,7 +77,7 @@ class BoltLanguageSelectionActivity : BaseActivity() {
 
 		// The screen attributes are merged with the course codes. For example, source "en" and
 		// target "fr" give "Course Selected" = "en_fr".
-		val attrs = getAnalyticsAttributes().toMutableMap()
+		val attrs = getAnalyticsParams().toMutableMap()
 			.apply {
 				putAll(
 					mapOf(

@@ -9,7 +9,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import common.StringResources
 import databinding.ActivityBoltRequestProfileValueBinding
-import helpers.NavigationHelper
+import app.util.UiUtils
 import io.selvotra.android.base.activity.BaseActivity
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -19,13 +19,13 @@ class BoltRequestProfileValueActivity : BaseActivity() {
 	 * Type 1 asks for a name and type 2 for an ID number. Any other value uses the base screen
 	 * name, and onCreate then finishes.
 	 */
-	override fun getScreenName(): String? = when (intent.getIntExtra("io.selvotra.android.base.ActivityHelper.EXTRA_PROFILE_VALUE_TYPE", -1)) {
+	override fun getScreenName2(): String? = when (intent.getIntExtra("io.selvotra.android.base.ActivityHelper.EXTRA_PROFILE_VALUE_TYPE", -1)) {
 		1 -> "Name and Surname"
 		2 -> "ID Number"
-		else -> super.getScreenName()
+		else -> super.getScreenName2()
 	}
 
-	override fun isBottomBarVisible(): Boolean = true
+	fun isBottomBarVisible(): Boolean = true
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
@@ -80,7 +80,7 @@ class BoltRequestProfileValueActivity : BaseActivity() {
 			delay(300)
 			binding.valueInput.requestFocus()
 			binding.valueInput.setSelection(binding.valueInput.text?.length ?: 0)
-			NavigationHelper.setKeyboardVisible(this@BoltRequestProfileValueActivity, true, binding.valueInput, null)
+			UiUtils.toggleKeyboard(this@BoltRequestProfileValueActivity, true, binding.valueInput, null)
 		}
 	}
 

@@ -4,13 +4,14 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
-import common.IntentHelper
+import common.IntentFactory as IntentHelper
 import common.StringResources
 import databinding.BoltResultsBinding
 import io.selvotra.android.base.activity.BaseActivity
 import kotlinx.coroutines.launch
 import theme.ThemeAttributes
-import utils.AnimationHelper
+import app.util.UiUtils
+import app.util.UiUtilsK as AnimationHelper
 import utils.NavigationHelper
 import viewmodel.BoltResultsViewModel
 
@@ -19,7 +20,7 @@ class BoltResultsActivity : BaseActivity() {
     private lateinit var binding: BoltResultsBinding
     private val viewModel: BoltResultsViewModel by viewModels()
 
-    override fun getScreenTitle(): String? {
+    override fun getScreenName2(): String? {
         // Reads the current state, so the title exists only once a Result is held; an Error or no
         // state yet uses the base title.
         return when ((viewModel.state.value as? BoltResultsViewModel.Result)?.outcome) {
@@ -27,7 +28,7 @@ class BoltResultsActivity : BaseActivity() {
             BoltResultsViewModel.Outcome.FAILED_USER_PAYS,
             BoltResultsViewModel.Outcome.FAILED_PARTNER_PAYS -> "Bolt Test Failed"
             BoltResultsViewModel.Outcome.DISCOUNT -> "Bolt Offer"
-            else -> super.getScreenTitle()
+            else -> super.getScreenName2()
         }
     }
 
@@ -88,7 +89,7 @@ class BoltResultsActivity : BaseActivity() {
             }
         }
         // Runs after every state change because getScreenTitle depends on the current outcome.
-        updateScreen()
+        trackScreenView()
     }
 
     private fun showContentView(title: Int, message: Int, subtitle: String?, image: Int) {
@@ -100,7 +101,7 @@ class BoltResultsActivity : BaseActivity() {
             binding.contentView.fade(View.GONE)
             binding.titleView.setXml(title)
             binding.messageView.setXml(message)
-            binding.imageView.setImageResource(NavigationHelper.resolveDrawable(this@BoltResultsActivity, image))
+            binding.imageView.setImageResource(UiUtils.resolveAttributeResourceId(this@BoltResultsActivity, image))
             if (subtitle != null) {
                 binding.subtitleView.visibility = View.VISIBLE
                 binding.subtitleView.text = subtitle

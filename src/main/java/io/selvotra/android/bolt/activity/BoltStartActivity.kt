@@ -10,7 +10,10 @@ import io.selvotra.android.base.activity.BaseActivity
 // Bolt 1. screen: texts are filled in with the language code passed in the intent
 class BoltStartActivity : BaseActivity() {
 
-    override fun getScreenTitle() = "Bolt Welcome"
+    override fun getScreenName2() = "Bolt Welcome"
+
+    // A partner app opens it for users who have no account yet.
+    override fun requiresSignIn() = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -23,7 +26,7 @@ class BoltStartActivity : BaseActivity() {
         // inflated.
         if (languageCode == null) {
             finish()
-            log.warn("no language code provided")
+            log.warning("no language code provided")
             return
         }
 
@@ -35,18 +38,18 @@ class BoltStartActivity : BaseActivity() {
         // own texts. Any other value, including a missing extra, is logged and closes the screen.
         if (welcomeScreen == "a") {
             binding.imageViewA.visibility = View.GONE
-            binding.titleView.setXmlWithParams(
+            binding.titleView.setXmlResource(
                 StringResources.boltWelcomeTitle,
                 mapOf("tl" to languageCode)
             )
-            binding.bodyView.setXmlWithParams(
+            binding.bodyView.setXmlResource(
                 StringResources.boltWelcomeText,
                 mapOf("tl" to languageCode)
             )
         } else if (welcomeScreen == "b") {
             binding.imageViewB.visibility = View.GONE
         } else {
-            log.error(IllegalArgumentException("Unknown welcome screen: $welcomeScreen"), true)
+            log.reportError(IllegalArgumentException("Unknown welcome screen: $welcomeScreen"), true)
             finish()
         }
 
@@ -65,7 +68,7 @@ class BoltStartActivity : BaseActivity() {
         )
     }
 
-    override fun isToolbarEnabled(): Boolean {
+    override fun showsNavigationIcon(): Boolean {
         return false
     }
 }
