@@ -34,4 +34,13 @@ public final class StyleableRes {
     public static int dimenAttrThree = R.styleable.spanStyle_dimenAttrThree;
     public static int dimenAttrFour = R.styleable.spanStyle_dimenAttrFour;
     public static int booleanAttr = R.styleable.spanStyle_booleanAttr;
+
+    public static int[] DotProgressBar = R.styleable.DotProgressBar;
+    public static int DotProgressBar_dotHeight = R.styleable.DotProgressBar_dotHeight;
+    public static int DotProgressBar_dotWidth = R.styleable.DotProgressBar_dotWidth;
+    public static int DotProgressBar_dotSpacing = R.styleable.DotProgressBar_dotSpacing;
+    public static int DotProgressBar_dotCount = R.styleable.DotProgressBar_dotCount;
+    public static int DotProgressBar_progress = R.styleable.DotProgressBar_progress;
+    public static int DotProgressBar_activeColor = R.styleable.DotProgressBar_activeColor;
+    public static int DotProgressBar_inactiveColor = R.styleable.DotProgressBar_inactiveColor;
 }

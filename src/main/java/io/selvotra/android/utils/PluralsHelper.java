@@ -1,9 +1,9 @@
 package io.selvotra.android.utils;
 
-import io.selvotra.android.logging.Logger;
+import app.logging2.ErrorReporter;
 
 public class PluralsHelper {
-    private static Logger log = new Logger("PluralsHelper");
+    private static ErrorReporter log = new ErrorReporter("PluralsHelper");
 
     public enum Type {
         ZERO, ONE, TWO, FEW, MANY

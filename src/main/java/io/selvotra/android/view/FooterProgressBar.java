@@ -8,14 +8,14 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import io.selvotra.android.ResourceIds;
-import io.selvotra.android.logging.Logger;
+import app.logging2.ErrorReporter;
 
 /**
  * Draws a bar split into total equal slots. Slots from 0 to start are filled with the background
  * colour, the next count slots with the progress colour, and the rest is left undrawn.
  */
 public class FooterProgressBar extends View {
-    private Logger log = new Logger(this.getClass().getSimpleName());
+    private ErrorReporter log = new ErrorReporter(this.getClass().getSimpleName());
     private Paint backgroundPaint;
     private int backgroundColor;
     private Paint progressPaint;

@@ -1,5 +1,7 @@
 package io.selvotra.android.api.model;
 
+import app.model.QuestionV1;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -97,7 +99,7 @@ public class QuestionsV2ResponseMultipleChoice {
     private List<String> answerOrder = null;
 
     @SerializedName("paths")
-    private QuestionsV2ResponsePaths paths = null;
+    private QuestionV1.Paths paths = null;
 
     /**
      * Comparing getClass() means a subclass instance is never equal. Objects.equals lets two null

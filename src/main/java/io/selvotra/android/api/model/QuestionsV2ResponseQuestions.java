@@ -1,5 +1,7 @@
 package io.selvotra.android.api.model;
 
+import app.model.QuestionV1;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.math.BigDecimal;
@@ -53,10 +55,10 @@ public class QuestionsV2ResponseQuestions {
     private Object evaluationCriteria = null;
 
     @SerializedName("paths")
-    private QuestionsV2ResponsePaths paths = null;
+    private QuestionV1.Paths paths = null;
 
     @SerializedName("word_hint_rules")
-    private QuestionsV2ResponseWordHintRules wordHintRules = null;
+    private Object wordHintRules = null;
 
     /**
      * Boxed, so the value may be true, false or null. Unboxing a missing value into boolean throws
@@ -72,7 +74,7 @@ public class QuestionsV2ResponseQuestions {
     private Object guessParams = null;
 
     @SerializedName("try_again")
-    private QuestionsV2ResponseTryAgain tryAgain = null;
+    private Object tryAgain = null;
 
     public enum TypeEnum {
         @SerializedName("word")
@@ -100,7 +102,7 @@ public class QuestionsV2ResponseQuestions {
     private QuestionsV2ResponseMultipleChoice multipleChoice = null;
 
     @SerializedName("word")
-    private QuestionsV2ResponseWord word = null;
+    private QuestionV1 word = null;
 
     @Override
     public boolean equals(Object o) {

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import io.selvotra.android.base.ColorResIds;
-import io.selvotra.android.base.utils.ResourceUtils;
+import app.util.UiUtils;
 
 /**
  * Today's progress gauge: a background track, then an attention segment, then a correct segment
@@ -92,7 +92,7 @@ public class DashboardTodayProgressBar extends View {
     }
 
     private void initPaints() {
-        this.strokeWidth = ResourceUtils.dpToPx(this.getContext(), 7.0F);
+        this.strokeWidth = UiUtils.dpToPx(this.getContext(), 7.0F);
         this.attentionPaint = new Paint();
         this.attentionPaint.setStrokeWidth(this.strokeWidth);
         this.attentionPaint.setStyle(Paint.Style.STROKE);

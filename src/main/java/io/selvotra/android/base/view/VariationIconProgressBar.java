@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import io.selvotra.android.base.DrawableResIds;
-import io.selvotra.android.base.logging.Logger;
-import io.selvotra.android.base.utils.ResourceUtils;
+import app.logging2.ErrorReporter;
+import app.util.UiUtils;
 
 /**
  * Ring around the child icon. It shows primary and secondary shares of a total, or, while
@@ -28,26 +28,26 @@ public class VariationIconProgressBar extends FrameLayout {
 
     public VariationIconProgressBar(Context paramContext) {
         super(paramContext);
-        new Logger("VariationIconProgressBar");
+        new ErrorReporter("VariationIconProgressBar");
         initPaint();
     }
 
     public VariationIconProgressBar(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
         super(paramContext, paramAttributeSet, paramInt);
-        new Logger("VariationIconProgressBar");
+        new ErrorReporter("VariationIconProgressBar");
         initPaint();
     }
 
     public VariationIconProgressBar(Context paramContext, AttributeSet paramAttributeSet) {
         super(paramContext, paramAttributeSet);
-        new Logger("VariationIconProgressBar");
+        new ErrorReporter("VariationIconProgressBar");
         initPaint();
     }
 
     private void initPaint() {
         // FrameLayout skips onDraw by default; this turns drawing on.
         this.setWillNotDraw(false);
-        this.strokeWidth = ResourceUtils.dpToPx(this.getContext(), 4.0F);
+        this.strokeWidth = UiUtils.dpToPx(this.getContext(), 4.0F);
         this.paint = new Paint();
         this.paint.setStrokeWidth(this.strokeWidth);
         this.paint.setStyle(Paint.Style.STROKE);
@@ -63,27 +63,27 @@ public class VariationIconProgressBar extends FrameLayout {
         // Bounds come from the current size on every frame, inset by the stroke width so the
         // stroke stays inside the view.
         this.bounds.set(this.strokeWidth, this.strokeWidth, i - this.strokeWidth, j - this.strokeWidth);
-        this.paint.setColor(ResourceUtils.getAttrColor(this.getContext(), DrawableResIds.background_dark));
+        this.paint.setColor(UiUtils.resolveThemeColor(this.getContext(), DrawableResIds.background_dark));
         paramCanvas.drawArc(this.bounds, 90.0F, 360.0F, false, this.paint);
         if (!this.indeterminate) {
             if (this.totalValue > 0) {
                 // Secondary is drawn first, so primary, from the same 90 degree origin, paints
                 // over it. Example: 2 of 8 primary is 90 degrees, 5 of 8 secondary is 225.
                 if (this.secondaryValue > 0) {
-                    this.paint.setColor(ResourceUtils.getAttrColor(this.getContext(), DrawableResIds.target_secondary));
+                    this.paint.setColor(UiUtils.resolveThemeColor(this.getContext(), DrawableResIds.target_secondary));
                     paramCanvas.drawArc(this.bounds, 90.0F, (float) (i = (int) ((float) this.secondaryValue / this.totalValue * 360.0F)), false, this.paint);
                 }
                 if (this.primaryValue > 0) {
                     i = this.primaryValue;
                     j = this.totalValue;
-                    this.paint.setColor(ResourceUtils.getAttrColor(this.getContext(), DrawableResIds.target_primary));
+                    this.paint.setColor(UiUtils.resolveThemeColor(this.getContext(), DrawableResIds.target_primary));
                     paramCanvas.drawArc(this.bounds, 90.0F, (float) (int) ((float) i / j * 360.0F), false, this.paint);
                 }
             }
         } else {
             // Spinning segment, shown only after 500 ms from the open time
             if (this.openTime < System.currentTimeMillis() - 500L) {
-                this.paint.setColor(ResourceUtils.getAttrColor(this.getContext(), DrawableResIds.target_secondary));
+                this.paint.setColor(UiUtils.resolveThemeColor(this.getContext(), DrawableResIds.target_secondary));
                 paramCanvas.drawArc(this.bounds, (float) this.startAngle, 90.0F, false, this.paint);
                 // 9 degrees per frame with a 15 ms delay: one turn takes 40 frames, at least 600
                 // ms.

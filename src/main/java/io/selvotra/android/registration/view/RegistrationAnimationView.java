@@ -11,7 +11,7 @@ import android.view.View;
 
 import common.ui.resources.colors.ColorResources;
 
-import io.selvotra.android.base.utils.DisplayUtils;
+import app.util.UiUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,16 +74,16 @@ public class RegistrationAnimationView extends View {
     }
 
     private void init() {
-        outerSize = DisplayUtils.dpToPx(getContext(), 62f);
-        arcPadding = DisplayUtils.dpToPx(getContext(), 5f);
-        strokeWidth = DisplayUtils.dpToPx(getContext(), 2f);
-        arcSpacing = DisplayUtils.dpToPx(getContext(), 8f);
-        verticalPadding = DisplayUtils.dpToPx(getContext(), 3f);
-        dashLength = DisplayUtils.dpToPx(getContext(), 64f);
+        outerSize = UiUtils.dpToPx(getContext(), 62f);
+        arcPadding = UiUtils.dpToPx(getContext(), 5f);
+        strokeWidth = UiUtils.dpToPx(getContext(), 2f);
+        arcSpacing = UiUtils.dpToPx(getContext(), 8f);
+        verticalPadding = UiUtils.dpToPx(getContext(), 3f);
+        dashLength = UiUtils.dpToPx(getContext(), 64f);
         arcStartRadius = outerSize;
 
         paint = new Paint();
-        paint.setColor(DisplayUtils.getColor(getContext(), ColorResources.lineColor));
+        paint.setColor(UiUtils.getColor(getContext(), ColorResources.lineColor));
         paint.setAntiAlias(true);
         paint.setStrokeWidth(strokeWidth);
         paint.setStyle(Paint.Style.STROKE);
