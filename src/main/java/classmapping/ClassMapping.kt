@@ -13,11 +13,13 @@ val <T : Any> KClass<T>.java: Class<T>
 
 @Suppress("UNCHECKED_CAST", "PLATFORM_CLASS_MAPPED_TO_KOTLIN")
 val <T : Any> KClass<T>.javaObjectType: Class<T>
-    get() {
-        val jClass = (this as ClassBasedDeclarationContainer).jClass
+    get() = boxedClass((this as ClassBasedDeclarationContainer).jClass) as Class<T>
+
+// Outside the getter: there the receiver's own "java" property would hide the java package.
+private fun boxedClass(jClass: Class<*>): Class<*> {
         // Non-primitive classes are returned unchanged. Primitives map to their boxed wrapper, so
         // int becomes Integer, and an unknown name falls through as is.
-        if (!jClass.isPrimitive) return jClass as Class<T>
+        if (!jClass.isPrimitive) return jClass
         // Primitive classes are mapped to their boxed wrapper classes
         val boxedClass = when (jClass.name) {
             "double" -> java.lang.Double::class.java
@@ -31,7 +33,7 @@ val <T : Any> KClass<T>.javaObjectType: Class<T>
             "short" -> java.lang.Short::class.java
             else -> jClass
         }
-        return boxedClass as Class<T>
+        return boxedClass
     }
 
 fun <T : Any> Class<T>.getKotlinClass(): KClass<T> =

@@ -1,5 +1,6 @@
 package mutex
 
+import kotlinx.coroutines.sync.Mutex
 import symbol.Symbol
 
 /**

@@ -1,8 +1,8 @@
 package scheduling
 
-import app.work.RunnableScheduler
-import work.Launcher
-import work.ScheduleToken
+import androidx.work.RunnableScheduler
+import androidx.work.impl.WorkLauncher as Launcher
+import androidx.work.impl.StartStopToken as ScheduleToken
 import java.util.LinkedHashMap
 import java.util.concurrent.TimeUnit
 

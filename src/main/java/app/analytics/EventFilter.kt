@@ -1,10 +1,10 @@
 package app.analytics
 
-import a1.z_2
-import b1.d_2
+import app.config.ConfigManager
+import app.core.AppContext
+import app.model.AnalyticsEvent
+import app.util.JsonUtils
 import org.json.JSONObject
-import q1.S_2
-import q1.v_2
 
 object EventFilter {
     /**
@@ -17,9 +17,9 @@ object EventFilter {
         // Any exception while reading or parsing is swallowed. Entries added before the failure
         // stay in place.
         try {
-            val t = v_2.o(z_2.m(), false)
+            val t = ConfigManager.getConfig(AppContext.getApplicationId(), false)
                 ?: return
-            val str = t.i()
+            val str = t.restrictiveDataSetting
             if (str == null || str.isEmpty())
                 return
 
@@ -47,7 +47,7 @@ object EventFilter {
                 val e = DeprecatedEvent(event_key, deprecated_params)
 
                 if (deprecated_param_array_json != null) {
-                    e.deprecateParams = S_2.m(deprecated_param_array_json)
+                    e.deprecateParams = JsonUtils.jsonArrayToList(deprecated_param_array_json)
                 }
 
                 deprecatedEvents.add(e)
@@ -86,7 +86,7 @@ object EventFilter {
     }
 
     @JvmStatic
-    fun filterEvents(events: MutableList<d_2>) {
+    fun filterEvents(events: MutableList<AnalyticsEvent>) {
         if (!enabled) return
 
         // Removing through the iterator deletes items in place during the loop.
@@ -94,7 +94,7 @@ object EventFilter {
 
         while (i.hasNext()) {
             val e = i.next()
-            if (deprecatedEventNames.contains(e.f())) {
+            if (deprecatedEventNames.contains(e.name)) {
                 i.remove()
             }
         }

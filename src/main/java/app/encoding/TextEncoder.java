@@ -1,6 +1,8 @@
 package app.encoding;
 
-import barcode.SymbolSize;
+import com.google.zxing.Dimension;
+import com.google.zxing.datamatrix.encoder.HighLevelEncoder;
+import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
 
 import java.util.Arrays;
 
@@ -20,42 +22,12 @@ public final class TextEncoder {
         return count;
     }
 
-    public static String encode(String text, EventLogger logger, SymbolSize minSize, SymbolSize maxSize) {
-        int i = 0;
-        EncodingMode[] modes = {new AsciiMode(), new UpperAlnumMode(), new LowerAlnumMode(), new AlnumMarkMode(), new PrintableMode(), new ByteMode()};
-        EncodingContext encodingContext = new EncodingContext(text);
-        encodingContext.setEventLogger(logger);
-        encodingContext.setSizeConstraints(minSize, maxSize);
-        if (text.startsWith("") && text.endsWith("")) {
-            encodingContext.writeCodeword((char) 236);
-            encodingContext.setSkipAtEnd(2);
-            encodingContext.pos += 7;
-        } else if (text.startsWith("") && text.endsWith("")) {
-            encodingContext.writeCodeword((char) 237);
-            encodingContext.setSkipAtEnd(2);
-            encodingContext.pos += 7;
-        }
-        while (encodingContext.hasMoreCharacters()) {
-            modes[i].encode(encodingContext);
-            if (encodingContext.getNewMode() >= 0) {
-                i = encodingContext.getNewMode();
-                encodingContext.resetNewMode();
-            }
-        }
-        int codewordCount = encodingContext.getCodewordCount();
-        encodingContext.updateSymbolInfo();
-        int capacity = encodingContext.getSymbolInfo().getDataCapacity();
-        if (codewordCount < capacity && i != 0 && i != 5 && i != 4) {
-            encodingContext.writeCodeword((char) 254);
-        }
-        StringBuilder codewords = encodingContext.getCodewords();
-        if (codewords.length() < capacity) {
-            codewords.append((char) 129);
-        }
-        while (codewords.length() < capacity) {
-            codewords.append(shiftChar((char) 129, codewords.length() + 1));
-        }
-        return encodingContext.getCodewords().toString();
+    /**
+     * The Data Matrix high-level encoding. Its mode encoders and their context are ZXing's own,
+     * package-private there, so ZXing's HighLevelEncoder runs them.
+     */
+    public static String encode(String text, SymbolShapeHint shape, Dimension minSize, Dimension maxSize) {
+        return HighLevelEncoder.encodeHighLevel(text, shape, minSize, maxSize);
     }
 
     private static int tallyCosts(float[] costs, int[] roundedCosts, int min, byte[] minCounts) {

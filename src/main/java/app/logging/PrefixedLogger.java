@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import common.LogSink;
+import app.logging2.ErrorReporter;
 
 import io.sentry.android.core.SentryLogcatAdapter;
 
@@ -19,7 +19,7 @@ public class PrefixedLogger {
   private final String prefix;
   private final int level;
   private final String tag;
-  private final LogSink sink;
+  private final ErrorReporter sink;
 
   public PrefixedLogger(@NonNull String tag, @NonNull String... prefixes) {
     int count = prefixes.length;
@@ -45,7 +45,7 @@ public class PrefixedLogger {
     this.prefix = logLinePrefix;
 
     this.tag = tag;
-    this.sink = new LogSink(tag);
+    this.sink = new ErrorReporter(tag);
 
     // Lowest priority that is loggable for the tag (ASSERT + 1 when none is)
     int level = Log.VERBOSE;

@@ -3,10 +3,11 @@ package app.util
 import android.net.Uri
 import android.util.Log
 import com.google.gson.Gson
+import org.json.JSONArray
 
 /**
- * Small shared helpers: the app's Gson instance, Uri scheme checks, warning logs and the test-mode
- * flag.
+ * Small shared helpers: the app's Gson instance, Uri scheme checks, warning logs, JSON arrays as
+ * lists and the test-mode flag.
  */
 object JsonUtils {
     private val gson = Gson()
@@ -28,4 +29,8 @@ object JsonUtils {
     fun logWarning(tag: String, message: String) {
         Log.w(tag, message)
     }
+
+    /** The array's items as strings, in order. */
+    @JvmStatic
+    fun jsonArrayToList(array: JSONArray): List<String> = (0 until array.length()).map { array.getString(it) }
 }

@@ -1,0 +1,6 @@
+package coroutines
+
+/**
+ * Base of the coroutine intrinsics accessors; it adds no members of its own.
+ */
+open class CoroutineIntrinsicsOverridable
