@@ -33,7 +33,7 @@ public abstract class BaseLoader<T extends BaseLoader.LoadResult> extends AsyncT
     ErrorReporter log = new ErrorReporter(getClass().getSimpleName());
     private T cachedResult;
 
-    BaseLoader(@NonNull SelvotraApplication application, ExerciseRow request) {
+    protected BaseLoader(@NonNull SelvotraApplication application, ExerciseRow request) {
         super(application);
         this.application = application;
         this.request = request;

@@ -13,6 +13,7 @@ import android.os.IBinder;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -612,6 +613,11 @@ public class UiUtils {
         }
 
         return coords;
+    }
+
+    /** A day as the device's locale writes it, with its year. */
+    public static String formatDate(Context context, long millis) {
+        return DateUtils.formatDateTime(context, millis, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR);
     }
 
     public static boolean isTablet(Context context) {

@@ -9,24 +9,19 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.core.widget.NestedScrollView;
+import androidx.loader.content.Loader;
 
+import app.guessinput.MarkupParser;
+import app.model.ArticleDisplay;
 import app.util.UiUtils;
 
-import formatting.MessageBuilder;
-
-import timing.TimeStamp;
-
 import io.selvotra.android.base.view.SelvotraTextView;
-
-import serialization.EventJsonWriter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import courses.LanguageRole;
-
-import threading.BackgroundExecutor;
+import io.selvotra.android.business.utils.ThreadDispatcher;
 
 import common.StringRes;
 
@@ -34,20 +29,19 @@ import resources.LayoutRes;
 import resources.LogoRes;
 import resources.ViewIds;
 
-import loader.ContentLoader;
 import loading.ExerciseLoader;
 import loading.ExerciseLoader.ExerciseData;
 import model.ArticleExercise;
 import events.ExerciseLog;
 import events.ExerciseLog.ExerciseEvent;
 
-import org.joda.time.b_2;
+import org.joda.time.DateTime;
 
 /**
  * Shows one article exercise and records user actions as timed events. When the activity finishes
  * for good, it sends them all as one exercise-complete event.
  */
-public class ArticleExerciseActivity extends ExerciseActivity<ExerciseData, TimedEvent> {
+public class ArticleExerciseActivity extends ExerciseBaseActivity<ExerciseData, ArticleExerciseActivity.TimedEvent> {
 
     private NestedScrollView scrollView;
     private View loadingView;
@@ -91,11 +85,12 @@ public class ArticleExerciseActivity extends ExerciseActivity<ExerciseData, Time
     }
 
     private void bindArticle() {
-        final ArticleExercise content = exerciseData.getExercise();
+        final ArticleExercise content = data.getModel();
+        final ArticleDisplay display = currentItem.getProgress().getArticle().getDisplay();
 
-        String title = exerciseInfo.getCourse().getSettings().getLanguageConfig().getTitleRole() == LanguageRole.TitleRole.SOURCE
-                ? exerciseInfo.getCourse().getExerciseTitle().getSource()
-                : exerciseInfo.getCourse().getExerciseTitle().getTarget();
+        String title = display.getTitleSide() == ArticleDisplay.TitleSide.SOURCE
+                ? currentItem.getProgress().getTitle().getSourceText()
+                : currentItem.getProgress().getTitle().getTargetText();
         titleView.setXml(title);
 
         String subtitle = content.getDetails().getArticle().getSubtitle();
@@ -113,10 +108,10 @@ public class ArticleExerciseActivity extends ExerciseActivity<ExerciseData, Time
         HashMap<String, String> vars = new HashMap<>();
 
         vars.put("author", content.getDetails().getArticle().getAuthor());
-        vars.put("date", UiUtils.formatDate(this, content.getDetails().getArticle().getDate().M()));
+        vars.put("date", UiUtils.formatDate(this, content.getDetails().getArticle().getDate().getMillis()));
         vars.put("partner", content.getDetails().getArticle().getPartner());
 
-        infoView.setXmlWithArgs(StringRes.article_byline, vars);
+        infoView.setXmlResource(StringRes.article_byline, vars);
 
         int logoRes = logoForProvider(content.getDetails().getArticle().getPartner());
         // Only a positive id is applied; the 0 returned for an unknown partner hides the image.
@@ -126,7 +121,7 @@ public class ArticleExerciseActivity extends ExerciseActivity<ExerciseData, Time
             logoView.setVisibility(View.GONE);
         }
 
-        partnerView.setXmlWithArg(StringRes.article_partner, content.getDetails().getArticle().getPartner(), null);
+        partnerView.setXmlResource(StringRes.article_partner, vars);
 
         final Uri uri = Uri.parse(content.getDetails().getArticle().getUrl());
         String host = uri.getHost();
@@ -144,7 +139,7 @@ public class ArticleExerciseActivity extends ExerciseActivity<ExerciseData, Time
                 startActivity(intent);
 
                 // Stamped at click time, after the browser has been launched.
-                timedEvents.add(new TimedEvent(new ExerciseEvent("link", null), new b_2()));
+                entries.add(new TimedEvent(new ExerciseEvent("link", null), new DateTime()));
             }
         });
 
@@ -155,22 +150,20 @@ public class ArticleExerciseActivity extends ExerciseActivity<ExerciseData, Time
 
                 // Queued before completeExercise runs, so the complete event is part of the list
                 // onDestroy sends.
-                timedEvents.add(new TimedEvent(new ExerciseEvent("complete", null), new b_2()));
+                entries.add(new TimedEvent(new ExerciseEvent("complete", null), new DateTime()));
 
-                MessageBuilder builder = new MessageBuilder(ArticleExerciseActivity.this);
-                builder.setVariables(vars);
-                String title = builder.format(getString(StringRes.article_share_title)).toString();
-                LanguageRole.ContentRole contentRole = exerciseInfo.getCourse().getSettings().getLanguageConfig().getContentRole();
+                String title = new MarkupParser(ArticleExerciseActivity.this).parseWithVariables(getString(StringRes.article_share_title), vars).toString();
+                ArticleDisplay.DescriptionSide contentRole = display.getDescriptionSide();
                 // With the TARGET content role, headline and summary come from the target texts;
                 // otherwise they come from the source texts.
-                String from = contentRole == LanguageRole.ContentRole.TARGET
-                        ? exerciseData.getExercise().getDetails().getArticle().getLocalizedTexts().getHeadline().getTarget()
-                        : exerciseData.getExercise().getDetails().getArticle().getLocalizedTexts().getHeadline().getSource();
-                String to = contentRole == LanguageRole.ContentRole.TARGET
-                        ? exerciseData.getExercise().getDetails().getArticle().getLocalizedTexts().getSummary().getTarget()
-                        : exerciseData.getExercise().getDetails().getArticle().getLocalizedTexts().getSummary().getSource();
+                String from = contentRole == ArticleDisplay.DescriptionSide.TARGET
+                        ? data.getModel().getDetails().getArticle().getLocalizedTexts().getHeadline().getTarget()
+                        : data.getModel().getDetails().getArticle().getLocalizedTexts().getHeadline().getSource();
+                String to = contentRole == ArticleDisplay.DescriptionSide.TARGET
+                        ? data.getModel().getDetails().getArticle().getLocalizedTexts().getSummary().getTarget()
+                        : data.getModel().getDetails().getArticle().getLocalizedTexts().getSummary().getSource();
 
-                completeExercise(from, to, false, uri, title);
+                showExerciseCompleted(from, to, false, uri, title);
             }
         });
     }
@@ -179,10 +172,10 @@ public class ArticleExerciseActivity extends ExerciseActivity<ExerciseData, Time
     protected void onDataLoaded2(ExerciseData data) {
         log.info("onDataLoaded()");
 
-        // A load without an exercise shows a toast and closes the screen. exerciseData then stays
-        // null, so onDestroy sends nothing.
-        if (data.getExercise() != null) {
-            exerciseData = data;
+        // A load without an exercise shows a toast and closes the screen. data then stays null, so
+        // onDestroy sends nothing.
+        if (data.getModel() != null) {
+            this.data = data;
 
             showContent();
             bindArticle();
@@ -200,8 +193,8 @@ public class ArticleExerciseActivity extends ExerciseActivity<ExerciseData, Time
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_article_exercise);
 
-        // Without exercise info the views are never looked up and stay null.
-        if (exerciseInfo == null) {
+        // Without an exercise item the views are never looked up and stay null.
+        if (currentItem == null) {
             return;
         }
 
@@ -223,27 +216,27 @@ public class ArticleExerciseActivity extends ExerciseActivity<ExerciseData, Time
 
         // Sends only when the activity is finishing for good, not on a configuration change. It
         // also needs loaded data and at least one recorded event.
-        if (!isFinishing() || exerciseData == null || timedEvents.size() <= 0) {
+        if (!isFinishing() || data == null || entries.size() <= 0) {
             return;
         }
 
         // reference point for all time offsets below
-        b_2 now = new b_2();
+        DateTime now = new DateTime();
 
         // exercise start and end times fall back to now when unknown
-        TimeStamp exerciseStartTime = exerciseData.getStartTime() != null ? exerciseData.getStartTime() : now;
-        TimeStamp exerciseEndTime = exerciseData.getEndTime() != null ? exerciseData.getEndTime() : now;
+        DateTime exerciseStartTime = data.getLoadTime() != null ? data.getLoadTime() : now;
+        DateTime exerciseEndTime = data.getUpdateTime() != null ? data.getUpdateTime() : now;
 
         // prepare duration adjusted events, at most 50 of them
-        List<TimedEvent> events = timedEvents;
+        List<TimedEvent> events = entries;
         List<ExerciseEvent> normalizedEvents = new ArrayList<>();
         for (TimedEvent se : events) {
             ExerciseEvent e = se.getEvent();
 
             // The offset is the difference to now divided by 1000 with integer division, so past
             // times are negative and truncate toward zero: a difference of -90500 gives -90. This
-            // overwrites the offset on the event objects still held in timedEvents.
-            e.setTimeOffset((se.getTime().a() - now.a()) / 1000);
+            // overwrites the offset on the event objects still held in entries.
+            e.setTimeOffset((se.getTime().getMillis() - now.getMillis()) / 1000);
             normalizedEvents.add(e);
 
             // The check runs after adding, so the 50th event is kept and every later one is
@@ -256,23 +249,21 @@ public class ArticleExerciseActivity extends ExerciseActivity<ExerciseData, Time
         // Start and end use the same reference point as the events, so a missing time yields an
         // offset of 0.
         ExerciseLog exerciseLog = new ExerciseLog(
-                exerciseInfo.getExercise().uuid, exerciseInfo.getExercise().type,
-                exerciseInfo.getCourse().getCourseUuid(),
-                exerciseInfo.getCourse().getUuid(),
-                exerciseInfo.getCourse().getVariant().getName(),
-                exerciseInfo.getCourse().getSettings().getLanguageConfig(),
-                (exerciseStartTime.getMillis() - now.a()) / 1000,
-                (exerciseEndTime.getMillis() - now.a()) / 1000,
-                0,
-                exerciseData.getState(),
+                currentItem.getSkill().exerciseUuid, currentItem.getProgress().getType(),
+                currentItem.getSkill().courseUuid,
+                currentItem.getProgress().getUuid(),
+                String.valueOf(currentItem.getProgress().getLevel()),
+                currentItem.getProgress().getArticle().getDisplay(),
+                (exerciseStartTime.getMillis() - now.getMillis()) / 1000,
+                (exerciseEndTime.getMillis() - now.getMillis()) / 1000,
+                0L,
+                data.getFromCache(),
                 normalizedEvents
         );
 
         String eventSchema = "urn:selvotra:schemas:events:exercise_complete:article:1.1";
-        String eventData = EventJsonWriter.toJson(exerciseLog);
-        String eventTime = now.toString();
 
-        sendEvent(eventSchema, eventData, eventTime);
+        trackEventAsync(eventSchema, exerciseLog);
     }
 
     /**
@@ -280,16 +271,16 @@ public class ArticleExerciseActivity extends ExerciseActivity<ExerciseData, Time
      * activity is inactive or no data is held.
      */
     private void scheduleTimeEvent() {
-        BackgroundExecutor.getInstance().postDelayed(new Runnable() {
+        ThreadDispatcher.getInstance().postMainDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!isActive()) {
+                if (!isActivityResumed()) {
                     return;
                 }
 
-                if (exerciseData != null) {
+                if (data != null) {
                     log.info("addTimeEvent()");
-                    timedEvents.add(new TimedEvent(new ExerciseEvent("time", null), new b_2()));
+                    entries.add(new TimedEvent(new ExerciseEvent("time", null), new DateTime()));
                     scheduleTimeEvent();
                 }
             }
@@ -297,15 +288,15 @@ public class ArticleExerciseActivity extends ExerciseActivity<ExerciseData, Time
     }
 
     @Override
-    public ContentLoader<ExerciseData> onCreateLoader(int id, Bundle args) {
-        return new ExerciseLoader(context, exerciseInfo.getExercise(), loaderParams);
+    public Loader<ExerciseData> onCreateLoader(int id, Bundle args) {
+        return new ExerciseLoader(this.application, this.currentItem.getSkill());
     }
 
-    public static class TimedEvent extends ExerciseActivity.TimedItem {
+    public static class TimedEvent extends ExerciseBaseActivity.StartTime {
 
         private ExerciseEvent e;
 
-        public TimedEvent(ExerciseEvent e, b_2 ts) {
+        public TimedEvent(ExerciseEvent e, DateTime ts) {
             super(ts);
 
             this.e = e;
