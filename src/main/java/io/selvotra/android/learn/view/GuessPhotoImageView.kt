@@ -12,13 +12,13 @@ import coil.clear
 import coil.request.ImageRequest
 import coil.request.ImageResult
 import coil.transform.RoundedCornersTransformation
-import e8.ColorUtils
 import app.analytics2.Analytics as AnalyticsTracker
 import h8.Idiom
 import h8.IdiomContent
-import h8.Prefs
+import app.logging2.ErrorReporter as Logger
+import app.util.UiUtils
 import io.selvotra.android.base.activity.BaseActivity
-import n8.Logger
+import io.selvotra.android.business.data.PreferenceStore
 import p8.Media
 import qa.ColorRes
 import qa.Messages
@@ -48,7 +48,7 @@ class GuessPhotoImageView : AppCompatImageView, UtilityToggle {
         this.visibility = View.GONE
         listener.onDone()
 
-        ColorUtils.showToast(context, 0, Messages.NO_PHOTO_MESSAGE, null)
+        UiUtils.showToast(context, 0, Messages.NO_PHOTO_MESSAGE, null)
     }
 
     private fun onPhotoChanged(idiom: Idiom, photo: Media.Photo) {
@@ -67,9 +67,9 @@ class GuessPhotoImageView : AppCompatImageView, UtilityToggle {
         this.visibility = View.VISIBLE
 
         val sd = CircularProgressDrawable(context)
-        sd.setStrokeWidth(ColorUtils.dpToPx(context, 2f))
-        sd.setCenterRadius(ColorUtils.dpToPx(context, 8f))
-        sd.setColorFilter(ColorUtils.getColor(context, ColorRes.progressIndicator), PorterDuff.Mode.SRC_ATOP)
+        sd.setStrokeWidth(UiUtils.dpToPx(context, 2f).toFloat())
+        sd.setCenterRadius(UiUtils.dpToPx(context, 8f).toFloat())
+        sd.setColorFilter(UiUtils.getColor(context, ColorRes.progressIndicator), PorterDuff.Mode.SRC_ATOP)
         sd.start()
 
         val url = photo.source.url
@@ -96,7 +96,7 @@ class GuessPhotoImageView : AppCompatImageView, UtilityToggle {
              })
              .crossfade(true)
              .placeholder(sd)
-             .transformations(RoundedCornersTransformation(ColorUtils.dpToPx(context, 8f)))
+             .transformations(RoundedCornersTransformation(UiUtils.dpToPx(context, 8f).toFloat()))
         imageLoader.enqueue(request.build())
     }
 
@@ -121,8 +121,8 @@ class GuessPhotoImageView : AppCompatImageView, UtilityToggle {
             // currentIdiom is the same object as idiom, so the flip lands on the idiom and is
             // persisted as the global preference.
             currentIdiom?.utilityBeltOn = showBelt
-            val prefs = Prefs.instance()
-            prefs.putBoolean(Prefs.UTILITY_BELT_KEY, showBelt)
+            val prefs = PreferenceStore.getInstance()
+            prefs.putBoolean2("io.selvotra.android.data.PS.KEY_UTILITY_BELT", showBelt)
 
             if (showBelt) {
                 // With the belt on but no photo, visibility is left unchanged.

@@ -29,7 +29,7 @@ public class PayFragmentActivity extends BaseActivity {
         }
 
         if (paymentFragment != null) {
-            paymentFragment.h2(args);
+            paymentFragment.setArguments(args);
         }
 
         return paymentFragment;
@@ -39,18 +39,18 @@ public class PayFragmentActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.b);
+        setContentView(R.layout.frame_container);
 
         // On recreation the fragment manager restores the fragment, so it is added only once.
         if (savedInstanceState == null) {
             Fragment f = createPaymentFragment();
 
             if (f != null) {
-                Bundle args = f.I();
+                Bundle args = f.getArguments();
 
                 if (args == null) {
                     args = new Bundle();
-                    f.h2(args);
+                    f.setArguments(args);
                 }
 
                 // Extras are present here, since a fragment exists only when the payment-method
@@ -59,9 +59,9 @@ public class PayFragmentActivity extends BaseActivity {
                 // Put after copying so it overrides any same key from the intent.
                 args.putBoolean("io.selvotra.android.base.fragment.StoreBaseFragment.EXTRA_SHOW_BACK", true);
 
-                FragmentTransaction ft = B1().a();
-                ft.p(R.id.i, f);
-                ft.g();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.fragmentContainer, f);
+                ft.commit();
             } else {
                 // we didn't get a valid fragment, just finish
                 finish();

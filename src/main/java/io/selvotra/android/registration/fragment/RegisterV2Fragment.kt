@@ -1,13 +1,13 @@
 package io.selvotra.android.registration.fragment
 
-import display.DisplayUtils
+import app.util.UiUtils
 import spans.IconSpan
 import app.analytics2.MixpanelAnalytics as AnalyticsTracker
-import settings.PreferencesManager
-import settings.RemoteConfig
-import adapters.SignUpMethodsAdapter
+import io.selvotra.android.business.data.PreferenceStore
+import io.selvotra.android.business.data.PublicConfig
+import homefeed.LoginOptionsAdapter
 import databinding.FragmentRegisterV2Binding
-import fragments.RegistrationBaseFragment
+import app.login.BaseRegistrationFragment as RegistrationBaseFragment
 import drawables.RegistrationIconIds
 import strings.StringIds
 
@@ -33,15 +33,15 @@ class RegisterV2Fragment : RegistrationBaseFragment<RegistrationActivity>() {
 
     override fun getTitleResId() = StringIds.signUpMethodsTitle
 
-    private var registrationAdapter: SignUpMethodsAdapter? = null
+    private var registrationAdapter: LoginOptionsAdapter? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = FragmentRegisterV2Binding.inflate(inflater, container, false)
 
         // Locale.ROOT keeps the lowercasing the same on every device locale. A group other than b
         // to g leaves the layout's own texts and image.
-        val group = viewModel().experiment().group().lowercase(Locale.ROOT)
-        log.debug("group: $group")
+        val group = registrationActivity.createRegistrationViewModel().experimentGroup.lowercase(Locale.ROOT)
+        logger.debug("group: $group")
         when (group) {
             "b" -> {
                 binding.title.setXml(StringIds.groupBTitle)
@@ -92,29 +92,29 @@ class RegisterV2Fragment : RegistrationBaseFragment<RegistrationActivity>() {
             }
         }
 
-        registrationAdapter = SignUpMethodsAdapter(requireActivity(), { item ->
+        registrationAdapter = LoginOptionsAdapter(requireActivity(), { item ->
             if (binding.consentLayout.isVisible && !binding.consentCheckBox.isChecked) {
                 binding.consentWarning.isVisible = true
             } else {
-                viewModel().selectMethod(item.id())
+                registrationActivity.handleSignUpLoginOption(item.type)
 
                 // Analytics are sent only for items with a provider. TextUtils.isEmpty also treats
                 // null as empty.
-                if (!TextUtils.isEmpty(item.provider)) {
+                if (!TextUtils.isEmpty(item.value)) {
                     val eventData = HashMap<String, Any>()
-                    eventData["Signup Method Selected"] = item.provider
+                    eventData["Signup Method Selected"] = item.value
                     // The marketing state is read at tap time, so it reflects any toggle made
                     // after the view was created.
                     eventData["Discount and Tips Allowed"] = binding.marketingCheckBox.isChecked
                     AnalyticsTracker.trackScreen("Signup Method Selected", "Sign Up Methods", eventData)
 
                     val userProperties = HashMap<String, Any>()
-                    userProperties["Signup Method"] = item.provider
+                    userProperties["Signup Method"] = item.value
                     userProperties["Discount and Tips Allowed"] = binding.marketingCheckBox.isChecked
                     AnalyticsTracker.setUserProperties(userProperties)
                 }
             }
-        }, true, true)
+        }, true)
 
         // With vertical scrolling off and auto-measure on, the list measures to the full height of
         // all items instead of scrolling on its own.
@@ -130,22 +130,22 @@ class RegisterV2Fragment : RegistrationBaseFragment<RegistrationActivity>() {
 
         // The remote default applies only while no choice is stored. A null remote value falls
         // back to false.
-        val marketingDefault = RemoteConfig.getInstance().getBoolean("marketing-opt-in-default-state")
+        val marketingDefault = PublicConfig.getInstance().getBooleanConfig("marketing-opt-in-default-state")
         binding.marketingCheckBox.isChecked =
-            PreferencesManager.getInstance().getBoolean("io.selvotra.android.data.PS.KEY_MARKETING_OPT_IN_SELECTED", marketingDefault ?: false)
+            PreferenceStore.getInstance().getBoolean2("io.selvotra.android.data.PS.KEY_MARKETING_OPT_IN_SELECTED", marketingDefault ?: false)
 
         // A tap anywhere on the row flips the box and stores the result, so later visits start
         // from the stored choice, not the remote default.
         binding.marketingRow.setOnClickListener {
             val checked = !binding.marketingCheckBox.isChecked
             binding.marketingCheckBox.isChecked = checked
-            PreferencesManager.getInstance().putBoolean("io.selvotra.android.data.PS.KEY_MARKETING_OPT_IN_SELECTED", checked)
+            PreferenceStore.getInstance().putBoolean2("io.selvotra.android.data.PS.KEY_MARKETING_OPT_IN_SELECTED", checked)
         }
 
-        binding.continueButton.setOnClickListener { viewModel().continueRegistration() }
+        binding.continueButton.setOnClickListener { registrationActivity.proceedToNextStep() }
 
         val language = getString(StringIds.languageCode)
-        log.debug("language: $language")
+        logger.debug("language: $language")
         // The consent checkbox is only shown for zh-Hans
         if ("zh-Hans".equals(language, ignoreCase = true)) {
             binding.consentLayout.isVisible = true
@@ -161,13 +161,13 @@ class RegisterV2Fragment : RegistrationBaseFragment<RegistrationActivity>() {
         return binding.root
     }
 
-    override fun getAnalyticsScreenName(): String {
+    override fun getScreenName(): String {
         return "Sign Up Methods"
     }
 
     private fun setBulletList(tv: SelvotraTextView, resId: Int) {
         val s = SpannableStringBuilder()
-        val l = tv.stringHelper.getListKeys(resId)
+        val l = tv.stringHelper.getStringArray(resId)
         for (e in l) {
             if (s.isNotEmpty()) {
                 // Enlarged zero-width space adds spacing between items
@@ -185,7 +185,7 @@ class RegisterV2Fragment : RegistrationBaseFragment<RegistrationActivity>() {
                 IconSpan(
                     activity,
                     RegistrationIconIds.bulletIcon,
-                    DisplayUtils.dpToPx(activity, 16.0f)
+                    UiUtils.dpToPx(activity, 16.0f)
                 ), 0, ns.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             s.append(ns)
@@ -199,6 +199,6 @@ class RegisterV2Fragment : RegistrationBaseFragment<RegistrationActivity>() {
     override fun onDestroyView() {
         super.onDestroyView()
         // The adapter is released along with the view it was bound to.
-        registrationAdapter?.release()
+        registrationAdapter = null
     }
 }
