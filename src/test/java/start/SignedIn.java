@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -174,6 +177,33 @@ public final class SignedIn {
         }
         assertTrue("'" + text + "' is disabled", v.isEnabled());
         return v;
+    }
+
+    /**
+     * A finger's tap on the first letter of the words PART where a text on the current screen shows
+     * them: the touch goes to whatever takes it there (a link in the text, a control under a label).
+     * A link is found only with real text measures (the native graphics mode).
+     */
+    public static void touch(AppDriver app, String part) {
+        View root = app.current().getWindow().getDecorView();
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, part, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("no '" + part + "' on " + app.current() + ": " + app.texts(), !found.isEmpty() && found.get(0).isShown());
+        TextView label = (TextView) found.get(0);
+        int at = label.getText().toString().indexOf(part);
+        Layout layout = label.getLayout();
+        int line = layout.getLineForOffset(at);
+        int[] window = new int[2];
+        label.getLocationInWindow(window);
+        float x = window[0] + label.getTotalPaddingLeft() + (layout.getPrimaryHorizontal(at) + layout.getPrimaryHorizontal(at + 1)) / 2;
+        float y = window[1] + label.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        app.settle();
     }
 
     /** Whether the current screen shows TEXT (leading and trailing blanks aside). */

@@ -48,7 +48,7 @@ public class InitialAssessmentTest {
         tick("Haus");
         tick("Zeitung");
         SignedIn.tap(app, "Continue");
-        assertTrue(SignedIn.shows(app, "Why are you learning de?"));
+        assertTrue(SignedIn.shows(app, "Why are you learning German?"));
 
         JsonObject sent = SignedIn.events(server, app, "initial_level_assessment:1.0").get(0);
         assertEquals(server.courseUuids().get(1), sent.get("course_uuid").getAsString());

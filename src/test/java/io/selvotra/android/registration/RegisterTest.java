@@ -63,7 +63,7 @@ public class RegisterTest {
         app.launch();
         assertTrue(app.waitForText("Spanish"::equals));
         SignedIn.tap(app, "Spanish");
-        assertTrue(SignedIn.shows(app, "Why are you learning es?"));
+        assertTrue(SignedIn.shows(app, "Why are you learning Spanish?"));
         SignedIn.tap(app, "For my career");
         assertTrue(SignedIn.shows(app, "What is your profession?"));
         SignedIn.tap(app, "Science");

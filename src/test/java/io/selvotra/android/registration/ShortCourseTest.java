@@ -39,19 +39,19 @@ public class ShortCourseTest {
         SignedIn.tap(app, "Italian");
         DialogFragment popup = popup();
         assertTrue("no popup: " + app.texts(), popup != null);
-        assertEquals("This it course teaches about 0 words. Sign up to start learning them.",
+        assertEquals("This Italian course teaches about 100 words. Sign up to start learning them.",
                 ((TextView) popup.requireView().findViewById(R.id.text)).getText().toString().replace("\u200b", "").trim());
-        assertTrue(app.texts().toString(), !SignedIn.shows(app, "Why are you learning it?"));
+        assertTrue(app.texts().toString(), !SignedIn.shows(app, "Why are you learning Italian?"));
         popup.requireView().findViewById(R.id.primaryButton).performClick();
         app.settle();
-        assertTrue(app.texts().toString(), SignedIn.shows(app, "Why are you learning it?"));
+        assertTrue(app.texts().toString(), SignedIn.shows(app, "Why are you learning Italian?"));
 
         // back on the list, the same course goes straight on
         ((FragmentActivity) app.current()).getOnBackPressedDispatcher().onBackPressed();
         app.settle();
         SignedIn.tap(app, "Italian");
         assertNull(popup());
-        assertTrue(app.texts().toString(), SignedIn.shows(app, "Why are you learning it?"));
+        assertTrue(app.texts().toString(), SignedIn.shows(app, "Why are you learning Italian?"));
     }
 
     private DialogFragment popup() {

@@ -6,18 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import io.selvotra.android.R;
@@ -29,29 +25,28 @@ import start.SignedIn;
 import start.StubApp;
 import stubserver.StubServer;
 
-/** Job: feedback typed by the user reaches the server as a feedback event; an empty one can't be sent. */
+/** Job: feedback typed by the user (account tab, help) reaches the server as a feedback event; an empty one can't be sent. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
     private static final String FEEDBACK = "urn:selvotra:schemas:events:feedback:1.1";
     @Rule
     public final StubApp stub = new StubApp();
-    private StubServer server;
-    private AppDriver app;
-
-    @Before
-    public void setUp() {
-        server = stub.server();
-        app = stub.app();
-    }
 
     @Test
     public void typedFeedbackIsSentEmptyFeedbackIsNot() throws Exception {
+        StubServer server = stub.server();
+        AppDriver app = stub.app();
         SignedIn.register(server, app, "feedback@example.com");
-        Activity feedback = app.start(new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class));
+        SignedIn.tap(app, "Account");
+        SignedIn.tap(app, "Help and feedback");
+        app.follow();
+        SignedIn.tap(app, "Send feedback");
+        Activity feedback = app.follow();
+        assertEquals(FeedbackActivity.class, feedback.getClass());
         assertFalse(feedback.findViewById(R.id.sendButton).isEnabled());
 
-        ((EditText) feedback.findViewById(R.id.feedbackInput)).setText("The audio is too quiet");
-        feedback.findViewById(R.id.sendButton).performClick();
+        SignedIn.fields(app).get(0).setText("The audio is too quiet");
+        SignedIn.tap(app, "Send");
         assertEquals(feedback.getString(R.string.feedbackSent), ShadowToast.getTextOfLatestToast());
 
         JsonObject sent = null;
