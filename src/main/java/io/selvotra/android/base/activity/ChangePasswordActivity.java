@@ -26,7 +26,7 @@ import io.selvotra.android.business.data.AccountManager;
 
 /**
  * Password change screen with current, new and confirm fields; the server result comes back
- * through onInfoMessage.
+ * through onPasswordChanged.
  */
 public class ChangePasswordActivity extends BaseActivity {
     private EditText currentPassword;
@@ -91,8 +91,8 @@ public class ChangePasswordActivity extends BaseActivity {
      * shown as the error, and submit stays hidden until the next edit.
      */
     @Override
-    public void onInfoMessage(String message) {
-        super.onInfoMessage(message);
+    public void onPasswordChanged(String message) {
+        super.onPasswordChanged(message);
         hideProgressDialog2();
 
         if (TextUtils.isEmpty(message)) {

@@ -295,7 +295,7 @@ public class AccountManager {
         // The change applies in memory at once. The background write reads the `account` field
         // when it runs, not when it was queued.
         if (account != null) {
-            account.accountId = accountId;
+            account.email = accountId;
             account.accountName = accountName;
 
             ThreadDispatcher.getInstance().postBackground(new Runnable() {
@@ -347,7 +347,7 @@ public class AccountManager {
     }
 
     public String getAccountId() {
-        return account != null ? account.accountId : null;
+        return account != null ? account.email : null;
     }
 
     public String getAccountToken() {

@@ -120,7 +120,7 @@ public class ChangeEmailActivity extends BaseActivity {
 
                     Call<?> call = AccountRepository.getInstance().changeEmail(newEmail, oldEmailHash, newEmailHash);
 
-                    // The button is re-enabled in onWarningMessage when the request reports back.
+                    // The button is re-enabled in onEmailChanged when the request reports back.
                     binding.saveButton.setEnabled(false);
                     showProgressDialogWithDelay2(new ProgressDialog.ProgressListener() {
                         @Override
@@ -129,7 +129,7 @@ public class ChangeEmailActivity extends BaseActivity {
                         }
                     });
 
-                    // Clear errors from the previous attempt. onWarningMessage shows the one that
+                    // Clear errors from the previous attempt. onEmailChanged shows the one that
                     // matches the new response.
                     binding.authenticationError.setVisibility(View.GONE);
                     binding.emailInUseError.setVisibility(View.GONE);
@@ -164,10 +164,10 @@ public class ChangeEmailActivity extends BaseActivity {
     }
 
     @Override
-    public void onWarningMessage(String message) {
+    public void onEmailChanged(String message) {
         // A null message means success: toast with the account's new email, then close. The two
         // known error keys show their inline error. Any other message only re-enables the button.
-        super.onWarningMessage(message);
+        super.onEmailChanged(message);
 
         hideProgressDialog2();
 

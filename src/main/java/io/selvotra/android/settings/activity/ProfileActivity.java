@@ -160,8 +160,8 @@ public class ProfileActivity extends BaseActivity {
      * set, from the connected flag.
      */
     @Override
-    public void onConnectionChanged(boolean connected, String reason) {
-        super.onConnectionChanged(connected, reason);
+    public void onMarketingOptInChanged(boolean connected, String reason) {
+        super.onMarketingOptInChanged(connected, reason);
 
         hideProgressDialog2();
         if (TextUtils.isEmpty(reason)) {
