@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.widget.EditText;
 
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import io.selvotra.android.R;
 import io.selvotra.android.business.data.AccountManager;
 import io.selvotra.android.registration.activity.ResetPasswordActivity;
 import io.selvotra.android.registration.activity.ResetPasswordInputsActivity;
@@ -101,10 +103,13 @@ public class ResetPasswordTest {
         SignedIn.waitFor(app, () -> app.follow() instanceof ResetPasswordSuccessfulActivity || SignedIn.shows(app, "Something went wrong. Please try again."));
     }
 
-    /** The link of the reset e-mail, carrying the account and the hash. */
+    /** The link of the reset e-mail, carrying the account and the hash, opened as the system resolves it. */
     private void openLink(String email, String hash) throws Exception {
-        Uri link = Uri.parse(server.baseUrl() + "reset-password").buildUpon()
+        Uri link = Uri.parse("https://" + AppDriver.context().getString(R.string.web_host) + "/reset-password").buildUpon()
                 .appendQueryParameter("user", email).appendQueryParameter("hash", hash).build();
-        app.start(new Intent(Intent.ACTION_VIEW, link).setClass(AppDriver.context(), ResetPasswordInputsActivity.class));
+        Intent view = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo target = AppDriver.context().getPackageManager().resolveActivity(view, 0).activityInfo;
+        assertEquals(ResetPasswordInputsActivity.class.getName(), target.name);
+        app.start(view.setClassName(target.packageName, target.name));
     }
 }
