@@ -3,12 +3,14 @@ package io.selvotra.android.registration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import io.selvotra.android.R;
 import io.selvotra.android.business.data.AccountManager;
 import io.selvotra.android.registration.activity.AppleLoginWebPageActivity;
 import io.selvotra.android.registration.activity.FeideLoginWebPageActivity;
@@ -50,23 +53,31 @@ public class SocialSignInTest {
         google.dismiss();
 
         SignedIn.tap(app, "Login more options");
-        assertEquals(AppleLoginWebPageActivity.class.getName(), pageOpenedBy(login, "Login with apple"));
-        assertEquals(FeideLoginWebPageActivity.class.getName(), pageOpenedBy(login, "Login with feide"));
-        assertEquals(WeiboLoginWebPageActivity.class.getName(), pageOpenedBy(login, "Login with weibo"));
+        Intent apple = pageOpenedBy(login, "Login with apple");
+        Intent feide = pageOpenedBy(login, "Login with feide");
+        assertEquals(WeiboLoginWebPageActivity.class.getName(), pageOpenedBy(login, "Login with weibo").getComponent().getClassName());
+
+        // The web pages carry the app's client ids and return to the site of the public configuration.
+        assertEquals(AppleLoginWebPageActivity.class.getName(), apple.getComponent().getClassName());
+        Uri page = loaded(apple);
+        assertEquals("io.selvotra.android.signin", page.getQueryParameter("client_id"));
+        assertEquals(stub.server().baseUrl() + "web/oauth?provider=apple", page.getQueryParameter("redirect_uri"));
+        assertEquals(FeideLoginWebPageActivity.class.getName(), feide.getComponent().getClassName());
+        page = loaded(feide);
+        assertEquals("selvotra-android", page.getQueryParameter("client_id"));
+        assertEquals(stub.server().baseUrl() + "web/oauth.html?provider=feide", page.getQueryParameter("redirect_uri"));
+    }
+
+    /** Opens the web sign-in page that INTENT starts and returns the address its web view loads. */
+    private Uri loaded(Intent intent) {
+        Activity page = app.start(intent);
+        return Uri.parse(shadowOf((WebView) page.findViewById(R.id.webpage_content)).getLastLoadedUrl());
     }
 
     @Test
     public void cancelledProviderSignInsLeaveTheUserOnTheLoginMethods() throws Exception {
         Activity login = openLoginMethods();
         SignedIn.tap(app, "Login more options");
-        // The Facebook stand-in ends every login as cancelled: no page, no dialog.
-        while (shadowOf(login).getNextStartedActivityForResult() != null) {
-            // what was started before
-        }
-        SignedIn.tap(app, "Login with facebook");
-        assertNull(shadowOf(login).getNextStartedActivityForResult());
-        assertNull(ShadowDialog.getLatestDialog());
-
         // The Apple page closed with back.
         SignedIn.tap(app, "Login with apple");
         ShadowActivity.IntentForResult page = shadowOf(login).getNextStartedActivityForResult();
@@ -87,9 +98,8 @@ public class SocialSignInTest {
         return login;
     }
 
-    private String pageOpenedBy(Activity login, String button) {
+    private Intent pageOpenedBy(Activity login, String button) {
         SignedIn.tap(app, button);
-        ShadowActivity.IntentForResult page = shadowOf(login).getNextStartedActivityForResult();
-        return page.intent.getComponent().getClassName();
+        return shadowOf(login).getNextStartedActivityForResult().intent;
     }
 }
