@@ -24,7 +24,8 @@ final class CourseData {
 
     static final class Course {
         String uuid, name, subtitle, source, target, sourceName, targetName, variationUuid;
-        JsonObject voice;
+        JsonArray voices; // one per speed
+        JsonObject voice; // the first, the course's default
         JsonObject raw; // the course's entry in the data file
         final Map<String, Card> cards = new LinkedHashMap<>(); // by lexical unit uuid, in file order
         final Map<String, Card> extension = new LinkedHashMap<>(); // the words that extending the general deck adds
@@ -48,7 +49,8 @@ final class CourseData {
             c.target = o.get("target_language").getAsString();
             c.sourceName = o.get("source_lang_name").getAsString();
             c.targetName = o.get("target_lang_name").getAsString();
-            c.voice = o.getAsJsonObject("voice");
+            c.voices = o.getAsJsonArray("voices");
+            c.voice = c.voices.get(0).getAsJsonObject();
             c.raw = o;
             c.variationUuid = id(c.uuid, "general");
             for (String list : new String[] {"cards", "extension"}) {

@@ -128,7 +128,7 @@ final class Learning {
 
         String reg = StubServer.ts(registered);
         JsonObject c = CourseData.userInfo(course, reg, true);
-        c.add("voices", CourseData.one(course.voice));
+        c.add("voices", course.voices);
         c.addProperty("voice_uuid", voiceUuid);
         JsonObject category = new JsonObject();
         category.addProperty("uuid", "general");
