@@ -1,7 +1,8 @@
 // Stand-in for the Adapty SDK (com.adapty:android-sdk, not served): only the members the app
-// calls. There is no store here: it reports a profile with no purchase, offers flows with no
-// products, and every purchase attempt ends as not completed (billing unavailable). Only a
-// test's own call to setTestProfile may make it report a paid profile.
+// calls. There is no store here: it reports a profile with no purchase, offers every flow the
+// products of its own small list (PRODUCTS: ids, prices, periods) with a remote config that lists
+// them, and every purchase attempt ends as not completed (billing unavailable). Only a test's own call to setTestProfile may make
+// it report a paid profile.
 package com.adapty;
 
 import android.app.Activity;
@@ -13,18 +14,35 @@ import com.adapty.models.AdaptyConfig;
 import com.adapty.models.AdaptyFlow;
 import com.adapty.models.AdaptyIntegrationIdentifier;
 import com.adapty.models.AdaptyPaywallProduct;
+import com.adapty.models.AdaptyPeriodUnit;
+import com.adapty.models.AdaptyProductSubscriptionPeriod;
 import com.adapty.models.AdaptyProfile;
 import com.adapty.models.AdaptyPurchaseParameters;
 import com.adapty.models.AdaptyPurchaseResult;
+import com.adapty.models.AdaptyRemoteConfig;
 import com.adapty.utils.AdaptyResult;
 import com.adapty.utils.ErrorCallback;
 import com.adapty.utils.ResultCallback;
 
+import java.math.BigDecimal;
+import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Currency;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 public final class Adapty {
+    /**
+     * The paywall's products: vendor id, title, price in euros, period unit and count, and the
+     * months under which the flow's remote config lists it (0: not listed, only among all plans).
+     * The config preselects the first as the best value; the second is a great value.
+     */
+    private static final Object[][] PRODUCTS = {
+            {"selvotra.premium.yearly", "Premium, 1 year", "59.99", AdaptyPeriodUnit.YEAR, 1, 12},
+            {"selvotra.premium.quarterly", "Premium, 3 months", "24.99", AdaptyPeriodUnit.MONTH, 3, 3},
+            {"selvotra.premium.monthly", "Premium, 1 month", "9.99", AdaptyPeriodUnit.MONTH, 1, 0},
+    };
     private static AdaptyConfig config;
     private static String customerUserId;
     private static AdaptyProfile testProfile;
@@ -51,11 +69,31 @@ public final class Adapty {
     }
 
     public static void getFlow(String id, ResultCallback<AdaptyFlow> callback) {
-        callback.onResult(new AdaptyResult.Success<>(new AdaptyFlow(id, new ArrayList<>())));
+        StringBuilder listed = new StringBuilder();
+        for (Object[] p : PRODUCTS) {
+            if ((Integer) p[5] > 0) {
+                listed.append(listed.length() > 0 ? "," : "").append("{\"id\":\"").append(p[0]).append("\",\"period\":").append(p[5]).append("}");
+            }
+        }
+        String config = "{\"default_product_id\":\"" + PRODUCTS[0][0] + "\",\"best_value_product_id\":\"" + PRODUCTS[0][0]
+                + "\",\"great_value_product_id\":\"" + PRODUCTS[1][0] + "\",\"in_app_products\":[" + listed + "]}";
+        List<AdaptyRemoteConfig> configs = new ArrayList<>();
+        configs.add(new AdaptyRemoteConfig(config));
+        callback.onResult(new AdaptyResult.Success<>(new AdaptyFlow(id, configs)));
     }
 
     public static void getPaywallProducts(AdaptyFlow flow, ResultCallback<List<AdaptyPaywallProduct>> callback) {
-        callback.onResult(new AdaptyResult.Success<>(new ArrayList<>()));
+        NumberFormat format = NumberFormat.getCurrencyInstance(Locale.US);
+        format.setCurrency(Currency.getInstance("EUR"));
+        List<AdaptyPaywallProduct> products = new ArrayList<>();
+        for (Object[] p : PRODUCTS) {
+            BigDecimal amount = new BigDecimal((String) p[2]);
+            AdaptyPaywallProduct.Price price = new AdaptyPaywallProduct.Price(amount, "EUR", format.format(amount));
+            AdaptyProductSubscriptionPeriod period = new AdaptyProductSubscriptionPeriod((AdaptyPeriodUnit) p[3], (Integer) p[4]);
+            products.add(new AdaptyPaywallProduct((String) p[0], (String) p[1], price,
+                    new AdaptyPaywallProduct.SubscriptionDetails(period, new ArrayList<>())));
+        }
+        callback.onResult(new AdaptyResult.Success<>(products));
     }
 
     public static void logShowFlow(AdaptyFlow flow) {
