@@ -1,10 +1,12 @@
 package io.selvotra.android.deeplink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 
 import org.junit.Before;
@@ -17,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.selvotra.android.R;
 import start.AppDriver;
 import start.SignedIn;
 import start.StubApp;
@@ -37,10 +40,15 @@ public class DeepLinkTest {
         app = stub.app();
     }
 
-    /** Opens LINK as the system hands it over and returns the screens it starts, in order. */
+    /** Opens LINK as the system hands it over, to the activity the manifest resolves, and returns the screens it starts, in order. */
     private List<Intent> open(String link) throws Exception {
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link))
-                .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), APP + "base.activity.SelvotraUriTargetActivity"));
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo;
+        return started(view.setClassName(target.packageName, target.name));
+    }
+
+    /** Starts the link activity with VIEW and returns the screens it starts, in order. */
+    private List<Intent> started(Intent view) throws Exception {
         app.start(view);
         // Robolectric hands back the last started first.
         List<Intent> started = new ArrayList<>();
@@ -51,8 +59,12 @@ public class DeepLinkTest {
     }
 
     private List<String> screens(String link) throws Exception {
+        return names(open(link));
+    }
+
+    private static List<String> names(List<Intent> started) {
         List<String> names = new ArrayList<>();
-        for (Intent i : open(link)) {
+        for (Intent i : started) {
             names.add(i.getComponent() == null ? i.getDataString() : i.getComponent().getClassName().substring(APP.length()));
         }
         return names;
@@ -74,17 +86,22 @@ public class DeepLinkTest {
 
         assertEquals(List.of("settings.activity.HubSettingsActivity", "settings.activity.LearningRemindersActivity"),
                 screens("selvotra://settings?section=reminder"));
-        assertEquals(List.of("insights.activity.CalendarActivity"), screens("https://example.org/go/progress?section=calendar"));
+        String web = "https://" + RuntimeEnvironment.getApplication().getString(R.string.web_host);
+        assertEquals(List.of("insights.activity.CalendarActivity"), screens(web + "/go/progress?section=calendar"));
         assertEquals(List.of("hub.activity.HubActivity", "learn.activity.LearnActivity"), screens("selvotra://guess"));
         assertEquals(List.of("notificationhub.NotificationsHubActivity"), screens("selvotra://notifications?open=widget"));
         assertEquals(List.of("insights.activity.WordListActivityV2"), screens("selvotra://learned-words"));
         assertEquals(List.of("pay.activity.AdaptyPaywallActivity"), screens("selvotra://store"));
-        assertEquals(List.of("filedisplayer.DisplayFileActivity"), screens("selvotra://show-file?name=notes"));
+        List<Intent> licences = open("selvotra://show-file?name=licenses");
+        assertEquals(List.of("filedisplayer.DisplayFileActivity"), names(licences));
+        app.start(licences.get(0));
+        assertTrue(app.texts().toString(), app.texts().contains("Licences") && app.texts().toString().contains("Gson - Apache License 2.0"));
         // A link missing what its target needs, and an unknown one, fall back to the hub.
         assertEquals(List.of("hub.activity.HubActivity"), screens("selvotra://activate-variation"));
         assertEquals(List.of("hub.activity.HubActivity"), screens("selvotra://no-such-place"));
-        // Other web pages go to the browser.
-        assertEquals(List.of("https://example.org/about"), screens("https://example.org/about"));
+        // The system hands the app no other web page; one that a text of the app links goes to the browser.
+        assertNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/go/hub")), 0));
+        assertEquals(List.of("https://example.org/about"), names(started(SignedIn.link("https://example.org/about"))));
 
         // The insights tab opens the page the link names.
         List<Intent> insights = open("selvotra://insights?page=history");

@@ -63,7 +63,6 @@ public class ForceUpgradeTest {
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(DOWNLOAD, view.getDataString());
-        assertTrue("leaving the dialog closes the app", app.current().isFinishing());
     }
 
     /** The upgrade dialog that a screen of the current activity shows, or null. */

@@ -1,11 +1,14 @@
 package io.selvotra.android.notificationhub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -14,13 +17,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import io.selvotra.android.R;
+import io.selvotra.android.learn.activity.NotificationsPermissionActivity;
 import start.AppDriver;
 import start.SignedIn;
 import start.StubApp;
 import stubserver.StubServer;
 
-/** Job: the in-app notification hub, from the home screen's bell, and one note opened. */
+/**
+ * Jobs: the in-app notification hub, from the home screen's bell, and one note opened; the
+ * notification permission question that sign-in puts over the hub.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsHubTest {
     @Rule
@@ -47,5 +56,34 @@ public class NotificationsHubTest {
         assertEquals(NotificationOpenedActivity.class.getName(), opened.getComponent().getClassName());
         app.start(opened);
         assertTrue(app.texts().toString(), app.texts().toString().contains("How to use the app"));
+    }
+
+    @Test
+    public void theNotificationQuestionAfterSignInAsksForThePermission() throws Exception {
+        server.addUser("ben@example.com", SignedIn.PASSWORD, "Ben", server.courseUuids().get(0));
+        app.launch();
+        assertTrue(app.waitForText("Spanish"::equals));
+        SignedIn.tap(app, "Log in");
+        app.follow();
+        SignedIn.tap(app, "Login with email");
+        List<EditText> fields = SignedIn.fields(app);
+        fields.get(0).setText("ben@example.com");
+        fields.get(1).setText(SignedIn.PASSWORD);
+        SignedIn.tap(app, "Log in");
+        // Sign-in stacks the question over the hub.
+        Intent[] question = new Intent[1];
+        assertTrue(SignedIn.waitFor(app, () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && NotificationsPermissionActivity.class.getName().equals(next.getComponent().getClassName())) {
+                question[0] = next;
+            }
+            return question[0] != null;
+        }));
+        Activity prompt = app.start(question[0]);
+
+        SignedIn.tap(app, prompt.getString(R.string.notifications_permission_later));
+        assertNull(shadowOf(prompt).getLastRequestedPermission());
+        SignedIn.tap(app, prompt.getString(R.string.notifications_permission_allow));
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(prompt).getLastRequestedPermission().requestedPermissions[0]);
     }
 }

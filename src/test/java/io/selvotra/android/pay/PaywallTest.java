@@ -1,12 +1,18 @@
 package io.selvotra.android.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -14,18 +20,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import app.util.UiUtils;
 import io.selvotra.android.R;
 import start.AppDriver;
 import start.SignedIn;
 import start.StubApp;
 import stubserver.StubServer;
 
-/** Job: the paywall; with no store here it has nothing to sell, and the user stays unpaid. */
+/**
+ * Job: the paywall. It lists the plans of the billing service; with no store here a purchase
+ * ends with the app's billing message and unlocks nothing, so a locked feature still offers them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PaywallTest {
+    private static final String PAYWALL = "io.selvotra.android.pay.activity.AdaptyPaywallActivity";
     @Rule
     public final StubApp stub = new StubApp();
     private StubServer server;
@@ -38,22 +46,42 @@ public class PaywallTest {
     }
 
     @Test
-    public void paywallWithoutProductsSaysSoAndClosesTheUserStaysFree() throws Exception {
+    public void theSubscriptionRowsPaywallListsThePlansAndAFailedPurchaseUnlocksNothing() throws Exception {
         Activity hub = SignedIn.register(server, app, "pay@example.com");
-        Activity paywall = app.start(UiUtils.adaptyPaywallIntent(hub));
-        app.settle();
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.purchaseFailed), ShadowToast.getTextOfLatestToast());
-        assertTrue(paywall.isFinishing());
-        assertFalse(server.user("pay@example.com").get("paid").getAsBoolean());
-    }
-
-    @Test
-    public void theAccountTabsSubscriptionRowOfAFreeUserOpensThePaywall() throws Exception {
-        Activity hub = SignedIn.register(server, app, "row@example.com");
         SignedIn.tap(app, "Account");
         hub.findViewById(R.id.footer_container).performClick();
-        app.settle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("io.selvotra.android.pay.activity.AdaptyPaywallActivity", next.getComponent().getClassName());
+        assertEquals(PAYWALL, next.getComponent().getClassName());
+        FragmentActivity paywall = (FragmentActivity) app.start(next);
+        assertTrue(app.texts().toString(), app.waitForText("12-month plan"::equals));
+        assertTrue(app.texts().toString(), app.texts().contains("3-month plan") && app.texts().contains("€5.00 a month"));
+
+        // The preselected yearly plan's button.
+        SignedIn.tap(app, "€59.99 for 12 months");
+        View message = ((DialogFragment) paywall.getSupportFragmentManager().findFragmentByTag("p")).getView();
+        assertTrue(find(message, paywall.getString(R.string.billingUnavailableTitle)) != null);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // Still free: a locked exercise offers the plans again.
+        app.start(SignedIn.link("selvotra://challenges?category=speaking"));
+        assertTrue(app.texts().toString(), app.waitForText("A conversation in Spanish"::equals));
+        SignedIn.tap(app, "A conversation in Spanish");
+        View popup = ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag("feature-blocked-dialog").getView();
+        assertEquals(View.VISIBLE, popup.getVisibility());
+        find(popup, paywall.getString(R.string.paywall_primary)).performClick();
+        assertEquals(PAYWALL, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

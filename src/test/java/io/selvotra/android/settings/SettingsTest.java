@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
 
@@ -29,10 +30,11 @@ import start.SignedIn;
 import start.StubApp;
 import stubserver.StubServer;
 
-/** Job: settings toggles from the home screen, and the reminder settings they lead to. */
+/** Job: settings (voice speed, toggles) from the home screen, and the reminder settings they lead to. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final String SETTING_CHANGE = "urn:selvotra:schemas:events:notification:setting_change:1.1";
+    private static final String SLOW_VOICE = "5e1f0b00-0000-4000-8000-000000000101";
     @Rule
     public final StubApp stub = new StubApp();
     private StubServer server;
@@ -50,19 +52,30 @@ public class SettingsTest {
     }
 
     @Test
-    public void togglesAreStoredAndRemindersOffReachTheServer() throws Exception {
+    public void speedTogglesAndReminderDaysAreStoredAndRemindersOffReachTheServer() throws Exception {
         Activity hub = SignedIn.register(server, app, "settings@example.com");
         hub.findViewById(R.id.share_icon).performClick();
         Activity settings = follow();
 
-        settings.findViewById(R.id.settingsRowTwo).performClick();
-        settings.findViewById(R.id.settingsRowThree).performClick();
+        // The slow voice of the course (stub-course.json) is sent and read back by the next screen.
+        settings.findViewById(R.id.speedSlow).performClick();
+        assertTrue(SignedIn.waitFor(app, () -> SLOW_VOICE.equals(
+                server.progress("settings@example.com", server.courseUuids().get(0)).get("voice_uuid").getAsString())));
+        hub.findViewById(R.id.share_icon).performClick();
+        settings = follow();
+        assertTrue(((RadioButton) settings.findViewById(R.id.speedSlow)).isChecked());
+
+        SignedIn.tap(app, "Sound on");
+        SignedIn.tap(app, "Strict diacritics");
         assertFalse(PreferenceStore.getInstance().getBoolean("io.selvotra.android.data.PS.KEY_SOUND_ON", true));
         assertTrue(ParameterStore.getInstance().getBoolean3(ParameterStore.STRICT_DIACRITICS_KEY, false));
 
-        settings.findViewById(R.id.settingsFooter).performClick();
-        Activity reminders = follow();
-        reminders.findViewById(R.id.settingsRowSix).performClick();
+        SignedIn.tap(app, "Learning reminders");
+        follow();
+        SignedIn.tap(app, "Wed");
+        assertTrue(SignedIn.waitFor(app, () -> "1 2 4 5 6 7".equals(
+                ParameterStore.getInstance().getString3(ParameterStore.LEARNING_REMINDER_WEEKDAYS_KEY))));
+        SignedIn.tap(app, "Remind me to learn");
         assertFalse(ParameterStore.getInstance().getBoolean3(ParameterStore.LEARNING_REMINDERS_ENABLED_KEY, true));
 
         // The change is queued as an event; the upload is forced rather than waited for.

@@ -3,11 +3,7 @@ package io.selvotra.android.base.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -18,18 +14,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import io.selvotra.android.R;
 import io.selvotra.android.business.data.AccountManager;
 import io.selvotra.android.business.data.PreferenceStore;
 import io.selvotra.android.business.data.SyncManager;
-import io.selvotra.android.learn.activity.NotificationsPermissionActivity;
 import start.AppDriver;
 import start.SignedIn;
 import stubserver.StubServer;
 
-/** Jobs: push messages and their token, the notification-permission prompt, the session's 401 rule. */
+/**
+ * Jobs: push messages and their token (the app hands every message to the marketing SDK, whose
+ * stand-in posts nothing), the session's 401 rule.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
     private StubServer server;
@@ -58,19 +54,6 @@ public class BackgroundTest {
         data.putString("from", "sender");
         data.putString("nm", "Time to learn");
         service.onMessageReceived(new RemoteMessage(data));
-    }
-
-    @Test
-    public void permissionPromptAsksOnceAndClosesOnEitherAnswer() throws Exception {
-        Activity prompt = app.start(new Intent(RuntimeEnvironment.getApplication(), NotificationsPermissionActivity.class));
-        prompt.findViewById(R.id.message).performClick();
-        app.settle();
-        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(prompt).getLastRequestedPermission().requestedPermissions[0]);
-
-        // Not now closes the prompt without asking.
-        Activity again = app.start(new Intent(RuntimeEnvironment.getApplication(), NotificationsPermissionActivity.class));
-        again.findViewById(R.id.heading).performClick();
-        assertTrue(again.isFinishing());
     }
 
     @Test
