@@ -1,25 +1,25 @@
 package databinding;
 
-import androidx.viewbinding.ViewBindings;
-import io.selvotra.android.learn.view.OnboardingContextTextView;
-import android.widget.FrameLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import io.selvotra.android.learn.view.OnboardingContextTextView;
 
 import io.selvotra.android.R;
 
 /**
- * Binding for context: a LinearLayout root with inputsContainer and textView.
+ * Binding for context: a FrameLayout root with inputsContainer and textView.
  */
 public final class ContextBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final FrameLayout rootView;
 
   @NonNull
   public final FrameLayout inputsContainer;
@@ -27,15 +27,18 @@ public final class ContextBinding implements ViewBinding {
   @NonNull
   public final OnboardingContextTextView textView;
 
-  private ContextBinding(@NonNull LinearLayout rootView) {
+  private ContextBinding(
+      @NonNull FrameLayout rootView,
+      @NonNull FrameLayout inputsContainer,
+      @NonNull OnboardingContextTextView textView) {
     this.rootView = rootView;
-    this.inputsContainer = ViewBindings.findChildViewById(rootView, R.id.inputsContainer);
-    this.textView = ViewBindings.findChildViewById(rootView, R.id.textView);
+    this.inputsContainer = inputsContainer;
+    this.textView = textView;
   }
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -56,6 +59,26 @@ public final class ContextBinding implements ViewBinding {
 
   @NonNull
   public static ContextBinding bind(@NonNull View rootView) {
-    return new ContextBinding((LinearLayout) rootView);
+    int id;
+    missingId: {
+      id = R.id.inputsContainer;
+      FrameLayout inputsContainer = ViewBindings.findChildViewById(rootView, id);
+      if (inputsContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.textView;
+      OnboardingContextTextView textView = ViewBindings.findChildViewById(rootView, id);
+      if (textView == null) {
+        break missingId;
+      }
+
+      return new ContextBinding(
+          (FrameLayout) rootView,
+          inputsContainer,
+          textView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -1,26 +1,30 @@
 package databinding;
 
-import android.widget.ViewSwitcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ViewSwitcher;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.selvotra.android.base.view.SelvotraTextView;
+import io.selvotra.android.learn.view.LearnOnboardingOverlayView;
+
 import io.selvotra.android.R;
 
 /**
- * Binding for learn_onboarding: a LinearLayout root with actionsLayout, audioButton,
- * cardStatusView, cardSwitcher, enterButton, revealButton.
+ * Binding for learn_onboarding: a FrameLayout root with actionsLayout, audioButton, cardStatusView,
+ * cardSwitcher, closeButton, enterButton, overlay, revealButton.
  */
 public final class LearnOnboardingBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final FrameLayout rootView;
 
   @NonNull
   public final LinearLayout actionsLayout;
@@ -29,37 +33,47 @@ public final class LearnOnboardingBinding implements ViewBinding {
   public final ImageView audioButton;
 
   @NonNull
-  public final View cardStatusView;
+  public final SelvotraTextView cardStatusView;
 
   @NonNull
   public final ViewSwitcher cardSwitcher;
 
   @NonNull
+  public final ImageView closeButton;
+
+  @NonNull
   public final View enterButton;
+
+  @NonNull
+  public final LearnOnboardingOverlayView overlay;
 
   @NonNull
   public final View revealButton;
 
   private LearnOnboardingBinding(
-      @NonNull LinearLayout rootView,
+      @NonNull FrameLayout rootView,
       @NonNull LinearLayout actionsLayout,
       @NonNull ImageView audioButton,
-      @NonNull View cardStatusView,
+      @NonNull SelvotraTextView cardStatusView,
       @NonNull ViewSwitcher cardSwitcher,
+      @NonNull ImageView closeButton,
       @NonNull View enterButton,
+      @NonNull LearnOnboardingOverlayView overlay,
       @NonNull View revealButton) {
     this.rootView = rootView;
     this.actionsLayout = actionsLayout;
     this.audioButton = audioButton;
     this.cardStatusView = cardStatusView;
     this.cardSwitcher = cardSwitcher;
+    this.closeButton = closeButton;
     this.enterButton = enterButton;
+    this.overlay = overlay;
     this.revealButton = revealButton;
   }
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -95,7 +109,7 @@ public final class LearnOnboardingBinding implements ViewBinding {
       }
 
       id = R.id.cardStatusView;
-      View cardStatusView = ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView cardStatusView = ViewBindings.findChildViewById(rootView, id);
       if (cardStatusView == null) {
         break missingId;
       }
@@ -106,9 +120,21 @@ public final class LearnOnboardingBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.closeButton;
+      ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
+      if (closeButton == null) {
+        break missingId;
+      }
+
       id = R.id.enterButton;
       View enterButton = ViewBindings.findChildViewById(rootView, id);
       if (enterButton == null) {
+        break missingId;
+      }
+
+      id = R.id.overlay;
+      LearnOnboardingOverlayView overlay = ViewBindings.findChildViewById(rootView, id);
+      if (overlay == null) {
         break missingId;
       }
 
@@ -119,12 +145,14 @@ public final class LearnOnboardingBinding implements ViewBinding {
       }
 
       return new LearnOnboardingBinding(
-          (LinearLayout) rootView,
+          (FrameLayout) rootView,
           actionsLayout,
           audioButton,
           cardStatusView,
           cardSwitcher,
+          closeButton,
           enterButton,
+          overlay,
           revealButton);
     }
     String missingId = rootView.getResources().getResourceName(id);

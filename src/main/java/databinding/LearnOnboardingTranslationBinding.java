@@ -70,6 +70,11 @@ public final class LearnOnboardingTranslationBinding implements ViewBinding {
   }
 
   @NonNull
+  public static LearnOnboardingTranslationBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    return inflate(inflater, parent, true);
+  }
+
+  @NonNull
   public static LearnOnboardingTranslationBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.learn_onboarding_translation, parent, false);
@@ -108,9 +113,7 @@ public final class LearnOnboardingTranslationBinding implements ViewBinding {
       }
 
       id = R.id.translationSentenceTextLiteral;
-      SelvotraTextView translationSentenceTextLiteral = ViewBindings.findChildViewById(
-          rootView,
-          id);
+      SelvotraTextView translationSentenceTextLiteral = ViewBindings.findChildViewById(rootView, id);
       if (translationSentenceTextLiteral == null) {
         break missingId;
       }

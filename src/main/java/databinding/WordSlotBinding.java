@@ -3,7 +3,7 @@ package databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -16,12 +16,11 @@ import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.R;
 
 /**
- * Binding for word_slot: a LinearLayout root with clearButton, hintText, inputText,
- * inputsContainer, textView.
+ * Binding for word_slot: a FrameLayout root with clearButton, hintText, inputText.
  */
 public final class WordSlotBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final FrameLayout rootView;
 
   @NonNull
   public final View clearButton;
@@ -32,30 +31,20 @@ public final class WordSlotBinding implements ViewBinding {
   @NonNull
   public final SelvotraEditText inputText;
 
-  @NonNull
-  public final LinearLayout inputsContainer;
-
-  @NonNull
-  public final SelvotraTextView textView;
-
   private WordSlotBinding(
-      @NonNull LinearLayout rootView,
+      @NonNull FrameLayout rootView,
       @NonNull View clearButton,
       @NonNull SelvotraTextView hintText,
-      @NonNull SelvotraEditText inputText,
-      @NonNull LinearLayout inputsContainer,
-      @NonNull SelvotraTextView textView) {
+      @NonNull SelvotraEditText inputText) {
     this.rootView = rootView;
     this.clearButton = clearButton;
     this.hintText = hintText;
     this.inputText = inputText;
-    this.inputsContainer = inputsContainer;
-    this.textView = textView;
   }
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -96,25 +85,11 @@ public final class WordSlotBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.inputsContainer;
-      LinearLayout inputsContainer = ViewBindings.findChildViewById(rootView, id);
-      if (inputsContainer == null) {
-        break missingId;
-      }
-
-      id = R.id.textView;
-      SelvotraTextView textView = ViewBindings.findChildViewById(rootView, id);
-      if (textView == null) {
-        break missingId;
-      }
-
       return new WordSlotBinding(
-          (LinearLayout) rootView,
+          (FrameLayout) rootView,
           clearButton,
           hintText,
-          inputText,
-          inputsContainer,
-          textView);
+          inputText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

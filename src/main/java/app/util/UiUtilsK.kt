@@ -1,5 +1,6 @@
 package app.util
 
+import androidx.core.animation.doOnEnd
 import androidx.core.graphics.ColorUtils
 import androidx.core.graphics.drawable.toBitmap
 import androidx.core.view.ViewCompat
@@ -547,6 +548,17 @@ class UiUtilsK {
                         }
                     }
                     .start()
+            }
+        }
+
+        /** Moves the view's y to the given value and returns once it is there. */
+        suspend fun animateTranslationY(view: View, y: Float, duration: Long) {
+            suspendCoroutine<Unit> {
+                ValueAnimator.ofFloat(view.y, y).apply {
+                    setDuration(duration)
+                    addUpdateListener { animator -> view.y = animator.animatedValue as Float }
+                    doOnEnd { _ -> it.resume(Unit) }
+                }.start()
             }
         }
 

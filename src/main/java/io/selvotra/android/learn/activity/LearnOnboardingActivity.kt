@@ -14,30 +14,29 @@ import io.selvotra.android.learn.view.OnboardingCardView
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import resources.RegistrationIconIds
-import util.IntentUtils
+import common.IntentFactory as IntentUtils
 import viewmodel.LearnCardResponse
 
-class LearnOnboardingActivity : BaseActivity(), LearnOnboardingOverlayView.Callbacks {
+class LearnOnboardingActivity : BaseActivity(), LearnOnboardingOverlayView.OverlayHost {
 
     private val viewModel: LearnCardResponse by viewModels()
     private lateinit var binding: LearnOnboardingBinding
 
-    override val screenName: String
-        get() = "Guess Game Intro"
+    override fun getScreenName2(): String = "Guess Game Intro"
 
     /**
      * If no OnboardingCardView is current, there is nothing to highlight and an empty list is
      * returned.
      */
-    override fun getHighlightViews(highlight: LearnCardResponse.Highlight): ArrayList<LearnOnboardingOverlayView.HighlightView> {
-        return binding.cardSwitcher.currentView.let { it as? OnboardingCardView }?.highlightViews(highlight) ?: arrayListOf()
+    override fun findHintTargets(hint: LearnCardResponse.HintType): ArrayList<LearnOnboardingOverlayView.HintTarget> {
+        return binding.cardSwitcher.currentView.let { it as? OnboardingCardView }?.highlightViews(hint) ?: arrayListOf()
     }
 
     /**
      * Returns null when the current child is not an OnboardingCardView.
      */
-    override fun createTextView(text: LearnCardResponse.Text): View? {
-        return binding.cardSwitcher.currentView.let { it as? OnboardingCardView }?.createText(text)
+    override fun findAnchorViewFor(target: LearnCardResponse.TargetType): View? {
+        return binding.cardSwitcher.currentView.let { it as? OnboardingCardView }?.createText(target)
     }
 
     /**
@@ -57,7 +56,7 @@ class LearnOnboardingActivity : BaseActivity(), LearnOnboardingOverlayView.Callb
         binding = LearnOnboardingBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        setCloseAction {
+        binding.closeButton.setOnClickListener {
             openNextScreenAndFinish()
         }
 
@@ -95,7 +94,7 @@ class LearnOnboardingActivity : BaseActivity(), LearnOnboardingOverlayView.Callb
             showCard(card)
 
             card.status.observe(this) { status ->
-                binding.cardStatusView.setStatus(status)
+                binding.cardStatusView.setXml(status.text)
             }
         }
         state.actions.observe(this) { actions ->
@@ -177,6 +176,19 @@ class LearnOnboardingActivity : BaseActivity(), LearnOnboardingOverlayView.Callb
 
         } else {
             binding.actionsLayout.visibility = View.GONE
+        }
+    }
+
+    /**
+     * The tutorial goes over the card once the card is laid out, step by step; with no state it
+     * leaves.
+     */
+    private fun onContentReady() {
+        val tutorial = viewModel.viewState.value?.tutorial
+        if (tutorial == null) {
+            binding.overlay.setState(null)
+        } else {
+            tutorial.observe(this) { step -> binding.overlay.setState(step) }
         }
     }
 

@@ -1,13 +1,14 @@
 package io.selvotra.android.learn.view
 
-import utils.AnswerSpans
-import utils.DisplayUtils
-import utils.InputHelper
+import app.util.DiacriticHelper
+import app.util.UiUtils as DisplayUtils
+import app.util.UiUtilsK as InputHelper
 import app.util.TextNormalizer
-import spans.ClickableMovement
-import spans.FixedWidthSpan
-import prefs.Prefs
-import content.CardContent
+import app.guessinput.TooltipMovementMethod as ClickableMovement
+import app.guessinput.InputWidthSpan as FixedWidthSpan
+import io.selvotra.android.business.data.ParameterStore as Prefs
+import io.selvotra.android.business.model.DictionaryEntry.ParsedWord
+import io.selvotra.android.business.utils.AppUtils
 import databinding.ContextBinding
 import databinding.WordSlotBinding
 import android.animation.Animator
@@ -35,15 +36,14 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
-import matching.TextMatcher
-import model.LearnCardResponse
-import diff.HighlightMatcher
-import diff.Highlights
-import rounding.FloatRounder
-import logging.Logger
+import viewmodel.LearnCardResponse
+import app.highlight.Highlighter
+import app.highlight.Highlights
+import app.logging2.ErrorReporter as Logger
 import res.ColorRes
 import res.ThemeAttr
 import java.util.Timer
+import kotlin.math.roundToInt
 
 class LearnOnboardingContextView : FrameLayout {
 
@@ -57,7 +57,7 @@ class LearnOnboardingContextView : FrameLayout {
      * One editable field laid over an input word of the context. position is the character offset
      * of that word in the rendered context text, i.e. the length of everything before it.
      */
-    inner class WordSlot(val word: CardContent.Segment, val position: Int) {
+    inner class WordSlot(val word: ParsedWord, val position: Int) {
         val binding: WordSlotBinding = WordSlotBinding.inflate(LayoutInflater.from(context), null, false)
         private lateinit var layoutParams: FrameLayout.LayoutParams
 
@@ -66,21 +66,21 @@ class LearnOnboardingContextView : FrameLayout {
             // is already set here.
             binding.inputText.addTextChangedListener(inputWatcher)
 
-            InputHelper.step1SetupInput(binding.inputText) {
+            InputHelper.setEnterKeyListener(binding.inputText) {
                 card.saveInput(binding.inputText.text.toString())
             }
 
-            InputHelper.step2Keyboard(binding.inputText, card.languages)
+            InputHelper.applyKeyboardLocale(binding.inputText, card.question.course)
 
-            InputHelper.step3InputType(binding.inputText, word.word)
+            InputHelper.applyKeyboardCapitalization(binding.inputText, word.word)
 
             binding.clearButton.setOnClickListener { onClearClicked() }
-            setInputBackground(this, DisplayUtils.resolveColor(context, ThemeAttr.inputBackground))
+            setInputBackground(this, DisplayUtils.resolveThemeColor(context, ThemeAttr.inputBackground))
 
             // New cards show the target word as the hint. currentText makes measureWidth reserve
             // room for that word before anything is typed.
             if (card.isNew) {
-                binding.hintText.setTextColor(DisplayUtils.resolveColor(context, ThemeAttr.hintText))
+                binding.hintText.setTextColor(DisplayUtils.resolveThemeColor(context, ThemeAttr.hintText))
                 binding.hintText.text = word.word
                 currentText = word.word
                 cancelTimer()
@@ -104,7 +104,7 @@ class LearnOnboardingContextView : FrameLayout {
         private fun onInputClicked() {
             if (binding.inputText.isEnabled) {
                 binding.inputText.requestFocus()
-                DisplayUtils.setKeyboardVisible(context, true, binding.inputText, null)
+                DisplayUtils.toggleKeyboard(context, true, binding.inputText, null)
             }
         }
 
@@ -176,7 +176,7 @@ class LearnOnboardingContextView : FrameLayout {
             }
 
             // todo: optimize
-            val x = FloatRounder.round(sl.getPrimaryHorizontal(position))
+            val x = sl.getPrimaryHorizontal(position).roundToInt()
 
             var y = 0
             // todo: optimize
@@ -224,17 +224,17 @@ class LearnOnboardingContextView : FrameLayout {
     private val inputs = ArrayList<WordSlot>()
 
     private fun renderContextText() {
-        log.debug("updateContextText() " + card.id())
+        log.debug("updateContextText() " + card.question.label)
 
-        val contextSegments = card.parsedContext.segments()
+        val contextSegments = card.question.context.parsed
         val text = SpannableStringBuilder()
         for (s in contextSegments) {
-            text.append(s.prefix)
+            text.append(s.begin)
             val textLength = text.length
 
             val segmentText = SpannableStringBuilder(s.word)
 
-            if (s.isInput) {
+            if (s.isCurrent) {
                 // Reserve room in the text for the input placed over this word
                 val slot = inputs.firstOrNull { it.position == textLength }
                 if (slot != null) {
@@ -242,7 +242,7 @@ class LearnOnboardingContextView : FrameLayout {
                 }
             }
             text.append(segmentText)
-            text.append(s.suffix)
+            text.append(s.end)
         }
 
         binding.textView.text = text
@@ -273,7 +273,7 @@ class LearnOnboardingContextView : FrameLayout {
             return
         }
 
-        log.debug("updateInputsPositions() " + card.id())
+        log.debug("updateInputsPositions() " + card.question.label)
 
         val sl = binding.textView.buildLayout(contextText!!, binding.textView.width)
         for (slot in inputs) {
@@ -367,7 +367,7 @@ class LearnOnboardingContextView : FrameLayout {
 
                 val valueAnimator = ValueAnimator.ofFloat(0F, 1F)
                 valueAnimator.duration = 300
-                val accent = DisplayUtils.resolveColor(context, ThemeAttr.hintText)
+                val accent = DisplayUtils.resolveThemeColor(context, ThemeAttr.hintText)
 
                 val textColor = slot.binding.hintText.currentTextColor
                 // The color transition runs only when the hint is not already in the hint color.
@@ -399,9 +399,9 @@ class LearnOnboardingContextView : FrameLayout {
     }
 
     fun bindCard(card: LearnCardResponse.State.Card) {
-        log.debug("init() " + this + " " + card.id())
+        log.debug("init() " + this + " " + card.question.label)
         this.card = card
-        binding.textView.bindCard(this.card)
+        binding.textView.updateCard(this.card.question)
         setUp2()
         // The hosting context must be a LifecycleOwner. Any other context fails this cast.
         this.card.answers.observe(context as LifecycleOwner) { answerState: LearnCardResponse.AnswerState ->
@@ -418,7 +418,7 @@ class LearnOnboardingContextView : FrameLayout {
      * Drops all slots and rendered text of the previous card before the new ones are built.
      */
     private fun setUp2() {
-        log.debug("setUp() " + card.id())
+        log.debug("setUp() " + card.question.label)
 
         binding.textView.gravity = Gravity.START
         binding.textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f)
@@ -438,11 +438,11 @@ class LearnOnboardingContextView : FrameLayout {
     }
 
     private fun createInputs() {
-        val contextSegments = card.parsedContext.segments()
+        val contextSegments = card.question.context.parsed
         val text = StringBuilder()
         for (s in contextSegments) {
-            text.append(s.prefix)
-            if (s.isInput) {
+            text.append(s.begin)
+            if (s.isCurrent) {
                 val textLength = text.length
                 val slot = WordSlot(s, textLength)
                 slot.binding.hintText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
@@ -450,7 +450,7 @@ class LearnOnboardingContextView : FrameLayout {
                 inputs.add(slot)
             }
             text.append(s.word)
-            text.append(s.suffix)
+            text.append(s.end)
         }
     }
 
@@ -460,15 +460,15 @@ class LearnOnboardingContextView : FrameLayout {
             if (show) {
                 input.requestFocus()
             }
-            DisplayUtils.setKeyboardVisible(context, show, input, null)
+            DisplayUtils.toggleKeyboard(context, show, input, null)
         } else if (!show) {
             // With no field to take focus, the keyboard is hidden via this view's window token.
-            DisplayUtils.setKeyboardVisible(context, false, null, windowToken)
+            DisplayUtils.toggleKeyboard(context, false, null, windowToken)
         }
     }
 
     fun updatePositions2() {
-        log.debug("updatePositions() " + card.id())
+        log.debug("updatePositions() " + card.question.label)
 
         renderContextText()
 
@@ -483,14 +483,14 @@ class LearnOnboardingContextView : FrameLayout {
             return
         }
 
-        val autoCorrection = Prefs.getInstance().getBoolean(Prefs.KEY_AUTO_CORRECTION, false)
-        val normalizedEnteredInput = TextNormalizer.normalize(enteredInput ?: "", card.languages.languageTo, autoCorrection)
-        val normalizedCorrectInput = TextNormalizer.normalize(correctInput, card.languages.languageTo, autoCorrection)
-        val editDistance = TextMatcher.distance(normalizedEnteredInput, normalizedCorrectInput)
+        val autoCorrection = Prefs.getInstance().getBoolean(Prefs.STRICT_DIACRITICS_KEY, false)
+        val normalizedEnteredInput = TextNormalizer.normalize(enteredInput ?: "", card.question.course.languageTo, autoCorrection)
+        val normalizedCorrectInput = TextNormalizer.normalize(correctInput, card.question.course.languageTo, autoCorrection)
+        val editDistance = AppUtils.longestCommonSubstringLength(normalizedEnteredInput, normalizedCorrectInput)
 
         val highlights =
             if (!correct && (!TextUtils.isEmpty(normalizedEnteredInput) && (sim >= 0.5f || editDistance >= 3))) {
-                HighlightMatcher.match(TextMatcher.prepare(enteredInput), TextMatcher.prepare(correctInput))
+                Highlighter.highlight(AppUtils.splitToChars(enteredInput), AppUtils.splitToChars(correctInput))
             } else {
                 null
             }
@@ -499,7 +499,7 @@ class LearnOnboardingContextView : FrameLayout {
         // correct new card gets the new-word styling.
         val show = correct && !card.isNew
         val spans = if (correct && enteredInput != null) {
-            AnswerSpans.find(enteredInput, correctInput)
+            DiacriticHelper.findDiacritics(enteredInput, correctInput)
         } else {
             null
         }
@@ -516,7 +516,7 @@ class LearnOnboardingContextView : FrameLayout {
         empty: Boolean,
         showHint: Boolean,
         highlights: Highlights<String>?,
-        highlightedSpans: List<AnswerSpans.Span>?
+        highlightedSpans: List<DiacriticHelper.DiacriticMatch>?
     ) {
 
         cancelTimer()
@@ -527,16 +527,16 @@ class LearnOnboardingContextView : FrameLayout {
         for (slot in inputs) {
             if (enable) {
                 if (showHint) {
-                    setInputBackground(slot, DisplayUtils.resolveColor(context, ThemeAttr.correctBackground))
+                    setInputBackground(slot, DisplayUtils.resolveThemeColor(context, ThemeAttr.correctBackground))
                     slot.binding.hintText.setTextColor(context.resources.getColor(ColorRes.correctHintText))
                 } else {
-                    setInputBackground(slot, DisplayUtils.resolveColor(context, ThemeAttr.newWordBackground))
-                    slot.binding.hintText.setTextColor(DisplayUtils.resolveColor(context, ThemeAttr.hintText))
+                    setInputBackground(slot, DisplayUtils.resolveThemeColor(context, ThemeAttr.newWordBackground))
+                    slot.binding.hintText.setTextColor(DisplayUtils.resolveThemeColor(context, ThemeAttr.hintText))
                 }
 
                 val t = SpannableStringBuilder(correctText)
                 highlightedSpans?.forEach {
-                    t.setSpan(ForegroundColorSpan(context.resources.getColor(ColorRes.highlight)), it.start(), it.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    t.setSpan(ForegroundColorSpan(context.resources.getColor(ColorRes.highlight)), it.start, it.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
 
                 clearInput(slot)
@@ -549,7 +549,7 @@ class LearnOnboardingContextView : FrameLayout {
                 slot.binding.inputText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(0))
 
             } else if (empty) {
-                slot.binding.hintText.setTextColor(DisplayUtils.resolveColor(context, ThemeAttr.hintText))
+                slot.binding.hintText.setTextColor(DisplayUtils.resolveThemeColor(context, ThemeAttr.hintText))
                 val t = SpannableStringBuilder(correctText)
 
                 slot.binding.hintText.text = t
@@ -560,7 +560,7 @@ class LearnOnboardingContextView : FrameLayout {
                 val t = SpannableStringBuilder(correctText)
                 if (highlights != null) {
                     highlightMatches(t, highlights)
-                    slot.binding.hintText.setTextColor(DisplayUtils.resolveColor(context, ThemeAttr.hintText))
+                    slot.binding.hintText.setTextColor(DisplayUtils.resolveThemeColor(context, ThemeAttr.hintText))
                 } else {
                     slot.binding.hintText.setTextColor(resources.getColor(ColorRes.wrongText))
                 }
@@ -579,7 +579,7 @@ class LearnOnboardingContextView : FrameLayout {
     }
 
     private fun clearInput(slot: WordSlot) {
-        slot.binding.inputText.text.clear()
+        slot.binding.inputText.text?.clear()
     }
 
     /**

@@ -1,7 +1,7 @@
 package io.selvotra.android.learn.view
 
-import utils.DisplayUtils
-import logging.Logger
+import app.util.UiUtils as DisplayUtils
+import app.logging2.ErrorReporter as Logger
 import databinding.LearnOnboardingFormSpellingBinding
 import android.content.Context
 import android.text.Spannable
@@ -11,7 +11,6 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import models.LearnCardResponse
 import io.selvotra.android.R
 
 class LearnOnboardingFormSpellingView : FrameLayout {
@@ -27,16 +26,16 @@ class LearnOnboardingFormSpellingView : FrameLayout {
      * Joins every form with "; ", each tinted with the spelling_form_color theme attribute. An
      * empty forms list gives empty text, but the view stays visible.
      */
-    private fun buildSpellingText(context: Context, spelling: LearnCardResponse.Data.Card.Spelling): CharSequence {
+    private fun buildSpellingText(context: Context, spelling: List<String>): CharSequence {
         val b = SpannableStringBuilder()
-        for (form in spelling.forms) {
+        for (form in spelling) {
             // The separator depends on the builder not being empty, so an empty form adds nothing,
             // and no separator comes after it.
             if (b.isNotEmpty()) {
                 b.append("; ")
             }
             val sb = SpannableStringBuilder(form)
-            sb.setSpan(ForegroundColorSpan(DisplayUtils.getColor(context, R.attr.spelling_form_color)), 0, sb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            sb.setSpan(ForegroundColorSpan(DisplayUtils.resolveThemeColor(context, R.attr.spelling_form_color)), 0, sb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             b.append(sb)
         }
         return b
@@ -46,7 +45,7 @@ class LearnOnboardingFormSpellingView : FrameLayout {
      * A null spelling sets the view to GONE, so it takes no layout space. The old text is kept but
      * not shown.
      */
-    fun bind(spelling: LearnCardResponse.Data.Card.Spelling?) {
+    fun bind(spelling: List<String>?) {
         if (spelling != null) {
             visibility = View.VISIBLE
             binding.spellingText.text = buildSpellingText(context, spelling)

@@ -1,7 +1,7 @@
 package io.selvotra.android.learn.view
 
-import utils.DisplayUtils
-import utils.ThemeUtils
+import app.util.UiUtils as DisplayUtils
+import app.util.UiUtilsK
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -28,7 +28,7 @@ class LearnOnboardingOverlayScrimView(context: Context, attrs: AttributeSet?) : 
         alpha = (backgroundAlpha * 255).toInt()
     }
 
-    private val cornerRadius = DisplayUtils.dpToPx(context, 8f)
+    private val cornerRadius = DisplayUtils.dpToPx(context, 8f).toFloat()
     private val holePadding = DisplayUtils.dpToPx(context, 4f)
     private val strokePaint = Paint().apply {
         isAntiAlias = true
@@ -44,7 +44,7 @@ class LearnOnboardingOverlayScrimView(context: Context, attrs: AttributeSet?) : 
      * redraws every 20 ms, so the pulse animates. The context must be a LifecycleOwner or the cast
      * throws. The loop ends when the array is set empty or the lifecycle scope is cancelled.
      */
-    var keyHoleRects: Array<Pair<Rect, LearnOnboardingOverlayView.Target>> = emptyArray()
+    var keyHoleRects: Array<Pair<Rect, LearnOnboardingOverlayView.HintTarget>> = emptyArray()
         set(value) {
             field = value
             invalidate()
@@ -65,24 +65,24 @@ class LearnOnboardingOverlayScrimView(context: Context, attrs: AttributeSet?) : 
     private var invalidateJob: Job? = null
 
     val backgroundAlpha: Float
-        get() = when (ThemeRepository.currentMode()) {
-            ThemeRepository.ThemeMode.LIGHT -> 0.4f
-            ThemeRepository.ThemeMode.DARK -> 0.6f
-            ThemeRepository.ThemeMode.AUTOMATIC ->
-                if (ThemeUtils.isDark(context)) 0.6f else 0.4f
+        get() = when (ThemeRepository.getTheme()) {
+            ThemeRepository.Theme.LIGHT -> 0.4f
+            ThemeRepository.Theme.DARK -> 0.6f
+            ThemeRepository.Theme.AUTOMATIC ->
+                if (UiUtilsK.isNightMode(context)) 0.6f else 0.4f
         }
 
     private val startTime = System.currentTimeMillis()
 
-    private val defaultStroke = StrokeStyle(DisplayUtils.dpToPx(context, 3f), 0.4f)
+    private val defaultStroke = StrokeStyle(DisplayUtils.dpToPx(context, 3f).toFloat(), 0.4f)
     /**
      * One pulse cycle lasts 1500 ms. The ring grows from a faint 1dp ring to an opaque 3dp ring in
      * 500 ms, then widens to 8dp while it fades out over 1000 ms.
      */
     private val pulseStrokes = arrayOf(
-        StrokeStyle(DisplayUtils.dpToPx(context, 1f), 0.1f),
-        StrokeStyle(DisplayUtils.dpToPx(context, 3f), 1.0f),
-        StrokeStyle(DisplayUtils.dpToPx(context, 8f), 0.0f)
+        StrokeStyle(DisplayUtils.dpToPx(context, 1f).toFloat(), 0.1f),
+        StrokeStyle(DisplayUtils.dpToPx(context, 3f).toFloat(), 1.0f),
+        StrokeStyle(DisplayUtils.dpToPx(context, 8f).toFloat(), 0.0f)
     )
 
     /**
@@ -173,7 +173,7 @@ class LearnOnboardingOverlayScrimView(context: Context, attrs: AttributeSet?) : 
             val timePulseRing1: Long = (System.currentTimeMillis() - startTime + 500) % 1500L
 
             keyHoleRects.forEach { (rect, t) ->
-                if (t.isPulsing) {
+                if (t.animated) {
                     drawPulse(timePulseRing0, canvas, rect)
                     drawPulse(timePulseRing1, canvas, rect)
                 } else {

@@ -1,8 +1,8 @@
 package io.selvotra.android.learn.view
 
-import E4.DisplayUtils
-import E4.ViewAnimator
-import T4.Logger
+import app.util.UiUtils as DisplayUtils
+import app.util.UiUtilsK as ViewAnimator
+import app.logging2.ErrorReporter as Logger
 import a6.OverlayBinding
 import android.content.Context
 import android.graphics.Rect
@@ -14,10 +14,10 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import e6.LearnCardResponse.HintType
-import e6.LearnCardResponse.PopupKind
-import e6.LearnCardResponse.TargetType
-import e6.LearnCardResponse.Tutorial.Guide.Step
+import viewmodel.LearnCardResponse.HintType
+import viewmodel.LearnCardResponse.PopupKind
+import viewmodel.LearnCardResponse.TargetType
+import viewmodel.LearnCardResponse.Step
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
@@ -322,7 +322,7 @@ class LearnOnboardingOverlayView : FrameLayout {
         if (action != null) {
             updateKeyHoles(action.type)
         } else {
-            binding.keyHole.setKeyHoleRects(arrayOf())
+            binding.keyHole.keyHoleRects = arrayOf()
         }
     }
 
@@ -456,7 +456,7 @@ class LearnOnboardingOverlayView : FrameLayout {
             }
         }
 
-        binding.keyHole.setKeyHoleRects(rects.toTypedArray())
+        binding.keyHole.keyHoleRects = rects.toTypedArray()
     }
 
     /**

@@ -1,7 +1,7 @@
 package io.selvotra.android.learn.view
 
-import utils.DisplayUtils
-import logging.Logger
+import app.util.UiUtils as DisplayUtils
+import app.logging2.ErrorReporter as Logger
 import databinding.LearnOnboardingTranslationBinding
 import android.content.Context
 import android.text.SpannableStringBuilder
@@ -9,8 +9,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
-import collections.CollectionUtils
-import models.LearnCardResponse
+import java.util.Collections as CollectionUtils
+import io.selvotra.android.business.model.guess.Card
 import io.selvotra.android.R
 
 class LearnOnboardingTranslationView : LinearLayout {
@@ -25,19 +25,19 @@ class LearnOnboardingTranslationView : LinearLayout {
      * Forms are joined with ", " and synonyms with "; ". Each word's synonyms are shuffled, so
      * their order can change on every bind.
      */
-    fun bindCard(card: LearnCardResponse.Data.Card) {
-        log.debug("init ${card.word}")
+    fun bindCard(card: Card) {
+        log.debug("init ${card.label}")
         val formTranslation = SpannableStringBuilder()
         val synonyms = SpannableStringBuilder()
-        for (word in card.words) {
-            val form = DisplayUtils.formatWord(context, word)
+        for (word in card.translations) {
+            val form = DisplayUtils.buildFormattedText(context, word)
             if (formTranslation.isNotEmpty()) {
                 formTranslation.append(", ")
             }
             formTranslation.append(form)
-            if (word.synonyms != null && word.synonyms.isNotEmpty()) {
+            if (word.comments != null && word.comments.isNotEmpty()) {
                 // The copy is shuffled, so the card's own synonym list keeps its order.
-                val sy = ArrayList(word.synonyms)
+                val sy = ArrayList(word.comments)
                 CollectionUtils.shuffle(sy)
                 for (s in sy) {
                     if (synonyms.isNotEmpty()) {
@@ -80,14 +80,14 @@ class LearnOnboardingTranslationView : LinearLayout {
     }
 
     /**
-     * content.usages is used first. content.words is used only when usages is null or empty. Usage
-     * types other than "usage" and "literal" are skipped. Returns true if either text view got
+     * The sentence's translationsV2 are used first, its translations only when there are none.
+     * Types other than "usage" and "literal" are skipped. Returns true if either text view got
      * text.
      */
-    private fun bindTranslations(card: LearnCardResponse.Data.Card): Boolean {
+    private fun bindTranslations(card: Card): Boolean {
         val translationUsage = SpannableStringBuilder()
         val translationLiteral = SpannableStringBuilder()
-        val usages = card.content.usages
+        val usages = card.context.translationsV2
         if (usages != null && usages.size > 0) {
             for (usage in usages) {
                 val sb = StringBuilder()
@@ -96,34 +96,34 @@ class LearnOnboardingTranslationView : LinearLayout {
                         // "<pg/>" is put only between entries, never before the first one.
                         sb.append("<pg/>")
                     }
-                    sb.append(usage.text)
-                    translationUsage.append(binding.translationSentenceTextUsage.stringHelper.formatMarkup(sb))
+                    sb.append(usage.translation)
+                    translationUsage.append(binding.translationSentenceTextUsage.stringHelper.parse(sb))
                 } else if (usage.type == "literal") {
                     if (translationLiteral.isNotEmpty()) {
                         sb.append("<pg/>")
                     }
                     // Literal entries end with " (label)", with the label in emphasis markup. The
                     // words fallback adds the label as plain text instead.
-                    sb.append(usage.text).append(" ")
+                    sb.append(usage.translation).append(" ")
                         .append("(")
                         .append("<em>").append(context.getString(R.string.literal_translation_label))
                         .append("</em>")
                         .append(")")
-                    translationLiteral.append(binding.translationSentenceTextLiteral.stringHelper.formatMarkup(sb))
+                    translationLiteral.append(binding.translationSentenceTextLiteral.stringHelper.parse(sb))
                 }
             }
         } else {
-            for (word in card.content.words) {
-                if (!word.isLiteral) {
+            for (word in card.context.translations) {
+                if (!word.isRaw) {
                     if (translationUsage.isNotEmpty()) {
-                        translationUsage.append(binding.translationSentenceTextUsage.stringHelper.formatMarkup("<pg/>"))
+                        translationUsage.append(binding.translationSentenceTextUsage.stringHelper.parse("<pg/>"))
                     }
-                    translationUsage.append(word.text)
+                    translationUsage.append(word.translation)
                 } else {
                     if (translationLiteral.isNotEmpty()) {
-                        translationLiteral.append(binding.translationSentenceTextUsage.stringHelper.formatMarkup("<pg/>"))
+                        translationLiteral.append(binding.translationSentenceTextUsage.stringHelper.parse("<pg/>"))
                     }
-                    translationLiteral.append(word.text).append(" ")
+                    translationLiteral.append(word.translation).append(" ")
                         .append("(")
                         .append(context.getString(R.string.literal_translation_label))
                         .append(")")

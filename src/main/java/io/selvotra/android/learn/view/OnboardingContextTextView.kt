@@ -5,14 +5,14 @@ import android.text.Layout
 import android.text.SpannableStringBuilder
 import android.text.StaticLayout
 import android.util.AttributeSet
-import models.LearnCardResponse
+import io.selvotra.android.business.model.guess.Card
 import io.selvotra.android.base.view.SelvotraTextView
 
 class OnboardingContextTextView : SelvotraTextView {
     /**
      * updateCard must be called before card is read, or the lateinit access throws.
      */
-    lateinit var card: LearnCardResponse.Data.Card
+    lateinit var card: Card
     private var layout: StaticLayout? = null
 
     @JvmOverloads
@@ -31,7 +31,7 @@ class OnboardingContextTextView : SelvotraTextView {
         return layout!!
     }
 
-    fun updateCard(card: LearnCardResponse.Data.Card) {
+    fun updateCard(card: Card) {
         this.card = card
     }
 }
