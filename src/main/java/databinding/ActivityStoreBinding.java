@@ -3,27 +3,31 @@ package databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+import io.selvotra.android.base.view.AnimatingViewPagerIndicator;
 import io.selvotra.android.base.view.SelvotraTextView;
 
 import io.selvotra.android.R;
 
 /**
- * Binding for activity_store: a LinearLayout root with arrow, btnBack, btnClose, btnPay,
- * btnPurchase, btnShowPlans, btnSubscribe, btnTrial, circleIndicator, footer, header, loadingView,
- * pager, priceContainer, productList, productListContainer, purchaseInfo, trialBanner.
+ * Binding for activity_store: a FrameLayout root with arrow, btnBack, btnClose, btnPay, btnPurchase,
+ * btnShowPlans, btnSubscribe, btnTrial, circleIndicator, footer, header, loadingView, pager,
+ * priceContainer, productList, productListContainer, purchaseInfo, trialBanner.
  */
 public final class ActivityStoreBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final FrameLayout rootView;
 
   @NonNull
   public final ImageView arrow;
@@ -50,7 +54,7 @@ public final class ActivityStoreBinding implements ViewBinding {
   public final SelvotraTextView btnTrial;
 
   @NonNull
-  public final View circleIndicator;
+  public final AnimatingViewPagerIndicator circleIndicator;
 
   @NonNull
   public final View footer;
@@ -62,7 +66,7 @@ public final class ActivityStoreBinding implements ViewBinding {
   public final View loadingView;
 
   @NonNull
-  public final View pager;
+  public final ViewPager2 pager;
 
   @NonNull
   public final LinearLayout priceContainer;
@@ -71,7 +75,7 @@ public final class ActivityStoreBinding implements ViewBinding {
   public final RecyclerView productList;
 
   @NonNull
-  public final LinearLayout productListContainer;
+  public final NestedScrollView productListContainer;
 
   @NonNull
   public final SelvotraTextView purchaseInfo;
@@ -80,7 +84,7 @@ public final class ActivityStoreBinding implements ViewBinding {
   public final View trialBanner;
 
   private ActivityStoreBinding(
-      @NonNull LinearLayout rootView,
+      @NonNull FrameLayout rootView,
       @NonNull ImageView arrow,
       @NonNull View btnBack,
       @NonNull View btnClose,
@@ -89,14 +93,14 @@ public final class ActivityStoreBinding implements ViewBinding {
       @NonNull View btnShowPlans,
       @NonNull SelvotraTextView btnSubscribe,
       @NonNull SelvotraTextView btnTrial,
-      @NonNull View circleIndicator,
+      @NonNull AnimatingViewPagerIndicator circleIndicator,
       @NonNull View footer,
       @NonNull View header,
       @NonNull View loadingView,
-      @NonNull View pager,
+      @NonNull ViewPager2 pager,
       @NonNull LinearLayout priceContainer,
       @NonNull RecyclerView productList,
-      @NonNull LinearLayout productListContainer,
+      @NonNull NestedScrollView productListContainer,
       @NonNull SelvotraTextView purchaseInfo,
       @NonNull View trialBanner) {
     this.rootView = rootView;
@@ -122,7 +126,7 @@ public final class ActivityStoreBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -194,7 +198,7 @@ public final class ActivityStoreBinding implements ViewBinding {
       }
 
       id = R.id.circleIndicator;
-      View circleIndicator = ViewBindings.findChildViewById(rootView, id);
+      AnimatingViewPagerIndicator circleIndicator = ViewBindings.findChildViewById(rootView, id);
       if (circleIndicator == null) {
         break missingId;
       }
@@ -218,7 +222,7 @@ public final class ActivityStoreBinding implements ViewBinding {
       }
 
       id = R.id.pager;
-      View pager = ViewBindings.findChildViewById(rootView, id);
+      ViewPager2 pager = ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }
@@ -236,7 +240,7 @@ public final class ActivityStoreBinding implements ViewBinding {
       }
 
       id = R.id.productListContainer;
-      LinearLayout productListContainer = ViewBindings.findChildViewById(rootView, id);
+      NestedScrollView productListContainer = ViewBindings.findChildViewById(rootView, id);
       if (productListContainer == null) {
         break missingId;
       }
@@ -254,7 +258,7 @@ public final class ActivityStoreBinding implements ViewBinding {
       }
 
       return new ActivityStoreBinding(
-          (LinearLayout) rootView,
+          (FrameLayout) rootView,
           arrow,
           btnBack,
           btnClose,

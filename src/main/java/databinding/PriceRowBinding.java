@@ -8,18 +8,32 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import io.selvotra.android.base.view.SelvotraTextView;
 
 import io.selvotra.android.R;
 
 /**
- * Binding for price_row: a LinearLayout root with no child views.
+ * Binding for price_row: a LinearLayout root with title and value.
  */
 public final class PriceRowBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
-  private PriceRowBinding(@NonNull LinearLayout rootView) {
+  @NonNull
+  public final SelvotraTextView title;
+
+  @NonNull
+  public final SelvotraTextView value;
+
+  private PriceRowBinding(
+      @NonNull LinearLayout rootView,
+      @NonNull SelvotraTextView title,
+      @NonNull SelvotraTextView value) {
     this.rootView = rootView;
+    this.title = title;
+    this.value = value;
   }
 
   @Override
@@ -45,6 +59,26 @@ public final class PriceRowBinding implements ViewBinding {
 
   @NonNull
   public static PriceRowBinding bind(@NonNull View rootView) {
-    return new PriceRowBinding((LinearLayout) rootView);
+    int id;
+    missingId: {
+      id = R.id.title;
+      SelvotraTextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+
+      id = R.id.value;
+      SelvotraTextView value = ViewBindings.findChildViewById(rootView, id);
+      if (value == null) {
+        break missingId;
+      }
+
+      return new PriceRowBinding(
+          (LinearLayout) rootView,
+          title,
+          value);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -20,32 +20,31 @@ import androidx.core.net.toUri
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import animation.AnimationEndListener
-import billing.BillingError.EventType
-import billing.PurchaseResult
+import app.util.UiUtils
+import billing.AdaptyBillingRepository.ErrorCode as EventType
+import billing.AdaptyBillingRepository.PurchaseResult
+import billing.SubscriptionRepository
 import io.selvotra.android.base.ActivityHelper
 import core.R as CoreR
 import databinding.ActivityStoreBinding
 import databinding.PriceRowBinding
 import app.dialog.ConfirmationDialogV2
-import dialogs.TosDialog
-import feedback.FeedbackDismissDialog
-import fragments.PageItem
+import app.dialog.ConfirmationDialog as TosDialog
+import dialogs.ExitDialog as FeedbackDismissDialog
+import io.selvotra.android.base.fragment.BaseFragment as PageItem
 import io.selvotra.android.base.activity.BaseActivity
 import io.selvotra.android.base.activity.FeedbackActivity
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import managers.CourseManager
-import managers.TrialPolicy
-import model.PriceDetails.PriceItem
+import io.selvotra.android.business.data.AccountManager
+import io.selvotra.android.business.utils.CourseUrlUtils
+import pay.paywall.PaywallV2.PaywallTextIds as PriceItem
 import model.StoreViewModel
-import pager.PagerAdapter
-import pages.StorePageFragment
+import app.guessinput.AutoScrollController as PagerAdapter
+import app.pay.carousel.CarouselItemFragment as StorePageFragment
 import pay.R
 import products.ProductItem
-import utils.ColorUtils
-import utils.CourseUtils
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -63,7 +62,7 @@ class StoreActivity: BaseActivity(), PriceAdapter.ProductCallback {
         binding = ActivityStoreBinding.inflate(layoutInflater)
         setContentView(binding.root)
         val layoutManager: RecyclerView.LayoutManager = LinearLayoutManager(this)
-        layoutManager.z1(true)
+        layoutManager.isAutoMeasureEnabled = true
         binding.productList.layoutManager = layoutManager
         binding.productList.isNestedScrollingEnabled = false
         binding.productList.isFocusable = false
@@ -76,9 +75,9 @@ class StoreActivity: BaseActivity(), PriceAdapter.ProductCallback {
         viewModel.purchaseResults().observe(this) { observePurchaseResult(it) }
         viewModel.loading().observe(this) { loading ->
             if (loading == true) {
-                showProgress(null)
+                showProgressDialog2(null)
             } else {
-                hideProgress()
+                hideProgressDialog2()
             }
         }
     }
@@ -91,25 +90,25 @@ class StoreActivity: BaseActivity(), PriceAdapter.ProductCallback {
             val selectedItem = adapter.getSelectedItem()
             if (selectedItem != null) {
                 val props = HashMap<String, String>()
-                props["product_price"] = ColorUtils.format(selectedItem.price.currency, selectedItem.price.amount.toString())
+                props["product_price"] = SubscriptionRepository.formatPrice(selectedItem.price.currency, selectedItem.price.amount.toString())
                 if (selectedItem.isLifetime) {
-                    binding.purchaseInfo.setXmlWithParams(R.string.lifetime_info, props)
+                    binding.purchaseInfo.setXmlResource(R.string.lifetime_info, props)
                     binding.btnPurchase.setXml(R.string.lifetime_button)
                 } else {
                     selectedItem.discount?.also {
                         // The discount flag and the original price are added only when the product
                         // has a discount.
                         props["product_discount"] = "1"
-                        props["product_price_original"] = ColorUtils.format(it.currency, it.amount.toString())
+                        props["product_price_original"] = SubscriptionRepository.formatPrice(it.currency, it.amount.toString())
                     }
                     props["product_duration_months"] = selectedItem.months.toString()
                     if (selectedItem.trialDays > 0) {
                         props["product_trial_days"] = selectedItem.trialDays.toString()
-                        binding.btnPurchase.setXmlWithParams(R.string.pay_label, props)
-                        binding.purchaseInfo.setXmlWithParams(R.string.trial_info, props)
+                        binding.btnPurchase.setXmlResource(R.string.pay_label, props)
+                        binding.purchaseInfo.setXmlResource(R.string.trial_info, props)
                     } else {
-                        binding.btnPurchase.setXmlWithParams(R.string.purchase_button, props)
-                        binding.purchaseInfo.setXmlWithParams(R.string.purchase_info, props)
+                        binding.btnPurchase.setXmlResource(R.string.purchase_button, props)
+                        binding.purchaseInfo.setXmlResource(R.string.purchase_info, props)
                     }
                 }
                 // Rebound on every call so the button buys the product selected now.
@@ -119,8 +118,8 @@ class StoreActivity: BaseActivity(), PriceAdapter.ProductCallback {
                     // Starts the footer one full height below its place so that animating
                     // translationY to 0 slides it up into view.
                     binding.footer.translationY = binding.footer.height.toFloat()
-                    AnimationEndListener.animate(binding.footer, false, object : AnimationEndListener.Callback() {
-                        override fun onEnd() {
+                    UiUtils.animateWithDefaultDuration(binding.footer, false, object : UiUtils.CancelAwareAnimatorListener() {
+                        override fun onFinished() {
                             // The footer may have been set GONE by a later updateLayout in trial
                             // mode while this slide ran; resizing only when it is still VISIBLE
                             // leaves that layout alone.
@@ -152,7 +151,7 @@ class StoreActivity: BaseActivity(), PriceAdapter.ProductCallback {
     }
 
     private fun observeProducts(products: List<ProductItem>) {
-        logger.log("products: " + products.size)
+        log.log("products: " + products.size)
 
         var selected: ProductItem? = null
         var hasTrial = false
@@ -183,24 +182,24 @@ class StoreActivity: BaseActivity(), PriceAdapter.ProductCallback {
 
         // This must be set before updateLayout below, which reads isTrialOffered to choose between
         // the trial layout and the plan list.
-        viewModel.setTrialOffered(selected != null && selected.trialDays > 0 && !TrialPolicy.getInstance().isTrialDisabled())
+        viewModel.setTrialOffered(selected != null && selected.trialDays > 0 && !AccountManager.getInstance().isTrial)
 
         if (viewModel.isTrialOffered()) {
             // Relies on isTrialOffered reflecting the value just set, which is true only when
             // selected is non-null.
             val selectedTmp = selected!!
             val props = mutableMapOf<String,String>().apply {
-                put("product_price", ColorUtils.format(selectedTmp.price.currency, selectedTmp.price.amount.toString()))
+                put("product_price", SubscriptionRepository.formatPrice(selectedTmp.price.currency, selectedTmp.price.amount.toString()))
                 selectedTmp.discount?.also {
                     put("product_discount", "1")
-                    put("product_price_original",  ColorUtils.format(it.currency, it.amount.toString()))
+                    put("product_price_original",  SubscriptionRepository.formatPrice(it.currency, it.amount.toString()))
                 }
                 put("product_duration_months", selectedTmp.months.toString())
                 put("product_trial_days", selectedTmp.trialDays.toString())
             }
-            binding.btnSubscribe.setXmlWithParams(R.string.subscribe_label, props)
-            binding.btnTrial.setXmlWithParams(R.string.trial_label, props)
-            binding.btnPay.setXmlWithParams(R.string.pay_label, props)
+            binding.btnSubscribe.setXmlResource(R.string.subscribe_label, props)
+            binding.btnTrial.setXmlResource(R.string.trial_label, props)
+            binding.btnPay.setXmlResource(R.string.pay_label, props)
 
             binding.btnPay.setOnClickListener { onSelectedPurchaseClick(selectedTmp, it) }
             binding.btnShowPlans.setOnClickListener { onShowPlansClick(it) }
@@ -212,7 +211,7 @@ class StoreActivity: BaseActivity(), PriceAdapter.ProductCallback {
         binding.productList.adapter = PriceAdapter(this, items, selected, this)
         binding.productListContainer.visibility = View.VISIBLE
 
-        val pagerItems = StorePageFragment.getPages(hasTrial, hasBlackFriday, hasNy, hasDiscount30)
+        val pagerItems = StorePageFragment.getCarouselKeys(hasTrial, if (hasBlackFriday) "black_friday" else if (hasNy) "new_year" else if (hasDiscount30) "discount_30" else null)
 
         binding.pager.also { pager ->
             binding.circleIndicator.also { indicator ->
@@ -239,10 +238,10 @@ class StoreActivity: BaseActivity(), PriceAdapter.ProductCallback {
                 // The toast uses app rather than this activity because the activity is already
                 // finishing.
                 finish()
-                Toast.makeText(app, getString(CoreR.string.purchase_error), Toast.LENGTH_SHORT).show()
+                Toast.makeText(application, getString(CoreR.string.purchase_error), Toast.LENGTH_SHORT).show()
             }
             EventType.BILLING_UNAVAILABLE -> {
-                logger.log("onBillingUnavailable()")
+                log.log("onBillingUnavailable()")
                 val cd = ConfirmationDialogV2()
                 cd.arguments = Bundle().apply {
                     putString(
@@ -258,15 +257,15 @@ class StoreActivity: BaseActivity(), PriceAdapter.ProductCallback {
                         getString(R.string.store_unavailable_action)
                     )
                     // The second action is offered only while the trial has not been used.
-                    if (!CourseManager.get().isTrialUsed) {
+                    if (!AccountManager.getInstance().isTrial) {
                         putString(
                             "io.selvotra.android.dialog.ConfirmationDialogV2.EXTRA_ACTION_2",
                             getString(R.string.store_unavailable_action_2)
                         )
                     }
                 }
-                cd.setListener(object : ConfirmationDialogV2.Listener {
-                    override fun onCancel() {
+                cd.setListener(object : ConfirmationDialogV2.ConfirmationV2Listener {
+                    override fun onNegative() {
                         this@StoreActivity.finish()
                     }
 
@@ -284,7 +283,7 @@ class StoreActivity: BaseActivity(), PriceAdapter.ProductCallback {
                             }
                             startActivity(browserIntent)
                         } else {
-                            val uri = CourseManager.get().course?.let { CourseUtils.getUrl(it, "feedback") }
+                            val uri = AccountManager.getInstance().course?.let { CourseUrlUtils.getOptString(it, "feedback") }
                             // TextUtils.isEmpty also covers a null uri, which happens when there
                             // is no course, so in that case the in-app feedback screen opens
                             // instead.
@@ -295,7 +294,7 @@ class StoreActivity: BaseActivity(), PriceAdapter.ProductCallback {
                                     }
                                     startActivity(intent)
                                 } catch (e: ActivityNotFoundException) {
-                                    logger.error(e, true)
+                                    log.captureExceptionHandled(e, true)
                                 }
 
                             } else {
@@ -317,13 +316,13 @@ class StoreActivity: BaseActivity(), PriceAdapter.ProductCallback {
     }
 
     private fun observePurchaseResult(result: PurchaseResult) {
-        when (result.status) {
-            PurchaseResult.Status.OK -> {
+        when ((result as? PurchaseResult.PurchaseError)?.errorCode) {
+            null -> {
                 openHubAfterPurchase()
             }
-            PurchaseResult.Status.ALREADY_OWNED -> {
+            EventType.ALREADY_OWNED -> {
                 val td = TosDialog()
-                td.setListener(object : TosDialog.TosDialogListener {
+                td.setListener(object : TosDialog.NoOpConfirmationListener() {
                     override fun onConfirm() {
                         // The purchase is restored only when the terms dialog is confirmed;
                         // otherwise the dialog just closes.
@@ -340,11 +339,11 @@ class StoreActivity: BaseActivity(), PriceAdapter.ProductCallback {
             }
             // A cancelled purchase stays on the store silently, while any status other than OK,
             // already owned or cancelled shows the error toast.
-            PurchaseResult.Status.CANCELLED -> {
+            EventType.USER_CANCELLED -> {
                 // do nothing
             }
             else -> {
-                Toast.makeText(app, getString(CoreR.string.purchase_error), Toast.LENGTH_SHORT).show()
+                Toast.makeText(application, getString(CoreR.string.purchase_error), Toast.LENGTH_SHORT).show()
             }
         }
 
@@ -384,11 +383,11 @@ class StoreActivity: BaseActivity(), PriceAdapter.ProductCallback {
         // Collapses in 250 ms when the details are open and expands in 300 ms otherwise, while the
         // list follows the growing height.
         if (binding.priceContainer.visibility == View.VISIBLE) {
-            AnimationEndListener.collapse(binding.priceContainer, 250)
-            AnimationEndListener.rotate(binding.arrow, 180)
+            UiUtils.collapseView(binding.priceContainer, 250)
+            UiUtils.rotateView(binding.arrow, 180)
         } else {
-            AnimationEndListener.expand(binding.priceContainer, 300, ProductListScrollListener(this))
-            AnimationEndListener.rotate(binding.arrow, 270)
+            UiUtils.expandViewToMeasuredHeight(binding.priceContainer, 300, ProductListScrollListener(this))
+            UiUtils.rotateView(binding.arrow, 270)
         }
     }
 
@@ -397,7 +396,7 @@ class StoreActivity: BaseActivity(), PriceAdapter.ProductCallback {
         binding.priceContainer.removeAllViews()
 
         items.forEach {
-            addPriceRow(it.titleRes, it.valueRes)
+            addPriceRow(it.titleRes, it.subtitleRes)
         }
     }
 
@@ -430,11 +429,11 @@ class StoreActivity: BaseActivity(), PriceAdapter.ProductCallback {
         val indicatorParams = binding.circleIndicator.layoutParams as ConstraintLayout.LayoutParams
         val vpParams = binding.pager.layoutParams as ConstraintLayout.LayoutParams
         if (viewModel.isTrialOffered() && !viewModel.isShowingPlans()) {
-            indicatorParams.k = R.id.indicator_anchor_trial
+            indicatorParams.topToBottom = R.id.indicator_anchor_trial
             binding.circleIndicator.requestLayout()
             binding.trialBanner.visibility = View.VISIBLE
             binding.header.visibility = View.GONE
-            vpParams.H = 0.5f
+            vpParams.verticalBias = 0.5f
             vpParams.height = this.resources.getDimensionPixelSize(R.dimen.pager_height)
             binding.pager.requestLayout()
             binding.footer.visibility = View.GONE
@@ -443,8 +442,8 @@ class StoreActivity: BaseActivity(), PriceAdapter.ProductCallback {
             binding.productListContainer.requestLayout()
         } else {
             if (highlight) {
-                AnimationEndListener.animateWithDuration(binding.trialBanner, true, animDuration, object : AnimationEndListener.Callback() {
-                    override fun onEnd() {
+                UiUtils.animateWithListener(binding.trialBanner, true, animDuration, object : UiUtils.CancelAwareAnimatorListener() {
+                    override fun onFinished() {
                         binding.trialBanner.visibility = View.GONE
                         binding.trialBanner.translationY = 0f
                     }
@@ -452,18 +451,18 @@ class StoreActivity: BaseActivity(), PriceAdapter.ProductCallback {
 
                 // The header fades in only after the banner slide of animDuration ms ends.
                 binding.header.alpha = 0f
-                AnimationEndListener.animateWithDuration(binding.header, true, animDuration, object : AnimationEndListener.Callback() {
-                    override fun onEnd() {
+                UiUtils.animateWithListener(binding.header, true, animDuration, object : UiUtils.CancelAwareAnimatorListener() {
+                    override fun onFinished() {
                         binding.header.alpha = 1f
                     }
                 }).alpha(1f).setStartDelay(animDuration.toLong()).start()
                 // The indicator fades out and back in, 250 ms each, hiding the jump to its new
                 // anchor.
-                AnimationEndListener.animateWithDuration(binding.circleIndicator, true, animDuration, object : AnimationEndListener.Callback() {
-                    override fun onEnd() {
+                UiUtils.animateWithListener(binding.circleIndicator, true, animDuration, object : UiUtils.CancelAwareAnimatorListener() {
+                    override fun onFinished() {
                         binding.circleIndicator.alpha = 0f
-                        AnimationEndListener.animateWithDuration(binding.circleIndicator, true, animDuration, object : AnimationEndListener.Callback() {
-                            override fun onEnd() {
+                        UiUtils.animateWithListener(binding.circleIndicator, true, animDuration, object : UiUtils.CancelAwareAnimatorListener() {
+                            override fun onFinished() {
                                 binding.circleIndicator.alpha = 1f
                             }
                         }).alpha(1f).start()
@@ -480,16 +479,16 @@ class StoreActivity: BaseActivity(), PriceAdapter.ProductCallback {
                 va.duration = animDuration.toLong()
                 va.start()
 
-                val va2 = ValueAnimator.ofFloat(vpParams.H, 0f)
+                val va2 = ValueAnimator.ofFloat(vpParams.verticalBias, 0f)
                 va2.addUpdateListener {
-                    vpParams.H = it.animatedValue as Float
+                    vpParams.verticalBias = it.animatedValue as Float
                     binding.pager.requestLayout()
                 }
-                va2.addListener(object : AnimationEndListener.Callback() {
-                    override fun onEnd() {
+                va2.addListener(object : UiUtils.CancelAwareAnimatorListener() {
+                    override fun onFinished() {
                         // The indicator moves to the normal anchor only once the pager has
                         // finished collapsing.
-                        indicatorParams.k = R.id.indicator_anchor
+                        indicatorParams.topToBottom = R.id.indicator_anchor
                         binding.circleIndicator.requestLayout()
                     }
                 })
@@ -497,10 +496,10 @@ class StoreActivity: BaseActivity(), PriceAdapter.ProductCallback {
                 va2.duration = animDuration.toLong()
                 va2.start()
             } else {
-                indicatorParams.k = R.id.indicator_anchor
+                indicatorParams.topToBottom = R.id.indicator_anchor
                 binding.trialBanner.visibility = View.GONE
                 vpParams.height = resources.getDimensionPixelSize(R.dimen.pager_collapsed_height)
-                vpParams.H = 0f
+                vpParams.verticalBias = 0f
                 binding.pager.requestLayout()
                 binding.circleIndicator.requestLayout()
             }
@@ -524,35 +523,35 @@ class StoreActivity: BaseActivity(), PriceAdapter.ProductCallback {
         binding.productListContainer.requestLayout()
     }
 
-    override fun isBackButtonShown(): Boolean {
+    override fun showsNavigationIcon(): Boolean {
         return showBackButton
     }
 
-    private class ProductListScrollListener(activity: StoreActivity): AnimationEndListener.ScrollCallback {
+    private class ProductListScrollListener(activity: StoreActivity): UiUtils.SizeChangeListener {
         val activity = activity
 
-        override fun onHeightChanged(prev: Int, updated: Int) {
+        override fun onResize(prev: Int, updated: Int) {
             // Scrolls by a quarter of the height change, e.g. 400 px of growth scrolls 100 px;
             // integer division drops remainders.
             activity.binding.productListContainer.scrollBy(0, (updated - prev)/4)
         }
 
-        override fun onEnd() {
+        override fun onComplete() {
             // skip
         }
 
     }
 
-    private class PagerItemSource(pages: ArrayList<String>): PagerAdapter.Source {
+    private class PagerItemSource(pages: ArrayList<String>): PagerAdapter.PageProvider {
         val pages = pages
-        override fun getCount(): Int {
+        override fun getPageCount(): Int {
             return pages.size
         }
 
         /**
          * Each page gets its index and the full page list.
          */
-        override fun getItem(page: Int): PageItem {
+        override fun getPageFragment(page: Int): PageItem {
             return StorePageFragment.newInstance(page, pages)
         }
 
@@ -561,7 +560,7 @@ class StoreActivity: BaseActivity(), PriceAdapter.ProductCallback {
     private class FeedbackDismissListener(activity: StoreActivity): FeedbackDismissDialog.Listener {
         val activity = activity
 
-        override fun onDismiss() {
+        override fun onExit() {
             activity.finish()
         }
 
