@@ -10,7 +10,7 @@ public final class Layout2 {
     public static int H = R.layout.h;
     public static int Q = R.layout.q;
     public static int S = R.layout.s;
-    public static int U = R.layout.u;
+    public static int U = R.layout.section_title;
     public static int m = R.layout.m;
     public static int r = R.layout.r;
     public static int u = R.layout.u;
