@@ -52,7 +52,7 @@ class InitialAssessmentFragment : BaseRegistrationFragment<RegistrationActivity>
                 // No word list for this course: the flow goes on without the assessment.
                 proceed()
             } else {
-                list.adapter = ArrayAdapter(context, android.R.layout.simple_list_item_multiple_choice, data.wordList.map { it.word })
+                list.adapter = ArrayAdapter(context, R.layout.initial_assessment_word, data.wordList.map { it.word })
                 data.wordList.forEachIndexed { i, w -> list.setItemChecked(i, w.isSelected) }
                 list.setOnItemClickListener { _, _, position, _ ->
                     data.wordList[position].isSelected = list.isItemChecked(position)
