@@ -160,10 +160,10 @@ public class SelvotraUriTargetActivity extends BaseActivity {
 
             case "challenges":
                 intent = IntentFactory.create(this, "io.selvotra.android.exercise.activity.ExercisesActivity");
-                if (data.containsKey("category")) {
-                    // The extra takes an array, so the single category is wrapped as one element.
+                if (data.containsKey("category") || data.containsKey("type")) {
+                    // The extra takes an array, so the single category (else the type's) is wrapped as one element.
                     intent.putExtra("io.selvotra.android.ActivityHelper.EXTRA_EXERCISES_CATEGORIES",
-                            new String[]{data.get("category")});
+                            new String[]{data.containsKey("category") ? data.get("category") : data.get("type")});
                 }
                 // Only the key's presence matters, so "open_challenge=0" still sets true.
                 if (data.containsKey("open_challenge")) {
