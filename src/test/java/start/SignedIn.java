@@ -160,6 +160,13 @@ public final class SignedIn {
         app.settle();
     }
 
+    /** Taps the hub's Content tab, then the tile that shows LABEL, and follows the screen that it starts. */
+    public static Activity content(AppDriver app, String label) {
+        tap(app, "Content");
+        tap(app, label);
+        return app.follow();
+    }
+
     /** The enabled view that shows TEXT (or the row holding it) on the current screen. */
     private static View clickable(AppDriver app, String text) {
         View v = find(app.current().getWindow().getDecorView(), text);

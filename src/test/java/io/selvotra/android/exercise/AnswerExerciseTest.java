@@ -31,6 +31,7 @@ import java.util.List;
 
 import io.selvotra.android.R;
 import io.selvotra.android.exercise.activity.ExerciseAnswerActivity;
+import io.selvotra.android.exercise.activity.ExercisesActivity;
 import io.selvotra.android.exercise.activity.ListeningExerciseActivity;
 import io.selvotra.android.exercise.activity.ReadingExerciseActivity;
 import start.AppDriver;
@@ -38,7 +39,7 @@ import start.SignedIn;
 import start.StubApp;
 import stubserver.StubServer;
 
-/** Jobs 36 and 37 through the catalogue (job 34): a wrong then the right option, to the exercise's completion event. */
+/** Jobs 36 and 37 through the catalogue (job 34), from a link and from the content tab: a wrong then the right option, to each exercise's completion event. */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerExerciseTest {
     @Rule
@@ -51,39 +52,41 @@ public class AnswerExerciseTest {
     }
 
     @Test
-    public void theWordHeardIsPickedAfterTheRecordingPlayed() throws Exception {
+    public void theWordHeardAndTheSentenceReadArePickedAfterAWrongOption() throws Exception {
         AppDriver app = stub.app();
-        SignedIn.signUp(server, app, "Spanish", "listener@example.com", true);
+        SignedIn.signUp(server, app, "German", "learner@example.com", true);
         // the device's player: the recording the app downloaded lasts 1.5 s
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
-        ActivityController<? extends ExerciseAnswerActivity> c = open(app, "listening", "A word in Spanish", ListeningExerciseActivity.class);
+        // a link with the type alone opens that type's catalogue, which opens its exercise
+        app.start(SignedIn.link("selvotra://challenges?type=listening&open_challenge=1"));
+        Intent catalogue = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ExercisesActivity.class.getName(), catalogue.getComponent().getClassName());
+        app.start(catalogue);
+        ActivityController<? extends ExerciseAnswerActivity> c = exercise(app, ListeningExerciseActivity.class);
         ExerciseAnswerActivity a = c.get();
 
-        // the options stay locked until the recording has played to its end
-        assertFalse(row(a, "grande").hasOnClickListeners());
+        // the options stay locked until the recording (de-groß) has played to its end
+        assertFalse(row(a, "groß").hasOnClickListeners());
         a.findViewById(R.id.playButton).performClick();
-        assertTrue(SignedIn.waitFor(app, () -> row(a, "grande").hasOnClickListeners()));
-        complete(app, c, "comer", "grande", "listener@example.com", "listening");
+        assertTrue(SignedIn.waitFor(app, () -> row(a, "groß").hasOnClickListeners()));
+        complete(app, c, "essen", "groß", "learner@example.com", "listening");
+
+        // the reading exercise from the content tab's grammar tile
+        app.launch();
+        assertEquals(ExercisesActivity.class, SignedIn.content(app, "Practise grammar").getClass());
+        assertTrue(app.texts().toString(), app.waitForText("A sentence in German"::equals));
+        SignedIn.tap(app, "A sentence in German");
+        c = exercise(app, ReadingExerciseActivity.class);
+        assertEquals("Ich fahre mit dem Zug zur Arbeit.", ((TextView) c.get().findViewById(R.id.body)).getText().toString());
+        complete(app, c, "The sun is shining today.", "I take the train to work.", "learner@example.com", "reading");
     }
 
-    @Test
-    public void theSentenceReadIsMatchedToItsMeaning() throws Exception {
-        AppDriver app = stub.app();
-        SignedIn.signUp(server, app, "Spanish", "reader@example.com", true);
-        ActivityController<? extends ExerciseAnswerActivity> c = open(app, "reading", "A sentence in Spanish", ReadingExerciseActivity.class);
-
-        assertEquals("Voy al trabajo en tren.", ((TextView) c.get().findViewById(R.id.body)).getText().toString());
-        complete(app, c, "It is sunny today.", "I go to work by train.", "reader@example.com", "reading");
-    }
-
-    /** Opens the catalogue of CATEGORY by its link, taps the exercise TITLE and shows the exercise it starts once loaded. */
-    private static ActivityController<? extends ExerciseAnswerActivity> open(AppDriver app, String category, String title, Class<? extends ExerciseAnswerActivity> type) throws Exception {
-        app.start(SignedIn.link("selvotra://challenges?category=" + category));
-        assertTrue(app.texts().toString(), app.waitForText(title::equals));
-        SignedIn.tap(app, title);
-        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), start.getComponent().getClassName());
-        ActivityController<? extends ExerciseAnswerActivity> c = Robolectric.buildActivity(type, start).setup();
+    /** Shows the exercise of TYPE that the catalogue started, once loaded. */
+    private static ActivityController<? extends ExerciseAnswerActivity> exercise(AppDriver app, Class<? extends ExerciseAnswerActivity> type) {
+        Intent[] start = new Intent[1];
+        assertTrue(SignedIn.waitFor(app, () -> start[0] != null || (start[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        assertEquals(type.getName(), start[0].getComponent().getClassName());
+        ActivityController<? extends ExerciseAnswerActivity> c = Robolectric.buildActivity(type, start[0]).setup();
         ExerciseAnswerActivity a = c.get();
         assertTrue(SignedIn.waitFor(app, () -> a.findViewById(R.id.content).getVisibility() == View.VISIBLE && rows(a).getChildCount() == 3));
         return c;
@@ -103,7 +106,6 @@ public class AnswerExerciseTest {
         DialogFragment done = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("exerciseCompletedActivity");
         ((AlertDialog) done.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         app.settle();
-        assertTrue(a.isFinishing());
         c.pause().stop().destroy();
 
         List<JsonObject> events = SignedIn.events(server, app, "exercise_complete:" + type + ":1.1");

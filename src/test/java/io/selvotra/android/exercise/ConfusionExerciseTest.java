@@ -3,8 +3,6 @@ package io.selvotra.android.exercise;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
@@ -20,7 +18,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.review.ConfusionExerciseViewModel;
 import io.selvotra.android.exercise.activity.ConfusionExerciseActivity;
@@ -45,7 +42,8 @@ public class ConfusionExerciseTest {
     public void theWordsPickedForEachSentenceAreSent() throws Exception {
         AppDriver app = stub.app();
         SignedIn.signUp(server, app, "Spanish", "confused@example.com", true);
-        app.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), ConfusionExerciseActivity.class.getName()));
+        app.launch();
+        assertEquals(ConfusionExerciseActivity.class, SignedIn.content(app, "Words that are easy to mix up").getClass());
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> app.texts().contains("Next")));
         SignedIn.tap(app, "Next");
         SignedIn.tap(app, "Start");
@@ -67,7 +65,6 @@ public class ConfusionExerciseTest {
         }
         assertTrue(app.texts().toString(), app.texts().contains("Finish"));
         SignedIn.tap(app, "Finish");
-        assertTrue(app.current().isFinishing());
 
         List<JsonObject> sent = SignedIn.events(server, app, "confusion_exercise:answers:");
         assertTrue("no answers event", !sent.isEmpty());

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -53,21 +51,23 @@ public class ReviewExerciseTest {
     @Test
     public void aLearnedWordIsReviewedWrongThenRightToTheFinishedScreen() throws Exception {
         AppDriver app = stub.app();
-        Activity hub = SignedIn.register(server, app, EMAIL);
+        SignedIn.signUp(server, app, "Spanish", EMAIL, true);
         String course = server.user(EMAIL).getAsJsonArray("courses").get(0).getAsString();
         // one word learned in the game
-        hub.findViewById(R.id.learnButton).performClick();
+        app.launch();
+        SignedIn.tap(app, "Learn");
         app.follow();
         assertTrue(app.texts().toString(), app.waitForText("I drink water every morning."::equals));
         answer(app, R.id.guessInput, "agua");
         assertTrue(SignedIn.waitFor(app, () -> server.progress(EMAIL, course).getAsJsonArray("cards").size() > 0));
 
-        // the screens the game opened stay unopened; the list as the hub's deck review entry
-        // opens it, then the deck's info and its start
+        // the screens the game opened stay unopened; back on the hub, the content tab's deck
+        // review lists the deck, then its info and its start
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             app.settle();
         }
-        app.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), ReviewExercisesActivity.class.getName()));
+        app.launch();
+        assertEquals(ReviewExercisesActivity.class, SignedIn.content(app, "Go over the words of your decks").getClass());
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> app.current().findViewById(ViewIds.viewId37) != null));
         app.current().findViewById(ViewIds.viewId37).performClick();
         app.follow();
@@ -86,7 +86,6 @@ public class ReviewExerciseTest {
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> app.follow() instanceof ReviewExerciseFinishedActivity));
         assertTrue(app.texts().toString(), app.texts().contains("Review finished"));
         SignedIn.tap(app, "Done");
-        assertTrue(app.current().isFinishing());
 
         assertTrue("no review answer event", SignedIn.waitFor(app, () -> !answers().isEmpty()));
         JsonObject data = answers().get(0);

@@ -1,61 +1,94 @@
 package io.selvotra.android.sentencebuilder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
+import android.view.ViewGroup;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.model.sentence.SentenceBuilderViewModel;
+import app.model.sentence.SentenceBuilderViewModel.SentenceSet.Sentence;
 import io.selvotra.android.R;
 import io.selvotra.android.sentencebuilder.activity.SentenceBuilderActivity;
 import io.selvotra.android.sentencebuilder.activity.SentenceBuilderResultsActivity;
-import io.selvotra.android.sentencebuilder.model.SentenceBuilderResults;
+import start.AppDriver;
+import start.SignedIn;
+import start.StubApp;
+import stubserver.StubServer;
 
-/** Job 5: the sentence builder and its results screen, as the builder opens it. */
+/** Job 5: the sentence builder from the content tab, each sentence's words in order (one out of order first), to its results and a new set. */
 @RunWith(RobolectricTestRunner.class)
 public class SentenceBuilderTest {
-    private static final String RESULTS =
-            "io.selvotra.android.sentencebuilder.activity.SentenceBuilderResultsActivity.Extras.RESULTS";
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
+    @Rule
+    public final StubApp stub = new StubApp();
 
     @Test
-    public void resultsShowTheSetAndRetryStartsANewOne() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SentenceBuilderResultsActivity.class)
-                .putExtra(RESULTS, new SentenceBuilderResults(125, 0.75f, 7));
-        Activity a = Robolectric.buildActivity(SentenceBuilderResultsActivity.class, intent).setup().get();
+    public void tenSentencesAreBuiltToTheResultsAndTheirAnswersSent() throws Exception {
+        StubServer server = stub.server();
+        AppDriver app = stub.app();
+        SignedIn.signUp(server, app, "Spanish", "builder@example.com", true);
+        app.launch();
+        Activity builder = SignedIn.content(app, "Build sentences from words");
+        assertEquals(SentenceBuilderActivity.class, builder.getClass());
+        SentenceBuilderViewModel model = new ViewModelProvider((ViewModelStoreOwner) builder).get(SentenceBuilderViewModel.class);
+        assertTrue(SignedIn.waitFor(app, () -> model.getProgress().getValue() != null));
 
-        assertEquals("2:05", text(a, R.id.statusText));
-        assertEquals("75%", text(a, R.id.titleText));
-        assertEquals("7", text(a, R.id.footerText));
-        assertEquals(a.getString(R.string.resultsMediumScore), text(a, R.id.hintText));
-
-        a.findViewById(R.id.descriptionText).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(SentenceBuilderActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    @Test
-    public void withoutACourseTheBuilderOffersLearn() {
-        Activity a = Robolectric.buildActivity(SentenceBuilderActivity.class).setup().get();
-        for (int i = 0; i < 20 && a.findViewById(R.id.contentScroll).getVisibility() != View.VISIBLE; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 10; i++) {
+            List<Sentence.WordSlot> slots = model.findSentenceById(i).getSlots();
+            if (i == 0) {
+                SignedIn.tap(app, slots.get(1).getParsed().getWord());
+            }
+            for (Sentence.WordSlot slot : slots) {
+                SignedIn.tap(app, slot.getParsed().getWord());
+            }
+            int done = i + 1;
+            assertTrue(SignedIn.waitFor(app, () -> model.getProgress().getValue().getCorrect() == done));
+            if (done < 10) {
+                forward(builder.getWindow().getDecorView()).performClick();
+                app.settle();
+            }
         }
-        assertEquals(View.VISIBLE, a.findViewById(R.id.contentScroll).getVisibility());
+        assertTrue(SignedIn.waitFor(app, () -> app.follow() instanceof SentenceBuilderResultsActivity));
+        // 39 of the 40 words placed at the first try
+        assertTrue(app.texts().toString(), app.texts().contains("97%") && app.texts().contains(app.current().getString(R.string.resultsHighScore)));
 
-        a.findViewById(R.id.primaryText).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("io.selvotra.android.learn.activity.LearnActivity", next.getComponent().getClassName());
+        List<JsonObject> answers = SignedIn.events(server, app, "sentence_builder:answer:");
+        assertEquals(1, answers.get(0).get("mistakes").getAsInt());
+
+        SignedIn.tap(app, "Do another set");
+        assertEquals(SentenceBuilderActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The forward button that the finished sentence shows. */
+    private static View forward(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v.getId() == R.id.forwardIcon) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = forward(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

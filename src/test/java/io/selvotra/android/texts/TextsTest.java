@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -48,7 +47,8 @@ import stubserver.StubServer;
 
 /**
  * Own texts (add, browse, delete), a text's verbs exercise and the custom-deck wizard, from the
- * hub's content tab of a paid user; the paywall in front of both for an unpaid one.
+ * hub's content tab of a paid user; the paywall in front of these and the other paid tiles for an
+ * unpaid one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextsTest {
@@ -73,7 +73,8 @@ public class TextsTest {
 
     @Test
     public void addTextRefusesShortAndForeignTextsThenAddsOne() throws Exception {
-        FragmentActivity texts = openFromContentTab(paidHub(), "Read texts in the language you learn", TextContentActivity.class);
+        SignedIn.signUp(server, app, "Spanish", EMAIL, true);
+        FragmentActivity texts = open("Read texts in the language you learn", TextContentActivity.class);
 
         texts.findViewById(R.id.image).performClick();
         app.settle();
@@ -86,16 +87,16 @@ public class TextsTest {
 
         addText(texts, TEXT, "Viaje");
         assertEquals(AppDriver.context().getString(R.string.textAddedMessage), lastToast());
-        app.start(new Intent(AppDriver.context(), TextContentActivity.class));
+        open("Read texts in the language you learn", TextContentActivity.class);
         assertTrue(app.texts().toString(), app.waitForText("Viaje"::equals));
         assertTrue(app.texts().contains("Mi nota"));
     }
 
     @Test
     public void ownTextsOpenInTheirListAndOneIsDeleted() throws Exception {
-        FragmentActivity texts = openFromContentTab(paidHub(), "Read texts in the language you learn", TextContentActivity.class);
-        addText(texts, TEXT, "Viaje");
-        texts = (FragmentActivity) app.start(new Intent(AppDriver.context(), TextContentActivity.class));
+        SignedIn.signUp(server, app, "Spanish", EMAIL, true);
+        addText(open("Read texts in the language you learn", TextContentActivity.class), TEXT, "Viaje");
+        FragmentActivity texts = open("Read texts in the language you learn", TextContentActivity.class);
         assertTrue(app.waitForText("Viaje"::equals));
 
         texts.findViewById(R.id.openCategoryButton).performClick();
@@ -116,15 +117,15 @@ public class TextsTest {
         assertEquals(AppDriver.context().getString(R.string.textDeletedToast), lastToast());
 
         // the server's list no longer holds it
-        app.start(new Intent(AppDriver.context(), TextContentActivity.class));
+        open("Read texts in the language you learn", TextContentActivity.class);
         assertFalse(app.waitForText("Viaje"::equals));
     }
 
     @Test
     public void verbsExerciseTakesAWrongThenTheRightAnswerAndFinishes() throws Exception {
-        FragmentActivity texts = openFromContentTab(paidHub(), "Read texts in the language you learn", TextContentActivity.class);
-        addText(texts, TEXT, "Viaje");
-        texts = (FragmentActivity) app.start(new Intent(AppDriver.context(), TextContentActivity.class));
+        SignedIn.signUp(server, app, "Spanish", EMAIL, true);
+        addText(open("Read texts in the language you learn", TextContentActivity.class), TEXT, "Viaje");
+        FragmentActivity texts = open("Read texts in the language you learn", TextContentActivity.class);
         assertTrue(app.waitForText("Viaje"::equals));
 
         RecyclerView row = texts.findViewById(R.id.textsList);
@@ -170,9 +171,9 @@ public class TextsTest {
 
     @Test
     public void anyWordExercisePlacesAWrongThenTheRightWordsAndFinishes() throws Exception {
-        FragmentActivity texts = openFromContentTab(paidHub(), "Read texts in the language you learn", TextContentActivity.class);
-        addText(texts, TEXT.replace("norte", "norte con mi amigo"), "Viaje");
-        texts = (FragmentActivity) app.start(new Intent(AppDriver.context(), TextContentActivity.class));
+        SignedIn.signUp(server, app, "Spanish", EMAIL, true);
+        addText(open("Read texts in the language you learn", TextContentActivity.class), TEXT.replace("norte", "norte con mi amigo"), "Viaje");
+        FragmentActivity texts = open("Read texts in the language you learn", TextContentActivity.class);
         assertTrue(app.waitForText("Viaje"::equals));
         ((RecyclerView) texts.findViewById(R.id.textsList)).getChildAt(0).performClick();
         app.settle();
@@ -199,7 +200,8 @@ public class TextsTest {
 
     @Test
     public void wizardAddsWordsAndPublishesTheDeck() throws Exception {
-        FragmentActivity wizard = openFromContentTab(paidHub(), "Make a deck from your own text", BribeVoActivityV2.class);
+        SignedIn.signUp(server, app, "Spanish", EMAIL, true);
+        FragmentActivity wizard = open("Make a deck from your own text", BribeVoActivityV2.class);
         assertTrue(app.texts().contains(AppDriver.context().getString(R.string.wizard_empty)));
 
         wizard.findViewById(R.id.mainButton).performClick(); // expands
@@ -232,62 +234,26 @@ public class TextsTest {
     }
 
     @Test
-    public void unpaidUserMeetsThePaywallForTextsAndTheWizard() throws Exception {
+    public void unpaidUserMeetsThePaywallAtEachPaidTile() throws Exception {
         Activity hub = SignedIn.register(server, app, EMAIL);
-        for (String label : new String[]{"Read texts in the language you learn", "Make a deck from your own text"}) {
-            tapContent(hub, label);
-            assertTrue(((FragmentActivity) hub).getSupportFragmentManager().findFragmentByTag("feature-blocked-dialog") != null);
+        for (String label : new String[]{"Read texts in the language you learn", "Make a deck from your own text",
+                "Words that are easy to mix up", "Go over the words of your decks", "Practise grammar"}) {
+            SignedIn.content(app, label);
+            DialogFragment paywall = (DialogFragment) ((FragmentActivity) hub).getSupportFragmentManager().findFragmentByTag("feature-blocked-dialog");
+            assertTrue(label, paywall != null);
             assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            paywall.dismissNow();
         }
     }
 
     // ---- steps ----
 
-    /** A user who signs up, is made paid on the server, signs out and back in: the hub. */
-    private Activity paidHub() throws Exception {
-        Activity hub = SignedIn.register(server, app, EMAIL);
-        server.setPaid(EMAIL, true);
-        hub.findViewById(R.id.accountButton).performClick();
-        app.settle();
-        hub.findViewById(R.id.count_text).performClick(); // sign out
-        app.settle();
+    /** The hub, as the app's icon opens it, its content tab, then the tile LABEL: the screen that it opens. */
+    private FragmentActivity open(String label, Class<?> screen) {
         app.launch();
-        assertTrue(app.waitForText("Log in"::equals));
-        SignedIn.tap(app, "Log in");
-        app.follow();
-        SignedIn.tap(app, "Login with email");
-        List<EditText> fields = SignedIn.fields(app);
-        fields.get(0).setText(EMAIL);
-        fields.get(1).setText(SignedIn.PASSWORD);
-        SignedIn.tap(app, "Log in");
-        return SignedIn.hub(app);
-    }
-
-    private FragmentActivity openFromContentTab(Activity hub, String label, Class<?> screen) throws Exception {
-        tapContent(hub, label);
-        Activity a = app.follow();
+        Activity a = SignedIn.content(app, label);
         assertEquals(screen, a.getClass());
         return (FragmentActivity) a;
-    }
-
-    private void tapContent(Activity hub, String label) {
-        hub.findViewById(R.id.contentButton).performClick();
-        app.settle();
-        RecyclerView content = hub.findViewById(R.id.recyclerView);
-        content.scrollToPosition(content.getAdapter().getItemCount() - 1);
-        app.settle();
-        for (int i = 0; i < content.getChildCount(); i++) {
-            List<View> labels = new ArrayList<>();
-            collect(content.getChildAt(i), TextView.class, labels);
-            for (View v : labels) {
-                if (((TextView) v).getText().toString().startsWith(label)) {
-                    content.getChildAt(i).findViewById(R.id.progress_container).performClick();
-                    app.settle();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no " + label + " in the content tab: " + app.texts());
     }
 
     /** The add dialog with BODY, then the add screen with TITLE and a note, submitted. */
