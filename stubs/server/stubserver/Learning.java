@@ -336,7 +336,10 @@ final class Learning {
         JsonObject t = new JsonObject();
         t.addProperty("client_sn", clientSn);
         t.addProperty("study_time", studyTime);
-        t.add("all_units", all.json());
+        JsonObject allUnits = all.json();
+        // The units completed: the words answered at least once.
+        allUnits.addProperty("completed_units", cards.values().stream().filter(s -> s.answers > 0).count());
+        t.add("all_units", allUnits);
         t.add("new_units", fresh.json());
         t.add("repeat_units", repeat.json());
         t.addProperty("total_days_learned", days.size());
@@ -365,6 +368,7 @@ final class Learning {
             o.addProperty("study_time", d.studyTime);
             JsonObject all = d.all.json();
             if (e.getKey().equals(today)) all.addProperty("goal", dailyGoal);
+            all.addProperty("completed_units", d.words.size());
             o.add("all_units", all);
             o.add("new_units", d.fresh.json());
             o.add("repeat_units", d.repeat.json());
