@@ -31,7 +31,7 @@ class ProgressUpdater(val course: Course, private val refresh: Boolean, private 
         val remainingCount: Int,
         private var visible: Boolean
     ) {
-        private val learnedTotal = learnedCount + progressCount + reviewCount
+        val learnedTotal = learnedCount + progressCount + reviewCount
 
         val totalCount = remainingCount + learnedTotal
 

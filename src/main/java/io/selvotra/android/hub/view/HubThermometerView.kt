@@ -54,7 +54,7 @@ class HubThermometerView : LinearLayout, ProgressUpdater.Listener {
 
         // These keys fill the placeholders of the title and description strings.
         val params = HashMap<String, String>()
-        params["learned_words_total"] = summary.totalCount.toString()
+        params["learned_words_total"] = summary.learnedTotal.toString()
         params["learned_words_percent"] = summary.percent.toString()
         params["zoom_level"] = summary.displayPercent.toString()
 
