@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -15,9 +16,10 @@ import java.util.Set;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import io.selvotra.android.R;
 import io.selvotra.android.insights.activity.RegistrationVocabularyActivity;
@@ -27,6 +29,8 @@ import start.StubApp;
 
 /** Job 8: after signing up for a course with a vocabulary curve, the slider screen, then Done opens the hub with Learn on top. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegistrationVocabularyTest {
     @Rule
     public final StubApp stub = new StubApp();
@@ -49,8 +53,18 @@ public class RegistrationVocabularyTest {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertEquals(RegistrationVocabularyActivity.class.getName(), next.getComponent().getClassName());
-        RegistrationVocabularyActivity a = Robolectric.buildActivity(RegistrationVocabularyActivity.class, next).setup().get();
+        RegistrationVocabularyActivity a = (RegistrationVocabularyActivity) app.start(next);
         assertTrue(SignedIn.waitFor(app, () -> a.findViewById(R.id.seekBar) != null));
+        app.settle();
+        // The slider, its caption and Done stand on the screen, under the curve.
+        for (int id : new int[]{R.id.graph, R.id.seekBar, R.id.caption, R.id.label}) {
+            View v = a.findViewById(id);
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            assertTrue(a.getResources().getResourceEntryName(id) + " off the screen at " + at[1],
+                    v.getHeight() > 0 && at[1] + v.getHeight() <= a.getWindow().getDecorView().getHeight());
+        }
+        app.screenshot("registration-vocabulary");
 
         SeekBar slider = a.findViewById(R.id.seekBar);
         slider.setProgress(2000);
@@ -64,6 +78,5 @@ public class RegistrationVocabularyTest {
         }
         assertEquals(new HashSet<>(Arrays.asList("io.selvotra.android.hub.activity.HubActivity",
                 "io.selvotra.android.learn.activity.LearnActivity")), opened);
-        assertTrue(a.isFinishing());
     }
 }

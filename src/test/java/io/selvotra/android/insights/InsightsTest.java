@@ -7,8 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +21,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import org.joda.time.LocalDate;
 
+import java.util.List;
+
 import io.selvotra.android.R;
+import io.selvotra.android.learn.RightAnswers;
 import start.AppDriver;
 import start.SignedIn;
 import start.StubApp;
@@ -68,43 +70,58 @@ public class InsightsTest {
     }
 
     @Test
-    public void answersShowOnTheCalendarDayTheLabAndTheThermometer() throws Exception {
+    public void answersShowOnTheHomeCalendarLabThermometerAndHistory() throws Exception {
         Activity hub = SignedIn.register(server, app, "days@example.com");
         hub.findViewById(R.id.learnButton).performClick();
-        app.follow();
-        assertTrue(app.texts().toString(), app.waitForText("I drink water every morning."::equals));
-        answer("perro");
-        answer("agua");
+        Activity learn = app.follow();
+        RightAnswers answers = new RightAnswers(app);
+        for (int i = 0; i < 3; i++) {
+            answers.next(learn, null);
+        }
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             app.settle();
         }
         Intent home = new Intent(hub.getIntent());
 
-        openFromMenu(app, app.start(home), 2);
+        // 3 cards of the goal of 10: the home header counts them, and the goal is not reached.
+        app.start(home);
+        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> app.texts().contains("3 cards today")));
+        assertFalse(app.texts().contains("Daily goal reached"));
+        app.screenshot("home-header");
+
+        // The calendar counts the 3 words answered (once the app has sent them); the day detail the
+        // 3 cards, the goal still to reach.
+        assertTrue(SignedIn.waitFor(app, () -> SignedIn.events(server, app, "guess").size() >= 3));
+        Activity calendar = openFromMenu(app, app.start(home), 2);
+        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> calendar.findViewById(R.id.wordsCountText) != null
+                && "3".equals(((TextView) calendar.findViewById(R.id.wordsCountText)).getText().toString())));
+        app.screenshot("calendar");
         SignedIn.tap(app, String.valueOf(LocalDate.now().getDayOfMonth()));
         app.follow();
         assertEquals("io.selvotra.android.insights.activity.CalendarDayActivity", app.current().getClass().getName());
-        // One word answered (wrong first, so not correct): one unit, no correct ones.
-        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> app.texts().contains("Today") && app.texts().contains("0%")));
-        assertTrue(app.texts().toString(), app.texts().contains("1"));
+        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> app.texts().contains("3 cards today")
+                && app.texts().contains("Keep learning to reach your daily goal.")));
         app.screenshot("calendar-day");
 
-        Activity lab = openFromMenu(app, app.start(home), 1);
-        assertEquals("io.selvotra.android.insights.activity.KnowledgeLabActivity", lab.getClass().getName());
-        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> app.texts().contains("1")));
-
+        // The thermometer screen: 3 of the course's 12 words; back home, the card says the same.
         app.start(home).findViewById(R.id.thermometer).performClick();
         app.follow();
         assertEquals("io.selvotra.android.insights.activity.ThermometerActivity", app.current().getClass().getName());
-        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> app.texts().contains("10%")));
-    }
+        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> SignedIn.shows(app, "You have learned 25% of the course's words.")));
+        app.start(home);
+        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> SignedIn.shows(app, "25% of the course's words learned")
+                && SignedIn.shows(app, "3 words learned")));
 
-    /** Types TEXT into the shown card's word input and presses the keyboard's Done. */
-    private void answer(String text) {
-        EditText input = app.current().getWindow().getDecorView().findViewById(R.id.guessInput);
-        input.setText(text);
-        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        app.settle();
-        app.settle();
+        openFromMenu(app, app.start(home), -1);
+        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> app.texts().stream().anyMatch(t -> t.startsWith("3 cards in"))));
+        app.screenshot("history");
+
+        Activity lab = openFromMenu(app, app.start(home), 1);
+        assertEquals("io.selvotra.android.insights.activity.KnowledgeLabActivity", lab.getClass().getName());
+        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> "3".equals(((TextView) lab.findViewById(R.id.summary)).getText().toString())));
+        assertTrue(app.texts().toString(), app.texts().containsAll(List.of("Active words", "Mastered words", "Mistakes", "Learned words")));
+        // Last: drawn in software for the screenshot, the illustration animates on the main thread
+        // from then on, in a loop that no later idling of the looper would get past.
+        app.screenshot("knowledge-lab");
     }
 }

@@ -125,8 +125,12 @@ public class WordListTest {
         EditText search = words.findViewById(R.id.searchInput);
         search.setText("ca");
         assertTrue(shown(words).toString(), SignedIn.waitFor(app, () -> shown(words).equals(List.of("casa"))));
+        // A search with no hits says so; clearing it takes the text away again.
+        search.setText("xyz");
+        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> app.texts().stream().anyMatch(t -> t.startsWith("No words found for xyz"))));
         words.findViewById(R.id.closeButton).performClick();
         assertTrue(shown(words).toString(), SignedIn.waitFor(app, () -> shown(words).equals(List.of("agua", "casa"))));
+        assertFalse(app.texts().toString(), app.texts().stream().anyMatch(t -> t.startsWith("No words found")));
 
         // The toolbar's Sort, then A to Z while the list is in that order already: Z to A.
         SignedIn.tap(app, "Sort");

@@ -2,9 +2,12 @@ package io.selvotra.android.learn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.google.gson.JsonObject;
@@ -14,15 +17,23 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import io.selvotra.android.R;
+import io.selvotra.android.insights.activity.InsightsVocabularyActivity;
 import start.AppDriver;
 import start.SignedIn;
 import start.StubApp;
 import stubserver.StubServer;
 
-/** Placement: the vocabulary screen's level adjustment, its word slider and the threshold it sends. */
+/**
+ * Placement: the vocabulary screen of a course with a vocabulary curve, from the insights menu: the
+ * share of everyday words known follows the slider along the curve; the level adjustment, its word
+ * slider and the threshold it sends.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlacementEditTest {
     private static final String EMAIL = "level@example.com";
     @Rule
@@ -34,16 +45,41 @@ public class PlacementEditTest {
     public void setUp() throws Exception {
         server = stub.server();
         app = stub.app();
-        SignedIn.register(server, app, EMAIL);
+        SignedIn.signUp(server, app, "French", EMAIL, false);
     }
 
     @Test
     public void theSliderStopsBeforeTheHardestWordsAndSendsTheChosenThreshold() throws Exception {
-        app.start(new Intent().setClassName(AppDriver.context(), "io.selvotra.android.insights.activity.InsightsVocabularyActivity"));
-        assertTrue(app.waitForText("Adjust your level"::equals));
+        // A first card answered (eau), then the insights menu's Vocabulary.
+        Activity hub = app.launch();
+        assertTrue(SignedIn.waitFor(app, () -> hub.findViewById(R.id.learnButton) != null));
+        hub.findViewById(R.id.learnButton).performClick();
+        Activity learn = app.follow();
+        assertTrue(app.texts().toString(), app.waitForText("I drink water every morning."::equals));
+        EditText input = RightAnswers.input(learn.getWindow().getDecorView());
+        input.setText("eau");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        app.settle();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            app.settle();
+        }
+        app.start(hub.getIntent());
+        SignedIn.tap(app, "Insights");
+        SignedIn.tap(app, "Vocabulary");
+        Activity vocabulary = started("InsightsVocabularyActivity");
+        assertEquals(InsightsVocabularyActivity.class, vocabulary.getClass());
+
+        // The course's curve: 55% of everyday words at 1000 words, 76% at 3000.
+        SeekBar words = vocabulary.findViewById(R.id.seekBar);
+        assertTrue(SignedIn.waitFor(app, () -> SignedIn.shows(app, "Adjust your level") && words.getMax() > 0));
+        words.setProgress(1000);
+        assertTrue(app.texts().toString(), SignedIn.shows(app, "You know 55% of the words in everyday texts."));
+        words.setProgress(3000);
+        assertTrue(app.texts().toString(), SignedIn.shows(app, "You know 76% of the words in everyday texts."));
+        app.screenshot("vocabulary-curve");
+
         SignedIn.tap(app, "Adjust your level");
-        app.follow();
-        Activity end = app.current();
+        Activity end = started("FastTrackingEndActivity");
         assertTrue(app.waitForText(t -> t.startsWith("Continue")));
 
         // The course's 12 words in five buckets (2, 4, 7, 9, 12 words): dragged to the end, the
@@ -56,6 +92,18 @@ public class PlacementEditTest {
         end.findViewById(R.id.header).performClick();
         JsonObject threshold = SignedIn.events(server, app, "fast_tracking:difficulty_threshold").get(0);
         assertEquals(9, threshold.get("words").getAsInt());
-        assertEquals(server.courseUuids().get(0), threshold.get("course_uuid").getAsString());
+        assertEquals(server.courseUuids().get(2), threshold.get("course_uuid").getAsString());
+    }
+
+    /** Starts the activity of that class that the app started last (the game, still open, may start others). */
+    private Activity started(String simpleName) {
+        Intent found = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent().getClassName().endsWith("." + simpleName)) {
+                found = next;
+            }
+        }
+        assertTrue(simpleName + " was not started", found != null);
+        return app.start(found);
     }
 }
