@@ -162,20 +162,8 @@ public class VerbDrillTest {
     /** Signs up paid, opens the verb drill from the hub's content tab and starts hablar in the present: the drill. */
     private Activity startDrill(String email) throws Exception {
         SignedIn.signUp(server, app, "Spanish", email, true);
-        Activity hub = app.launch();
-        assertTrue(SignedIn.waitFor(app, () -> hub.findViewById(R.id.contentButton) != null));
-        hub.findViewById(R.id.contentButton).performClick();
-        app.settle();
-        RecyclerView content = hub.findViewById(R.id.recyclerView);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            List<View> labels = new ArrayList<>();
-            collect(content.getChildAt(i), TextView.class, labels);
-            if (labels.stream().anyMatch(l -> ((TextView) l).getText().toString().startsWith("Practise verb forms"))) {
-                content.getChildAt(i).findViewById(R.id.progress_container).performClick();
-            }
-        }
-        app.settle();
-        assertEquals(ZenbenorConfiguratorActivity.class, app.follow().getClass());
+        app.launch();
+        assertEquals(ZenbenorConfiguratorActivity.class, SignedIn.content(app, "Practise verb forms").getClass());
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> SignedIn.shows(app, "hablar")));
         SignedIn.tap(app, "hablar");
         SignedIn.tap(app, "Next");
