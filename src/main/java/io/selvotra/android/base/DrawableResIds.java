@@ -10,4 +10,14 @@ public final class DrawableResIds {
     public static int background_dark = R.attr.background_dark;
     public static int target_primary = R.attr.target_primary;
     public static int target_secondary = R.attr.target_secondary;
+    public static int illustration_landing_3_focus = R.attr.illustration_landing_3_focus;
+    public static int illustration_study_day_1 = R.attr.illustration_study_day_1;
+    public static int illustration_study_day_2 = R.attr.illustration_study_day_2;
+    public static int illustration_study_day_3 = R.attr.illustration_study_day_3;
+    public static int illustration_study_day_4 = R.attr.illustration_study_day_4;
+    public static int illustration_end_of_course = R.attr.illustration_end_of_course;
+    public static int illustration_set_complete_1 = R.attr.illustration_set_complete_1;
+    public static int illustration_set_complete_2 = R.attr.illustration_set_complete_2;
+    public static int illustration_set_complete_3 = R.attr.illustration_set_complete_3;
+    public static int illustration_set_complete_3plus = R.attr.illustration_set_complete_3plus;
 }

@@ -5,15 +5,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import io.selvotra.android.base.Navigation;
+import io.selvotra.android.base.ActivityHelper;
 import io.selvotra.android.base.R;
-import io.selvotra.android.base.data.CourseManager;
+import io.selvotra.android.business.data.AccountManager;
 import io.selvotra.android.base.data.UserFlags;
-import io.selvotra.android.base.utils.AnalyticsUtils;
-import io.selvotra.android.base.utils.CommonUtils;
-import io.selvotra.android.base.utils.EventTracker;
+import app.analytics2.Analytics;
+import app.analytics2.MixpanelAnalytics;
+import app.util.UiUtils;
 import io.selvotra.android.base.utils.OnboardingUtils;
-import io.selvotra.android.base.utils.ThemeUtils;
+
 import io.selvotra.android.base.view.SelvotraTextView;
 
 /**
@@ -30,8 +30,8 @@ public class BeginnerAdvancedAskActivity extends BaseActivity {
 
         // Finishes before any view is wired up when no course is active; the layout is already set
         // by then.
-        if (CourseManager.getInstance().getActiveCourse() == null) {
-            logger.error("no course");
+        if (AccountManager.getInstance().getCourse() == null) {
+            log.error("no course");
             finish();
             return;
         }
@@ -40,11 +40,11 @@ public class BeginnerAdvancedAskActivity extends BaseActivity {
         // opens the second page.
         final boolean secondPage = getIntent().hasExtra("io.selvotra.android.activity.BeginnerAdvancedAskActivity.EXTRA_SECOND_PAGE");
 
-        final SelvotraTextView primaryButton = (SelvotraTextView) CommonUtils.findView(this, R.id.primaryButton);
-        final SelvotraTextView secondaryButton = (SelvotraTextView) CommonUtils.findView(this, R.id.secondaryButton);
-        SelvotraTextView title = (SelvotraTextView) CommonUtils.findView(this, R.id.title);
-        SelvotraTextView text = (SelvotraTextView) CommonUtils.findView(this, R.id.text);
-        ImageView icon = (ImageView) CommonUtils.findView(this, R.id.icon);
+        final SelvotraTextView primaryButton = (SelvotraTextView) UiUtils.findActivityView(this, R.id.primaryButton);
+        final SelvotraTextView secondaryButton = (SelvotraTextView) UiUtils.findActivityView(this, R.id.secondaryButton);
+        SelvotraTextView title = (SelvotraTextView) UiUtils.findActivityView(this, R.id.title);
+        SelvotraTextView text = (SelvotraTextView) UiUtils.findActivityView(this, R.id.text);
+        ImageView icon = (ImageView) UiUtils.findActivityView(this, R.id.icon);
 
         title.setXml(secondPage ? R.string.advanced_choice_doorslam_title : R.string.beg_adv_doorslam_title);
         text.setXml(secondPage ? R.string.advanced_choice_doorslam_text : R.string.beg_adv_doorslam_text);
@@ -57,20 +57,20 @@ public class BeginnerAdvancedAskActivity extends BaseActivity {
             primaryButton.setXml(R.string.beg_adv_doorslam_continue_btn);
         }
 
-        icon.setImageResource(ThemeUtils.getResourceId(this, secondPage ? R.attr.illustration_advanced_choice : R.attr.illustration_ft_start));
+        icon.setImageResource(UiUtils.resolveAttributeResourceId(this, secondPage ? R.attr.illustration_advanced_choice : R.attr.illustration_ft_start));
 
         // Beginner path: opens the dashboard, finishes only this page and marks onboarding
         // finished.
         primaryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                logger.info("onBeginner()");
+                log.info("onBeginner()");
 
-                startActivity(Navigation.createIntent(BeginnerAdvancedAskActivity.this, Navigation.DASHBOARD));
+                startActivity(ActivityHelper.createIntent(BeginnerAdvancedAskActivity.this, "io.selvotra.android.hub.activity.HubActivity"));
                 finish();
 
-                AnalyticsUtils.getInstance().trackEvent("BeginnerAdvancedAsk", "beginner", null);
-                EventTracker.getInstance().trackEvent("click", "beginner-advanced", "beginner");
+                Analytics.trackEvent("BeginnerAdvancedAsk", "beginner", null);
+                Analytics.trackEvent("click", "beginner-advanced", "beginner");
 
                 OnboardingUtils.getInstance().onFinished();
             }
@@ -80,22 +80,22 @@ public class BeginnerAdvancedAskActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (secondPage) {
-                    logger.info("onStart()");
+                    log.info("onStart()");
 
-                    startActivity(Navigation.createIntent(BeginnerAdvancedAskActivity.this, Navigation.DASHBOARD));
+                    startActivity(ActivityHelper.createIntent(BeginnerAdvancedAskActivity.this, "io.selvotra.android.hub.activity.HubActivity"));
                     // finishAffinity also closes the first page, which is still underneath, so
                     // back from the dashboard does not return to the question.
                     finishAffinity();
 
-                    AnalyticsUtils.getInstance().trackEvent("BeginnerAdvancedAsk", "LetsGo", null);
-                    EventTracker.getInstance().trackEvent("click", "beginner-advanced", "advanced");
+                    Analytics.trackEvent("BeginnerAdvancedAsk", "LetsGo", null);
+                    Analytics.trackEvent("click", "beginner-advanced", "advanced");
 
                     OnboardingUtils.getInstance().onFinished();
 
                     return;
                 }
 
-                logger.info("onAdvanced()");
+                log.info("onAdvanced()");
 
                 // Advanced path: a second instance of this activity opens on top without finishing
                 // this one, so back returns to the question.
@@ -106,10 +106,10 @@ public class BeginnerAdvancedAskActivity extends BaseActivity {
                 // The flag is set when the second page opens, before the user confirms there.
                 UserFlags.getInstance().setFlag("ft_start");
 
-                AnalyticsUtils.getInstance().trackEvent("BeginnerAdvancedAsk", "advanced", null);
+                Analytics.trackEvent("BeginnerAdvancedAsk", "advanced", null);
             }
         });
 
-        AnalyticsUtils.getInstance().trackScreen(secondPage ? "advancedPledge" : "beginneradvancedask");
+        MixpanelAnalytics.trackScreen("App Screen Loaded", secondPage ? "advancedPledge" : "beginneradvancedask", null);
     }
 }

@@ -10,7 +10,8 @@ import android.widget.TextView;
 
 import io.selvotra.android.base.LayoutIds;
 import io.selvotra.android.base.ViewIds;
-import io.selvotra.android.base.utils.ViewUtils;
+import app.util.UiUtils;
+import io.selvotra.android.business.utils.AppUtils;
 
 public class OauthEmailInputActivity extends BaseActivity {
 
@@ -18,13 +19,12 @@ public class OauthEmailInputActivity extends BaseActivity {
     private TextView registerButton;
     private View hintView;
 
-    @Override
     protected boolean isDrawerEnabled() {
         return false;
     }
 
     @Override
-    protected boolean isBackEnabled() {
+    protected boolean showsNavigationIcon() {
         return true;
     }
 
@@ -34,12 +34,12 @@ public class OauthEmailInputActivity extends BaseActivity {
 
         this.setContentView(LayoutIds.OAUTH_EMAIL_INPUT);
 
-        this.emailField = ViewUtils.findView(this, ViewIds.EMAIL);
-        this.registerButton = ViewUtils.findView(this, ViewIds.REGISTER);
+        this.emailField = UiUtils.findActivityView(this, ViewIds.EMAIL);
+        this.registerButton = UiUtils.findActivityView(this, ViewIds.REGISTER);
         this.registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                logger.log("onRegister()");
+                log.log("onRegister()");
 
                 String email = emailField.getText().toString();
 
@@ -52,7 +52,7 @@ public class OauthEmailInputActivity extends BaseActivity {
                 finish();
             }
         });
-        this.hintView = ViewUtils.findView(this, ViewIds.HINT);
+        this.hintView = UiUtils.findActivityView(this, ViewIds.HINT);
 
         this.emailField.addTextChangedListener(new TextWatcher() {
             @Override
@@ -81,7 +81,7 @@ public class OauthEmailInputActivity extends BaseActivity {
      */
     private void updateRegisterVisibility() {
         // An empty field skips the email check.
-        if (emailField.length() > 0 && ViewUtils.isValidEmail(emailField.getText().toString())) {
+        if (emailField.length() > 0 && AppUtils.isValidEmail(emailField.getText().toString())) {
             this.hintView.setVisibility(View.VISIBLE);
             this.registerButton.setVisibility(View.VISIBLE);
         } else {

@@ -5,15 +5,15 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import io.selvotra.android.base.utils.AnalyticsTracker;
-import io.selvotra.android.base.utils.AppConfig;
-import io.selvotra.android.base.utils.EventTracker;
+import app.analytics2.Analytics;
+import io.selvotra.android.business.data.PublicConfig;
+import app.analytics2.MixpanelAnalytics;
 
 /**
  * Web Page Activity for handling Rakuten login.
  */
 
-public class RakutenLoginWebPageActivity extends WebPageActivity {
+public class RakutenLoginWebPageActivity extends AbstractWebPageActivity {
     /**
      * Key under which the authorization code is returned to the caller in the result intent.
      */
@@ -21,23 +21,21 @@ public class RakutenLoginWebPageActivity extends WebPageActivity {
 
     private Uri redirectUri;
 
-    @Override
     protected boolean isLoginEnabled() {
         return true;
     }
 
-    @Override
     protected void clearSession() {
         return;
     }
 
     @Override
-    protected void onScreenOpened() {
-        super.onScreenOpened();
+    public void trackScreenView() {
+        super.trackScreenView();
 
-        AnalyticsTracker.getInstance().trackScreen("rakuten-registration");
+        MixpanelAnalytics.trackScreen("App Screen Loaded", "rakuten-registration", null);
 
-        EventTracker.getInstance().logEvent("open", "rakuten-registration", null);
+        Analytics.logEvent("open", "rakuten-registration", null);
     }
 
     /**
@@ -45,12 +43,12 @@ public class RakutenLoginWebPageActivity extends WebPageActivity {
      * any page navigation is checked.
      */
     @Override
-    protected Uri buildLoginUrl() {
+    protected Uri getUrl() {
         this.redirectUri = Uri.parse(
-                AppConfig.getInstance().getValue("com-url")
+                PublicConfig.getInstance().getStringConfig("com-url")
                         + "/oauth.html?provider=rakuten");
 
-        return Uri.parse(AppConfig.getInstance().getValue("rakuten-login-url"))
+        return Uri.parse(PublicConfig.getInstance().getStringConfig("rakuten-login-url"))
                 .buildUpon()
                 .appendQueryParameter("client_id", "YOUR_CLIENT_ID")
                 .appendQueryParameter("response_type", "code")
@@ -61,7 +59,7 @@ public class RakutenLoginWebPageActivity extends WebPageActivity {
     }
 
     @Override
-    protected boolean shouldOverrideUrl(WebView view, Uri uri) {
+    protected boolean shouldInterceptUrl(WebView view, Uri uri) {
         boolean ret = false;
 
         // Matches on host only, so any URL on the redirect host ends this screen, whatever its
@@ -83,9 +81,18 @@ public class RakutenLoginWebPageActivity extends WebPageActivity {
         return ret;
     }
 
-    @Override
     protected boolean shouldShowHeader() {
         return false;
+    }
+
+    @Override
+    protected boolean isJavaScriptEnabled() {
+        return true;
+    }
+
+    @Override
+    protected void onUserCancelled2() {
+        // no-op: leaving gives the caller the default cancelled result.
     }
 
 

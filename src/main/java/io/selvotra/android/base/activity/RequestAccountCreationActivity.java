@@ -7,10 +7,10 @@ import androidx.fragment.app.FragmentTransaction;
 import io.selvotra.android.base.DrawableIds;
 import io.selvotra.android.base.LayoutIds;
 import io.selvotra.android.base.ViewIds;
-import io.selvotra.android.base.fragment.CreateAccountFragment;
-import io.selvotra.android.base.utils.AnalyticsTracker;
-import io.selvotra.android.base.utils.EventTracker;
-import io.selvotra.android.base.view.TextFormatter;
+import app.login.SignUpMethodsFragment;
+import app.analytics2.Analytics;
+import app.analytics2.MixpanelAnalytics;
+import app.guessinput.MarkupParser;
 
 /**
  * Activity used for requesting account registrations from other screens.
@@ -25,10 +25,10 @@ public class RequestAccountCreationActivity extends BaseActivity {
     private static final String TAG_FRAGMENT = "io.selvotra.android.base.activity.RequestAccountCreationActivity.TAG_FRAGMENT";
     public static final String EXTRA_TITLE = "io.selvotra.android.base.activity.RequestAccountCreationActivity.EXTRA_TITLE";
 
-    private CreateAccountFragment accountFragment;
+    private SignUpMethodsFragment accountFragment;
 
     @Override
-    public int getCloseIconRes() {
+    public int getNavigationIconRes() {
         return DrawableIds.ic_close_header;
     }
 
@@ -39,13 +39,13 @@ public class RequestAccountCreationActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // log events
-        AnalyticsTracker.getInstance().trackEvent("Account", "RegisterAccountClickX", null);
-        EventTracker.getInstance().logEvent("click", "RegisterAccountClickX", null);
+        Analytics.trackEvent("Account", "RegisterAccountClickX", null);
+        Analytics.logEvent("click", "RegisterAccountClickX", null);
         super.onBackPressed();
     }
 
     @Override
-    protected boolean hasBackButton() {
+    protected boolean showsNavigationIcon() {
         return true;
     }
 
@@ -57,9 +57,9 @@ public class RequestAccountCreationActivity extends BaseActivity {
 
         // Reuse the fragment the FragmentManager kept across recreation instead of always building
         // a new one.
-        accountFragment = (CreateAccountFragment) getSupportFragmentManager().findFragmentByTag(TAG_FRAGMENT);
+        accountFragment = (SignUpMethodsFragment) getSupportFragmentManager().findFragmentByTag(TAG_FRAGMENT);
         if (accountFragment == null) {
-            accountFragment = new CreateAccountFragment();
+            accountFragment = new SignUpMethodsFragment();
 
             // All of the launching intent's extras, EXTRA_TITLE included, are passed on as the
             // fragment's arguments, plus a flag marking it as started for a result.
@@ -70,15 +70,15 @@ public class RequestAccountCreationActivity extends BaseActivity {
                 args = new Bundle();
             }
             args.putBoolean("io.selvotra.android.base.fragment.CreateAccountFragment.EXTRA_STARTED_FOR_RESULT", true);
-            accountFragment.m(args);
+            accountFragment.setArguments(args);
         }
 
         // Only on a fresh start. After recreation the FragmentManager restores the fragment
         // itself, so adding it again would stack a second copy.
         if (savedInstanceState == null) {
             FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-            t.b(ViewIds.container, accountFragment, TAG_FRAGMENT);
-            t.a();
+            t.replace(ViewIds.container, accountFragment, TAG_FRAGMENT);
+            t.commit();
         }
     }
 
@@ -90,16 +90,16 @@ public class RequestAccountCreationActivity extends BaseActivity {
         // The title is replaced only when the extra is present. It is run through TextFormatter,
         // so the extra may carry markup.
         if (getIntent().hasExtra(EXTRA_TITLE)) {
-            TextFormatter formatter = new TextFormatter(this);
+            MarkupParser formatter = new MarkupParser(this);
 
-            toolbar.setTitle(formatter.format(getIntent().getStringExtra(EXTRA_TITLE)));
+            toolbar.setTitle(formatter.parse(getIntent().getStringExtra(EXTRA_TITLE)));
         }
     }
 
     @Override
-    protected void onScreenOpened() {
-        AnalyticsTracker.getInstance().trackScreen("RegisterAccount");
-        AnalyticsTracker.getInstance().trackEvent("Account", "RegisterAccountView", null);
-        EventTracker.getInstance().logEvent("open", "RegisterAccount", null);
+    public void trackScreenView() {
+        MixpanelAnalytics.trackScreen("App Screen Loaded", "RegisterAccount", null);
+        Analytics.trackEvent("Account", "RegisterAccountView", null);
+        Analytics.logEvent("open", "RegisterAccount", null);
     }
 }

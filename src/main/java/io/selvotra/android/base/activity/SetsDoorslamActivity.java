@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.ImageView;
 
 import io.selvotra.android.base.DrawableResIds;
-import io.selvotra.android.base.IntentHelper;
+import io.selvotra.android.base.ActivityHelper;
 import io.selvotra.android.base.LayoutIds;
 import io.selvotra.android.base.StringIds;
 import io.selvotra.android.base.ViewIds;
-import io.selvotra.android.base.data.SettingsStore;
-import io.selvotra.android.base.utils.ResourceUtils;
+import io.selvotra.android.business.data.PreferenceStore;
+import app.util.UiUtils;
 import io.selvotra.android.base.utils.SetStats;
 import io.selvotra.android.base.utils.ViewHelper;
 import io.selvotra.android.base.view.SelvotraTextView;
@@ -38,11 +38,11 @@ public class SetsDoorslamActivity extends BaseActivity {
 
         setContentView(LayoutIds.activity_sets_doorslam);
 
-        SelvotraTextView primaryBtn = (SelvotraTextView) ViewHelper.findView(this, ViewIds.primaryButton);
-        SelvotraTextView secondaryBtn = (SelvotraTextView) ViewHelper.findView(this, ViewIds.secondaryButton);
-        SelvotraTextView titleView = (SelvotraTextView) ViewHelper.findView(this, ViewIds.title);
-        SelvotraTextView descView = (SelvotraTextView) ViewHelper.findView(this, ViewIds.desc);
-        ImageView iconView = (ImageView) ViewHelper.findView(this, ViewIds.icon);
+        SelvotraTextView primaryBtn = (SelvotraTextView) UiUtils.findActivityView(this, ViewIds.primaryButton);
+        SelvotraTextView secondaryBtn = (SelvotraTextView) UiUtils.findActivityView(this, ViewIds.secondaryButton);
+        SelvotraTextView titleView = (SelvotraTextView) UiUtils.findActivityView(this, ViewIds.title);
+        SelvotraTextView descView = (SelvotraTextView) UiUtils.findActivityView(this, ViewIds.desc);
+        ImageView iconView = (ImageView) UiUtils.findActivityView(this, ViewIds.icon);
 
         // A missing or unknown type (default 0) matches no branch. The layout's default texts
         // stay, and both buttons just finish.
@@ -54,7 +54,7 @@ public class SetsDoorslamActivity extends BaseActivity {
             descView.setXml(StringIds.sets_introduction_doorslam_text);
             primaryBtn.setXml(StringIds.sets_introduction_doorslam_btn_ok);
             secondaryBtn.setVisibility(View.GONE);
-            iconView.setImageResource(ResourceUtils.resolveResource(this, DrawableResIds.illustration_landing_3_focus));
+            iconView.setImageResource(UiUtils.resolveAttributeResourceId(this, DrawableResIds.illustration_landing_3_focus));
 
         } else if (doorslamType == DOORSLAM_WEEK_GOALS) {
 
@@ -90,38 +90,38 @@ public class SetsDoorslamActivity extends BaseActivity {
                         descView.setXml(StringIds.sets_aha_moment_goal_achieved_doorslam_sets_complete_2_text);
                         break;
                     case 3:
-                        descView.setXmlWithReplacements(StringIds.sets_aha_moment_goal_achieved_doorslam_sets_complete_3_text, replacements);
+                        descView.setXmlResource(StringIds.sets_aha_moment_goal_achieved_doorslam_sets_complete_3_text, replacements);
                         break;
                     case 4:
                         // Checked in order: a streak under 4 wins over the days-left cases. Then
                         // exactly 1 day left, then 0, otherwise the general text.
                         if (streak < 4) {
-                            descView.setXmlWithReplacements(StringIds.sets_aha_moment_goal_achieved_doorslam_sets_complete_4_streak_text, replacements);
+                            descView.setXmlResource(StringIds.sets_aha_moment_goal_achieved_doorslam_sets_complete_4_streak_text, replacements);
                         } else if (daysLeftInWeek == 1) {
-                            descView.setXmlWithReplacements(StringIds.sets_aha_moment_goal_achieved_doorslam_sets_complete_4_one_day_left_text, replacements);
+                            descView.setXmlResource(StringIds.sets_aha_moment_goal_achieved_doorslam_sets_complete_4_one_day_left_text, replacements);
                         } else if (daysLeftInWeek == 0) {
-                            descView.setXmlWithReplacements(StringIds.sets_aha_moment_goal_achieved_doorslam_sets_complete_4_last_day_text, replacements);
+                            descView.setXmlResource(StringIds.sets_aha_moment_goal_achieved_doorslam_sets_complete_4_last_day_text, replacements);
                         } else {
-                            descView.setXmlWithReplacements(StringIds.sets_aha_moment_goal_achieved_doorslam_sets_complete_4_text, replacements);
+                            descView.setXmlResource(StringIds.sets_aha_moment_goal_achieved_doorslam_sets_complete_4_text, replacements);
                         }
                         break;
                 }
             } else {
-                descView.setXmlWithReplacements(StringIds.sets_aha_moment_goal_achieved_doorslam_will_not_complete_text, replacements);
+                descView.setXmlResource(StringIds.sets_aha_moment_goal_achieved_doorslam_will_not_complete_text, replacements);
             }
 
             switch (count) {
                 case 1:
-                    iconView.setImageResource(ResourceUtils.resolveResource(this, DrawableResIds.illustration_study_day_1));
+                    iconView.setImageResource(UiUtils.resolveAttributeResourceId(this, DrawableResIds.illustration_study_day_1));
                     break;
                 case 2:
-                    iconView.setImageResource(ResourceUtils.resolveResource(this, DrawableResIds.illustration_study_day_2));
+                    iconView.setImageResource(UiUtils.resolveAttributeResourceId(this, DrawableResIds.illustration_study_day_2));
                     break;
                 case 3:
-                    iconView.setImageResource(ResourceUtils.resolveResource(this, DrawableResIds.illustration_study_day_3));
+                    iconView.setImageResource(UiUtils.resolveAttributeResourceId(this, DrawableResIds.illustration_study_day_3));
                     break;
                 case 4:
-                    iconView.setImageResource(ResourceUtils.resolveResource(this, DrawableResIds.illustration_study_day_4));
+                    iconView.setImageResource(UiUtils.resolveAttributeResourceId(this, DrawableResIds.illustration_study_day_4));
                     break;
             }
 
@@ -130,7 +130,7 @@ public class SetsDoorslamActivity extends BaseActivity {
             // shown.
             if (count < 4 && todayGoalAchievable) {
                 replacements.put("daily_goals_achieved", String.valueOf(count));
-                titleView.setXmlWithReplacements(StringIds.sets_aha_moment_goal_achieved_doorslam_sets_complete_partial_title, replacements);
+                titleView.setXmlResource(StringIds.sets_aha_moment_goal_achieved_doorslam_sets_complete_partial_title, replacements);
             } else {
                 titleView.setXml(StringIds.sets_aha_moment_goal_achieved_doorslam_sets_complete_full_title);
             }
@@ -141,7 +141,7 @@ public class SetsDoorslamActivity extends BaseActivity {
             descView.setXml(StringIds.sets_overdo_warning_doorslam_text);
             primaryBtn.setXml(StringIds.sets_overdo_warning_doorslam_btn_ok);
             secondaryBtn.setXml(StringIds.sets_overdo_warning_doorslam_btn_cancel);
-            iconView.setImageResource(ResourceUtils.resolveResource(this, DrawableResIds.illustration_end_of_course));
+            iconView.setImageResource(UiUtils.resolveAttributeResourceId(this, DrawableResIds.illustration_end_of_course));
 
         }
 
@@ -156,7 +156,7 @@ public class SetsDoorslamActivity extends BaseActivity {
     final void onPrimaryClicked() {
         switch (doorslamType) {
             case DOORSLAM_SHOWN_ONCE:
-                SettingsStore.getInstance().putBoolean("io.selvotra.android.data.PS.KEY_SHOW_SETS_TOOLTIP", true);
+                PreferenceStore.getInstance().putBoolean("io.selvotra.android.data.PS.KEY_SHOW_SETS_TOOLTIP", true);
                 break;
             case DOORSLAM_WEEK_GOALS:
                 startActivity(new Intent(this, SetsStatsActivity.class));
@@ -172,7 +172,7 @@ public class SetsDoorslamActivity extends BaseActivity {
     final void onSecondaryClicked() {
         switch (doorslamType) {
             case DOORSLAM_OVERDO_WARNING:
-                startActivity(IntentHelper.createIntent(this, "io.selvotra.android.learn.activity.LearnActivity"));
+                startActivity(ActivityHelper.createIntent(this, "io.selvotra.android.learn.activity.LearnActivity"));
                 break;
         }
         finish();

@@ -7,10 +7,10 @@ import android.widget.TextView;
 import io.selvotra.android.base.DrawableResIds;
 import io.selvotra.android.base.LayoutIds;
 import io.selvotra.android.base.ViewIds;
-import io.selvotra.android.base.data.WordStats;
-import io.selvotra.android.base.utils.ResourceUtils;
+import app.model.HistoryAwardObject;
+import app.util.UiUtils;
 import io.selvotra.android.base.utils.SetStats;
-import io.selvotra.android.base.utils.ViewHelper;
+
 import io.selvotra.android.base.view.SelvotraTextView;
 
 /**
@@ -24,7 +24,7 @@ public class SetsStatsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_set_stats);
 
-        WordStats.SetCompletedStats stats = SetStats.getLatestStats(SetStats.StatType.SET_COMPLETED);
+        HistoryAwardObject stats = SetStats.getLatestStats(SetStats.StatType.SET_COMPLETED);
 
         // Without stats there is nothing to show. Return before looking up views so no field of a
         // null stats is read.
@@ -33,42 +33,42 @@ public class SetsStatsActivity extends BaseActivity {
             return;
         }
 
-        ImageView iconView = (ImageView) ViewHelper.findView(this, ViewIds.icon);
-        TextView primaryBtn = (SelvotraTextView) ViewHelper.findView(this, ViewIds.primaryButton);
-        TextView cardsText = (SelvotraTextView) ViewHelper.findView(this, ViewIds.cardsText);
-        TextView correctText = (SelvotraTextView) ViewHelper.findView(this, ViewIds.correctText);
-        TextView newText = (SelvotraTextView) ViewHelper.findView(this, ViewIds.newText);
+        ImageView iconView = (ImageView) UiUtils.findActivityView(this, ViewIds.icon);
+        TextView primaryBtn = (SelvotraTextView) UiUtils.findActivityView(this, ViewIds.primaryButton);
+        TextView cardsText = (SelvotraTextView) UiUtils.findActivityView(this, ViewIds.cardsText);
+        TextView correctText = (SelvotraTextView) UiUtils.findActivityView(this, ViewIds.correctText);
+        TextView newText = (SelvotraTextView) UiUtils.findActivityView(this, ViewIds.newText);
 
         // get the count of how many sets have been completed
         int count = SetStats.getCount(SetStats.StatType.SET_COMPLETED);
 
         // cards number
-        cardsText.setText(String.valueOf(stats.getCardCount()));
+        cardsText.setText(String.valueOf(stats.getCardsCompleted()));
 
         // new words
-        newText.setText(String.valueOf(stats.getNewWordCount()));
+        newText.setText(String.valueOf(stats.getNewCards()));
 
         // Correct - percentage as an int out of 100
-        long w = stats.getCorrectCount() + stats.getIncorrectCount();
+        long w = stats.getCorrectRepeatedCards() + stats.getWrongRepeatedCards();
         // With no answers, the score shows as 100% rather than dividing by zero.
-        float correctRatio = w > 0 ? (float) stats.getCorrectCount() / (float) w : 1.f;
+        float correctRatio = w > 0 ? (float) stats.getCorrectRepeatedCards() / (float) w : 1.f;
         // Truncated, not rounded. For example, 7 of 10 gives "70%" and 2 of 3 gives "66%".
         correctText.setText(String.valueOf((int) (correctRatio * 100)) + "%");
 
         // The icon depends on the completed sets count
         switch (count) {
             case 1:
-                iconView.setImageResource(ResourceUtils.resolveResource(this, DrawableResIds.illustration_set_complete_1));
+                iconView.setImageResource(UiUtils.resolveAttributeResourceId(this, DrawableResIds.illustration_set_complete_1));
                 break;
             case 2:
-                iconView.setImageResource(ResourceUtils.resolveResource(this, DrawableResIds.illustration_set_complete_2));
+                iconView.setImageResource(UiUtils.resolveAttributeResourceId(this, DrawableResIds.illustration_set_complete_2));
                 break;
             case 3:
-                iconView.setImageResource(ResourceUtils.resolveResource(this, DrawableResIds.illustration_set_complete_3));
+                iconView.setImageResource(UiUtils.resolveAttributeResourceId(this, DrawableResIds.illustration_set_complete_3));
                 break;
             // Also covers a count of 0 or less, not only counts above 3.
             default:
-                iconView.setImageResource(ResourceUtils.resolveResource(this, DrawableResIds.illustration_set_complete_3plus));
+                iconView.setImageResource(UiUtils.resolveAttributeResourceId(this, DrawableResIds.illustration_set_complete_3plus));
                 break;
         }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import io.selvotra.android.base.BaseResources;
-import io.selvotra.android.base.utils.ViewUtils;
+import app.util.UiUtils;
 import io.selvotra.android.base.view.SelvotraTextView;
 
 public class TextDisplayActivity extends BaseActivity {
@@ -23,22 +23,22 @@ public class TextDisplayActivity extends BaseActivity {
         int textRes = getIntent().getIntExtra(EXTRA_TEXT_RES, -1);
 
         if (titleRes == -1 || textRes == -1) {
-            logger.log("title or text not found");
+            log.log("title or text not found");
             finish();
             return;
         }
 
         SelvotraTextView ltv;
 
-        ltv = (SelvotraTextView) ViewUtils.findView(this, BaseResources.BaseIds.titleText);
+        ltv = (SelvotraTextView) UiUtils.findActivityView(this, BaseResources.BaseIds.titleText);
         ltv.setXml(getString(titleRes));
 
-        ltv = (SelvotraTextView) ViewUtils.findView(this, BaseResources.BaseIds.text);
+        ltv = (SelvotraTextView) UiUtils.findActivityView(this, BaseResources.BaseIds.text);
         ltv.setXml(getString(textRes));
     }
 
     @Override
-    protected boolean isHomeEnabled() {
+    protected boolean showsNavigationIcon() {
         return true;
     }
 

@@ -1,0 +1,28 @@
+package io.selvotra.android.base;
+
+import io.selvotra.android.R;
+
+/**
+ * The string ids that the older base screens read from this holder, copied from R when the class
+ * loads. The fields are not final, so they are no compile-time constants.
+ */
+public final class StringIds {
+    public static int sets_introduction_doorslam_title = R.string.sets_introduction_doorslam_title;
+    public static int sets_introduction_doorslam_text = R.string.sets_introduction_doorslam_text;
+    public static int sets_introduction_doorslam_btn_ok = R.string.sets_introduction_doorslam_btn_ok;
+    public static int sets_aha_moment_goal_achieved_doorslam_btn = R.string.sets_aha_moment_goal_achieved_doorslam_btn;
+    public static int sets_aha_moment_goal_achieved_doorslam_sets_complete_full_title = R.string.sets_aha_moment_goal_achieved_doorslam_sets_complete_full_title;
+    public static int sets_aha_moment_goal_achieved_doorslam_sets_complete_partial_title = R.string.sets_aha_moment_goal_achieved_doorslam_sets_complete_partial_title;
+    public static int sets_aha_moment_goal_achieved_doorslam_sets_complete_1_text = R.string.sets_aha_moment_goal_achieved_doorslam_sets_complete_1_text;
+    public static int sets_aha_moment_goal_achieved_doorslam_sets_complete_2_text = R.string.sets_aha_moment_goal_achieved_doorslam_sets_complete_2_text;
+    public static int sets_aha_moment_goal_achieved_doorslam_sets_complete_3_text = R.string.sets_aha_moment_goal_achieved_doorslam_sets_complete_3_text;
+    public static int sets_aha_moment_goal_achieved_doorslam_sets_complete_4_text = R.string.sets_aha_moment_goal_achieved_doorslam_sets_complete_4_text;
+    public static int sets_aha_moment_goal_achieved_doorslam_sets_complete_4_streak_text = R.string.sets_aha_moment_goal_achieved_doorslam_sets_complete_4_streak_text;
+    public static int sets_aha_moment_goal_achieved_doorslam_sets_complete_4_one_day_left_text = R.string.sets_aha_moment_goal_achieved_doorslam_sets_complete_4_one_day_left_text;
+    public static int sets_aha_moment_goal_achieved_doorslam_sets_complete_4_last_day_text = R.string.sets_aha_moment_goal_achieved_doorslam_sets_complete_4_last_day_text;
+    public static int sets_aha_moment_goal_achieved_doorslam_will_not_complete_text = R.string.sets_aha_moment_goal_achieved_doorslam_will_not_complete_text;
+    public static int sets_overdo_warning_doorslam_title = R.string.sets_overdo_warning_doorslam_title;
+    public static int sets_overdo_warning_doorslam_text = R.string.sets_overdo_warning_doorslam_text;
+    public static int sets_overdo_warning_doorslam_btn_ok = R.string.sets_overdo_warning_doorslam_btn_ok;
+    public static int sets_overdo_warning_doorslam_btn_cancel = R.string.sets_overdo_warning_doorslam_btn_cancel;
+}
