@@ -25,4 +25,5 @@ public final class StringIds {
     public static int sets_overdo_warning_doorslam_text = R.string.sets_overdo_warning_doorslam_text;
     public static int sets_overdo_warning_doorslam_btn_ok = R.string.sets_overdo_warning_doorslam_btn_ok;
     public static int sets_overdo_warning_doorslam_btn_cancel = R.string.sets_overdo_warning_doorslam_btn_cancel;
+    public static int course_language_code = R.string.ui_language_code;
 }

@@ -19,4 +19,5 @@ public final class ViewIds {
     public static int EMAIL = R.id.email;
     public static int REGISTER = R.id.register;
     public static int HINT = R.id.hint;
+    public static int disclaimerUpsellText = R.id.disclaimerUpsellText;
 }

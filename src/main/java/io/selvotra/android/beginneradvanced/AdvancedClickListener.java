@@ -3,9 +3,8 @@ package io.selvotra.android.beginneradvanced;
 import android.content.Intent;
 import android.view.View;
 
-import io.selvotra.android.base.data.SettingsStore;
-import io.selvotra.android.base.utils.AnalyticsTracker;
-import io.selvotra.android.base.utils.EventTracker;
+import io.selvotra.android.base.data.UserFlags;
+import app.analytics2.Analytics;
 
 /**
  * Secondary button. Its action depends on which page the activity shows.
@@ -23,19 +22,19 @@ class AdvancedClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Second page: confirms the advanced choice and starts learning.
         if (hasExtra) {
-            activity.logger.log((Object) "onStart()");
-            AnalyticsTracker.getInstance().trackEvent("BeginnerAdvancedAsk", "LetsGo", null);
-            EventTracker.getInstance().track("click", "beginner-advanced", "advanced");
+            activity.logger.log("onStart()");
+            Analytics.trackEvent("BeginnerAdvancedAsk", "LetsGo", null);
+            Analytics.track("click", "beginner-advanced", "advanced");
             activity.openLearnAndFinish();
         } else {
             // First page: opens the second page on top, keeps this one in the stack and saves the
             // "ft_start" state.
-            activity.logger.log((Object) "onAdvanced()");
+            activity.logger.log("onAdvanced()");
             Intent intent = new Intent(activity, BeginnerAdvancedAskActivity.class);
             intent.putExtra("io.selvotra.android.activity.BeginnerAdvancedAskActivity.EXTRA_SECOND_PAGE", true);
             activity.startActivity(intent);
-            SettingsStore.getInstance().saveState("ft_start");
-            AnalyticsTracker.getInstance().trackEvent("BeginnerAdvancedAsk", "advanced", null);
+            UserFlags.getInstance().setFlag("ft_start");
+            Analytics.trackEvent("BeginnerAdvancedAsk", "advanced", null);
         }
     }
 }

@@ -2,8 +2,7 @@ package io.selvotra.android.beginneradvanced;
 
 import android.view.View;
 
-import io.selvotra.android.base.utils.AnalyticsTracker;
-import io.selvotra.android.base.utils.EventTracker;
+import app.analytics2.Analytics;
 
 /**
  * Primary button, shown on the first page only. Picks beginner and goes straight to learning.
@@ -17,9 +16,9 @@ class BeginnerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.logger.log((Object) "onBeginner()");
-        AnalyticsTracker.getInstance().trackEvent("BeginnerAdvancedAsk", "beginner", null);
-        EventTracker.getInstance().track("click", "beginner-advanced", "beginner");
+        activity.logger.log("onBeginner()");
+        Analytics.trackEvent("BeginnerAdvancedAsk", "beginner", null);
+        Analytics.track("click", "beginner-advanced", "beginner");
         activity.openLearnAndFinish();
     }
 }

@@ -2,6 +2,9 @@ package io.selvotra.android.base.utils;
 
 import org.joda.time.LocalDate;
 
+import io.selvotra.android.R;
+import io.selvotra.android.base.view.SelvotraTextView;
+
 import app.data.Course;
 import app.model.HistoryDay;
 import io.selvotra.android.business.data.AccountManager;
@@ -14,6 +17,11 @@ import io.selvotra.android.business.data.LearningTotalsCompat;
 public final class ViewHelper {
 
     private ViewHelper() {
+    }
+
+    /** The note on renewals and cancelling under the payment screens' buttons. */
+    public static void setupDisclaimerText(SelvotraTextView view) {
+        view.setXml(R.string.disclaimer_upsell_text);
     }
 
     public static long getCurrentTime() {

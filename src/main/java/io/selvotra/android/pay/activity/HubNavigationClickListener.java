@@ -3,7 +3,7 @@ package io.selvotra.android.pay.activity;
 import android.content.Intent;
 import android.view.View;
 
-import io.selvotra.android.base.IntentUtils;
+import io.selvotra.android.base.ActivityHelper;
 
 /**
  * Leaves the payment-completed screen and returns to the hub.
@@ -17,7 +17,7 @@ class HubNavigationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent i = IntentUtils.createIntent(activity, "io.selvotra.android.hub.activity.SelvotraActivity");
+        Intent i = ActivityHelper.createIntent(activity, "io.selvotra.android.hub.activity.SelvotraActivity");
         // Clear-top reuses a hub instance already in the task and removes the screens above it
         // instead of stacking a new one.
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import io.selvotra.android.base.StringIds;
-import io.selvotra.android.base.activity.WebPageActivity;
-import io.selvotra.android.base.utils.AppConfig;
+import io.selvotra.android.base.activity.AbstractWebPageActivity;
+import io.selvotra.android.business.data.PublicConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,10 +16,10 @@ import java.util.Map;
  * Payment web page. Navigating to any host contained in the "com-url" config value ends it with
  * RESULT_OK.
  */
-public class PayAppPaymentWebpageActivity extends WebPageActivity {
+public class PayAppPaymentWebpageActivity extends AbstractWebPageActivity {
 
     @Override
-    protected boolean shouldOverrideUrl(WebView view, Uri uri) {
+    protected boolean shouldInterceptUrl(WebView view, Uri uri) {
         String host = uri.getHost();
 
         // An error parameter is logged for any host and does not by itself stop the navigation.
@@ -28,10 +28,10 @@ public class PayAppPaymentWebpageActivity extends WebPageActivity {
             Map<String, String> data = new HashMap<>();
             data.put("url", uri.toString());
 
-            log.error(new IllegalStateException("PcHome payment error: " + s), true, data);
+            log.report(new IllegalStateException("PcHome payment error: " + s), true, data);
         }
 
-        String comHost = AppConfig.getInstance().getValue("com-url");
+        String comHost = PublicConfig.getInstance().getStringConfig("com-url");
         if (host != null && !TextUtils.isEmpty(comHost) && comHost.contains(host)) {
 
             final Intent intent = getIntent();
@@ -58,8 +58,8 @@ public class PayAppPaymentWebpageActivity extends WebPageActivity {
     }
 
     @Override
-    protected Uri buildPaymentUri() {
-        Uri url = Uri.parse(AppConfig.getInstance().getValue("pay-link"));
+    protected Uri getUrl() {
+        Uri url = Uri.parse(PublicConfig.getInstance().getStringConfig("pay-link"));
         url = url.buildUpon()
                 .appendQueryParameter("token",
                         getIntent().getStringExtra("io.selvotra.android.activity.PayAppPaymentWebpageActivity.EXTRA_TOKEN"))
@@ -72,18 +72,21 @@ public class PayAppPaymentWebpageActivity extends WebPageActivity {
     }
 
     @Override
-    protected void onUserCancelled() {
+    protected void onUserCancelled2() {
         log.info("onUserCancelled()");
         // This only sets the result; finishing is left to the base class.
         setResult(RESULT_CANCELED);
     }
 
     @Override
+    protected boolean isJavaScriptEnabled() {
+        return true;
+    }
+
     protected boolean usesWebViewTitle() {
         return true;
     }
 
-    @Override
     protected boolean shouldShowProgress() {
         return true;
     }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import io.selvotra.android.base.ViewIds;
 import io.selvotra.android.base.utils.ViewHelper;
+import app.util.UiUtils;
 import io.selvotra.android.base.view.SelvotraTextView;
 
 import modules.app.features.pay.PayLayouts;
@@ -39,10 +40,10 @@ public class PaymentCompletedActivity extends BasePaymentActivity implements Pay
 
         setContentView(PayLayouts.activity_payment_completed);
 
-        SelvotraTextView button = (SelvotraTextView) ViewHelper.findView(this, PayViewIds.paymentCompletedButton);
+        SelvotraTextView button = (SelvotraTextView) UiUtils.findActivityView(this, PayViewIds.paymentCompletedButton);
         button.setOnClickListener(new HubNavigationClickListener(this));
 
-        SelvotraTextView upsell = (SelvotraTextView) ViewHelper.findView(this, ViewIds.disclaimerUpsellText);
+        SelvotraTextView upsell = (SelvotraTextView) UiUtils.findActivityView(this, ViewIds.disclaimerUpsellText);
         ViewHelper.setupDisclaimerText(upsell);
     }
 }

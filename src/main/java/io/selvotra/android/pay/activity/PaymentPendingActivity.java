@@ -6,20 +6,19 @@ import android.view.View;
 import android.view.Window;
 
 import io.selvotra.android.base.data.model.PurchaseRecord;
-import io.selvotra.android.base.utils.Analytics;
+import app.analytics2.Analytics;
 import io.selvotra.android.base.utils.PurchaseStore;
-import io.selvotra.android.base.utils.ViewUtils;
+import app.util.UiUtils;
 import io.selvotra.android.pay.R;
-import j.a.a.a.a_2;
-import j.a.a.b_2;
-import j.a.a.k_2;
+import org.joda.time.DateTime;
+import org.joda.time.Days;
+import org.joda.time.ReadableInstant;
 
 /**
  * The user cannot navigate back from this screen.
  */
-public class PaymentPendingActivity extends PaymentBaseActivity {
+public class PaymentPendingActivity extends BasePaymentActivity {
 
-    @Override
     protected boolean allowsBack() {
         return false;
     }
@@ -32,10 +31,10 @@ public class PaymentPendingActivity extends PaymentBaseActivity {
         // Color 0 is fully transparent, so the window draws no background of its own.
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-        View primaryButton = ViewUtils.findView(this, R.id.primaryButton);
-        View secondaryButton = ViewUtils.findView(this, R.id.secondaryButton);
-        View buttonContainer = ViewUtils.findView(this, R.id.secondaryButtonContainer);
-        View buttonSeparator = ViewUtils.findView(this, R.id.secondaryButtonSeparator);
+        View primaryButton = UiUtils.findActivityView(this, R.id.primaryButton);
+        View secondaryButton = UiUtils.findActivityView(this, R.id.secondaryButton);
+        View buttonContainer = UiUtils.findActivityView(this, R.id.secondaryButtonContainer);
+        View buttonSeparator = UiUtils.findActivityView(this, R.id.secondaryButtonSeparator);
 
         primaryButton.setOnClickListener(new PrimaryButtonListener(this));
 
@@ -45,13 +44,13 @@ public class PaymentPendingActivity extends PaymentBaseActivity {
         boolean isPending = false;
 
         if (purchase != null) {
-            a_2 orig = new b_2(purchase.requestDate);
-            b_2 now = new b_2();
+            ReadableInstant orig = new DateTime(purchase.requestDate);
+            DateTime now = new DateTime();
 
-            DebugLog.log("original request date: " + orig.toString());
+            log.debug("original request date: " + orig.toString());
 
             // offer support once the request has been pending for at least a day
-            if (k_2.a(orig, now).k() >= 1) {
+            if (Days.daysBetween(orig, now).getDays() >= 1) {
                 isPending = true;
             }
         }
@@ -59,12 +58,12 @@ public class PaymentPendingActivity extends PaymentBaseActivity {
         // Each branch logs its own event, so analytics can tell whether support was offered.
         if (isPending) {
             secondaryButton.setOnClickListener(new SecondaryButtonListener(this));
-            Analytics.getInstance().trackEvent("PaymentIssue", "TransactionPendingViewSupport", null);
+            Analytics.trackEvent("PaymentIssue", "TransactionPendingViewSupport", null);
         } else {
             // The separator is hidden along with the container so no stray divider is left.
             buttonContainer.setVisibility(View.GONE);
             buttonSeparator.setVisibility(View.GONE);
-            Analytics.getInstance().trackEvent("PaymentIssue", "TransactionPendingView", null);
+            Analytics.trackEvent("PaymentIssue", "TransactionPendingView", null);
         }
     }
 }

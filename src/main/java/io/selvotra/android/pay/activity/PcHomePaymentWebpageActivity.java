@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import io.selvotra.android.base.activity.BaseWebPageActivity;
-import io.selvotra.android.base.utils.RemoteConfig;
+import io.selvotra.android.base.activity.AbstractWebPageActivity;
+import io.selvotra.android.business.data.PublicConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,20 +15,23 @@ import java.util.Map;
 /**
  * Payment page. Navigating to a host that the com-url value contains ends it with RESULT_OK.
  */
-public class PcHomePaymentWebpageActivity extends BaseWebPageActivity {
-    @Override
+public class PcHomePaymentWebpageActivity extends AbstractWebPageActivity {
     protected boolean hasToolbar() {
         return true;
     }
 
     @Override
+    protected boolean isJavaScriptEnabled() {
+        return true;
+    }
+
     protected boolean overridesUrlLoading() {
         return true;
     }
 
     @Override
-    protected Uri getPageUri() {
-        String url = RemoteConfig.getInstance().getString("pchome-purchase-url");
+    protected Uri getUrl() {
+        String url = PublicConfig.getInstance().getStringConfig("pchome-purchase-url");
         // Returns null when remote config has no purchase URL.
         if (url == null) {
             return null;
@@ -38,14 +41,14 @@ public class PcHomePaymentWebpageActivity extends BaseWebPageActivity {
     }
 
     @Override
-    protected void onUserCancelled() {
-        logger.log("onUserCancelled()");
+    protected void onUserCancelled2() {
+        log.log("onUserCancelled()");
         this.setResult(Activity.RESULT_CANCELED);
     }
 
     @Override
-    protected boolean shouldOverrideUrlLoading(WebView view, Uri uri) {
-        logger.log("shouldOverrideUrlLoading(): " + uri);
+    protected boolean shouldInterceptUrl(WebView view, Uri uri) {
+        log.log("shouldOverrideUrlLoading(): " + uri);
         try {
             String host = uri.getHost();
 
@@ -54,10 +57,10 @@ public class PcHomePaymentWebpageActivity extends BaseWebPageActivity {
             if (error != null) {
                 Map<String, String> dd = new HashMap<>();
                 dd.put("url", uri.toString());
-                logger.errorWithData(new IllegalStateException("PcHome payment error: " + error), true, dd);
+                log.report(new IllegalStateException("PcHome payment error: " + error), true, dd);
             }
 
-            String urlCom = RemoteConfig.getInstance().getString("com-url");
+            String urlCom = PublicConfig.getInstance().getStringConfig("com-url");
             // The host match is a substring check on the com-url value. A URI without a host makes
             // contains throw; the catch logs it and the WebView loads the URL.
             if (!TextUtils.isEmpty(urlCom) && urlCom.contains(host)) {
@@ -80,7 +83,7 @@ public class PcHomePaymentWebpageActivity extends BaseWebPageActivity {
         } catch (Exception ex) {
             HashMap<String, String> dd = new HashMap<>();
             dd.put("url", uri != null ? uri.toString() : "null");
-            logger.errorWithData(ex, true, dd);
+            log.report(ex, true, dd);
         }
 
         return false;
