@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.selvotra.android.base.activity.BaseActivity;
-import io.selvotra.android.base.utils.ViewUtils;
-import io.selvotra.android.base.view.ActivityHelper;
+import app.util.UiUtils;
+import app.guessinput.MarkupParser;
 import io.selvotra.android.learn.R;
-import io.selvotra.android.learn.adapter.ReportReasonAdapter;
+import adapters.ReportItemAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class GuessCardFeedbackActivity extends BaseActivity {
     };
 
     @Override
-    protected boolean hasUpNavigation() {
+    protected boolean showsNavigationIcon() {
         return true;
     }
 
@@ -44,28 +44,28 @@ public class GuessCardFeedbackActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_guess_card_feedback);
-        RecyclerView rv = ViewUtils.findView(this, R.id.recyclerView);
+        RecyclerView rv = UiUtils.findActivityView(this, R.id.recyclerView);
 
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setNestedScrollingEnabled(false);
         rv.setFocusable(false);
 
-        List<ReportReasonAdapter.Item> choices = new ArrayList<>();
+        List<ReportItemAdapter.ReportItem> choices = new ArrayList<>();
         for (String reason : reportReasons) {
-            choices.add(new ReportReasonAdapter.Item(reason));
+            choices.add(new ReportItemAdapter.ReportItem(reason));
         }
 
-        ReportReasonAdapter adapter = new ReportReasonAdapter(this, choices, new ReportReasonAdapter.Listener() {
+        ReportItemAdapter adapter = new ReportItemAdapter(this, choices, new ReportItemAdapter.Listener() {
             @Override
-            public void onReasonSelected(ReportReasonAdapter.Item item) {
+            public void onItemClick(ReportItemAdapter.ReportItem item) {
                 Intent i = new Intent();
                 // The caller has to read the reason under this exact extra key. RESULT_OK is set
                 // only when a reason is picked.
-                i.putExtra("io.selvotra.android.learn.activity.GuessCardFeedbackActivity.RESULT_CODE", item.getReason());
+                i.putExtra("io.selvotra.android.learn.activity.GuessCardFeedbackActivity.RESULT_CODE", item.getCode());
                 setResult(Activity.RESULT_OK, i);
                 finish();
             }
-        });
+        }, R.string.guess_card_menu_report_problem);
         rv.setAdapter(adapter);
     }
 
@@ -76,8 +76,8 @@ public class GuessCardFeedbackActivity extends BaseActivity {
         // The title is optional. It is applied after super.onPostCreate, so toolbar is already
         // available here.
         if (getIntent().hasExtra("io.selvotra.android.base.ActivityHelper.EXTRA_TITLE")) {
-            ActivityHelper helper = new ActivityHelper(this);
-            toolbar.setTitle(helper.formatTitle(getIntent().getStringExtra("io.selvotra.android.base.ActivityHelper.EXTRA_TITLE")));
+            MarkupParser helper = new MarkupParser(this);
+            toolbar.setTitle(helper.parse(getIntent().getStringExtra("io.selvotra.android.base.ActivityHelper.EXTRA_TITLE")));
         }
     }
 }
