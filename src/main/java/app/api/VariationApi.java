@@ -27,6 +27,7 @@ import app.model.VariationInfo;
 import app.model.VariationRequest;
 import app.model.VariationStats;
 import app.model.VoiceRequest;
+import api.client.rest.data.model.RepeatSummary;
 
 /**
  * Path values are bound by annotation name, not by position, and argument order varies here. Some
@@ -85,6 +86,11 @@ public interface VariationApi {
     @GET("2.{minor}/courses/{course_uuid}/difficulty-distribution")
     @Headers("Content-Type:application/json")
     Call<PlacementTest> getDifficultyDistribution(@Path("course_uuid") String courseUuid, @Path("minor") String minor);
+
+    /** The words of the course waiting for repetition; target is the count a reminder aims at. */
+    @GET("1.{minor}/courses/{course_uuid}/repeat-summary")
+    @Headers("Content-Type:application/json")
+    Call<RepeatSummary> getRepeatSummary(@Path("course_uuid") String courseUuid, @Path("minor") String minor, @Query("target") int target);
 
     /** The partner onboarding's language test result of the course. */
     @GET("2.{minor}/courses/{course_uuid}/partner-test-result")

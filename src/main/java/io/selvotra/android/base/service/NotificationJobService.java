@@ -3,8 +3,8 @@ package io.selvotra.android.base.service;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 
-import io.selvotra.android.base.logging.Logger;
-import io.selvotra.android.base.utils.TaskScheduler;
+import app.logging2.ErrorReporter;
+import io.selvotra.android.business.utils.ThreadDispatcher;
 
 /**
  * Periodic job that checks the message inbox. The work runs on TaskScheduler and finishes through
@@ -12,7 +12,7 @@ import io.selvotra.android.base.utils.TaskScheduler;
  */
 public class NotificationJobService extends JobService {
 
-    Logger logger = new Logger(NotificationJobService.class.getSimpleName());
+    ErrorReporter logger = new ErrorReporter(NotificationJobService.class.getSimpleName());
 
     @Override
     public void onCreate() {
@@ -29,14 +29,14 @@ public class NotificationJobService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
         logger.log("onStartJob()");
-        TaskScheduler.getInstance().post(new JobFinishRunnable(this, params));
+        ThreadDispatcher.getInstance().postBackground(new JobFinishRunnable(this, params));
         // Returning true keeps the job running after this returns, until jobFinished is called.
         return true;
     }
 
     @Override
     public boolean onStopJob(JobParameters params) {
-        logger.warn("onStopJob()");
+        logger.warning("onStopJob()");
         // Returning true asks the system to reschedule the job when it is stopped early.
         return true;
     }

@@ -3,20 +3,20 @@ package io.selvotra.android.base.service;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.leanplum.LeanplumPushFcmListenerService;
 
-import io.selvotra.android.base.data.AppPreferences;
-import io.selvotra.android.base.log.SelvotraLogger;
+import io.selvotra.android.business.data.PreferenceStore;
+import app.logging2.ErrorReporter;
 
 /**
  * Service responsible for handling a change of a FCM token.
  */
 public class SelvotraFcmIdService extends LeanplumPushFcmListenerService {
 
-    private SelvotraLogger logger;
+    private ErrorReporter logger;
 
     public SelvotraFcmIdService() {
         super();
 
-        this.logger = new SelvotraLogger(getClass().getSimpleName());
+        this.logger = new ErrorReporter(getClass().getSimpleName());
     }
 
     @Override
@@ -29,6 +29,6 @@ public class SelvotraFcmIdService extends LeanplumPushFcmListenerService {
         // is.
         String token = FirebaseInstanceId.getInstance().getToken();
         this.logger.log("onTokenRefresh(): " + token);
-        AppPreferences.getInstance().putString("io.selvotra.android.data.PS.KEY_FCM_TOKEN", token);
+        PreferenceStore.getInstance().putString("io.selvotra.android.data.PS.KEY_FCM_TOKEN", token);
     }
 }

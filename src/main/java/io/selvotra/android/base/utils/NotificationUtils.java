@@ -24,13 +24,21 @@ import com.leanplum.callbacks.InboxSyncedCallback;
 
 import io.selvotra.android.base.ActivityHelper;
 import io.selvotra.android.base.SelvotraApplication;
+import io.selvotra.android.business.data.AccountManager;
+import io.selvotra.android.business.data.DataProvider;
+import io.selvotra.android.business.data.SyncManager;
+import io.selvotra.android.business.utils.ThreadDispatcher;
 import io.selvotra.android.base.R;
 import io.selvotra.android.base.data.DatabaseManager;
-import io.selvotra.android.base.data.UserSession;
+
 import io.selvotra.android.base.data.db.NotificationRecord;
-import io.selvotra.android.base.logging.Logger;
+import app.logging2.ErrorReporter;
 import io.selvotra.android.base.service.NotificationJobService;
-import io.selvotra.android.base.view.TextFormatter;
+import app.guessinput.MarkupParser;
+
+import org.joda.time.DateTime;
+import org.joda.time.Days;
+import org.joda.time.ReadableInstant;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -42,13 +50,13 @@ import java.util.List;
  */
 public class NotificationUtils {
     private static NotificationUtils instance;
-    Logger logger = new Logger(NotificationUtils.class.getSimpleName());
+    ErrorReporter logger = new ErrorReporter(NotificationUtils.class.getSimpleName());
     SelvotraApplication app;
     private String requestedChannelId = "requested_notifications_channel_01";
     private String lpChannelId = "lp_inbox_messages_notifications_channel_01";
 
     private NotificationUtils() {
-        app = SelvotraApplication.getInstance();
+        app = (SelvotraApplication) DataProvider.getInstance().getContext();
 
         // Channels must exist on O+ before notifications can be posted on them. The inbox channel
         // is created only if the app is in the background when the singleton is first built, and
@@ -81,14 +89,14 @@ public class NotificationUtils {
 
     public void scheduleNotification(Context context) {
         logger.log("scheduleNotification()");
-        TaskScheduler.getInstance().submit(new ScheduleAlarmTask(this, context));
+        ThreadDispatcher.getInstance().postBackground(new ScheduleAlarmTask(this, context));
     }
 
     /**
      * Acts only for a logged-in user while the app is in the background.
      */
     public void triggerAutoUpdate() {
-        if (!UserSession.isLoggedIn()) {
+        if (!AccountManager.isSignedIn()) {
             return;
         }
 
@@ -109,7 +117,7 @@ public class NotificationUtils {
         ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).schedule(builder.build());
 
         // Also checks once right away instead of waiting for the first periodic run.
-        TaskScheduler.getInstance().post(new Runnable() {
+        ThreadDispatcher.getInstance().postBackground(new Runnable() {
             @Override
             public void run() {
                 checkNewMessages(null);
@@ -119,7 +127,7 @@ public class NotificationUtils {
 
     public void cancelNotification() {
         logger.log("cancelNotification()");
-        SelvotraApplication app = SelvotraApplication.getInstance();
+        SelvotraApplication app = this.app;
         Intent intent = new Intent(app, Receiver.class);
         // Intent equality ignores extras, so this matches the alarm set by ScheduleAlarmTask (same
         // receiver, request code 0) and cancels it.
@@ -157,9 +165,9 @@ public class NotificationUtils {
                 for (LeanplumInboxMessage m : messages) {
                     Date deliveryTimestamp = m.getDeliveryTimestamp();
                     if (deliveryTimestamp != null) {
-                        i.a.a.f0.a_2 timestamp = new i.a.a.b_2(deliveryTimestamp);
+                        ReadableInstant timestamp = new DateTime(deliveryTimestamp);
 
-                        int diffDays = i.a.a.g_2.a(timestamp, AppUtils.toUserZone(new i.a.a.b_2())).k();
+                        int diffDays = Days.daysBetween(timestamp, AppUtils.toUserZone(new DateTime())).getDays();
 
                         // don't show old messages - only within the last 2 days
                         if (diffDays < 2) {
@@ -177,7 +185,7 @@ public class NotificationUtils {
                                 DatabaseManager.getInstance().insert(rec);
 
                                 logger.log("show");
-                                Intent intent = ActivityHelper.getActivityIntent(app, "io.selvotra.android.hub.activity.SelvotraActivity");
+                                Intent intent = ActivityHelper.createIntent(app, "io.selvotra.android.hub.activity.SelvotraActivity");
                                 intent.putExtra("io.selvotra.android.ActivityHelper.EXTRA_LP_MESSAGE_ID_TO_OPEN", m.getMessageId());
                                 // Request code and notification id are the list index + 10, which
                                 // keeps them clear of id 1 and request code 0 used for reminders.
@@ -192,18 +200,18 @@ public class NotificationUtils {
 
                                 NotificationCompat.Builder builder = new NotificationCompat.Builder(app, NotificationUtils.getInstance().lpChannelId);
 
-                                builder.e(R.drawable.ic_notification);
-                                builder.a(m.getSubtitle());
-                                builder.b(m.getTitle());
+                                builder.setSmallIcon(R.drawable.ic_notification);
+                                builder.setContentText(m.getSubtitle());
+                                builder.setContentTitle(m.getTitle());
                                 NotificationCompat.BigTextStyle textStyle = new NotificationCompat.BigTextStyle();
-                                textStyle.a(m.getSubtitle());
-                                builder.a(textStyle);
-                                builder.a(true);
-                                builder.a(pendingIntent);
-                                builder.b(dismissPendingIntent);
-                                builder.d(NotificationCompat.PRIORITY_DEFAULT);
+                                textStyle.bigText(m.getSubtitle());
+                                builder.setStyle(textStyle);
+                                builder.setAutoCancel(true);
+                                builder.setContentIntent(pendingIntent);
+                                builder.setDeleteIntent(dismissPendingIntent);
+                                builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
-                                NotificationManagerCompat.from(NotificationUtils.getInstance().app).notify(messages.indexOf(m) + 10, builder.a());
+                                NotificationManagerCompat.from(NotificationUtils.getInstance().app).notify(messages.indexOf(m) + 10, builder.build());
                             } catch (SQLiteException se) {
                                 logger.log("already shown");
                                 continue;
@@ -228,7 +236,7 @@ public class NotificationUtils {
      */
     public static class Receiver extends BroadcastReceiver {
 
-        private Logger logger = new Logger(Receiver.class.getSimpleName());
+        private ErrorReporter logger = new ErrorReporter(Receiver.class.getSimpleName());
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -243,7 +251,7 @@ public class NotificationUtils {
             String text = null;
 
             if (notification == 1) {
-                int count = AppInitializer.getInstance().countRepeatWords(courseUuid, null, AppUtils.toUserZone(new i.a.a.b_2()).toString());
+                int count = SyncManager.getInstance().countPredictedQuestions(courseUuid, null, AppUtils.toUserZone(new DateTime()).toString());
                 // The shown count is at least the target: 7 available with a target of 20 shows
                 // 20.
                 count = Math.max(count, repeatsTarget);
@@ -256,30 +264,29 @@ public class NotificationUtils {
             }
 
             if (!TextUtils.isEmpty(text)) {
-                TextFormatter tf = new TextFormatter(context);
-                tf.setVariables(vars);
+                MarkupParser tf = new MarkupParser(context);
 
-                Intent hubIntent = ActivityHelper.getActivityIntent(context, "io.selvotra.android.hub.activity.SelvotraActivity");
+                Intent hubIntent = ActivityHelper.createIntent(context, "io.selvotra.android.hub.activity.SelvotraActivity");
                 // CLEAR_TOP removes activities above an existing hub instance instead of stacking
                 // a new one on top.
                 hubIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, hubIntent, 0);
-                Spannable textSpanned = tf.format(text);
+                Spannable textSpanned = tf.parseWithVariables(text, vars);
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationUtils.getInstance().requestedChannelId);
 
-                builder.e(R.drawable.ic_notification);
-                builder.a(textSpanned);
+                builder.setSmallIcon(R.drawable.ic_notification);
+                builder.setContentText(textSpanned);
                 NotificationCompat.BigTextStyle textStyle = new NotificationCompat.BigTextStyle();
-                textStyle.a(textSpanned);
-                builder.a(textStyle);
-                builder.a(true);
-                builder.a(pendingIntent);
-                builder.d(NotificationCompat.PRIORITY_DEFAULT);
+                textStyle.bigText(textSpanned);
+                builder.setStyle(textStyle);
+                builder.setAutoCancel(true);
+                builder.setContentIntent(pendingIntent);
+                builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
                 // The fixed id 1 lets a newer reminder replace the older one, and lets
                 // cancelNotification remove it.
-                NotificationManagerCompat.from(NotificationUtils.getInstance().app).notify(1, builder.a());
+                NotificationManagerCompat.from(NotificationUtils.getInstance().app).notify(1, builder.build());
             }
         }
     }
@@ -287,7 +294,7 @@ public class NotificationUtils {
     public static class NotificationMessageDismissedReceiver extends BroadcastReceiver {
 
         private static String messageIdExtraKey = "io.selvotra.android.base.utils.NotificationUtils.NotificationMessageDismissedReceiver.EXTRA_MESSAGE_ID";
-        private Logger logger = new Logger(NotificationMessageDismissedReceiver.class.getSimpleName());
+        private ErrorReporter logger = new ErrorReporter(NotificationMessageDismissedReceiver.class.getSimpleName());
 
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -7,8 +7,14 @@ import android.content.Intent;
 
 import api.client.rest.data.model.RepeatSummary;
 
-import io.selvotra.android.base.data.UserSession;
-import io.selvotra.android.base.network.ApiClient;
+import io.selvotra.android.business.data.AccountManager;
+import io.selvotra.android.business.utils.ThreadDispatcher;
+import network.Api;
+
+import org.joda.time.DateTime;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -28,26 +34,26 @@ class ScheduleAlarmTask implements Runnable {
 
     @Override
     public void run() {
-        String courseUuid = UserSession.getInstance().getCurrentCourse().uuid;
+        String courseUuid = AccountManager.getInstance().getCourse().uuid;
         // 20 is also the repeats threshold below and the target handed to Receiver.
-        j.b_2<RepeatSummary> call = ApiClient.getInstance().getApi().getRepeatSummary(courseUuid, "0", 20);
+        Call<RepeatSummary> call = Api.getCourses().getRepeatSummary(courseUuid, "0", 20);
 
         try {
-            j.r<RepeatSummary> response = call.m();
+            Response<RepeatSummary> response = call.execute();
 
-            if (response.d()) {
-                RepeatSummary summary = response.a();
+            if (response.isSuccessful()) {
+                RepeatSummary summary = response.body();
                 if (summary != null) {
                     Integer repeatsAll = summary.getRepeatsAll();
-                    i.a.a.b_2 firstTime = summary.getFirstTime();
+                    DateTime firstTime = summary.getFirstTime();
                     int type;
 
-                    i.a.a.b_2 nowTime = AppUtils.toUserZone(new i.a.a.b_2());
-                    i.a.a.b_2 alarmTime = nowTime.a(1).a(12, 0, 0, 0);
+                    DateTime nowTime = AppUtils.toUserZone(new DateTime());
+                    DateTime alarmTime = nowTime.plusDays(1).withTime(12, 0, 0, 0);
                     // Missing data, fewer than 20 repeats, or the c() check passing gives a
                     // new-words reminder at the default time. Otherwise a repeat reminder fires at
                     // firstTime.
-                    if (firstTime == null || repeatsAll == null || repeatsAll < 20 || firstTime.c(alarmTime.p())) {
+                    if (firstTime == null || repeatsAll == null || repeatsAll < 20 || firstTime.isAfter(alarmTime)) {
                         type = 2;
                     } else {
                         type = 1;
@@ -71,18 +77,18 @@ class ScheduleAlarmTask implements Runnable {
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     AlarmManager alarmManager = (AlarmManager) utils.app.getSystemService(Context.ALARM_SERVICE);
                     // RTC_WAKEUP wakes the device. From API 19 on, set() may deliver inexactly.
-                    alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime.f(), pendingIntent);
+                    alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime.getMillis(), pendingIntent);
                     // Returning here skips the retry below.
                     return;
                 }
             }
         } catch (IOException e) {
-            utils.logger.log(e);
+            utils.logger.logError(e);
         }
 
-        utils.logger.warn("schedule failed");
+        utils.logger.warning("schedule failed");
         // A non-success response, a null body or an IOException retries after 60 × 1000 = 60,000
         // ms, with no retry limit.
-        TaskScheduler.getInstance().submit(new RescheduleRetryTask(this), 60 * 1000);
+        ThreadDispatcher.getInstance().postBackgroundDelayed(new RescheduleRetryTask(this), 60 * 1000);
     }
 }
