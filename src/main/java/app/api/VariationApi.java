@@ -28,6 +28,7 @@ import app.model.VariationRequest;
 import app.model.VariationStats;
 import app.model.VoiceRequest;
 import api.client.rest.data.model.RepeatSummary;
+import api.client.rest.generated.model.WordsRequest;
 
 /**
  * Path values are bound by annotation name, not by position, and argument order varies here. Some
@@ -91,6 +92,11 @@ public interface VariationApi {
     @GET("1.{minor}/courses/{course_uuid}/repeat-summary")
     @Headers("Content-Type:application/json")
     Call<RepeatSummary> getRepeatSummary(@Path("course_uuid") String courseUuid, @Path("minor") String minor, @Query("target") int target);
+
+    /** Asks for more words in the course. */
+    @POST("1.{minor}/courses/{course_uuid}/request-words")
+    @Headers("Content-Type:application/json")
+    Call<Void> requestWords(@Path("course_uuid") String courseUuid, @Path("minor") String minor, @Body WordsRequest wordsRequest);
 
     /** The partner onboarding's language test result of the course. */
     @GET("2.{minor}/courses/{course_uuid}/partner-test-result")

@@ -20,4 +20,5 @@ public final class DrawableResIds {
     public static int illustration_set_complete_2 = R.attr.illustration_set_complete_2;
     public static int illustration_set_complete_3 = R.attr.illustration_set_complete_3;
     public static int illustration_set_complete_3plus = R.attr.illustration_set_complete_3plus;
+    public static int illustration_free_limit_reached = R.attr.illustration_free_limit_reached;
 }

@@ -26,4 +26,12 @@ public final class StringIds {
     public static int sets_overdo_warning_doorslam_btn_ok = R.string.sets_overdo_warning_doorslam_btn_ok;
     public static int sets_overdo_warning_doorslam_btn_cancel = R.string.sets_overdo_warning_doorslam_btn_cancel;
     public static int course_language_code = R.string.ui_language_code;
+    public static int exercises_limit_doorslam_title = R.string.exercises_limit_doorslam_title;
+    public static int exercises_limit_doorslam_text = R.string.exercises_limit_doorslam_text;
+    public static int exercises_limit_doorslam_button_upgrade = R.string.exercises_limit_doorslam_button_upgrade;
+    public static int exercises_limit_doorslam_button_free = R.string.exercises_limit_doorslam_button_free;
+    public static int exercises_limit_doorslam_with_trial_title = R.string.exercises_limit_doorslam_with_trial_title;
+    public static int exercises_limit_doorslam_with_trial_text = R.string.exercises_limit_doorslam_with_trial_text;
+    public static int exercises_limit_doorslam_with_trial_button_try_unlimited = R.string.exercises_limit_doorslam_with_trial_button_try_unlimited;
+    public static int exercises_limit_doorslam_with_trial_button_free = R.string.exercises_limit_doorslam_with_trial_button_free;
 }

@@ -10,12 +10,12 @@ import android.widget.Toast;
 
 import api.client.rest.generated.model.WordsRequest;
 
-import io.selvotra.android.base.ActivityLinks;
+import io.selvotra.android.base.ActivityHelper;
 import io.selvotra.android.base.R;
-import io.selvotra.android.base.data.DataManager;
-import io.selvotra.android.base.data.model.Course;
-import io.selvotra.android.base.network.ApiClient;
-import io.selvotra.android.base.utils.EventTracker;
+import io.selvotra.android.business.data.AccountManager;
+import app.data.Course;
+import network.Api;
+import app.analytics2.Analytics;
 
 /**
  * Transparent please-wait screen that requests more words for the active course, then closes
@@ -25,13 +25,12 @@ public class RequestMoreWordsActivity extends BaseActivity {
 
     Course course;
 
-    @Override
     public void onRequestResult(String error) {
-        super.onRequestResult(error);
+        log.debug("onRequestResult(): " + error);
         // On success it opens home with CLEAR_TOP and returns RESULT_OK. On error it shows a
         // toast. It finishes in both cases.
         if (TextUtils.isEmpty(error)) {
-            Intent intent = ActivityLinks.createIntent(this, ActivityLinks.HOME);
+            Intent intent = ActivityHelper.createIntent(this, "io.selvotra.android.hub.activity.HubActivity");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             setResult(Activity.RESULT_OK);
@@ -49,13 +48,13 @@ public class RequestMoreWordsActivity extends BaseActivity {
 
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        course = DataManager.getInstance().getActiveCourse();
+        course = AccountManager.getInstance().getCourse();
 
         int count = getIntent().getIntExtra("io.selvotra.android.activity.RequestMoreWordsActivity.EXTRA_COUNT", 0);
 
         // The count must be positive. A missing extra defaults to 0 and ends the screen here.
         if (course == null || count <= 0) {
-            log.error(new IllegalArgumentException("no course or count"), true);
+            log.reportError(new IllegalArgumentException("no course or count"), true);
             finish();
             return;
         }
@@ -65,21 +64,20 @@ public class RequestMoreWordsActivity extends BaseActivity {
             WordsRequest requestWords = new WordsRequest();
             requestWords.setCount(count);
 
-            ApiClient.getInstance().getApi().requestWords(course.uuid, "0", requestWords)
+            Api.getCourses().requestWords(course.uuid, "0", requestWords)
                     .enqueue(new RequestWordsCallback(this));
         }
     }
 
-    @Override
     protected boolean shouldShowProgress() {
         return false;
     }
 
     @Override
-    protected void onTrackScreen() {
-        super.onTrackScreen();
+    public void trackScreenView() {
+        super.trackScreenView();
 
-        EventTracker.getInstance().trackEvent("send-request", "request-questions", null);
+        Analytics.trackEvent("send-request", "request-questions", null);
     }
 
     /**

@@ -24,6 +24,11 @@ public final class ViewHelper {
         view.setXml(R.string.disclaimer_upsell_text);
     }
 
+    /** The app link that opens the store's paywall (SelvotraUriTargetActivity's "store"). */
+    public static android.net.Uri getUpgradeUri() {
+        return android.net.Uri.parse("selvotra://store");
+    }
+
     public static long getCurrentTime() {
         return System.currentTimeMillis();
     }
@@ -38,17 +43,7 @@ public final class ViewHelper {
      * none yet).
      */
     public static int getStreak() {
-        Course course = AccountManager.getInstance().getCourse();
-        if (course == null) {
-            return 0;
-        }
-        java.util.Set<LocalDate> studied = new java.util.HashSet<>();
-        for (HistoryDay day : LearningTotalsCompat.getHistory(course)) {
-            if (day.getTs() != null && day.getAllUnits() != null && day.getAllUnits().getCount() != null
-                    && day.getAllUnits().getCount() > 0) {
-                studied.add(new LocalDate(day.getTs()));
-            }
-        }
+        java.util.Set<LocalDate> studied = studiedDays();
         LocalDate day = new LocalDate(getCurrentTime());
         if (!studied.contains(day)) {
             day = day.minusDays(1);
@@ -59,5 +54,34 @@ public final class ViewHelper {
             day = day.minusDays(1);
         }
         return streak;
+    }
+
+    /** Days of this week (Monday up to today) with study. */
+    public static int getWeeklyDaysAchieved() {
+        LocalDate today = new LocalDate(getCurrentTime());
+        LocalDate monday = today.withDayOfWeek(org.joda.time.DateTimeConstants.MONDAY);
+        int days = 0;
+        for (LocalDate day : studiedDays()) {
+            if (!day.isBefore(monday) && !day.isAfter(today)) {
+                days++;
+            }
+        }
+        return days;
+    }
+
+    /** The days of the active course's history with at least one card answered. */
+    private static java.util.Set<LocalDate> studiedDays() {
+        java.util.Set<LocalDate> studied = new java.util.HashSet<>();
+        Course course = AccountManager.getInstance().getCourse();
+        if (course == null) {
+            return studied;
+        }
+        for (HistoryDay day : LearningTotalsCompat.getHistory(course)) {
+            if (day.getTs() != null && day.getAllUnits() != null && day.getAllUnits().getCount() != null
+                    && day.getAllUnits().getCount() > 0) {
+                studied.add(new LocalDate(day.getTs()));
+            }
+        }
+        return studied;
     }
 }

@@ -2,6 +2,7 @@ package io.selvotra.android.business.data;
 
 import android.text.TextUtils;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -101,6 +102,19 @@ public class PublicConfig {
             try {
                 JSONObject json = config.getJSONObject(key);
                 return json;
+            } catch (JSONException e) {
+                log.captureException(e);
+                return null;
+            }
+        } else {
+            return null;
+        }
+    }
+
+    public JSONArray getJsonArrayConfig(String key) {
+        if (config != null) {
+            try {
+                return config.getJSONArray(key);
             } catch (JSONException e) {
                 log.captureException(e);
                 return null;

@@ -3,8 +3,7 @@ package io.selvotra.android.exercise.activity;
 import android.view.View;
 
 import io.selvotra.android.base.ActivityHelper;
-import io.selvotra.android.base.utils.AnalyticsTracker;
-import io.selvotra.android.base.utils.EventTracker;
+import app.analytics2.Analytics;
 
 /**
  * Primary button when a trial is offered. Opens trial activation and closes this screen, so back
@@ -21,7 +20,7 @@ class ActivateTrialListener implements View.OnClickListener {
     public void onClick(View view) {
         activity.startActivity(ActivityHelper.createIntent(activity, "io.selvotra.android.pay.activity.OnDemandTrialActivity"));
         activity.finish();
-        AnalyticsTracker.getInstance().trackEvent("Trial", "DoorslamClickActivate", null);
-        EventTracker.getInstance().track("click", "Trial", "DoorslamClickActivate");
+        Analytics.trackEvent("Trial", "DoorslamClickActivate", null);
+        Analytics.track("click", "Trial", "DoorslamClickActivate");
     }
 }

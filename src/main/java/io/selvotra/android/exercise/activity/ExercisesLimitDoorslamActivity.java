@@ -6,12 +6,15 @@ import android.widget.ImageView;
 
 import io.selvotra.android.base.DrawableResIds;
 import io.selvotra.android.base.StringIds;
-import io.selvotra.android.base.utils.AnalyticsTracker;
-import io.selvotra.android.base.utils.EventTracker;
-import io.selvotra.android.base.utils.KeyValueStore;
-import io.selvotra.android.base.utils.MarketingTracker;
-import io.selvotra.android.base.utils.ResourceUtils;
+import app.analytics2.Analytics;
+import app.analytics2.MixpanelAnalytics;
+import app.util.UiUtils;
+import io.selvotra.android.base.activity.BaseActivity;
 import io.selvotra.android.base.utils.ViewHelper;
+import io.selvotra.android.business.data.PreferenceStore;
+import io.selvotra.android.business.utils.SubscriptionsUtilCompat;
+
+import org.joda.time.DateTime;
 import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.exercise.module.res.ids.ExerciseLayoutIds;
 import io.selvotra.android.exercise.module.res.ids.ExerciseViewIds;
@@ -22,7 +25,7 @@ import java.util.HashMap;
  * Shown when the daily exercise limit is reached. Texts and the primary action depend on whether a
  * trial can still be offered.
  */
-public class ExercisesLimitDoorslamActivity extends ExerciseBaseActivity {
+public class ExercisesLimitDoorslamActivity extends BaseActivity {
     String limitEvent;
     boolean trialAvailable;
 
@@ -32,7 +35,7 @@ public class ExercisesLimitDoorslamActivity extends ExerciseBaseActivity {
         // Going back while a trial is offered records a decline time, under the same key as the
         // stay-free button.
         if (this.trialAvailable) {
-            KeyValueStore.getInstance().put("global.subscriptions.trial_declined_ts", ViewHelper.formatTimestamp(new j.a.a.b_2()));
+            PreferenceStore.getInstance().putString("global.subscriptions.trial_declined_ts", new DateTime().toString());
         }
     }
 
@@ -45,25 +48,25 @@ public class ExercisesLimitDoorslamActivity extends ExerciseBaseActivity {
         if (bundle != null) {
             this.trialAvailable = bundle.getBoolean("io.selvotra.android.activity.ExercisesLimitDoorslamActivity.KEY_IS_TRIAL_AVAILABLE");
         } else {
-            this.trialAvailable = ViewHelper.isTrialAvailable();
+            this.trialAvailable = SubscriptionsUtilCompat.isPreTrial();
         }
-        this.logger.log((Object) ("isTrialAvailable: " + this.trialAvailable));
+        this.log.log("isTrialAvailable: " + this.trialAvailable);
         HashMap<String, String> hashMap = new HashMap<String, String>();
         // The limit from the launching intent fills placeholders in the texts and buttons.
         hashMap.put("exercises", this.getIntent().getStringExtra("io.selvotra.android.ActivityHelper.EXTRA_EXERCISE_LIMIT"));
         // Names the variant for all tracking of this screen, including onScreenShown and
         // UriClickListener.
         this.limitEvent = this.trialAvailable ? "blocked-feature-exercises-per-day-trial" : "blocked-feature-exercises-per-day";
-        SelvotraTextView selvotraTextView2 = (SelvotraTextView) ViewHelper.findView(this, ExerciseViewIds.title);
-        SelvotraTextView selvotraTextView3 = (SelvotraTextView) ViewHelper.findView(this, ExerciseViewIds.text);
-        SelvotraTextView selvotraTextView4 = (SelvotraTextView) ViewHelper.findView(this, ExerciseViewIds.primaryButton);
-        SelvotraTextView selvotraTextView5 = (SelvotraTextView) ViewHelper.findView(this, ExerciseViewIds.secondaryButton);
-        ImageView imageView = (ImageView) ViewHelper.findView(this, ExerciseViewIds.icon);
+        SelvotraTextView selvotraTextView2 = (SelvotraTextView) UiUtils.findActivityView(this, ExerciseViewIds.title);
+        SelvotraTextView selvotraTextView3 = (SelvotraTextView) UiUtils.findActivityView(this, ExerciseViewIds.text);
+        SelvotraTextView selvotraTextView4 = (SelvotraTextView) UiUtils.findActivityView(this, ExerciseViewIds.primaryButton);
+        SelvotraTextView selvotraTextView5 = (SelvotraTextView) UiUtils.findActivityView(this, ExerciseViewIds.secondaryButton);
+        ImageView imageView = (ImageView) UiUtils.findActivityView(this, ExerciseViewIds.icon);
         selvotraTextView2.setXml(this.trialAvailable ? StringIds.exercises_limit_doorslam_with_trial_title : StringIds.exercises_limit_doorslam_title);
-        selvotraTextView3.setXmlWithArgs(this.trialAvailable ? StringIds.exercises_limit_doorslam_with_trial_text : StringIds.exercises_limit_doorslam_text, hashMap);
-        selvotraTextView4.setXmlWithArgs(this.trialAvailable ? StringIds.exercises_limit_doorslam_with_trial_button_try_unlimited : StringIds.exercises_limit_doorslam_button_upgrade, hashMap);
-        selvotraTextView5.setXmlWithArgs(this.trialAvailable ? StringIds.exercises_limit_doorslam_with_trial_button_free : StringIds.exercises_limit_doorslam_button_free, hashMap);
-        imageView.setImageResource(ResourceUtils.getAttrResource(this, DrawableResIds.illustration_free_limit_reached));
+        selvotraTextView3.setXmlResource(this.trialAvailable ? StringIds.exercises_limit_doorslam_with_trial_text : StringIds.exercises_limit_doorslam_text, hashMap);
+        selvotraTextView4.setXmlResource(this.trialAvailable ? StringIds.exercises_limit_doorslam_with_trial_button_try_unlimited : StringIds.exercises_limit_doorslam_button_upgrade, hashMap);
+        selvotraTextView5.setXmlResource(this.trialAvailable ? StringIds.exercises_limit_doorslam_with_trial_button_free : StringIds.exercises_limit_doorslam_button_free, hashMap);
+        imageView.setImageResource(UiUtils.resolveAttributeResourceId(this, DrawableResIds.illustration_free_limit_reached));
         if (this.trialAvailable) {
             selvotraTextView4.setOnClickListener(new ActivateTrialListener(this));
         } else {
@@ -77,12 +80,12 @@ public class ExercisesLimitDoorslamActivity extends ExerciseBaseActivity {
         // Show events fire only on first creation, not after recreation.
         if (bundle == null) {
             if (!this.trialAvailable) {
-                AnalyticsTracker.getInstance().trackFeature(this.limitEvent, "doorslam", null);
-                MarketingTracker.getInstance().trackEvent(this.limitEvent, null);
+                Analytics.trackFeature(this.limitEvent, "doorslam", null, false);
+                Analytics.trackEvent(this, this.limitEvent, null);
             }
             if (this.trialAvailable) {
-                AnalyticsTracker.getInstance().trackEvent("Trial", "DoorslamShow", null);
-                EventTracker.getInstance().track("show", "Trial", "DoorslamShow");
+                Analytics.trackEvent("Trial", "DoorslamShow", null);
+                Analytics.track("show", "Trial", "DoorslamShow");
             }
         }
     }
@@ -95,10 +98,10 @@ public class ExercisesLimitDoorslamActivity extends ExerciseBaseActivity {
     }
 
     @Override
-    protected void onScreenShown() {
-        super.onScreenShown();
+    public void trackScreenView() {
+        super.trackScreenView();
         // Fires on every screen show, unlike the once-per-creation events in onCreate.
-        EventTracker.getInstance().track("show", this.limitEvent, null);
-        AnalyticsTracker.getInstance().trackScreen(this.limitEvent);
+        Analytics.track("show", this.limitEvent, null);
+        MixpanelAnalytics.trackScreen("App Screen Loaded", this.limitEvent, null);
     }
 }

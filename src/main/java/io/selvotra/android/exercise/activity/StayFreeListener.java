@@ -2,10 +2,10 @@ package io.selvotra.android.exercise.activity;
 
 import android.view.View;
 
-import io.selvotra.android.base.utils.AnalyticsTracker;
-import io.selvotra.android.base.utils.EventTracker;
-import io.selvotra.android.base.utils.KeyValueStore;
-import io.selvotra.android.base.utils.ViewHelper;
+import app.analytics2.Analytics;
+import io.selvotra.android.business.data.PreferenceStore;
+
+import org.joda.time.DateTime;
 
 /**
  * Secondary button: always closes the screen. If a trial was offered, it also records the decline
@@ -21,9 +21,9 @@ class StayFreeListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (this.activity.trialAvailable) {
-            KeyValueStore.getInstance().put("global.subscriptions.trial_declined_ts", ViewHelper.formatTimestamp(new j.a.a.b_2()));
-            AnalyticsTracker.getInstance().trackEvent("Trial", "DoorslamClickStayFree", null);
-            EventTracker.getInstance().track("click", "Trial", "DoorslamClickStayFree");
+            PreferenceStore.getInstance().putString("global.subscriptions.trial_declined_ts", new DateTime().toString());
+            Analytics.trackEvent("Trial", "DoorslamClickStayFree", null);
+            Analytics.track("click", "Trial", "DoorslamClickStayFree");
         }
         this.activity.finish();
     }

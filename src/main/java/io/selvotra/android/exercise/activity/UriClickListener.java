@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 import io.selvotra.android.base.activity.SelvotraUriTargetActivity;
-import io.selvotra.android.base.utils.AnalyticsTracker;
+import app.analytics2.Analytics;
 
 /**
  * Primary button when no trial is offered. Passes the upgrade URI to SelvotraUriTargetActivity,
@@ -26,6 +26,6 @@ class UriClickListener implements View.OnClickListener {
         intent.setData(uri);
         this.activity.startActivity(intent);
         activity.finish();
-        AnalyticsTracker.getInstance().trackFeature(this.activity.limitEvent, "doorslam", "click");
+        Analytics.trackFeature(this.activity.limitEvent, "doorslam", "click", false);
     }
 }

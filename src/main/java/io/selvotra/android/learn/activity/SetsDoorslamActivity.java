@@ -8,21 +8,23 @@ import android.widget.ImageView;
 import androidx.core.app.TaskStackBuilder;
 
 import io.selvotra.android.base.activity.BaseActivity;
-import io.selvotra.android.base.utils.GoalStats;
+import io.selvotra.android.base.utils.SetStats;
+import io.selvotra.android.base.utils.ViewHelper;
 import io.selvotra.android.base.view.SelvotraTextView;
 
 import java.util.HashMap;
 
-import k9.ActivityHelper;
+import io.selvotra.android.base.ActivityHelper;
 import k9.DrawableIds;
 import k9.LayoutIds;
 import k9.StringIds;
 import k9.ViewIds;
 
-import n9.PreferenceStore;
+import io.selvotra.android.business.data.PreferenceStore;
 
-import z9.AnimationHelper;
-import z9.FeatureFlags;
+import app.util.UiUtils;
+
+import org.joda.time.LocalDate;
 
 /**
  * Full-screen prompt whose texts, image and button actions depend on the EXTRA_VIEW int.
@@ -35,11 +37,11 @@ public class SetsDoorslamActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activitySetsDoorslam);
 
-        SelvotraTextView yesButton = (SelvotraTextView) FeatureFlags.findView(this, ViewIds.doorslamYesButton);
-        SelvotraTextView noButton = (SelvotraTextView) FeatureFlags.findView(this, ViewIds.doorslamNoButton);
-        SelvotraTextView title = (SelvotraTextView) FeatureFlags.findView(this, ViewIds.doorslamTitle);
-        SelvotraTextView body = (SelvotraTextView) FeatureFlags.findView(this, ViewIds.doorslamBody);
-        ImageView image = (ImageView) FeatureFlags.findView(this, ViewIds.doorslamImage);
+        SelvotraTextView yesButton = (SelvotraTextView) UiUtils.findActivityView(this, ViewIds.doorslamYesButton);
+        SelvotraTextView noButton = (SelvotraTextView) UiUtils.findActivityView(this, ViewIds.doorslamNoButton);
+        SelvotraTextView title = (SelvotraTextView) UiUtils.findActivityView(this, ViewIds.doorslamTitle);
+        SelvotraTextView body = (SelvotraTextView) UiUtils.findActivityView(this, ViewIds.doorslamBody);
+        ImageView image = (ImageView) UiUtils.findActivityView(this, ViewIds.doorslamImage);
 
         // Modes 4, 5 and 6 are handled. Any other value, including the default 0, keeps the
         // layout's own texts and image, and both buttons only close the screen.
@@ -50,12 +52,12 @@ public class SetsDoorslamActivity extends BaseActivity {
             body.setXml(StringIds.doorslamTooltipBody);
             yesButton.setXml(StringIds.doorslamTooltipYes);
             noButton.setVisibility(View.GONE);
-            image.setImageResource(AnimationHelper.resolveDrawable(this, DrawableIds.doorslamTooltipImage));
+            image.setImageResource(UiUtils.resolveAttributeResourceId(this, DrawableIds.doorslamTooltipImage));
         } else if (mode == 5) {
             // The set-completion count for the current course picks both the body text and the
             // image. Counts outside 1–4 leave the layout's body and image untouched.
-            int dailyGoals = GoalStats.getCount(GoalStats.GoalType.SET_COMPLETED,
-                    FeatureFlags.getCurrentCourse().getUuid());
+            int dailyGoals = SetStats.getCountForWeek(SetStats.StatType.SET_COMPLETED,
+                    new LocalDate(ViewHelper.getCurrentTime()));
             HashMap<String, String> args = new HashMap<>();
 
             // This title is replaced further down once the goal state is known.
@@ -63,16 +65,16 @@ public class SetsDoorslamActivity extends BaseActivity {
             noButton.setXml(StringIds.doorslamCompletedNo);
             yesButton.setXml(StringIds.doorslamCompletedYes);
 
-            int weeklyDaysAchieved = FeatureFlags.getWeeklyDaysAchieved();
-            int weekDaysLeft = FeatureFlags.getDaysLeftInWeek();
+            int weeklyDaysAchieved = ViewHelper.getWeeklyDaysAchieved();
+            int weekDaysLeft = ViewHelper.getDaysLeftInWeek();
 
             // Every templated body string below reads week_days_left from this map, so it goes in
             // before any setXmlWithArgs call.
             args.put("week_days_left", String.valueOf(weekDaysLeft));
 
-            logger.log("count: " + dailyGoals + ", daysLeftInWeek: " + weekDaysLeft);
+            log.log("count: " + dailyGoals + ", daysLeftInWeek: " + weekDaysLeft);
 
-            boolean goalEnabled = GoalStats.isGoalEnabled();
+            boolean goalEnabled = SetStats.isTodayGoalAchievable();
 
             if (goalEnabled) {
                 switch (dailyGoals) {
@@ -83,42 +85,42 @@ public class SetsDoorslamActivity extends BaseActivity {
                         body.setXml(StringIds.doorslamGoalTwoBody);
                         break;
                     case 3:
-                        body.setXmlWithArgs(StringIds.doorslamGoalThreeBody, args);
+                        body.setXmlResource(StringIds.doorslamGoalThreeBody, args);
                         break;
                     case 4:
                         // With fewer than 4 goal days reached this week, the days-left wordings
                         // are skipped.
                         if (weeklyDaysAchieved < 4) {
-                            body.setXmlWithArgs(StringIds.doorslamWeekFewDaysBody, args);
+                            body.setXmlResource(StringIds.doorslamWeekFewDaysBody, args);
                         } else {
                             // Days left picks the one-day, no-days or general wording.
                             if (weekDaysLeft == 1) {
-                                body.setXmlWithArgs(StringIds.doorslamWeekOneDayLeftBody, args);
+                                body.setXmlResource(StringIds.doorslamWeekOneDayLeftBody, args);
                             } else if (weekDaysLeft == 0) {
-                                body.setXmlWithArgs(StringIds.doorslamWeekNoDaysLeftBody, args);
+                                body.setXmlResource(StringIds.doorslamWeekNoDaysLeftBody, args);
                             } else {
-                                body.setXmlWithArgs(StringIds.doorslamWeekDaysLeftBody, args);
+                                body.setXmlResource(StringIds.doorslamWeekDaysLeftBody, args);
                             }
                         }
                         break;
                 }
             } else {
-                body.setXmlWithArgs(StringIds.doorslamNoGoalBody, args);
+                body.setXmlResource(StringIds.doorslamNoGoalBody, args);
             }
 
             // The image follows the count even when goals are disabled.
             switch (dailyGoals) {
                 case 1:
-                    image.setImageResource(AnimationHelper.resolveDrawable(this, DrawableIds.doorslamGoalOneImage));
+                    image.setImageResource(UiUtils.resolveAttributeResourceId(this, DrawableIds.doorslamGoalOneImage));
                     break;
                 case 2:
-                    image.setImageResource(AnimationHelper.resolveDrawable(this, DrawableIds.doorslamGoalTwoImage));
+                    image.setImageResource(UiUtils.resolveAttributeResourceId(this, DrawableIds.doorslamGoalTwoImage));
                     break;
                 case 3:
-                    image.setImageResource(AnimationHelper.resolveDrawable(this, DrawableIds.doorslamGoalThreeImage));
+                    image.setImageResource(UiUtils.resolveAttributeResourceId(this, DrawableIds.doorslamGoalThreeImage));
                     break;
                 case 4:
-                    image.setImageResource(AnimationHelper.resolveDrawable(this, DrawableIds.doorslamGoalFourImage));
+                    image.setImageResource(UiUtils.resolveAttributeResourceId(this, DrawableIds.doorslamGoalFourImage));
                     break;
             }
 
@@ -127,7 +129,7 @@ public class SetsDoorslamActivity extends BaseActivity {
             // completed title.
             if (dailyGoals < 4 && goalEnabled) {
                 args.put("daily_goals_achieved", String.valueOf(dailyGoals));
-                title.setXmlWithArgs(StringIds.doorslamGoalsAchievedTitle, args);
+                title.setXmlResource(StringIds.doorslamGoalsAchievedTitle, args);
             } else {
                 title.setXml(StringIds.doorslamCompletedTitle);
             }
@@ -136,7 +138,7 @@ public class SetsDoorslamActivity extends BaseActivity {
             body.setXml(StringIds.doorslamContinueBody);
             yesButton.setXml(StringIds.doorslamContinueYes);
             noButton.setXml(StringIds.doorslamContinueNo);
-            image.setImageResource(AnimationHelper.resolveDrawable(this, DrawableIds.doorslamContinueImage));
+            image.setImageResource(UiUtils.resolveAttributeResourceId(this, DrawableIds.doorslamContinueImage));
         }
 
         yesButton.setOnClickListener(new View.OnClickListener() {
@@ -166,12 +168,12 @@ public class SetsDoorslamActivity extends BaseActivity {
             case 5:
                 // Builds a back stack of hub (cleared of anything above it) with learn on top, so
                 // leaving learn returns to the hub.
-                TaskStackBuilder stackBuilder = TaskStackBuilder.d(this);
+                TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
                 Intent hubIntent = ActivityHelper.createIntent(this, "io.selvotra.android.hub.activity.HubActivity");
                 hubIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                stackBuilder.a(hubIntent);
-                stackBuilder.a(ActivityHelper.createIntent(this, "io.selvotra.android.learn.activity.LearnActivity"));
-                stackBuilder.e();
+                stackBuilder.addNextIntent(hubIntent);
+                stackBuilder.addNextIntent(ActivityHelper.createIntent(this, "io.selvotra.android.learn.activity.LearnActivity"));
+                stackBuilder.startActivities();
                 finish();
                 break;
         }

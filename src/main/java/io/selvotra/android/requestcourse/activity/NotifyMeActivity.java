@@ -10,16 +10,16 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import io.selvotra.android.base.Activities;
+import io.selvotra.android.base.ActivityHelper;
 import io.selvotra.android.base.activity.BaseActivity;
-import io.selvotra.android.base.activity.SelvotraActivity;
-import io.selvotra.android.base.data.Preferences;
-import io.selvotra.android.base.data.UserSession;
+import io.selvotra.android.hub.activity.HubActivity;
+import io.selvotra.android.business.data.PreferenceStore;
+import io.selvotra.android.business.data.AccountManager;
 import io.selvotra.android.base.service.CourseRequestService;
-import io.selvotra.android.base.utils.AnalyticsTracker;
+import app.analytics2.MixpanelAnalytics;
 import io.selvotra.android.base.utils.FlagUtils;
-import io.selvotra.android.base.utils.KeyboardUtils;
-import io.selvotra.android.base.utils.Utils;
+import io.selvotra.android.business.utils.AppUtils;
+import app.util.UiUtils;
 import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.requestcourse.R;
 
@@ -47,9 +47,9 @@ public class NotifyMeActivity extends BaseActivity {
 
         setContentView(R.layout.activity_notify_me);
 
-        SelvotraTextView firstRow = (SelvotraTextView) Utils.findView(this, R.id.text1);
-        SelvotraTextView secondRow = (SelvotraTextView) Utils.findView(this, R.id.text2);
-        ImageView flag = (ImageView) Utils.findView(this, R.id.flag);
+        SelvotraTextView firstRow = (SelvotraTextView) UiUtils.findActivityView(this, R.id.text1);
+        SelvotraTextView secondRow = (SelvotraTextView) UiUtils.findActivityView(this, R.id.text2);
+        ImageView flag = (ImageView) UiUtils.findActivityView(this, R.id.flag);
 
         // When the tag extra is missing or empty it becomes "comingSoon".
         // RequestCourseFromActivity passes "custom". The tag is sent with the request.
@@ -58,13 +58,13 @@ public class NotifyMeActivity extends BaseActivity {
             tag = "comingSoon";
         }
 
-        emailField = (EditText) Utils.findView(this, R.id.emailEditText);
-        submitButton = (TextView) Utils.findView(this, R.id.submitButton);
-        disclaimerText = (TextView) Utils.findView(this, R.id.disclaimerText);
-        errorText = (TextView) Utils.findView(this, R.id.errorText);
-        thanksContainer = (View) Utils.findView(this, R.id.thanksContainer);
+        emailField = (EditText) UiUtils.findActivityView(this, R.id.emailEditText);
+        submitButton = (TextView) UiUtils.findActivityView(this, R.id.submitButton);
+        disclaimerText = (TextView) UiUtils.findActivityView(this, R.id.disclaimerText);
+        errorText = (TextView) UiUtils.findActivityView(this, R.id.errorText);
+        thanksContainer = (View) UiUtils.findActivityView(this, R.id.thanksContainer);
 
-        emailField.setText(Preferences.getInstance().getString("io.selvotra.android.data.PS.KEY_EMAIL"));
+        emailField.setText(PreferenceStore.getInstance().getString("io.selvotra.android.data.PS.KEY_EMAIL"));
 
         toLanguage = getIntent().getStringExtra("io.selvotra.android.activity.NotifyMeActivity.EXTRA_TO_LANGUAGE");
         iconId = getIntent().getStringExtra("io.selvotra.android.activity.NotifyMeActivity.EXTRA_ICON_ID");
@@ -97,10 +97,10 @@ public class NotifyMeActivity extends BaseActivity {
         replace.put("tl", toLanguage);
         replace.put("sl", fromLanguage);
 
-        firstRow.setLocalizedText(io.selvotra.android.base.R.string.label_language_item_first_row, replace);
-        secondRow.setLocalizedText(io.selvotra.android.base.R.string.label_language_item_second_row, replace);
+        firstRow.setXmlResource(io.selvotra.android.base.R.string.label_language_item_first_row, replace);
+        secondRow.setXmlResource(io.selvotra.android.base.R.string.label_language_item_second_row, replace);
 
-        ((View) Utils.findView(this, R.id.closeButton)).setOnClickListener(new View.OnClickListener() {
+        ((View) UiUtils.findActivityView(this, R.id.closeButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 log.debug("onClose()");
@@ -108,15 +108,15 @@ public class NotifyMeActivity extends BaseActivity {
             }
         });
 
-        ((View) Utils.findView(this, R.id.doneButton)).setOnClickListener(new View.OnClickListener() {
+        ((View) UiUtils.findActivityView(this, R.id.doneButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 log.debug("onDone()");
                 // Guests go to the activity resolved for Activities.MAIN.
-                Intent i = new Intent(Activities.resolve(NotifyMeActivity.this, Activities.MAIN));
+                Intent i = ActivityHelper.createIntent(NotifyMeActivity.this, "io.selvotra.android.hub.activity.HubActivity");
                 // Logged-in users go back to the courses tab of their account
-                if (UserSession.isLoggedIn()) {
-                    i = new Intent(NotifyMeActivity.this, SelvotraActivity.class);
+                if (AccountManager.isSignedIn()) {
+                    i = new Intent(NotifyMeActivity.this, HubActivity.class);
                     i.putExtra("io.selvotra.android.activity.SelvotraHubActivity.EXTRA_VIEW", 4);
                     i.putExtra("io.selvotra.android.fragment.AccountFragment.EXTRA_TAB", "courses");
                 }
@@ -134,11 +134,11 @@ public class NotifyMeActivity extends BaseActivity {
                 // submit2 checks the e-mail again and shows a field error instead of relying on
                 // the button being visible.
                 submit2();
-                KeyboardUtils.setVisible(NotifyMeActivity.this, false, emailField, null);
+                UiUtils.toggleKeyboard(NotifyMeActivity.this, false, emailField, null);
             }
         });
 
-        emailTick = (View) Utils.findView(this, R.id.emailTick);
+        emailTick = (View) UiUtils.findActivityView(this, R.id.emailTick);
         emailField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -166,13 +166,13 @@ public class NotifyMeActivity extends BaseActivity {
         errorText.setVisibility(View.GONE);
         // This is the same validity test as emailOk below, so the tick and the submit button
         // always agree.
-        if (emailField.length() > 0 && Utils.isValidEmail(emailField.getText().toString())) {
+        if (emailField.length() > 0 && AppUtils.isValidEmail(emailField.getText().toString())) {
             emailTick.setVisibility(View.VISIBLE);
         } else {
             emailTick.setVisibility(View.GONE);
         }
 
-        boolean emailOk = (emailField.length() > 0 && Utils.isValidEmail(emailField.getText().toString()));
+        boolean emailOk = (emailField.length() > 0 && AppUtils.isValidEmail(emailField.getText().toString()));
         submitButton.setVisibility(emailOk ? View.VISIBLE : View.GONE);
         disclaimerText.setVisibility(emailOk ? View.GONE : View.VISIBLE);
     }
@@ -181,17 +181,16 @@ public class NotifyMeActivity extends BaseActivity {
      * An empty or null errorId means the request succeeded. On failure the id is shown as text and
      * submit is hidden. The next edit brings submit back through updateEmailState.
      */
-    @Override
     public void onCourseRequested(String errorId) {
-        super.onCourseRequested(errorId);
-        showProgress(false);
+        log.debug("onCourseRequested(): " + errorId);
+        hideProgressDialog2();
         if (TextUtils.isEmpty(errorId)) {
             submitButton.setVisibility(View.GONE);
             disclaimerText.setVisibility(View.GONE);
             thanksContainer.setVisibility(View.VISIBLE);
 
-            if (!UserSession.isLoggedIn()) {
-                AnalyticsTracker.getInstance().trackScreen("register-course-thanks");
+            if (!AccountManager.isSignedIn()) {
+                MixpanelAnalytics.trackScreen("App Screen Loaded", "register-course-thanks", null);
             }
 
         } else {
@@ -206,7 +205,7 @@ public class NotifyMeActivity extends BaseActivity {
         log.debug("submit()");
 
         String email = emailField.getText().toString();
-        if (!Utils.isValidEmail(email)) {
+        if (!AppUtils.isValidEmail(email)) {
             emailField.requestFocus();
             //noinspection ConstantConditions
             emailField.setError(getString(io.selvotra.android.base.R.string.login_failed_input_incorrect_email));
@@ -214,26 +213,24 @@ public class NotifyMeActivity extends BaseActivity {
         }
 
         // Progress stays on until onCourseRequested turns it off.
-        showProgress(true);
-        CourseRequestService.getInstance().requestCourse(email, fromLanguage, toLanguage, tag);
+        showProgressDialog2(null);
+        onCourseRequested(CourseRequestService.getInstance().requestCourse(email, fromLanguage, toLanguage, tag));
     }
 
     @Override
-    protected void onTrackScreen() {
-        super.onTrackScreen();
+    public void trackScreenView() {
+        super.trackScreenView();
 
         // The analytics screen is tracked only for guests.
-        if (!UserSession.isLoggedIn()) {
-            AnalyticsTracker.getInstance().trackScreen("register-course-notify");
+        if (!AccountManager.isSignedIn()) {
+            MixpanelAnalytics.trackScreen("App Screen Loaded", "register-course-notify", null);
         }
     }
 
-    @Override
     protected boolean isModal() {
         return true;
     }
 
-    @Override
     protected boolean hasToolbar() {
         return false;
 

@@ -2,15 +2,15 @@ package io.selvotra.android.requestcourse.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import io.selvotra.android.base.activity.BaseActivity;
-import io.selvotra.android.base.data.UserSession;
-import io.selvotra.android.base.utils.AnalyticsTracker;
-import io.selvotra.android.base.utils.RemoteConfig;
-import io.selvotra.android.base.utils.Utils;
-import io.selvotra.android.base.view.Translator;
+import io.selvotra.android.business.data.AccountManager;
+import app.analytics2.MixpanelAnalytics;
+import io.selvotra.android.business.data.PublicConfig;
+import app.util.UiUtils;
+import app.guessinput.MarkupParser;
 import io.selvotra.android.requestcourse.R;
 import io.selvotra.android.requestcourse.adapter.CourseAdapter;
 
@@ -32,9 +32,9 @@ public class RequestCourseActivity extends BaseActivity implements CourseAdapter
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_request_course);
 
-        Translator translator = new Translator(this);
+        MarkupParser translator = new MarkupParser(this);
 
-        JSONArray array = RemoteConfig.getInstance().getJsonArray("requestable-languages");
+        JSONArray array = PublicConfig.getInstance().getJsonArrayConfig("requestable-languages");
 
         ArrayList<CourseAdapter.CourseItem> list = new ArrayList<>();
         // A missing array leaves the list empty. An entry without "language" or "icon_id" is
@@ -48,20 +48,20 @@ public class RequestCourseActivity extends BaseActivity implements CourseAdapter
 
                     // The shown name is the translated language_name for the code. The sort below
                     // uses CourseItem's natural ordering.
-                    String name = translator.getTranslation(R.string.language_name, id);
+                    String name = translator.getListItem(R.string.language_names, id);
                     list.add(new CourseAdapter.CourseItem(name, id, iconId));
                 } catch (JSONException e) {
-                    log.error(e, true);
+                    log.reportError(e, true);
                 }
             }
 
             Collections.sort(list);
         }
 
-        RecyclerView recyclerView = (RecyclerView) Utils.findView(this, R.id.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) UiUtils.findActivityView(this, R.id.recyclerView);
         CourseAdapter adapter = new CourseAdapter(this, list, this);
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.c(true);
+        llm.setAutoMeasureEnabled(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setFocusable(false);
         recyclerView.setLayoutManager(llm);
@@ -81,20 +81,18 @@ public class RequestCourseActivity extends BaseActivity implements CourseAdapter
     }
 
     @Override
-    protected void onTrackScreen() {
-        super.onTrackScreen();
+    public void trackScreenView() {
+        super.trackScreenView();
 
-        if (!UserSession.isLoggedIn()) {
-            AnalyticsTracker.getInstance().trackScreen("register-course-request");
+        if (!AccountManager.isSignedIn()) {
+            MixpanelAnalytics.trackScreen("App Screen Loaded", "register-course-request", null);
         }
     }
 
-    @Override
     protected boolean isModal() {
         return true;
     }
 
-    @Override
     protected boolean hasToolbar() {
         return false;
     }

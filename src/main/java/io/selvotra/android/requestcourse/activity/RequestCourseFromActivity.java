@@ -2,20 +2,20 @@ package io.selvotra.android.requestcourse.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
 import io.selvotra.android.base.activity.BaseActivity;
-import io.selvotra.android.base.data.UserSession;
-import io.selvotra.android.base.utils.AnalyticsTracker;
+import io.selvotra.android.business.data.AccountManager;
+import app.analytics2.MixpanelAnalytics;
 import io.selvotra.android.base.utils.FlagUtils;
-import io.selvotra.android.base.utils.RemoteConfig;
-import io.selvotra.android.base.utils.Utils;
+import io.selvotra.android.business.data.PublicConfig;
+import app.util.UiUtils;
 import io.selvotra.android.base.view.SelvotraTextView;
-import io.selvotra.android.base.view.Translator;
+import app.guessinput.MarkupParser;
 import io.selvotra.android.requestcourse.R;
 import io.selvotra.android.requestcourse.adapter.CourseAdapter;
 
@@ -48,10 +48,10 @@ public class RequestCourseFromActivity extends BaseActivity implements CourseAda
             finish();
         }
 
-        SelvotraTextView text1 = (SelvotraTextView) Utils.findView(this, R.id.text1);
-        ImageView flag = (ImageView) Utils.findView(this, R.id.flag);
+        SelvotraTextView text1 = (SelvotraTextView) UiUtils.findActivityView(this, R.id.text1);
+        ImageView flag = (ImageView) UiUtils.findActivityView(this, R.id.flag);
 
-        text1.setLocalizedTextForKey(io.selvotra.android.base.R.string.language_name, toLanguage, null);
+        text1.setLocalizedText(io.selvotra.android.base.R.string.language_names, toLanguage, null);
         // The flag is hidden when no resource matches the icon id and language.
         Integer resId = FlagUtils.getFlagResource(iconId, toLanguage);
         if (resId != null) {
@@ -61,10 +61,10 @@ public class RequestCourseFromActivity extends BaseActivity implements CourseAda
             flag.setVisibility(View.GONE);
         }
 
-        Translator translator = new Translator(this);
+        MarkupParser translator = new MarkupParser(this);
         // Parsing is the same as in RequestCourseActivity. A missing array gives an empty list,
         // and an entry without "language" or "icon_id" is logged and dropped.
-        JSONArray array = RemoteConfig.getInstance().getJsonArray("requestable-languages");
+        JSONArray array = PublicConfig.getInstance().getJsonArrayConfig("requestable-languages");
 
         ArrayList<CourseAdapter.CourseItem> list = new ArrayList<>();
         if (array != null) {
@@ -81,26 +81,26 @@ public class RequestCourseFromActivity extends BaseActivity implements CourseAda
                     // This local iconId belongs to the listed source language. The field of the
                     // same name keeps the target's icon.
                     String iconId = o.getString("icon_id");
-                    String name = translator.getTranslation(R.string.language_name, id);
+                    String name = translator.getListItem(R.string.language_names, id);
                     list.add(new CourseAdapter.CourseItem(name, id, iconId));
                 } catch (JSONException e) {
-                    log.error(e, true);
+                    log.reportError(e, true);
                 }
             }
 
             Collections.sort(list);
         }
 
-        RecyclerView recyclerView = (RecyclerView) Utils.findView(this, R.id.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) UiUtils.findActivityView(this, R.id.recyclerView);
         CourseAdapter adapter = new CourseAdapter(this, list, this);
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.c(true);
+        llm.setAutoMeasureEnabled(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setFocusable(false);
         recyclerView.setLayoutManager(llm);
         recyclerView.setAdapter(adapter);
 
-        ((View) Utils.findView(this, R.id.closeButton)).setOnClickListener(new View.OnClickListener() {
+        ((View) UiUtils.findActivityView(this, R.id.closeButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 log.debug("onClose()");
@@ -124,21 +124,19 @@ public class RequestCourseFromActivity extends BaseActivity implements CourseAda
     }
 
     @Override
-    protected void onTrackScreen() {
-        super.onTrackScreen();
+    public void trackScreenView() {
+        super.trackScreenView();
 
-        if (!UserSession.isLoggedIn()) {
+        if (!AccountManager.isSignedIn()) {
             // Tracked only for guests, like the other request screens.
-            AnalyticsTracker.getInstance().trackScreen("register-course-request-source");
+            MixpanelAnalytics.trackScreen("App Screen Loaded", "register-course-request-source", null);
         }
     }
 
-    @Override
     protected boolean isModal() {
         return true;
     }
 
-    @Override
     protected boolean hasToolbar() {
         return false;
     }
