@@ -13,23 +13,21 @@ import android.view.ViewConfiguration;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.h.k.j_2;
-import b.h.k.v;
+import app.util.UiUtils;
 
 import io.selvotra.android.base.R;
-import io.selvotra.android.base.utils.DisplayUtils;
 
 /**
  * Draws one circle per adapter page plus a selected circle that moves with the scroll offset. Taps
  * in the outer thirds move one page.
  */
-public class CirclePageIndicator extends View implements ViewPager.j_2 {
+public class CirclePageIndicator extends View implements ViewPager.OnPageChangeListener {
 
     private final Paint pageFillPaint;
     private final Paint pageSelectedPaint;
     private float radius;
     private ViewPager viewPager;
-    private ViewPager.j_2 pageListener;
+    private ViewPager.OnPageChangeListener pageListener;
 
     private int currentPage;
     private float pageOffset;
@@ -70,9 +68,9 @@ public class CirclePageIndicator extends View implements ViewPager.j_2 {
 
         // pageColor goes to the selected paint, so indicator_selected colours the active circle.
         // The default radius is 4dp.
-        setColors(defaultPageColor, defaultFillColor, DisplayUtils.dpToPx(getContext(), 4.0F));
+        setColors(defaultPageColor, defaultFillColor, UiUtils.dpToPx(getContext(), 4.0F));
         ViewConfiguration configuration = ViewConfiguration.get(getContext());
-        touchSlop = v.d(configuration);
+        touchSlop = configuration.getScaledPagingTouchSlop();
     }
 
     private int measureWidth(int measureSpec) {
@@ -86,7 +84,7 @@ public class CirclePageIndicator extends View implements ViewPager.j_2 {
             result = specSize;
         } else {
             // Calculate the width according the views count
-            final int count = viewPager.getAdapter().c();
+            final int count = viewPager.getAdapter().getCount();
             // Each circle is 2r wide with an r gap between neighbours, plus 1 px against
             // truncation. For 3 pages, r = 4 and no padding: 24 + 8 + 1 = 33.
             result = (int) (getPaddingLeft() + getPaddingRight()
@@ -122,30 +120,30 @@ public class CirclePageIndicator extends View implements ViewPager.j_2 {
 
     // page scrolled
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         currentPage = position;
         pageOffset = positionOffset;
         // Redraws on every scroll callback so the selected circle follows the offset.
         invalidate();
 
         if (pageListener != null) {
-            pageListener.a(position, positionOffset, positionOffsetPixels);
+            pageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
     // scroll state changed
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         scrollState = state;
 
         if (pageListener != null) {
-            pageListener.b(state);
+            pageListener.onPageScrollStateChanged(state);
         }
     }
 
     // page selected
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         // Applied only when idle. While scrolling, the scroll callback above already sets
         // currentPage, so the selected circle does not jump ahead of the offset.
         if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
@@ -154,7 +152,7 @@ public class CirclePageIndicator extends View implements ViewPager.j_2 {
         }
 
         if (pageListener != null) {
-            pageListener.c(position);
+            pageListener.onPageSelected(position);
         }
     }
 
@@ -178,7 +176,7 @@ public class CirclePageIndicator extends View implements ViewPager.j_2 {
         if (viewPager == null) {
             return;
         }
-        final int count = viewPager.getAdapter().c();
+        final int count = viewPager.getAdapter().getCount();
         if (count == 0) {
             return;
         }
@@ -248,7 +246,7 @@ public class CirclePageIndicator extends View implements ViewPager.j_2 {
         if (super.onTouchEvent(ev)) {
             return true;
         }
-        if (viewPager == null || viewPager.getAdapter().c() == 0) {
+        if (viewPager == null || viewPager.getAdapter().getCount() == 0) {
             return false;
         }
 
@@ -257,13 +255,13 @@ public class CirclePageIndicator extends View implements ViewPager.j_2 {
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                activePointerId = j_2.c(ev, 0);
+                activePointerId = ev.getPointerId(0);
                 lastTouchX = ev.getX();
                 break;
 
             case MotionEvent.ACTION_MOVE: {
-                final int activePointerIndex = j_2.a(ev, activePointerId);
-                final float x = j_2.d(ev, activePointerIndex);
+                final int activePointerIndex = ev.findPointerIndex(activePointerId);
+                final float x = ev.getX(activePointerIndex);
                 final float deltaX = x - lastTouchX;
 
                 // Dragging starts only once movement exceeds touchSlop. After that, lastTouchX is
@@ -276,8 +274,8 @@ public class CirclePageIndicator extends View implements ViewPager.j_2 {
 
                 if (isDragging) {
                     lastTouchX = x;
-                    if (viewPager.A() || viewPager.e()) {
-                        viewPager.s(deltaX);
+                    if (viewPager.isFakeDragging() || viewPager.beginFakeDrag()) {
+                        viewPager.fakeDragBy(deltaX);
                     }
                 }
 
@@ -290,7 +288,7 @@ public class CirclePageIndicator extends View implements ViewPager.j_2 {
                 // right third goes forward. With width 300, below 100 goes back and above 200 goes
                 // forward. A cancel is consumed but never changes the page.
                 if (!isDragging) {
-                    final int count = viewPager.getAdapter().c();
+                    final int count = viewPager.getAdapter().getCount();
                     final int width = getWidth();
                     final float halfWidth = width / 2f;
                     final float sixthWidth = width / 6f;
@@ -310,30 +308,30 @@ public class CirclePageIndicator extends View implements ViewPager.j_2 {
 
                 isDragging = false;
                 activePointerId = -1;
-                if (viewPager.A())
-                    viewPager.q();
+                if (viewPager.isFakeDragging())
+                    viewPager.endFakeDrag();
                 break;
 
             case MotionEvent.ACTION_POINTER_DOWN: {
-                final int index = j_2.b(ev);
-                final float x = j_2.d(ev, index);
+                final int index = ev.getActionIndex();
+                final float x = ev.getX(index);
                 lastTouchX = x;
-                activePointerId = j_2.c(ev, index);
+                activePointerId = ev.getPointerId(index);
                 break;
             }
 
             case MotionEvent.ACTION_POINTER_UP:
-                final int pointerIndex = j_2.b(ev);
-                final int pointerId = j_2.c(ev, pointerIndex);
+                final int pointerIndex = ev.getActionIndex();
+                final int pointerId = ev.getPointerId(pointerIndex);
                 if (pointerId == activePointerId) {
                     // When the tracked pointer lifts, tracking moves to pointer index 0, or to
                     // index 1 if index 0 lifted.
                     final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
-                    activePointerId = j_2.c(ev, newPointerIndex);
+                    activePointerId = ev.getPointerId(newPointerIndex);
                 }
                 // Re-reading x from the tracked pointer prevents a jump in deltaX after a pointer
                 // change.
-                lastTouchX = j_2.d(ev, j_2.a(ev, activePointerId));
+                lastTouchX = ev.getX(ev.findPointerIndex(activePointerId));
                 break;
         }
 
@@ -357,7 +355,7 @@ public class CirclePageIndicator extends View implements ViewPager.j_2 {
      * This view takes the pager's page-change listener slot, so other code receives page events
      * only by registering here.
      */
-    public void setOnPageChangeListener(ViewPager.j_2 listener) {
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         pageListener = listener;
     }
 

@@ -1,10 +1,10 @@
 package io.selvotra.android.pay.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,8 +13,7 @@ import android.widget.ImageView;
 
 import io.selvotra.android.base.BaseResources;
 import io.selvotra.android.base.fragment.BaseFragment;
-import io.selvotra.android.base.utils.ResourceUtils;
-import io.selvotra.android.base.utils.ViewUtils;
+import app.util.UiUtils;
 import io.selvotra.android.base.view.CirclePageIndicator;
 import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.pay.PayResources;
@@ -23,33 +22,33 @@ import io.selvotra.android.pay.PayResources;
  * Four feature pages in a swipeable pager, with a circle indicator under it. Continue and close
  * both simply finish the activity.
  */
-public class TrialStartDoorslamActivity extends PayBaseActivity {
+public class TrialStartDoorslamActivity extends BasePaymentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(PayResources.PayLayouts.activity_trial_start_doorslam);
 
-        ((View) ViewUtils.findView(this, PayResources.PayIds.continueButton)).setOnClickListener(new View.OnClickListener() {
+        ((View) UiUtils.findActivityView(this, PayResources.PayIds.continueButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        ((View) ViewUtils.findView(this, PayResources.PayIds.closeButton)).setOnClickListener(new View.OnClickListener() {
+        ((View) UiUtils.findActivityView(this, PayResources.PayIds.closeButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        ViewPager pager = (ViewPager) ViewUtils.findView(this, PayResources.PayIds.pager);
+        ViewPager pager = (ViewPager) UiUtils.findActivityView(this, PayResources.PayIds.pager);
         pager.setAdapter(new DoorslamPagerAdapter(getSupportFragmentManager()));
 
-        CirclePageIndicator circleIndicator = (CirclePageIndicator) ViewUtils.findView(this, PayResources.PayIds.circleIndicator);
+        CirclePageIndicator circleIndicator = (CirclePageIndicator) UiUtils.findActivityView(this, PayResources.PayIds.circleIndicator);
         // The indicator size is 4 dp, converted to pixels for the screen density.
-        circleIndicator.setColors(ResourceUtils.getColor(this, BaseResources.BaseColors.source_primary), ResourceUtils.getColor(this,
-                BaseResources.BaseColors.source_tertiary), ResourceUtils.dpToPx(this, 4.0F));
+        circleIndicator.setColors(UiUtils.resolveThemeColor(this, BaseResources.BaseColors.source_primary), UiUtils.resolveThemeColor(this,
+                BaseResources.BaseColors.source_tertiary), UiUtils.dpToPx(this, 4.0F));
         circleIndicator.setViewPager(pager);
     }
 
@@ -66,9 +65,9 @@ public class TrialStartDoorslamActivity extends PayBaseActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             ViewGroup root = (ViewGroup) inflater.inflate(PayResources.PayLayouts.trial_start_doorslam_page, container, false);
 
-            SelvotraTextView title = (SelvotraTextView) ViewUtils.findView(root, PayResources.PayIds.title);
-            SelvotraTextView desc = (SelvotraTextView) ViewUtils.findView(root, PayResources.PayIds.desc);
-            ImageView icon = (ImageView) ViewUtils.findView(root, PayResources.PayIds.icon);
+            SelvotraTextView title = (SelvotraTextView) UiUtils.findChildView(root, PayResources.PayIds.title);
+            SelvotraTextView desc = (SelvotraTextView) UiUtils.findChildView(root, PayResources.PayIds.desc);
+            ImageView icon = (ImageView) UiUtils.findChildView(root, PayResources.PayIds.icon);
 
             // Without arguments, key stays null and illustration stays 0, so the page keeps the
             // layout's own text and image.
@@ -87,20 +86,20 @@ public class TrialStartDoorslamActivity extends PayBaseActivity {
             // The key is passed as a format argument into both the title and the text strings. A
             // null or empty key leaves both untouched.
             if (!TextUtils.isEmpty(key)) {
-                title.setFormattedXml(BaseResources.BaseStrings.trial_start_doorslam_title, key, null);
-                desc.setFormattedXml(BaseResources.BaseStrings.trial_start_doorslam_text, key, null);
+                title.setLocalizedText(BaseResources.BaseStrings.trial_start_doorslam_title, key, null);
+                desc.setLocalizedText(BaseResources.BaseStrings.trial_start_doorslam_text, key, null);
             }
 
             // 0 means no illustration was given, so the layout's image is kept.
             if (illustration != 0) {
-                icon.setImageResource(ResourceUtils.getDrawableResource(getActivity(), illustration));
+                icon.setImageResource(UiUtils.resolveAttributeResourceId(getActivity(), illustration));
             }
 
             return root;
         }
     }
 
-    private class DoorslamPagerAdapter extends o {
+    private class DoorslamPagerAdapter extends FragmentPagerAdapter {
 
         DoorslamPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -111,7 +110,7 @@ public class TrialStartDoorslamActivity extends PayBaseActivity {
          * empty bundle and shows the layout defaults.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             PagerFragment f = new PagerFragment();
             Bundle b = new Bundle();
 
@@ -144,7 +143,7 @@ public class TrialStartDoorslamActivity extends PayBaseActivity {
 
         // Page count
         @Override
-        public int b() {
+        public int getCount() {
             // This must match the switch cases 0..3 in a, so adding a page needs both changed.
             return 4;
         }
