@@ -29,6 +29,12 @@ public final class ViewHelper {
         return android.net.Uri.parse("selvotra://store");
     }
 
+    /** Whether the store's paywall can't be dismissed: the public config's "hard-paywall" flag. */
+    public static boolean isHardPaywall() {
+        Boolean hard = io.selvotra.android.business.data.PublicConfig.getInstance().getBooleanConfig("hard-paywall");
+        return hard != null && hard;
+    }
+
     public static long getCurrentTime() {
         return System.currentTimeMillis();
     }

@@ -14,10 +14,14 @@ import shared.app.modules.pay.Strings;
 import shared.app.modules.pay.ViewIds;
 
 import io.selvotra.android.base.activity.SelvotraUriTargetActivity;
-import io.selvotra.android.base.utils.AnalyticsTracker;
-import io.selvotra.android.base.utils.EventTracker;
-import io.selvotra.android.base.utils.PreferenceStore;
-import io.selvotra.android.base.utils.ProductAnalytics;
+import app.analytics2.Analytics;
+import app.analytics2.MixpanelAnalytics;
+import app.util.UiUtils;
+import io.selvotra.android.base.ActivityHelper;
+import io.selvotra.android.business.data.PreferenceStore;
+import io.selvotra.android.business.utils.SubscriptionsUtilCompat;
+
+import org.joda.time.DateTime;
 import io.selvotra.android.base.utils.ViewHelper;
 import io.selvotra.android.base.view.SelvotraTextView;
 
@@ -28,7 +32,7 @@ import java.util.HashMap;
  * texts, illustration and buttons. They are read once, on first creation, and restored from saved
  * state after that, so recreation keeps the same variant.
  */
-public class FeatureBlockedDialogActivity extends BasePayActivity {
+public class FeatureBlockedDialogActivity extends BasePaymentActivity {
 
     static class StayFreeClickListener implements View.OnClickListener {
         private final FeatureBlockedDialogActivity activity;
@@ -42,10 +46,10 @@ public class FeatureBlockedDialogActivity extends BasePayActivity {
             // A decline timestamp is written only when a trial was actually offered. Otherwise the
             // button just closes the dialog.
             if (activity.trialAvailable) {
-                PreferenceStore.getInstance().put("global.subscriptions.trial_declined_ts",
-                        ViewHelper.toTimestamp(new j.a.a.b_2()));
-                AnalyticsTracker.getInstance().trackEvent("Trial", "PopUpClickStayFree", null);
-                EventTracker.getInstance().track("click", "Trial", "PopUpClickStayFree");
+                PreferenceStore.getInstance().putString("global.subscriptions.trial_declined_ts",
+                        new DateTime().toString());
+                Analytics.trackEvent("Trial", "PopUpClickStayFree", null);
+                Analytics.track("click", "Trial", "PopUpClickStayFree");
             }
             activity.finish();
         }
@@ -60,12 +64,12 @@ public class FeatureBlockedDialogActivity extends BasePayActivity {
 
         @Override
         public void onClick(View v) {
-            final Intent sendIntent = new Intent(activity, OnDemandTrialActivity.class);
+            final Intent sendIntent = ActivityHelper.createIntent(activity, "io.selvotra.android.pay.activity.OnDemandTrialActivity");
             activity.startActivity(sendIntent);
             activity.finish();
 
-            AnalyticsTracker.getInstance().trackEvent("Trial", "PopUpClickActivate", null);
-            EventTracker.getInstance().track("click", "Trial", "PopUpClickActivate");
+            Analytics.trackEvent("Trial", "PopUpClickActivate", null);
+            Analytics.track("click", "Trial", "PopUpClickActivate");
         }
     }
 
@@ -100,7 +104,7 @@ public class FeatureBlockedDialogActivity extends BasePayActivity {
             activity.finish();
 
             // screenName is assigned in onCreate, before any button can be tapped.
-            AnalyticsTracker.getInstance().trackScreenEvent(activity.screenName, "popup", "click");
+            Analytics.trackEvent(activity.screenName, "popup", "click");
         }
     }
 
@@ -124,8 +128,8 @@ public class FeatureBlockedDialogActivity extends BasePayActivity {
         super.onBackPressed();
 
         if (trialAvailable) {
-            PreferenceStore.getInstance().put("global.subscriptions.trial_declined_ts", ViewHelper.toTimestamp
-                    (new j.a.a.b_2()));
+            PreferenceStore.getInstance().putString("global.subscriptions.trial_declined_ts", 
+                    new DateTime().toString());
         }
     }
 
@@ -138,14 +142,14 @@ public class FeatureBlockedDialogActivity extends BasePayActivity {
         // A transparent window background lets only the layout's own dialog shape show.
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        SelvotraTextView title = (SelvotraTextView) ViewHelper.findView(this, ViewIds.title);
-        SelvotraTextView text = (SelvotraTextView) ViewHelper.findView(this, ViewIds.text);
-        SelvotraTextView primaryButton = (SelvotraTextView) ViewHelper.findView(this, ViewIds.primaryButton);
-        SelvotraTextView secondary = (SelvotraTextView) ViewHelper.findView(this, ViewIds.secondaryButton);
-        ImageView illustration = (ImageView) ViewHelper.findView(this, ViewIds.illustration);
-        View secondaryContainer = (View) ViewHelper.findView(this, ViewIds.secondaryButtonContainer);
-        View secondaryLine = (View) ViewHelper.findView(this, ViewIds.secondaryButtonLine);
-        View closeButton = (View) ViewHelper.findView(this, ViewIds.closeButton);
+        SelvotraTextView title = (SelvotraTextView) UiUtils.findActivityView(this, ViewIds.title);
+        SelvotraTextView text = (SelvotraTextView) UiUtils.findActivityView(this, ViewIds.text);
+        SelvotraTextView primaryButton = (SelvotraTextView) UiUtils.findActivityView(this, ViewIds.primaryButton);
+        SelvotraTextView secondary = (SelvotraTextView) UiUtils.findActivityView(this, ViewIds.secondaryButton);
+        ImageView illustration = (ImageView) UiUtils.findActivityView(this, ViewIds.illustration);
+        View secondaryContainer = (View) UiUtils.findActivityView(this, ViewIds.secondaryButtonContainer);
+        View secondaryLine = (View) UiUtils.findActivityView(this, ViewIds.secondaryButtonLine);
+        View closeButton = (View) UiUtils.findActivityView(this, ViewIds.closeButton);
 
         // Restored values take priority over fresh ViewHelper queries. These keys must match the
         // ones written in onSaveInstanceState.
@@ -153,7 +157,7 @@ public class FeatureBlockedDialogActivity extends BasePayActivity {
             trialAvailable = savedInstanceState.getBoolean(KEY_IS_TRIAL_AVAILABLE);
             hardPaywall = savedInstanceState.getBoolean(KEY_IS_HARD_PAYWALL);
         } else {
-            trialAvailable = ViewHelper.isTrialAvailable();
+            trialAvailable = SubscriptionsUtilCompat.isPreTrial();
             hardPaywall = ViewHelper.isHardPaywall();
         }
 
@@ -180,18 +184,18 @@ public class FeatureBlockedDialogActivity extends BasePayActivity {
 
         if (trialAvailable) {
             title.setXml(Strings.blocked_feature_popup_with_trial_title);
-            text.setXmlWithParams(Strings.blocked_feature_popup_with_trial_text, data);
-            primaryButton.setXmlWithParams(Strings.blocked_feature_popup_with_trial_button_try_unlimited, data);
-            secondary.setXmlWithParams(Strings.blocked_feature_popup_with_trial_button_free, data);
+            text.setXmlResource(Strings.blocked_feature_popup_with_trial_text, data);
+            primaryButton.setXmlResource(Strings.blocked_feature_popup_with_trial_button_try_unlimited, data);
+            secondary.setXmlResource(Strings.blocked_feature_popup_with_trial_button_free, data);
             illustration.setImageResource(Drawables.illustration_unlimited_feature_trial);
         } else {
             title.setXml(hardPaywall ? Strings.hard_paywall_popup_title : Strings.blocked_feature_popup_title);
-            text.setXmlWithParams(hardPaywall ? Strings.hard_paywall_popup_text : Strings.blocked_feature_popup_text, data);
-            primaryButton.setXmlWithParams(hardPaywall ? Strings.hard_paywall_popup_button : Strings.blocked_feature_popup_button_upgrade, data);
+            text.setXmlResource(hardPaywall ? Strings.hard_paywall_popup_text : Strings.blocked_feature_popup_text, data);
+            primaryButton.setXmlResource(hardPaywall ? Strings.hard_paywall_popup_button : Strings.blocked_feature_popup_button_upgrade, data);
             illustration.setImageResource(Drawables.illustration_unlimited_feature_hub);
             // Under a hard paywall the secondary button is hidden, so it gets no text.
             if (!hardPaywall) {
-                secondary.setXmlWithParams(Strings.blocked_feature_popup_button_free, data);
+                secondary.setXmlResource(Strings.blocked_feature_popup_button_free, data);
             }
         }
 
@@ -215,13 +219,13 @@ public class FeatureBlockedDialogActivity extends BasePayActivity {
         if (savedInstanceState == null) {
             /*Track statistics*/
             if (!trialAvailable) {
-                AnalyticsTracker.getInstance().trackScreenEvent(screenName, "popup", null);
-                ProductAnalytics.getInstance().trackView(screenName, null);
+                Analytics.trackEvent(screenName, "popup", null);
+                MixpanelAnalytics.trackScreen("App Screen Loaded", screenName, null);
             }
 
             if (trialAvailable) {
-                AnalyticsTracker.getInstance().trackEvent("Trial", "PopUpShow", null);
-                EventTracker.getInstance().track("show", "Trial", "PopUpShow");
+                Analytics.trackEvent("Trial", "PopUpShow", null);
+                Analytics.track("show", "Trial", "PopUpShow");
             }
         }
     }
@@ -236,17 +240,16 @@ public class FeatureBlockedDialogActivity extends BasePayActivity {
     }
 
 
-    @Override
     protected boolean hasToolbar() {
         return false;
     }
 
 
     @Override
-    protected void onScreenShown() {
-        super.onScreenShown();
-        EventTracker.getInstance().track("show", screenName, null);
-        AnalyticsTracker.getInstance().trackScreen(screenName);
+    public void trackScreenView() {
+        super.trackScreenView();
+        Analytics.track("show", screenName, null);
+        MixpanelAnalytics.trackScreen("App Screen Loaded", screenName, null);
     }
 
 
