@@ -8,8 +8,9 @@ import registration.res.Ids;
 import registration.res.Layouts;
 
 import io.selvotra.android.base.activity.BaseActivity;
-import io.selvotra.android.base.data.DatabaseHelper;
-import io.selvotra.android.base.utils.ViewUtils;
+import app.data.AppDatabase;
+import app.util.UiUtils;
+import common.IntentFactory;
 
 /**
  * Entry screen of the registration flow; it routes either to sign-in or to choosing a first
@@ -18,11 +19,10 @@ import io.selvotra.android.base.utils.ViewUtils;
 public class StartLearningActivity extends BaseActivity {
 
     @Override
-    protected boolean requiresUser() {
+    public boolean requiresSignIn() {
         return false;
     }
 
-    @Override
     protected boolean isRegistrationFlow() {
         return true;
     }
@@ -33,8 +33,8 @@ public class StartLearningActivity extends BaseActivity {
 
         setContentView(Layouts.activity_start_learning);
 
-        View loginButton = (View) ViewUtils.findView(this, Ids.loginButton);
-        View getStartedButton = (View) ViewUtils.findView(this, Ids.getStartedButton);
+        View loginButton = (View) UiUtils.findActivityView(this, Ids.loginButton);
+        View getStartedButton = (View) UiUtils.findActivityView(this, Ids.getStartedButton);
 
         // Stored accounts are counted on each click, not once in onCreate, so accounts saved while
         // this screen stays open are seen.
@@ -42,12 +42,12 @@ public class StartLearningActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Stored accounts exist: offer to continue with one of them
-                if (DatabaseHelper.getInstance().countRows("accounts", null, null) > 0) {
-                    Intent intent = new Intent(StartLearningActivity.this, WelcomeBackActivity.class);
+                if (AppDatabase.getInstance().count("accounts", null, null) > 0) {
+                    Intent intent = IntentFactory.create(StartLearningActivity.this, "io.selvotra.android.registration.activity.WelcomeBackActivity");
                     StartLearningActivity.this.startActivity(intent);
                 } else {
                     // No stored account rows, so go straight to the sign-in form.
-                    Intent intent = new Intent(StartLearningActivity.this, SignInActivity.class);
+                    Intent intent = IntentFactory.create(StartLearningActivity.this, "io.selvotra.android.registration.activity.SignInActivity");
                     StartLearningActivity.this.startActivity(intent);
                 }
             }
@@ -57,7 +57,7 @@ public class StartLearningActivity extends BaseActivity {
         getStartedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(StartLearningActivity.this, SelectFirstCourseActivity.class);
+                Intent intent = IntentFactory.create(StartLearningActivity.this, "io.selvotra.android.registration.activity.SelectFirstCourseActivity");
                 StartLearningActivity.this.startActivity(intent);
             }
         });
