@@ -161,6 +161,8 @@ final class Learning {
         v.addProperty("enabled", deckEnabled);
         v.addProperty("units", cards.size());
         v.addProperty("can_extend", canExtend());
+        // The deck's last word: the last one it hands out.
+        v.addProperty("last_lexical_unit_uuid", new ArrayList<>(cards.keySet()).get(cards.size() - 1));
         return v;
     }
 

@@ -560,13 +560,13 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
 
         menuModel.favouriteEnabled = guessCard.questionFavourite.getNotFavourite()
         menuModel.unfavouriteEnabled = guessCard.questionFavourite.getFavourite()
-        menuModel.languageTipsVisible = menuState.isBadgeVisible(MenuBadgeRepository.MenuItem2.KEYBOARD_TIPS)
+        menuModel.overlayVisible = menuState.isBadgeVisible(MenuBadgeRepository.MenuItem2.KEYBOARD_TIPS)
 
         val languageTips = card.loadLanguageTips(true)
 
-        // The overlay shows only if there are tips. The same list is passed to the LANGUAGE_TIPS
-        // screen.
-        menuModel.overlayVisible = !languageTips.isEmpty()
+        // Language tips show only if the course has tips (the tips screen needs at least one). The
+        // same list is passed to the LANGUAGE_TIPS screen.
+        menuModel.languageTipsVisible = !languageTips.isEmpty()
 
         menuModel.onAction = { action ->
 

@@ -1,31 +1,43 @@
 package io.selvotra.android.learn;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.time.Duration;
 
+import app.learn.guess.LearnGuessFragment;
+import app.playermenu.PlayerMenuSheet;
 import io.selvotra.android.R;
+import io.selvotra.android.learn.activity.LearnStoryActivity;
 import start.AppDriver;
 import start.SignedIn;
 import start.StubApp;
 import stubserver.StubServer;
 
-/** Keyboard tips from the card menu: the slides for this device's keyboard and the course's language. */
+/** Job: keyboard tips from the card menu, slides for this device's keyboard and the course's language. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LearnTipsTest {
     @Rule
     public final StubApp stub = new StubApp();
@@ -36,31 +48,67 @@ public class LearnTipsTest {
     public void setUp() throws Exception {
         server = stub.server();
         app = stub.app();
-        SignedIn.register(server, app, "tips@example.com");
         // A phone always has a keyboard chosen; this one has the platform's own.
         Settings.Secure.putString(AppDriver.context().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
                 "com.android.inputmethod.latin/.LatinIME");
     }
 
-    private static void tap(View v, float x) {
+    /** A finger's short tap on the screen at the given share of its width, half-way down. */
+    private void tap(Activity a, float share) {
+        View screen = a.getWindow().getDecorView();
         long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 10, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, screen.getWidth() * share, screen.getHeight() / 2f, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, screen.getWidth() * share, screen.getHeight() / 2f, 0));
+        app.settle();
     }
 
     @Test
-    public void keyboardTipsGoFromSetupToTheCourseAccents() throws Exception {
-        // The card menu's keyboard entry.
-        Intent tips = new Intent().setClassName(AppDriver.context(), "io.selvotra.android.learn.activity.LearnStoryActivity")
-                .putStringArrayListExtra("io.selvotra.android.learn.activity.LearnStoryActivity.Extras.CATEGORIES", new ArrayList<>(List.of("keyboard")))
-                .putExtra("io.selvotra.android.learn.activity.LearnStoryActivity.Extras.IS_START_LEARNING", false);
-        Activity a = app.start(tips);
-        // Google's keyboard is not installed: its setup slide comes first.
-        assertTrue(app.waitForText(a.getString(R.string.googleKeyboardTitle)::equals));
+    public void keyboardTipsStayUpAndMoveOnTapToTheCourseAccents() throws Exception {
+        Activity hub = SignedIn.register(server, app, "tips@example.com");
+        hub.findViewById(R.id.learnButton).performClick();
+        Activity learn = app.follow();
+        assertTrue(app.texts().toString(), app.waitForText("I drink water every morning."::equals));
 
-        // A tap on the right half moves on; Spanish has accents, so their slides follow.
-        View overlay = a.findViewById(R.id.overlay);
-        tap(overlay, overlay.getWidth() * 0.75f);
-        assertTrue(app.waitForText(t -> t.contains(a.getString(R.string.keyboardDiacritics1Title))));
+        // The card menu's Keyboard tips.
+        LearnGuessFragment game = null;
+        for (Fragment f : ((FragmentActivity) learn).getSupportFragmentManager().getFragments()) {
+            if (f instanceof LearnGuessFragment) {
+                game = (LearnGuessFragment) f;
+            }
+        }
+        Toolbar toolbar = game.getView().findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.card_menu, 0));
+        app.settle();
+        PlayerMenuSheet menu = null;
+        for (Fragment f : game.getChildFragmentManager().getFragments()) {
+            if (f instanceof PlayerMenuSheet) {
+                menu = (PlayerMenuSheet) f;
+            }
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        menu.getView().findViewById(R.id.keyboardButton).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LearnStoryActivity.class.getName(), next.getComponent().getClassName());
+        LearnStoryActivity tips = (LearnStoryActivity) app.start(next);
+
+        // Google's keyboard is not installed: its setup slide comes first, and stays for its 7 s.
+        assertTrue(app.waitForText(tips.getString(R.string.googleKeyboardTitle)::equals));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, tips.model.getProgress().getValue().getIndex());
+        assertTrue(app.texts().contains(tips.getString(R.string.googleKeyboardTitle)));
+        app.screenshot("learn-tips");
+
+        // A tap on the right half moves on; Spanish has accents, so their two slides follow.
+        tap(tips, 0.75f);
+        assertEquals(1, tips.model.getProgress().getValue().getIndex());
+        assertTrue(app.texts().toString(), app.texts().contains(tips.getString(R.string.keyboardDiacritics1Title)));
+        tap(tips, 0.75f);
+        assertEquals(2, tips.model.getProgress().getValue().getIndex());
+
+        // A tap on the last slide ends the tips.
+        boolean[] closed = {false};
+        tips.model.getFinishEvent().observeForever(x -> closed[0] = true);
+        tap(tips, 0.75f);
+        assertTrue(closed[0]);
     }
 }

@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import common.StringIds;
 import io.selvotra.android.R;
 import start.AppDriver;
 import start.SignedIn;
@@ -28,6 +27,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OutOfWordsTest {
+    private static final String OUT_OF_WORDS = "You have learned all the words you had.";
     @Rule
     public final StubApp stub = new StubApp();
     private StubServer server;
@@ -41,32 +41,18 @@ public class OutOfWordsTest {
 
     /** Registers EMAIL and answers the Spanish course's words until the game is out of words; returns the game. */
     private Activity playAllWords(String email) throws Exception {
-        Activity hub = SignedIn.register(server, app, email);
-        hub.findViewById(R.id.learnButton).performClick();
-        app.follow();
-        Activity learn = app.current();
-        RightAnswers answers = new RightAnswers(app);
-        String outOfWords = learn.getString(StringIds.O4);
-        while (answers.next(learn, "Beginner")) {
-            // the course's words, until the game has counted ten answers
-        }
-        // Ten words in, the game asks about a placement test: start as a beginner, then the rest.
-        SignedIn.tap(app, "Beginner");
-        SignedIn.tap(app, "Continue");
-        while (answers.next(learn, outOfWords)) {
-            // the course's last words
-        }
-        return learn;
+        return RightAnswers.playAllWords(server, app, email, OUT_OF_WORDS, () -> { });
     }
 
     @Test
     public void theLastWordLeadsToOutOfWordsAndItsHomeButton() throws Exception {
-        Activity learn = playAllWords("allwords@example.com");
-        String home = learn.getString(StringIds.x4);
-        assertTrue(app.texts().contains(learn.getString(StringIds.H4)));
+        playAllWords("allwords@example.com");
+        // The general deck is extendable: home, make your own deck, more words for it.
+        assertTrue(app.texts().toString(), app.texts().contains("Make your own deck"));
+        assertTrue(app.texts().contains("More words for General"));
         app.screenshot("out-of-words");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        SignedIn.tap(app, home);
+        SignedIn.tap(app, "Go to home");
         assertEquals("io.selvotra.android.hub.activity.HubActivity",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, server.progress("allwords@example.com", server.courseUuids().get(0)).getAsJsonObject("progress").get("not_seen").getAsInt());
@@ -74,9 +60,9 @@ public class OutOfWordsTest {
 
     @Test
     public void theFinishedDeckTakesTheCoursesExtensionWords() throws Exception {
-        Activity learn = playAllWords("extend@example.com");
+        playAllWords("extend@example.com");
         // Its words all handed out, the general deck can take the course's extension words.
-        SignedIn.tap(app, learn.getString(StringIds.G4));
+        SignedIn.tap(app, "More words for General");
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("General", ((TextView) sheet.findViewById(R.id.nameText)).getText().toString());
         sheet.findViewById(R.id.positiveButton).performClick();

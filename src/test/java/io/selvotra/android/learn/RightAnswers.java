@@ -25,6 +25,7 @@ import java.util.Set;
 import io.selvotra.android.R;
 import start.AppDriver;
 import start.SignedIn;
+import stubserver.StubServer;
 
 /** Types the right word into the game's open cards of the stand-in's Spanish course, one card after another. */
 public final class RightAnswers {
@@ -76,6 +77,28 @@ public final class RightAnswers {
         answered.add(word[0]);
         app.settle();
         return true;
+    }
+
+    /**
+     * Signs EMAIL up, opens the game from the hub and answers the Spanish course's words until the
+     * game shows STOP: ten words in, the game asks about a placement test, answered as a beginner.
+     * EACH runs after each answer. Returns the game.
+     */
+    public static Activity playAllWords(StubServer server, AppDriver app, String email, String stop, Runnable each) throws Exception {
+        Activity hub = SignedIn.register(server, app, email);
+        hub.findViewById(R.id.learnButton).performClick();
+        app.follow();
+        Activity learn = app.current();
+        RightAnswers answers = new RightAnswers(app);
+        while (answers.next(learn, "Beginner")) {
+            each.run(); // the course's words, until the game has counted ten answers
+        }
+        SignedIn.tap(app, "Beginner");
+        SignedIn.tap(app, "Continue");
+        while (answers.next(learn, stop)) {
+            each.run(); // the course's last words
+        }
+        return learn;
     }
 
     /** Lets the words answered so far be answered again (the placement test asks them anew). */

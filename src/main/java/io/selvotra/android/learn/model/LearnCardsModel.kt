@@ -179,6 +179,10 @@ class LearnCardsModel internal constructor(
         if (card.question.variation.course.courseUuid != card.question.course.courseUuid) {
             return false
         }
+        // The deck ends with its last word.
+        if (card.question.lexicalUnit.uuid != variation.lastLexicalUnitUuid) {
+            return false
+        }
         // remembers per variation whether it has already been suggested
         val key = ParameterStore.VARIATION_COMPLETE_SCREEN_SHOWN_PREFIX + variation.uuid.replace("-", "")
         val suggested = withContext(Dispatchers.IO) {
