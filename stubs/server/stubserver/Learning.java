@@ -23,6 +23,13 @@ final class Learning {
     static final Duration MASTERED = Duration.ofDays(21);
     /** The daily cards goal of a user who has set none (global.dynamic_goals.daily_cards_goal); the app's own default. */
     static final int DEFAULT_DAILY_GOAL = 10;
+    /**
+     * A user who has answered this many daily cards goals today has overdone the sets: the course
+     * sync's state is then the app's study-limit mark "1" (ProgressRepository.isStudyLimitReached)
+     * until the next day.
+     */
+    static final int SETS_A_DAY = 2;
+    static final String STUDY_LIMIT_STATE = "1";
 
     final CourseData.Course course;
     final Instant registered;
@@ -33,6 +40,8 @@ final class Learning {
     /** The general deck holds the course's extension words (POST create-variation-extension). */
     boolean extended;
     private int bookmark, newUnitSn;
+    /** The sync state last sent, which the client echoes back. */
+    private String sentState;
     long clientSn;
     String reviewUuid;
     List<CourseData.Card> reviewCards = new ArrayList<>();
@@ -95,7 +104,7 @@ final class Learning {
     /** The course sync: the client's bookmark decides whether it gets a clean state. */
     JsonObject sync(JsonObject syncState, Instant now, int dailyGoal) {
         String sent = syncState == null ? null : StubServer.str(syncState, "sync_state");
-        boolean clean = sent == null || !sent.equals("b" + bookmark);
+        boolean clean = sent == null || !sent.equals(sentState);
         JsonArray questions = new JsonArray();
         int outstandingNew = 0;
         for (CardState s : cards.values()) {
@@ -117,9 +126,11 @@ final class Learning {
             }
         }
         bookmark++;
+        Day today = days.get(LocalDate.ofInstant(now, ZoneOffset.UTC));
+        sentState = today != null && dailyGoal > 0 && today.all.total >= SETS_A_DAY * dailyGoal ? STUDY_LIMIT_STATE : "b" + bookmark;
         JsonObject md = new JsonObject();
-        md.addProperty("bookmark", "b" + bookmark);
-        md.addProperty("sync_state", "b" + bookmark);
+        md.addProperty("bookmark", sentState);
+        md.addProperty("sync_state", sentState);
         md.addProperty("clean_state", clean);
         md.addProperty("more_to_sync", false);
         md.addProperty("server_ts", StubServer.ts(now));

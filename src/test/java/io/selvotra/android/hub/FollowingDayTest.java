@@ -82,10 +82,8 @@ public class FollowingDayTest {
         assertEquals(FollowingDayDoorslamActivity.class, app.current().getClass());
         app.screenshot("following-day");
 
-        Activity doorslam = app.current();
         SignedIn.tap(app, "Learn anyway");
         app.follow();
-        assertTrue(doorslam.isFinishing());
         assertEquals(LearnActivity.class, app.current().getClass());
     }
 

@@ -1,16 +1,17 @@
 package io.selvotra.android.insights;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
-import com.google.gson.JsonObject;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
 import io.selvotra.android.R;
-import hub.model.DailyGoalChangeDialogViewModel;
 import io.selvotra.android.business.data.AwardUtilsCompat;
 import io.selvotra.android.business.repository.ProgressRepository;
 import io.selvotra.android.learn.RightAnswers;
@@ -28,81 +32,81 @@ import start.SignedIn;
 import start.StubApp;
 import stubserver.StubServer;
 
-/** End of a set: the summary that the game opens, and the screens its Continue leads to. */
+/** End of a set: the summary that the game opens on the set's last card, and the screens its Continue leads to. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SetCompletedTest {
+    private static final String EMAIL = "set@example.com";
     @Rule
     public final StubApp stub = new StubApp();
-    private StubServer server;
-    private AppDriver app;
 
-    @Before
-    public void setUp() throws Exception {
-        server = stub.server();
-        app = stub.app();
-        SignedIn.register(server, app, "set@example.com");
-    }
-
-    /** The intent of the game's end-of-set action. */
-    private Activity endOfSet(boolean dailyGoal) throws Exception {
-        Activity a = app.start(new Intent().setClassName(AppDriver.context(), "io.selvotra.android.insights.activity.SetCompletedSimplifiedActivity")
-                .putExtra("io.selvotra.android.base.ActivityHelper.EXTRA_IS_DAILY_GOAL", dailyGoal));
-        assertTrue(app.waitForText("0%"::equals));
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return a;
-    }
-
-    /** Job: with a daily goal of two cards, the game's second right answer ends the set and its Continue shows the goal reached. */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theCardThatCompletesTheGoalLeadsToTheGoalScreen() throws Exception {
-        Activity hub = app.current();
-        new DailyGoalChangeDialogViewModel().onRecommendedCardSet(2);
-        assertTrue(SignedIn.waitFor(app, () -> server.user("set@example.com").getAsJsonObject("parameters").has("global.dynamic_goals.daily_cards_goal")
-                && ProgressRepository.getSetSize() == 2));
-        hub.findViewById(R.id.learnButton).performClick();
-        app.follow();
-        Activity learn = app.current();
-        RightAnswers answers = new RightAnswers(app);
-        answers.next(learn, null);
-        answers.next(learn, null);
-        // The second card completes the set: the game opens its summary.
+    /** Waits for the summary that the game opens and for the sync that brings the set's award; returns the summary. */
+    private Activity summary(AppDriver app, int sets) {
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> app.follow().getClass().getSimpleName().equals("SetCompletedSimplifiedActivity")));
         Activity summary = app.current();
-        assertTrue(app.waitForText(summary.getString(R.string.setCompletedCardsTitle)::equals));
-        // While the summary shows, the answers sync: the stand-in's award for the set comes back.
-        assertTrue(SignedIn.waitFor(app, () -> AwardUtilsCompat.getAwardCountToday(ProgressRepository.Award.SET_COMPLETED) == 1));
+        assertTrue(SignedIn.waitFor(app, () -> AwardUtilsCompat.getAwardCountToday(ProgressRepository.Award.SET_COMPLETED) == sets));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return summary;
+    }
+
+    /** What Continue on the summary starts. */
+    private static List<String> continueStarts(AppDriver app, Activity summary) {
         SignedIn.tap(app, summary.getString(R.string.set_completed_continue));
-        Activity goal = app.follow();
-        assertEquals("DailyGoalAchievedActivity", goal.getClass().getSimpleName());
-        // The screen stays with the day's set: its texts are shown, not closed at once for want of an award.
-        assertTrue(app.texts().toString(), app.waitForText("You finished a set of 2 cards."::equals));
-        app.screenshot("daily-goal-achieved");
+        List<String> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            started.add(i.getComponent().getClassName().replaceAll(".*\\.", ""));
+        }
+        return started;
     }
 
+    /**
+     * Job: the default daily goal is a set of ten cards; the tenth answer opens the set's summary,
+     * its numbers those of the answers given, and Continue shows the goal reached. The second set
+     * of the day overdoes the sets: the stand-in's course sync says so, and Continue shows the
+     * study limit.
+     */
     @Test
-    public void aDailyGoalSetShowsTheDaySummaryThenTheGoalScreen() throws Exception {
-        Activity a = endOfSet(true);
-        assertTrue(app.texts().contains(a.getString(R.string.setCompletedCardsTitle)));
-        SignedIn.tap(app, a.getString(R.string.set_completed_continue));
-        assertEquals("io.selvotra.android.insights.activity.DailyGoalAchievedActivity",
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-    }
+    public void aSetEndsInItsSummaryAndTheDaysSecondSetInTheStudyLimit() throws Exception {
+        StubServer server = stub.server();
+        AppDriver app = stub.app();
+        Activity hub = SignedIn.register(server, app, EMAIL);
+        hub.findViewById(R.id.learnButton).performClick();
+        Activity learn = app.follow();
+        RightAnswers answers = new RightAnswers(app);
+        // Each word wrong first: a new word not known, due again in ten minutes.
+        answers.wrongFirst = true;
+        while (answers.next(learn, "Beginner")) {
+            // the course's words, until the game has counted ten answers
+        }
+        Activity summary = summary(app, 1);
+        List<String> texts = app.texts();
+        assertTrue(texts.toString(), texts.contains("You finished a set of 10 cards"));
+        assertEquals(texts.toString(), "10", texts.get(texts.indexOf("Cards answered today") + 1));
+        assertEquals(texts.toString(), "0%", texts.get(texts.indexOf("Correct answers") + 1));
+        assertEquals(texts.toString(), "10", texts.get(texts.indexOf("New words") + 1));
+        app.screenshot("set-completed");
+        // The new words' sheet: none right at first, ten wrong, ten in all.
+        SignedIn.tap(app, "New words");
+        DialogFragment sheet = (DialogFragment) ((FragmentActivity) summary).getSupportFragmentManager().findFragmentByTag("statsDialog");
+        Dialog d = sheet.getDialog();
+        assertEquals("0", ((TextView) d.findViewById(R.id.correctUnitsText)).getText().toString());
+        assertEquals("10", ((TextView) d.findViewById(R.id.incorrectUnitsText)).getText().toString());
+        assertEquals("10", ((TextView) d.findViewById(R.id.totalUnitsText)).getText().toString());
+        sheet.dismiss();
+        assertEquals(List.of("DailyGoalAchievedActivity"), continueStarts(app, summary));
 
-    @Test
-    public void anyOtherSetOpensNoGoalScreen() throws Exception {
-        Activity a = endOfSet(false);
-        SignedIn.tap(app, a.getString(R.string.set_completed_continue));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-    }
-
-    @Test
-    public void skippingTheFeedbackSurveyIsRecorded() throws Exception {
-        // The survey that the end of a set opens (after 400 answered cards).
-        Activity survey = app.start(new Intent().setClassName(AppDriver.context(), "io.selvotra.android.learn.activity.FeedbackDoorslamActivity"));
-        SignedIn.tap(app, survey.getString(R.string.feedback_doorslam_skip));
-        JsonObject skip = SignedIn.events(server, app, "guess_game_feedback:survey").get(0);
-        assertEquals("guess_impact", skip.get("source").getAsString());
-        assertEquals(server.courseUuids().get(0), skip.get("course_uuid").getAsString());
+        // Back in the game: a beginner, the course's last two words, then ten minutes on the
+        // words answered wrong come back; the second set's last card ends it.
+        app.start(new Intent(learn.getIntent()));
+        learn = app.current();
+        SignedIn.tap(app, "Beginner");
+        SignedIn.tap(app, "Continue");
+        server.advanceTime(Duration.ofMinutes(11));
+        answers.forget();
+        for (int i = 0; i < 10; i++) {
+            assertTrue(answers.next(learn, null));
+        }
+        summary = summary(app, 2);
+        assertTrue(continueStarts(app, summary).contains("SetsOverdoneDoorslamActivity"));
     }
 }

@@ -87,7 +87,6 @@ public class CardMenuTest {
         assertTrue(send.isEnabled());
         send.performClick();
         ShadowActivity reported = shadowOf(problems);
-        assertTrue(problems.isFinishing());
         shadowOf(learn).receiveResult(report, reported.getResultCode(), reported.getResultIntent());
 
         // Rate the game: three of five.

@@ -74,8 +74,8 @@ public class GuessGameTest {
         assertEquals("agua", agua.get("word").getAsString());
         assertEquals(1, agua.get("answers").getAsInt());
 
-        // The first card's tips cover the card (the deck's screen the first new word opens stays
-        // unfollowed); closing them leaves the next card to swipe to.
+        // The first card's tips cover the card (what the game starts stays unfollowed); closing
+        // them leaves the next card to swipe to.
         SignedIn.tap(app, "I don't know it");
         ViewPager2 pager = app.current().findViewById(R.id.cardPager);
         assertEquals(2, pager.getAdapter().getItemCount());

@@ -33,6 +33,8 @@ public final class RightAnswers {
     private final Map<String, String> words = new HashMap<>();
     private final Set<String> answered = new HashSet<>();
     private final AppDriver app;
+    /** Each card gets a wrong answer before the right one (the card is then due again in minutes). */
+    public boolean wrongFirst;
 
     public RightAnswers(AppDriver app) throws IOException {
         this.app = app;
@@ -72,6 +74,13 @@ public final class RightAnswers {
             return false;
         }
         EditText input = input(learn.getWindow().getDecorView());
+        if (wrongFirst) {
+            input.setText("x");
+            input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            app.settle();
+            app.settle();
+            input = input(learn.getWindow().getDecorView());
+        }
         input.setText(word[0]);
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         answered.add(word[0]);
@@ -102,7 +111,7 @@ public final class RightAnswers {
     }
 
     /** Lets the words answered so far be answered again (the placement test asks them anew). */
-    void forget() {
+    public void forget() {
         answered.clear();
     }
 

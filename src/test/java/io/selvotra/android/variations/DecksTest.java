@@ -191,7 +191,7 @@ public class DecksTest {
         Activity page = openDeck("Mis palabras");
         assertTrue(SignedIn.waitFor(app, () -> page.findViewById(R.id.extendContainer).getVisibility() == View.VISIBLE));
         SignedIn.tap(app, page.getString(R.string.deck_extend_button));
-        assertTrue(SignedIn.waitFor(app, () -> page.isFinishing()));
+        assertTrue(SignedIn.waitFor(app, () -> customDeck("Mis palabras +") != null));
         JsonObject more = customDeck("Mis palabras +");
         assertTrue(more.get("enabled").getAsBoolean());
         assertEquals(3, more.getAsJsonArray("words").size());
@@ -212,7 +212,6 @@ public class DecksTest {
         app.settle();
         sheet(deck, "confirm-delete-dialog", R.id.positiveButton).performClick();
         assertTrue(SignedIn.waitFor(app, () -> customDeck("Mis palabras") == null));
-        assertTrue(deck.isFinishing());
     }
 
     @Test

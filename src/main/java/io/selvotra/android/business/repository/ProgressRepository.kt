@@ -50,8 +50,8 @@ class ProgressRepository {
     }
 
     /**
-     * True while the current course holds sets not yet taken by the server (marked pending);
-     * until the next sync no more sets are studied.
+     * True while the current course's sync state is "1": the course sync's state (its bookmark)
+     * when the server finds the day's sets overdone, the mark that markCoursePending sets too.
      */
     suspend fun isStudyLimitReached(): Boolean = currentCourse()?.syncState == "1"
 

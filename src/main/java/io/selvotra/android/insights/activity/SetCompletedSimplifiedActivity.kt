@@ -85,7 +85,7 @@ class SetCompletedSimplifiedActivity : BaseActivity() {
             dialog.arguments = Bundle().apply {
                 // The dialog reads its values back by these exact key strings, so they must match
                 // the ones the dialog uses.
-                putInt("io.selvotra.android.insights.dialog.CalendarNewWordsBottomDialog.Extras.TOTAL_UNITS", summary.learnedWords)
+                putInt("io.selvotra.android.insights.dialog.CalendarNewWordsBottomDialog.Extras.TOTAL_UNITS", summary.newWords)
                 putInt("io.selvotra.android.insights.dialog.CalendarNewWordsBottomDialog.Extras.CORRECT_UNITS", summary.lapseCount)
             }
             dialog.show(supportFragmentManager, "statsDialog")
