@@ -4,15 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import io.selvotra.android.R;
+import io.selvotra.android.learn.activity.FastTrackingEndActivity;
 import start.AppDriver;
 import start.SignedIn;
 import start.StubApp;
@@ -60,5 +68,26 @@ public class PlacementTest {
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> String.join("|", app.texts()).contains("You know about 0 - 400 words")));
         assertTrue(app.texts().toString(), String.join("|", app.texts()).contains("Beginner"));
         app.screenshot("placement-end");
+
+        // Change the starting level: the slider dragged on, and its Continue, once the cards are
+        // refreshed, opens the hub with Learn on top (a task stack, which this host does not record).
+        FastTrackingEndActivity end = (FastTrackingEndActivity) app.current();
+        SignedIn.tap(app, "Change starting level");
+        SeekBar slider = end.findViewById(R.id.seekbar);
+        long t = SystemClock.uptimeMillis();
+        float y = slider.getHeight() / 2f;
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, slider.getWidth() * 0.5f, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, slider.getWidth() * 0.5f, y, 0));
+        app.settle();
+        app.screenshot("placement-slider");
+        // The results open before the screen finishes (a finished screen's observers are gone).
+        List<String> events = new ArrayList<>();
+        end.model.getResultsEvent().observeForever(x -> events.add("results"));
+        end.model.getFinishEvent().observeForever(x -> events.add("finish"));
+        SignedIn.tap(app, "Continue");
+        assertTrue(SignedIn.waitFor(app, () -> events.contains("finish")));
+        assertEquals(List.of("results", "finish"), events);
+        assertTrue(SignedIn.events(server, app, "fast_tracking:difficulty_threshold").get(0).get("difficulty_threshold").getAsFloat() > 0);
     }
 }

@@ -53,7 +53,6 @@ public class DeckEndTest {
         assertTrue(app.waitForText(end.getString(R.string.variation_end_next)::equals));
         assertTrue(app.texts().contains(end.getString(R.string.variation_end_share)));
         app.screenshot("deck-end");
-        dump(end.getWindow().getDecorView(), "");
         SignedIn.tap(app, end.getString(R.string.variation_end_next));
 
         // Next opens the same screen again on its continue page: no other deck to go on with.
@@ -64,11 +63,5 @@ public class DeckEndTest {
         SignedIn.tap(app, end.getString(R.string.variation_end_home));
         assertEquals("io.selvotra.android.hub.activity.HubActivity",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    static void dump(android.view.View v, String ind) {
-        System.err.println("DUMP " + ind + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + " alpha=" + v.getAlpha()
-                + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "' col=" + Integer.toHexString(((android.widget.TextView) v).getCurrentTextColor()) : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
     }
 }

@@ -178,16 +178,16 @@ class FastTrackingEndViewModel(val isFastTracking: Boolean) : SpeechViewModel() 
                         request
                     )
 
-                    // Totals are refreshed before the finish event; the card refresh and the
-                    // results event follow it.
+                    // Totals and cards are refreshed, then the results (hub with Learn) open
+                    // before the screen finishes: finishing first cleared this model and its
+                    // observers, so the results never opened.
                     LearningTotalsRepository.refreshCourse(it)
-                    finishEvent.clearValue()
-
                     CardsRepository.refreshCard(it)
 
                     if (isFastTracking) {
                         resultsEvent.clearValue()
                     }
+                    finishEvent.clearValue()
                 }
             }
         } else {
