@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonElement;
@@ -38,6 +39,7 @@ import stubserver.StubServer;
 
 /** Decks: the list, a deck's page, sharing it, switching it off and on through the shared link, extending and removing a custom deck. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DecksTest {
     private static final String EMAIL = "decks@example.com";
     @Rule
@@ -100,8 +102,7 @@ public class DecksTest {
 
     @Test
     public void shareTheDeckAndSwitchItThroughItsLink() throws Exception {
-        app.start(new Intent().setClassName(AppDriver.context(), "io.selvotra.android.variations.activity.VariationsActivity")
-                .putExtra("io.selvotra.android.base.ActivityHelper.EXTRA_CONTEXT", "content"));
+        // The hub's home tab lists the decks being learned: a tap on one opens its page.
         assertTrue(app.waitForText("General"::equals));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         SignedIn.tap(app, "General");
@@ -110,6 +111,7 @@ public class DecksTest {
         assertEquals(VariationActivityV2.class, deck.getClass());
         assertTrue(app.waitForText("Spanish words for everyday use"::equals));
         assertEquals(View.VISIBLE, deck.findViewById(R.id.learnButton).getVisibility());
+        app.screenshot("deck-page");
 
         // More, then Share: the chooser gets the deck's link.
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
