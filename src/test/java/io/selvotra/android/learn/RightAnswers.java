@@ -25,6 +25,7 @@ import java.util.Set;
 import io.selvotra.android.R;
 import start.AppDriver;
 import start.SignedIn;
+import stubserver.StubServer;
 
 /** Types the right word into the game's open cards of the stand-in's Spanish course, one card after another. */
 public final class RightAnswers {
@@ -32,6 +33,8 @@ public final class RightAnswers {
     private final Map<String, String> words = new HashMap<>();
     private final Set<String> answered = new HashSet<>();
     private final AppDriver app;
+    /** Each card gets a wrong answer before the right one (the card is then due again in minutes). */
+    public boolean wrongFirst;
 
     public RightAnswers(AppDriver app) throws IOException {
         this.app = app;
@@ -71,6 +74,13 @@ public final class RightAnswers {
             return false;
         }
         EditText input = input(learn.getWindow().getDecorView());
+        if (wrongFirst) {
+            input.setText("x");
+            input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            app.settle();
+            app.settle();
+            input = input(learn.getWindow().getDecorView());
+        }
         input.setText(word[0]);
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         answered.add(word[0]);
@@ -78,8 +88,30 @@ public final class RightAnswers {
         return true;
     }
 
+    /**
+     * Signs EMAIL up, opens the game from the hub and answers the Spanish course's words until the
+     * game shows STOP: ten words in, the game asks about a placement test, answered as a beginner.
+     * EACH runs after each answer. Returns the game.
+     */
+    public static Activity playAllWords(StubServer server, AppDriver app, String email, String stop, Runnable each) throws Exception {
+        Activity hub = SignedIn.register(server, app, email);
+        hub.findViewById(R.id.learnButton).performClick();
+        app.follow();
+        Activity learn = app.current();
+        RightAnswers answers = new RightAnswers(app);
+        while (answers.next(learn, "Beginner")) {
+            each.run(); // the course's words, until the game has counted ten answers
+        }
+        SignedIn.tap(app, "Beginner");
+        SignedIn.tap(app, "Continue");
+        while (answers.next(learn, stop)) {
+            each.run(); // the course's last words
+        }
+        return learn;
+    }
+
     /** Lets the words answered so far be answered again (the placement test asks them anew). */
-    void forget() {
+    public void forget() {
         answered.clear();
     }
 
