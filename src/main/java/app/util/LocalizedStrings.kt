@@ -10,14 +10,14 @@ import io.selvotra.android.business.data.TextSettings
  */
 class LocalizedStrings(private val context: Context) : TextSettings {
     override val passwordChangeError: String
-        get() = context.getString(StringIds.primaryText)
+        get() = context.getString(StringIds.passwordChangeError)
 
     override val authenticationError: String
-        get() = context.getString(StringIds.secondaryText)
+        get() = context.getString(StringIds.authenticationError)
 
     override val nameChangeError: String
-        get() = context.getString(StringIds.tertiaryText)
+        get() = context.getString(StringIds.nameChangeError)
 
     override val marketingOptInError: String
-        get() = context.getString(StringIds.quaternaryText)
+        get() = context.getString(StringIds.marketingOptInError)
 }
