@@ -9,7 +9,6 @@ import io.selvotra.android.R;
 public final class StringIds {
     public static int anyWordExerciseLabel = R.string.anyWordExerciseLabel;
     public static int anyWordNoGapsError = R.string.anyWordNoGapsError;
-    public static int authenticationError = R.string.authenticationError;
     public static int backButton = R.string.backButton;
     public static int beginnerButton = R.string.beginnerButton;
     public static int beginnerOrPlacementTitle = R.string.beginnerOrPlacementTitle;
@@ -105,18 +104,18 @@ public final class StringIds {
     public static int loginWithFeide = R.string.loginWithFeide;
     public static int loginWithGoogle = R.string.loginWithGoogle;
     public static int loginWithWeibo = R.string.loginWithWeibo;
-    public static int marketingOptInError = R.string.marketingOptInError;
-    public static int nameChangeError = R.string.nameChangeError;
-    public static int passwordChangeError = R.string.passwordChangeError;
     public static int pay_carousel_description = R.string.pay_carousel_description;
     public static int pay_carousel_title = R.string.pay_carousel_title;
     public static int placementConfirmationText = R.string.placementConfirmationText;
     public static int placementConfirmationTitle = R.string.placementConfirmationTitle;
     public static int placementTestButton = R.string.placementTestButton;
+    public static int primaryText = R.string.passwordChangeError;
+    public static int quaternaryText = R.string.marketingOptInError;
     public static int reportHint = R.string.reportHint;
     public static int reportOtherHint = R.string.reportOtherHint;
     public static int reportSent = R.string.reportSent;
     public static int saveFailed = R.string.saveFailed;
+    public static int secondaryText = R.string.authenticationError;
     public static int seeAnswerText = R.string.seeAnswerText;
     public static int selvotraVariationsTitle = R.string.selvotraVariationsTitle;
     public static int sentenceReportReasons = R.string.sentenceReportReasons;
@@ -133,6 +132,7 @@ public final class StringIds {
     public static int speakingDoorslamButton = R.string.speakingDoorslamButton;
     public static int speakingDoorslamText = R.string.speakingDoorslamText;
     public static int speakingDoorslamTitle = R.string.speakingDoorslamTitle;
+    public static int tertiaryText = R.string.nameChangeError;
     public static int textDeleteError = R.string.textDeleteError;
     public static int textDeletedToast = R.string.textDeletedToast;
     public static int text_exercise_any_word_completed = R.string.text_exercise_any_word_completed;

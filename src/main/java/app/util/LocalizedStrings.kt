@@ -10,14 +10,14 @@ import io.selvotra.android.business.data.TextSettings
  */
 class LocalizedStrings(private val context: Context) : TextSettings {
     override val passwordChangeError: String
-        get() = context.getString(StringIds.passwordChangeError)
+        get() = context.getString(StringIds.primaryText)
 
     override val authenticationError: String
-        get() = context.getString(StringIds.authenticationError)
+        get() = context.getString(StringIds.secondaryText)
 
     override val nameChangeError: String
-        get() = context.getString(StringIds.nameChangeError)
+        get() = context.getString(StringIds.tertiaryText)
 
     override val marketingOptInError: String
-        get() = context.getString(StringIds.marketingOptInError)
+        get() = context.getString(StringIds.quaternaryText)
 }
