@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.ImageView;
 
 import io.selvotra.android.R;
-import io.selvotra.android.utils.ThemeUtils;
-import io.selvotra.android.utils.ViewUtils;
-import io.selvotra.android.view.SelvotraTextView;
+import app.util.UiUtils;
+import io.selvotra.android.base.view.SelvotraTextView;
+import io.selvotra.android.learn.activity.LearnActivity;
 
-public class AppDoorslamActivity extends io.selvotra.android.activity.BaseActivity {
+public class AppDoorslamActivity extends io.selvotra.android.base.activity.BaseActivity {
 
     private int doorslamType;
 
@@ -20,13 +20,13 @@ public class AppDoorslamActivity extends io.selvotra.android.activity.BaseActivi
 
         setContentView(R.layout.activity_doorslam);
 
-        SelvotraTextView primaryButton = ViewUtils.findView(this, R.id.primaryButton);
-        SelvotraTextView secondaryButton = ViewUtils.findView(this, R.id.secondaryButton);
+        SelvotraTextView primaryButton = UiUtils.findActivityView(this, R.id.primaryButton);
+        SelvotraTextView secondaryButton = UiUtils.findActivityView(this, R.id.secondaryButton);
 
-        SelvotraTextView title = ViewUtils.findView(this, R.id.title);
-        SelvotraTextView desc = ViewUtils.findView(this, R.id.desc);
+        SelvotraTextView title = UiUtils.findActivityView(this, R.id.title);
+        SelvotraTextView desc = UiUtils.findActivityView(this, R.id.desc);
 
-        ImageView icon = ViewUtils.findView(this, R.id.icon);
+        ImageView icon = UiUtils.findActivityView(this, R.id.icon);
 
         // A missing extra gives 0. Only type 1 sets the texts and icon and hides the secondary
         // button; other values keep the layout's defaults.
@@ -37,7 +37,7 @@ public class AppDoorslamActivity extends io.selvotra.android.activity.BaseActivi
             title.setXml(R.string.milestones_doorslam_following_day_title);
             desc.setXml(R.string.milestones_doorslam_following_day_text);
             primaryButton.setXml(R.string.btn_doorslam_ft_primary_action);
-            icon.setImageResource(ThemeUtils.resolveAttribute(this, R.attr.illustration_repeat_stack));
+            icon.setImageResource(UiUtils.resolveAttributeResourceId(this, R.attr.illustration_repeat_stack));
 
             secondaryButton.setVisibility(View.GONE);
         }

@@ -6,39 +6,40 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import io.selvotra.android.R;
-import io.selvotra.android.utils.ConfigManager;
+import io.selvotra.android.base.activity.AbstractWebPageActivity;
+import io.selvotra.android.business.data.PublicConfig;
 
 public class PayAppPaymentWebpageActivity extends AbstractWebPageActivity {
 
     @Override
-    protected Uri buildPaymentUri() {
+    protected Uri getUrl() {
         // Payment page URL: the configured "pay-link" plus token and catalog from the intent
         // extras, and the app's language code as locale.
-        return Uri.parse(ConfigManager.getInstance().get("pay-link")).buildUpon()
+        return Uri.parse(PublicConfig.getInstance().getStringConfig("pay-link")).buildUpon()
                 .appendQueryParameter("token", getIntent().getStringExtra("io.selvotra.android.activity.PayAppPaymentWebpageActivity.EXTRA_TOKEN"))
                 .appendQueryParameter("catalog", getIntent().getStringExtra("io.selvotra.android.activity.PayAppPaymentWebpageActivity.EXTRA_CATALOG"))
-                .appendQueryParameter("locale", getString(R.string.course_language_code))
+                .appendQueryParameter("locale", getString(R.string.ui_language_code))
                 .build();
     }
 
     @Override
-    protected void onUserCancelled() {
+    protected void onUserCancelled2() {
         log.info("onUserCancelled()");
         setResult(RESULT_CANCELED);
     }
 
     @Override
-    protected boolean shouldOverrideUrlLoading(WebView view, Uri url) {
+    protected boolean shouldInterceptUrl(WebView view, Uri url) {
         String host = url.getHost();
 
         String error = url.getQueryParameter("error");
 
         // An error parameter is only logged. The URL still goes through the success check below.
         if (error != null) {
-            log.error(new IllegalStateException("PcHome payment error: " + error), true);
+            log.reportError(new IllegalStateException("PcHome payment error: " + error), true);
         }
 
-        String comUrl = ConfigManager.getInstance().get("com-url");
+        String comUrl = PublicConfig.getInstance().getStringConfig("com-url");
 
         // if coming from specific site then the payment has succeeded
         if (!TextUtils.isEmpty(comUrl) && host != null && isComHost(comUrl, host)) {
@@ -79,11 +80,15 @@ public class PayAppPaymentWebpageActivity extends AbstractWebPageActivity {
     }
 
     @Override
-    protected boolean keepsHistory() {
+    protected boolean isJavaScriptEnabled() {
         return true;
     }
 
     @Override
+    protected boolean isWebHistoryEnabled() {
+        return true;
+    }
+
     protected boolean isCloseOnFinish() {
         return true;
     }

@@ -5,8 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 
 import io.selvotra.android.R;
+import io.selvotra.android.base.activity.BaseActivity;
 import io.selvotra.android.utils.ViewUtils;
-import io.selvotra.android.view.SelvotraTextView;
+import app.util.UiUtils;
+import io.selvotra.android.base.view.SelvotraTextView;
+import io.selvotra.android.hub.activity.HubActivity;
 
 public class PaymentCompletedActivity extends BaseActivity {
 
@@ -15,19 +18,19 @@ public class PaymentCompletedActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment_completed);
 
-        ((SelvotraTextView) ViewUtils.findView(this, R.id.paymentCompletedButton)).setOnClickListener(new View.OnClickListener() {
+        ((SelvotraTextView) UiUtils.findActivityView(this, R.id.paymentCompletedButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // FLAG_ACTIVITY_CLEAR_TOP returns to an existing SelvotraActivity in the task,
                 // removing the screens above it.
-                Intent intent = new Intent(PaymentCompletedActivity.this, SelvotraActivity.class);
+                Intent intent = new Intent(PaymentCompletedActivity.this, HubActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
             }
         });
 
-        ViewUtils.setupUpsellDisclaimer((SelvotraTextView) ViewUtils.findView(this, R.id.disclaimerUpsellText));
+        ViewUtils.setupUpsellDisclaimer((SelvotraTextView) UiUtils.findActivityView(this, R.id.disclaimerUpsellText));
     }
 
     @Override

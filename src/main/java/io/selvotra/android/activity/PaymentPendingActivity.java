@@ -7,12 +7,15 @@ import android.os.Bundle;
 import android.view.View;
 
 import io.selvotra.android.R;
+import io.selvotra.android.base.activity.BaseActivity;
 import io.selvotra.android.data.db.PaymentRecord;
-import io.selvotra.android.utils.Analytics;
+import app.analytics2.Analytics;
+import io.selvotra.android.base.activity.FeedbackActivity;
 import io.selvotra.android.utils.PaymentRepository;
-import io.selvotra.android.utils.ViewUtils;
+import app.util.UiUtils;
 
-import org.a.a.j;
+import org.joda.time.DateTime;
+import org.joda.time.Days;
 
 /**
  * Shown while a Google payment is pending. A support route is offered only when the stored request
@@ -27,10 +30,10 @@ public class PaymentPendingActivity extends BaseActivity {
         // A transparent window background lets the layout appear over the previous screen.
         this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        View primaryButton = (View) ViewUtils.findView(this, R.id.primaryButton);
-        View secondaryButton = (View) ViewUtils.findView(this, R.id.secondaryButton);
-        View secondaryButtonContainer = (View) ViewUtils.findView(this, R.id.secondaryButtonContainer);
-        View secondaryButtonSeparator = (View) ViewUtils.findView(this, R.id.secondaryButtonSeparator);
+        View primaryButton = (View) UiUtils.findActivityView(this, R.id.primaryButton);
+        View secondaryButton = (View) UiUtils.findActivityView(this, R.id.secondaryButton);
+        View secondaryButtonContainer = (View) UiUtils.findActivityView(this, R.id.secondaryButtonContainer);
+        View secondaryButtonSeparator = (View) UiUtils.findActivityView(this, R.id.secondaryButtonSeparator);
 
         primaryButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -44,15 +47,15 @@ public class PaymentPendingActivity extends BaseActivity {
 
         PaymentRecord record = PaymentRepository.getInstance().getRecord("TYPE_GOOGLE_PAYMENT");
         if (record != null) {
-            org.a.a.b_2 requestDate = new org.a.a.b_2(record.createdDate);
-            org.a.a.b_2 currentDate = new org.a.a.b_2();
+            DateTime requestDate = new DateTime(record.createdDate);
+            DateTime currentDate = new DateTime();
 
-            this.logger.debug("original request date: " + requestDate.toString());
+            this.log.debug("original request date: " + requestDate.toString());
 
-            j interval = j.a(requestDate, currentDate);
+            Days interval = Days.daysBetween(requestDate, currentDate);
             // The request counts as older once the interval value from creation until now reaches
             // 1.
-            if (interval.c() >= 1) {
+            if (interval.getDays() >= 1) {
                 requestIsOlder = true;
             }
         }
@@ -79,7 +82,6 @@ public class PaymentPendingActivity extends BaseActivity {
 
     }
 
-    @Override
     protected boolean isToolbarEnabled() {
         return false;
     }

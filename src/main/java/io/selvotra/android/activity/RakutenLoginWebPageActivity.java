@@ -4,10 +4,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebView;
+import io.selvotra.android.base.activity.AbstractWebPageActivity;
 
-import io.selvotra.android.utils.ConfigManager;
-import io.selvotra.android.utils.Analytics;
-import io.selvotra.android.utils.EventTracker2;
+import io.selvotra.android.business.data.PublicConfig;
+import app.analytics2.Analytics;
+import app.analytics2.MixpanelAnalytics;
 
 /**
  * Web login that returns the authorization code to the caller as a result extra.
@@ -16,11 +17,11 @@ public class RakutenLoginWebPageActivity extends AbstractWebPageActivity {
     private Uri redirectUri;
 
     @Override
-    protected Uri getLoginUrl() {
+    protected Uri getUrl() {
         // redirectUri is set here and read in shouldOverrideUrlLoading, so this method must run
         // before any URL is intercepted.
-        this.redirectUri = Uri.parse(ConfigManager.getInstance().getString("com-url") + "/oauth.html?provider=rakuten");
-        Uri loginUri = Uri.parse(ConfigManager.getInstance().getString("rakuten-login-url"));
+        this.redirectUri = Uri.parse(PublicConfig.getInstance().getStringConfig("com-url") + "/oauth.html?provider=rakuten");
+        Uri loginUri = Uri.parse(PublicConfig.getInstance().getStringConfig("rakuten-login-url"));
 
         return loginUri.buildUpon()
                 .appendQueryParameter("client_id", "YOUR_CLIENT_ID")
@@ -32,11 +33,11 @@ public class RakutenLoginWebPageActivity extends AbstractWebPageActivity {
     }
 
     @Override
-    protected boolean shouldOverrideUrlLoading(WebView view, Uri uri) {
+    protected boolean shouldInterceptUrl(WebView view, Uri uri) {
         // Only the host is compared, so any URL on the redirect host ends the flow.
         if (uri.getHost().equals(this.redirectUri.getHost())) {
             String code = uri.getQueryParameter("code");
-            this.logger.debug("code received: " + !TextUtils.isEmpty(code));
+            this.log.debug("code received: " + !TextUtils.isEmpty(code));
 
             // Without a code no result is set, and the caller never sees RESULT_OK.
             if (!TextUtils.isEmpty(code)) {
@@ -53,23 +54,30 @@ public class RakutenLoginWebPageActivity extends AbstractWebPageActivity {
     }
 
     @Override
-    protected boolean isLoginRequired() {
+    protected boolean isJavaScriptEnabled() {
         return true;
     }
 
     @Override
+    protected void onUserCancelled2() {
+    }
+
+    @Override
+    public boolean requiresSignIn() {
+        return true;
+    }
+
     protected void onLoginFinished() {
     }
 
     @Override
-    protected void trackScreenView() {
+    public void trackScreenView() {
         super.trackScreenView();
 
-        Analytics.trackScreen("rakuten-registration");
-        EventTracker2.getInstance().track("open", "rakuten-registration", null);
+        MixpanelAnalytics.trackScreen("App Screen Loaded", "rakuten-registration", null);
+        Analytics.track("open", "rakuten-registration", null);
     }
 
-    @Override
     protected boolean isProgressVisible() {
         return false;
     }

@@ -2,12 +2,13 @@ package io.selvotra.android.activity;
 
 import android.net.Uri;
 import android.webkit.WebView;
+import io.selvotra.android.base.activity.AbstractWebPageActivity;
 
 import java.util.Locale;
 
-import io.selvotra.android.utils.AnalyticsHelper;
-import io.selvotra.android.utils.EventTracker;
-import io.selvotra.android.utils.RemoteConfig;
+import app.analytics2.Analytics;
+import app.analytics2.MixpanelAnalytics;
+import io.selvotra.android.business.data.PublicConfig;
 
 public class RakutenPaymentWebPageActivity extends AbstractWebPageActivity {
 
@@ -18,8 +19,8 @@ public class RakutenPaymentWebPageActivity extends AbstractWebPageActivity {
     private boolean paymentConfirmed = false;
 
     @Override
-    protected Uri getStartUrl() {
-        Uri u = Uri.parse(RemoteConfig.getInstance().getString("rakuten-edu-login-url"));
+    protected Uri getUrl() {
+        Uri u = Uri.parse(PublicConfig.getInstance().getStringConfig("rakuten-edu-login-url"));
 
         String productId = getIntent().getStringExtra(
                 "io.selvotra.android.activity.RakutenPaymentWebPageActivity.EXTRA_PRODUCT_ID");
@@ -29,13 +30,12 @@ public class RakutenPaymentWebPageActivity extends AbstractWebPageActivity {
         return u.buildUpon().appendQueryParameter("sid", productId).build();
     }
 
-    @Override
     protected boolean isToolbarVisible() {
         return true;
     }
 
     @Override
-    protected void finishWithResult() {
+    protected void onUserCancelled2() {
         if (paymentConfirmed) {
             setResult(RESULT_OK, getIntent());
         } else {
@@ -43,17 +43,16 @@ public class RakutenPaymentWebPageActivity extends AbstractWebPageActivity {
         }
     }
 
-    @Override
     protected boolean shouldFinishOnBack() {
         if (paymentConfirmed) {
             return false;
         } else {
-            return super.shouldFinishOnBack();
+            return true;
         }
     }
 
     @Override
-    protected boolean shouldOverrideUrl(WebView view, Uri uri) {
+    protected boolean shouldInterceptUrl(WebView view, Uri uri) {
         String host = uri.getHost();
         String path = uri.getPath();
         boolean result = false;
@@ -70,7 +69,7 @@ public class RakutenPaymentWebPageActivity extends AbstractWebPageActivity {
             finish();
 
             result = true;
-        } else if (host.equalsIgnoreCase(startUrl.getHost()) && path != null) {
+        } else if (host.equalsIgnoreCase(url.getHost()) && path != null) {
             if (path.contains("/reduuser/complete") || path.contains("/reduuser/purchased")) {
                 log.debug("user has reached the confirmation site");
 
@@ -91,15 +90,19 @@ public class RakutenPaymentWebPageActivity extends AbstractWebPageActivity {
     }
 
     @Override
+    protected boolean isJavaScriptEnabled() {
+        return true;
+    }
+
     protected boolean isSecureFlow() {
         return true;
     }
 
     @Override
-    protected void trackFlowOpened() {
-        super.trackFlowOpened();
+    public void trackScreenView() {
+        super.trackScreenView();
 
-        AnalyticsHelper.trackScreen("rakuten-payment-flow");
-        EventTracker.getInstance().trackEvent("open", "rakuten-payment-flow", null);
+        MixpanelAnalytics.trackScreen("App Screen Loaded", "rakuten-payment-flow", null);
+        Analytics.trackEvent("open", "rakuten-payment-flow", null);
     }
 }

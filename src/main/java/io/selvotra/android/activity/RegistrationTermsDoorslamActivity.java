@@ -6,9 +6,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import io.selvotra.android.R;
-import io.selvotra.android.utils.Analytics;
-import io.selvotra.android.utils.ViewUtils;
-import io.selvotra.android.view.SelvotraTextView;
+import io.selvotra.android.base.activity.BaseActivity;
+import app.analytics2.MixpanelAnalytics;
+import app.util.UiUtils;
+import io.selvotra.android.base.view.SelvotraTextView;
 
 /**
  * Terms step in registration. Continuing returns RESULT_OK, while the secondary button only opens
@@ -20,8 +21,8 @@ public class RegistrationTermsDoorslamActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registration_terms_doorslam);
 
-        SelvotraTextView primaryButton = (SelvotraTextView) ViewUtils.findView(this, R.id.primaryButton);
-        SelvotraTextView secondaryButton = (SelvotraTextView) ViewUtils.findView(this, R.id.secondaryButton);
+        SelvotraTextView primaryButton = (SelvotraTextView) UiUtils.findActivityView(this, R.id.primaryButton);
+        SelvotraTextView secondaryButton = (SelvotraTextView) UiUtils.findActivityView(this, R.id.secondaryButton);
 
         primaryButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -33,19 +34,18 @@ public class RegistrationTermsDoorslamActivity extends BaseActivity {
         secondaryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ViewUtils.getTermsUrl(RegistrationTermsDoorslamActivity.this)));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(UiUtils.getTermsOfServiceUrl(RegistrationTermsDoorslamActivity.this)));
                 RegistrationTermsDoorslamActivity.this.startActivity(browserIntent);
             }
         });
     }
 
-    @Override
     protected boolean isProgressVisible() {
         return false;
     }
 
     private void continueRegistration() {
-        this.logger.debug("onContinue()");
+        this.log.debug("onContinue()");
 
         // The launch intent is returned as the result data, so any extras the caller set come back
         // to it.
@@ -54,8 +54,8 @@ public class RegistrationTermsDoorslamActivity extends BaseActivity {
     }
 
     @Override
-    protected void trackScreenView() {
+    public void trackScreenView() {
         // super is not called, so this replaces the base screen tracking rather than adding to it.
-        Analytics.trackScreen("register-cookie-acceptance");
+        MixpanelAnalytics.trackScreen("App Screen Loaded", "register-cookie-acceptance", null);
     }
 }

@@ -4,8 +4,9 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import io.selvotra.android.R;
-import io.selvotra.android.utils.ViewUtils;
-import io.selvotra.android.view.SelvotraTextView;
+import io.selvotra.android.base.activity.BaseActivity;
+import app.util.UiUtils;
+import io.selvotra.android.base.view.SelvotraTextView;
 
 /**
  * Shows a title and a body text. Both are given as string resource ids and rendered through
@@ -23,24 +24,24 @@ public class TextDisplayActivity extends BaseActivity {
 
         // -1 marks a missing extra. Both extras are required, otherwise the screen closes.
         if (titleRes == -1 || textRes == -1) {
-            logger.error("title or text not found");
+            log.error("title or text not found");
             finish();
             return;
         }
 
         {
-            SelvotraTextView view = ViewUtils.findView(this, R.id.titleText);
+            SelvotraTextView view = UiUtils.findActivityView(this, R.id.titleText);
             view.setXml(getString(titleRes));
         }
 
         {
-            SelvotraTextView view = ViewUtils.findView(this, R.id.text);
+            SelvotraTextView view = UiUtils.findActivityView(this, R.id.text);
             view.setXml(getString(textRes));
         }
     }
 
     @Override
-    protected boolean isHomeUpEnabled() {
+    protected boolean showsNavigationIcon() {
         return true;
     }
 
