@@ -6,20 +6,20 @@ import android.view.View;
 import android.widget.ImageView;
 
 import io.selvotra.android.R;
-import io.selvotra.android.data.DataManager;
-import io.selvotra.android.data.PreferenceStore;
+import io.selvotra.android.business.data.AccountManager;
+import io.selvotra.android.business.data.PreferenceStore;
 import io.selvotra.android.utils.CourseStateManager;
-import io.selvotra.android.utils.Analytics;
-import io.selvotra.android.utils.ThemeUtils;
-import io.selvotra.android.utils.ViewUtils;
-import io.selvotra.android.utils.EventTracker2;
-import io.selvotra.android.view.SelvotraTextView;
+import app.analytics2.Analytics;
+import app.analytics2.MixpanelAnalytics;
+import io.selvotra.android.learn.activity.LearnActivity;
+import app.util.UiUtils;
+import io.selvotra.android.base.view.SelvotraTextView;
 
 /**
  * A two-page choice screen. The second page is this same activity started again with
  * EXTRA_SECOND_PAGE.
  */
-public class BeginnerAdvancedAskActivity extends io.selvotra.android.activity.BaseActivity {
+public class BeginnerAdvancedAskActivity extends io.selvotra.android.base.activity.BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -28,8 +28,8 @@ public class BeginnerAdvancedAskActivity extends io.selvotra.android.activity.Ba
         setContentView(R.layout.activity_beginner_advanced_ask);
 
         // Without a course the screen closes before any view is set up.
-        if (DataManager.getInstance().getCourse() == null) {
-            logger.error("no course");
+        if (AccountManager.getInstance().getCourse() == null) {
+            log.error("no course");
             finish();
 
             return;
@@ -38,13 +38,13 @@ public class BeginnerAdvancedAskActivity extends io.selvotra.android.activity.Ba
         // Only the presence of the extra matters, not its value.
         final boolean secondPage = getIntent().hasExtra("io.selvotra.android.activity.BeginnerAdvancedAskActivity.EXTRA_SECOND_PAGE");
 
-        SelvotraTextView primaryButton = ViewUtils.findView(this, R.id.primaryButton);
-        SelvotraTextView secondaryButton = ViewUtils.findView(this, R.id.secondaryButton);
+        SelvotraTextView primaryButton = UiUtils.findActivityView(this, R.id.primaryButton);
+        SelvotraTextView secondaryButton = UiUtils.findActivityView(this, R.id.secondaryButton);
 
-        SelvotraTextView title = ViewUtils.findView(this, R.id.title);
-        SelvotraTextView text = ViewUtils.findView(this, R.id.text);
+        SelvotraTextView title = UiUtils.findActivityView(this, R.id.title);
+        SelvotraTextView text = UiUtils.findActivityView(this, R.id.text);
 
-        ImageView icon = ViewUtils.findView(this, R.id.icon);
+        ImageView icon = UiUtils.findActivityView(this, R.id.icon);
 
         // texts and icon depend on which of the two pages is shown
         title.setXml(secondPage ? R.string.advanced_choice_doorslam_title : R.string.beg_adv_doorslam_title);
@@ -58,12 +58,12 @@ public class BeginnerAdvancedAskActivity extends io.selvotra.android.activity.Ba
             primaryButton.setXml(R.string.beg_adv_doorslam_continue_btn);
         }
 
-        icon.setImageResource(ThemeUtils.resolveAttribute(this, secondPage ? R.attr.illustration_advanced_choice : R.attr.illustration_ft_start));
+        icon.setImageResource(UiUtils.resolveAttributeResourceId(this, secondPage ? R.attr.illustration_advanced_choice : R.attr.illustration_ft_start));
 
         primaryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                logger.info("onBeginner()");
+                log.info("onBeginner()");
 
                 Intent intent = new Intent(BeginnerAdvancedAskActivity.this, LearnActivity.class);
 
@@ -71,8 +71,8 @@ public class BeginnerAdvancedAskActivity extends io.selvotra.android.activity.Ba
 
                 finish();
 
-                Analytics.logScreen("BeginnerAdvancedAsk", "beginner", null);
-                EventTracker2.getInstance().track("click", "beginner-advanced", "beginner");
+                Analytics.logEvent("BeginnerAdvancedAsk", "beginner", null);
+                Analytics.track("click", "beginner-advanced", "beginner");
 
                 // The beginner path marks the course started from the first page. The advanced
                 // path does so only on the second page.
@@ -84,7 +84,7 @@ public class BeginnerAdvancedAskActivity extends io.selvotra.android.activity.Ba
             @Override
             public void onClick(View v) {
                 if (secondPage) {
-                    logger.info("onStart()");
+                    log.info("onStart()");
 
                     Intent intent = new Intent(BeginnerAdvancedAskActivity.this, LearnActivity.class);
                     startActivity(intent);
@@ -93,13 +93,13 @@ public class BeginnerAdvancedAskActivity extends io.selvotra.android.activity.Ba
                     // does not return to either ask screen.
                     finishAffinity();
 
-                    Analytics.logScreen("BeginnerAdvancedAsk", "LetsGo", null);
-                    EventTracker2.getInstance().track("click", "beginner-advanced", "advanced");
+                    Analytics.logEvent("BeginnerAdvancedAsk", "LetsGo", null);
+                    Analytics.track("click", "beginner-advanced", "advanced");
 
                     CourseStateManager.getInstance().markStarted();
                 } else {
 
-                    logger.info("onAdvanced()");
+                    log.info("onAdvanced()");
 
                     // The first page stays open under the second, so back from the second page
                     // returns here.
@@ -107,14 +107,14 @@ public class BeginnerAdvancedAskActivity extends io.selvotra.android.activity.Ba
                     intent.putExtra("io.selvotra.android.activity.BeginnerAdvancedAskActivity.EXTRA_SECOND_PAGE", true);
                     startActivity(intent);
 
-                    PreferenceStore.getInstance().markEvent("ft_start");
+                    PreferenceStore.getInstance().setEventReported("ft_start");
 
-                    Analytics.logScreen("BeginnerAdvancedAsk", "advanced", null);
+                    Analytics.logEvent("BeginnerAdvancedAsk", "advanced", null);
                 }
             }
         });
 
         // The screen name differs per page, matching the texts chosen above.
-        Analytics.logScreen(secondPage ? "advancedPledge" : "beginneradvancedask");
+        MixpanelAnalytics.trackScreen("App Screen Loaded", secondPage ? "advancedPledge" : "beginneradvancedask", null);
     }
 }

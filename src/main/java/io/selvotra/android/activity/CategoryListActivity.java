@@ -10,13 +10,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import io.selvotra.android.R;
-import io.selvotra.android.data.DataManager;
+import io.selvotra.android.base.activity.BaseActivity;
+import io.selvotra.android.base.activity.SelvotraUriTargetActivity;
+import io.selvotra.android.business.data.PublicConfig;
 import io.selvotra.android.data.Upsell;
-import io.selvotra.android.data.model.Course;
 import io.selvotra.android.utils.CategoryIconMapper;
-import io.selvotra.android.utils.ConfigManager;
 import io.selvotra.android.utils.ViewUtils;
-import io.selvotra.android.view.SelvotraTextView;
+import app.util.UiUtils;
+import io.selvotra.android.base.view.SelvotraTextView;
 
 /**
  * Shows the banners of the first visible upsell placed at "store-categories"; without one the
@@ -28,22 +29,14 @@ public class CategoryListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_categories);
 
-        Course c = DataManager.getInstance().getCourse();
-
-        // The current course's upsells take precedence; the config value is used only when no
-        // course is loaded.
-        String upsells;
-        if (c != null) {
-            upsells = c.upsells;
-        } else {
-            upsells = ConfigManager.getInstance().getString("upsells");
-        }
+        // The upsells of the public config; the main version keeps no upsells of a course.
+        String upsells = PublicConfig.getInstance().getStringConfig("upsells");
 
         Upsell cu = null;
         if (!TextUtils.isEmpty(upsells)) {
             for (Upsell u : ViewUtils.parseUpsells(upsells)) {
                 // Only the first matching upsell is used; later matches are ignored.
-                if (ViewUtils.isUpsellVisible(context, u)
+                if (ViewUtils.isUpsellVisible(this, u)
                         && "store-categories".equals(u.getPlacement())) {
                     cu = u;
                     break;
@@ -51,27 +44,27 @@ public class CategoryListActivity extends BaseActivity {
             }
         }
         if (cu == null) {
-            log.error(new IllegalArgumentException("no store categories upsell found"), true);
+            log.reportError(new IllegalArgumentException("no store categories upsell found"), true);
             // The return stops onCreate from binding views on an activity that is already
             // finishing.
             finish();
             return;
         }
 
-        final SelvotraTextView headingText = (SelvotraTextView) ViewUtils.findView(this, R.id.headingText);
-        final SelvotraTextView text1 = (SelvotraTextView) ViewUtils.findView(this, R.id.text1);
-        final SelvotraTextView text2 = (SelvotraTextView) ViewUtils.findView(this, R.id.text2);
-        LinearLayout bannersContainer = (LinearLayout) ViewUtils.findView(this, R.id.bannersContainer);
+        final SelvotraTextView headingText = (SelvotraTextView) UiUtils.findActivityView(this, R.id.headingText);
+        final SelvotraTextView text1 = (SelvotraTextView) UiUtils.findActivityView(this, R.id.text1);
+        final SelvotraTextView text2 = (SelvotraTextView) UiUtils.findActivityView(this, R.id.text2);
+        LinearLayout bannersContainer = (LinearLayout) UiUtils.findActivityView(this, R.id.bannersContainer);
 
         Upsell.UpsellContent cv = cu.getContent();
         for (final Upsell.UpsellBanner ub : cv.getBanners()) {
             View row = View.inflate(this, R.layout.category_upsell_banner, null);
             bannersContainer.addView(row);
 
-            View button = (View) ViewUtils.findChildView(row, R.id.button);
-            SelvotraTextView buttonText = (SelvotraTextView) ViewUtils.findChildView(row, R.id.buttonText);
-            SelvotraTextView badgeText = (SelvotraTextView) ViewUtils.findChildView(row, R.id.badgeText);
-            ImageView icon = (ImageView) ViewUtils.findChildView(row, R.id.icon);
+            View button = (View) UiUtils.findChildView(row, R.id.button);
+            SelvotraTextView buttonText = (SelvotraTextView) UiUtils.findChildView(row, R.id.buttonText);
+            SelvotraTextView badgeText = (SelvotraTextView) UiUtils.findChildView(row, R.id.badgeText);
+            ImageView icon = (ImageView) UiUtils.findChildView(row, R.id.icon);
 
             // The icon is hidden when the banner has no icon or the mapper returns null for it.
             Integer drawable = null;
@@ -127,7 +120,7 @@ public class CategoryListActivity extends BaseActivity {
             text2.setVisibility(View.GONE);
         }
 
-        ViewUtils.setupDisclaimer((SelvotraTextView) ViewUtils.findView(this, R.id.disclaimerUpsellText));
+        ViewUtils.setupUpsellDisclaimer((SelvotraTextView) UiUtils.findActivityView(this, R.id.disclaimerUpsellText));
     }
 
     private void onUpsellButtonClicked2(String url) {
@@ -153,7 +146,7 @@ public class CategoryListActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isUpNavigationEnabled() {
+    protected boolean showsNavigationIcon() {
         return true;
     }
 }
