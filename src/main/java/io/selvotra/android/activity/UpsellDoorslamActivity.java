@@ -3,9 +3,10 @@ package io.selvotra.android.activity;
 import android.os.Bundle;
 
 import io.selvotra.android.R;
+import io.selvotra.android.base.activity.BaseActivity;
 import io.selvotra.android.data.Upsell;
 import io.selvotra.android.fragment.AbstractUpsellFragment;
-import io.selvotra.android.utils.JsonHelper;
+import app.util.JsonUtils;
 
 import java.util.HashMap;
 
@@ -31,8 +32,8 @@ public class UpsellDoorslamActivity extends BaseActivity {
             fragment.setArguments(getIntent().getExtras());
 
             getSupportFragmentManager().beginTransaction()
-                    .b(R.id.fragment_container, fragment, "io.selvotra.android.activity.UpsellDoorslamActivity.TAG_FRAGMENT")
-                    .c();
+                    .add(R.id.fragment_container, fragment, "io.selvotra.android.activity.UpsellDoorslamActivity.TAG_FRAGMENT")
+                    .commit();
         }
     }
 
@@ -49,7 +50,7 @@ public class UpsellDoorslamActivity extends BaseActivity {
             if (args != null && args.containsKey("io.selvotra.android.activity.UpsellDoorslamActivity.EXTRA_VARIABLES")) {
                 String v = args.getString("io.selvotra.android.activity.UpsellDoorslamActivity.EXTRA_VARIABLES");
 
-                res = (HashMap<String, String>) JsonHelper.getInstance().fromJson(v);
+                res = (HashMap<String, String>) JsonUtils.gson().fromJson(v, HashMap.class);
             }
 
             return res;
@@ -66,7 +67,7 @@ public class UpsellDoorslamActivity extends BaseActivity {
             if (args != null && args.containsKey("io.selvotra.android.activity.UpsellDoorslamActivity.EXTRA_UPSELL")) {
                 String u = args.getString("io.selvotra.android.activity.UpsellDoorslamActivity.EXTRA_UPSELL");
 
-                res = (Upsell) JsonHelper.getInstance().fromJson(u);
+                res = (Upsell) JsonUtils.gson().fromJson(u, Upsell.class);
             }
 
             return res;
