@@ -1,7 +1,7 @@
 package io.selvotra.android.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -11,17 +11,17 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import io.selvotra.android.R;
-import io.selvotra.android.log.Logger;
-import io.selvotra.android.api.model.ExerciseDisplay;
-import io.selvotra.android.data.exercise.AnswerWord;
-import io.selvotra.android.utils.StringUtils;
-import io.selvotra.android.view.SelvotraTextView;
+import app.logging2.ErrorReporter;
+import app.model.ExerciseDisplay;
+import app.model.RichText;
+import app.util.UiUtils;
+import io.selvotra.android.base.view.SelvotraTextView;
 
 import java.util.List;
 
 public class MultipleChoiceAnswersAdapter extends RecyclerView.Adapter<MultipleChoiceAnswersAdapter.BaseAnswerViewHolder> {
 
-    private Logger logger = new Logger(getClass().getSimpleName());
+    private ErrorReporter logger = new ErrorReporter(getClass().getSimpleName());
 
     private List<Item> items;
     private ExerciseDisplay exerciseDisplay;
@@ -42,15 +42,15 @@ public class MultipleChoiceAnswersAdapter extends RecyclerView.Adapter<MultipleC
             INACTIVE, ACTIVE, CORRECT, INCORRECT, INCORRECT_INACTIVE
         }
 
-        private AnswerWord answer;
+        private RichText answer;
         private ItemStatus status;
 
-        public Item(AnswerWord answer, ItemStatus status) {
+        public Item(RichText answer, ItemStatus status) {
             this.answer = answer;
             this.status = status;
         }
 
-        public AnswerWord getAnswer() {
+        public RichText getAnswer() {
             return answer;
         }
     }
@@ -110,9 +110,9 @@ public class MultipleChoiceAnswersAdapter extends RecyclerView.Adapter<MultipleC
         public AnswerViewHolder(View itemView) {
             super(itemView);
 
-            text = (SelvotraTextView) StringUtils.findView(itemView, R.id.text);
-            icon = (ImageView) StringUtils.findView(itemView, R.id.icon);
-            container = (View) StringUtils.findView(itemView, R.id.container);
+            text = (SelvotraTextView) UiUtils.findChildView(itemView, R.id.text);
+            icon = (ImageView) UiUtils.findChildView(itemView, R.id.icon);
+            container = (View) UiUtils.findChildView(itemView, R.id.container);
         }
 
         @Override
@@ -124,7 +124,7 @@ public class MultipleChoiceAnswersAdapter extends RecyclerView.Adapter<MultipleC
             container.setBackgroundDrawable(null);
             // SOURCE shows the answer's source text and every other setting shows its target text;
             // exerciseDisplay must not be null here.
-            if (exerciseDisplay.getAnswers() == ExerciseDisplay.AnswersEnum.SOURCE) {
+            if (exerciseDisplay.getAnswers() == ExerciseDisplay.AnswersSide.SOURCE) {
                 text.setXml(item.answer.getSourceText());
             } else {
                 text.setXml(item.answer.getTargetText());
