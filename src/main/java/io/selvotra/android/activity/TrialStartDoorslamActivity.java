@@ -1,10 +1,10 @@
 package io.selvotra.android.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,11 +12,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import io.selvotra.android.R;
-import io.selvotra.android.fragment.BaseFragment;
-import io.selvotra.android.utils.ThemeUtils;
-import io.selvotra.android.utils.ViewUtils;
+import io.selvotra.android.base.activity.BaseActivity;
+import io.selvotra.android.base.fragment.BaseFragment;
+import app.util.UiUtils;
 import io.selvotra.android.view.CirclePageIndicator;
-import io.selvotra.android.view.SelvotraTextView;
+import io.selvotra.android.base.view.SelvotraTextView;
 
 /**
  * Intro screen with a four-page pager and a dot indicator. Both buttons only close it.
@@ -28,14 +28,14 @@ public class TrialStartDoorslamActivity extends BaseActivity {
 
         setContentView(R.layout.activity_trial_start_doorslam);
 
-        ((View) ViewUtils.findView(this, R.id.continueButton)).setOnClickListener(new View.OnClickListener() {
+        ((View) UiUtils.findActivityView(this, R.id.continueButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                finish();
             }
         });
 
-        ((View) ViewUtils.findView(this, R.id.closeButton)).setOnClickListener(new View.OnClickListener() {
+        ((View) UiUtils.findActivityView(this, R.id.closeButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -43,13 +43,13 @@ public class TrialStartDoorslamActivity extends BaseActivity {
         });
 
         {
-            ViewPager v = ViewUtils.findView(this, R.id.pager);
+            ViewPager v = UiUtils.findActivityView(this, R.id.pager);
             v.setAdapter(new PagerAdapter(getSupportFragmentManager()));
 
-            CirclePageIndicator indicator = ViewUtils.findView(this, R.id.circleIndicator);
+            CirclePageIndicator indicator = UiUtils.findActivityView(this, R.id.circleIndicator);
             // Indicator colours come from theme attributes. The size argument is 4 dp converted to
             // pixels.
-            indicator.setStyle(ThemeUtils.getColor(this, R.attr.source_primary), ThemeUtils.getColor(this, R.attr.source_tertiary), ThemeUtils.dpToPx(this, 4.0f));
+            indicator.setStyle(UiUtils.resolveThemeColor(this, R.attr.source_primary), UiUtils.resolveThemeColor(this, R.attr.source_tertiary), UiUtils.dpToPx(this, 4.0f));
             indicator.setViewPager(v);
         }
     }
@@ -65,9 +65,9 @@ public class TrialStartDoorslamActivity extends BaseActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             ViewGroup root = (ViewGroup) inflater.inflate(R.layout.trial_start_doorslam_page, container, false);
 
-            SelvotraTextView title = ViewUtils.findViewIn(root, R.id.title);
-            SelvotraTextView desc = ViewUtils.findViewIn(root, R.id.desc);
-            ImageView icon = ViewUtils.findViewIn(root, R.id.icon);
+            SelvotraTextView title = UiUtils.findChildView(root, R.id.title);
+            SelvotraTextView desc = UiUtils.findChildView(root, R.id.desc);
+            ImageView icon = UiUtils.findChildView(root, R.id.icon);
 
             // Without arguments, key is null and ill is 0, so the page keeps the layout's default
             // text and image.
@@ -76,14 +76,14 @@ public class TrialStartDoorslamActivity extends BaseActivity {
 
             if (!TextUtils.isEmpty(key)) {
                 // Every page uses the same two string resources, formatted with its own key.
-                title.setFormattedText(R.string.trial_start_doorslam_title, key, null);
-                desc.setFormattedText(R.string.trial_start_doorslam_text, key, null);
+                title.setLocalizedText(R.string.trial_start_doorslam_title, key, null);
+                desc.setLocalizedText(R.string.trial_start_doorslam_text, key, null);
             }
 
             if (ill != 0) {
                 // ill is a theme attribute, not a drawable, so it is resolved against the activity
                 // theme first.
-                icon.setImageResource(ThemeUtils.getResourceId(getActivity(), ill));
+                icon.setImageResource(UiUtils.resolveAttributeResourceId(getActivity(), ill));
             }
 
             return root;
@@ -94,7 +94,7 @@ public class TrialStartDoorslamActivity extends BaseActivity {
         }
     }
 
-    private class PagerAdapter extends o {
+    private class PagerAdapter extends FragmentPagerAdapter {
 
         PagerAdapter(FragmentManager fm) {
             super(fm);
