@@ -19,19 +19,8 @@ public class PaymentRepository {
         return instance;
     }
 
-    /** Records a payment of the given type made now; an earlier record of the type is kept. */
-    public void saveRecord(String type) {
-        if (!hasPaymentType(type)) {
-            PreferenceStore.getInstance().putLong(KEY_PREFIX + type, System.currentTimeMillis());
-        }
-    }
-
     public PaymentRecord getRecord(String type) {
         long created = PreferenceStore.getInstance().getLong(KEY_PREFIX + type, -1L);
         return created < 0 ? null : new PaymentRecord(type, created);
-    }
-
-    public boolean hasPaymentType(String type) {
-        return getRecord(type) != null;
     }
 }
