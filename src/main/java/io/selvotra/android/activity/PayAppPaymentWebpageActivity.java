@@ -6,40 +6,39 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import io.selvotra.android.R;
-import io.selvotra.android.base.activity.AbstractWebPageActivity;
-import io.selvotra.android.business.data.PublicConfig;
+import io.selvotra.android.utils.ConfigManager;
 
 public class PayAppPaymentWebpageActivity extends AbstractWebPageActivity {
 
     @Override
-    protected Uri getUrl() {
+    protected Uri buildPaymentUri() {
         // Payment page URL: the configured "pay-link" plus token and catalog from the intent
         // extras, and the app's language code as locale.
-        return Uri.parse(PublicConfig.getInstance().getStringConfig("pay-link")).buildUpon()
+        return Uri.parse(ConfigManager.getInstance().get("pay-link")).buildUpon()
                 .appendQueryParameter("token", getIntent().getStringExtra("io.selvotra.android.activity.PayAppPaymentWebpageActivity.EXTRA_TOKEN"))
                 .appendQueryParameter("catalog", getIntent().getStringExtra("io.selvotra.android.activity.PayAppPaymentWebpageActivity.EXTRA_CATALOG"))
-                .appendQueryParameter("locale", getString(R.string.ui_language_code))
+                .appendQueryParameter("locale", getString(R.string.course_language_code))
                 .build();
     }
 
     @Override
-    protected void onUserCancelled2() {
+    protected void onUserCancelled() {
         log.info("onUserCancelled()");
         setResult(RESULT_CANCELED);
     }
 
     @Override
-    protected boolean shouldInterceptUrl(WebView view, Uri url) {
+    protected boolean shouldOverrideUrlLoading(WebView view, Uri url) {
         String host = url.getHost();
 
         String error = url.getQueryParameter("error");
 
         // An error parameter is only logged. The URL still goes through the success check below.
         if (error != null) {
-            log.reportError(new IllegalStateException("PcHome payment error: " + error), true);
+            log.error(new IllegalStateException("PcHome payment error: " + error), true);
         }
 
-        String comUrl = PublicConfig.getInstance().getStringConfig("com-url");
+        String comUrl = ConfigManager.getInstance().get("com-url");
 
         // if coming from specific site then the payment has succeeded
         if (!TextUtils.isEmpty(comUrl) && host != null && isComHost(comUrl, host)) {
@@ -80,15 +79,11 @@ public class PayAppPaymentWebpageActivity extends AbstractWebPageActivity {
     }
 
     @Override
-    protected boolean isJavaScriptEnabled() {
+    protected boolean keepsHistory() {
         return true;
     }
 
     @Override
-    protected boolean isWebHistoryEnabled() {
-        return true;
-    }
-
     protected boolean isCloseOnFinish() {
         return true;
     }

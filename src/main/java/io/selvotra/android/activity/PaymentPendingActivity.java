@@ -7,15 +7,12 @@ import android.os.Bundle;
 import android.view.View;
 
 import io.selvotra.android.R;
-import io.selvotra.android.base.activity.BaseActivity;
 import io.selvotra.android.data.db.PaymentRecord;
-import app.analytics2.Analytics;
-import io.selvotra.android.base.activity.FeedbackActivity;
+import io.selvotra.android.utils.Analytics;
 import io.selvotra.android.utils.PaymentRepository;
-import app.util.UiUtils;
+import io.selvotra.android.utils.ViewUtils;
 
-import org.joda.time.DateTime;
-import org.joda.time.Days;
+import org.a.a.j;
 
 /**
  * Shown while a Google payment is pending. A support route is offered only when the stored request
@@ -30,10 +27,10 @@ public class PaymentPendingActivity extends BaseActivity {
         // A transparent window background lets the layout appear over the previous screen.
         this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        View primaryButton = (View) UiUtils.findActivityView(this, R.id.primaryButton);
-        View secondaryButton = (View) UiUtils.findActivityView(this, R.id.secondaryButton);
-        View secondaryButtonContainer = (View) UiUtils.findActivityView(this, R.id.secondaryButtonContainer);
-        View secondaryButtonSeparator = (View) UiUtils.findActivityView(this, R.id.secondaryButtonSeparator);
+        View primaryButton = (View) ViewUtils.findView(this, R.id.primaryButton);
+        View secondaryButton = (View) ViewUtils.findView(this, R.id.secondaryButton);
+        View secondaryButtonContainer = (View) ViewUtils.findView(this, R.id.secondaryButtonContainer);
+        View secondaryButtonSeparator = (View) ViewUtils.findView(this, R.id.secondaryButtonSeparator);
 
         primaryButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -47,15 +44,15 @@ public class PaymentPendingActivity extends BaseActivity {
 
         PaymentRecord record = PaymentRepository.getInstance().getRecord("TYPE_GOOGLE_PAYMENT");
         if (record != null) {
-            DateTime requestDate = new DateTime(record.createdDate);
-            DateTime currentDate = new DateTime();
+            org.a.a.b_2 requestDate = new org.a.a.b_2(record.createdDate);
+            org.a.a.b_2 currentDate = new org.a.a.b_2();
 
-            this.log.debug("original request date: " + requestDate.toString());
+            this.logger.debug("original request date: " + requestDate.toString());
 
-            Days interval = Days.daysBetween(requestDate, currentDate);
+            j interval = j.a(requestDate, currentDate);
             // The request counts as older once the interval value from creation until now reaches
             // 1.
-            if (interval.getDays() >= 1) {
+            if (interval.c() >= 1) {
                 requestIsOlder = true;
             }
         }
@@ -82,6 +79,7 @@ public class PaymentPendingActivity extends BaseActivity {
 
     }
 
+    @Override
     protected boolean isToolbarEnabled() {
         return false;
     }
