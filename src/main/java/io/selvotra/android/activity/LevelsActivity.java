@@ -1,17 +1,18 @@
 package io.selvotra.android.activity;
 
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import io.selvotra.android.R;
 import io.selvotra.android.adapter.LevelsAdapter;
 import io.selvotra.android.data.CourseStats;
-import io.selvotra.android.data.DataManager;
-import io.selvotra.android.data.model.Lesson;
+import app.data.Course;
+import app.util.UiUtils;
+import io.selvotra.android.base.activity.BaseActivity;
+import io.selvotra.android.business.data.AccountManager;
 import io.selvotra.android.utils.CourseStatsManager;
-import io.selvotra.android.utils.StringUtils;
-import io.selvotra.android.view.SelvotraTextView;
+import io.selvotra.android.base.view.SelvotraTextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +36,7 @@ public class LevelsActivity extends BaseActivity {
 
         setContentView(R.layout.activity_levels);
 
-        Lesson l = DataManager.getInstance().getActiveLesson();
+        Course l = AccountManager.getInstance().getCourse();
 
         if (l != null) {
             course = CourseStatsManager.getInstance().getCourseStats(l);
@@ -53,17 +54,17 @@ public class LevelsActivity extends BaseActivity {
             return;
         }
 
-        log.debug(levelsInfo);
+        log.debug(String.valueOf(levelsInfo));
 
-        titleView = (SelvotraTextView) StringUtils.findView(this, R.id.titleText);
-        descView = (SelvotraTextView) StringUtils.findView(this, R.id.descText);
-        levelsList = (RecyclerView) StringUtils.findView(this, R.id.list);
+        titleView = (SelvotraTextView) UiUtils.findActivityView(this, R.id.titleText);
+        descView = (SelvotraTextView) UiUtils.findActivityView(this, R.id.descText);
+        levelsList = (RecyclerView) UiUtils.findActivityView(this, R.id.list);
 
         {
             HashMap<String, String> vars = new HashMap<>();
             vars.put("level", String.valueOf(levelsInfo.getCurrentLevel()));
             vars.put("total_levels", String.valueOf(levelsInfo.getTotalLevels()));
-            titleView.setTextWithVariables(R.string.label_levels_overview, vars);
+            titleView.setXmlResource(R.string.label_levels_overview, vars);
         }
 
         {
@@ -73,7 +74,7 @@ public class LevelsActivity extends BaseActivity {
             // negative, 100 is shown instead.
             int to_next = levelsInfo.getNextLevelWords() - levelsInfo.getCurrentLevelWords();
             vars.put("words_to_next_level", String.valueOf(to_next > 0 ? to_next : 100));
-            descView.setTextWithVariables(R.string.text_levels_overview, vars);
+            descView.setXmlResource(R.string.text_levels_overview, vars);
         }
 
 
@@ -122,7 +123,7 @@ public class LevelsActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean shouldShowNavigation() {
+    protected boolean showsNavigationIcon() {
         return true;
     }
 }
