@@ -3,21 +3,23 @@ package io.selvotra.android.activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import io.selvotra.android.R;
-import io.selvotra.android.fragment.BaseFragment;
-import io.selvotra.android.utils.Analytics;
-import io.selvotra.android.utils.ThemeUtils;
-import io.selvotra.android.utils.ViewUtils;
-import io.selvotra.android.view.CirclePageIndicator;
+import app.analytics2.MixpanelAnalytics;
+import app.util.UiUtils;
+import io.selvotra.android.base.activity.BaseActivity;
+import io.selvotra.android.base.fragment.BaseFragment;
+import io.selvotra.android.base.view.CirclePageIndicator;
+import io.selvotra.android.registration.activity.LoginActivity;
+import io.selvotra.android.registration.activity.RegistrationActivity;
 
 public class SplashActivity extends BaseActivity {
     @Override
@@ -32,35 +34,35 @@ public class SplashActivity extends BaseActivity {
 
         setContentView(R.layout.activity_splash);
 
-        ViewUtils.findView(this, R.id.loginButton).setOnClickListener(new View.OnClickListener() {
+        UiUtils.findActivityView(this, R.id.loginButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                logger.log("onLogin()");
-                Intent i = new Intent(SplashActivity.this, SignInActivity.class);
+                log.log("onLogin()");
+                Intent i = new Intent(SplashActivity.this, LoginActivity.class);
                 startActivity(i);
             }
         });
 
-        ViewUtils.findView(this, R.id.imNewButton).setOnClickListener(new View.OnClickListener() {
+        UiUtils.findActivityView(this, R.id.imNewButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                logger.log("onRegister()");
-                Intent i = new Intent(SplashActivity.this, SelectFirstCourseActivity.class);
+                log.log("onRegister()");
+                Intent i = new Intent(SplashActivity.this, RegistrationActivity.class);
                 startActivity(i);
             }
         });
 
-        ViewPager pager = ViewUtils.findView(this, R.id.pager);
+        ViewPager pager = UiUtils.findActivityView(this, R.id.pager);
         pager.setAdapter(new SplashPagerAdapter(getSupportFragmentManager()));
         // Indices 0–3 map to the four slide names reported by b(int). Any other index reports
         // nothing.
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 String slideName = null;
 
                 switch (i) {
@@ -82,42 +84,40 @@ public class SplashActivity extends BaseActivity {
                 }
 
                 if (slideName != null) {
-                    Analytics.trackScreen(slideName);
+                    MixpanelAnalytics.trackScreen("App Screen Loaded", slideName, null);
                 }
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
 
-        CirclePageIndicator circleIndicator = ViewUtils.findView(this, R.id.circleIndicator);
+        CirclePageIndicator circleIndicator = UiUtils.findActivityView(this, R.id.circleIndicator);
 
-        int currentColor = getResources().getColor(R.color.source_primary_paper);
-        int unselectedColor = getResources().getColor(R.color.source_tertiary_paper);
+        int currentColor = UiUtils.resolveThemeColor(this, R.attr.source_primary);
+        int unselectedColor = UiUtils.resolveThemeColor(this, R.attr.source_tertiary);
 
-        circleIndicator.setStyle(currentColor, unselectedColor, ThemeUtils.dpToPx(this, 4.0F));
+        circleIndicator.setColors(currentColor, unselectedColor, UiUtils.dpToPx(this, 4.0F));
         circleIndicator.setViewPager(pager);
-
-        initialize();
     }
 
     /**
      * Reports "home" for the first display, the same name slide 0 reports.
      */
     @Override
-    protected void onSplashShown() {
-        super.onSplashShown();
+    public void trackScreenView() {
+        super.trackScreenView();
 
-        Analytics.trackScreen("home");
+        MixpanelAnalytics.trackScreen("App Screen Loaded", "home", null);
     }
 
     /**
      * The splash shows no navigation.
      */
     @Override
-    protected boolean isNavigationEnabled() {
+    protected boolean showsNavigationIcon() {
         return false;
     }
 
@@ -153,13 +153,13 @@ public class SplashActivity extends BaseActivity {
      * a(int) builds one of four slides for positions 0–3 and returns null for any other position.
      * The 4 from b() matches those cases.
      */
-    private class SplashPagerAdapter extends o {
+    private class SplashPagerAdapter extends FragmentPagerAdapter {
         public SplashPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return new HomeSplashFragment();
@@ -178,7 +178,7 @@ public class SplashActivity extends BaseActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 4;
         }
     }
