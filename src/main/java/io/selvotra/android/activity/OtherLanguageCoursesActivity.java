@@ -3,8 +3,8 @@ package io.selvotra.android.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
@@ -12,12 +12,17 @@ import android.widget.TextView;
 
 import io.selvotra.android.R;
 import io.selvotra.android.adapter.CoursesAdapter;
-import io.selvotra.android.data.DataManager;
+import app.data.Course;
+import app.util.UiUtils;
+import io.selvotra.android.base.ActivityHelper;
+import io.selvotra.android.base.activity.SelvotraUriTargetActivity;
+import io.selvotra.android.business.data.AccountManager;
+import io.selvotra.android.business.data.PublicConfig;
+import io.selvotra.android.business.utils.ThreadDispatcher;
 import io.selvotra.android.data.Upsell;
-import io.selvotra.android.data.model.Course;
-import io.selvotra.android.utils.BackgroundExecutor;
 import io.selvotra.android.utils.ViewUtils;
-import io.selvotra.android.view.SelvotraTextView;
+import io.selvotra.android.base.view.SelvotraTextView;
+import io.selvotra.android.requestcourse.activity.RequestCourseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,8 +44,8 @@ public class OtherLanguageCoursesActivity extends BaseActivity implements Course
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_other_language_courses);
 
-        TextView button = ViewUtils.findView(this, R.id.requestButton);
-        RecyclerView list = ViewUtils.findView(this, R.id.recyclerView);
+        TextView button = UiUtils.findActivityView(this, R.id.requestButton);
+        RecyclerView list = UiUtils.findActivityView(this, R.id.recyclerView);
 
         adapter = new CoursesAdapter(this, this);
 
@@ -62,14 +67,15 @@ public class OtherLanguageCoursesActivity extends BaseActivity implements Course
             }
         });
 
-        contentView = ViewUtils.findView(this, R.id.content);
-        progressView = ViewUtils.findView(this, R.id.progress);
+        contentView = UiUtils.findActivityView(this, R.id.content);
+        progressView = UiUtils.findActivityView(this, R.id.progress);
 
-        final Course course = DataManager.getInstance().getCurrentCourse();
+        final Course course = AccountManager.getInstance().getCourse();
         String upsellJson = null;
 
+        // The upsells of the public config; the main version keeps no upsells of a course.
         if (course != null) {
-            upsellJson = course.upsells;
+            upsellJson = PublicConfig.getInstance().getStringConfig("upsells");
         }
 
         preUpsells = new ArrayList<>();
@@ -80,7 +86,7 @@ public class OtherLanguageCoursesActivity extends BaseActivity implements Course
             for (Upsell u : ViewUtils.parseUpsells(upsellJson)) {
                 // Unavailable upsells are dropped. Placements other than the two named here are
                 // ignored.
-                if (!ViewUtils.isUpsellAvailable(this, u)) {
+                if (!ViewUtils.isUpsellVisible(this, u)) {
                     continue;
                 }
 
@@ -95,20 +101,20 @@ public class OtherLanguageCoursesActivity extends BaseActivity implements Course
         log.info("pre upsells: " + preUpsells.size());
         log.info("post upsells: " + postUpsells.size());
 
-        SelvotraTextView disclaimer = ViewUtils.findView(this, R.id.disclaimerUpsellText);
-        ViewUtils.setupUpsellDisclaimer(disclaimer, true);
+        SelvotraTextView disclaimer = UiUtils.findActivityView(this, R.id.disclaimerUpsellText);
+        ViewUtils.setupUpsellDisclaimer(disclaimer);
 
         // The progress view stays up until the list items are built off the UI thread.
         showProgress(true);
 
-        BackgroundExecutor.getInstance().runInBackground(new Runnable() {
+        ThreadDispatcher.getInstance().postBackground(new Runnable() {
             @Override
             public void run() {
-                String langCode = getString(R.string.course_language_code);
+                String langCode = getString(R.string.ui_language_code);
                 // course may be null here and is passed to buildItems as is.
                 final List list = CoursesAdapter.buildItems(course, preUpsells, postUpsells, langCode, true);
 
-                BackgroundExecutor.getInstance().runOnUiThread(new Runnable() {
+                ThreadDispatcher.getInstance().postMain(new Runnable() {
                     @Override
                     public void run() {
                         showProgress(false);
@@ -138,11 +144,11 @@ public class OtherLanguageCoursesActivity extends BaseActivity implements Course
     public void onCourseClicked(CoursesAdapter.CourseItem item) {
         // An item holds a local course or a server course. The local one's uuid wins when both are
         // present.
-        String courseUuid = item.getCourse() != null ? item.getCourse().uuid : item.getServerCourse().uuid;
+        String courseUuid = item.getCourse() != null ? item.getCourse().uuid : item.getServerCourse().courseUuid;
 
         // Clicking the current course does nothing. When no course is current, any click starts a
         // switch.
-        if (DataManager.getInstance().getCurrentCourse() == null || !courseUuid.equals(DataManager.getInstance().getCurrentCourse().uuid)) {
+        if (AccountManager.getInstance().getCourse() == null || !courseUuid.equals(AccountManager.getInstance().getCourse().uuid)) {
             Intent intent = new Intent(OtherLanguageCoursesActivity.this, SwitchToCourseActivity.class);
             intent.putExtra("io.selvotra.android.activity.SwitchToCourseActivity.EXTRA_COURSE_UUID", courseUuid);
             intent.putExtra("io.selvotra.android.activity.SwitchToCourseActivity.EXTRA_SILENT_CLOSE", true);
@@ -180,7 +186,7 @@ public class OtherLanguageCoursesActivity extends BaseActivity implements Course
             // Only a successful switch reopens the hub on its courses tab with a "course changed"
             // message. A cancelled switch leaves this list open.
             if (resultCode == RESULT_OK) {
-                Intent intent = new Intent(this, SelvotraActivity.class);
+                Intent intent = ActivityHelper.createIntent(this, "io.selvotra.android.hub.activity.HubActivity");
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("io.selvotra.android.activity.SelvotraHubActivity.EXTRA_VIEW", 4);
                 intent.putExtra("io.selvotra.android.fragment.AccountFragment.EXTRA_TAB", "courses");
@@ -195,7 +201,7 @@ public class OtherLanguageCoursesActivity extends BaseActivity implements Course
     }
 
     @Override
-    protected boolean isHomeEnabled() {
+    protected boolean showsNavigationIcon() {
         return true;
     }
 }

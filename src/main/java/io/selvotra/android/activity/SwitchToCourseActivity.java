@@ -7,16 +7,18 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import io.selvotra.android.R;
-import io.selvotra.android.api.model.FastTrackingType;
-import io.selvotra.android.data.DataManager;
-import io.selvotra.android.data.entity.Course;
+import app.data.Course;
+import app.model.FastTracking;
+import io.selvotra.android.base.utils.WordListStore;
+import io.selvotra.android.business.data.AccountManager;
+import io.selvotra.android.business.utils.ThreadDispatcher;
+import io.selvotra.android.learn.activity.LearnActivity;
+import io.selvotra.android.registration.activity.RegistrationActivity;
 import io.selvotra.android.service.AccountService;
+import io.selvotra.android.base.ActivityHelper;
 import io.selvotra.android.sync.CourseDataSync;
-import io.selvotra.android.utils.BackgroundExecutor;
 import io.selvotra.android.utils.CourseStateManager;
 import io.selvotra.android.utils.CourseSwitcher;
-import io.selvotra.android.utils.LessonManager;
-import io.selvotra.android.utils.StartupHelper;
 
 /**
  * Full-screen wait screen that switches the active course to the uuid in EXTRA_COURSE_UUID and
@@ -41,7 +43,7 @@ public class SwitchToCourseActivity extends BaseActivity {
         // Without a uuid there is nothing to switch to, so the error is reported and the screen
         // closes.
         if (TextUtils.isEmpty(courseUuid)) {
-            logger.report(new IllegalArgumentException("no course uuid"), true);
+            log.reportError(new IllegalArgumentException("no course uuid"), true);
             finish();
             return;
         }
@@ -49,7 +51,7 @@ public class SwitchToCourseActivity extends BaseActivity {
         // The work starts only on first creation, so recreation does not request the switch a
         // second time.
         if (savedInstanceState == null) {
-            if (DataManager.isLoggedIn()) {
+            if (AccountManager.isSignedIn()) {
                 // A course counts as loaded only when it exists locally and has state. Otherwise
                 // the server switch runs first, and its result arrives in onSwitchToCourseResult.
                 if (!isCourseLoaded(courseUuid)) {
@@ -59,8 +61,8 @@ public class SwitchToCourseActivity extends BaseActivity {
                 }
             } else {
                 // Logged-out users are sent to registration with the same uuid instead.
-                Intent i = new Intent(this, RegistrationWithInputsActivity.class);
-                i.putExtra("io.selvotra.android.activity.RegistrationWithInputsActivity.EXTRA_COURSE_UUID",
+                Intent i = new Intent(this, RegistrationActivity.class);
+                i.putExtra("io.selvotra.android.ActivityHelper.EXTRA_COURSE_UUID",
                         courseUuid);
                 startActivity(i);
                 finish();
@@ -69,12 +71,11 @@ public class SwitchToCourseActivity extends BaseActivity {
     }
 
     private boolean isCourseLoaded(String uuid) {
-        Course course = DataManager.getCourse(uuid);
+        Course course = AccountManager.getInstance().findCourse(uuid);
 
-        return course != null && course.state != null;
+        return course != null && course.syncState != null;
     }
 
-    @Override
     protected boolean shouldShowToolbar() {
         return false;
     }
@@ -103,18 +104,18 @@ public class SwitchToCourseActivity extends BaseActivity {
      * may follow.
      */
     private void loadState(final String courseUuid, final boolean isNewCourse) {
-        logger.debug("getState(): " + courseUuid + ", isNewCourse: " + isNewCourse);
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        log.debug("getState(): " + courseUuid + ", isNewCourse: " + isNewCourse);
+        ThreadDispatcher.getInstance().postBackground(new Runnable() {
             @Override
             public void run() {
                 CourseStateManager.StateResult res = CourseStateManager.getInstance().getState(null, courseUuid);
                 if (res.isSuccess() && res.getData() != null) {
-                    logger.debug("getState(): success");
+                    log.debug("getState(): success");
 
                     // everything is ready, start the switching process
                     CourseDataSync.getInstance().notifyCourseSynced(res.getData(), isNewCourse, null);
                 } else {
-                    logger.debug("getState(): error: " + (res.getError() != null ? res.getError().getCode() : "null"));
+                    log.debug("getState(): error: " + (res.getError() != null ? res.getError().getCode() : "null"));
                     // retry the course switch once if the course was not found
                     if (!noSuchCourseRetried && res.getError() != null && "no-such-course".equals(res.getError().getCode())) {
                         noSuchCourseRetried = true;
@@ -132,7 +133,7 @@ public class SwitchToCourseActivity extends BaseActivity {
     @Override
     public void onSwitchToCourseSynced(Course course, boolean isNewCourse, String error) {
         super.onSwitchToCourseSynced(course, isNewCourse, error);
-        logger.debug("onSwitchToCourseSynced() course: " + course + ", isNewCourse: " + isNewCourse + ", error: " + error);
+        log.debug("onSwitchToCourseSynced() course: " + course + ", isNewCourse: " + isNewCourse + ", error: " + error);
 
         // With an error only a toast is shown. No result is set, and the pending switch flags stay
         // as they are.
@@ -140,19 +141,17 @@ public class SwitchToCourseActivity extends BaseActivity {
             Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
         } else {
             // store the new course
-            DataManager.getInstance().setActiveCourse(course);
-            LessonManager.getInstance().reset();
+            AccountManager.getInstance().setCourse(course);
+            WordListStore.getInstance().reset();
 
             CourseDataSync.getInstance().refresh();
-
-            StartupHelper.init(context);
 
             // drop the change state
             CourseSwitcher.setCourseSwitchPending(false);
             CourseSwitcher.setVariationSwitchPending(false);
 
             // start the main activity
-            Intent i = new Intent(this, SelvotraActivity.class);
+            Intent i = ActivityHelper.createIntent(this, "io.selvotra.android.hub.activity.HubActivity");
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // With EXTRA_SILENT_CLOSE set, no screens are started and this one only closes.
             // Otherwise the new back stack is SelvotraActivity under LearnActivity.
@@ -166,13 +165,14 @@ public class SwitchToCourseActivity extends BaseActivity {
             // The fast-tracking prompt is only for a newly switched course whose fastTrackingState
             // is set and not DISABLED.
             if (isNewCourse && course != null) {
-                logger.debug("fastTrackingState: " + course.fastTrackingState);
+                String fastTrackingState = CourseStateManager.getFastTrackingState(course);
+                log.debug("fastTrackingState: " + fastTrackingState);
 
-                if (!TextUtils.isEmpty(course.fastTrackingState) &&
-                    !course.fastTrackingState.equals(FastTrackingType.FastTrackingState
+                if (!TextUtils.isEmpty(fastTrackingState) &&
+                    !fastTrackingState.equals(FastTracking.Status
                             .DISABLED.toString())) {
                     Intent beginnerAdvancedActivity = new
-                            Intent(this, BeginnerAdvancedAskActivity.class);
+                            Intent(this, io.selvotra.android.base.activity.BeginnerAdvancedAskActivity.class);
                     startActivity(beginnerAdvancedActivity);
                 }
             }
