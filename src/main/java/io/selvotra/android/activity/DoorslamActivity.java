@@ -7,22 +7,21 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import io.selvotra.android.R;
-import io.selvotra.android.data.AppState;
-import io.selvotra.android.data.DatabaseHelper;
+import app.analytics2.Analytics;
+import app.data.AppDatabase;
+import app.data.Course;
+import app.util.UiUtils;
+import io.selvotra.android.base.ActivityHelper;
+import io.selvotra.android.business.data.AccountManager;
+import io.selvotra.android.business.utils.ThreadDispatcher;
 import io.selvotra.android.data.Progress;
 import io.selvotra.android.data.TranslationSet;
-import io.selvotra.android.data.db.Course;
-import io.selvotra.android.sync.SyncManager;
+import network.AccountRepository;
 import io.selvotra.android.sync.model.SyncModel;
-import io.selvotra.android.utils.Analytics;
-import io.selvotra.android.utils.EventLogger;
 import io.selvotra.android.utils.PendingStore;
 import io.selvotra.android.utils.SessionManager;
-import io.selvotra.android.utils.TaskRunner;
-import io.selvotra.android.utils.ThemeUtils;
 import io.selvotra.android.utils.ViewHelper;
-import io.selvotra.android.view.GuessGameNotificationView;
-import io.selvotra.android.view.SelvotraTextView;
+import io.selvotra.android.base.view.SelvotraTextView;
 
 import java.util.HashMap;
 
@@ -40,17 +39,17 @@ public class DoorslamActivity extends BaseActivity {
         // Types 1 and 2 both pass 100 to updateFastTracking and differ only in the boolean flag.
         switch (viewType) {
             case 1:
-                GuessGameNotificationView.updateFastTracking(100, false);
+                ViewHelper.updateFastTracking(100, false);
                 finish();
                 break;
             case 2:
-                GuessGameNotificationView.updateFastTracking(100, true);
+                ViewHelper.updateFastTracking(100, true);
                 finish();
                 break;
             // Type 3 opens a second instance of this screen with type 4, except when the "ru"
             // language check matches; in that case the screen just closes.
             case 3: {
-                if (!ThemeUtils.isLanguage(this, "ru")) {
+                if (!"ru".equals(getString(R.string.ui_language_code))) {
                     Intent intent = new Intent(this, DoorslamActivity.class);
                     intent.putExtra("io.selvotra.android.activity.DoorslamActivity.EXTRA_VIEW", 4);
                     startActivity(intent);
@@ -62,13 +61,13 @@ public class DoorslamActivity extends BaseActivity {
                 // The pending item goes to SyncManager once and is then cleared from the store.
                 SyncModel.PendingItem item = PendingStore.getInstance().getPendingItem();
                 if (item != null) {
-                    SyncManager.getInstance().process(item.getKey(), item.getValue());
+                    AccountRepository.getInstance().saveTerms(item.getKey(), item.getValue());
                     PendingStore.getInstance().setPendingItem(null);
                 }
 
                 // Type 7 always continues to SelvotraActivity, whether or not a pending item
                 // existed.
-                startActivity(new Intent(this, SelvotraActivity.class));
+                startActivity(ActivityHelper.createIntent(this, "io.selvotra.android.hub.activity.HubActivity"));
                 finish();
                 break;
             }
@@ -85,20 +84,20 @@ public class DoorslamActivity extends BaseActivity {
         // end.
         switch (viewType) {
             case 2:
-                GuessGameNotificationView.updateFastTracking(100, true);
+                ViewHelper.updateFastTracking(100, true);
 
-                Intent intent = new Intent(this, DashboardActivity.class);
+                Intent intent = ActivityHelper.createIntent(this, "io.selvotra.android.hub.activity.HubActivity");
                 intent.putExtra("io.selvotra.android.activity.DashboardActivity.EXTRA_OPEN_VOCABULARY", true);
                 startActivity(intent);
                 break;
             case 6: {
                 // This reuses the intent variable declared in case 2, because all cases of a Java
                 // switch share one scope.
-                intent = new Intent(this, DashboardActivity.class);
+                intent = ActivityHelper.createIntent(this, "io.selvotra.android.hub.activity.HubActivity");
                 intent.putExtra("io.selvotra.android.activity.DashboardActivity.EXTRA_OPEN_VOCABULARY", true);
                 startActivity(intent);
-                EventLogger.logEvent("Levels", "dashboard-from-level-doorslam", null);
-                Analytics.getInstance().trackEvent("dashboard-from-level-doorslam", "guess", null);
+                Analytics.logEvent("Levels", "dashboard-from-level-doorslam", null);
+                Analytics.trackEvent("dashboard-from-level-doorslam", "guess", null);
                 break;
             }
         }
@@ -112,11 +111,11 @@ public class DoorslamActivity extends BaseActivity {
 
         setContentView(R.layout.activity_doorslam);
 
-        SelvotraTextView primaryButton = ViewHelper.findView(this, R.id.primaryButton);
-        SelvotraTextView secondaryButton = ViewHelper.findView(this, R.id.secondaryButton);
-        SelvotraTextView title = ViewHelper.findView(this, R.id.title);
-        SelvotraTextView desc = ViewHelper.findView(this, R.id.desc);
-        ImageView icon = ViewHelper.findView(this, R.id.icon);
+        SelvotraTextView primaryButton = UiUtils.findActivityView(this, R.id.primaryButton);
+        SelvotraTextView secondaryButton = UiUtils.findActivityView(this, R.id.secondaryButton);
+        SelvotraTextView title = UiUtils.findActivityView(this, R.id.title);
+        SelvotraTextView desc = UiUtils.findActivityView(this, R.id.desc);
+        ImageView icon = UiUtils.findActivityView(this, R.id.icon);
 
         // A missing extra gives 0, which takes the default branch below and returns before any
         // click listener is attached.
@@ -154,35 +153,35 @@ public class DoorslamActivity extends BaseActivity {
                 }
 
                 title.setText(R.string.title_notification_ft_done);
-                desc.setXml(R.string.text_notification_ft_done, params);
+                desc.setXmlResource(R.string.text_notification_ft_done, params);
                 primaryButton.setText(R.string.btn_notification_ft_done_primary_action);
                 secondaryButton.setText(R.string.btn_notification_ft_done_secondary_action);
-                icon.setImageResource(ThemeUtils.getResourceIdFromAttr(this, R.attr.illustration_ft_end));
+                icon.setImageResource(UiUtils.resolveAttributeResourceId(this, R.attr.illustration_ft_end));
                 break;
             }
             case 3:
                 title.setText(R.string.onboarding_pledge_1_en_ru_heading);
                 desc.setText(R.string.onboarding_pledge_1_en_ru_message);
                 primaryButton.setText(R.string.onboarding_pledge_1_en_ru_button);
-                icon.setImageResource(ThemeUtils.getResourceIdFromAttr(this, R.attr.russian_pledge_1));
+                icon.setImageResource(UiUtils.resolveAttributeResourceId(this, R.attr.russian_pledge_1));
                 secondaryButton.setVisibility(View.GONE);
                 break;
             case 4:
                 title.setText(R.string.onboarding_pledge_2_en_ru_heading);
                 desc.setText(R.string.onboarding_pledge_2_en_ru_message);
                 primaryButton.setText(R.string.onboarding_pledge_2_en_ru_button);
-                icon.setImageResource(ThemeUtils.getResourceIdFromAttr(this, R.attr.russian_pledge_2));
+                icon.setImageResource(UiUtils.resolveAttributeResourceId(this, R.attr.russian_pledge_2));
                 secondaryButton.setVisibility(View.GONE);
                 break;
             case 5:
                 title.setText(R.string.onboarding_pledge_ja_heading);
                 desc.setText(R.string.onboarding_pledge_ja_message);
                 primaryButton.setText(R.string.onboarding_pledge_ja_button);
-                icon.setImageResource(ThemeUtils.getResourceIdFromAttr(this, R.attr.russian_pledge_2));
+                icon.setImageResource(UiUtils.resolveAttributeResourceId(this, R.attr.russian_pledge_2));
                 secondaryButton.setVisibility(View.GONE);
                 break;
             case 6: {
-                TextView levelIndicator = ViewHelper.findView(this, R.id.levelIndicator);
+                TextView levelIndicator = UiUtils.findActivityView(this, R.id.levelIndicator);
 
                 HashMap<String, String> p1 = new HashMap<>();
                 HashMap<String, String> p2 = new HashMap<>();
@@ -213,11 +212,11 @@ public class DoorslamActivity extends BaseActivity {
                     }
                 }
 
-                title.setXml(R.string.label_levels_complete_doorslam, p1);
-                desc.setXml(R.string.text_levels_complete_doorslam, p2);
+                title.setXmlResource(R.string.label_levels_complete_doorslam, p1);
+                desc.setXmlResource(R.string.text_levels_complete_doorslam, p2);
                 secondaryButton.setText(R.string.btn_levels_complete_doorslam_progress);
-                primaryButton.setXml(R.string.btn_levels_complete_doorslam_continue, p3);
-                icon.setImageResource(ThemeUtils.getResourceIdFromAttr(this, R.attr.illustration_levels));
+                primaryButton.setXmlResource(R.string.btn_levels_complete_doorslam_continue, p3);
+                icon.setImageResource(UiUtils.resolveAttributeResourceId(this, R.attr.illustration_levels));
                 break;
             }
             case 7: {
@@ -225,7 +224,7 @@ public class DoorslamActivity extends BaseActivity {
 
                 desc.setText(R.string.text_doorslam_updated_terms);
                 primaryButton.setText(R.string.btn_doorslam_updated_terms);
-                icon.setImageResource(ThemeUtils.getResourceIdFromAttr(this, R.attr.illustration_accept_tos));
+                icon.setImageResource(UiUtils.resolveAttributeResourceId(this, R.attr.illustration_accept_tos));
                 secondaryButton.setVisibility(View.GONE);
                 break;
             }
@@ -259,14 +258,14 @@ public class DoorslamActivity extends BaseActivity {
         switch (viewType) {
             case 1:
             case 2:
-                final Course course = AppState.getInstance().getActiveCourse();
+                final Course course = AccountManager.getInstance().getCourse();
                 if (course != null) {
                     // reset the course field and persist the change in the background
                     course.fastTracking = null;
-                    TaskRunner.getInstance().runInBackground(new Runnable() {
+                    ThreadDispatcher.getInstance().postBackground(new Runnable() {
                         @Override
                         public void run() {
-                            DatabaseHelper.getInstance().update(course, "course_uuid = ?", new String[]{course.uuid});
+                            AppDatabase.getInstance().update(course, "course_uuid = ?", new String[]{course.uuid});
                         }
                     });
                 }
