@@ -49,6 +49,11 @@ public class EventBus {
         dispatch(l -> l.onEvent(event));
     }
 
+    /** The account is signed out (a 401 or the user's sign-out): screens that need an account go to sign-in. */
+    public void onAuthError(String accountId) {
+        dispatch(l -> l.onAuthError(accountId));
+    }
+
     public void onDiskFull() {
         dispatch(BusEventListener::onLowStorage);
     }

@@ -10,6 +10,7 @@ public final class StringIds {
     public static int accessEndDateInfo = R.string.accessEndDateInfo;
     public static int accessExpired = R.string.accessExpired;
     public static int appleSubscriptionInfo = R.string.appleSubscriptionInfo;
+    public static int change_name_success = R.string.change_name_success;
     public static int confirmationEmailSent = R.string.confirmationEmailSent;
     public static int purchaseInfo = R.string.purchaseInfo;
     public static int subscriptionActive = R.string.subscriptionActive;

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -92,6 +93,13 @@ public class AccountSettingsFragment extends BaseSettingsFragment {
             return true;
         }
         return false;
+    }
+
+    /** The answer to the name's save: the progress dialog that Done shows goes, and the outcome shows as on the profile screen. */
+    @Override
+    public void onNameChanged(String error) {
+        activity.hideProgressDialog2();
+        Toast.makeText(activity, TextUtils.isEmpty(error) ? getString(StringIds.change_name_success) : error, Toast.LENGTH_SHORT).show();
     }
 
     private void onResendEmailClicked(User user, View v) {

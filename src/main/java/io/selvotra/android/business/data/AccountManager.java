@@ -229,7 +229,7 @@ public class AccountManager {
 
         if (async) {
             ThreadDispatcher.getInstance().postBackground(runnable);
-            EventBus.getInstance().post(accountId);
+            EventBus.getInstance().onAuthError(accountId);
         } else {
             runnable.run();
         }
