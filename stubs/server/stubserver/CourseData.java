@@ -19,7 +19,8 @@ import java.util.Map;
 import java.util.UUID;
 
 final class CourseData {
-    final String tosVersion, ppVersion;
+    final String ppVersion;
+    String tosVersion; // the current terms of service; StubServer.publishTerms moves it on
     final Map<String, Course> courses = new LinkedHashMap<>();
 
     static final class Course {
