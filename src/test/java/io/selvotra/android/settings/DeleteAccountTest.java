@@ -1,0 +1,73 @@
+package io.selvotra.android.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import app.data.AppDatabase;
+import io.selvotra.android.R;
+import io.selvotra.android.settings.activity.DeleteAccountActivity;
+import start.AppDriver;
+import start.SignedIn;
+import start.StubApp;
+import stubserver.StubServer;
+
+/** Job: delete the account from the profile; cancelled first, then confirmed: the deletion request is queued for the server. */
+@RunWith(RobolectricTestRunner.class)
+public class DeleteAccountTest {
+    private static final String DELETION = "urn:selvotra:schemas:events:deletion_request:1.0";
+    @Rule
+    public final StubApp stub = new StubApp();
+
+    @Test
+    public void theConfirmedDeletionIsQueuedAsItsEvent() throws Exception {
+        StubServer server = stub.server();
+        AppDriver app = stub.app();
+        SignedIn.register(server, app, "gone@example.com");
+        SignedIn.tap(app, "Account");
+        SignedIn.tap(app, "Profile");
+        Activity profile = app.follow();
+
+        SignedIn.tap(app, "Delete account");
+        assertEquals(DeleteAccountActivity.class, app.follow().getClass());
+        tapInDialog(app, "Cancel");
+        assertEquals(0, deletions());
+
+        profile.findViewById(R.id.accountRowThree).performClick();
+        app.follow();
+        tapInDialog(app, "Delete account");
+        assertTrue(SignedIn.waitFor(app, () -> deletions() == 1));
+    }
+
+    private static int deletions() {
+        return AppDatabase.getInstance().count("events", "schema = ?", new String[] {DELETION});
+    }
+
+    /** Taps the button labelled TEXT in the confirmation dialog of the current screen. */
+    private static void tapInDialog(AppDriver app, String text) {
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag("DataDownloadDialog");
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (v.hasOnClickListeners() && ((TextView) v).getText().toString().equals(text)) {
+                v.performClick();
+                app.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no button '" + text + "' in the dialog");
+    }
+}
