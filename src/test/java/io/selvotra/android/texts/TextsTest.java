@@ -139,7 +139,12 @@ public class TextsTest {
         assertEquals(TextVerbsExerciseActivity.class, exercise.getClass());
 
         List<View> gaps = new ArrayList<>();
-        collect(exercise.getWindow().getDecorView(), GapInputView2.class, gaps);
+        // the exercise's sentence loads after the screen opens
+        SignedIn.waitFor(app, () -> {
+            gaps.clear();
+            collect(exercise.getWindow().getDecorView(), GapInputView2.class, gaps);
+            return !gaps.isEmpty();
+        });
         assertEquals(1, gaps.size());
         EditText input = gaps.get(0).findViewById(R.id.inputText);
         input.requestFocus();
