@@ -34,4 +34,6 @@ public final class StringIds {
     public static int exercises_limit_doorslam_with_trial_text = R.string.exercises_limit_doorslam_with_trial_text;
     public static int exercises_limit_doorslam_with_trial_button_try_unlimited = R.string.exercises_limit_doorslam_with_trial_button_try_unlimited;
     public static int exercises_limit_doorslam_with_trial_button_free = R.string.exercises_limit_doorslam_with_trial_button_free;
+    public static int btn_log_in_with_weibo = R.string.btn_log_in_with_weibo;
+    public static int btn_log_in_with_rakuten = R.string.btn_log_in_with_rakuten;
 }

@@ -24,6 +24,11 @@ public final class ViewHelper {
         view.setXml(R.string.disclaimer_upsell_text);
     }
 
+    /** An upsell shows when it has content and the user has no subscription yet. */
+    public static boolean isUpsellVisible(android.content.Context context, io.selvotra.android.base.data.Upsell upsell) {
+        return upsell.getContent() != null && !AccountManager.getInstance().isPremium();
+    }
+
     /** The app link that opens the store's paywall (SelvotraUriTargetActivity's "store"). */
     public static android.net.Uri getUpgradeUri() {
         return android.net.Uri.parse("selvotra://store");

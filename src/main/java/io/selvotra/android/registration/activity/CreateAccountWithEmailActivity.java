@@ -9,37 +9,35 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.shared.modules.api.model.CourseLevels;
 import app.shared.modules.registration.R;
 import app.shared.modules.registration.databinding.CreateAccountWithEmailBinding;
 
 import io.selvotra.android.base.activity.BaseActivity;
-import io.selvotra.android.base.data.Preferences;
-import io.selvotra.android.base.data.Session;
-import io.selvotra.android.base.dialog.AlertDialog;
-import io.selvotra.android.base.utils.AnalyticsUtils;
-import io.selvotra.android.base.utils.KeyboardUtils;
-import io.selvotra.android.base.utils.Utils;
-import io.selvotra.android.base.view.TextFormatter;
-import io.selvotra.android.registration.fragment.LoginFragment;
+import io.selvotra.android.business.data.PreferenceStore;
+import io.selvotra.android.business.data.AccountManager;
+import io.selvotra.android.business.utils.AppUtils;
+import app.dialog.ConfirmationDialog;
+import app.analytics2.Analytics;
+import app.guessinput.MarkupParser;
+import app.login.LoginFragment;
+import app.util.UiUtils;
 
 /**
  * Registration screen for email and password. The actual sign-up runs in LoginFragment, and the
- * outcome comes back through onSignInResult.
+ * outcome comes back through showResult.
  */
-public class CreateAccountWithEmailActivity extends BaseActivity implements LoginFragment.Listener {
+public class CreateAccountWithEmailActivity extends BaseActivity implements LoginFragment.LoginHost {
 
     private CreateAccountWithEmailBinding binding;
     private LoginFragment loginFragment;
     private boolean passwordVisible = false;
 
-    @Override
     protected boolean isDrawerEnabled() {
         return false;
     }
 
     @Override
-    protected boolean isBackEnabled() {
+    protected boolean showsNavigationIcon() {
         return true;
     }
 
@@ -55,18 +53,18 @@ public class CreateAccountWithEmailActivity extends BaseActivity implements Logi
         if (savedInstanceState == null) {
             loginFragment = new LoginFragment();
 
-            androidx.fragment.app.l f = H1().a();
-            f.c(loginFragment, "loginFragment");
-            f.i();
+            androidx.fragment.app.FragmentTransaction f = getSupportFragmentManager().beginTransaction();
+            f.add(loginFragment, "loginFragment");
+            f.commit();
         } else {
-            loginFragment = (LoginFragment) H1().d("loginFragment");
+            loginFragment = (LoginFragment) getSupportFragmentManager().findFragmentByTag("loginFragment");
         }
 
         // Runs once before the watchers are attached, so the button, hint and icon match the
         // current field contents from the start (restored text included).
         updateFormState();
 
-        final ImageView passwordShow = (ImageView) Utils.findView(this, R.id.passwordShow);
+        final ImageView passwordShow = (ImageView) UiUtils.findActivityView(this, R.id.passwordShow);
 
         passwordShow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,7 +120,7 @@ public class CreateAccountWithEmailActivity extends BaseActivity implements Logi
 
         // add focus to email field
         binding.emailInput.requestFocus();
-        KeyboardUtils.setKeyboardVisible(this, true, binding.emailInput, null);
+        UiUtils.toggleKeyboard(this, true, binding.emailInput, null);
     }
 
     @Override
@@ -132,9 +130,9 @@ public class CreateAccountWithEmailActivity extends BaseActivity implements Logi
         // The toolbar title is replaced only when the caller passed a title extra; otherwise the
         // default stays.
         if (getIntent().hasExtra("io.selvotra.android.base.ActivityHelper.EXTRA_TITLE")) {
-            TextFormatter helper = new TextFormatter(this);
+            MarkupParser helper = new MarkupParser(this);
 
-            toolbar.setTitle(helper.format(getIntent().getStringExtra("io.selvotra.android.base.ActivityHelper.EXTRA_TITLE")));
+            toolbar.setTitle(helper.parse(getIntent().getStringExtra("io.selvotra.android.base.ActivityHelper.EXTRA_TITLE")));
         }
     }
 
@@ -144,7 +142,7 @@ public class CreateAccountWithEmailActivity extends BaseActivity implements Logi
      * with a 7-character password keeps it disabled.
      */
     private void updateFormState() {
-        if (binding.emailInput.length() > 0 && Utils.isValidEmail(binding.emailInput.getText().toString())) {
+        if (binding.emailInput.length() > 0 && AppUtils.isValidEmail(binding.emailInput.getText().toString())) {
             binding.emailValidIcon.setVisibility(View.VISIBLE);
         } else {
             binding.emailValidIcon.setVisibility(View.GONE);
@@ -162,7 +160,7 @@ public class CreateAccountWithEmailActivity extends BaseActivity implements Logi
 
         if (binding.emailInput.length() == 0 ||
                 binding.passwordInput.length() < 8 ||
-                !Utils.isValidEmail(binding.emailInput.getText().toString()))
+                !AppUtils.isValidEmail(binding.emailInput.getText().toString()))
         {
             isComplete = false;
         }
@@ -180,7 +178,7 @@ public class CreateAccountWithEmailActivity extends BaseActivity implements Logi
         String email = binding.emailInput.getText().toString();
         String password = binding.passwordInput.getText().toString();
 
-        if (!Utils.isValidEmail(email)) {
+        if (!AppUtils.isValidEmail(email)) {
             binding.emailInput.requestFocus();
             binding.emailInput.setError(getString(io.selvotra.android.base.R.string.login_failed_input_incorrect_email));
             return;
@@ -196,20 +194,17 @@ public class CreateAccountWithEmailActivity extends BaseActivity implements Logi
         // the next edit does, through updateFormState.
         binding.createAccountButton.setEnabled(false);
 
-        // Missing extras fall back to false for news, and to null for the course UUID and starting
-        // level.
+        // Missing extras fall back to false for news and to null for the course UUID. The main
+        // version's registration registers the course at its own level, so EXTRA_STARTING_LEVEL
+        // has no use.
         boolean news_enabled = getIntent().getBooleanExtra("io.selvotra.android.registration.activity.CreateAccountWithEmailActivity.EXTRA_NEWS_ENABLED", false);
         String selected_course_uuid = getIntent().getStringExtra("io.selvotra.android.registration.activity.CreateAccountWithEmailActivity.EXTRA_COURSE_UUID");
-        loginFragment.setNewsEnabled(news_enabled);
-        loginFragment.setCourse(selected_course_uuid, (CourseLevels.Level) getIntent().getSerializableExtra("io.selvotra.android.registration.activity.CreateAccountWithEmailActivity.EXTRA_STARTING_LEVEL"));
+        loginFragment.setMarketingOptIn(news_enabled);
+        loginFragment.setCourseUuid(selected_course_uuid);
 
-        // With an existing session, the current account is converted using these credentials
-        // instead of a new account being created.
-        if (Session.isLoggedIn()) {
-            loginFragment.convertGuestAccount(email, password);
-        } else {
-            loginFragment.createAccount(email, password);
-        }
+        // The main version keeps no guest accounts to convert: a signed-in user registers the
+        // e-mail like anyone else, under the device's user uuid.
+        loginFragment.registerWithEmail(email, password);
 
     }
 
@@ -218,16 +213,16 @@ public class CreateAccountWithEmailActivity extends BaseActivity implements Logi
      * result under "extra". On failure, shows the error in a dialog.
      */
     @Override
-    public void onSignInResult(LoginFragment.Result resp) {
-        String error = resp.getError();
+    public void showResult(LoginFragment.LoginResult resp) {
+        String error = resp.getErrorMessage();
         log.debug("onSignInResult(): " + error);
-        KeyboardUtils.setKeyboardVisible(this, false, binding.emailInput, null);
+        UiUtils.toggleKeyboard(this, false, binding.emailInput, null);
 
         if (TextUtils.isEmpty(error)) {
             if (binding.emailInput.getText().length() > 0){
-                Preferences.getInstance().putString("io.selvotra.android.data.PS.KEY_EMAIL",binding.emailInput.getText().toString());
+                PreferenceStore.getInstance().putString("io.selvotra.android.data.PS.KEY_EMAIL",binding.emailInput.getText().toString());
             }
-            AnalyticsUtils.trackEvent("RegisterAccountComplete", "open", null);
+            Analytics.trackEvent("RegisterAccountComplete", "open", null);
             Intent i = getIntent();
             i.putExtra("extra", resp);
             // -1 equals Activity.RESULT_OK.
@@ -235,11 +230,21 @@ public class CreateAccountWithEmailActivity extends BaseActivity implements Logi
             finish();
         }
         else {
-            AlertDialog fragment = new AlertDialog();
+            ConfirmationDialog fragment = new ConfirmationDialog();
             Bundle args = new Bundle();
-            args.putString("io.selvotra.android.dialog.AlertDialog.EXTRA_MESSAGE", error);
-            fragment.j2(args);
-            fragment.H2(H1(), "login_failed_dialog");
+            args.putString("io.selvotra.android.dialog.ConfirmationDialog.EXTRA_TEXT", error);
+            args.putInt("io.selvotra.android.dialog.ConfirmationDialog.EXTRA_POSITIVE_ACTION_RES", android.R.string.ok);
+            fragment.setArguments(args);
+            fragment.show(getSupportFragmentManager(), "login_failed_dialog");
+        }
+    }
+
+    @Override
+    public void setLoading(boolean loading) {
+        if (loading) {
+            showProgressDialog2(null);
+        } else {
+            hideProgressDialog2();
         }
     }
 }

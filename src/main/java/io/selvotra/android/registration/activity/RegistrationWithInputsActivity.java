@@ -3,10 +3,10 @@ package io.selvotra.android.registration.activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.TaskStackBuilder;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SwitchCompat;
+import androidx.core.app.TaskStackBuilder;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.SwitchCompat;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -19,40 +19,34 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import io.selvotra.android.api.model.FastTracking;
-import io.selvotra.android.base.ActivityNavigator;
-import io.selvotra.android.base.adapter.LoginOptionsAdapter;
-import io.selvotra.android.base.activity.BaseActivity;
+import app.model.FastTracking;
+import common.IntentFactory;
+import homefeed.LoginOptionsAdapter;
+import auth.AuthActivity;
 import io.selvotra.android.base.activity.BeginnerAdvancedAskActivity;
-import io.selvotra.android.base.activity.SelvotraActivity;
-import io.selvotra.android.base.dialog.AlertDialogFragment;
-import io.selvotra.android.base.data.CourseRepository;
-import io.selvotra.android.base.data.CursorMapper;
-import io.selvotra.android.base.data.DatabaseHelper;
+import io.selvotra.android.hub.activity.HubActivity;
+import app.dialog.ConfirmationDialog;
+import app.data.AnnotatedDbHelper;
+import app.data.Course;
+import app.data.CoursesTable;
+import app.data.PublicDataHelper;
 import io.selvotra.android.base.data.HeavyState;
-import io.selvotra.android.base.data.ProgressTracker;
-import io.selvotra.android.base.data.model.Course;
-import io.selvotra.android.base.data.model.UserState;
-import io.selvotra.android.base.utils.AnalyticsTracker;
-import io.selvotra.android.base.utils.AuthHelper;
+import io.selvotra.android.business.data.AccountManager;
+import io.selvotra.android.business.data.PreferenceStore;
+import io.selvotra.android.business.data.PublicConfig;
+import io.selvotra.android.business.utils.AppUtils;
+import app.analytics2.Analytics;
+import app.login.LoginFragment;
+import app.util.ObjectStore;
+import app.util.UiUtils;
 import io.selvotra.android.base.utils.FlagUtils;
-import io.selvotra.android.base.utils.PasswordHasher;
-import io.selvotra.android.base.utils.Prompts;
-import io.selvotra.android.base.utils.RemoteConfig;
-import io.selvotra.android.base.utils.ResourceUtils;
-import io.selvotra.android.base.utils.SignUpService;
-import io.selvotra.android.base.utils.TempStore;
-import io.selvotra.android.base.utils.ViewUtils;
+import io.selvotra.android.base.utils.SocialLoginHelper;
 import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.registration.R;
-import io.sentry.Sentry;
-import io.sentry.event.Event;
-import io.sentry.event.EventBuilder;
 
 import java.util.HashMap;
-import java.util.Locale;
 
-public class RegistrationWithInputsActivity extends BaseActivity implements LoginOptionsAdapter.Listener {
+public class RegistrationWithInputsActivity extends AuthActivity implements LoginOptionsAdapter.OptionListener {
 
     private final String screenName = "registrationWithInputs";
 
@@ -66,20 +60,19 @@ public class RegistrationWithInputsActivity extends BaseActivity implements Logi
     private SwitchCompat marketingSwitch;
 
     private final String courseStateKey = "io.selvotra.android.activity.RegistrationWithInputsActivity.KEY_COURSE";
-    private Course course;
+    private CoursesTable course;
     private SelvotraTextView passwordPolicyText;
     private boolean passwordVisible = false;
     private boolean emailFormVisible = false;
 
-    private AuthHelper authHelper;
+    private SocialLoginHelper authHelper;
 
-    @Override
     protected boolean shouldShowToolbar() {
         return true;
     }
 
     @Override
-    protected boolean shouldShowNavigation() {
+    protected boolean showsNavigationIcon() {
         return false;
     }
 
@@ -89,28 +82,30 @@ public class RegistrationWithInputsActivity extends BaseActivity implements Logi
 
         setContentView(R.layout.activity_registration_with_inputs);
 
-        authHelper = new AuthHelper(application, this, false, screenName);
+        // This screen signs up: a provider's new account is registered, not asked for.
+        authHelper = new SocialLoginHelper(this, this);
+        loginFragment.setRegistration(true);
 
-        SelvotraTextView text1 = (SelvotraTextView) ViewUtils.findView(this, R.id.text1);
-        SelvotraTextView text2 = (SelvotraTextView) ViewUtils.findView(this, R.id.text2);
+        SelvotraTextView text1 = (SelvotraTextView) UiUtils.findActivityView(this, R.id.text1);
+        SelvotraTextView text2 = (SelvotraTextView) UiUtils.findActivityView(this, R.id.text2);
 
-        // The course is looked up in order: saved instance state, then the TempStore key from the
-        // intent, then the database by UUID. Each later source is tried only while course is still
+        // The course is looked up in order: saved instance state, then the ObjectStore key from the
+        // intent, then the public courses by UUID. Each later source is tried only while course is still
         // null.
         if (savedInstanceState != null) {
-            course = ((HeavyState<Course>) savedInstanceState.getParcelable(courseStateKey)).get();
+            course = ((HeavyState<CoursesTable>) savedInstanceState.getParcelable(courseStateKey)).getValue();
         }
 
         if (course == null) {
             String courseKey = getIntent().getStringExtra("io.selvotra.android.activity.RegistrationWithInputsActivity.EXTRA_COURSE_KEY");
 
             if (!TextUtils.isEmpty(courseKey)) {
-                course = (Course) TempStore.getInstance().get(courseKey);
+                course = (CoursesTable) ObjectStore.getInstance().remove(courseKey);
             }
         }
 
         if (course == null) {
-            String uuid = getIntent().getStringExtra(ActivityNavigator.EXTRA_COURSE_UUID);
+            String uuid = getIntent().getStringExtra("io.selvotra.android.ActivityHelper.EXTRA_COURSE_UUID");
 
             if (!TextUtils.isEmpty(uuid)) {
                 String where = "course_uuid = ?";
@@ -118,10 +113,10 @@ public class RegistrationWithInputsActivity extends BaseActivity implements Logi
 
                 // The query is limited to one row; the first row found for the UUID is mapped to
                 // the course.
-                Cursor cursor = DatabaseHelper.getInstance().query("courses", null, where, args, null, null, null, "1");
+                Cursor cursor = PublicDataHelper.getInstance().query("courses", null, where, args, null, null, null, "1");
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
-                        course = CursorMapper.map(cursor, Course.class);
+                        course = AnnotatedDbHelper.cursorToObject(cursor, CoursesTable.class);
                     }
                     cursor.close();
                 }
@@ -132,52 +127,51 @@ public class RegistrationWithInputsActivity extends BaseActivity implements Logi
         // both intent extras and the activity finishes. The return keeps the rest of onCreate from
         // running.
         if (course == null) {
-            logger.error("course not found");
-            Sentry.capture(new EventBuilder()
-                    .withMessage("can't load course")
-                    .withLevel(Event.Level.ERROR)
-                    .withExtra("EXTRA_COURSE_KEY", getIntent().getStringExtra("io.selvotra.android.activity.RegistrationWithInputsActivity.EXTRA_COURSE_KEY"))
-                    .withExtra("EXTRA_COURSE_UUID", getIntent().getStringExtra(ActivityNavigator.EXTRA_COURSE_UUID))
-            );
+            log.error("course not found");
+            HashMap<String, String> extras = new HashMap<>();
+            extras.put("EXTRA_COURSE_KEY", getIntent().getStringExtra("io.selvotra.android.activity.RegistrationWithInputsActivity.EXTRA_COURSE_KEY"));
+            extras.put("EXTRA_COURSE_UUID", getIntent().getStringExtra("io.selvotra.android.ActivityHelper.EXTRA_COURSE_UUID"));
+            log.report(new Exception("can't load course"), true, extras);
             finish();
             return;
         }
 
-        recyclerView = (RecyclerView) ViewUtils.findView(this, R.id.recyclerView);
+        recyclerView = (RecyclerView) UiUtils.findActivityView(this, R.id.recyclerView);
         final LoginOptionsAdapter loginOptionsAdapter = new LoginOptionsAdapter(this, this, true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this) {
             @Override
-            public boolean f() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
-        layoutManager.c(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setFocusable(false);
         recyclerView.setAdapter(loginOptionsAdapter);
 
-        emailField = (EditText) ViewUtils.findView(this, R.id.emailEditText);
-        emailContainer = (View) ViewUtils.findView(this, R.id.emailContainer);
-        passwordField = (EditText) ViewUtils.findView(this, R.id.passwordEditText);
-        signUpEmailButton = (View) ViewUtils.findView(this, R.id.signUpEmailButton);
-        emailTick = (View) ViewUtils.findView(this, R.id.emailTick);
-        marketingSwitch = (SwitchCompat) ViewUtils.findView(this, R.id.newsSwitch);
-        passwordPolicyText = (SelvotraTextView) ViewUtils.findView(this, R.id.pswPolicyText);
-        final ImageView showPasswordIcon = (ImageView) ViewUtils.findView(this, R.id.passwordShow);
+        emailField = (EditText) UiUtils.findActivityView(this, R.id.emailEditText);
+        emailContainer = (View) UiUtils.findActivityView(this, R.id.emailContainer);
+        passwordField = (EditText) UiUtils.findActivityView(this, R.id.passwordEditText);
+        signUpEmailButton = (View) UiUtils.findActivityView(this, R.id.signUpEmailButton);
+        emailTick = (View) UiUtils.findActivityView(this, R.id.emailTick);
+        marketingSwitch = (SwitchCompat) UiUtils.findActivityView(this, R.id.newsSwitch);
+        passwordPolicyText = (SelvotraTextView) UiUtils.findActivityView(this, R.id.pswPolicyText);
+        final ImageView showPasswordIcon = (ImageView) UiUtils.findActivityView(this, R.id.passwordShow);
 
         // courseContainer has not been looked up yet, so only emailContainer is affected by this
-        // call.
-        showEmailForm(loginOptionsAdapter.isEmailOnly());
+        // call. The main version's option list has no e-mail-only mode: the form opens from its
+        // e-mail option.
+        showEmailForm(false);
 
-        logger.debug("course registration view");
+        log.debug("course registration view");
 
-        courseContainer = (View) ViewUtils.findView(this, R.id.courseContainer);
+        courseContainer = (View) UiUtils.findActivityView(this, R.id.courseContainer);
         courseContainer.setVisibility(View.VISIBLE);
 
-        ImageView flag = (ImageView) ViewUtils.findView(this, R.id.flag);
+        ImageView flag = (ImageView) UiUtils.findActivityView(this, R.id.flag);
 
-        Integer flagResId = FlagUtils.getFlagResId(course.countryCode, course.languageCode);
+        Integer flagResId = FlagUtils.getFlagResource(course.targetIconId, course.languageTo);
         if (flagResId != null) {
             flag.setImageResource(flagResId);
             flag.setVisibility(View.VISIBLE);
@@ -185,14 +179,11 @@ public class RegistrationWithInputsActivity extends BaseActivity implements Logi
             flag.setVisibility(View.GONE);
         }
 
-        authHelper.setCourseCode(course.courseCode);
+        loginFragment.setCourseUuid(course.courseUuid);
 
-        HashMap<String, String> map = new HashMap<>();
-        // "cu" is the placeholder key the course name and subtitle strings are formatted with.
-        map.put("cu", course.courseCode);
-
-        text1.setFormattedText(io.selvotra.android.base.R.string.course_names, map);
-        text2.setFormattedText(io.selvotra.android.base.R.string.course_name_subtitles, map);
+        // The public course carries its own name and subtitle.
+        text1.setXml(course.name);
+        text2.setXml(course.subtitle);
 
         // The subtitle is hidden when formatting produced no text for this course.
         if (text2.length() == 0) {
@@ -202,7 +193,7 @@ public class RegistrationWithInputsActivity extends BaseActivity implements Logi
         // When no course name resolves, the language name for the course's language code is shown
         // instead.
         if (text1.length() == 0) {
-            text1.setFormattedText(R.string.language_name, course.languageCode, null);
+            text1.setLocalizedText(R.string.language_names, course.languageTo, null);
         }
 
         signUpEmailButton.setOnClickListener(new View.OnClickListener() {
@@ -227,7 +218,7 @@ public class RegistrationWithInputsActivity extends BaseActivity implements Logi
         showPasswordIcon.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 passwordVisible = !passwordVisible;
-                logger.debug("onShowPassword(): " + passwordVisible);
+                log.debug("onShowPassword(): " + passwordVisible);
                 // The selection is saved before the transformation method changes and restored
                 // after it, so the cursor stays where the user left it.
                 int start = passwordField.getSelectionStart();
@@ -271,14 +262,14 @@ public class RegistrationWithInputsActivity extends BaseActivity implements Logi
 
         // A remote config value missing or null falls back to false. It is only the default; a
         // choice stored by the switch listener below takes precedence.
-        Boolean marketingOptedInDefault = RemoteConfig.getInstance().getBoolean("marketing-opt-in-default-state");
-        marketingSwitch.setChecked(ProgressTracker.getInstance()
+        Boolean marketingOptedInDefault = PublicConfig.getInstance().getBooleanConfig("marketing-opt-in-default-state");
+        marketingSwitch.setChecked(PreferenceStore.getInstance()
                 .getBoolean("io.selvotra.android.data.PS.KEY_MARKETING_OPT_IN_SELECTED", marketingOptedInDefault != null ? marketingOptedInDefault : false));
         marketingSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override public void onCheckedChanged(CompoundButton compoundButton, boolean value) {
                 // The user's choice is persisted so it overrides the remote default the next time
                 // this screen opens.
-                ProgressTracker.getInstance().putBoolean("io.selvotra.android.data.PS.KEY_MARKETING_OPT_IN_SELECTED", value);
+                PreferenceStore.getInstance().putBoolean("io.selvotra.android.data.PS.KEY_MARKETING_OPT_IN_SELECTED", value);
             }
         });
 
@@ -290,7 +281,7 @@ public class RegistrationWithInputsActivity extends BaseActivity implements Logi
     protected void onSaveInstanceState(Bundle outState) {
         // The course is wrapped in HeavyState so it can be restored in onCreate without another
         // database lookup.
-        outState.putParcelable(courseStateKey, new HeavyState<Course>(course));
+        outState.putParcelable(courseStateKey, new HeavyState<CoursesTable>(course));
 
         super.onSaveInstanceState(outState);
     }
@@ -309,7 +300,7 @@ public class RegistrationWithInputsActivity extends BaseActivity implements Logi
     }
 
     private void updateFormState() {
-        if (emailField.length() > 0 && ViewUtils.isValidEmail(emailField.getText().toString())) {
+        if (emailField.length() > 0 && AppUtils.isValidEmail(emailField.getText().toString())) {
             emailTick.setVisibility(View.VISIBLE);
         } else {
             emailTick.setVisibility(View.GONE);
@@ -325,16 +316,16 @@ public class RegistrationWithInputsActivity extends BaseActivity implements Logi
 
         signUpEmailButton.setEnabled((emailField.length() > 0) &&
                 (passwordField.length() >= 8) &&
-                ViewUtils.isValidEmail(emailField.getText().toString()));
+                AppUtils.isValidEmail(emailField.getText().toString()));
     }
 
     private void attemptRegistration() {
-        logger.debug("register()");
+        log.debug("register()");
 
         final String email = emailField.getText().toString();
         final String password = passwordField.getText().toString();
 
-        if (!ViewUtils.isValidEmail(email)) {
+        if (!AppUtils.isValidEmail(email)) {
             emailField.requestFocus();
             emailField.setError(getString(io.selvotra.android.base.R.string.login_failed_input_incorrect_email));
             return;
@@ -346,7 +337,6 @@ public class RegistrationWithInputsActivity extends BaseActivity implements Logi
             return;
         }
 
-        final String courseCode = course.courseCode;
         // The switch value is captured now, so toggling it while the terms screen is open does not
         // change this request.
         final boolean marketingOptIn = marketingSwitch != null && marketingSwitch.isChecked();
@@ -355,19 +345,19 @@ public class RegistrationWithInputsActivity extends BaseActivity implements Logi
         Runnable action = new Runnable() {
             @Override
             public void run() {
-                setLoading(true);
-                // Only a hash of the password, derived from both email and password, is passed to
-                // the sign-up service.
-                SignUpService.signUp(application, email, PasswordHasher.hash(email, password), courseCode, null, marketingOptIn, screenName);
+                // The LoginFragment sends only a hash of the password, derived from both email and
+                // password, and shows the loading itself.
+                loginFragment.setMarketingOptIn(marketingOptIn);
+                loginFragment.registerWithEmail(email, password);
             }
         };
 
-        // When the terms screen is required, the pending action is parked in TempStore and run
+        // When the terms screen is required, the pending action is parked in ObjectStore and run
         // from onActivityResult with request code 10.
         if (isCookieAcceptanceRequired()) {
-            TempStore.getInstance().put("io.selvotra.android.activity.RegistrationWithInputsActivity.EXTRA_ACTION", action);
+            ObjectStore.getInstance().put("io.selvotra.android.activity.RegistrationWithInputsActivity.EXTRA_ACTION", action);
 
-            Intent intent = new Intent(this, RegistrationTermsDoorslamActivity.class);
+            Intent intent = IntentFactory.create(this, "io.selvotra.android.activity.RegistrationTermsDoorslamActivity");
             startActivityForResult(intent, 10);
         } else {
             action.run();
@@ -382,9 +372,9 @@ public class RegistrationWithInputsActivity extends BaseActivity implements Logi
         // being handed to authHelper. A result other than OK leaves the stored action unrun.
         if (requestCode == 10) {
             if (resultCode == RESULT_OK) {
-                logger.debug("TOS accepted");
+                log.debug("TOS accepted");
 
-                Runnable a = (Runnable) TempStore.getInstance().get("io.selvotra.android.activity.RegistrationWithInputsActivity.EXTRA_ACTION");
+                Runnable a = (Runnable) ObjectStore.getInstance().remove("io.selvotra.android.activity.RegistrationWithInputsActivity.EXTRA_ACTION");
                 if (a != null) {
                     a.run();
                 }
@@ -393,19 +383,20 @@ public class RegistrationWithInputsActivity extends BaseActivity implements Logi
             return;
         }
 
-        // Any other successful result comes from a provider flow started by authHelper, and it is
-        // gated behind the same terms screen as the email sign-up.
+        // Any other successful result comes from the Rakuten flow started by authHelper (the other
+        // providers' fragment gets its own), and it is gated behind the same terms screen as the
+        // email sign-up.
         if (resultCode == RESULT_OK) {
             Runnable action = new Runnable() {
                 @Override public void run() {
-                    authHelper.handleActivityResult(requestCode, resultCode, data);
+                    authHelper.onActivityResult(requestCode, resultCode, data);
                 }
             };
 
             if (isCookieAcceptanceRequired()) {
-                TempStore.getInstance().put("io.selvotra.android.activity.RegistrationWithInputsActivity.EXTRA_ACTION", action);
+                ObjectStore.getInstance().put("io.selvotra.android.activity.RegistrationWithInputsActivity.EXTRA_ACTION", action);
 
-                Intent intent = new Intent(this, RegistrationTermsDoorslamActivity.class);
+                Intent intent = IntentFactory.create(this, "io.selvotra.android.activity.RegistrationTermsDoorslamActivity");
                 startActivityForResult(intent, 10);
             } else {
                 action.run();
@@ -414,15 +405,21 @@ public class RegistrationWithInputsActivity extends BaseActivity implements Logi
     }
 
     private boolean isCookieAcceptanceRequired() {
-        Boolean b = RemoteConfig.getInstance().getBoolean("show-cookie-acceptance");
+        Boolean b = PublicConfig.getInstance().getBooleanConfig("show-cookie-acceptance");
 
         // if we don't know the config, default to false
         return b != null && b;
     }
 
+    /**
+     * The sign-up's result, which the screen's LoginFragment hands over under this screen's name.
+     */
     @Override
+    public void showResult(LoginFragment.LoginResult result) {
+        onSignInResult(screenName, result.getErrorMessage());
+    }
+
     public void onSignInResult(String screen, String error) {
-        super.onSignInResult(screen, error);
 
         // Sign-in results arrive for every screen, so anything not tagged with this screen's name
         // is ignored.
@@ -430,26 +427,27 @@ public class RegistrationWithInputsActivity extends BaseActivity implements Logi
             return;
         }
 
-        logger.debug("onSignInResult(): " + error);
+        log.debug("onSignInResult(): " + error);
 
         // The keyboard is hidden and loading is cleared for both success and error.
-        ResourceUtils.setKeyboardVisible(this, false, emailField, null);
+        UiUtils.toggleKeyboard(this, false, emailField, null);
         setLoading(false);
 
         if (TextUtils.isEmpty(error)) {
-            UserState u = CourseRepository.getInstance().getUserState();
+            Course u = AccountManager.getInstance().getCourse();
             boolean shouldAsk = false;
             if (u != null) {
-                logger.debug("fastTrackingState: " + u.fastTrackingState);
+                FastTracking fastTracking = AppUtils.parseEvaluation(u.fastTracking);
+                log.debug("fastTrackingState: " + (fastTracking != null ? fastTracking.getStatus() : null));
                 // The beginner/advanced question is asked only when a fast-tracking state exists
-                // and is not DISABLED. With no user state, it is not asked.
-                shouldAsk = !TextUtils.isEmpty(u.fastTrackingState) && !u.fastTrackingState.equals(FastTracking.Status.DISABLED.toString());
+                // and is not DISABLED. With no course, it is not asked.
+                shouldAsk = fastTracking != null && fastTracking.getStatus() != null && !fastTracking.getStatus().toString().equals(FastTracking.Status.DISABLED.toString());
             }
 
             // Builds a back stack with the main activity at the bottom, with CLEAR_TOP set, and
             // the chosen target on top. finishAffinity then removes the registration screens from
             // the task.
-            Intent main = new Intent(this, SelvotraActivity.class);
+            Intent main = new Intent(this, HubActivity.class);
             main.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             TaskStackBuilder builder = TaskStackBuilder.create(this);
             builder.addNextIntent(main);
@@ -458,16 +456,7 @@ public class RegistrationWithInputsActivity extends BaseActivity implements Logi
             if (shouldAsk) {
                 intent = new Intent(this, BeginnerAdvancedAskActivity.class);
             } else {
-                intent = ActivityNavigator.createIntent(this, ActivityNavigator.TARGET_HOME);
-            }
-
-            // Credentials are saved with the email lowercased using the default locale. The value
-            // stored under KEY_EMAIL below keeps the original case.
-            String email = emailField.getText().toString().toLowerCase(Locale.getDefault());
-            String password = passwordField.getText().toString();
-
-            if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(password)) {
-                authHelper.saveCredentials(email, password);
+                intent = IntentFactory.create(this, "io.selvotra.android.learn.activity.LearnActivity");
             }
 
             builder.addNextIntent(intent);
@@ -478,17 +467,17 @@ public class RegistrationWithInputsActivity extends BaseActivity implements Logi
             // The fields can still be read after finishAffinity, because finishing does not
             // destroy the views immediately.
             if (emailField != null && emailField.getText().length() > 0) {
-                ProgressTracker.getInstance().putString("io.selvotra.android.data.PS.KEY_EMAIL", emailField.getText().toString());
+                PreferenceStore.getInstance().putString("io.selvotra.android.data.PS.KEY_EMAIL", emailField.getText().toString());
             }
 
-            ProgressTracker.getInstance().putBoolean(Prompts.Type.welcome, false);
         } else {
             // The error text is shown as-is in an alert dialog, and the form stays open so the
             // user can retry.
-            AlertDialogFragment fragment = new AlertDialogFragment();
+            ConfirmationDialog fragment = new ConfirmationDialog();
 
             Bundle args = new Bundle();
-            args.putString("io.selvotra.android.dialog.AlertDialog.EXTRA_MESSAGE", error);
+            args.putString("io.selvotra.android.dialog.ConfirmationDialog.EXTRA_TEXT", error);
+            args.putInt("io.selvotra.android.dialog.ConfirmationDialog.EXTRA_POSITIVE_ACTION_RES", android.R.string.ok);
             fragment.setArguments(args);
 
             fragment.show(getSupportFragmentManager(), "login_failed_dialog");
@@ -496,44 +485,45 @@ public class RegistrationWithInputsActivity extends BaseActivity implements Logi
     }
 
     @Override
-    public void onLogin(LoginOptionsAdapter.Option type) {
-        logger.debug("onLogin(): " + type.getType());
+    public void onOptionClicked(LoginOptionsAdapter.LoginOption type) {
+        log.debug("onLogin(): " + type.getType());
 
         // The opt-in is set before any provider flow starts, so it applies whichever option is
         // chosen.
-        authHelper.setMarketingOptIn(marketingSwitch != null && marketingSwitch.isChecked());
+        loginFragment.setMarketingOptIn(marketingSwitch != null && marketingSwitch.isChecked());
 
-        // Option types handled here: 2 Google, 3 Facebook, 5 Weibo, 4 Rakuten, and 7 opens the
-        // inline email form. Anything else is ignored.
+        // The option list's types handled here: 4 Google, 3 Facebook, 8 Weibo, and 1 opens the
+        // inline email form. The list offers no Rakuten, so its type 5 never comes. Anything else
+        // is ignored.
         switch (type.getType()) {
-            case 2:
-                logger.debug("signUpWithGoogle()");
-                authHelper.signUpWithGoogle();
-                AnalyticsTracker.getInstance().track("register-credentials");
+            case 4:
+                log.debug("signUpWithGoogle()");
+                oauthFragment.signInGoogle2();
+                Analytics.trackEvent("register-credentials", "click", null);
                 break;
 
             case 3:
-                logger.debug("signUpWithFacebook()");
-                authHelper.signUpWithFacebook();
-                AnalyticsTracker.getInstance().track("register-credentials");
+                log.debug("signUpWithFacebook()");
+                oauthFragment.signInFacebook2();
+                Analytics.trackEvent("register-credentials", "click", null);
+                break;
+
+            case 8:
+                oauthFragment.signInWeibo2(getString(io.selvotra.android.base.R.string.btn_register_with_weibo));
                 break;
 
             case 5:
-                authHelper.signUpWithWeibo(getString(io.selvotra.android.base.R.string.btn_register_with_weibo));
+                authHelper.loginWithRakuten(getString(io.selvotra.android.base.R.string.btn_register_with_rakuten));
                 break;
 
-            case 4:
-                authHelper.signUpWithRakuten(getString(io.selvotra.android.base.R.string.btn_register_with_rakuten));
-                break;
-
-            case 7:
+            case 1:
                 // The flag lets Back close the email form before leaving the screen.
                 emailFormVisible = true;
                 showEmailForm(true);
                 recyclerView.setVisibility(View.GONE);
                 emailField.requestFocus();
-                ResourceUtils.setKeyboardVisible(this, true, emailField, null);
-                AnalyticsTracker.getInstance().track("register-credentials");
+                UiUtils.toggleKeyboard(this, true, emailField, null);
+                Analytics.trackEvent("register-credentials", "click", null);
                 break;
 
             default:
@@ -554,7 +544,6 @@ public class RegistrationWithInputsActivity extends BaseActivity implements Logi
         }
     }
 
-    @Override
     public void onEmailFormToggled(boolean visible) {
         showEmailForm(visible);
     }

@@ -13,37 +13,41 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import io.selvotra.android.base.IntentUtils;
+import common.IntentFactory;
 import io.selvotra.android.base.StringIds;
 import io.selvotra.android.base.ViewIds;
 import io.selvotra.android.base.activity.BaseActivity;
 import io.selvotra.android.base.activity.SelvotraUriTargetActivity;
 import io.selvotra.android.base.adapters.CourseAdapter;
-import io.selvotra.android.base.api.ApiClient;
-import io.selvotra.android.base.data.CourseManager;
-import io.selvotra.android.base.data.SettingsStore;
+import network.Api;
+import io.selvotra.android.business.data.AccountManager;
+import io.selvotra.android.business.data.PreferenceStore;
 import io.selvotra.android.base.data.Upsell;
-import io.selvotra.android.base.data.entities.AvailableCourse;
-import io.selvotra.android.base.data.entities.Course;
-import io.selvotra.android.base.dialogs.MessageDialog;
-import io.selvotra.android.base.utils.AnalyticsTracker;
-import io.selvotra.android.base.utils.AppConfig;
-import io.selvotra.android.base.utils.ObjectHolder;
-import io.selvotra.android.base.utils.UpsellParser;
+import app.data.CoursesTable;
+import app.data.Course;
+import app.data.PublicDataHelper;
+import app.dialog.ConfirmationDialog;
+import app.analytics2.Analytics;
+import app.analytics2.MixpanelAnalytics;
+import io.selvotra.android.business.data.PublicConfig;
+import io.selvotra.android.business.utils.AppUtils;
+import app.util.ObjectStore;
+import app.util.UiUtils;
 import io.selvotra.android.base.utils.ViewHelper;
 import io.selvotra.android.base.view.SelvotraTextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import modules.app.features.common.model.course.FastTrackingState;
+import app.model.FastTracking;
 import modules.app.features.registration.RegistrationLayouts;
 import modules.app.features.registration.RegistrationViewIds;
 
 /**
  * First-course picker during registration. Courses are split by UI language, configured upsells
  * are placed before and after them, and picking a course registers the user. When required, the
- * terms screen comes first.
+ * terms screen comes first. The registration itself is the main version's RegistrationActivity,
+ * started with the picked course.
  */
 public class SelectFirstCourseActivity extends BaseActivity implements CourseAdapter.Listener {
 
@@ -58,7 +62,7 @@ public class SelectFirstCourseActivity extends BaseActivity implements CourseAda
 
     private boolean shouldShowCookieAcceptance() {
         // A missing config value counts as false.
-        Boolean show = AppConfig.getInstance().getBoolean("show-cookie-acceptance");
+        Boolean show = PublicConfig.getInstance().getBooleanConfig("show-cookie-acceptance");
         return show != null && show;
     }
 
@@ -67,16 +71,16 @@ public class SelectFirstCourseActivity extends BaseActivity implements CourseAda
         if (this.courseAdapter == null) {
             return;
         }
-        Gson gson = ApiClient.getInstance().getGson();
-        List<AvailableCourse> courses = ViewHelper.loadAvailableCourses(new ArrayList<AvailableCourse>());
+        Gson gson = Api.getGson();
+        List<CoursesTable> courses = PublicDataHelper.getInstance().queryList(CoursesTable.class, null, null, null, null);
         List<CourseAdapter.Item> matching = new ArrayList<>();
         List<CourseAdapter.Item> others = new ArrayList<>();
-        for (AvailableCourse c : courses) {
+        for (CoursesTable c : courses) {
             // Only hidden == 1 hides a course. Null and any other value keep it listed.
             if (c.hidden != null && c.hidden == 1) {
                 continue;
             }
-            String uiLanguagesString = c.uiLanguages;
+            String uiLanguagesString = c.interfaceLanguages;
             // Courses without a UI language list appear in neither group.
             if (uiLanguagesString == null) {
                 continue;
@@ -94,13 +98,12 @@ public class SelectFirstCourseActivity extends BaseActivity implements CourseAda
         this.courseAdapter.setCourses(matching, others);
     }
 
-    @Override
     protected boolean isDrawerEnabled() {
         return false;
     }
 
     @Override
-    protected boolean isBackEnabled() {
+    protected boolean showsNavigationIcon() {
         return true;
     }
 
@@ -116,8 +119,8 @@ public class SelectFirstCourseActivity extends BaseActivity implements CourseAda
     }
 
     @Override
-    public void onReload() {
-        super.onReload();
+    public void onDataSynced() {
+        super.onDataSynced();
         loadCourses();
     }
 
@@ -130,8 +133,8 @@ public class SelectFirstCourseActivity extends BaseActivity implements CourseAda
             log.info("TOS accepted");
             this.tosAccepted = true;
             // Continue the registration that was waiting for the terms to be accepted
-            Runnable runnable = (Runnable) ObjectHolder.getInstance()
-                    .get("io.selvotra.android.activity.SelectFirstCourseActivity.EXTRA_ACTION");
+            Runnable runnable = (Runnable) ObjectStore.getInstance()
+                    .remove("io.selvotra.android.activity.SelectFirstCourseActivity.EXTRA_ACTION");
             // Null when no action was stored, and then nothing else happens.
             if (runnable != null) {
                 runnable.run();
@@ -144,23 +147,24 @@ public class SelectFirstCourseActivity extends BaseActivity implements CourseAda
         super.onCreate(savedInstanceState);
         setContentView(RegistrationLayouts.activity_first_course_select);
         // Read from a string resource, so it follows the app's localized resources.
-        this.uiLanguageCode = getString(StringIds.course_language_code);
+        this.uiLanguageCode = getString(res.StringIds.interface_language);
         log.info("ui language: " + this.uiLanguageCode);
-        RecyclerView recyclerView = (RecyclerView) ViewHelper.findView(this, RegistrationViewIds.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) UiUtils.findActivityView(this, RegistrationViewIds.recyclerView);
         this.courseAdapter = new CourseAdapter(this, this);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setFocusable(false);
         recyclerView.setAdapter(this.courseAdapter);
-        String upsellsString = AppConfig.getInstance().getString("upsells");
+        String upsellsString = PublicConfig.getInstance().getStringConfig("upsells");
         List<CourseAdapter.Item> preUpsells = new ArrayList<>();
         List<CourseAdapter.Item> postUpsells = new ArrayList<>();
         // Missing or empty upsell config means no upsells. Placements other than the two listed
         // are dropped.
         if (!TextUtils.isEmpty(upsellsString)) {
-            for (Upsell l : UpsellParser.getInstance().parseUpsells(upsellsString)) {
+            for (Upsell l : (List<Upsell>) Api.getGson().fromJson(upsellsString, new TypeToken<List<Upsell>>() {
+            }.getType())) {
                 if (ViewHelper.isUpsellVisible(this, l)) {
                     if ("add-course-pre-courses".equals(l.getPlacement())) {
                         preUpsells.add(new CourseAdapter.Item(l));
@@ -173,24 +177,23 @@ public class SelectFirstCourseActivity extends BaseActivity implements CourseAda
         log.info("pre upsells: " + preUpsells.size());
         log.info("post upsells: " + postUpsells.size());
         this.courseAdapter.setUpsells(preUpsells, postUpsells);
-        SelvotraTextView upsell = (SelvotraTextView) ViewHelper.findView(this, ViewIds.disclaimerUpsellText);
+        SelvotraTextView upsell = (SelvotraTextView) UiUtils.findActivityView(this, ViewIds.disclaimerUpsellText);
         ViewHelper.setupDisclaimerText(upsell);
         // Runs after the adapter exists, so the null guard in loadCourses passes.
         loadCourses();
     }
 
     @Override
-    protected void onScreenShown() {
-        super.onScreenShown();
+    public void trackScreenView() {
         // Skipped after the terms are accepted, so returning from the terms screen does not count
         // a second registration start.
         if (!this.tosAccepted) {
-            AnalyticsTracker.getInstance().trackScreen("register-choose-course");
-            AnalyticsTracker.getInstance().trackEvent("AccountRegisterStart");
+            MixpanelAnalytics.trackScreen("App Screen Loaded", "register-choose-course", null);
+            Analytics.trackEvent("AccountRegisterStart", "open", null);
         }
     }
 
-    private void register(final AvailableCourse selectedCourse) {
+    private void register(final CoursesTable selectedCourse) {
         log.info("register()");
         Runnable action = new RegisterRunnable(this, selectedCourse.courseUuid);
         // The terms screen is shown first when required; registration resumes once they are accepted
@@ -199,66 +202,66 @@ public class SelectFirstCourseActivity extends BaseActivity implements CourseAda
         } else {
             // The pending action is kept in ObjectHolder for the terms activity and run from
             // onActivityResult.
-            ObjectHolder.getInstance().put("io.selvotra.android.activity.SelectFirstCourseActivity.EXTRA_ACTION", action);
-            startActivityForResult(new Intent(this, RegistrationTermsDoorslamActivity.class), 11);
+            ObjectStore.getInstance().put("io.selvotra.android.activity.SelectFirstCourseActivity.EXTRA_ACTION", action);
+            startActivityForResult(IntentFactory.create(this, "io.selvotra.android.activity.RegistrationTermsDoorslamActivity"), 11);
         }
     }
 
     @Override
-    public void onCoursePicked(AvailableCourse course) {
-        log.info("onCoursePicked(): " + course.title + " - " + course.description);
+    public void onCoursePicked(CoursesTable course) {
+        log.info("onCoursePicked(): " + course.name + " - " + course.subtitle);
         // Taps are ignored while progress is shown, which prevents a second registration.
-        if (!isProgressShown()) {
+        if (!isProgressDialogShowing()) {
             register(course);
         }
     }
 
-    @Override
     public void onSignInResult(String source, String errorMessage) {
         boolean fastTrackingState;
-        super.onSignInResult(source, errorMessage);
         // Handles only results tagged "selectFirstCourseActivity", the source that
         // RegisterRunnable passes.
         if ("selectFirstCourseActivity".equals(source)) {
             log.info("onSignInResult(): " + errorMessage);
-            hideProgress();
+            hideProgressDialog2();
             if (TextUtils.isEmpty(errorMessage)) {
                 boolean setFastTrackingState = false;
-                Course course = CourseManager.getInstance().getCurrentCourse();
+                Course course = AccountManager.getInstance().getCourse();
                 if (course != null) {
-                    log.info("fastTrackingState: " + course.fastTrackingState);
+                    FastTracking fastTracking = AppUtils.parseEvaluation(course.fastTracking);
+                    log.info("fastTrackingState: " + (fastTracking != null ? fastTracking.getStatus() : null));
                     // Fast tracking is on when the state is non-empty and not DISABLED. With no
                     // current course it is off.
-                    if (!TextUtils.isEmpty(course.fastTrackingState) && !course.fastTrackingState.equals(FastTrackingState.DISABLED.toString())) {
+                    if (fastTracking != null && fastTracking.getStatus() != null && !fastTracking.getStatus().toString().equals(FastTracking.Status.DISABLED.toString())) {
                         setFastTrackingState = true;
                     }
                     fastTrackingState = setFastTrackingState;
                 } else {
                     fastTrackingState = false;
                 }
-                Intent main = IntentUtils.createIntent(this, "io.selvotra.android.hub.activity.SelvotraActivity");
+                Intent main = IntentFactory.create(this, "io.selvotra.android.hub.activity.HubActivity");
                 main.setFlags(67108864);
                 // The hub is placed under the next screen, so Back from that screen lands on the
                 // hub.
-                TaskStackBuilder b = TaskStackBuilder.a((Context) this);
-                b.a(main);
+                TaskStackBuilder b = TaskStackBuilder.create((Context) this);
+                b.addNextIntent(main);
                 if (fastTrackingState) {
-                    b.a(IntentUtils.createIntent(this, "io.selvotra.android.beginneradvanced.BeginnerAdvancedAskActivity"));
+                    b.addNextIntent(IntentFactory.create(this, "io.selvotra.android.base.activity.BeginnerAdvancedAskActivity"));
                 } else {
-                    b.a(IntentUtils.createIntent(this, "io.selvotra.android.learn.activity.LearnActivity"));
+                    b.addNextIntent(IntentFactory.create(this, "io.selvotra.android.learn.activity.LearnActivity"));
                 }
-                b.b();
+                b.startActivities();
                 // Removes the registration screens from the task once the new stack is started.
                 finishAffinity();
-                SettingsStore.getInstance().putBoolean("io.selvotra.android.data.PS.KEY_UNLIMITED_EXPERIENCE_DIALOG_SHOWN", false);
+                PreferenceStore.getInstance().putBoolean("io.selvotra.android.data.PS.KEY_UNLIMITED_EXPERIENCE_DIALOG_SHOWN", false);
                 return;
             }
             // A non-empty error message is shown in a dialog, and the user stays on this screen.
-            MessageDialog dialog = new MessageDialog();
+            ConfirmationDialog dialog = new ConfirmationDialog();
             Bundle args = new Bundle();
-            args.putString("io.selvotra.android.dialog.AlertDialog.EXTRA_MESSAGE", errorMessage);
-            dialog.m(args);
-            dialog.a(getSupportFragmentManager(), "login_failed_dialog");
+            args.putString("io.selvotra.android.dialog.ConfirmationDialog.EXTRA_TEXT", errorMessage);
+            args.putInt("io.selvotra.android.dialog.ConfirmationDialog.EXTRA_POSITIVE_ACTION_RES", android.R.string.ok);
+            dialog.setArguments(args);
+            dialog.show(getSupportFragmentManager(), "login_failed_dialog");
         }
     }
 }

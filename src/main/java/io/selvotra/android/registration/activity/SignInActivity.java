@@ -7,15 +7,16 @@ import android.text.TextUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import io.selvotra.android.base.IntentUtils;
+import common.IntentFactory;
 import io.selvotra.android.base.StringIds;
-import io.selvotra.android.base.activity.BaseActivity;
-import io.selvotra.android.base.adapters.LoginOptionsAdapter;
-import io.selvotra.android.base.dialogs.MessageDialog;
-import io.selvotra.android.base.utils.AnalyticsTracker;
+import auth.AuthActivity;
+import homefeed.LoginOptionsAdapter;
+import app.dialog.ConfirmationDialog;
+import app.analytics2.MixpanelAnalytics;
+import app.guessinput.MarkupParser;
+import app.login.LoginFragment;
+import app.util.UiUtils;
 import io.selvotra.android.base.utils.SocialLoginHelper;
-import io.selvotra.android.base.utils.ViewHelper;
-import io.selvotra.android.base.view.TextFormatter;
 
 import modules.app.features.registration.RegistrationLayouts;
 import modules.app.features.registration.RegistrationViewIds;
@@ -24,49 +25,48 @@ import modules.app.features.registration.RegistrationViewIds;
  * Lists login options, delegates external logins to SocialLoginHelper, and opens the hub on
  * success.
  */
-public class SignInActivity extends BaseActivity implements LoginOptionsAdapter.Listener {
+public class SignInActivity extends AuthActivity implements LoginOptionsAdapter.OptionListener {
     private SocialLoginHelper loginHelper;
 
     /**
      * Left empty, so progress-visibility requests have no effect on this screen.
      */
-    @Override
     public void setProgressVisible(boolean progressVisible) {
     }
 
     @Override
-    protected boolean isBackEnabled() {
+    protected boolean showsNavigationIcon() {
         return true;
     }
 
-    @Override
     protected boolean isDrawerEnabled() {
         return false;
     }
 
     @Override
-    public void onLogin(LoginOptionsAdapter.LoginOption data) {
+    public void onOptionClicked(LoginOptionsAdapter.LoginOption data) {
         log.info("onLogin(): " + data.getType());
         // Taps are ignored while progress is shown, so a second login cannot start.
-        if (!isProgressShown()) {
-            // Type 1 opens the input screen, 2 the default login, 3 the alternative login, and 4
-            // and 5 the two provider logins with their button labels. Other values do nothing.
+        if (!isProgressDialogShowing()) {
+            // The option list's types: 1 opens the input screen, 4 the default login (Google), 3
+            // the alternative login (Facebook), 8 Weibo with its button label. The list offers no
+            // Rakuten, so its type 5 never comes. Other values do nothing.
             int i = data.getType();
             if (i != 1) {
-                if (i != 2) {
+                if (i != 4) {
                     if (i != 3) {
-                        if (i != 4) {
-                            if (i == 5) {
-                                this.loginHelper.loginWithWeibo(getString(StringIds.btn_log_in_with_weibo));
+                        if (i != 5) {
+                            if (i == 8) {
+                                this.oauthFragment.signInWeibo2(getString(StringIds.btn_log_in_with_weibo));
                             }
                         } else {
                             this.loginHelper.loginWithRakuten(getString(StringIds.btn_log_in_with_rakuten));
                         }
                     } else {
-                        this.loginHelper.startAlternativeLogin();
+                        this.oauthFragment.signInFacebook2();
                     }
                 } else {
-                    this.loginHelper.startDefaultLogin();
+                    this.oauthFragment.signInGoogle2();
                 }
             } else {
                 startActivity(new Intent(this, SignInInputsActivity.class));
@@ -74,15 +74,21 @@ public class SignInActivity extends BaseActivity implements LoginOptionsAdapter.
         }
     }
 
+    /**
+     * The sign-in's result, which the screen's LoginFragment hands over under the source "signIn".
+     */
     @Override
+    public void showResult(LoginFragment.LoginResult result) {
+        onSignInResult("signIn", result.getErrorMessage());
+    }
+
     public void onSignInResult(String source, String errorMessage) {
-        super.onSignInResult(source, errorMessage);
         // Handles only results tagged "signIn", the source given to the login helper in onCreate.
         if ("signIn".equals(source)) {
             log.info("onSignInResult(): " + errorMessage);
-            hideProgress();
+            hideProgressDialog2();
             if (TextUtils.isEmpty(errorMessage)) {
-                Intent i = IntentUtils.createIntent(this, "io.selvotra.android.hub.activity.SelvotraActivity");
+                Intent i = IntentFactory.create(this, "io.selvotra.android.hub.activity.HubActivity");
                 i.setFlags(67108864);
                 startActivity(i);
                 // Removes the sign-in screens from the task so that Back from the hub does not
@@ -91,19 +97,20 @@ public class SignInActivity extends BaseActivity implements LoginOptionsAdapter.
                 return;
             }
             // A non-empty error is shown in a dialog, and the user stays on this screen.
-            MessageDialog dialog = new MessageDialog();
+            ConfirmationDialog dialog = new ConfirmationDialog();
             Bundle args = new Bundle();
-            args.putString("io.selvotra.android.dialog.AlertDialog.EXTRA_MESSAGE", errorMessage);
-            dialog.m(args);
-            dialog.a(getSupportFragmentManager(), "login_failed_dialog");
+            args.putString("io.selvotra.android.dialog.ConfirmationDialog.EXTRA_TEXT", errorMessage);
+            args.putInt("io.selvotra.android.dialog.ConfirmationDialog.EXTRA_POSITIVE_ACTION_RES", android.R.string.ok);
+            dialog.setArguments(args);
+            dialog.show(getSupportFragmentManager(), "login_failed_dialog");
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The helper receives every result whatever the request code, because its login flows
-        // report back through this activity.
+        // The helper receives every result whatever the request code, because its Rakuten login
+        // reports back through this activity; the other providers' fragment gets its own.
         this.loginHelper.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -111,16 +118,16 @@ public class SignInActivity extends BaseActivity implements LoginOptionsAdapter.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(RegistrationLayouts.activity_signin);
-        this.loginHelper = new SocialLoginHelper(this.baseActivity, this, false, "signIn");
-        RecyclerView recyclerView = (RecyclerView) ViewHelper.findView(this, RegistrationViewIds.recyclerView);
+        this.loginHelper = new SocialLoginHelper(this, this);
+        RecyclerView recyclerView = (RecyclerView) UiUtils.findActivityView(this, RegistrationViewIds.recyclerView);
         LoginOptionsAdapter adapter = new LoginOptionsAdapter(this, this, false);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this) {
             @Override
-            public boolean b() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setFocusable(false);
@@ -133,14 +140,13 @@ public class SignInActivity extends BaseActivity implements LoginOptionsAdapter.
         // The toolbar title changes only when the extra is present. Otherwise the default title
         // stays.
         if (getIntent().hasExtra("io.selvotra.android.registration.activity.SignInActivity.EXTRA_TITLE")) {
-            toolbar.setTitle(new TextFormatter(this).format(getIntent().getStringExtra("io.selvotra.android.registration.activity.SignInActivity.EXTRA_TITLE")));
+            toolbar.setTitle(new MarkupParser(this).parse(getIntent().getStringExtra("io.selvotra.android.registration.activity.SignInActivity.EXTRA_TITLE")));
         }
     }
 
     @Override
-    protected void onScreenShown() {
-        super.onScreenShown();
+    public void trackScreenView() {
         // Tracked each time the screen is shown, not once per creation.
-        AnalyticsTracker.getInstance().trackScreen("signin");
+        MixpanelAnalytics.trackScreen("App Screen Loaded", "signin", null);
     }
 }

@@ -12,11 +12,11 @@ import app.shared.modules.registration.R;
 import app.shared.modules.registration.adapter.AccountAdapter;
 
 import io.selvotra.android.base.ActivityHelper;
-import io.selvotra.android.base.activity.BaseActivity;
-import io.selvotra.android.base.data.Database;
+import auth.AuthActivity;
 import io.selvotra.android.base.data.model.Account;
-import io.selvotra.android.base.utils.LoginHelper;
-import io.selvotra.android.base.utils.ViewHelper;
+import io.selvotra.android.base.utils.SocialLoginHelper;
+import app.login.LoginFragment;
+import app.util.UiUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,33 +25,33 @@ import java.util.List;
  * Lists the accounts stored on the device, followed by an "add account" row. The login button
  * signs in with whichever row the adapter has selected.
  */
-public class WelcomeBackActivity extends BaseActivity implements AccountAdapter.Listener {
+public class WelcomeBackActivity extends AuthActivity implements AccountAdapter.Listener {
 
-    private LoginHelper loginHelper;
+    private SocialLoginHelper loginHelper;
 
     /**
      * Starts the sign-in flow for a stored account's provider. Any provider other than the four
-     * listed does nothing. The outcome arrives in onSignInResult under the tag "welcome_back".
+     * listed does nothing. The outcome arrives in onSignInResult under the tag "welcome_back"; the
+     * screen's SocialLoginFragment runs every provider but Rakuten, which its helper runs.
      */
     void loginWithProvider(String provider) {
-        logger.debug("login(): " + provider);
+        log.debug("login(): " + provider);
         switch (provider) {
             case "rakuten":
                 loginHelper.loginWithRakuten(getString(R.string.btn_log_in_with_rakuten));
                 break;
             case "facebook":
-                loginHelper.loginWithFacebook();
+                oauthFragment.signInFacebook2();
                 break;
             case "google":
-                loginHelper.loginWithGoogle();
+                oauthFragment.signInGoogle2();
                 break;
             case "weibo":
-                loginHelper.loginWithWeibo(getString(R.string.btn_log_in_with_weibo));
+                oauthFragment.signInWeibo2(getString(R.string.btn_log_in_with_weibo));
                 break;
         }
     }
 
-    @Override
     protected boolean isDrawerEnabled() {
         return false;
     }
@@ -63,16 +63,22 @@ public class WelcomeBackActivity extends BaseActivity implements AccountAdapter.
         startActivity(intent);
     }
 
+    /**
+     * The sign-in's result, which the screen's LoginFragment hands over under the tag
+     * "welcome_back".
+     */
     @Override
+    public void showResult(LoginFragment.LoginResult result) {
+        onSignInResult("welcome_back", result.getErrorMessage());
+    }
+
     public void onSignInResult(String tag, String error) {
-        super.onSignInResult(tag, error);
-        // Only results carrying the tag passed to LoginHelper in onCreate are handled here.
-        // Results with other tags reach the base class only.
+        // Only results carrying this screen's tag are handled here.
         if ("welcome_back".equals(tag)) {
-            logger.debug("onSignInResult(): " + error);
-            hideProgress();
+            log.debug("onSignInResult(): " + error);
+            hideProgressDialog2();
             if (TextUtils.isEmpty(error)) {
-                Intent intent = ActivityHelper.createIntent(this, "io.selvotra.android.hub.activity.SelvotraActivity");
+                Intent intent = ActivityHelper.createIntent(this, "io.selvotra.android.hub.activity.HubActivity");
                 // With CLEAR_TOP, an existing hub instance in the task is reused, and the screens
                 // above it are dropped.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -81,7 +87,7 @@ public class WelcomeBackActivity extends BaseActivity implements AccountAdapter.
                 // cannot return to sign-in.
                 finishAffinity();
             } else {
-                ViewHelper.showMessage(this, R.drawable.ic_incorrect_cross, error, null);
+                UiUtils.showToastWithText(this, R.drawable.ic_incorrect_cross, error, null);
             }
         }
     }
@@ -90,9 +96,9 @@ public class WelcomeBackActivity extends BaseActivity implements AccountAdapter.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Forwards every result so that provider flows started by loginHelper can finish. Those
-        // flows end in onSignInResult.
-        loginHelper.handleActivityResult(requestCode, resultCode, data);
+        // Forwards every result so that the Rakuten flow started by loginHelper can finish. It ends
+        // in onSignInResult.
+        loginHelper.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -101,12 +107,12 @@ public class WelcomeBackActivity extends BaseActivity implements AccountAdapter.
 
         setContentView(R.layout.activity_welcome_back);
 
-        View login = ViewHelper.findView(this, R.id.loginButton);
-        View newAccount = ViewHelper.findView(this, R.id.newButton);
+        View login = UiUtils.findActivityView(this, R.id.loginButton);
+        View newAccount = UiUtils.findActivityView(this, R.id.newButton);
         newAccount.setOnClickListener(new SelectFirstCourseListener(this));
 
         // Every stored account is listed, in the order the query returns them.
-        @SuppressWarnings("unchecked") List<Account> accounts = (List<Account>) Database.getInstance().query(Account.class, null, null, null, null);
+        List<Account> accounts = Account.listStored();
         List<AccountAdapter.Item> items = new ArrayList<>();
         for (Account a : accounts) {
             items.add(new AccountAdapter.AccountItem(a));
@@ -115,7 +121,7 @@ public class WelcomeBackActivity extends BaseActivity implements AccountAdapter.
         items.add(new AccountAdapter.AddAccountItem());
 
         AccountAdapter accountAdapter = new AccountAdapter(items, this, this);
-        RecyclerView accounts_list = ViewHelper.findView(this, R.id.recyclerView);
+        RecyclerView accounts_list = UiUtils.findActivityView(this, R.id.recyclerView);
         accounts_list.setLayoutManager(new LinearLayoutManager(this));
         accounts_list.setAdapter(accountAdapter);
 
@@ -123,9 +129,8 @@ public class WelcomeBackActivity extends BaseActivity implements AccountAdapter.
         // is set up.
         login.setOnClickListener(new AccountItemClickListener(this, accountAdapter));
 
-        // Auto sign-in applies only on a fresh start, not when the screen is restored from saved
-        // state, so it is not repeated after recreation. The tag must match the check in
-        // onSignInResult.
-        loginHelper = new LoginHelper(appInfo, this, savedInstanceState == null && getIntent().getBooleanExtra("io.selvotra.android.ActivityHelper.EXTRA_AUTO_SIGNIN", false), "welcome_back");
+        // The main version keeps no credentials to sign in with automatically, so
+        // EXTRA_AUTO_SIGNIN has nothing to start.
+        loginHelper = new SocialLoginHelper(this, this);
     }
 }

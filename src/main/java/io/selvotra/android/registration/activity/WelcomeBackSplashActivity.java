@@ -9,35 +9,40 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.shared.modules.api.model.LoginInfo;
+import app.model.UserAuthentication;
 import app.shared.modules.registration.R;
 
-import io.selvotra.android.base.IntentHelper;
+import common.IntentFactory;
 import io.selvotra.android.base.activity.BaseActivity;
-import io.selvotra.android.base.data.Database;
-import io.selvotra.android.base.data.entity.AccountEntity;
+import io.selvotra.android.base.data.model.Account;
 import io.selvotra.android.base.utils.FlagUtils;
-import io.selvotra.android.base.utils.Utils;
+import io.selvotra.android.base.utils.SocialLoginHelper;
+import io.selvotra.android.base.utils.ViewHelper;
 import io.selvotra.android.base.view.SelvotraTextView;
-import io.selvotra.android.base.view.TextFormatter;
-import io.selvotra.android.registration.fragment.LoginFragment;
-import io.selvotra.android.registration.fragment.OAuthFragment;
+import io.selvotra.android.business.data.AccountManager;
+import app.data.AppDatabase;
+import app.guessinput.MarkupParser;
+import app.login.LoginFragment;
+import app.login.SocialLoginFragment;
+import app.util.UiUtils;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Welcome-back screen offering to continue with the most recently used stored account, switch to
  * another one, or start over.
  */
-public class WelcomeBackSplashActivity extends BaseActivity implements OAuthFragment.Listener, LoginFragment.Listener {
+public class WelcomeBackSplashActivity extends BaseActivity implements SocialLoginFragment.SocialLoginListener, LoginFragment.LoginHost {
 
-    private OAuthFragment oauthFragment;
+    private SocialLoginFragment oauthFragment;
     private LoginFragment loginFragment;
+    /** Rakuten's sign-in, which the SocialLoginFragment does not offer. */
+    private SocialLoginHelper rakutenLogin;
 
-    @Override
     protected boolean isDrawerEnabled() {
         return false;
     }
@@ -59,30 +64,31 @@ public class WelcomeBackSplashActivity extends BaseActivity implements OAuthFrag
         // Both fragments are added only on first launch. After recreation they are found again by
         // the same tags used to add them.
         if (savedInstanceState == null) {
-            oauthFragment = new OAuthFragment();
+            oauthFragment = new SocialLoginFragment();
             loginFragment = new LoginFragment();
 
-            l f = H1().a();
-            f.c(oauthFragment, "oauthFragment");
-            f.c(loginFragment, "loginFragment");
-            f.i();
+            FragmentTransaction f = getSupportFragmentManager().beginTransaction();
+            f.add(oauthFragment, "oauthFragment");
+            f.add(loginFragment, "loginFragment");
+            f.commit();
         } else {
-            oauthFragment = (OAuthFragment) H1().d("oauthFragment");
-            loginFragment = (LoginFragment) H1().d("loginFragment");
+            oauthFragment = (SocialLoginFragment) getSupportFragmentManager().findFragmentByTag("oauthFragment");
+            loginFragment = (LoginFragment) getSupportFragmentManager().findFragmentByTag("loginFragment");
         }
+        rakutenLogin = new SocialLoginHelper(this, this);
 
-        // Picks the newest stored account by timestamp. With none stored, the screen logs and
-        // closes before any listener can reference the account.
-        final AccountEntity account = Database.getInstance()
-                .queryFirst(AccountEntity.class, null, null, "timestamp DESC");
+        // Picks the stored account (the main version keeps one, the signed-in one). With none
+        // stored, the screen logs and closes before any listener can reference the account.
+        List<Account> stored = Account.listStored();
+        final Account account = stored.isEmpty() ? null : stored.get(0);
 
         if (account == null) {
-            log.error(new Exception("account null"), true);
+            log.reportError(new Exception("account null"), true);
             finish();
             return;
         }
 
-        ((View) Utils.findView(this, R.id.thisAccountButton)).setOnClickListener(
+        ((View) UiUtils.findActivityView(this, R.id.thisAccountButton)).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -91,20 +97,20 @@ public class WelcomeBackSplashActivity extends BaseActivity implements OAuthFrag
                         // Accounts with no login type count as email/password. They go to the
                         // sign-in form with the email prefilled; every other type goes through its
                         // provider.
-                        if (account.loginType == null ||
-                                account.loginType.equals("email") ||
-                                account.loginType.equals(LoginInfo.Provider.PASSWORD.toString())) {
+                        if (account.provider == null ||
+                                account.provider.equals("email") ||
+                                account.provider.equals(UserAuthentication.AuthProvider.PASSWORD.toString())) {
 
                             Intent intent = new Intent(WelcomeBackSplashActivity.this, SignInInputsActivity.class);
                             intent.putExtra("io.selvotra.android.registration.activity.SignInInputsActivity.EXTRA_EMAIL", account.email);
                             startActivity(intent);
                         } else {
-                            loginWithProvider(account.loginType);
+                            loginWithProvider(account.provider);
                         }
                     }
                 });
 
-        ((View) Utils.findView(this, R.id.otherAccountButton)).setOnClickListener(
+        ((View) UiUtils.findActivityView(this, R.id.otherAccountButton)).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -112,7 +118,7 @@ public class WelcomeBackSplashActivity extends BaseActivity implements OAuthFrag
 
                         // With more than one stored account, the user picks from the list;
                         // otherwise they go straight to the generic sign-in screen.
-                        if(Database.getInstance().count("accounts",null, null) > 1){
+                        if(AppDatabase.getInstance().count("accounts",null, null) > 1){
                             Intent intent = new Intent(WelcomeBackSplashActivity.this, WelcomeBackActivity.class);
                             startActivity(intent);
                         } else {
@@ -122,14 +128,14 @@ public class WelcomeBackSplashActivity extends BaseActivity implements OAuthFrag
                     }
                 });
 
-        SelvotraTextView notYouButton = (SelvotraTextView) Utils.findView(this, R.id.notYouButton);
+        SelvotraTextView notYouButton = (SelvotraTextView) UiUtils.findActivityView(this, R.id.notYouButton);
         notYouButton.setPaintFlags(notYouButton.getPaintFlags()| Paint.UNDERLINE_TEXT_FLAG);
         notYouButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
-                        Intent intent = new Intent(WelcomeBackSplashActivity.this, SplashActivity.class);
+                        Intent intent = IntentFactory.create(WelcomeBackSplashActivity.this, "io.selvotra.android.activity.SplashActivity");
                         // Automatic sign-in is turned off so the splash does not log back into the
                         // account just rejected.
                         intent.putExtra("io.selvotra.android.ActivityHelper.EXTRA_AUTO_SIGNIN", false);
@@ -138,11 +144,11 @@ public class WelcomeBackSplashActivity extends BaseActivity implements OAuthFrag
                     }
                 });
 
-        SelvotraTextView title = (SelvotraTextView) Utils.findView(this, R.id.title);
-        SelvotraTextView text1 = (SelvotraTextView) Utils.findView(this, R.id.text1);
-        SelvotraTextView text2 = (SelvotraTextView) Utils.findView(this, R.id.text2);
-        SelvotraTextView text3 = (SelvotraTextView) Utils.findView(this, R.id.text3);
-        ImageView flag = (ImageView) Utils.findView(this, R.id.flag);
+        SelvotraTextView title = (SelvotraTextView) UiUtils.findActivityView(this, R.id.title);
+        SelvotraTextView text1 = (SelvotraTextView) UiUtils.findActivityView(this, R.id.text1);
+        SelvotraTextView text2 = (SelvotraTextView) UiUtils.findActivityView(this, R.id.text2);
+        SelvotraTextView text3 = (SelvotraTextView) UiUtils.findActivityView(this, R.id.text3);
+        ImageView flag = (ImageView) UiUtils.findActivityView(this, R.id.flag);
         // One map is reused for all three texts, so keys added for a later text also reach any
         // text formatted after it. "name" is always present, even without a stored name.
         Map<String, String> params = new HashMap<>();
@@ -153,14 +159,14 @@ public class WelcomeBackSplashActivity extends BaseActivity implements OAuthFrag
             params.put("name", account.name);
         }
 
-        title.setFormattedText(R.string.login_screen_title_welcome_back_name, params);
+        title.setXmlResource(R.string.login_screen_title_welcome_back_name, params);
         text1.setText(account.email);
 
         if (account.course != null) {
             text2.setVisibility(View.VISIBLE);
             params.put("tl", account.targetLanguage);
             params.put("sl", account.sourceLanguage);
-            text2.setFormattedText(R.string.login_screen_course_name, params);
+            text2.setXmlResource(R.string.login_screen_course_name, params);
         } else {
             text2.setVisibility(View.GONE);
         }
@@ -172,26 +178,24 @@ public class WelcomeBackSplashActivity extends BaseActivity implements OAuthFrag
             if ("free".equals(account.subscription)) {
                 params.put("subscription", "-");
             } else {
-                TextFormatter helper = new TextFormatter(this);
+                MarkupParser helper = new MarkupParser(this);
 
-                params.put("subscription", helper.getValueForKey(R.string.subscription_plan_names, account.subscription));
+                params.put("subscription", helper.getListItem(R.string.subscription_plan_names, account.subscription));
             }
 
-            text3.setFormattedText(R.string.account_row, params);
+            text3.setXmlResource(R.string.account_row, params);
         } else {
             text3.setVisibility(View.GONE);
         }
 
-        // The flag needs both a country and a target language. INVISIBLE rather than GONE keeps
-        // its space in the layout.
-        if (account.flagCountry != null && account.targetLanguage != null) {
+        // The flag needs the course's target language, whose flag it shows. INVISIBLE rather than
+        // GONE keeps its space in the layout.
+        if (account.targetLanguage != null) {
             flag.setVisibility(View.VISIBLE);
-            flag.setImageResource(FlagUtils.getFlagResource(account.flagCountry, account.targetLanguage));
+            flag.setImageResource(FlagUtils.getFlagResource(null, account.targetLanguage));
         } else {
             flag.setVisibility(View.INVISIBLE);
         }
-
-        setupStatusBar();
     }
 
     /**
@@ -200,40 +204,49 @@ public class WelcomeBackSplashActivity extends BaseActivity implements OAuthFrag
     private void loginWithProvider(String provider) {
         log.debug("login(): " + provider);
 
-        if (LoginInfo.Provider.RAKUTEN.toString().equals(provider)) {
-            oauthFragment.loginWithRakuten(getString(R.string.btn_log_in_with_rakuten));
-        } else if (LoginInfo.Provider.GOOGLE.toString().equals(provider)) {
-            oauthFragment.loginWithGoogle();
-        } else if (LoginInfo.Provider.FACEBOOK.toString().equals(provider)) {
-            oauthFragment.loginWithFacebook();
-        } else if (LoginInfo.Provider.WEIBO.toString().equals(provider)) {
-            oauthFragment.loginWithWeibo(getString(R.string.btn_log_in_with_weibo));
-        } else if (LoginInfo.Provider.APPLE.toString().equals(provider)) {
-            oauthFragment.loginWithApple(getString(R.string.btn_log_in_with_apple));
+        if (UserAuthentication.AuthProvider.RAKUTEN.toString().equals(provider)) {
+            rakutenLogin.loginWithRakuten(getString(R.string.btn_log_in_with_rakuten));
+        } else if (UserAuthentication.AuthProvider.GOOGLE.toString().equals(provider)) {
+            oauthFragment.signInGoogle2();
+        } else if (UserAuthentication.AuthProvider.FACEBOOK.toString().equals(provider)) {
+            oauthFragment.signInFacebook2();
+        } else if (UserAuthentication.AuthProvider.WEIBO.toString().equals(provider)) {
+            oauthFragment.signInWeibo2(getString(R.string.btn_log_in_with_weibo));
+        } else if (UserAuthentication.AuthProvider.APPLE.toString().equals(provider)) {
+            oauthFragment.signInApple2(getString(R.string.btn_log_in_with_apple));
         }
     }
 
     /**
-     * On success, opens the main hub and closes this task's activities. The pay screen starts
-     * after the hub, so it sits on top when payment is required. On failure, shows the error as a
-     * toast.
+     * On success, opens the main hub and closes this task's activities. The paywall starts after
+     * the hub, so it sits on top when payment is required: under the public config's hard
+     * paywall, for an account with no subscription. On failure, shows the error as a toast.
      */
     @Override
-    public void onSignInResult(LoginFragment.Result resp) {
-        String error = resp.getError();
+    public void showResult(LoginFragment.LoginResult resp) {
+        String error = resp.getErrorMessage();
         log.debug("onSignInResult(): " + error);
 
         if (TextUtils.isEmpty(error)) {
-            Intent intent = IntentHelper.createIntent(this, "io.selvotra.android.hub.activity.SelvotraActivity");
+            Intent intent = IntentFactory.create(this, "io.selvotra.android.hub.activity.HubActivity");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finishAffinity();
 
-            if (resp.isPayRequired()) {
-                startActivity(IntentHelper.createIntent(this, "io.selvotra.android.pay.activity.PayActivity"));
+            if (ViewHelper.isHardPaywall() && !AccountManager.getInstance().isPremium()) {
+                startActivity(UiUtils.adaptyPaywallIntent(this));
             }
         } else {
-            Utils.showToast(this, R.drawable.ic_incorrect_cross, error, null);
+            UiUtils.showToastWithText(this, R.drawable.ic_incorrect_cross, error, null);
+        }
+    }
+
+    @Override
+    public void setLoading(boolean loading) {
+        if (loading) {
+            showProgressDialog2(null);
+        } else {
+            hideProgressDialog2();
         }
     }
 
@@ -242,8 +255,18 @@ public class WelcomeBackSplashActivity extends BaseActivity implements OAuthFrag
      * credentials.
      */
     @Override
-    public void onOAuthResult(OAuthFragment.Result resp) {
-        loginFragment.signInWithOAuth(resp);
+    public void deliverResult(SocialLoginFragment.SocialLoginResult resp) {
+        // Only a successful result carries a provider's code to sign in with.
+        if (resp.getType4() == SocialLoginFragment.SocialLoginResult.ResultType.SUCCESS) {
+            loginFragment.oAuthSignIn(resp);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The Rakuten page reports back through this activity.
+        rakutenLogin.onActivityResult(requestCode, resultCode, data);
     }
 
 }
