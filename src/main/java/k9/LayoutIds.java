@@ -8,4 +8,5 @@ import io.selvotra.android.R;
  */
 public final class LayoutIds {
     public static int activitySetsDoorslam = R.layout.activity_sets_doorslam;
+    public static int activityPaySiteFlow = R.layout.activity_please_wait;
 }

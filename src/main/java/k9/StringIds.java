@@ -27,4 +27,6 @@ public final class StringIds {
     public static int doorslamContinueBody = R.string.sets_overdo_warning_doorslam_text;
     public static int doorslamContinueYes = R.string.sets_overdo_warning_doorslam_btn_ok;
     public static int doorslamContinueNo = R.string.sets_overdo_warning_doorslam_btn_cancel;
+    public static int pcHomePaymentTitle = R.string.pc_home_payment_title;
+    public static int paymentError = R.string.payment_error_default;
 }

@@ -36,4 +36,15 @@ public final class StringIds {
     public static int exercises_limit_doorslam_with_trial_button_free = R.string.exercises_limit_doorslam_with_trial_button_free;
     public static int btn_log_in_with_weibo = R.string.btn_log_in_with_weibo;
     public static int btn_log_in_with_rakuten = R.string.btn_log_in_with_rakuten;
+    public static int order_summary_course = R.string.order_summary_course;
+    public static int payment_form_pay_btn = R.string.payment_form_pay_btn;
+    public static int order_summary_total = R.string.order_summary_total;
+    public static int order_summary_duration = R.string.order_summary_duration;
+    public static int order_summary_period = R.string.order_summary_period;
+    public static int trial_start_on_demand_title = R.string.trial_start_on_demand_title;
+    public static int trial_start_on_demand_text = R.string.trial_start_on_demand_text;
+    public static int trial_start_on_demand_cancel_confirmation_title = R.string.trial_start_on_demand_cancel_confirmation_title;
+    public static int trial_start_on_demand_cancel_confirmation_text = R.string.trial_start_on_demand_cancel_confirmation_text;
+    public static int trial_start_on_demand_cancel_confirmation_btn_ok = R.string.trial_start_on_demand_cancel_confirmation_btn_ok;
+    public static int trial_start_on_demand_cancel_confirmation_btn_cancel = R.string.trial_start_on_demand_cancel_confirmation_btn_cancel;
 }

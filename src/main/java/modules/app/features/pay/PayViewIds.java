@@ -8,4 +8,11 @@ import io.selvotra.android.R;
  */
 public final class PayViewIds {
     public static int paymentCompletedButton = R.id.paymentCompletedButton;
+    public static int checkbox = R.id.checkbox;
+    public static int payButton = R.id.payButton;
+    public static int payButtonText = R.id.payButtonText;
+    public static int courseText = R.id.courseText;
+    public static int totalPriceText = R.id.totalPriceText;
+    public static int durationText = R.id.durationText;
+    public static int periodText = R.id.periodText;
 }

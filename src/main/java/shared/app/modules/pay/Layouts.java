@@ -8,4 +8,6 @@ import io.selvotra.android.R;
  */
 public final class Layouts {
     public static int activity_feature_blocked_dialog = R.layout.activity_feature_blocked_dialog;
+    public static int activity_on_demand_trial = R.layout.activity_on_demand_trial;
+    public static int on_demand_trial_doorslam_page = R.layout.trial_start_doorslam_page;
 }

@@ -18,4 +18,5 @@ public final class Strings {
     public static int hard_paywall_popup_title = R.string.hard_paywall_popup_title;
     public static int hard_paywall_popup_text = R.string.hard_paywall_popup_text;
     public static int hard_paywall_popup_button = R.string.hard_paywall_popup_button;
+    public static int register_error_server = R.string.register_error_server;
 }

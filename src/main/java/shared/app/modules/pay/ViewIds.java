@@ -15,4 +15,9 @@ public final class ViewIds {
     public static int secondaryButtonContainer = R.id.secondaryButtonContainer;
     public static int secondaryButtonLine = R.id.secondaryButtonLine;
     public static int closeButton = R.id.closeButton;
+    public static int desc = R.id.desc;
+    public static int icon = R.id.icon;
+    public static int pager = R.id.pager;
+    public static int continueButton = R.id.continueButton;
+    public static int circleIndicator = R.id.circleIndicator;
 }

@@ -29,6 +29,25 @@ public final class ViewHelper {
         return upsell.getContent() != null && !AccountManager.getInstance().isPremium();
     }
 
+    /** A product's name as the store shows it: its product_names list item, else the name. */
+    public static CharSequence getProductLabel(android.content.Context context, String name) {
+        String label = new app.guessinput.MarkupParser(context).getListItem(R.string.product_names, name);
+        return label != null ? label : name;
+    }
+
+    /** The amount in the currency, as the device's locale writes prices. */
+    public static String formatPrice(String amount, String currency) {
+        return billing.SubscriptionRepository.Companion.formatPrice(currency, amount);
+    }
+
+    /** A subscription's length (an ISO-8601 period such as "P6M") in months, as "months". */
+    public static java.util.HashMap<String, String> getDurationArgs(String duration) {
+        org.joda.time.Period period = org.joda.time.Period.parse(duration);
+        java.util.HashMap<String, String> args = new java.util.HashMap<>();
+        args.put("months", String.valueOf(period.getYears() * 12 + period.getMonths()));
+        return args;
+    }
+
     /** The app link that opens the store's paywall (SelvotraUriTargetActivity's "store"). */
     public static android.net.Uri getUpgradeUri() {
         return android.net.Uri.parse("selvotra://store");

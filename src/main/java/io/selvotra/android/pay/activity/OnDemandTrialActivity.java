@@ -20,24 +20,26 @@ import shared.app.modules.pay.Layouts;
 import shared.app.modules.pay.Strings;
 import shared.app.modules.pay.ViewIds;
 
-import io.selvotra.android.base.AttrIds;
+import io.selvotra.android.base.BaseResources.BaseColors;
 import io.selvotra.android.base.StringIds;
-import io.selvotra.android.base.api.ApiCallback;
+import network.ApiCallback;
 import io.selvotra.android.base.api.ApiClient;
-import io.selvotra.android.base.data.CourseManager;
-import io.selvotra.android.base.data.models.Course;
-import io.selvotra.android.base.dialog.ConfirmationDialog;
-import io.selvotra.android.base.dialog.LoadingDialog;
+import io.selvotra.android.business.data.AccountManager;
+import app.data.Course;
+import app.dialog.ConfirmationDialog;
+import app.dialog.ProgressDialog;
 import io.selvotra.android.base.fragment.BaseFragment;
-import io.selvotra.android.base.sync.SyncManager;
-import io.selvotra.android.base.utils.AnalyticsTracker;
-import io.selvotra.android.base.utils.EventTracker;
-import io.selvotra.android.base.utils.PreferenceStore;
-import io.selvotra.android.base.utils.ResourceUtils;
-import io.selvotra.android.base.utils.TaskScheduler;
-import io.selvotra.android.base.utils.UserSession;
-import io.selvotra.android.base.utils.ViewHelper;
+import io.selvotra.android.business.data.SyncManager;
+import app.analytics2.Analytics;
+import billing.SubscriptionRepository;
+import io.selvotra.android.business.data.PreferenceStore;
+import app.util.UiUtils;
+import io.selvotra.android.business.utils.ThreadDispatcher;
 import io.selvotra.android.base.utils.WordListStore;
+
+import org.joda.time.DateTime;
+
+import retrofit2.Call;
 import io.selvotra.android.base.view.CirclePageIndicator;
 import io.selvotra.android.base.view.SelvotraTextView;
 
@@ -45,7 +47,7 @@ import io.selvotra.android.base.view.SelvotraTextView;
  * Four-page pager that promotes the trial. Continue starts the trial on the server. Close and back
  * both go through a confirmation, and confirming it records a decline.
  */
-public class OnDemandTrialActivity extends BasePayActivity implements ConfirmationDialog.Callback {
+public class OnDemandTrialActivity extends BasePaymentActivity implements ConfirmationDialog.ConfirmationListener {
 
     public static class PagerFragment extends BaseFragment {
         /**
@@ -63,9 +65,9 @@ public class OnDemandTrialActivity extends BasePayActivity implements Confirmati
 
             ViewGroup v = (ViewGroup) inflater.inflate(Layouts
                     .on_demand_trial_doorslam_page, container, false);
-            SelvotraTextView title = (SelvotraTextView) ViewHelper.findView(v, ViewIds.title);
-            SelvotraTextView desc = (SelvotraTextView) ViewHelper.findView(v, ViewIds.desc);
-            ImageView icon = (ImageView) ViewHelper.findView(v, ViewIds.icon);
+            SelvotraTextView title = (SelvotraTextView) UiUtils.findChildView(v, ViewIds.title);
+            SelvotraTextView desc = (SelvotraTextView) UiUtils.findChildView(v, ViewIds.desc);
+            ImageView icon = (ImageView) UiUtils.findChildView(v, ViewIds.icon);
 
             // Missing arguments fall back to a null title and illustration 0, which leaves the
             // layout's defaults in place.
@@ -76,14 +78,14 @@ public class OnDemandTrialActivity extends BasePayActivity implements Confirmati
 
             if (!TextUtils.isEmpty(titleExtra)) {
                 // The same key selects both the title and the description.
-                title.setXmlWithKey(StringIds.trial_start_on_demand_title, titleExtra, null);
-                desc.setXmlWithKey(StringIds.trial_start_on_demand_text, titleExtra, null);
+                title.setLocalizedText(StringIds.trial_start_on_demand_title, titleExtra, null);
+                desc.setLocalizedText(StringIds.trial_start_on_demand_text, titleExtra, null);
             }
 
             if (illustrationExtra != 0) {
                 // The value is a theme attribute id, resolved to a drawable resource for the
                 // current theme.
-                icon.setImageResource(ResourceUtils.getResIdFromAttr(getContext(), illustrationExtra));
+                icon.setImageResource(UiUtils.resolveAttributeResourceId(getContext(), illustrationExtra));
             }
             return v;
         }
@@ -109,7 +111,7 @@ public class OnDemandTrialActivity extends BasePayActivity implements Confirmati
                     args.putString(PagerFragment.titleExtraKey, "selvotra_unlimited");
                     break;
                 case 1:
-                    args.putInt(PagerFragment.illustrationExtraKey, AttrIds.illustration_voice);
+                    args.putInt(PagerFragment.illustrationExtraKey, BaseColors.illustration_voice);
                     args.putString(PagerFragment.titleExtraKey, "voice");
                     break;
                 case 2:
@@ -151,9 +153,9 @@ public class OnDemandTrialActivity extends BasePayActivity implements Confirmati
 
             // Pages are numbered from one for analytics. For example, index 0 is reported as
             // "ConfirmationScreen1ClickX".
-            AnalyticsTracker.getInstance().trackEvent("Trial", "ConfirmationScreen" + (pager.getCurrentItem() + 1)
+            Analytics.trackEvent("Trial", "ConfirmationScreen" + (pager.getCurrentItem() + 1)
                     + "ClickX", null);
-            EventTracker.getInstance().track("click", "Trial", "ConfirmationScreen" + (pager.getCurrentItem() +
+            Analytics.track("click", "Trial", "ConfirmationScreen" + (pager.getCurrentItem() +
                     1) + "ClickX");
         }
     }
@@ -172,9 +174,9 @@ public class OnDemandTrialActivity extends BasePayActivity implements Confirmati
         public void onClick(View v) {
             activity.startTrial();
 
-            AnalyticsTracker.getInstance().trackEvent("Trial", "ConfirmationScreen" + (pager.getCurrentItem() + 1)
+            Analytics.trackEvent("Trial", "ConfirmationScreen" + (pager.getCurrentItem() + 1)
                     + "ClickStartTrial", null);
-            EventTracker.getInstance().track("click", "Trial", "ConfirmationScreen" + (pager.getCurrentItem() +
+            Analytics.track("click", "Trial", "ConfirmationScreen" + (pager.getCurrentItem() +
                     1) + "ClickStartTrial");
         }
     }
@@ -195,35 +197,35 @@ public class OnDemandTrialActivity extends BasePayActivity implements Confirmati
             if (subscriptionInfo != null) {
 
                 if ("trial".equals(subscriptionInfo.getType())) {
-                    j.a.a.f0.b_2 lastTrialNotification = PreferenceStore
-                            .getInstance().getDateTime("global.subscriptions.trial_notification_ts");
-                    j.a.a.b_2 lastCountdownNotification = subscriptionInfo.getTrialNotificationTs();
+                    String stored = PreferenceStore
+                            .getInstance().getString("global.subscriptions.trial_notification_ts");
+                    DateTime lastTrialNotification = stored != null ? new DateTime(stored) : null;
+                    DateTime lastCountdownNotification = subscriptionInfo.getTrialNotificationTs();
 
                     // The stored notification timestamp is replaced only when the server sends
-                    // one, and either nothing is stored yet or the stored value's a() check
-                    // against the new one holds.
-                    if (lastCountdownNotification != null && (lastTrialNotification == null || lastTrialNotification.a
+                    // one, and either nothing is stored yet or the stored one is earlier.
+                    if (lastCountdownNotification != null && (lastTrialNotification == null || lastTrialNotification.isBefore
                             (lastCountdownNotification))) {
-                        PreferenceStore.getInstance().put("global.subscriptions" + ".trial_notification_ts",
-                                lastCountdownNotification);
+                        PreferenceStore.getInstance().putString("global.subscriptions" + ".trial_notification_ts",
+                                lastCountdownNotification.toString());
                     }
                 }
 
-                // The new subscription is applied first, then the word list is reset and a sync
-                // requested so both pick it up.
-                CourseManager.getInstance().updateSubscription(subscriptionInfo);
+                // The new subscription is asked for again first, then the word list is reset and
+                // a sync requested so both pick it up.
+                SubscriptionRepository.setRefreshNeeded(true);
                 WordListStore.getInstance().reset();
-                SyncManager.getInstance().requestSync();
-                AnalyticsTracker.getInstance().trackEvent("Trial", "Activated", null);
+                SyncManager.getInstance().forceSync(false);
+                Analytics.trackEvent("Trial", "Activated", null);
             }
 
             // With an active course, the progress dialog is hidden and the screen closed only
             // after the course state reloads. Without one, the screen closes at once.
-            Course c = CourseManager.getInstance().getActiveCourse();
+            Course c = AccountManager.getInstance().getCourse();
             if (c != null) {
                 activity.updateCourseState(c);
             } else {
-                activity.hideProgress();
+                activity.hideProgressDialog2();
                 activity.finish();
             }
         }
@@ -231,7 +233,7 @@ public class OnDemandTrialActivity extends BasePayActivity implements Confirmati
         @Override
         public void onError(String error, int responseCode) {
             // The activity stays open after an error, so the trial can be started again.
-            activity.hideProgress();
+            activity.hideProgressDialog2();
             Toast.makeText(activity, Strings.register_error_server, Toast.LENGTH_SHORT).show();
         }
     }
@@ -248,20 +250,26 @@ public class OnDemandTrialActivity extends BasePayActivity implements Confirmati
 
         @Override
         public void run() {
-            final WordListStore.State state = WordListStore.getInstance().loadState(course, course
-                    .uuid, CourseManager.getInstance().getUserData());
-            activity.hideProgress();
+            // Reloading the course state is the course's sync. It runs off the main thread, so
+            // the screen's updates go back to it.
+            final SyncManager.SyncResult state = SyncManager.getInstance().syncCourse(course, course
+                    .uuid);
+            ThreadDispatcher.getInstance().postMain(new Runnable() {
+                @Override
+                public void run() {
+                    activity.hideProgressDialog2();
 
-            // Both the success flag and the data are required. On failure the activity stays open
-            // with a toast, so the user can retry or close.
-            if (state.isSuccess() && state.getData() != null) {
-                activity.log.info("updateCourseState(): success");
-                UserSession.getInstance().setOutdated(false);
-                activity.finish();
-            } else {
-                activity.log.info("getState(): error: " + (state.getError() != null ? state.getError().getMessage() : "null"));
-                Toast.makeText(activity, Strings.register_error_server, Toast.LENGTH_SHORT).show();
-            }
+                    // Both the success flag and the data are required. On failure the activity
+                    // stays open with a toast, so the user can retry or close.
+                    if (state.isSynced() && state.getCourse() != null) {
+                        activity.log.info("updateCourseState(): success");
+                        activity.finish();
+                    } else {
+                        activity.log.info("getState(): error");
+                        Toast.makeText(activity, Strings.register_error_server, Toast.LENGTH_SHORT).show();
+                    }
+                }
+            });
         }
     }
 
@@ -270,6 +278,7 @@ public class OnDemandTrialActivity extends BasePayActivity implements Confirmati
      * activity.
      */
     final void showCancelConfirmation() {
+        // The dialog finds this activity as its ConfirmationListener.
         final ConfirmationDialog confirmationDialog = new ConfirmationDialog();
         Bundle params = new Bundle();
         params.putString("io.selvotra.android.dialog.ConfirmationDialog.EXTRA_TEXT",
@@ -288,13 +297,13 @@ public class OnDemandTrialActivity extends BasePayActivity implements Confirmati
     final void startTrial() {
         log.info("startTrial()");
 
-        final k.b_2 cr = ApiClient.getInstance().getService().startTrial("2");
-        cr.a(new StartTrialCallback(this));
+        final Call<SubscriptionResponse> cr = ApiClient.getInstance().getService().startTrial("2");
+        cr.enqueue(new StartTrialCallback(this));
 
         // Cancelling the progress dialog also cancels the pending request
-        addCancelListener(new LoadingDialog.CancelListener() {
+        showProgressDialog2(new ProgressDialog.ProgressListener() {
             @Override
-            public void onCancel() {
+            public void onCancelled() {
                 cr.cancel();
             }
         });
@@ -312,17 +321,17 @@ public class OnDemandTrialActivity extends BasePayActivity implements Confirmati
 
         setContentView(Layouts.activity_on_demand_trial);
 
-        final ViewPager pager = (ViewPager) ViewHelper.findView(this, ViewIds.pager);
-        View continueButton = (View) ViewHelper.findView(this, ViewIds.continueButton);
+        final ViewPager pager = (ViewPager) UiUtils.findActivityView(this, ViewIds.pager);
+        View continueButton = (View) UiUtils.findActivityView(this, ViewIds.continueButton);
         continueButton.setOnClickListener(new ContinueClickListener(this, pager));
-        View closeButton = (View) ViewHelper.findView(this, ViewIds.closeButton);
+        View closeButton = (View) UiUtils.findActivityView(this, ViewIds.closeButton);
         closeButton.setOnClickListener(new CloseButtonClickListener(this, pager));
         pager.setAdapter(new TrialPagesAdapter(getSupportFragmentManager()));
 
-        CirclePageIndicator indicator = (CirclePageIndicator) ViewHelper.findView(this, ViewIds
+        CirclePageIndicator indicator = (CirclePageIndicator) UiUtils.findActivityView(this, ViewIds
                 .circleIndicator);
-        indicator.setStyle(ResourceUtils.getColorFromAttr(this, AttrIds.source_primary), ResourceUtils
-                .getColorFromAttr(this, AttrIds.source_tertiary), ResourceUtils.dpToPx(this,
+        indicator.setColors(UiUtils.resolveThemeColor(this, BaseColors.source_primary), UiUtils
+                .resolveThemeColor(this, BaseColors.source_tertiary), UiUtils.dpToPx(this,
                 4.0F));
 
         indicator.setViewPager(pager);
@@ -333,12 +342,12 @@ public class OnDemandTrialActivity extends BasePayActivity implements Confirmati
 
             @Override
             public void onPageSelected(int position) {
-                AnalyticsTracker.getInstance().trackEvent("Trial", "ConfirmationScreen" + (position +
+                Analytics.trackEvent("Trial", "ConfirmationScreen" + (position +
                         1) + "Show", null);
 
                 // This uses the pager's current item rather than position. Once a page is
                 // selected, the two hold the same value.
-                EventTracker.getInstance().track("open", "Trial", "ConfirmationScreen" + (pager.getCurrentItem
+                Analytics.track("open", "Trial", "ConfirmationScreen" + (pager.getCurrentItem
                         () + 1) + "Show");
 
             }
@@ -352,37 +361,37 @@ public class OnDemandTrialActivity extends BasePayActivity implements Confirmati
             }
         });
 
-        AnalyticsTracker.getInstance().trackEvent("Trial", "ConfirmationScreen" + (pager.getCurrentItem
+        Analytics.trackEvent("Trial", "ConfirmationScreen" + (pager.getCurrentItem
                 () + 1) + "Show", null);
 
-        EventTracker.getInstance().track("open", "Trial", "ConfirmationScreen" + (pager.getCurrentItem
+        Analytics.track("open", "Trial", "ConfirmationScreen" + (pager.getCurrentItem
                 () + 1) + "Show");
 
     }
 
     @Override
-    public void onConfirmed() {
+    public void onConfirm() {
         log.info("onConfirmed()");
 
         // The decline is still written after finish(), because finish() does not end this method.
         finish();
-        PreferenceStore.getInstance().put("global.subscriptions.trial_declined_ts", ViewHelper.toTimestamp(new
-                j.a.a.b_2()));
+        PreferenceStore.getInstance().putString("global.subscriptions.trial_declined_ts", new
+                DateTime().toString());
     }
 
     @Override
-    public void onDismiss() {
+    public void onCancel() {
 
     }
 
     @Override
-    public void onDenied() {
+    public void onDecline() {
         // Denying only logs, and the user stays on the pager.
         log.info("onDenied()");
     }
 
     private void updateCourseState(Course c) {
         log.info("updateCourseState()");
-        TaskScheduler.getInstance().runInBackground(new UpdateCourseStateRunnable(this, c));
+        ThreadDispatcher.getInstance().postBackground(new UpdateCourseStateRunnable(this, c));
     }
 }

@@ -2,10 +2,10 @@ package io.selvotra.android.pay.activity;
 
 import android.view.View;
 
-import io.selvotra.android.base.dialogs.BusyDialog;
+import app.dialog.ProgressDialog;
 import io.selvotra.android.base.utils.PaymentManager;
 
-import k.b_2;
+import retrofit2.Call;
 
 /**
  * Starts the payment for the confirmed product and shows a busy dialog.
@@ -19,12 +19,11 @@ class PayButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.log.info("pay()");
         // The nonce comes from the intent extra and is null when the extra is absent.
-        final b_2 request = PaymentManager.getInstance().startPayment(activity.product, activity.category, activity.getIntent().getStringExtra("io.selvotra.android.base.ActivityHelper.EXTRA_NONCE"));
-        activity.showProgress(new BusyDialog.CancelListener() {
+        final Call<?> request = PaymentManager.getInstance().startPayment(activity.product, activity.category, activity.getIntent().getStringExtra("io.selvotra.android.base.ActivityHelper.EXTRA_NONCE"));
+        activity.showProgressDialog2(new ProgressDialog.ProgressListener() {
             @Override
-            public void onCancel() {
+            public void onCancelled() {
                 // Cancelling the busy dialog cancels the payment request in flight.
                 request.cancel();
             }

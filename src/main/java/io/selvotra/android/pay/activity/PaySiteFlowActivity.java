@@ -7,28 +7,25 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import io.selvotra.android.base.activity.BaseActivity;
-import io.selvotra.android.base.activity.SwitchToCourseActivity;
-import io.selvotra.android.base.utils.CourseState;
-import io.selvotra.android.base.utils.UserSettings;
-
-import j9.ProductDetails;
-import j9.PurchaseError;
+import billing.SubscriptionRepository;
+import common.IntentFactory;
+import io.selvotra.android.base.api.model.PaymentError;
+import io.selvotra.android.base.api.model.Products;
 
 import k9.LayoutIds;
 import k9.StringIds;
 
-import n9.Session;
+import io.selvotra.android.business.data.AccountManager;
 
-import y9.CourseSyncManager;
+import io.selvotra.android.business.data.SyncManager;
 
-import z9.PaymentManager;
+import io.selvotra.android.base.utils.PaymentManager;
 
 /**
  * Transparent screen for the web payment. It fetches a payment code, opens the payment page with
  * it, and turns the page's result into course activation and a sync.
  */
-public class PaySiteFlowActivity extends BaseActivity {
+public class PaySiteFlowActivity extends BasePaymentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -38,10 +35,10 @@ public class PaySiteFlowActivity extends BaseActivity {
 
         // Runs only on first creation, so recreation does not request a second code.
         if (savedInstanceState == null) {
-            if (Session.isSignedIn()) {
+            if (AccountManager.isSignedIn()) {
                 PaymentManager.getInstance().requestPaymentCode();
             } else {
-                logger.error(new IllegalArgumentException("not signed in"), true);
+                log.reportError(new IllegalArgumentException("not signed in"), true);
                 this.finish();
             }
         }
@@ -59,22 +56,19 @@ public class PaySiteFlowActivity extends BaseActivity {
     }
 
     @Override
-    public void onPurchaseFinished(PurchaseError error, ProductDetails product, String errorMsg) {
+    public void onPurchaseFinished(PaymentError.Type error, Products.Product product, String errorMsg) {
         super.onPurchaseFinished(error, product, errorMsg);
         this.finish();
     }
 
-    @Override
     protected boolean hasToolbar() {
         return false;
     }
 
-    @Override
     protected boolean shouldCheckSubscription() {
         return false;
     }
 
-    @Override
     protected boolean isTranslucent() {
         return true;
     }
@@ -84,31 +78,28 @@ public class PaySiteFlowActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 10) {
-            logger.log("payment result received");
+            log.log("payment result received");
             // Any result other than RESULT_OK, including a user cancel, shows the payment error.
             if (resultCode == Activity.RESULT_OK) {
-                UserSettings.getInstance().setPurchaseCompleted(true);
+                // A purchase makes the subscription's next check ask the server again.
+                SubscriptionRepository.setRefreshNeeded(true);
                 String courseUuid = null;
                 if (data != null) {
                     courseUuid = data.getStringExtra("io.selvotra.android.activity.PcHomePaymentWebpageActivity.RESULT_COURSE_UUID");
-                    logger.log("activating course: " + courseUuid);
+                    log.log("activating course: " + courseUuid);
                 }
 
-                // With a course uuid, that course is opened; without one, the course is marked not
-                // activated.
+                // With a course uuid, the course switch (version A's screen, the kept copy) opens
+                // that course.
                 if (!TextUtils.isEmpty(courseUuid)) {
-                    Intent i = new Intent(this, SwitchToCourseActivity.class);
+                    Intent i = IntentFactory.create(this, "io.selvotra.android.activity.SwitchToCourseActivity");
                     i.putExtra("io.selvotra.android.ActivityHelper.EXTRA_COURSE_UUID", courseUuid);
                     startActivity(i);
-                } else {
-                    UserSettings.getInstance().setCourseActivated(false);
                 }
-                // The sync flag, state refresh and sync run in both cases.
-                UserSettings.getInstance().setSyncNeeded(true);
-                CourseState.getInstance().refresh();
-                CourseSyncManager.getInstance().sync();
+                // The course state and account are synced again in both cases.
+                SyncManager.getInstance().forceSync(false);
             } else {
-                Toast.makeText(context, getString(StringIds.paymentError), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(StringIds.paymentError), Toast.LENGTH_SHORT).show();
             }
 
             // The screen always closes once the page returns.

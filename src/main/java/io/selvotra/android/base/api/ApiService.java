@@ -1,0 +1,33 @@
+package io.selvotra.android.base.api;
+
+import com.google.gson.JsonObject;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import shared.app.modules.api.model.SubscriptionResponse;
+
+/**
+ * The older screens' calls to the backend that the main version's clients don't make: the
+ * on-demand trial's start and the store's payments (a Braintree client token for a product, the
+ * payment with Drop-in's nonce, the pay site's payment code, a Google Play purchase to record). The
+ * tree names none of their paths, so each is named after its call; the stand-in server serves none
+ * of them, so here each answers with an error and nothing is paid.
+ */
+public interface ApiService {
+    @POST("1.{minor}/user/start-trial")
+    Call<SubscriptionResponse> startTrial(@Path("minor") String minor);
+
+    @POST("1.0/payment/client-token")
+    Call<JsonObject> requestClientToken(@Body JsonObject request);
+
+    @POST("1.0/payment/pay")
+    Call<JsonObject> pay(@Body JsonObject request);
+
+    @POST("1.0/payment/code")
+    Call<JsonObject> requestPaymentCode(@Body JsonObject request);
+
+    @POST("1.0/payment/google-purchase")
+    Call<JsonObject> completeGooglePurchase(@Body JsonObject request);
+}
