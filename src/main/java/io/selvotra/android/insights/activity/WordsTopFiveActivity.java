@@ -7,68 +7,136 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import api.request.FavouriteEvent;
+import api.request.PlaylistEvent;
+import api.request.ReviewItemRequest;
+import api.request.UnmuteEvent;
+import app.analytics2.Analytics;
+import app.data.AppDatabase;
+import app.data.Course;
+import app.ids.WordListLoader;
+import app.insights.adapter.ReviewAdapter;
+import app.util.AudioPlayer;
+import app.util.UiUtils;
+import io.selvotra.android.base.SelvotraApplication;
 import io.selvotra.android.base.activity.BaseActivity;
-import io.selvotra.android.base.adapter.WordAdapter;
-import io.selvotra.android.base.data.DataManager;
-import io.selvotra.android.base.data.model.Course;
-import io.selvotra.android.base.utils.AudioUtils;
-import io.selvotra.android.base.utils.DataService;
-import io.selvotra.android.base.utils.DisplayUtils;
-import io.selvotra.android.base.utils.PremiumUtils;
-import io.selvotra.android.base.utils.TrackingUtils;
-import io.selvotra.android.base.utils.ViewUtils;
-import io.selvotra.android.base.utils.WordListLoader;
+import io.selvotra.android.business.data.AccountManager;
+import io.selvotra.android.business.data.EventsCompat;
+import io.selvotra.android.business.repository.WordListRepository;
+import io.selvotra.android.business.utils.SubscriptionsUtilCompat;
+import io.selvotra.android.business.utils.ThreadDispatcher;
 import io.selvotra.android.insights.R;
 import io.selvotra.android.insights.databinding.WordsTopFiveBinding;
+import io.selvotra.android.insights.dialog.WordListWordBottomDialog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
- * Shows five words in one of two orders, last seen (sort mode 3) or most practiced (6), using the
- * same codes as WordListActivity. Non-premium users get an upsell. Premium users get a button that
+ * Shows five words in one of two orders, last seen or most practiced, using the same orders as
+ * WordListActivityV2. Non-premium users get an upsell. Premium users get a button that
  * opens the full list.
  */
-public class WordsTopFiveActivity extends BaseActivity implements WordAdapter.Listener, LoaderManager.LoaderCallbacks<WordListLoader.Result> {
+public class WordsTopFiveActivity extends BaseActivity implements ReviewAdapter.ReviewListener, LoaderManager.LoaderCallbacks<WordListLoader.WordList> {
 
     private Course course;
     private WordsTopFiveBinding binding;
-    private WordAdapter adapter;
+    private ReviewAdapter adapter;
 
     // last seen
-    int period = 3;
+    WordListLoader.WordList.SortOrder period = WordListLoader.WordList.SortOrder.LAST_SEEN;
     private boolean showOverlay = false;
 
     @Override
-    protected boolean hasUpNavigation() {
+    protected boolean showsNavigationIcon() {
         return true;
     }
 
     @Override
-    public void onListen(String audioUri, AudioUtils.Callback callback) {
-        logger.debug("onListen(): " + audioUri);
-        AudioUtils.getInstance().play(this, audioUri, this.course, callback);
+    public void playAudio(String audioUri, AudioPlayer.PlaybackListener callback) {
+        log.debug("onListen(): " + audioUri);
+        AudioPlayer.getInstance().playAudioForWord(this, audioUri, this.course, callback);
+    }
+
+    /**
+     * A row's mute, playlist and favourite toggles, as on the full word list: the flag is stored
+     * with the row (1 or null) and sent as the word's event off the main thread.
+     */
+    private void sendWordEvent(ReviewAdapter.WordItem item, String schema, Object data) {
+        ThreadDispatcher.getInstance().postBackground(() -> {
+            AppDatabase.getInstance().update(item.getDataItem(), "course_uuid = ? AND lexical_unit_uuid = ?",
+                    new String[]{item.getDataItem().courseUuid, item.getDataItem().lexicalUnitUuid});
+            EventsCompat.addEvent(schema, item.getDataItem().courseUuid, data);
+        });
+        adapter.refreshItem(item);
     }
 
     @Override
-    protected void trackOpen() {
-        super.trackOpen();
+    public void onSentenceFlag(ReviewAdapter.WordItem item, boolean check, View anchor) {
+        item.getDataItem().muted = check ? Long.valueOf(1L) : null;
+        if (check) {
+            sendWordEvent(item, "urn:selvotra:schemas:events:mute:lexical_unit:1.1", new ReviewItemRequest(
+                    item.getDataItem().courseUuid, item.getDataItem().lexicalUnitUuid,
+                    item.getUser().getHomographUuid(), item.getUser().getSenseUuid(), item.getUser().getContextUuid(),
+                    item.getUser().getVariationUuid(), "wordlist", item.getUser()));
+        } else {
+            sendWordEvent(item, "urn:selvotra:schemas:events:unmute:lexical_unit:1.0", new UnmuteEvent(
+                    item.getDataItem().courseUuid, item.getDataItem().lexicalUnitUuid, item.getUser().getHomographUuid(),
+                    item.getUser().getSenseUuid(), item.getUser().getContextUuid()));
+        }
+    }
 
-        TrackingUtils.track("insights", "open", "word-list");
+    @Override
+    public void onExampleFlag(ReviewAdapter.WordItem item, boolean check, View anchor) {
+        item.getDataItem().favourite = check ? Long.valueOf(1L) : null;
+        sendWordEvent(item, "urn:selvotra:schemas:events:lexical_unit:favourite:1.0", new FavouriteEvent(
+                item.getDataItem().courseUuid, item.getDataItem().lexicalUnitUuid,
+                item.getUser().getSenseUuid(), item.getUser().getContextUuid(), item.getUser().getVariationUuid(),
+                item.getUser().getHomographUuid(), check));
+    }
+
+    @Override
+    public void onWordFlag(ReviewAdapter.WordItem item, boolean check, View anchor) {
+        item.getDataItem().playlist = check ? Long.valueOf(1L) : null;
+        sendWordEvent(item, "urn:selvotra:schemas:events:lexical_unit:playlist:1.0", new PlaylistEvent(
+                item.getDataItem().courseUuid, item.getDataItem().lexicalUnitUuid,
+                item.getUser().getHomographUuid(), item.getUser().getSenseUuid(), item.getUser().getContextUuid(),
+                item.getUser().getVariationUuid(), check));
+    }
+
+    @Override
+    public void onDetailsClick(ReviewAdapter.WordItem item) {
+        new ViewModelProvider(this).get(WordListWordBottomDialog.Model.class).init(item, course);
+        new WordListWordBottomDialog().show(getSupportFragmentManager(), "d");
+    }
+
+    @Override
+    public void onFooterClick() {
+        UiUtils.showPaywallPopup(this, resolveScreenName(), "word-list");
+    }
+
+    @Override
+    protected void onStarted() {
+        super.onStarted();
+
+        Analytics.track("insights", "open", "word-list");
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        course = DataManager.getInstance().getActiveCourse();
+        course = AccountManager.getInstance().getCourse();
 
         // With no active course the screen still opens but never creates the loader.
-        // onLoadFinished, which dereferences course.id, therefore never runs in that case.
+        // onLoadFinished, which dereferences the course's uuid, therefore never runs in that case.
         if (course != null) {
             // loader id 1 is the word list loader
             LoaderManager.getInstance(this).initLoader(1, null, this);
@@ -82,17 +150,17 @@ public class WordsTopFiveActivity extends BaseActivity implements WordAdapter.Li
         // The 5 in the tab text matches the limit of 5 passed to the loader in onCreateLoader.
         // Change both together.
         tokens.put("count", String.valueOf(5));
-        binding.lastSeenTab.setLocalizedText(R.string.words_top_five_last_seen, tokens);
-        binding.mostPracticedTab.setLocalizedText(R.string.words_top_five_most_practiced, tokens);
+        binding.lastSeenTab.setXmlResource(R.string.words_top_five_last_seen, tokens);
+        binding.mostPracticedTab.setXmlResource(R.string.words_top_five_most_practiced, tokens);
         binding.lastSeenTab.setSelected(true);
         binding.lastSeenTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 binding.lastSeenTab.setSelected(true);
                 binding.mostPracticedTab.setSelected(false);
-                period = 3;
+                period = WordListLoader.WordList.SortOrder.LAST_SEEN;
                 reloadWordList();
-                TrackingUtils.track("insights", "change_section", "word_list_5_last_seen");
+                Analytics.track("insights", "change_section", "word_list_5_last_seen");
 
             }
         });
@@ -102,10 +170,10 @@ public class WordsTopFiveActivity extends BaseActivity implements WordAdapter.Li
             public void onClick(View view) {
                 binding.mostPracticedTab.setSelected(true);
                 binding.lastSeenTab.setSelected(false);
-                // Mode 6 is the same first times-practiced mode that WordListActivity uses.
-                period = 6;
+                // The same times-practised order that the full word list uses.
+                period = WordListLoader.WordList.SortOrder.MOST_PRACTICED;
                 reloadWordList();
-                TrackingUtils.track("insights", "change_section", "word_list_5_most_practiced");
+                Analytics.track("insights", "change_section", "word_list_5_most_practiced");
             }
         });
 
@@ -119,31 +187,32 @@ public class WordsTopFiveActivity extends BaseActivity implements WordAdapter.Li
         binding.recyclerView.setNestedScrollingEnabled(false);
         binding.recyclerView.setFocusable(false);
 
-        adapter = new WordAdapter(course, this, this);
+        adapter = new ReviewAdapter(course, this, this);
         binding.recyclerView.setAdapter(adapter);
 
         refreshContent();
     }
 
     @Override
-    public void onWordListUpdated() {
-        super.onWordListUpdated();
+    public void onDataSynced() {
+        super.onDataSynced();
 
-        logger.debug("onWordListUpdated()");
+        log.debug("onWordListUpdated()");
         refreshContent();
     }
 
     private void refreshContent() {
         if (course != null) {
-            // When isCourseAvailable returns true, the overlay is shown and no load is started.
-            // With a null course, showOverlay keeps its previous value, which starts as false.
-            if (ViewUtils.isCourseAvailable(course)) {
+            // While the course is pending (sync state "1", ProgressRepository.isStudyLimitReached),
+            // the overlay is shown and no load is started. With a null course, showOverlay keeps
+            // its previous value, which starts as false.
+            if ("1".equals(course.syncState)) {
                 showOverlay = true;
             } else {
                 showOverlay = false;
                 Loader l = LoaderManager.getInstance(this).getLoader(1);
                 if (l != null) {
-                    ((WordListLoader) l).reload();
+                    ((WordListLoader) l).clearResult();
                 }
             }
         }
@@ -163,24 +232,24 @@ public class WordsTopFiveActivity extends BaseActivity implements WordAdapter.Li
 
         }
 
-        if (!PremiumUtils.isPremium()) {
+        if (!SubscriptionsUtilCompat.isSubscriptionActive()) {
             // show upsell
             binding.upgradeButton.setVisibility(View.VISIBLE);
             binding.upgradeBanner.setVisibility(View.VISIBLE);
 
             Drawable icon = getDrawable(R.drawable.ic_upgrade);
-            DisplayUtils.tint(this, icon, R.attr.upgradeIconColor);
+            UiUtils.tintDrawable(this, icon, R.attr.upgradeIconColor);
             binding.upgradeIcon.setImageDrawable(icon);
             binding.upgradeText.setVisibility(View.VISIBLE);
 
             Map<String, String> tokens = new HashMap<>();
             tokens.put("feature", "word-list");
-            binding.upgradeText.setLocalizedText(R.string.words_top_five_upgrade, tokens);
+            binding.upgradeText.setXmlResource(R.string.words_top_five_upgrade, tokens);
 
             binding.upgradeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ViewUtils.openUpgrade(WordsTopFiveActivity.this, "word-list");
+                    UiUtils.showPaywallPopup(WordsTopFiveActivity.this, resolveScreenName(), "word-list");
                 }
             });
         } else {
@@ -188,8 +257,8 @@ public class WordsTopFiveActivity extends BaseActivity implements WordAdapter.Li
             binding.openButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    logger.debug("onView()");
-                    Intent i = new Intent(WordsTopFiveActivity.this, WordListActivity.class);
+                    log.debug("onView()");
+                    Intent i = new Intent(WordsTopFiveActivity.this, WordListActivityV2.class);
                     startActivity(i);
                 }
             });
@@ -209,46 +278,49 @@ public class WordsTopFiveActivity extends BaseActivity implements WordAdapter.Li
         if (l != null) {
             binding.progress.setVisibility(View.VISIBLE);
             binding.content.setVisibility(View.GONE);
-            ((WordListLoader) l).setSortMode(period);
+            ((WordListLoader) l).setSortOrder(period);
 
             l.forceLoad();
         }
     }
 
     @Override
-    public Loader<WordListLoader.Result> onCreateLoader(int id, Bundle bundle) {
-        logger.debug("onCreateLoader()");
+    public Loader<WordListLoader.WordList> onCreateLoader(int id, Bundle bundle) {
+        log.debug("onCreateLoader()");
 
         Loader loader = null;
         if (id == 1) {
-            // Sort mode comes from period, which is 3 unless a tab was tapped before creation,
-            // with a limit of 5.
-            loader = new WordListLoader(context, this.course, this.period, 5);
+            // Sort mode comes from period, which is last seen unless a tab was tapped before
+            // creation; the list has no footer (this screen has its own upsell), and onLoadFinished
+            // shows its first 5 words.
+            loader = new WordListLoader((SelvotraApplication) getApplication(), this.course, null, true);
+            ((WordListLoader) loader).setSortOrder(this.period);
         }
 
         return loader;
     }
 
     @Override
-    public void onLoadFinished(@NonNull Loader<WordListLoader.Result> loader, WordListLoader.Result result) {
+    public void onLoadFinished(@NonNull Loader<WordListLoader.WordList> loader, WordListLoader.WordList result) {
 
-        logger.debug("onLoadFinished()");
+        log.debug("onLoadFinished()");
 
         if (loader.getId() == 1) {
             // Results that arrive while the overlay is up are dropped. An empty result is only
-            // shown once DataService lists the course id.
-            if (!showOverlay && (result.getItems().size() > 0 || DataService.getInstance().getCourseIds().contains(this.course.id))) {
+            // shown once the word list repository lists the course's uuid.
+            if (!showOverlay && (result.getItems().size() > 0 || WordListRepository.Companion.getSyncingCourses().contains(this.course.getCourseUuid()))) {
                 binding.progress.setVisibility(View.GONE);
                 binding.content.setVisibility(View.VISIBLE);
-                adapter.setItems(result.getItems());
+                List<ReviewAdapter.ReviewItem> items = result.getItems();
+                adapter.setItems(new ArrayList<>(items.subList(0, Math.min(5, items.size()))), result.getSortOrder());
             }
         }
 
-        logger.debug("onLoadFinished() end");
+        log.debug("onLoadFinished() end");
     }
 
     @Override
-    public void onLoaderReset(@NonNull Loader<WordListLoader.Result> loader) {
+    public void onLoaderReset(@NonNull Loader<WordListLoader.WordList> loader) {
 
     }
 }
