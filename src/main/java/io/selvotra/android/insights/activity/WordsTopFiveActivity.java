@@ -119,7 +119,7 @@ public class WordsTopFiveActivity extends BaseActivity implements ReviewAdapter.
 
     @Override
     public void onFooterClick() {
-        UiUtils.showPaywallPopup(this, resolveScreenName(), "word-list");
+        UiUtils.showPaywallPopup(this, "Word List", "word-list");
     }
 
     @Override
@@ -249,7 +249,7 @@ public class WordsTopFiveActivity extends BaseActivity implements ReviewAdapter.
             binding.upgradeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UiUtils.showPaywallPopup(WordsTopFiveActivity.this, resolveScreenName(), "word-list");
+                    UiUtils.showPaywallPopup(WordsTopFiveActivity.this, "Word List", "word-list");
                 }
             });
         } else {
