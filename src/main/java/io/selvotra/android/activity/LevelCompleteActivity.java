@@ -15,18 +15,19 @@ import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 
+import app.analytics2.Analytics;
+import app.analytics2.MixpanelAnalytics;
+import app.data.Course;
+import app.util.UiUtils;
 import io.selvotra.android.R;
-import io.selvotra.android.data.DataManager;
-import io.selvotra.android.data.CourseProgress;
-import io.selvotra.android.data.PreferenceStore;
-import io.selvotra.android.data.model.Course;
-import io.selvotra.android.utils.ConfigManager;
-import io.selvotra.android.utils.ProgressManager;
-import io.selvotra.android.utils.Analytics;
-import io.selvotra.android.utils.ThemeUtils;
-import io.selvotra.android.utils.ViewUtils;
-import io.selvotra.android.utils.EventTracker;
-import io.selvotra.android.view.SelvotraTextView;
+import io.selvotra.android.base.activity.BaseActivity;
+import io.selvotra.android.business.data.AccountManager;
+import io.selvotra.android.business.data.PreferenceStore;
+import io.selvotra.android.business.data.PublicConfig;
+import io.selvotra.android.data.CourseStats;
+import io.selvotra.android.hub.activity.HubActivity;
+import io.selvotra.android.utils.CourseStatsManager;
+import io.selvotra.android.base.view.SelvotraTextView;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -44,7 +45,7 @@ public class LevelCompleteActivity extends BaseActivity {
     private SelvotraTextView descView;
     private ImageView iconView;
     private TextView levelIndicatorView;
-    private CourseProgress.LevelInfo levelInfo;
+    private CourseStats.LevelsInfo levelInfo;
     private CallbackManager callbackManager;
     private int level;
     private Course course;
@@ -66,37 +67,37 @@ public class LevelCompleteActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_level_complete);
 
-        this.course = DataManager.getInstance().getCurrentCourse();
+        this.course = AccountManager.getInstance().getCourse();
         if (this.course != null) {
-            CourseProgress cp = ProgressManager.getInstance().getCourseProgress(this.course);
+            CourseStats cp = CourseStatsManager.getInstance().getCourseStats(this.course);
             if (cp != null) {
-                this.levelInfo = cp.getLevelInfo();
+                this.levelInfo = cp.getLevelsInfo();
             }
         }
 
         // Finishing before any view is bound means updateViews() never runs without levelInfo or
         // course.
         if (this.levelInfo == null) {
-            logger.error("no levels info");
+            log.error("no levels info");
             finish();
             return;
         }
 
-        this.level = this.levelInfo.getLevel();
-        // At position 0, the completed level is taken to be one below getLevel(). For example,
-        // level 5 at position 0 is shown as level 4.
-        if (this.levelInfo.getPosition() == 0) {
+        this.level = this.levelInfo.getCurrentLevel();
+        // With no words yet in the current level, the completed level is taken to be one below
+        // getCurrentLevel(). For example, level 5 with no words in it yet is shown as level 4.
+        if (this.levelInfo.getCurrentLevelWords() == 0) {
             level--;
         }
 
         // Facebook sharing is offered everywhere except in China
-        String location = ConfigManager.getInstance().getString("geo-location");
+        String location = PublicConfig.getInstance().getStringConfig("geo-location");
         // A missing or empty location also enables sharing. The match is case-insensitive, so "cn"
         // counts too.
         if (TextUtils.isEmpty(location) || !location.equalsIgnoreCase("CN")) {
             facebookShareEnabled = true;
         }
-        logger.debug("location: " + location);
+        log.debug("location: " + location);
 
         // The share string is restored rather than recomputed. The first-level flag below is
         // already set by then, so recomputing after recreation would turn "first" into a level
@@ -111,7 +112,7 @@ public class LevelCompleteActivity extends BaseActivity {
             boolean completedFirst = PreferenceStore.getInstance().getBoolean("io.selvotra.android.data.PS.KEY_FIRST_LEVEL_COMPLETED", false);
             if (!completedFirst) {
                 this.shareString = "first";
-                PreferenceStore.getInstance().setBoolean("io.selvotra.android.data.PS.KEY_FIRST_LEVEL_COMPLETED", true);
+                PreferenceStore.getInstance().putBoolean("io.selvotra.android.data.PS.KEY_FIRST_LEVEL_COMPLETED", true);
             } else {
                 this.shareString = String.valueOf(this.level);
             }
@@ -121,16 +122,16 @@ public class LevelCompleteActivity extends BaseActivity {
         // here.
         callbackManager = CallbackManager.Factory.create();
 
-        primaryButton = (SelvotraTextView) ViewUtils.findView(this, R.id.primaryButton);
-        secondaryButton = (SelvotraTextView) ViewUtils.findView(this, R.id.secondaryButton);
-        facebookButton = (SelvotraTextView) ViewUtils.findView(this, R.id.facebookButton);
+        primaryButton = (SelvotraTextView) UiUtils.findActivityView(this, R.id.primaryButton);
+        secondaryButton = (SelvotraTextView) UiUtils.findActivityView(this, R.id.secondaryButton);
+        facebookButton = (SelvotraTextView) UiUtils.findActivityView(this, R.id.facebookButton);
 
-        titleView = (SelvotraTextView) ViewUtils.findView(this, R.id.title);
-        descView = (SelvotraTextView) ViewUtils.findView(this, R.id.desc);
+        titleView = (SelvotraTextView) UiUtils.findActivityView(this, R.id.title);
+        descView = (SelvotraTextView) UiUtils.findActivityView(this, R.id.desc);
 
-        iconView = (ImageView) ViewUtils.findView(this, R.id.icon);
+        iconView = (ImageView) UiUtils.findActivityView(this, R.id.icon);
 
-        levelIndicatorView = (TextView) ViewUtils.findView(this, R.id.levelIndicator);
+        levelIndicatorView = (TextView) UiUtils.findActivityView(this, R.id.levelIndicator);
 
         updateViews();
     }
@@ -172,7 +173,7 @@ public class LevelCompleteActivity extends BaseActivity {
                 }
             });
         } else if (this.facebookShareEnabled) {
-            logger.debug("Enable FB share for level " + this.level);
+            log.debug("Enable FB share for level " + this.level);
             this.primaryButton.setVisibility(View.VISIBLE);
             this.secondaryButton.setVisibility(View.GONE);
             this.facebookButton.setVisibility(View.GONE);
@@ -187,7 +188,7 @@ public class LevelCompleteActivity extends BaseActivity {
         } else {
             primaryButton.setVisibility(View.VISIBLE);
             this.facebookButton.setVisibility(View.GONE);
-            logger.debug("Disable FB share for level " + this.level);
+            log.debug("Disable FB share for level " + this.level);
             primaryButton.setXmlResource(R.string.btn_levels_complete_doorslam_continue, buttonParams);
             primaryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -211,13 +212,13 @@ public class LevelCompleteActivity extends BaseActivity {
             levelIndicatorView.setVisibility(View.GONE);
             iconView.setImageResource(id);
         } else {
-            iconView.setImageResource(ThemeUtils.getResourceFromAttr(this, R.attr.illustration_levels));
+            iconView.setImageResource(UiUtils.resolveAttributeResourceId(this, R.attr.illustration_levels));
             levelIndicatorView.setVisibility(View.VISIBLE);
             levelIndicatorView.setText(String.valueOf(this.level));
         }
 
         params.put("level", String.valueOf(this.level));
-        params2.put("words", String.valueOf(this.levelInfo.getWordCount()));
+        params2.put("words", String.valueOf(this.levelInfo.getLevelWords()));
         // The fraction is truncated to a whole percent, e.g. 0.876 becomes 87.
         params2.put("correct_rate", String.valueOf((int)(this.levelInfo.getCorrectRate() * 100.0F)));
 
@@ -231,24 +232,24 @@ public class LevelCompleteActivity extends BaseActivity {
     }
 
     private void onContinue() {
-        logger.debug("onContinue()");
+        log.debug("onContinue()");
         finish();
     }
 
     private void onNext() {
-        logger.debug("onNext()");
+        log.debug("onNext()");
         // The page state is only in memory and not saved, so recreation returns to the first page.
         this.showingSecondPage = true;
         updateViews();
 
         Analytics.logEvent("SocialSharing", "Button-shown", null);
-        EventTracker.getInstance().track("Button-shown", "SocialSharing", null);
+        MixpanelAnalytics.trackScreen("Button-shown", "SocialSharing", null);
     }
 
     private void onVocabulary() {
-        logger.debug("onVocabulary()");
-        Intent dashboardIntent = new Intent(this, SelvotraActivity.class);
-        // Clears activities above an existing SelvotraActivity instead of stacking a new one on
+        log.debug("onVocabulary()");
+        Intent dashboardIntent = new Intent(this, HubActivity.class);
+        // Clears activities above an existing HubActivity instead of stacking a new one on
         // top.
         dashboardIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         dashboardIntent.putExtra("io.selvotra.android.activity.SelvotraHubActivity.EXTRA_VIEW", 3);
@@ -256,28 +257,28 @@ public class LevelCompleteActivity extends BaseActivity {
         startActivity(dashboardIntent);
 
         Analytics.logEvent("Levels", "dashboard-from-level-doorslam", null);
-        EventTracker.getInstance().track("dashboard-from-level-doorslam", "guess", null);
+        MixpanelAnalytics.trackScreen("dashboard-from-level-doorslam", "guess", null);
 
         // Finishing after startActivity keeps this screen out of the back stack.
         finish();
     }
 
     private void shareOnFacebook() {
-        logger.debug("onFacebook()");
+        log.debug("onFacebook()");
 
-        String baseUrl = ConfigManager.getInstance().getString("static-web-url");
+        String baseUrl = PublicConfig.getInstance().getStringConfig("static-web-url");
         // With no base URL configured, the tap does nothing, and no dialog or analytics event
         // fires.
         if (!TextUtils.isEmpty(baseUrl)) {
-            // Language codes are lowercased with the default locale. For example, fromLang "EN",
-            // toLang "ES" and share string "4" give base + "/share/en/es/level-4/?utm_source=...".
+            // Language codes are lowercased with the default locale. For example, sourceLanguage
+            // "EN", targetLanguage "ES" and share string "4" give base + "/share/en/es/level-4/?utm_source=...".
             String shareUrl = baseUrl + "/share/"
-                    + this.course.fromLang.toLowerCase(Locale.getDefault()) + "/"
-                    + this.course.toLang.toLowerCase(Locale.getDefault()) + "/"
+                    + this.course.sourceLanguage.toLowerCase(Locale.getDefault()) + "/"
+                    + this.course.targetLanguage.toLowerCase(Locale.getDefault()) + "/"
                     + "level-" + this.shareString + "/"
                     + "?utm_source=AndroidApp&utm_medium=InApp&utm_campaign=LevelSocialShare";
 
-            logger.debug("onFacebook() url: " + shareUrl);
+            log.debug("onFacebook() url: " + shareUrl);
 
             ShareLinkContent linkContent = new ShareLinkContent.Builder()
                     .setContentUrl(Uri.parse(shareUrl))
@@ -287,33 +288,32 @@ public class LevelCompleteActivity extends BaseActivity {
             shareDialog.registerCallback(this.callbackManager, new FacebookCallback<Sharer.Result>() {
                 @Override
                 public void onSuccess(Sharer.Result result) {
-                    LevelCompleteActivity.this.logger.debug("sharing success");
+                    LevelCompleteActivity.this.log.debug("sharing success");
 
                     // Only a successful share closes the screen. Cancel and error leave the user
                     // on the second page.
                     onContinue();
 
                     Analytics.logEvent("SocialSharing", "Shared", null);
-                    Analytics.finishCategory("SocialSharing");
 
-                    EventTracker.getInstance().track("Shared", "SocialSharing", null);
+                    MixpanelAnalytics.trackScreen("Shared", "SocialSharing", null);
                 }
 
                 @Override
                 public void onCancel() {
-                    LevelCompleteActivity.this.logger.debug("sharing cancel");
+                    LevelCompleteActivity.this.log.debug("sharing cancel");
                 }
 
                 @Override
                 public void onError(FacebookException e) {
-                    LevelCompleteActivity.this.logger.error("sharing error");
-                    LevelCompleteActivity.this.logger.error(e, true);
+                    LevelCompleteActivity.this.log.error("sharing error");
+                    LevelCompleteActivity.this.log.reportError(e, true);
                 }
             });
             shareDialog.show(linkContent, ShareDialog.Mode.AUTOMATIC);
 
             Analytics.logEvent("SocialSharing", "Screen-shown", null);
-            EventTracker.getInstance().track("Screen-shown", "SocialSharing", null);
+            MixpanelAnalytics.trackScreen("Screen-shown", "SocialSharing", null);
         }
     }
 

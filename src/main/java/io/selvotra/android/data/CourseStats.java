@@ -22,20 +22,28 @@ public class CourseStats {
         return levelsInfo;
     }
 
-    /** The levels of a course: the current one, how many there are and how many are open. */
+    /**
+     * The levels of a course: the current one, how many there are and how many are open, and what
+     * the last completed level took (its words and the share of correct answers, 0 to 1).
+     */
     public static class LevelsInfo {
         private final int currentLevel;
         private final int totalLevels;
         private final int unlockedLevels;
         private final int currentLevelWords;
         private final int nextLevelWords;
+        private final int levelWords;
+        private final float correctRate;
 
-        public LevelsInfo(int currentLevel, int totalLevels, int unlockedLevels, int currentLevelWords, int nextLevelWords) {
+        public LevelsInfo(int currentLevel, int totalLevels, int unlockedLevels, int currentLevelWords, int nextLevelWords,
+                int levelWords, float correctRate) {
             this.currentLevel = currentLevel;
             this.totalLevels = totalLevels;
             this.unlockedLevels = unlockedLevels;
             this.currentLevelWords = currentLevelWords;
             this.nextLevelWords = nextLevelWords;
+            this.levelWords = levelWords;
+            this.correctRate = correctRate;
         }
 
         public int getCurrentLevel() {
@@ -58,6 +66,15 @@ public class CourseStats {
         /** Words the next level needs. */
         public int getNextLevelWords() {
             return nextLevelWords;
+        }
+
+        /** Words the last completed level taught. */
+        public int getLevelWords() {
+            return levelWords;
+        }
+
+        public float getCorrectRate() {
+            return correctRate;
         }
 
         @Override

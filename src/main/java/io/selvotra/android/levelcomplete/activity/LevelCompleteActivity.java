@@ -18,20 +18,21 @@ import app.res.modules.levelcomplete.Drawables;
 import app.res.modules.levelcomplete.Ids;
 import app.res.modules.levelcomplete.Layouts;
 import app.res.modules.levelcomplete.Styles;
+import app.res.modules.levelcomplete.Strings;
 
-import io.selvotra.android.base.Strings;
-import io.selvotra.android.base.activity.SelvotraActivity;
+import app.analytics2.Analytics;
+import app.analytics2.MixpanelAnalytics;
+import app.data.Course;
+import app.guessinput.MarkupParser;
+import app.logging2.ErrorReporter;
+import app.util.UiUtils;
 import io.selvotra.android.base.activity.ThemedActivity;
-import io.selvotra.android.base.data.CourseManager;
-import io.selvotra.android.base.data.Levels;
-import io.selvotra.android.base.data.PersistentStorage;
-import io.selvotra.android.base.data.course.Course;
-import io.selvotra.android.base.utils.Analytics;
-import io.selvotra.android.base.utils.EventTracker;
-import io.selvotra.android.base.utils.LevelsManager;
-import io.selvotra.android.base.utils.ResourceUtils;
-import io.selvotra.android.base.utils.ServerConfig;
-import io.selvotra.android.base.utils.ViewUtils;
+import io.selvotra.android.business.data.AccountManager;
+import io.selvotra.android.business.data.PreferenceStore;
+import io.selvotra.android.business.data.PublicConfig;
+import io.selvotra.android.data.CourseStats;
+import io.selvotra.android.hub.activity.HubActivity;
+import io.selvotra.android.utils.CourseStatsManager;
 import io.selvotra.android.base.view.SelvotraTextView;
 
 import java.util.HashMap;
@@ -57,7 +58,7 @@ public class LevelCompleteActivity extends ThemedActivity {
     }
 
     private Course course;
-    private Levels.LevelsInfo levelsInfo;
+    private CourseStats.LevelsInfo levelsInfo;
     private int currentLevel;
     private SelvotraTextView primaryButton;
     private SelvotraTextView secondaryButton;
@@ -71,7 +72,7 @@ public class LevelCompleteActivity extends ThemedActivity {
     private String shareString = null;
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return Styles.SelvotraThemeLevelComplete;
     }
 
@@ -99,9 +100,9 @@ public class LevelCompleteActivity extends ThemedActivity {
 
         setContentView(Layouts.activity_level_complete);
 
-        course = CourseManager.getInstance().getActiveCourse();
+        course = AccountManager.getInstance().getCourse();
         if (course != null) {
-            Levels levels = LevelsManager.getInstance().getLevels(course);
+            CourseStats levels = CourseStatsManager.getInstance().getCourseStats(course);
             if (levels != null) {
                 levelsInfo = levels.getLevelsInfo();
             }
@@ -115,21 +116,21 @@ public class LevelCompleteActivity extends ThemedActivity {
             return;
         }
 
-        currentLevel = levelsInfo.getLevel();
-        // With zero progress the level shown is one lower. For example, getLevel() 6 with progress
-        // 0 shows level 5.
-        if (levelsInfo.getLevelProgress() == 0) {
+        currentLevel = levelsInfo.getCurrentLevel();
+        // With no words yet in the current level the level shown is one lower. For example,
+        // getCurrentLevel() 6 with no words in it shows level 5.
+        if (levelsInfo.getCurrentLevelWords() == 0) {
             currentLevel--;
         }
 
-        String location = ServerConfig.getInstance().getString("geo-location");
+        String location = PublicConfig.getInstance().getStringConfig("geo-location");
         // Sharing is off only when geo-location equals "CN", ignoring case. A missing location
         // turns sharing on.
         if (TextUtils.isEmpty(location) || !location.equalsIgnoreCase("CN")) {
             shareEnabled = true;
         }
 
-        log.debug((Object) ("location: " + location));
+        log.debug(("location: " + location));
 
         // restore the level marker
         if (savedInstanceState != null) {
@@ -139,24 +140,24 @@ public class LevelCompleteActivity extends ThemedActivity {
         }
 
         if (TextUtils.isEmpty(shareString)) {
-            if (!PersistentStorage.getInstance().getBoolean("io.selvotra.android.data.PS.KEY_FIRST_LEVEL_COMPLETED", false)) {
+            if (!PreferenceStore.getInstance().getBoolean("io.selvotra.android.data.PS.KEY_FIRST_LEVEL_COMPLETED", false)) {
                 // the first completed level is shared as "first"
                 shareString = "first";
                 // Stored at once, so "first" is handed out only once for this storage.
-                PersistentStorage.getInstance().putBoolean("io.selvotra.android.data.PS.KEY_FIRST_LEVEL_COMPLETED", true);
+                PreferenceStore.getInstance().putBoolean("io.selvotra.android.data.PS.KEY_FIRST_LEVEL_COMPLETED", true);
             } else {
                 shareString = String.valueOf(currentLevel);
             }
         }
 
-        primaryButton = (SelvotraTextView) ViewUtils.findView(this, Ids.primaryButton);
-        secondaryButton = (SelvotraTextView) ViewUtils.findView(this, Ids.secondaryButton);
-        shareButton = (SelvotraTextView) ViewUtils.findView(this, Ids.shareButton);
-        titleView = (SelvotraTextView) ViewUtils.findView(this, Ids.title);
-        descView = (SelvotraTextView) ViewUtils.findView(this, Ids.desc);
-        iconView = (ImageView) ViewUtils.findView(this, Ids.icon);
+        primaryButton = (SelvotraTextView) UiUtils.findActivityView(this, Ids.primaryButton);
+        secondaryButton = (SelvotraTextView) UiUtils.findActivityView(this, Ids.secondaryButton);
+        shareButton = (SelvotraTextView) UiUtils.findActivityView(this, Ids.shareButton);
+        titleView = (SelvotraTextView) UiUtils.findActivityView(this, Ids.title);
+        descView = (SelvotraTextView) UiUtils.findActivityView(this, Ids.desc);
+        iconView = (ImageView) UiUtils.findActivityView(this, Ids.icon);
 
-        levelIndicatorView = (TextView) ViewUtils.findView(this, Ids.levelIndicator);
+        levelIndicatorView = (TextView) UiUtils.findActivityView(this, Ids.levelIndicator);
 
         refreshViews();
     }
@@ -169,28 +170,28 @@ public class LevelCompleteActivity extends ThemedActivity {
     }
 
     final void share() {
-        log.debug((Object) "onShare()");
+        log.debug("onShare()");
 
         // Sharing does nothing without a static site URL. For example, a base URL with English to
         // French at level 5 gives base + /share/en/fr/level-5/ followed by the tracking query.
         // course is non-null here because onCreate finishes when it is missing.
-        String staticSiteUrl = ServerConfig.getInstance().getString("static-web-url");
+        String staticSiteUrl = PublicConfig.getInstance().getStringConfig("static-web-url");
 
         if (!TextUtils.isEmpty(staticSiteUrl)) {
-            io.selvotra.android.base.view.TextFormatter attr = new io.selvotra.android.base.view.TextFormatter(this);
+            MarkupParser attr = new MarkupParser(this);
 
             String url = staticSiteUrl;
             url += "/share/" + course.sourceLanguage.toLowerCase(Locale.getDefault());
             url += "/" + course.targetLanguage.toLowerCase(Locale.getDefault());
             url += "/level-" + shareString + "/?utm_source=AndroidApp&utm_medium=InApp&utm_campaign=LevelSocialShare";
 
-            log.debug((Object) ("onShare() url: " + url));
+            log.debug(("onShare() url: " + url));
 
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.putExtra(Intent.EXTRA_TEXT, url);
             sendIntent.putExtra(Intent.EXTRA_SUBJECT,
-                    attr.format(getString(app.res.modules.levelcomplete.Strings.text_levels_complete_doorslam_share_subject)).toString());
+                    attr.parse(getString(Strings.text_levels_complete_doorslam_share_subject)).toString());
             sendIntent.setType("text/plain");
 
             // From API 22 the chooser reports the picked app to IntentChooserReceiver through the
@@ -201,46 +202,46 @@ public class LevelCompleteActivity extends ThemedActivity {
                         new Intent(this, IntentChooserReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
 
                 startActivity(Intent.createChooser(sendIntent,
-                        getString(app.res.modules.levelcomplete.Strings.title_levels_complete_doorslam_share_app_choose), pending.getIntentSender()));
+                        getString(Strings.title_levels_complete_doorslam_share_app_choose), pending.getIntentSender()));
 
             } else {
                 startActivity(Intent.createChooser(sendIntent,
-                        getString(app.res.modules.levelcomplete.Strings.title_levels_complete_doorslam_share_app_choose)));
+                        getString(Strings.title_levels_complete_doorslam_share_app_choose)));
             }
 
             // Sent once the chooser is started, whether or not an app is then picked.
-            Analytics.getInstance().sendEvent("SocialSharing", "Screen-shown", null);
-            EventTracker.getInstance().trackEvent("Screen-shown", "SocialSharing", null);
+            Analytics.trackEvent("SocialSharing", "Screen-shown", null);
+            MixpanelAnalytics.trackScreen("Screen-shown", "SocialSharing", null);
         }
     }
 
     final void close() {
-        log.debug((Object) "onContinue()");
+        log.debug("onContinue()");
         finish();
     }
 
     final void showNextPage() {
-        log.debug((Object) "onNext()");
+        log.debug("onNext()");
 
         secondPage = true;
         refreshViews();
 
-        Analytics.getInstance().sendEvent("SocialSharing", "Button-shown", null);
-        EventTracker.getInstance().trackEvent("Button-shown", "SocialSharing", null);
+        Analytics.trackEvent("SocialSharing", "Button-shown", null);
+        MixpanelAnalytics.trackScreen("Button-shown", "SocialSharing", null);
     }
 
     final void openVocabulary() {
-        log.debug((Object) "onVocabulary()");
+        log.debug("onVocabulary()");
 
-        Intent i = new Intent(this, SelvotraActivity.class);
-        // CLEAR_TOP clears any activities above an existing SelvotraActivity instead of stacking a
+        Intent i = new Intent(this, HubActivity.class);
+        // CLEAR_TOP clears any activities above an existing HubActivity instead of stacking a
         // new copy.
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         i.putExtra("io.selvotra.android.activity.SelvotraHubActivity.EXTRA_VIEW", 3);
 
         startActivity(i);
-        Analytics.getInstance().sendEvent("Levels", "dashboard-from-level-doorslam", null);
-        EventTracker.getInstance().trackEvent("dashboard-from-level-doorslam", "guess", null);
+        Analytics.trackEvent("Levels", "dashboard-from-level-doorslam", null);
+        MixpanelAnalytics.trackScreen("dashboard-from-level-doorslam", "guess", null);
 
         finish();
     }
@@ -261,11 +262,11 @@ public class LevelCompleteActivity extends ThemedActivity {
 
             shareButton.setOnClickListener(new ShareClickListener(this));
             nextLevelMap.put("level", String.valueOf(currentLevel + 1));
-            secondaryButton.setXmlWithParams(Strings.btn_levels_complete_doorslam_continue, nextLevelMap);
+            secondaryButton.setXmlResource(Strings.btn_levels_complete_doorslam_continue, nextLevelMap);
             secondaryButton.setOnClickListener(new ContinueClickListener(this));
 
         } else if (shareEnabled) {
-            log.debug((Object) ("Enable FB share for level " + currentLevel));
+            log.debug(("Enable FB share for level " + currentLevel));
 
             primaryButton.setVisibility(View.VISIBLE);
             secondaryButton.setVisibility(View.GONE);
@@ -280,11 +281,11 @@ public class LevelCompleteActivity extends ThemedActivity {
             primaryButton.setVisibility(View.VISIBLE);
             shareButton.setVisibility(View.GONE);
 
-            log.debug((Object) ("Disable FB share for level " + currentLevel));
+            log.debug(("Disable FB share for level " + currentLevel));
 
             // show the "continue" button
             nextLevelMap.put("level", String.valueOf(currentLevel + 1));
-            primaryButton.setXmlWithParams(Strings.btn_levels_complete_doorslam_continue, nextLevelMap);
+            primaryButton.setXmlResource(Strings.btn_levels_complete_doorslam_continue, nextLevelMap);
             primaryButton.setOnClickListener(new FinishClickListener(this));
 
             secondaryButton.setVisibility(View.VISIBLE);
@@ -299,21 +300,21 @@ public class LevelCompleteActivity extends ThemedActivity {
             iconView.setImageResource(drawableResId);
 
         } else {
-            iconView.setImageResource(ResourceUtils.getAttrResourceId(this, Attrs.illustration_levels));
+            iconView.setImageResource(UiUtils.resolveAttributeResourceId(this, Attrs.illustration_levels));
             levelIndicatorView.setVisibility(View.VISIBLE);
             levelIndicatorView.setText(String.valueOf(currentLevel));
         }
 
         titleMap.put("level", String.valueOf(currentLevel));
 
-        descMap.put("words", String.valueOf(levelsInfo.getWords()));
+        descMap.put("words", String.valueOf(levelsInfo.getLevelWords()));
         // The rate is scaled to a percent and truncated by the cast. For example, 0.876 shows as
         // 87.
         descMap.put("correct_rate", String.valueOf((int) (levelsInfo.getCorrectRate() * 100)));
 
         if (!secondPage) {
-            titleView.setXmlWithParams(Strings.label_levels_complete_doorslam, titleMap);
-            descView.setXmlWithParams(Strings.text_levels_complete_doorslam, descMap);
+            titleView.setXmlResource(Strings.label_levels_complete_doorslam, titleMap);
+            descView.setXmlResource(Strings.text_levels_complete_doorslam, descMap);
         } else {
             titleView.setXml(Strings.label_levels_complete_doorslam_second_page);
             descView.setXml(Strings.text_levels_complete_doorslam_second_page);
@@ -326,7 +327,7 @@ public class LevelCompleteActivity extends ThemedActivity {
      */
     public static class IntentChooserReceiver extends BroadcastReceiver {
 
-        private io.selvotra.android.base.logging.Logger logger = new io.selvotra.android.base.logging.Logger(IntentChooserReceiver.class
+        private ErrorReporter logger = new ErrorReporter(IntentChooserReceiver.class
                 .getSimpleName());
 
         @Override
@@ -338,9 +339,9 @@ public class LevelCompleteActivity extends ThemedActivity {
                     ComponentName comp = (ComponentName) p;
                     String pkg = comp.getPackageName();
 
-                    logger.debug((Object) ("onReceive(), user opened: " + pkg));
+                    logger.debug(("onReceive(), user opened: " + pkg));
 
-                    Analytics.getInstance().sendEvent("SocialSharing", "App-chosen", pkg);
+                    Analytics.trackEvent("SocialSharing", "App-chosen", pkg);
                 }
             }
 
