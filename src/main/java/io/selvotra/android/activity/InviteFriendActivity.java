@@ -9,8 +9,8 @@ import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -31,24 +31,27 @@ import io.selvotra.android.api.model.RefereeSubscription;
 import io.selvotra.android.api.model.RefereeDevice;
 import io.selvotra.android.api.model.InviteRequest;
 import io.selvotra.android.api.model.InviteResponse;
-import io.selvotra.android.data.model.UserSession;
-import io.selvotra.android.data.model.Referee;
-import io.selvotra.android.data.EventSerializer;
-import io.selvotra.android.data.PreferenceStore;
+import app.analytics2.Analytics;
+import app.analytics2.MixpanelAnalytics;
+import app.data.AnnotatedDbHelper;
+import app.data.User;
+import app.guessinput.MarkupParser;
+import app.logging2.ErrorReporter;
+import app.util.UiUtils;
+import io.selvotra.android.base.activity.BaseActivity;
+import io.selvotra.android.base.api.ApiClient;
+import io.selvotra.android.base.view.SelvotraTextView;
+import io.selvotra.android.business.data.AccountManager;
+import io.selvotra.android.business.data.PreferenceStore;
+import io.selvotra.android.business.utils.AppUtils;
+import io.selvotra.android.business.utils.ThreadDispatcher;
 import io.selvotra.android.data.DataStore;
-import io.selvotra.android.data.DataManager;
-import io.selvotra.android.logging.Logger;
+import io.selvotra.android.data.model.Referee;
 import io.selvotra.android.utils.CourseStateManager;
-import io.selvotra.android.utils.BackgroundExecutor;
-import io.selvotra.android.utils.Analytics;
-import io.selvotra.android.utils.ViewUtils;
-import io.selvotra.android.utils.EventTracker2;
-import io.selvotra.android.network.AccountService;
-import io.selvotra.android.network.ApiCallback;
-import io.selvotra.android.view.SelvotraTextView;
-import io.selvotra.android.view.ClickableTextBuilder;
+import network.ApiCallback;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -75,14 +78,14 @@ public class InviteFriendActivity extends BaseActivity {
 
         setContentView(R.layout.activity_invite_friend);
 
-        final SelvotraTextView urlText = ViewUtils.findView(this, R.id.urlText);
-        emailField = ViewUtils.findView(this, R.id.friendEmailEditText);
-        nameField = ViewUtils.findView(this, R.id.friendNameEditText);
-        sendButton = ViewUtils.findView(this, R.id.sendButton);
-        invitedText = ViewUtils.findView(this, R.id.invitedText);
-        invitedList = ViewUtils.findView(this, R.id.list);
-        pendingText = ViewUtils.findView(this, R.id.pendingText);
-        View shareButton = ViewUtils.findView(this, R.id.shareButton);
+        final SelvotraTextView urlText = UiUtils.findActivityView(this, R.id.urlText);
+        emailField = UiUtils.findActivityView(this, R.id.friendEmailEditText);
+        nameField = UiUtils.findActivityView(this, R.id.friendNameEditText);
+        sendButton = UiUtils.findActivityView(this, R.id.sendButton);
+        invitedText = UiUtils.findActivityView(this, R.id.invitedText);
+        invitedList = UiUtils.findActivityView(this, R.id.list);
+        pendingText = UiUtils.findActivityView(this, R.id.pendingText);
+        View shareButton = UiUtils.findActivityView(this, R.id.shareButton);
 
         LinearLayoutManager llm = new LinearLayoutManager(this);
         invitedList.setLayoutManager(llm);
@@ -131,7 +134,7 @@ public class InviteFriendActivity extends BaseActivity {
             }
         });
 
-        UserSession session = DataManager.getInstance().getUserSession();
+        User session = AccountManager.getInstance().getAccount();
         // The share text is the session email. With no session or an empty email, the share button
         // is hidden.
         String shareText = session != null ? session.email : null;
@@ -143,7 +146,7 @@ public class InviteFriendActivity extends BaseActivity {
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    logger.debug("onShare(): " + text);
+                    log.debug("onShare(): " + text);
 
                     Intent intent = new Intent();
 
@@ -167,7 +170,7 @@ public class InviteFriendActivity extends BaseActivity {
                     }
 
                     Analytics.trackEvent("InviteFriend", "SocialShareClick", null);
-                    EventTracker2.getInstance().trackEvent("SocialShareClick", "InviteFriend", null);
+                    MixpanelAnalytics.trackScreen("SocialShareClick", "InviteFriend", null);
                 }
             });
         } else {
@@ -189,8 +192,8 @@ public class InviteFriendActivity extends BaseActivity {
     }
 
     @Override
-    public void onDataUpdated() {
-        super.onDataUpdated();
+    public void onDataSynced() {
+        super.onDataSynced();
         updatePendingInvites();
     }
 
@@ -202,22 +205,22 @@ public class InviteFriendActivity extends BaseActivity {
             HashMap<String, String> params = new HashMap<>();
             params.put("pending_invites", String.valueOf(invites));
 
-            pendingText.setXmlWithParams(R.string.account_invite_pending_invites_txt, params);
+            pendingText.setXmlResource(R.string.account_invite_pending_invites_txt, params);
             pendingText.setVisibility(View.VISIBLE);
         } else {
             pendingText.setVisibility(View.GONE);
         }
 
-        logger.debug("updateReferees() pendingInvites: " + invites);
+        log.debug("updateReferees() pendingInvites: " + invites);
 
         // The database read runs off the main thread. Views are touched only inside the
         // main-thread runnable.
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        ThreadDispatcher.getInstance().postBackground(new Runnable() {
             @Override
             public void run() {
-                // isAlive is checked on both threads because the activity may be gone by the time
+                // isDestroyed is checked on both threads because the activity may be gone by the time
                 // either runnable runs.
-                if (!isAlive()) {
+                if (isDestroyed()) {
                     return;
                 }
 
@@ -229,16 +232,16 @@ public class InviteFriendActivity extends BaseActivity {
                     while (c.moveToNext()) {
                         // Rows that fail to deserialize are skipped. The user part is always
                         // deserialized, and the other parts only when they are present.
-                        Referee ref = EventSerializer.deserialize(c, Referee.class);
+                        Referee ref = AnnotatedDbHelper.cursorToObject(c, Referee.class);
 
                         if (ref != null) {
                             RefereeDetails details = new RefereeDetails();
 
-                            details.setUser(EventSerializer.deserialize(ref.user, RefereeUser.class));
-                            if (ref.language != null) { details.setLanguage(EventSerializer.deserialize(ref.language, RefereeLanguage.class)); }
-                            if (ref.course != null) { details.setCourse(EventSerializer.deserialize(ref.course, RefereeCourse.class)); }
-                            if (ref.subscription != null) { details.setSubscription(EventSerializer.deserialize(ref.subscription, RefereeSubscription.class)); }
-                            if (ref.device != null) { details.setDevice(EventSerializer.deserialize(ref.device, RefereeDevice.class)); }
+                            details.setUser(AnnotatedDbHelper.fromJson(ref.user, RefereeUser.class));
+                            if (ref.language != null) { details.setLanguage(AnnotatedDbHelper.fromJson(ref.language, RefereeLanguage.class)); }
+                            if (ref.course != null) { details.setCourse(AnnotatedDbHelper.fromJson(ref.course, RefereeCourse.class)); }
+                            if (ref.subscription != null) { details.setSubscription(AnnotatedDbHelper.fromJson(ref.subscription, RefereeSubscription.class)); }
+                            if (ref.device != null) { details.setDevice(AnnotatedDbHelper.fromJson(ref.device, RefereeDevice.class)); }
 
                             refereeList.add(details);
                         }
@@ -249,10 +252,10 @@ public class InviteFriendActivity extends BaseActivity {
 
                 // With no rows, the header and list stay in whatever state they already had.
                 if (refereeList.size() > 0) {
-                    BackgroundExecutor.getInstance().runOnMainThread(new Runnable() {
+                    ThreadDispatcher.getInstance().postMain(new Runnable() {
                         @Override
                         public void run() {
-                            if (!isAlive()) {
+                            if (isDestroyed()) {
                                 return;
                             }
 
@@ -272,9 +275,9 @@ public class InviteFriendActivity extends BaseActivity {
             return false;
         }
 
-        // Needs a non-empty name and an email that passes ViewUtils.isValidEmail. Hiding the
+        // Needs a non-empty name and an email that passes AppUtils.isValidEmail. Hiding the
         // button stops a click from sending an invalid form.
-        boolean valid = nameField.getText().length() > 0 && emailField.getText().length() > 0 && ViewUtils.isValidEmail(emailField.getText().toString());
+        boolean valid = nameField.getText().length() > 0 && emailField.getText().length() > 0 && AppUtils.isValidEmail(emailField.getText().toString());
 
         sendButton.setVisibility(valid ? View.VISIBLE : View.GONE);
 
@@ -285,7 +288,7 @@ public class InviteFriendActivity extends BaseActivity {
         String email = emailField.getText().toString();
         String name = nameField.getText().toString();
 
-        logger.debug("onSend()  email: " + email + ", name: " + name);
+        log.debug("onSend()  email: " + email + ", name: " + name);
 
         sendInvitation(email, name);
 
@@ -298,15 +301,15 @@ public class InviteFriendActivity extends BaseActivity {
     }
 
     private void sendInvitation(final String email, final String name) {
-        setLoading(true);
+        showProgressDialog2(null);
 
         InviteRequest ir = new InviteRequest();
         ir.setEmail(email);
         ir.setName(name);
-        ir.setLanguageCode(getString(R.string.course_language_code));
+        ir.setLanguageCode(getString(R.string.ui_language_code));
 
         // The request runs asynchronously, and both callbacks turn loading off.
-        Call<InviteResponse> call = AccountService.getInstance().getApi().inviteReferee("0", ir);
+        Call<InviteResponse> call = ApiClient.getInstance().getService().inviteReferee("0", ir);
 
         final HashMap<String, String> params = new HashMap<>();
         params.put("referee_email", email);
@@ -314,14 +317,14 @@ public class InviteFriendActivity extends BaseActivity {
         call.enqueue(new ApiCallback<InviteResponse>() {
             @Override
             public void onSuccess(InviteResponse res) {
-                setLoading(false);
+                hideProgressDialog2();
 
-                ViewUtils.showMessage(InviteFriendActivity.this, R.drawable.ic_tick_plain_impact, R.string.account_invite_invitation_sent_btn, params);
+                UiUtils.showToast(InviteFriendActivity.this, R.drawable.ic_tick_plain_impact, R.string.account_invite_invitation_sent_btn, params);
 
                 if (res.getPendingInvites() != null) {
                     // The stored count is replaced only when the response carries one. Otherwise
                     // the old count stays.
-                    PreferenceStore.getInstance().putInt("io.selvotra.android.data.PS.KEY_INVITE_FRIEND_PENDING_INVITES", res.getPendingInvites());
+                    PreferenceStore.getInstance().putLong("io.selvotra.android.data.PS.KEY_INVITE_FRIEND_PENDING_INVITES", res.getPendingInvites());
                 }
 
                 updatePendingInvites();
@@ -329,8 +332,8 @@ public class InviteFriendActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String errorBody, int errorCode) {
-                setLoading(false);
+            public void onError(String errorBody, int errorCode) {
+                hideProgressDialog2();
 
                 // The error body is read as JSON with a "code" field. If the built message is
                 // empty or equals the code, or the JSON fails to parse, the general error is shown
@@ -341,28 +344,28 @@ public class InviteFriendActivity extends BaseActivity {
                         String code = o.getString("code");
 
                         String template = getString(R.string.account_invite_error);
-                        String message = new ClickableTextBuilder(InviteFriendActivity.this).build(template, code);
+                        String message = new MarkupParser(InviteFriendActivity.this).parseWithVariables(template, Collections.singletonMap("code", code)).toString();
 
                         if (!TextUtils.isEmpty(message) && !message.equalsIgnoreCase(code)) {
-                            ViewUtils.showMessage(InviteFriendActivity.this, R.drawable.ic_incorrect_cross, message, params);
+                            UiUtils.showToastWithText(InviteFriendActivity.this, R.drawable.ic_incorrect_cross, message, params);
                             return;
                         }
                     } catch (Exception e) {
-                        logger.error(e);
+                        log.error(e);
                     }
                 }
 
-                ViewUtils.showMessage(InviteFriendActivity.this, R.drawable.ic_incorrect_cross, R.string.account_invite_email_invitation_error_general, params);
+                UiUtils.showToast(InviteFriendActivity.this, R.drawable.ic_incorrect_cross, R.string.account_invite_email_invitation_error_general, params);
             }
         });
     }
 
     @Override
-    protected void trackScreenOpen() {
-        super.trackScreenOpen();
+    public void trackScreenView() {
+        super.trackScreenView();
 
-        EventTracker2.getInstance().trackEvent("open", "invite-friend", null);
-        Analytics.trackScreen("invite-friend");
+        MixpanelAnalytics.trackScreen("open", "invite-friend", null);
+        MixpanelAnalytics.trackScreen("App Screen Loaded", "invite-friend", null);
     }
 
     @Override
@@ -376,7 +379,7 @@ public class InviteFriendActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isUpEnabled() {
+    protected boolean showsNavigationIcon() {
         return true;
     }
 
@@ -385,7 +388,7 @@ public class InviteFriendActivity extends BaseActivity {
      */
     public static class IntentChooserReceiver extends BroadcastReceiver {
 
-        private Logger logger = new Logger(this.getClass().getSimpleName());
+        private ErrorReporter logger = new ErrorReporter(this.getClass().getSimpleName());
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -402,7 +405,7 @@ public class InviteFriendActivity extends BaseActivity {
                 logger.debug("onReceive(), user opened: " + pn);
 
                 Analytics.trackEvent("InviteFriend", "SocialShared", pn);
-                EventTracker2.getInstance().trackEvent("SocialShared", "InviteFriend", pn);
+                MixpanelAnalytics.trackOptionSelected("SocialShared", "InviteFriend", pn, null);
             }
         }
     }

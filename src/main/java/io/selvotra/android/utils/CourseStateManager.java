@@ -8,6 +8,7 @@ import app.data.AnnotatedDbHelper;
 import app.data.Course;
 import app.model.FastTracking;
 import io.selvotra.android.business.data.AccountManager;
+import io.selvotra.android.business.data.PreferenceStore;
 
 /**
  * The course state steps of the older screens that the main version's AccountManager and
@@ -31,6 +32,11 @@ public class CourseStateManager {
         }
         course.startedTs = new DateTime().toString();
         AccountManager.getInstance().saveCourse(course, null);
+    }
+
+    /** Whether the invite screen has been shown, kept beside its pending-invite count. */
+    public void setInviteShown(boolean shown) {
+        PreferenceStore.getInstance().putBoolean("io.selvotra.android.data.PS.KEY_INVITE_FRIEND_SHOWN", shown);
     }
 
     /**

@@ -2,6 +2,9 @@ package io.selvotra.android.base.api;
 
 import com.google.gson.JsonObject;
 
+import io.selvotra.android.api.model.InviteRequest;
+import io.selvotra.android.api.model.InviteResponse;
+
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -10,7 +13,7 @@ import shared.app.modules.api.model.SubscriptionResponse;
 
 /**
  * The older screens' calls to the backend that the main version's clients don't make: the
- * on-demand trial's start and the store's payments (a Braintree client token for a product, the
+ * on-demand trial's start, an invitation to a friend, and the store's payments (a Braintree client token for a product, the
  * payment with Drop-in's nonce, the pay site's payment code, a Google Play purchase to record). The
  * tree names none of their paths, so each is named after its call; the stand-in server serves none
  * of them, so here each answers with an error and nothing is paid.
@@ -18,6 +21,9 @@ import shared.app.modules.api.model.SubscriptionResponse;
 public interface ApiService {
     @POST("1.{minor}/user/start-trial")
     Call<SubscriptionResponse> startTrial(@Path("minor") String minor);
+
+    @POST("1.{minor}/user/invite-referee")
+    Call<InviteResponse> inviteReferee(@Path("minor") String minor, @Body InviteRequest request);
 
     @POST("1.0/payment/client-token")
     Call<JsonObject> requestClientToken(@Body JsonObject request);

@@ -1,0 +1,5 @@
+package io.selvotra.android.api.model;
+
+/** The invited friend's language part of a referral. The invite screen reads none of its fields. */
+public class RefereeLanguage {
+}
