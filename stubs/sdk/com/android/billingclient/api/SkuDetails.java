@@ -8,6 +8,7 @@ public class SkuDetails {
     private long priceAmountMicros;
     private String priceCurrencyCode;
     private String subscriptionPeriod;
+    private String freeTrialPeriod;
 
     public String getSku() {
         return sku;
@@ -27,5 +28,9 @@ public class SkuDetails {
 
     public String getSubscriptionPeriod() {
         return subscriptionPeriod;
+    }
+
+    public String getFreeTrialPeriod() {
+        return freeTrialPeriod;
     }
 }

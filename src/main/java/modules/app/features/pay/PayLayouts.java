@@ -9,4 +9,5 @@ import io.selvotra.android.R;
 public final class PayLayouts {
     public static int activity_payment_completed = R.layout.activity_payment_completed;
     public static int activity_payment_confirmation = R.layout.activity_payment_confirmation;
+    public static int activity_store_products = R.layout.activity_store_products;
 }

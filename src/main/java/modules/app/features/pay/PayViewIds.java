@@ -15,4 +15,5 @@ public final class PayViewIds {
     public static int totalPriceText = R.id.totalPriceText;
     public static int durationText = R.id.durationText;
     public static int periodText = R.id.periodText;
+    public static int productList = R.id.productList;
 }

@@ -11,14 +11,15 @@ import com.braintreepayments.api.models.PaymentMethodNonce;
 import io.selvotra.android.base.api.model.PaymentError;
 import io.selvotra.android.base.api.model.Products;
 import io.selvotra.android.base.utils.AnalyticsUtils;
-import io.selvotra.android.base.utils.CommonUtils;
-import io.selvotra.android.base.utils.PaymentUtils;
+import app.analytics2.Analytics;
+import billing.SubscriptionRepository;
+import io.selvotra.android.base.utils.PaymentManager;
 import io.selvotra.android.pay.adapter.ProductsAdapter.ProductItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.s;
+import org.joda.time.Period;
 
 /**
  * Store screen that prices products from the catalog itself and pays through the Braintree Drop-in
@@ -69,21 +70,21 @@ public class BraintreeStoreActivity extends BaseStoreActivity {
     private boolean fillProductDetails(ProductItem p) {
         // get subscription price details
         double price = Double.valueOf(p.getProduct().getPrices().get(0).getAmount());
-        String localizedPrice = CommonUtils.formatPrice(p.getProduct().getPrices().get(0).getCurrency(), String.valueOf(price));
+        String localizedPrice = SubscriptionRepository.Companion.formatPrice(p.getProduct().getPrices().get(0).getCurrency(), String.valueOf(price));
         p.setTotalPrice(localizedPrice);
 
         // get subscription period details
         String period = p.getProduct().getSubscriptions().get(0).getPeriod();
         if (!TextUtils.isEmpty(period)) {
             try {
-                s subscriptionPeriod = s.a(period);
-                // Example: d() of 3 and c() of 1 give 15; c() of 1 and d() of 0 give 12.
-                int billingPeriod = subscriptionPeriod.d() + subscriptionPeriod.c() * 12;
+                Period subscriptionPeriod = Period.parse(period);
+                // Example: 3 months and 1 year give 15; 1 year and 0 months give 12.
+                int billingPeriod = subscriptionPeriod.getMonths() + subscriptionPeriod.getYears() * 12;
 
                 // The shown price is the discount price, while the total price keeps the plain
                 // amount.
                 double taxPrice = Double.valueOf(p.getProduct().getPrices().get(0).getDiscount().getPrice());
-                String localizedTrickyTaxPrice = CommonUtils.formatPrice(p.getProduct().getPrices().get(0).getCurrency(), String.valueOf(taxPrice));
+                String localizedTrickyTaxPrice = SubscriptionRepository.Companion.formatPrice(p.getProduct().getPrices().get(0).getCurrency(), String.valueOf(taxPrice));
 
                 String taxPercentage = p.getProduct().getPrices().get(0).getDiscount().getPercentage();
 
@@ -102,22 +103,22 @@ public class BraintreeStoreActivity extends BaseStoreActivity {
                         if (tax > 0) {
                             p.setDiscountPercentage((int) tax);
                             double nonDiscounted = taxPrice / (1 - tax / 100);
-                            p.setNonDiscountedPrice(CommonUtils.formatPrice(p.getProduct().getPrices().get(0).getCurrency(), String.valueOf(nonDiscounted)));
+                            p.setNonDiscountedPrice(SubscriptionRepository.Companion.formatPrice(p.getProduct().getPrices().get(0).getCurrency(), String.valueOf(nonDiscounted)));
                         }
                     }
                 } catch (Exception e) {
                     // something went wrong with the discount calculation, we just skip it then
-                    logger.logException(e);
+                    log.captureExceptionHandled(e, false);
                 }
             } catch (Exception e) {
                 // something went wrong with the period, skip product
-                logger.reportException(e, true);
+                log.reportError(e, true);
 
                 return false;
             }
         } else {
             // no period found, skip product
-            logger.reportException(new Exception("Subscription period empty for product: " + p.getProduct().getName()), true);
+            log.reportError(new Exception("Subscription period empty for product: " + p.getProduct().getName()), true);
 
             return false;
         }
@@ -128,18 +129,18 @@ public class BraintreeStoreActivity extends BaseStoreActivity {
     @Override
     protected void onProductPicked(ProductItem p) {
         String name = p.getProduct().getName();
-        logger.info("onCoursePicked(): " + name);
+        log.info("onCoursePicked(): " + name);
 
         // Stored here because onActivityResult reads the product name from it when the nonce comes
         // back.
-        PaymentUtils.getInstance().setSelectedProduct(p.getProduct());
+        PaymentManager.getInstance().setSelectedProduct(p.getProduct());
         // Progress stays visible until onClientToken hides it.
         this.setProgressVisible(true);
-        PaymentUtils.getInstance().startPayment(p.getProduct(), category);
+        PaymentManager.getInstance().startPayment(p.getProduct(), category);
 
         com.google.android.gms.analytics.ecommerce.ProductAction iea = AnalyticsUtils.getInstance().createProductAction("add", category, null, -1.0);
         AnalyticsUtils.getInstance().trackEcommerceScreen("purchase-payment", category, null, null, p.getAnalyticsProduct(), iea);
-        AnalyticsUtils.getInstance().logEvent("purchase_payment");
+        Analytics.logEvent("purchase_payment", "open", null);
     }
 
     @Override
@@ -147,23 +148,24 @@ public class BraintreeStoreActivity extends BaseStoreActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == this.requestCode) {
-            logger.info("braintree payment result received");
+            log.info("braintree payment result received");
 
             // Only a non-null nonce string moves on to PaymentConfirmationActivity and finishes
             // this screen; any other OK result shows the error toast.
             if (resultCode == RESULT_OK) {
                 DropInResult result = data.getParcelableExtra("com.braintreepayments.api.dropin.EXTRA_DROP_IN_RESULT");
-                logger.info("result OK: " + result);
+                log.info("result OK: " + result);
 
-                PaymentMethodNonce nonce = result.a();
+                PaymentMethodNonce nonce = result.getPaymentMethodNonce();
                 if (nonce != null) {
-                    String n = nonce.e();
+                    String n = nonce.getNonce();
                     if (n != null) {
-                        logger.info("nonce received");
+                        log.info("nonce received");
                         Intent i = new Intent(BraintreeStoreActivity.this, PaymentConfirmationActivity.class);
-                        i.putExtra("io.selvotra.android.activity.PaymentActivity.EXTRA_PRODUCT_NAME", PaymentUtils.getInstance().getSelectedProduct().getName());
-                        i.putExtra("io.selvotra.android.activity.PaymentActivity.EXTRA_CATEGORY", category);
-                        i.putExtra("io.selvotra.android.activity.PaymentActivity.EXTRA_NONCE", n);
+                        // The keys that PaymentConfirmationActivity and its pay button read.
+                        i.putExtra("io.selvotra.android.base.ActivityHelper.EXTRA_PRODUCT_NAME", PaymentManager.getInstance().getSelectedProduct().getName());
+                        i.putExtra("io.selvotra.android.base.ActivityHelper.EXTRA_CATEGORY", category);
+                        i.putExtra("io.selvotra.android.base.ActivityHelper.EXTRA_NONCE", n);
                         startActivity(i);
                         finish();
 
@@ -171,20 +173,20 @@ public class BraintreeStoreActivity extends BaseStoreActivity {
                     }
                 }
 
-                Toast.makeText(context,
+                Toast.makeText(this,
                         getString(io.selvotra.android.base.R.string.toeic_registration_error_default),
                         Toast.LENGTH_SHORT
                 ).show();
             } else if (resultCode == RESULT_CANCELED) {
-                logger.info("result CANCELED");
+                log.info("result CANCELED");
             } else {
                 // The error extra is reported when present; the toast is shown either way.
                 Exception e = (Exception) data.getSerializableExtra("com.braintreepayments.api.dropin.EXTRA_ERROR");
                 if (e != null) {
-                    logger.reportException(e, true);
+                    log.reportError(e, true);
                 }
 
-                Toast.makeText(context,
+                Toast.makeText(this,
                         getString(io.selvotra.android.base.R.string.toeic_registration_error_default),
                         Toast.LENGTH_SHORT
                 ).show();
@@ -196,7 +198,7 @@ public class BraintreeStoreActivity extends BaseStoreActivity {
     public void onPaymentFailed(PaymentError.Type errorType, Products.Product product, String title, String msg) {
         super.onPaymentFailed(errorType, product, title, msg);
 
-        PaymentUtils.getInstance().showPaymentError(this, errorType, product, title, msg);
+        PaymentManager.getInstance().showPaymentError(this, errorType, product, title, msg);
     }
 
     @Override
@@ -207,11 +209,12 @@ public class BraintreeStoreActivity extends BaseStoreActivity {
 
         // An empty token shows the returned message instead of opening Drop-in.
         if (TextUtils.isEmpty(token)) {
-            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         } else {
-            DropInRequest dropInRequest = new DropInRequest().a(token);
+            // Cards only: Google Pay, PayPal and Venmo are turned off.
+            DropInRequest dropInRequest = new DropInRequest().clientToken(token);
             this.startActivityForResult(
-                    dropInRequest.a().b().c().a(BraintreeStoreActivity.this),
+                    dropInRequest.disableGooglePayment().disablePayPal().disableVenmo().getIntent(BraintreeStoreActivity.this),
                     this.requestCode
             );
         }

@@ -15,10 +15,10 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import io.selvotra.android.base.api.model.Products;
 import io.selvotra.android.base.utils.AnalyticsUtils;
-import io.selvotra.android.base.utils.CommonUtils;
-import io.selvotra.android.base.utils.EventTracker;
-import io.selvotra.android.base.utils.PaymentUtils;
-import io.selvotra.android.base.utils.PendingPayments;
+import billing.SubscriptionRepository;
+import app.analytics2.Analytics;
+import io.selvotra.android.base.utils.PaymentManager;
+import io.selvotra.android.base.utils.PurchaseStore;
 import io.selvotra.android.pay.adapter.ProductsAdapter.ProductItem;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.s;
+import org.joda.time.Period;
 
 /**
  * Store screen that prices products from Google Play SKU details and buys subscriptions through
@@ -71,7 +71,7 @@ public class GooglePlayStoreActivity extends BaseStoreActivity implements Purcha
 
                             // A null list still shows an empty product list.
                             if (skuDetailsList != null) {
-                                logger.info("onSkuDetailsResponse(): " + skuDetailsList.size());
+                                log.info("onSkuDetailsResponse(): " + skuDetailsList.size());
 
                                 // Items follow the order of the returned SKU list, not the
                                 // catalog; no list position is passed.
@@ -83,10 +83,10 @@ public class GooglePlayStoreActivity extends BaseStoreActivity implements Purcha
                                     }
 
                                     // Example: 9990000 / 1e6 = 9.99.
-                                    double price = sd.b() / 1e6;
+                                    double price = sd.getPriceAmountMicros() / 1e6;
 
                                     com.google.android.gms.analytics.ecommerce.Product ana = AnalyticsUtils.getInstance()
-                                            .createProduct(sd.a(), sd.d(), category, price, -1, -1);
+                                            .createProduct(sd.getSku(), sd.getTitle(), category, price, -1, -1);
                                     p.setAnalyticsProduct(ana);
                                     p.setAnalyticsProducts(analyticsProducts);
 
@@ -99,11 +99,11 @@ public class GooglePlayStoreActivity extends BaseStoreActivity implements Purcha
                         }
                     });
                 } else {
-                    logger.error("Google Play error: " + responseCode);
+                    log.error("Google Play error: " + responseCode);
 
                     setProgressVisible(false);
                     android.widget.Toast.makeText(GooglePlayStoreActivity.this,
-                            PaymentUtils.getInstance().getErrorMessage(null),
+                            PaymentManager.getInstance().getErrorMessage(null),
                             android.widget.Toast.LENGTH_SHORT).show();
                     finish();
                 }
@@ -113,7 +113,7 @@ public class GooglePlayStoreActivity extends BaseStoreActivity implements Purcha
             public void onBillingServiceDisconnected() {
                 setProgressVisible(false);
                 android.widget.Toast.makeText(GooglePlayStoreActivity.this,
-                        PaymentUtils.getInstance().getErrorMessage(null),
+                        PaymentManager.getInstance().getErrorMessage(null),
                         android.widget.Toast.LENGTH_SHORT).show();
                 finish();
             }
@@ -126,17 +126,17 @@ public class GooglePlayStoreActivity extends BaseStoreActivity implements Purcha
      */
     private boolean fillProductDetails(ProductItem p) {
         // get subscription price details
-        double price = p.getSkuDetails().b();
-        String localizedPrice = CommonUtils.formatPrice(p.getSkuDetails().c(), String.valueOf(price / 1e6));
+        double price = p.getSkuDetails().getPriceAmountMicros();
+        String localizedPrice = SubscriptionRepository.Companion.formatPrice(p.getSkuDetails().getPriceCurrencyCode(), String.valueOf(price / 1e6));
         p.setTotalPrice(localizedPrice);
 
         // get subscription period details
-        String period = p.getSkuDetails().e();
+        String period = p.getSkuDetails().getSubscriptionPeriod();
         if (!TextUtils.isEmpty(period)) {
             try {
-                s subscriptionPeriod = s.a(period);
-                // Example: d() of 3 and c() of 1 give 15; c() of 1 and d() of 0 give 12.
-                int billingPeriod = subscriptionPeriod.d() + subscriptionPeriod.c() * 12;
+                Period subscriptionPeriod = Period.parse(period);
+                // Example: 3 months and 1 year give 15; 1 year and 0 months give 12.
+                int billingPeriod = subscriptionPeriod.getMonths() + subscriptionPeriod.getYears() * 12;
 
                 // The shown price is split over the billing period, while the total price keeps
                 // the full amount. Example: 59940000 over 6 gives 9990000, then 9.99. A period of
@@ -144,18 +144,18 @@ public class GooglePlayStoreActivity extends BaseStoreActivity implements Purcha
                 price = price / (billingPeriod > 1 ? billingPeriod : 1);
 
                 price = price / 1e6;
-                String localizedTrickyTaxPrice = CommonUtils.formatPrice(p.getSkuDetails().c(), String.valueOf(price));
+                String localizedTrickyTaxPrice = SubscriptionRepository.Companion.formatPrice(p.getSkuDetails().getPriceCurrencyCode(), String.valueOf(price));
 
                 p.setBillingPeriod(billingPeriod);
                 p.setPrice(price);
                 p.setPriceText(localizedTrickyTaxPrice);
-                p.setCurrency(p.getSkuDetails().c());
+                p.setCurrency(p.getSkuDetails().getPriceCurrencyCode());
 
                 Products.Product product = null;
                 // The discount percentage comes from the catalog entry with the same SKU; a SKU
                 // not found there gets no discount.
                 for (Products.Product candidate : catalog.getProducts()) {
-                    if (candidate.getGooglePlayProduct().getSku().equals(p.getSkuDetails().a())) {
+                    if (candidate.getGooglePlayProduct().getSku().equals(p.getSkuDetails().getSku())) {
                         product = candidate;
                         break;
                     }
@@ -172,23 +172,23 @@ public class GooglePlayStoreActivity extends BaseStoreActivity implements Purcha
                                 // Based on the per-period price. Example: 9.99 with percentage 25
                                 // gives 9.99 / 0.75 = 13.32.
                                 double nonDiscounted = price / (1 - tax / 100);
-                                p.setNonDiscountedPrice(CommonUtils.formatPrice(p.getSkuDetails().c(), String.valueOf(nonDiscounted)));
+                                p.setNonDiscountedPrice(SubscriptionRepository.Companion.formatPrice(p.getSkuDetails().getPriceCurrencyCode(), String.valueOf(nonDiscounted)));
                             }
                         }
                     } catch (Exception e) {
                         // something went wrong with the discount calculation, we just skip it then
-                        logger.logException(e);
+                        log.captureExceptionHandled(e, false);
                     }
                 }
             } catch (Exception e) {
                 // something went wrong with the period, skip product
-                logger.reportException(e, true);
+                log.reportError(e, true);
 
                 return false;
             }
         } else {
             // no period found, skip product
-            logger.reportException(new Exception("Subscription period empty for product: " + p.getSkuDetails().d()), true);
+            log.reportError(new Exception("Subscription period empty for product: " + p.getSkuDetails().getTitle()), true);
 
             return false;
         }
@@ -198,13 +198,13 @@ public class GooglePlayStoreActivity extends BaseStoreActivity implements Purcha
 
     @Override
     public void onPurchasesUpdated(int responseCode, List<Purchase> purchases) {
-        logger.info("onPurchasesUpdated(): " + responseCode);
+        log.info("onPurchasesUpdated(): " + responseCode);
 
         // Only a purchase started from onProductPicked is handled. The pending product is cleared
         // first, so a second callback finds nothing and does nothing.
-        ProductItem p = (ProductItem) PaymentUtils.getInstance().getPendingProduct();
+        ProductItem p = (ProductItem) PaymentManager.getInstance().getPendingProduct();
         if (p != null) {
-            PaymentUtils.getInstance().setPendingProduct(null);
+            PaymentManager.getInstance().setPendingProduct(null);
 
             if (responseCode == BillingClient.BillingResponse.OK &&
                     purchases != null && purchases.size() > 0) {
@@ -215,32 +215,32 @@ public class GooglePlayStoreActivity extends BaseStoreActivity implements Purcha
                 setProgressVisible(true);
 
                 // The full SKU price is recorded here, not the per-period price shown in the list.
-                double price = p.getSkuDetails().b() / 1e6;
-                String orderId = purchase.b();
-                String token = purchase.c();
-                String currencyCode = p.getSkuDetails().c();
-                PendingPayments.getInstance().addGooglePayment(orderId, String.valueOf(price), token, currencyCode);
+                double price = p.getSkuDetails().getPriceAmountMicros() / 1e6;
+                String orderId = purchase.getOrderId();
+                String token = purchase.getPurchaseToken();
+                String currencyCode = p.getSkuDetails().getPriceCurrencyCode();
+                PurchaseStore.getInstance().addGooglePayment(orderId, String.valueOf(price), token, currencyCode);
 
-                com.google.android.gms.analytics.ecommerce.Product ap = AnalyticsUtils.getInstance().createProduct(purchase.b(), p.getSkuDetails().d(), category, price, -1, 1);
-                com.google.android.gms.analytics.ecommerce.ProductAction iea = AnalyticsUtils.getInstance().createProductAction("purchase", category, purchase.a(), price);
-                AnalyticsUtils.getInstance().trackEcommerceScreen("purchase-completed", category, p.getCurrency(), p.getSkuDetails().c(), ap, iea);
-                EventTracker.getInstance().trackEvent("open", "purchase-completed", null);
+                com.google.android.gms.analytics.ecommerce.Product ap = AnalyticsUtils.getInstance().createProduct(purchase.getOrderId(), p.getSkuDetails().getTitle(), category, price, -1, 1);
+                com.google.android.gms.analytics.ecommerce.ProductAction iea = AnalyticsUtils.getInstance().createProductAction("purchase", category, purchase.getSku(), price);
+                AnalyticsUtils.getInstance().trackEcommerceScreen("purchase-completed", category, p.getCurrency(), p.getSkuDetails().getPriceCurrencyCode(), ap, iea);
+                Analytics.trackEvent("open", "purchase-completed", null);
 
                 Map<String, Object> eventValue = new HashMap<>();
                 eventValue.put("af_revenue", price);
                 eventValue.put("af_content_type", category);
-                eventValue.put("af_content_id", purchase.a());
-                eventValue.put("af_currency", p.getSkuDetails().c());
+                eventValue.put("af_content_id", purchase.getSku());
+                eventValue.put("af_currency", p.getSkuDetails().getPriceCurrencyCode());
 
                 Bundle bundle = new Bundle();
-                bundle.putString("currency", p.getSkuDetails().c());
+                bundle.putString("currency", p.getSkuDetails().getPriceCurrencyCode());
                 bundle.putDouble("value", price);
 
                 AnalyticsUtils.getInstance().trackPurchaseEvent("purchase", "ecommerce_purchase", eventValue, bundle);
             } else if (responseCode == BillingClient.BillingResponse.USER_CANCELED) {
-                logger.info("user canceled");
+                log.info("user canceled");
             } else {
-                logger.reportException(new IllegalStateException("purchase failed: [" + responseCode + "]"), true);
+                log.reportError(new IllegalStateException("purchase failed: [" + responseCode + "]"), true);
             }
         }
     }
@@ -248,24 +248,24 @@ public class GooglePlayStoreActivity extends BaseStoreActivity implements Purcha
     @Override
     protected void onProductPicked(ProductItem p) {
         SkuDetails sd = p.getSkuDetails();
-        logger.info("onProductPicked(): " + sd.a());
+        log.info("onProductPicked(): " + sd.getSku());
 
         // Must be set before launching, because onPurchasesUpdated reads it back.
-        PaymentUtils.getInstance().setPendingProduct(p);
+        PaymentManager.getInstance().setPendingProduct(p);
 
         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
-                .a(sd.a())
-                .b(BillingClient.SkuType.SUBS)
+                .setSku(sd.getSku())
+                .setType(BillingClient.SkuType.SUBS)
                 .build();
         int responseCode = this.billingClient.launchBillingFlow(this, flowParams);
 
         if (responseCode == BillingClient.BillingResponse.OK) {
             com.google.android.gms.analytics.ecommerce.ProductAction iea = AnalyticsUtils.getInstance().createProductAction("add", category, null, -1.0);
-            AnalyticsUtils.getInstance().trackEcommerceScreen("purchase-payment", category, p.getCurrency(), sd.c(), p.getAnalyticsProduct(), iea);
-            EventTracker.getInstance().trackEvent("open", "purchase-payment", null);
+            AnalyticsUtils.getInstance().trackEcommerceScreen("purchase-payment", category, p.getCurrency(), sd.getPriceCurrencyCode(), p.getAnalyticsProduct(), iea);
+            Analytics.trackEvent("open", "purchase-payment", null);
         } else {
             android.widget.Toast.makeText(GooglePlayStoreActivity.this,
-                    PaymentUtils.getInstance().getErrorMessage(null),
+                    PaymentManager.getInstance().getErrorMessage(null),
                     android.widget.Toast.LENGTH_SHORT).show();
         }
     }
@@ -279,7 +279,7 @@ public class GooglePlayStoreActivity extends BaseStoreActivity implements Purcha
         // On error, pending Google payments open PaymentPendingActivity instead of a toast; the
         // screen stays open either way and only success finishes it.
         if (!TextUtils.isEmpty(errorMsg)) {
-            if (PendingPayments.getInstance().hasPendingPayments("TYPE_GOOGLE_PAYMENT")) {
+            if (PurchaseStore.getInstance().hasPendingPayments("TYPE_GOOGLE_PAYMENT")) {
                 startActivity(new Intent(GooglePlayStoreActivity.this, PaymentPendingActivity.class));
             } else {
                 android.widget.Toast.makeText(this, errorMsg, android.widget.Toast.LENGTH_SHORT).show();
@@ -288,7 +288,7 @@ public class GooglePlayStoreActivity extends BaseStoreActivity implements Purcha
             return;
         }
 
-        logger.info("payment completed");
+        log.info("payment completed");
 
         finish();
     }

@@ -15,13 +15,11 @@ import modules.android.lib.pay.databinding.ActivityStartGoogleTrialBinding;
 import modules.android.lib.pay.fragment.TrialOfferFragment;
 
 import io.selvotra.android.base.activity.BaseActivity;
-import io.selvotra.android.base.data.DataManager;
-import io.selvotra.android.base.data.JsonParser;
-import io.selvotra.android.base.data.entity.UserState;
-import io.selvotra.android.base.http.model.ProductList;
-import io.selvotra.android.base.utils.AnimUtils;
-import io.selvotra.android.base.utils.Analytics;
-import io.selvotra.android.base.utils.Features;
+import io.selvotra.android.base.api.model.Products;
+import io.selvotra.android.base.utils.PaymentManager;
+import io.selvotra.android.business.data.PublicConfig;
+import app.analytics2.Analytics;
+import app.util.UiUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,7 +33,7 @@ import java.util.List;
  */
 public class StartGoogleTrialActivity extends BaseActivity implements OfferAdapter.Callback {
 
-    private ProductList products;
+    private Products products;
     private OfferAdapter adapter;
     private TrialOfferFragment offerFragment;
     private ActivityStartGoogleTrialBinding binding;
@@ -44,12 +42,10 @@ public class StartGoogleTrialActivity extends BaseActivity implements OfferAdapt
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        UserState userState = DataManager.getInstance().getCurrentUser();
-        if (userState != null && userState.productsJson != null) {
-            products = JsonParser.fromJson(userState.productsJson, ProductList.class);
-        }
+        // The catalog that every older store reads (PaymentManager's).
+        products = PaymentManager.getInstance().getCatalog();
 
-        // With no user, no stored products or JSON that doesn't parse, the screen closes before
+        // With no catalog, the screen closes before
         // anything is inflated. So binding and adapter stay null for this instance.
         if (products == null) {
             log.error("products null");
@@ -62,7 +58,7 @@ public class StartGoogleTrialActivity extends BaseActivity implements OfferAdapt
         setContentView(binding.getRoot());
 
         LinearLayoutManager featureLayoutManager = new LinearLayoutManager(this);
-        featureLayoutManager.A1(true);
+        featureLayoutManager.setAutoMeasureEnabled(true);
 
         binding.features.setLayoutManager(featureLayoutManager);
         binding.features.setNestedScrollingEnabled(false);
@@ -70,13 +66,15 @@ public class StartGoogleTrialActivity extends BaseActivity implements OfferAdapt
         binding.features.setAdapter(new FeatureAdapter(this));
 
         LinearLayoutManager offerLayoutManager = new LinearLayoutManager(this);
-        offerLayoutManager.A1(true);
+        offerLayoutManager.setAutoMeasureEnabled(true);
 
         binding.offers.setLayoutManager(offerLayoutManager);
         binding.offers.setNestedScrollingEnabled(false);
         binding.offers.setFocusable(false);
 
-        if (Features.getInstance().isEnabled()) {
+        // The info banner is the public config's switch to turn on.
+        Boolean infoBanner = PublicConfig.getInstance().getBooleanConfig("trial-offer-info-banner");
+        if (infoBanner != null && infoBanner) {
             binding.infoBanner.setVisibility(View.VISIBLE);
         } else {
             binding.infoBanner.setVisibility(View.GONE);
@@ -84,12 +82,12 @@ public class StartGoogleTrialActivity extends BaseActivity implements OfferAdapt
 
         // The fragment is looked up by tag so that one surviving recreation is reused rather than
         // added a second time.
-        offerFragment = (TrialOfferFragment) H1().findFragmentByTag("io.selvotra.android.pay.activity.StartGoogleTrialActivity.TAG_FRAGMENT");
+        offerFragment = (TrialOfferFragment) getSupportFragmentManager().findFragmentByTag("io.selvotra.android.pay.activity.StartGoogleTrialActivity.TAG_FRAGMENT");
         if (offerFragment == null) {
             offerFragment = new TrialOfferFragment();
-            FragmentTransaction t = H1().a();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
             t.add(offerFragment, "io.selvotra.android.pay.activity.StartGoogleTrialActivity.TAG_FRAGMENT");
-            t.i();
+            t.commit();
         }
 
         // Products and listener are set on every onCreate, including when the fragment was reused.
@@ -100,16 +98,13 @@ public class StartGoogleTrialActivity extends BaseActivity implements OfferAdapt
             @Override
             public void onPurchased(TrialOfferFragment.Offer offer) {
 
-                // Only offers with trial days are reported as accepted. The same event name goes
-                // out through both the map-based and the bundle-based call.
+                // Only offers with trial days are reported as accepted, as a conversion event
+                // (AppsFlyer's).
                 if (offer.getTrialDays() > 0) {
-                    Bundle extras = new Bundle();
-                    extras.putString("product_name", offer.getProductName());
 
                     HashMap<String, Object> data = new HashMap<>();
                     data.put("product_name", offer.getProductName());
-                    Analytics.trackEvent("TrialOfferAccepted", data);
-                    Analytics.trackBundleEvent("TrialOfferAccepted", extras);
+                    Analytics.trackEvent(StartGoogleTrialActivity.this, "TrialOfferAccepted", data);
                 }
             }
 
@@ -148,7 +143,7 @@ public class StartGoogleTrialActivity extends BaseActivity implements OfferAdapt
                 binding.bottomPanel.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (isActivityActive()) {
+                        if (isActivityResumed()) {
                             onSelectionChanged();
                         }
                     }
@@ -186,9 +181,9 @@ public class StartGoogleTrialActivity extends BaseActivity implements OfferAdapt
             button.setVisibility(View.VISIBLE);
 
             button.setTranslationY(button.getHeight());
-            AnimUtils.animate(binding.bottomPanel, false, new AnimUtils.Listener() {
+            UiUtils.animateWithDefaultDuration(binding.bottomPanel, false, new UiUtils.CancelAwareAnimatorListener() {
                 @Override
-                public void onEnd() {
+                public void onFinished() {
                     binding.bottomPanel.setTranslationY(0);
 
                     ViewGroup.LayoutParams l = binding.content.getLayoutParams();
@@ -205,14 +200,14 @@ public class StartGoogleTrialActivity extends BaseActivity implements OfferAdapt
         // duration months as strings.
         if (offer.isLifetime()) {
             binding.title.setXml(R.string.trial_offer_preview_title_lifetime);
-            binding.description.setXmlWithArgs(R.string.trial_offer_preview_description_lifetime, data);
+            binding.description.setXmlResource(R.string.trial_offer_preview_description_lifetime, data);
             binding.subscribeButton.setXml(R.string.trial_offer_button_subscribe_lifetime);
         } else {
             data.put("product_trial_days", String.valueOf(offer.getTrialDays()));
             data.put("product_duration_months", String.valueOf(offer.getDurationMonths()));
 
-            binding.title.setXmlWithArgs(R.string.trial_offer_preview_title, data);
-            binding.description.setXmlWithArgs(R.string.trial_offer_preview_description, data);
+            binding.title.setXmlResource(R.string.trial_offer_preview_title, data);
+            binding.description.setXmlResource(R.string.trial_offer_preview_description, data);
             binding.subscribeButton.setXml(R.string.trial_offer_button_subscribe);
         }
 
@@ -222,18 +217,18 @@ public class StartGoogleTrialActivity extends BaseActivity implements OfferAdapt
             @Override
             public void onClick(View v) {
                 offerFragment.purchase((TrialOfferFragment.Offer) offer);
-                Analytics.trackAction("trial-opt-in", "start", null);
+                Analytics.trackEvent("trial-opt-in", "start", null);
             }
         });
     }
 
     @Override
-    public int getHomeIcon() {
+    public int getNavigationIconRes() {
         return R.drawable.ic_close_header;
     }
 
     @Override
-    protected boolean isHomeButtonShown() {
+    protected boolean showsNavigationIcon() {
         return true;
     }
 
@@ -241,12 +236,12 @@ public class StartGoogleTrialActivity extends BaseActivity implements OfferAdapt
     protected void onStop() {
         // Reported on every stop, including when the app is only sent to the background.
         super.onStop();
-        Analytics.trackAction("trial-opt-in", "close", null);
+        Analytics.trackEvent("trial-opt-in", "close", null);
     }
 
     @Override
-    protected void onScreenOpened() {
-        super.onScreenOpened();
-        Analytics.trackAction("trial-opt-in", "open", null);
+    public void trackScreenView() {
+        super.trackScreenView();
+        Analytics.trackEvent("trial-opt-in", "open", null);
     }
 }
