@@ -90,6 +90,7 @@ public class TrialOfferFragment extends Fragment implements PurchasesUpdatedList
     private Listener listener;
     private BillingClient billingClient;
     private Offer purchasing;
+    private boolean loadRequested;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -97,6 +98,9 @@ public class TrialOfferFragment extends Fragment implements PurchasesUpdatedList
         // Kept across recreation, so that a running purchase still reaches it.
         setRetainInstance(true);
         billingClient = BillingClient.newBuilder(requireContext()).setListener(this).build();
+        if (loadRequested) {
+            loadProducts();
+        }
     }
 
     public void setProducts(Products products) {
@@ -108,6 +112,12 @@ public class TrialOfferFragment extends Fragment implements PurchasesUpdatedList
     }
 
     public void loadProducts() {
+        // The screen asks right after adding the fragment, before it is created: the load waits
+        // for onCreate.
+        if (billingClient == null) {
+            loadRequested = true;
+            return;
+        }
         final List<String> skus = new ArrayList<>();
         for (Products.Product product : products.getProducts()) {
             if (product.getGooglePlayProduct() != null) {
