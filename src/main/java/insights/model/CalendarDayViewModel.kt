@@ -101,8 +101,8 @@ class CalendarDayViewModel(courseUuid: String, dateStr: String?) : SpeechViewMod
         } else {
             0
         })
-        val wordsDue = td.newUnits?.total ?: 0
-        val wordsNew = td.newUnits?.correct ?: 0
+        val wordsDue = td.newUnits?.correct ?: 0
+        val wordsNew = td.newUnits?.total ?: 0
         // Truncating division: 150 gives 2.
         val minutes = td.studyTime / 60
 

@@ -76,6 +76,8 @@ public class InsightsTest {
         Activity learn = app.follow();
         RightAnswers answers = new RightAnswers(app);
         for (int i = 0; i < 3; i++) {
+            // The first word is answered wrong once: 3 new words, 2 right at once.
+            answers.wrongFirst = i == 0;
             answers.next(learn, null);
         }
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
@@ -101,6 +103,7 @@ public class InsightsTest {
         assertEquals("io.selvotra.android.insights.activity.CalendarDayActivity", app.current().getClass().getName());
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> app.texts().contains("3 cards today")
                 && app.texts().contains("Keep learning to reach your daily goal.")));
+        assertEquals("3", ((TextView) app.current().findViewById(R.id.wordsNewText)).getText().toString());
         app.screenshot("calendar-day");
 
         // The thermometer screen: 3 of the course's 12 words; back home, the card says the same.
