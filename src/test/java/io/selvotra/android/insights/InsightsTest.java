@@ -21,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import org.joda.time.LocalDate;
 
+import java.time.Duration;
 import java.util.List;
 
 import io.selvotra.android.R;
@@ -106,11 +107,14 @@ public class InsightsTest {
         assertEquals("3", ((TextView) app.current().findViewById(R.id.wordsNewText)).getText().toString());
         app.screenshot("calendar-day");
 
-        // The thermometer screen: 3 of the course's 12 words; back home, the card says the same.
+        // The thermometer screen: 3 of the course's 12 words, 11 minutes on the word answered wrong
+        // is due again; back home, the card says the same.
+        server.advanceTime(Duration.ofMinutes(11));
         app.start(home).findViewById(R.id.thermometer).performClick();
         app.follow();
         assertEquals("io.selvotra.android.insights.activity.ThermometerActivity", app.current().getClass().getName());
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> SignedIn.shows(app, "You have learned 25% of the course's words.")));
+        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> "1".equals(((TextView) app.current().findViewById(R.id.headerText)).getText().toString())));
         app.start(home);
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> SignedIn.shows(app, "25% of the course's words learned")
                 && SignedIn.shows(app, "3 words learned")));

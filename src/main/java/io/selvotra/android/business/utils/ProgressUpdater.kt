@@ -84,7 +84,7 @@ class ProgressUpdater(val course: Course, private val refresh: Boolean, private 
 
         ThreadDispatcher.getInstance().postMain {
             // Every count column must be non-null here, or the main thread throws.
-            val summary = ProgressSummary(h.repeatsWaiting!!.toInt(), h.progressing!!.toInt(), h.mastered!!.toInt(), h.notSeen!!.toInt(), zoomed)
+            val summary = ProgressSummary(h.mastered!!.toInt(), h.progressing!!.toInt(), h.repeatsWaiting!!.toInt(), h.notSeen!!.toInt(), zoomed)
 
             listener.onProgress(summary)
         }
