@@ -115,6 +115,7 @@ public class InsightsTest {
         assertEquals("io.selvotra.android.insights.activity.ThermometerActivity", app.current().getClass().getName());
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> SignedIn.shows(app, "You have learned 25% of the course's words.")));
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> "1".equals(((TextView) app.current().findViewById(R.id.headerText)).getText().toString())));
+        assertTrue(app.texts().toString(), SignedIn.shows(app, "Words to review"));
         app.start(home);
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> SignedIn.shows(app, "25% of the course's words learned")
                 && SignedIn.shows(app, "3 words learned")));
