@@ -23,6 +23,7 @@ import org.joda.time.LocalDate;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 
 import io.selvotra.android.R;
 import io.selvotra.android.learn.RightAnswers;
@@ -104,6 +105,7 @@ public class InsightsTest {
         assertEquals("io.selvotra.android.insights.activity.CalendarDayActivity", app.current().getClass().getName());
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> app.texts().contains("3 cards today")
                 && app.texts().contains("Keep learning to reach your daily goal.")));
+        assertTrue(app.texts().toString(), app.texts().containsAll(List.of(LocalDate.now().dayOfWeek().getAsText(Locale.ENGLISH), "New words")));
         assertEquals("3", ((TextView) app.current().findViewById(R.id.wordsNewText)).getText().toString());
         app.screenshot("calendar-day");
 
