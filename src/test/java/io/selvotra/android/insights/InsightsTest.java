@@ -99,6 +99,7 @@ public class InsightsTest {
         Activity calendar = openFromMenu(app, app.start(home), 2);
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> calendar.findViewById(R.id.wordsCountText) != null
                 && "3".equals(((TextView) calendar.findViewById(R.id.wordsCountText)).getText().toString())));
+        assertTrue(app.texts().toString(), app.texts().contains(LocalDate.now().monthOfYear().getAsText(Locale.ENGLISH)));
         app.screenshot("calendar");
         SignedIn.tap(app, String.valueOf(LocalDate.now().getDayOfMonth()));
         app.follow();
