@@ -44,8 +44,8 @@ public class ChangeCourseTest {
     public void anAddedCourseIsRegisteredAndBecomesActive() throws Exception {
         Activity hub = SignedIn.register(server, app, "courses@example.com");
         hub.findViewById(R.id.hub_progress_container).performClick();
-        Activity change = next();
-        change.findViewById(R.id.addButton).performClick();
+        next();
+        SignedIn.tap(app, "Add a course");
         next();
         assertTrue(app.texts().toString(), app.waitForText("German"::equals));
 
