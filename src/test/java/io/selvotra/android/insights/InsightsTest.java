@@ -21,7 +21,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import org.joda.time.LocalDate;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 
 import io.selvotra.android.R;
 import io.selvotra.android.learn.RightAnswers;
@@ -76,6 +78,8 @@ public class InsightsTest {
         Activity learn = app.follow();
         RightAnswers answers = new RightAnswers(app);
         for (int i = 0; i < 3; i++) {
+            // The first word is answered wrong once: 3 new words, 2 right at once.
+            answers.wrongFirst = i == 0;
             answers.next(learn, null);
         }
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
@@ -95,19 +99,26 @@ public class InsightsTest {
         Activity calendar = openFromMenu(app, app.start(home), 2);
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> calendar.findViewById(R.id.wordsCountText) != null
                 && "3".equals(((TextView) calendar.findViewById(R.id.wordsCountText)).getText().toString())));
+        assertTrue(app.texts().toString(), app.texts().contains(LocalDate.now().monthOfYear().getAsText(Locale.ENGLISH)));
         app.screenshot("calendar");
         SignedIn.tap(app, String.valueOf(LocalDate.now().getDayOfMonth()));
         app.follow();
         assertEquals("io.selvotra.android.insights.activity.CalendarDayActivity", app.current().getClass().getName());
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> app.texts().contains("3 cards today")
                 && app.texts().contains("Keep learning to reach your daily goal.")));
+        assertTrue(app.texts().toString(), app.texts().containsAll(List.of(LocalDate.now().dayOfWeek().getAsText(Locale.ENGLISH), "New words")));
+        assertEquals("3", ((TextView) app.current().findViewById(R.id.wordsNewText)).getText().toString());
         app.screenshot("calendar-day");
 
-        // The thermometer screen: 3 of the course's 12 words; back home, the card says the same.
+        // The thermometer screen: 3 of the course's 12 words, 11 minutes on the word answered wrong
+        // is due again; back home, the card says the same.
+        server.advanceTime(Duration.ofMinutes(11));
         app.start(home).findViewById(R.id.thermometer).performClick();
         app.follow();
         assertEquals("io.selvotra.android.insights.activity.ThermometerActivity", app.current().getClass().getName());
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> SignedIn.shows(app, "You have learned 25% of the course's words.")));
+        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> "1".equals(((TextView) app.current().findViewById(R.id.headerText)).getText().toString())));
+        assertTrue(app.texts().toString(), SignedIn.shows(app, "Words to review"));
         app.start(home);
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> SignedIn.shows(app, "25% of the course's words learned")
                 && SignedIn.shows(app, "3 words learned")));
