@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -60,8 +61,14 @@ public class ChangeCourseTest {
         assertTrue(SignedIn.waitFor(app, () -> back[0] != null || (back[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
         assertEquals("io.selvotra.android.hub.activity.HubActivity", back[0].getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back[0].getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        ImageView flag = app.start(back[0]).findViewById(R.id.flag_view);
+        Activity newHub = app.start(back[0]);
+        ImageView flag = newHub.findViewById(R.id.flag_view);
         assertTrue(SignedIn.waitFor(app, () -> flag.getDrawable() != null
                 && shadowOf(flag.getDrawable()).getCreatedFromResId() == R.drawable.layoutDe));
+
+        // Back on the change-course screen, the added course shows under its name.
+        newHub.findViewById(R.id.hub_progress_container).performClick();
+        TextView courseName = next().findViewById(R.id.courseName);
+        assertTrue(SignedIn.waitFor(app, () -> "German".contentEquals(courseName.getText())));
     }
 }

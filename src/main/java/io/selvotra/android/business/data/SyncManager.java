@@ -377,6 +377,10 @@ public class SyncManager extends Thread {
             course.title = cd.getTitle();
         }
 
+        if (cd.getName() != null) {
+            course.name = cd.getName();
+        }
+
         if (cd.getDescription() != null) {
             course.description = cd.getDescription();
         }
