@@ -172,12 +172,13 @@ public final class SignedIn {
 
     /** The enabled view that shows TEXT (or the row holding it) on the current screen. */
     private static View clickable(AppDriver app, String text) {
-        View v = find(app.current().getWindow().getDecorView(), text);
-        for (int i = 0; v == null && i < 10; i++) {
+        View v = find(app.current().getWindow().getDecorView(), text, true);
+        for (int i = 0; v == null && find(app.current().getWindow().getDecorView(), text) == null && i < 10; i++) {
             scrollLists(app.current().getWindow().getDecorView());
             app.settle();
-            v = find(app.current().getWindow().getDecorView(), text);
+            v = find(app.current().getWindow().getDecorView(), text, true);
         }
+        v = v != null ? v : find(app.current().getWindow().getDecorView(), text);
         assertTrue("no '" + text + "' on " + app.current() + ": " + app.texts(), v != null);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();
@@ -237,15 +238,26 @@ public final class SignedIn {
     }
 
     private static View find(View v, String text) {
+        return find(v, text, false);
+    }
+
+    /** The first view that shows TEXT; with TAPPABLE, the first that a tap acts on (a label that only heads a section is passed by). */
+    private static View find(View v, String text, boolean tappable) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString().replace("\u200b", "").trim())) {
-            return v;
+            View row = v;
+            while (tappable && !row.hasOnClickListeners() && row.getParent() instanceof View) {
+                row = (View) row.getParent();
+            }
+            if (!tappable || row.hasOnClickListeners()) {
+                return v;
+            }
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
+                View found = find(((ViewGroup) v).getChildAt(i), text, tappable);
                 if (found != null) {
                     return found;
                 }

@@ -58,7 +58,7 @@ public class ShareChooserTest {
     @Test
     public void theAppPickedInTheChooserIsRecorded() throws Exception {
         SignedIn.register(server, app, "share@example.com");
-        app.start(new Intent().setClassName(AppDriver.context(), "io.selvotra.android.variations.activity.VariationsActivity"));
+        SignedIn.content(app, "Words grouped by topic");
         assertTrue(app.waitForText("General"::equals));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         SignedIn.tap(app, "General");
