@@ -2,8 +2,14 @@ package io.selvotra.android.learn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
@@ -13,14 +19,17 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.util.ArrayList;
-import java.util.List;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import io.selvotra.android.R;
+import io.selvotra.android.hub.activity.HubActivity;
 import io.selvotra.android.learn.activity.FastTrackingEndActivity;
+import io.selvotra.android.learn.activity.LearnActivity;
 import start.AppDriver;
 import start.SignedIn;
 import start.StubApp;
@@ -28,6 +37,7 @@ import stubserver.StubServer;
 
 /** Job: ten words into the game it offers the placement test; its answers end on the level they reach. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlacementTest.TaskStackStart.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlacementTest {
     private static final String EMAIL = "placed@example.com";
@@ -40,6 +50,22 @@ public class PlacementTest {
     public void setUp() {
         server = stub.server();
         app = stub.app();
+    }
+
+    /**
+     * Robolectric records the activities that the app starts, several at once too when an activity
+     * starts them (Activity.startActivities), but a task stack (android.app.TaskStackBuilder) starts
+     * them for a user from the context, which Robolectric hands to a task manager that records
+     * nothing: here that start is recorded like the other.
+     */
+    @Implements(Instrumentation.class)
+    public static class TaskStackStart extends ShadowInstrumentation {
+        @Implementation
+        protected int execStartActivitiesAsUser(Context who, IBinder contextThread, IBinder token, Activity target,
+                Intent[] intents, Bundle options, int userId) {
+            execStartActivities(who, contextThread, token, target, intents, options);
+            return 0;
+        }
     }
 
     @Test
@@ -69,8 +95,7 @@ public class PlacementTest {
         assertTrue(app.texts().toString(), String.join("|", app.texts()).contains("Beginner"));
         app.screenshot("placement-end");
 
-        // Change the starting level: the slider dragged on, and its Continue, once the cards are
-        // refreshed, opens the hub with Learn on top (a task stack, which this host does not record).
+        // Change the starting level: the slider dragged on.
         FastTrackingEndActivity end = (FastTrackingEndActivity) app.current();
         SignedIn.tap(app, "Change starting level");
         SeekBar slider = end.findViewById(R.id.seekbar);
@@ -81,13 +106,13 @@ public class PlacementTest {
         slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, slider.getWidth() * 0.5f, y, 0));
         app.settle();
         app.screenshot("placement-slider");
-        // The results open before the screen finishes (a finished screen's observers are gone).
-        List<String> events = new ArrayList<>();
-        end.model.getResultsEvent().observeForever(x -> events.add("results"));
-        end.model.getFinishEvent().observeForever(x -> events.add("finish"));
+        // Continue, once the cards are refreshed, opens the hub with Learn on top: one task stack,
+        // whose starts Robolectric hands back the latest first.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         SignedIn.tap(app, "Continue");
-        assertTrue(SignedIn.waitFor(app, () -> events.contains("finish")));
-        assertEquals(List.of("results", "finish"), events);
+        assertTrue(SignedIn.waitFor(app, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        assertEquals(LearnActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(HubActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(SignedIn.events(server, app, "fast_tracking:difficulty_threshold").get(0).get("difficulty_threshold").getAsFloat() > 0);
     }
 }
