@@ -30,8 +30,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import io.selvotra.android.R;
+import io.selvotra.android.bribevo.activity.BribeVoActivityV2;
 import io.selvotra.android.variations.activity.ActivateVariationActivity;
 import io.selvotra.android.variations.activity.VariationActivityV2;
+import io.selvotra.android.variations.activity.VariationsActivity;
 import start.AppDriver;
 import start.SignedIn;
 import start.StubApp;
@@ -131,7 +133,7 @@ public class DecksTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         // The deck's page now offers the switch; turning it on reaches the server.
-        app.start(new Intent(deck.getIntent()));
+        openDeck("General");
         Checkable enabled = app.current().findViewById(R.id.enabledSwitch);
         assertEquals(View.VISIBLE, app.current().findViewById(R.id.enabledContainer).getVisibility());
         assertFalse(enabled.isChecked());
@@ -150,9 +152,27 @@ public class DecksTest {
         return null;
     }
 
+    /** The deck list, from the app's icon: the content tab's decks tile. */
+    private Activity openDecks() {
+        app.launch();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Activity list = SignedIn.content(app, "Words grouped by topic");
+        assertEquals(VariationsActivity.class, list.getClass());
+        return list;
+    }
+
+    /** The custom-deck wizard, from the deck list's "Create a deck" (the course offers the wizard). */
+    private FragmentActivity openWizard() {
+        openDecks();
+        SignedIn.tap(app, "Create a deck");
+        FragmentActivity wizard = (FragmentActivity) app.follow();
+        assertEquals(BribeVoActivityV2.class, wizard.getClass());
+        return wizard;
+    }
+
     /** The deck's page, opened from the deck list. */
     private Activity openDeck(String name) throws Exception {
-        app.start(new Intent().setClassName(AppDriver.context(), "io.selvotra.android.variations.activity.VariationsActivity"));
+        openDecks();
         assertTrue(app.texts().toString(), app.waitForText(name::equals));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         SignedIn.tap(app, name);
@@ -169,7 +189,7 @@ public class DecksTest {
     @Test
     public void aNewCustomDeckGetsMoreWordsThenIsRemoved() throws Exception {
         // A deck of three words from the custom-deck wizard, published and left for later.
-        FragmentActivity wizard = (FragmentActivity) app.start(new Intent().setClassName(AppDriver.context(), "io.selvotra.android.bribevo.activity.BribeVoActivityV2"));
+        FragmentActivity wizard = openWizard();
         wizard.findViewById(R.id.mainButton).performClick(); // expands
         app.settle();
         wizard.findViewById(R.id.mainButton).performClick(); // words
@@ -188,6 +208,7 @@ public class DecksTest {
         app.settle();
         app.follow().findViewById(R.id.learnLaterButton).performClick();
         app.settle();
+        assertEquals(3, customDeck("Mis palabras").getAsJsonArray("words").size());
 
         // While new, its page offers more words: a deck of three other words, switched on, and the game opens.
         Activity page = openDeck("Mis palabras");
