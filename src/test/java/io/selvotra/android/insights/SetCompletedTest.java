@@ -62,8 +62,8 @@ public class SetCompletedTest {
     /**
      * Job: the default daily goal is a set of ten cards; the tenth answer opens the set's summary,
      * its numbers those of the answers given, and Continue shows the goal reached. The second set
-     * of the day overdoes the sets: the stand-in's course sync says so, and Continue shows the
-     * study limit.
+     * of the day overdoes the sets: the stand-in's course sync says so, and Learn shows the study
+     * limit.
      */
     @Test
     public void aSetEndsInItsSummaryAndTheDaysSecondSetInTheStudyLimit() throws Exception {
@@ -106,7 +106,14 @@ public class SetCompletedTest {
         for (int i = 0; i < 10; i++) {
             assertTrue(answers.next(learn, null));
         }
-        summary = summary(app, 2);
-        assertTrue(continueStarts(app, summary).contains("SetsOverdoneDoorslamActivity"));
+        // Two sets overdo the day's sets: once the course sync brings the stand-in's mark, Learn on
+        // the hub that the app opens again shows the study limit instead of the game.
+        assertTrue(SignedIn.waitFor(app, () -> {
+            Activity again = app.launch();
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            again.findViewById(R.id.learnButton).performClick();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().endsWith(".SetsOverdoneDoorslamActivity");
+        }));
     }
 }
