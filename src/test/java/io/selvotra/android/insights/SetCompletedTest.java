@@ -95,10 +95,11 @@ public class SetCompletedTest {
         sheet.dismiss();
         assertEquals(List.of("DailyGoalAchievedActivity"), continueStarts(app, summary));
 
-        // Back in the game: a beginner, the course's last two words, then ten minutes on the
-        // words answered wrong come back; the second set's last card ends it.
-        app.start(new Intent(learn.getIntent()));
-        learn = app.current();
+        // Back in the game from the hub: a beginner, the course's last two words, then ten minutes
+        // on the words answered wrong come back for the second set.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        app.launch().findViewById(R.id.learnButton).performClick();
+        learn = app.follow();
         SignedIn.tap(app, "Beginner");
         SignedIn.tap(app, "Continue");
         server.advanceTime(Duration.ofMinutes(11));
