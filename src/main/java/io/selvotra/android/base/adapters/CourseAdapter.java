@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.data.CoursesTable;
 import io.selvotra.android.R;
-import io.selvotra.android.base.data.Upsell;
+import io.selvotra.android.data.Upsell;
 import io.selvotra.android.base.view.SelvotraTextView;
 
 /**

@@ -25,7 +25,7 @@ public final class ViewHelper {
     }
 
     /** An upsell shows when it has content and the user has no subscription yet. */
-    public static boolean isUpsellVisible(android.content.Context context, io.selvotra.android.base.data.Upsell upsell) {
+    public static boolean isUpsellVisible(android.content.Context context, io.selvotra.android.data.Upsell upsell) {
         return upsell.getContent() != null && !AccountManager.getInstance().isPremium();
     }
 

@@ -22,7 +22,7 @@ import io.selvotra.android.base.adapters.CourseAdapter;
 import network.Api;
 import io.selvotra.android.business.data.AccountManager;
 import io.selvotra.android.business.data.PreferenceStore;
-import io.selvotra.android.base.data.Upsell;
+import io.selvotra.android.data.Upsell;
 import app.data.CoursesTable;
 import app.data.Course;
 import app.data.PublicDataHelper;
