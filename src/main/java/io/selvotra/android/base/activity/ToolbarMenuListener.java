@@ -3,11 +3,14 @@ package io.selvotra.android.base.activity;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.loader.app.LoaderManager;
 
-import io.selvotra.android.base.ViewIds;
-import io.selvotra.android.base.dialog.SortDialog;
-import io.selvotra.android.base.utils.AnalyticsTracker;
-import io.selvotra.android.base.utils.EventTracker;
+import app.analytics2.Analytics;
+import app.analytics2.MixpanelAnalytics;
+import app.ids.WordListLoader;
+import app.ui.popup.SortPopup;
+import common.IdRes;
+import io.selvotra.android.insights.activity.WordListActivityV2;
 
 /**
  * Handles the sort item of the word list toolbar menu. Other items return false so they are left
@@ -15,22 +18,26 @@ import io.selvotra.android.base.utils.EventTracker;
  */
 class ToolbarMenuListener implements Toolbar.OnMenuItemClickListener {
 
-    final WordListActivity owner;
+    final WordListActivityV2 owner;
 
-    ToolbarMenuListener(WordListActivity owner) {
+    ToolbarMenuListener(WordListActivityV2 owner) {
         this.owner = owner;
     }
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        if (item.getItemId() == ViewIds.action_sort) {
+        if (item.getItemId() == IdRes.sort) {
 
             // The activity is both context and SortListener, so the chosen sort comes back to its
-            // onSort methods. The current mode is passed along.
-            new SortDialog(this.owner, this.owner, this.owner.sortMode).show(owner.toolbar);
+            // setSort methods. The current mode is the last result of its word list loader (id 1),
+            // which exists only after the first load.
+            WordListLoader loader = (WordListLoader) LoaderManager.getInstance(owner).<WordListLoader.WordList>getLoader(1);
+            if (loader != null && loader.getResult() != null) {
+                new SortPopup(this.owner, this.owner, loader.getResult()).show(owner.toolbar);
+            }
 
-            AnalyticsTracker.getInstance().trackScreen("word-list-sorting-menu");
-            EventTracker.getInstance().logEvent("open", "word-list", "word-list-sorting-menu");
+            MixpanelAnalytics.trackScreen("App Screen Loaded", "word-list-sorting-menu", null);
+            Analytics.track("word-list", "open", "word-list-sorting-menu");
 
             return true;
         } else {
