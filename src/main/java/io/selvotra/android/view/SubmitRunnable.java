@@ -1,17 +1,20 @@
 package io.selvotra.android.view;
 
+import io.selvotra.android.learn.view.GuessContextView;
+
 /**
  * Forwards a submit to the view's callback. bind must have set the listener before this runs.
+ * The view's callback takes the typed guess as its Enter key does (onHintShown).
  */
 class SubmitRunnable implements Runnable {
-    final GuessGameContextView view;
+    final GuessContextView view;
 
-    SubmitRunnable(GuessGameContextView view) {
+    SubmitRunnable(GuessContextView view) {
         this.view = view;
     }
 
     @Override
     public void run() {
-        view.listener.onSubmit();
+        view.listener.onHintShown(view.getGuess());
     }
 }
