@@ -35,7 +35,7 @@ public class RakutenLoginWebPageActivity extends AbstractWebPageActivity {
 
         MixpanelAnalytics.trackScreen("App Screen Loaded", "rakuten-registration", null);
 
-        Analytics.logEvent("open", "rakuten-registration", null);
+        Analytics.logEvent("rakuten-registration", "open", null);
     }
 
     /**

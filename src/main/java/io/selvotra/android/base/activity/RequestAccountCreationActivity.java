@@ -40,7 +40,7 @@ public class RequestAccountCreationActivity extends BaseActivity {
     public void onBackPressed() {
         // log events
         Analytics.trackEvent("Account", "RegisterAccountClickX", null);
-        Analytics.logEvent("click", "RegisterAccountClickX", null);
+        Analytics.logEvent("RegisterAccountClickX", "click", null);
         super.onBackPressed();
     }
 
@@ -100,6 +100,6 @@ public class RequestAccountCreationActivity extends BaseActivity {
     public void trackScreenView() {
         MixpanelAnalytics.trackScreen("App Screen Loaded", "RegisterAccount", null);
         Analytics.trackEvent("Account", "RegisterAccountView", null);
-        Analytics.logEvent("open", "RegisterAccount", null);
+        Analytics.logEvent("RegisterAccount", "open", null);
     }
 }
