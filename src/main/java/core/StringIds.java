@@ -8,6 +8,7 @@ import io.selvotra.android.R;
  */
 public final class StringIds {
     public static int historyItemSummary = R.string.historyItemSummary;
+    public static int vocabularyCaption0 = R.string.vocabularyCaption0;
     public static int vocabularyCaption1 = R.string.vocabularyCaption1;
     public static int vocabularyCaption2 = R.string.vocabularyCaption2;
     public static int vocabularyCaption3 = R.string.vocabularyCaption3;
@@ -18,5 +19,7 @@ public final class StringIds {
     public static int vocabularyCaptionJa3 = R.string.vocabularyCaptionJa3;
     public static int vocabularyCaptionJa4 = R.string.vocabularyCaptionJa4;
     public static int vocabularyCaptionJa5 = R.string.vocabularyCaptionJa5;
+    public static int vocabularyDone = R.string.vocabularyDone;
+    public static int btn_next = R.string.btn_next;
     public static int feedbackQuestion = R.array.feedbackQuestion;
 }

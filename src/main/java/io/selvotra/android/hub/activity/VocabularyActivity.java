@@ -13,25 +13,28 @@ import android.widget.SeekBar;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import app.client.android.hub.ColorRes;
-import app.client.android.hub.HubStrings;
-import app.client.android.hub.VocabularySegment;
-import app.client.android.hub.VocabularyWord;
 import app.client.android.hub.databinding.VocabularyBinding;
+import app.data.Course;
+import app.util.UiUtils;
+
+import core.StringIds;
 
 import io.selvotra.android.base.activity.BaseActivity;
-import io.selvotra.android.base.data.DataStore;
-import io.selvotra.android.base.data.model.Course;
 import io.selvotra.android.base.fragment.BaseFragment;
-import io.selvotra.android.base.http.HttpHelper;
-import io.selvotra.android.base.utils.AppExecutors;
-import io.selvotra.android.base.utils.Checks;
-import io.selvotra.android.base.utils.FileIO;
-import io.selvotra.android.base.utils.FileStorage;
-import io.selvotra.android.base.utils.ResourceNames;
-import io.selvotra.android.base.utils.ViewUtils;
 import io.selvotra.android.base.view.SelvotraTextView;
-import io.selvotra.android.hub.view.VocabularySeekBar;
+import io.selvotra.android.business.data.AccountManager;
+import io.selvotra.android.business.model.ScoredWord;
+import io.selvotra.android.business.model.VocabularyGraph;
+import io.selvotra.android.business.utils.AppUtils;
+import io.selvotra.android.business.utils.CourseUrlUtils;
+import io.selvotra.android.business.utils.FeatureUtils;
+import io.selvotra.android.business.utils.FileStorageUtils;
+import io.selvotra.android.business.utils.ThreadDispatcher;
+import io.selvotra.android.insights.view.VocabularySeekBar;
+
+import network.Api;
+
+import res.ColorRes;
 
 import androidx.fragment.app.FragmentTransaction;
 
@@ -53,12 +56,12 @@ public class VocabularyActivity extends BaseActivity {
      * The order must match the six bands in updateLevelIcon, which indexes this array 0 to 5.
      */
     private int[] levelTextIds = {
-            HubStrings.o,
-            HubStrings.p,
-            HubStrings.t,
-            HubStrings.q,
-            HubStrings.r,
-            HubStrings.s
+            StringIds.vocabularyCaption0,
+            StringIds.vocabularyCaption1,
+            StringIds.vocabularyCaption2,
+            StringIds.vocabularyCaption3,
+            StringIds.vocabularyCaption4,
+            StringIds.vocabularyCaption5
     };
 
     /**
@@ -66,17 +69,17 @@ public class VocabularyActivity extends BaseActivity {
      * not readable text. The test is strict: at progress 1000, rank 1000 stays readable and rank
      * 1001 is masked.
      */
-    private void showWords(int seekBarProgress, List<VocabularyWord> words) {
+    private void showWords(int seekBarProgress, List<ScoredWord> words) {
         SpannableStringBuilder b = new SpannableStringBuilder();
 
-        for (VocabularyWord w : words) {
-            SpannableStringBuilder bw = new SpannableStringBuilder(w.getText());
+        for (ScoredWord w : words) {
+            SpannableStringBuilder bw = new SpannableStringBuilder(w.getWord());
 
-            if (w.getRank() > seekBarProgress) {
-                BackgroundColorSpan bcs = new BackgroundColorSpan(ViewUtils.getColor(this, ColorRes.HIGHLIGHT));
+            if (w.getPoints() > seekBarProgress) {
+                BackgroundColorSpan bcs = new BackgroundColorSpan(UiUtils.getColor(this, ColorRes.highlight));
                 bw.setSpan(bcs, 0, bw.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                ForegroundColorSpan fcs = new ForegroundColorSpan(ViewUtils.getColor(this, ColorRes.HIGHLIGHT));
+                ForegroundColorSpan fcs = new ForegroundColorSpan(UiUtils.getColor(this, ColorRes.highlight));
                 bw.setSpan(fcs, 0, bw.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
@@ -93,11 +96,11 @@ public class VocabularyActivity extends BaseActivity {
      */
     private void updateNextButton(int seekBarProgress) {
         if (seekBarProgress < 5000.0f) {
-            binding.nextButton.setXml(HubStrings.n);
+            binding.nextButton.setXml(StringIds.btn_next);
             binding.nextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    for (int v : VocabularySeekBar.MARK_VALUES) {
+                    for (int v : VocabularySeekBar.TICK_POSITIONS) {
                         if (v > seekBarProgress) {
                             binding.seekBar.setProgress(v);
                             break;
@@ -108,7 +111,7 @@ public class VocabularyActivity extends BaseActivity {
             });
 
         } else {
-            binding.nextButton.setXml(HubStrings.m);
+            binding.nextButton.setXml(StringIds.vocabularyDone);
             binding.nextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -155,7 +158,7 @@ public class VocabularyActivity extends BaseActivity {
         if (fragment.hasData()) {
             setContentView(binding.getRoot());
         } else {
-            logger.error("no data");
+            log.error("no data");
 
             finish();
             return;
@@ -206,7 +209,7 @@ public class VocabularyActivity extends BaseActivity {
 
                 // reserve enough height for the tallest of the level texts
                 for (int id : levelTextIds) {
-                    Spannable s = binding.levelIcon.getStringHelper().toSpannable(getString(id));
+                    Spannable s = binding.levelIcon.getStringHelper().parse(getString(id));
 
                     int h = measureTextHeight(s, binding.levelIcon);
                     // The minimum height only grows, so the icon keeps the height of its tallest
@@ -251,13 +254,13 @@ public class VocabularyActivity extends BaseActivity {
 
         binding = VocabularyBinding.inflate(getLayoutInflater());
 
-        final Course course = DataStore.getInstance().getCurrentCourse();
+        final Course course = AccountManager.getInstance().getCourse();
         if (course == null) {
             finish();
             return;
         }
 
-        if (!Checks.hasFeature(course, "vocabulary_curve")) {
+        if (!FeatureUtils.hasFeature(course, "vocabulary_curve")) {
             finish();
             return;
         }
@@ -270,12 +273,12 @@ public class VocabularyActivity extends BaseActivity {
             final VocabularyDataFragment f = new VocabularyDataFragment();
 
             // The loading state stays until the data listener fires on the main thread.
-            setLoading(null);
+            showProgressDialogWithDelay2(null);
 
             f.setup(course, new DataLoadedListener() {
                 @Override
                 public void onLoaded() {
-                    hideLoading();
+                    hideProgressDialog2();
 
                     setupContent(f);
                 }
@@ -283,7 +286,7 @@ public class VocabularyActivity extends BaseActivity {
 
             FragmentTransaction t = getSupportFragmentManager().beginTransaction();
             t.add(f, TAG_DATA);
-            t.i();
+            t.commit();
         }
 
         binding.curveTab.setSelected(true);
@@ -297,8 +300,8 @@ public class VocabularyActivity extends BaseActivity {
 
     public static class VocabularyDataFragment extends BaseFragment {
         private Course course;
-        private List<VocabularySegment> curve;
-        private List<VocabularyWord> words;
+        private List<VocabularyGraph> curve;
+        private List<ScoredWord> words;
 
         private DataLoadedListener listener;
 
@@ -309,10 +312,10 @@ public class VocabularyActivity extends BaseActivity {
          */
         private void loadData() {
             logger.info("init()");
-            AppExecutors.getInstance().runInBackground(new Runnable() {
+            ThreadDispatcher.getInstance().postBackground(new Runnable() {
                 @Override
                 public void run() {
-                    Gson g = HttpHelper.getInstance().getGson();
+                    Gson g = Api.getGson();
 
                     File curveFile = getCachedFile("vocabulary_curve");
                     File wordsFile = getCachedFile("vocabulary_text");
@@ -323,22 +326,22 @@ public class VocabularyActivity extends BaseActivity {
                     if (curveFile != null && wordsFile != null) {
 
                         try {
-                            String json = FileIO.readFile(curveFile.getAbsolutePath());
-                            curve = g.fromJson(json, new TypeToken<List<VocabularySegment>>() {
+                            String json = AppUtils.readFileContentByPath(curveFile.getAbsolutePath());
+                            curve = g.fromJson(json, new TypeToken<List<VocabularyGraph>>() {
                             }.getType());
 
-                            json = FileIO.readFile(wordsFile.getAbsolutePath());
-                            words = g.fromJson(json, new TypeToken<List<VocabularyWord>>() {
+                            json = AppUtils.readFileContentByPath(wordsFile.getAbsolutePath());
+                            words = g.fromJson(json, new TypeToken<List<ScoredWord>>() {
                             }.getType());
                         } catch (IOException e) {
-                            logger.logException(e);
+                            logger.logError(e);
                         }
                     }
 
-                    AppExecutors.getInstance().runOnMainThread(new Runnable() {
+                    ThreadDispatcher.getInstance().postMain(new Runnable() {
                         @Override
                         public void run() {
-                            if (!y0()) {
+                            if (!isAdded()) {
                                 return;
                             }
 
@@ -360,20 +363,19 @@ public class VocabularyActivity extends BaseActivity {
             }
 
             try {
-                String filename = ResourceNames.getFileName(course, name);
+                String filename = CourseUrlUtils.getV1Value(course, name);
                 if (filename == null) {
                     return null;
                 }
 
-                // The name is passed with a leading "/".
-                File f = FileStorage.getFile(app, "/" + filename, FileStorage.StorageType.DATA);
+                File f = FileStorageUtils.getStorageFile(app, filename, FileStorageUtils.StorageType.DATA);
                 if (!f.exists()) {
-                    FileStorage.download(app, "/" + filename, FileStorage.StorageType.DATA);
+                    FileStorageUtils.downloadFile(app, filename, FileStorageUtils.StorageType.DATA);
                 }
 
                 return f;
             } catch (Exception e) {
-                logger.logException(e);
+                logger.logError(e);
             }
 
             return null;
@@ -393,10 +395,10 @@ public class VocabularyActivity extends BaseActivity {
         }
 
         @Override
-        public void U0(Bundle savedInstanceState) {
-            super.U0(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
 
-            o2(true);
+            setRetainInstance(true);
             loadData();
         }
     }
