@@ -2,8 +2,8 @@ package io.selvotra.android.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -14,16 +14,21 @@ import com.braintreepayments.api.models.PaymentMethodNonce;
 
 import io.selvotra.android.R;
 import io.selvotra.android.adapter.ProductsAdapter;
-import io.selvotra.android.api.model.CourseState;
+import app.model.CourseState2;
 import io.selvotra.android.data.model.Lesson;
 import io.selvotra.android.http.response.PaymentResponse;
 import io.selvotra.android.http.response.PaymentResult;
 import io.selvotra.android.http.response.ProductsResponse;
-import io.selvotra.android.reporting.ErrorReporter;
-import io.selvotra.android.utils.AnalyticsHelper;
+import app.analytics2.Analytics;
+import app.analytics2.MixpanelAnalytics;
+import app.util.UiUtils;
+import io.selvotra.android.base.utils.AnalyticsUtils;
+import io.selvotra.android.pay.activity.PaymentConfirmationActivity;
+import io.selvotra.android.registration.activity.RegistrationActivity;
 import io.selvotra.android.utils.PurchaseManager;
 import io.selvotra.android.utils.StringUtils;
-import io.selvotra.android.view.SelvotraTextView;
+import io.selvotra.android.utils.ViewUtils;
+import io.selvotra.android.base.view.SelvotraTextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,14 +68,14 @@ public class ProductsListActivity extends ProductsBaseActivity implements Produc
         // Either a category or a payment uuid is required; without both the screen closes before
         // its views are looked up.
         if (TextUtils.isEmpty(category) && TextUtils.isEmpty(paymentUuid)) {
-            log.error(new IllegalArgumentException("no category or paymentUuid"), true);
+            log.reportError(new IllegalArgumentException("no category or paymentUuid"), true);
             finish();
             return;
         }
 
-        productsList = (RecyclerView) StringUtils.findView(this, R.id.recyclerView);
-        trialText = (SelvotraTextView) StringUtils.findView(this, R.id.trialText);
-        noCoursesView = (View) StringUtils.findView(this, R.id.noCoursesText);
+        productsList = (RecyclerView) UiUtils.findActivityView(this, R.id.recyclerView);
+        trialText = (SelvotraTextView) UiUtils.findActivityView(this, R.id.trialText);
+        noCoursesView = (View) UiUtils.findActivityView(this, R.id.noCoursesText);
     }
 
     @Override
@@ -101,8 +106,8 @@ public class ProductsListActivity extends ProductsBaseActivity implements Produc
             productsList.setFocusable(false);
             productsList.setAdapter(adapter);
 
-            SelvotraTextView disclaimerText = (SelvotraTextView) StringUtils.findView(this, R.id.disclaimerUpsellText);
-            StringUtils.formatDisclaimer(disclaimerText);
+            SelvotraTextView disclaimerText = (SelvotraTextView) UiUtils.findActivityView(this, R.id.disclaimerUpsellText);
+            ViewUtils.setupUpsellDisclaimer(disclaimerText);
         } else {
             productsList.setVisibility(View.GONE);
             noCoursesView.setVisibility(View.VISIBLE);
@@ -136,21 +141,21 @@ public class ProductsListActivity extends ProductsBaseActivity implements Produc
 
         // The trial text needs both isTrial and trial info; otherwise it is hidden.
         if (isTrial && trialInfo != null) {
-            Period p = Period.a(trialInfo.getDuration());
+            Period p = Period.parse(trialInfo.getDuration());
 
             HashMap<String, String> vars = new HashMap<>();
 
-            vars.put("hrs", String.valueOf(p.k().c()));
+            vars.put("hrs", String.valueOf(p.toStandardHours().getHours()));
 
-            trialText.setTextWithVariables(R.string.toeic_registration_free_trial, vars);
+            trialText.setXmlResource(R.string.toeic_registration_free_trial, vars);
         } else {
             trialText.setVisibility(View.GONE);
         }
 
         if (isTrial) {
-            AnalyticsHelper.trackScreen("trial-courses-list");
+            MixpanelAnalytics.trackScreen("App Screen Loaded", "trial-courses-list", null);
         } else {
-            ArrayList<com.google.android.gms.analytics.a.a_2> analyticsProducts = new ArrayList<>();
+            ArrayList<com.google.android.gms.analytics.ecommerce.Product> analyticsProducts = new ArrayList<>();
 
             for (ProductsAdapter.ProductItem p : products) {
                 analyticsProducts.add(p.getAnalyticsProduct());
@@ -159,13 +164,13 @@ public class ProductsListActivity extends ProductsBaseActivity implements Produc
             // The currency comes from the first plan of the first product. Like buildProducts,
             // this relies on every product having at least one plan.
             if (products.size() > 0) {
-                AnalyticsHelper.trackEcommerceScreen("purchase-courses-list", category, analyticsProducts,
+                AnalyticsUtils.getInstance().trackEcommerceScreen("purchase-courses-list", category, null,
                         products.get(0).getProduct().getPlans().get(0).getCurrency(), null, null);
             } else {
-                AnalyticsHelper.trackScreen("purchase-courses-list");
+                MixpanelAnalytics.trackScreen("App Screen Loaded", "purchase-courses-list", null);
             }
 
-            AnalyticsHelper.logEvent("ProductCatalogueView");
+            Analytics.logEvent("ProductCatalogueView", "open", null);
         }
 
         // A payment result is resumed by picking the product named in its first item again. If no
@@ -179,7 +184,7 @@ public class ProductsListActivity extends ProductsBaseActivity implements Produc
             }
         }
 
-        ErrorReporter.getInstance().setPending(false);
+        setPending(false);
     }
 
     @Override
@@ -210,15 +215,15 @@ public class ProductsListActivity extends ProductsBaseActivity implements Produc
             // start the registration process
             startRegistration(false, product);
         } else {
-            ErrorReporter.getInstance().setPending(true);
+            setPending(true);
             PurchaseManager.getInstance().purchase(product.getProduct(), category);
         }
 
         // cart event
-        com.google.android.gms.analytics.a.b_2 cartEvent = AnalyticsHelper.createProductAction("add", category, null, -1.0);
+        com.google.android.gms.analytics.ecommerce.ProductAction cartEvent = AnalyticsUtils.getInstance().createProductAction("add", category, null, -1.0);
 
-        AnalyticsHelper.trackEcommerceScreen("purchase-payment", category, null, null, product.getAnalyticsProduct(), cartEvent);
-        AnalyticsHelper.logEvent("purchase_payment");
+        AnalyticsUtils.getInstance().trackEcommerceScreen("purchase-payment", category, null, null, product.getAnalyticsProduct(), cartEvent);
+        Analytics.logEvent("purchase_payment", "open", null);
     }
 
     /**
@@ -230,7 +235,7 @@ public class ProductsListActivity extends ProductsBaseActivity implements Produc
         if (isRegistrationFlow) {
             startRegistration(true, product);
         } else {
-            ErrorReporter.getInstance().setPending(true);
+            setPending(true);
             PurchaseManager.getInstance().startTrial(product.getProduct(), category);
         }
     }
@@ -240,7 +245,7 @@ public class ProductsListActivity extends ProductsBaseActivity implements Produc
      * screen finishes, so back does not return to the list.
      */
     private void startRegistration(boolean isTrial, ProductsAdapter.ProductItem product) {
-        Intent i = new Intent(this, RegistrationWithInputsActivity.class);
+        Intent i = new Intent(this, RegistrationActivity.class);
 
         i.putExtras(getIntent());
 
@@ -252,7 +257,7 @@ public class ProductsListActivity extends ProductsBaseActivity implements Produc
         startActivity(i);
         finish();
 
-        AnalyticsHelper.trackScreen("register-course-chosen");
+        MixpanelAnalytics.trackScreen("App Screen Loaded", "register-course-chosen", null);
     }
 
     /**
@@ -275,7 +280,7 @@ public class ProductsListActivity extends ProductsBaseActivity implements Produc
                     // A course is dropped when a lesson has the same source language, is PAID and
                     // is active.
                     if (l.sourceLanguage.equals(d.getSourceLanguage())
-                            && CourseState.PaymentStatusEnum.PAID.toString().equals(l.variationCategories)
+                            && CourseState2.PaymentStatus.PAID.toString().equals(l.variationCategories)
                             && StringUtils.isLessonActive(l)) {
                         excluded = true;
                         break;
@@ -289,7 +294,7 @@ public class ProductsListActivity extends ProductsBaseActivity implements Produc
 
             if (filteredProducts.size() > 0) {
                 // analytics product for this item
-                com.google.android.gms.analytics.a.a_2 e = AnalyticsHelper.createProduct(
+                com.google.android.gms.analytics.ecommerce.Product e = AnalyticsUtils.getInstance().createProduct(
                         c.getPlans().get(0).getId(), c.getName(), category,
                         Double.valueOf(c.getPlans().get(0).getPrice()).doubleValue(), products.size() + 1, -1);
 
@@ -325,17 +330,17 @@ public class ProductsListActivity extends ProductsBaseActivity implements Produc
                 PaymentMethodNonce nonce = result.getPaymentMethodNonce();
 
                 if (nonce != null) {
-                    String n = nonce.e();
+                    String n = nonce.getNonce();
 
                     if (n != null) {
                         log.debug("nonce: " + n);
 
                         Intent i = new Intent(this, PaymentConfirmationActivity.class);
 
-                        i.putExtra("io.selvotra.android.activity.PaymentActivity.EXTRA_PRODUCT_NAME",
+                        i.putExtra("io.selvotra.android.base.ActivityHelper.EXTRA_PRODUCT_NAME",
                                 PurchaseManager.getInstance().getSelectedProduct().getName());
-                        i.putExtra("io.selvotra.android.activity.PaymentActivity.EXTRA_CATEGORY", category);
-                        i.putExtra("io.selvotra.android.activity.PaymentActivity.EXTRA_NONCE", n);
+                        i.putExtra("io.selvotra.android.base.ActivityHelper.EXTRA_CATEGORY", category);
+                        i.putExtra("io.selvotra.android.base.ActivityHelper.EXTRA_NONCE", n);
 
                         startActivity(i);
                         finish();
@@ -352,7 +357,7 @@ public class ProductsListActivity extends ProductsBaseActivity implements Produc
                 Exception error = (Exception) data.getSerializableExtra("com.braintreepayments.api.dropin.EXTRA_ERROR");
 
                 if (error != null) {
-                    log.error(error, true);
+                    log.reportError(error, true);
                 }
 
                 Toast.makeText(context, getString(R.string.toeic_registration_error_default), Toast.LENGTH_SHORT).show();
@@ -366,7 +371,7 @@ public class ProductsListActivity extends ProductsBaseActivity implements Produc
                 String orderId = data.getStringExtra(
                         "io.selvotra.android.activity.RakutenPaymentWebPageActivity.EXTRA_ORDER_ID");
 
-                ErrorReporter.getInstance().setPending(true);
+                setPending(true);
 
                 PurchaseManager.getInstance().completeRakutenPayment(
                         PurchaseManager.getInstance().getSelectedProduct(), category, orderId);
@@ -395,7 +400,7 @@ public class ProductsListActivity extends ProductsBaseActivity implements Produc
     public void onBraintreeTokenReceived(ProductsResponse.Product product, String token, String error) {
         super.onBraintreeTokenReceived(product, token, error);
 
-        ErrorReporter.getInstance().setPending(false);
+        setPending(false);
 
         // An empty or null token shows the error text. The pending flag is cleared in both
         // branches.
@@ -404,10 +409,10 @@ public class ProductsListActivity extends ProductsBaseActivity implements Produc
         } else {
             // start drop-in communication
             DropInRequest dropInRequest = new DropInRequest()
-                    .a(token)
-                    .a()
-                    .b()
-                    .c();
+                    .clientToken(token)
+                    .disableGooglePayment()
+                    .disablePayPal()
+                    .disableVenmo();
             startActivityForResult(dropInRequest.getIntent(this), braintreeRequestCode);
         }
     }
@@ -416,7 +421,7 @@ public class ProductsListActivity extends ProductsBaseActivity implements Produc
     public void onRakutenOrderCreated(ProductsResponse.Product product, String orderId) {
         super.onRakutenOrderCreated(product, orderId);
 
-        ErrorReporter.getInstance().setPending(false);
+        setPending(false);
 
         Intent i = new Intent(this, RakutenPaymentWebPageActivity.class);
 

@@ -4,6 +4,8 @@ import com.google.gson.JsonObject;
 
 import io.selvotra.android.api.model.InviteRequest;
 import io.selvotra.android.api.model.InviteResponse;
+import io.selvotra.android.http.response.PaymentResponse;
+import io.selvotra.android.http.response.ProductsResponse;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -14,7 +16,8 @@ import shared.app.modules.api.model.SubscriptionResponse;
 /**
  * The older screens' calls to the backend that the main version's clients don't make: the
  * on-demand trial's start, an invitation to a friend, and the store's payments (a Braintree client token for a product, the
- * payment with Drop-in's nonce, the pay site's payment code, a Google Play purchase to record). The
+ * payment with Drop-in's nonce, the pay site's payment code, a Google Play purchase to record; the
+ * older products list's catalog, Rakuten order, trial, Rakuten payment and order to finish). The
  * tree names none of their paths, so each is named after its call; the stand-in server serves none
  * of them, so here each answers with an error and nothing is paid.
  */
@@ -36,4 +39,19 @@ public interface ApiService {
 
     @POST("1.0/payment/google-purchase")
     Call<JsonObject> completeGooglePurchase(@Body JsonObject request);
+
+    @POST("1.0/payment/products")
+    Call<ProductsResponse> getProducts(@Body JsonObject request);
+
+    @POST("1.0/payment/rakuten-order")
+    Call<JsonObject> createRakutenOrder(@Body JsonObject request);
+
+    @POST("1.0/payment/trial")
+    Call<PaymentResponse> startProductTrial(@Body JsonObject request);
+
+    @POST("1.0/payment/rakuten-complete")
+    Call<PaymentResponse> completeRakutenPayment(@Body JsonObject request);
+
+    @POST("1.0/payment/finish")
+    Call<JsonObject> finishPayment(@Body JsonObject request);
 }
