@@ -1,6 +1,7 @@
 package io.selvotra.android.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,7 @@ import io.selvotra.android.http.response.ProductsResponse;
 
 /**
  * The older products list: a row a product with its name and its first plan's price, the picked
- * one marked as selected (store_product_item, the row of version B's store). A tap picks the
+ * one shaded as selected (store_product_item, the row of version B's store). A tap picks the
  * product.
  */
 public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.RowHolder> {
@@ -86,7 +87,8 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.RowHol
         holder.title.setText(item.getProduct().getName());
         holder.price.setText(SubscriptionRepository.Companion.formatPrice(plan.getCurrency(), plan.getPrice()));
         holder.discount.setVisibility(View.GONE);
-        holder.itemView.setSelected(item.getProduct().getName().equals(selectedProduct));
+        boolean selected = item.getProduct().getName().equals(selectedProduct);
+        holder.itemView.setBackgroundColor(selected ? context.getResources().getColor(R.color.light_disabled) : Color.TRANSPARENT);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

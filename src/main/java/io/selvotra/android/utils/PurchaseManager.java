@@ -67,7 +67,7 @@ public class PurchaseManager {
         }
     }
 
-    /** A trial, payment or order that failed, with the message to show. */
+    /** A Rakuten order, trial, payment or order to finish that failed, with the message to show. */
     public static class PaymentFailedEvent {
         public final String error;
 
@@ -135,7 +135,7 @@ public class PurchaseManager {
                 public void onSuccess(JsonObject result) {
                     String orderId = field(result, "order_id");
                     if (TextUtils.isEmpty(orderId)) {
-                        EventBus.getInstance().post(new BraintreeTokenEvent(product, null, PaymentManager.getInstance().getErrorMessage(field(result, "message"))));
+                        EventBus.getInstance().post(new PaymentFailedEvent(PaymentManager.getInstance().getErrorMessage(field(result, "message"))));
                     } else {
                         EventBus.getInstance().post(new RakutenOrderEvent(product, orderId));
                     }
@@ -143,7 +143,7 @@ public class PurchaseManager {
 
                 @Override
                 public void onError(String error, int code) {
-                    EventBus.getInstance().post(new BraintreeTokenEvent(product, null, PaymentManager.getInstance().getErrorMessage(null)));
+                    EventBus.getInstance().post(new PaymentFailedEvent(PaymentManager.getInstance().getErrorMessage(null)));
                 }
             });
             return;
