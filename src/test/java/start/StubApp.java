@@ -1,5 +1,8 @@
 package start;
 
+import io.selvotra.android.business.data.DataProvider;
+import kotlinx.coroutines.JobKt;
+
 import org.junit.rules.ExternalResource;
 
 import stubserver.StubServer;
@@ -24,6 +27,9 @@ public final class StubApp extends ExternalResource {
     @Override
     protected void after() {
         AppDriver.signedOut();
+        // the app's background jobs end with its process: one still waiting on this test's main
+        // looper would otherwise hold the event sync, which runs one job at a time, in later tests
+        JobKt.cancelChildren(DataProvider.holder.getScope().getCoroutineContext(), null);
         server.stop();
     }
 

@@ -146,6 +146,9 @@ public class TextsTest {
             return !gaps.isEmpty();
         });
         assertEquals(1, gaps.size());
+        // the app sends events in batches 30 s after the first, and one that comes while a batch
+        // is being sent waits for the next: the sign-up's batch goes out before the answers
+        assertFalse(SignedIn.events(server, app, "platform:").isEmpty());
         EditText input = gaps.get(0).findViewById(R.id.inputText);
         input.requestFocus();
         input.setText("hablo");
