@@ -8,6 +8,10 @@ import io.selvotra.android.R;
  */
 public final class DrawableResIds {
     public static int background_dark = R.attr.background_dark;
+    public static int background_default = R.attr.background_default;
+    public static int button_bg_frame = R.attr.button_bg_frame;
+    public static int button_dark = R.attr.button_dark;
+    public static int source_primary = R.attr.source_primary;
     public static int target_primary = R.attr.target_primary;
     public static int target_secondary = R.attr.target_secondary;
     public static int illustration_landing_3_focus = R.attr.illustration_landing_3_focus;

@@ -34,6 +34,13 @@ public final class StringIds {
     public static int exercises_limit_doorslam_with_trial_text = R.string.exercises_limit_doorslam_with_trial_text;
     public static int exercises_limit_doorslam_with_trial_button_try_unlimited = R.string.exercises_limit_doorslam_with_trial_button_try_unlimited;
     public static int exercises_limit_doorslam_with_trial_button_free = R.string.exercises_limit_doorslam_with_trial_button_free;
+    public static int practice_area_exercise_loading_error_text = R.string.exercise_load_error;
+    public static int challenges_article_partner_description = R.string.challenges_article_partner_description;
+    public static int exercises_linguistica360_end_of_intro = R.string.exercises_linguistica360_end_of_intro;
+    public static int exercises_linguistica360_end_of_episode = R.string.exercises_linguistica360_end_of_episode;
+    public static int exercises_linguistica360_next_section = R.string.exercises_linguistica360_next_section;
+    public static int exercises_linguistica360_complete_button = R.string.exercises_linguistica360_complete_button;
+    public static int exercises_linguistica360_summary_complete_action_go = R.string.exercises_linguistica360_summary_complete_action_go;
     public static int btn_log_in_with_weibo = R.string.btn_log_in_with_weibo;
     public static int btn_log_in_with_rakuten = R.string.btn_log_in_with_rakuten;
     public static int order_summary_course = R.string.order_summary_course;

@@ -18,38 +18,39 @@ import android.widget.Toast;
 import androidx.core.widget.NestedScrollView;
 import androidx.loader.content.Loader;
 
-import shared.client.android.api.model.Variation;
+import app.model.ArticleDisplay;
+import app.util.AudioPlayer;
+import app.util.UiUtils;
 import shared.client.android.exercise.ExerciseAttrIds;
 import shared.client.android.exercise.ExerciseDrawableIds;
 import shared.client.android.exercise.ExerciseLayoutIds;
 import shared.client.android.exercise.ExerciseStringIds;
 import shared.client.android.exercise.ExerciseViewIds;
 import shared.client.android.exercise.loader.LinguisticaLoader;
-import shared.client.android.exercise.text.WordClickMovementMethod;
 import shared.client.android.exercise.tooltip.WordTooltip;
 
 import io.selvotra.android.base.DrawableResIds;
 import io.selvotra.android.base.StringIds;
-import io.selvotra.android.base.data.JsonUtils;
 import io.selvotra.android.base.data.LinguisticaContent;
 import io.selvotra.android.base.data.events.LinguisticaExerciseResult;
-import io.selvotra.android.base.utils.AudioPlayer;
-import io.selvotra.android.base.utils.HandlerUtils;
-import io.selvotra.android.base.utils.ResourceUtils;
-import io.selvotra.android.base.utils.ViewHelper;
+import io.selvotra.android.base.view.TooltipTouchMovementMethod;
+import io.selvotra.android.business.data.AccountManager;
+import io.selvotra.android.business.utils.ThreadDispatcher;
 import io.selvotra.android.base.view.SelvotraTextView;
 import io.selvotra.android.base.view.TextFormatter;
 
-import j.a.a.s;
+import org.joda.time.DateTime;
+import org.joda.time.Period;
+import org.joda.time.ReadableInstant;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Shows a two-part exercise, "intro" then "news", with article text, word tooltips and audio. User
- * actions are collected in exerciseEvents and sent as one event when the activity finishes.
+ * actions are collected in entries and sent as one event when the activity finishes.
  */
-public class LinguisticaExerciseActivity extends BaseExerciseActivity<LinguisticaLoader.Data, LinguisticaExerciseActivity.ExerciseEvent> {
+public class LinguisticaExerciseActivity extends ExerciseBaseActivity<LinguisticaLoader.Data, LinguisticaExerciseActivity.ExerciseEvent> {
 
     private static final String KEY_ACTIVE_PART = "io.selvotra.android.activity.LinguisticaExerciseActivity.KEY_ACTIVE_PART";
 
@@ -57,7 +58,7 @@ public class LinguisticaExerciseActivity extends BaseExerciseActivity<Linguistic
      * Holds "intro" or "news"; the loader fetches the sections for this part.
      */
     String activePart;
-    WordClickMovementMethod movementMethod;
+    TooltipTouchMovementMethod movementMethod;
     MediaPlayer mediaPlayer;
     /**
      * True while the user drags the seek bar.
@@ -96,7 +97,7 @@ public class LinguisticaExerciseActivity extends BaseExerciseActivity<Linguistic
         // Back from "news" returns to "intro" instead of leaving. The change is recorded before
         // activePart switches, so the event carries both the old and the new part.
         if (!"intro".equalsIgnoreCase(activePart)) {
-            exerciseEvents.add(new ExerciseEvent(new LinguisticaExerciseResult.PartChangeEvent(null, activePart, "intro"), new j.a.a.b_2()));
+            entries.add(new ExerciseEvent(new LinguisticaExerciseResult.PartChangeEvent(null, activePart, "intro"), new DateTime()));
             activePart = "intro";
 
             reloadExercise();
@@ -108,7 +109,7 @@ public class LinguisticaExerciseActivity extends BaseExerciseActivity<Linguistic
 
     @Override
     public Loader<LinguisticaLoader.Data> onCreateLoader(int id, Bundle args) {
-        return new LinguisticaLoader(appContext, session.getAccount(), exerciseInfo, activePart);
+        return new LinguisticaLoader(application, currentItem.getSkill(), activePart);
     }
 
     @Override
@@ -116,30 +117,30 @@ public class LinguisticaExerciseActivity extends BaseExerciseActivity<Linguistic
         super.onCreate(savedInstanceState);
         setContentView(ExerciseLayoutIds.activity_linguistica_exercise);
 
-        if (session == null) {
+        if (currentItem == null) {
             return;
         }
 
-        contentView = (View) ViewHelper.findView(this, ExerciseViewIds.content);
-        scrollView = (NestedScrollView) ViewHelper.findView(this, ExerciseViewIds.scrollView);
-        progressView = (View) ViewHelper.findView(this, ExerciseViewIds.progress);
-        titleView = (SelvotraTextView) ViewHelper.findView(this, ExerciseViewIds.titleText);
-        endView = (SelvotraTextView) ViewHelper.findView(this, ExerciseViewIds.endText);
-        subtitleView = (SelvotraTextView) ViewHelper.findView(this, ExerciseViewIds.subtitleText);
-        articleView = (SelvotraTextView) ViewHelper.findView(this, ExerciseViewIds.articleText);
-        partnerDescView = (SelvotraTextView) ViewHelper.findView(this, ExerciseViewIds.partnerDescText);
-        domainView = (SelvotraTextView) ViewHelper.findView(this, ExerciseViewIds.domainText);
-        logoView = (ImageView) ViewHelper.findView(this, ExerciseViewIds.logo);
-        completedButton = (SelvotraTextView) ViewHelper.findView(this, ExerciseViewIds.completedButton);
-        descriptionContainer = (View) ViewHelper.findView(this, ExerciseViewIds.descriptionContainer);
-        playButton = (ImageView) ViewHelper.findView(this, ExerciseViewIds.playButton);
-        currentTimeView = (SelvotraTextView) ViewHelper.findView(this, ExerciseViewIds.seekbarTextCurrent);
-        totalTimeView = (SelvotraTextView) ViewHelper.findView(this, ExerciseViewIds.seekbarTextTotal);
-        seekBar = (SeekBar) ViewHelper.findView(this, ExerciseViewIds.seekbar);
+        contentView = (View) UiUtils.findActivityView(this, ExerciseViewIds.content);
+        scrollView = (NestedScrollView) UiUtils.findActivityView(this, ExerciseViewIds.scrollView);
+        progressView = (View) UiUtils.findActivityView(this, ExerciseViewIds.progress);
+        titleView = (SelvotraTextView) UiUtils.findActivityView(this, ExerciseViewIds.titleText);
+        endView = (SelvotraTextView) UiUtils.findActivityView(this, ExerciseViewIds.endText);
+        subtitleView = (SelvotraTextView) UiUtils.findActivityView(this, ExerciseViewIds.subtitleText);
+        articleView = (SelvotraTextView) UiUtils.findActivityView(this, ExerciseViewIds.articleText);
+        partnerDescView = (SelvotraTextView) UiUtils.findActivityView(this, ExerciseViewIds.partnerDescText);
+        domainView = (SelvotraTextView) UiUtils.findActivityView(this, ExerciseViewIds.domainText);
+        logoView = (ImageView) UiUtils.findActivityView(this, ExerciseViewIds.logo);
+        completedButton = (SelvotraTextView) UiUtils.findActivityView(this, ExerciseViewIds.completedButton);
+        descriptionContainer = (View) UiUtils.findActivityView(this, ExerciseViewIds.descriptionContainer);
+        playButton = (ImageView) UiUtils.findActivityView(this, ExerciseViewIds.playButton);
+        currentTimeView = (SelvotraTextView) UiUtils.findActivityView(this, ExerciseViewIds.seekbarTextCurrent);
+        totalTimeView = (SelvotraTextView) UiUtils.findActivityView(this, ExerciseViewIds.seekbarTextTotal);
+        seekBar = (SeekBar) UiUtils.findActivityView(this, ExerciseViewIds.seekbar);
 
         seekBar.setOnSeekBarChangeListener(new SeekBarListener());
 
-        movementMethod = new WordClickMovementMethod();
+        movementMethod = new TooltipTouchMovementMethod();
         articleView.setMovementMethod(movementMethod);
 
         // Restores the part so a recreated activity reloads the same part.
@@ -160,32 +161,32 @@ public class LinguisticaExerciseActivity extends BaseExerciseActivity<Linguistic
             return;
         }
 
-        if (exerciseEvents.size() <= 0) {
+        if (entries.size() <= 0) {
             return;
         }
 
         // Both finish values fall back to start, so a missing started or finished time is reported
         // as 0.
-        j.a.a.b_2 start = new j.a.a.b_2();
-        j.a.a.f0.e_2 finish1 = start;
-        j.a.a.f0.e_2 finish2 = start;
+        DateTime start = new DateTime();
+        ReadableInstant finish1 = start;
+        ReadableInstant finish2 = start;
 
-        if (data.getStartedAt() != null) {
-            finish1 = data.getStartedAt();
+        if (data.getLoadTime() != null) {
+            finish1 = data.getLoadTime();
         }
-        if (data.getFinishedAt() != null) {
-            finish2 = data.getFinishedAt();
+        if (data.getUpdateTime() != null) {
+            finish2 = data.getUpdateTime();
         }
 
         // build linguistica event list
-        List<ExerciseEvent> events = exerciseEvents;
+        List<ExerciseEvent> events = entries;
         List<LinguisticaExerciseResult.Event> evList = new ArrayList<>();
 
         for (ExerciseEvent ev : events) {
             LinguisticaExerciseResult.Event event = ev.getEvent();
 
             // set relative time
-            event.setTime((ev.getTime().f() - start.f()) / 1000L);
+            event.setTime((ev.getTime().getMillis() - start.getMillis()) / 1000L);
             evList.add(event);
 
             // The check comes after the add, so at most 50 events are sent, the earliest 50. Any
@@ -196,19 +197,19 @@ public class LinguisticaExerciseActivity extends BaseExerciseActivity<Linguistic
         }
 
         LinguisticaExerciseResult re = new LinguisticaExerciseResult(
-                session.getAccount().userId,
-                session.getAccount().accountId,
-                session.getCourse().getUuid(),
-                session.getCourse().getBase(),
-                session.getCourse().getExercise().getId(),
-                session.getCourse().getVariationInfo().getVariation(),
-                (finish1.f() - start.f()) / 1000L,
-                (finish2.f() - start.f()) / 1000L,
+                AccountManager.getInstance().getAccount().userId,
+                AccountManager.getInstance().getAccount().accountId,
+                course.uuid,
+                course.sourceLanguage,
+                currentItem.getSkill().exerciseUuid,
+                currentItem.getProgress().getArticle().getDisplay(),
+                (finish1.getMillis() - start.getMillis()) / 1000L,
+                (finish2.getMillis() - start.getMillis()) / 1000L,
                 0L,
-                data.isCompleted(),
+                data.getFromCache(),
                 evList);
 
-        sendEvent("urn:selvotra:schemas:events:exercise_complete:linguistica360:1.0", JsonUtils.toJson(re), start.toString());
+        trackEventAsync("urn:selvotra:schemas:events:exercise_complete:linguistica360:1.0", re);
     }
 
     @Override
@@ -217,7 +218,7 @@ public class LinguisticaExerciseActivity extends BaseExerciseActivity<Linguistic
 
         // Releases the shared player and clears local state. A new prepare happens only through
         // initMediaPlayer().
-        AudioPlayer.getInstance().release();
+        AudioPlayer.getInstance().stopIfPlaying2();
         mediaPlayer = null;
         preparing = true;
     }
@@ -246,11 +247,11 @@ public class LinguisticaExerciseActivity extends BaseExerciseActivity<Linguistic
     }
 
     @Override
-    protected void onDataLoaded(final LinguisticaLoader.Data data) {
-        log.d("onDataLoaded()");
+    protected void onDataLoaded2(final LinguisticaLoader.Data data) {
+        log.debug("onDataLoaded()");
 
         // Without content there is nothing to show, so a toast is shown and the screen closes.
-        if (data.getContent() == null) {
+        if (data.getModel() == null) {
             // something went wrong
             Toast.makeText(this, StringIds.practice_area_exercise_loading_error_text, Toast.LENGTH_SHORT).show();
             finish();
@@ -274,15 +275,15 @@ public class LinguisticaExerciseActivity extends BaseExerciseActivity<Linguistic
     }
 
     private void bindExercise() {
-        LinguisticaContent exercise = data.getContent();
+        LinguisticaContent exercise = data.getModel();
 
         // title
         String title;
         // The title language follows the variation type.
-        if (session.getCourse().getVariationInfo().getVariation().getType() == Variation.Type.SOURCE) {
-            title = session.getCourse().getName().getSource();
+        if (currentItem.getProgress().getArticle().getDisplay().getTitleSide() == ArticleDisplay.TitleSide.SOURCE) {
+            title = currentItem.getProgress().getTitle().getSourceText();
         } else {
-            title = session.getCourse().getName().getTarget();
+            title = currentItem.getProgress().getTitle().getTargetText();
         }
 
         titleView.setXml(title);
@@ -302,7 +303,7 @@ public class LinguisticaExerciseActivity extends BaseExerciseActivity<Linguistic
                 exercise.getBody().getArticle().getNews().getSections()));
 
         // partner description
-        partnerDescView.setFormattedXml(StringIds.challenges_article_partner_description, exercise.getBody().getArticle().getProvider(), null);
+        partnerDescView.setLocalizedText(StringIds.challenges_article_partner_description, exercise.getBody().getArticle().getProvider(), null);
 
         // domain
         Uri uri = Uri.parse(exercise.getBody().getArticle().getUrl());
@@ -323,14 +324,14 @@ public class LinguisticaExerciseActivity extends BaseExerciseActivity<Linguistic
         if (isIntro) {
             descriptionContainer.setVisibility(View.GONE);
             completedButton.setXml(StringIds.exercises_linguistica360_next_section);
-            completedButton.setBackgroundResource(ResourceUtils.resolveResourceId(this, DrawableResIds.button_bg_frame));
-            completedButton.setTextColor(ResourceUtils.resolveColor(this, DrawableResIds.source_primary));
+            completedButton.setBackgroundResource(UiUtils.resolveAttributeResourceId(this, DrawableResIds.button_bg_frame));
+            completedButton.setTextColor(UiUtils.resolveThemeColor(this, DrawableResIds.source_primary));
 
             int logo = getLogoResource(exercise.getBody().getArticle().getProvider());
 
             // 0 means the provider is unknown, and the logo is hidden.
             if (logo > 0) {
-                logoView.setImageResource(ResourceUtils.resolveResourceId(this, logo));
+                logoView.setImageResource(UiUtils.resolveAttributeResourceId(this, logo));
                 logoView.setVisibility(View.VISIBLE);
             } else {
                 logoView.setVisibility(View.GONE);
@@ -339,8 +340,8 @@ public class LinguisticaExerciseActivity extends BaseExerciseActivity<Linguistic
         } else {
             descriptionContainer.setVisibility(View.VISIBLE);
             completedButton.setXml(StringIds.exercises_linguistica360_complete_button);
-            completedButton.setBackgroundResource(ResourceUtils.resolveResourceId(this, DrawableResIds.button_dark));
-            completedButton.setTextColor(ResourceUtils.resolveColor(this, DrawableResIds.background_default));
+            completedButton.setBackgroundResource(UiUtils.resolveAttributeResourceId(this, DrawableResIds.button_dark));
+            completedButton.setTextColor(UiUtils.resolveThemeColor(this, DrawableResIds.background_default));
             logoView.setVisibility(View.GONE);
         }
 
@@ -360,7 +361,7 @@ public class LinguisticaExerciseActivity extends BaseExerciseActivity<Linguistic
             case "linguistica360_spanish":
                 return ExerciseAttrIds.logo_news_in_slow_spanish;
             default:
-                log.e(new IllegalArgumentException("No logo found for linguistica360 provider: " + provider), true);
+                log.reportError(new IllegalArgumentException("No logo found for linguistica360 provider: " + provider), true);
                 return 0;
         }
     }
@@ -391,7 +392,7 @@ public class LinguisticaExerciseActivity extends BaseExerciseActivity<Linguistic
                     ssb.append(tf.format(section.getText()));
                     // Titles get an absolute 23 dp text size.
                     ssb.setSpan(
-                            new AbsoluteSizeSpan(ResourceUtils.dpToPx(this, 23.0f)),
+                            new AbsoluteSizeSpan(UiUtils.dpToPx(this, 23.0f)),
                             start,
                             ssb.length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -418,20 +419,20 @@ public class LinguisticaExerciseActivity extends BaseExerciseActivity<Linguistic
      * loader id 1.
      */
     private void reloadExercise() {
-        log.d("updateView()");
+        log.debug("updateView()");
 
         if (progressView != null && contentView != null) {
             progressView.setVisibility(View.VISIBLE);
             contentView.setVisibility(View.GONE);
         }
 
-        AudioPlayer.getInstance().release();
+        AudioPlayer.getInstance().stopIfPlaying2();
         mediaPlayer = null;
         preparing = true;
 
         // The loader may not exist yet. If it does, it is pointed at the new part before the
         // restart.
-        LinguisticaLoader loader = (LinguisticaLoader) getSupportLoaderManager().getLoader(1);
+        LinguisticaLoader loader = (LinguisticaLoader) getSupportLoaderManager().<LinguisticaLoader.Data>getLoader(1);
         if (loader != null) {
             loader.setPart(activePart);
         }
@@ -445,18 +446,18 @@ public class LinguisticaExerciseActivity extends BaseExerciseActivity<Linguistic
         }
 
         String audioUrl = data.getAudioUrl();
-        log.d("initMediaPlayer(): " + audioUrl);
+        log.debug("initMediaPlayer(): " + audioUrl);
 
         // With no audio URL nothing is prepared, and the play button stays unavailable.
         if (audioUrl != null) {
-            AudioPlayer.getInstance().prepare(audioUrl, new PreparedListener());
+            new PreparedListener().onPrepared(AudioPlayer.getInstance().preparePlay2(Uri.parse(audioUrl)));
         }
     }
 
     private String formatTime(int time) {
-        s period = new s(time);
-        int mins = period.h();
-        int secs = period.j();
+        Period period = new Period(time);
+        int mins = period.getMinutes();
+        int secs = period.getSeconds();
 
         // Only seconds below 10 are zero-padded: 1 minute and 5 seconds gives "1:05". Minutes are
         // not padded.
@@ -483,25 +484,25 @@ public class LinguisticaExerciseActivity extends BaseExerciseActivity<Linguistic
      * summary.
      */
     private void handleButtonClick(boolean isIntro, Uri uri) {
-        log.d("onButtonClicked()");
+        log.debug("onButtonClicked()");
 
         if (isIntro) {
-            exerciseEvents.add(new ExerciseEvent(new LinguisticaExerciseResult.PartChangeEvent(null, activePart, "news"), new j.a.a.b_2()));
+            entries.add(new ExerciseEvent(new LinguisticaExerciseResult.PartChangeEvent(null, activePart, "news"), new DateTime()));
             activePart = "news";
 
             reloadExercise();
         } else {
-            exerciseEvents.add(new ExerciseEvent(new LinguisticaExerciseResult.CompleteEvent(null), new j.a.a.b_2()));
+            entries.add(new ExerciseEvent(new LinguisticaExerciseResult.CompleteEvent(null), new DateTime()));
 
             TextFormatter tf = new TextFormatter(this);
             String action = tf.format(getString(StringIds.exercises_linguistica360_summary_complete_action_go)).toString();
-            String provider = LinguisticaExerciseActivity.this.data.getContent().getBody().getArticle().getProvider();
+            String provider = LinguisticaExerciseActivity.this.data.getModel().getBody().getArticle().getProvider();
             String subtitle = tf.formatString(ExerciseStringIds.exercises_linguistica360_summary_content_p1, provider)
                     + "\n\n"
                     + tf.formatString(ExerciseStringIds.exercises_linguistica360_summary_content_p2, provider);
             String title = tf.formatString(ExerciseStringIds.exercises_linguistica360_summary_title, provider);
 
-            showSummary(
+            showExerciseCompleted(
                     title,
                     subtitle,
                     false,
@@ -523,14 +524,14 @@ public class LinguisticaExerciseActivity extends BaseExerciseActivity<Linguistic
         public void onWordClicked(String word) {
             WordTooltip tooltip = new WordTooltip(LinguisticaExerciseActivity.this, word);
             // The tooltip is placed at the touch point, 2 dp lower.
-            tooltip.show(scrollView, movementMethod.getTouchX(), movementMethod.getTouchY() + ResourceUtils.dpToPx(LinguisticaExerciseActivity.this, 2.0f));
+            tooltip.show(scrollView, movementMethod.getTouchX(), movementMethod.getTouchY() + UiUtils.dpToPx(LinguisticaExerciseActivity.this, 2.0f));
 
             // The position of this section in the list, sent with the TooltipEvent.
             int section = sections.indexOf(this.section);
 
-            log.d("onTooltip(): " + word + ", section: " + section);
+            log.debug("onTooltip(): " + word + ", section: " + section);
 
-            exerciseEvents.add(new ExerciseEvent(new LinguisticaExerciseResult.TooltipEvent(null, activePart, section), new j.a.a.b_2()));
+            entries.add(new ExerciseEvent(new LinguisticaExerciseResult.TooltipEvent(null, activePart, section), new DateTime()));
         }
     }
 
@@ -546,7 +547,7 @@ public class LinguisticaExerciseActivity extends BaseExerciseActivity<Linguistic
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             LinguisticaExerciseActivity.this.startActivity(intent);
 
-            exerciseEvents.add(new ExerciseEvent(new LinguisticaExerciseResult.LinkEvent(null), new j.a.a.b_2()));
+            entries.add(new ExerciseEvent(new LinguisticaExerciseResult.LinkEvent(null), new DateTime()));
         }
     }
 
@@ -554,13 +555,13 @@ public class LinguisticaExerciseActivity extends BaseExerciseActivity<Linguistic
      * Each run reschedules itself 59,000 ms later. Returning early in run() ends the chain.
      */
     final void scheduleTimeEvent() {
-        HandlerUtils.getInstance().postDelayed(new PlaybackTimeTask(), 60 * 1000 - 1000);
+        ThreadDispatcher.getInstance().postMainDelayed(new PlaybackTimeTask(), 60 * 1000 - 1000);
     }
 
     class PlaybackTimeTask implements Runnable {
         @Override
         public void run() {
-            if (!isAlive()) {
+            if (isDestroyed()) {
                 return;
             }
 
@@ -568,9 +569,9 @@ public class LinguisticaExerciseActivity extends BaseExerciseActivity<Linguistic
                 return;
             }
 
-            log.d("addTimeEvent()");
+            log.debug("addTimeEvent()");
 
-            exerciseEvents.add(new ExerciseEvent(new LinguisticaExerciseResult.TimeEvent(null, activePart), new j.a.a.b_2()));
+            entries.add(new ExerciseEvent(new LinguisticaExerciseResult.TimeEvent(null, activePart), new DateTime()));
 
             scheduleTimeEvent();
         }
@@ -587,7 +588,7 @@ public class LinguisticaExerciseActivity extends BaseExerciseActivity<Linguistic
     }
 
     final void playAudio() {
-        log.d("onPlayAudio()");
+        log.debug("onPlayAudio()");
 
         if (mediaPlayer == null) {
             initMediaPlayer();
@@ -608,7 +609,7 @@ public class LinguisticaExerciseActivity extends BaseExerciseActivity<Linguistic
             try {
                 mediaPlayer.start();
             } catch (IllegalStateException e) {
-                log.e(e);
+                log.error(e);
             }
 
             updateSeekBar(false);
@@ -626,7 +627,7 @@ public class LinguisticaExerciseActivity extends BaseExerciseActivity<Linguistic
         try {
             isPlaying = mediaPlayer.isPlaying();
         } catch (IllegalStateException e) {
-            log.e(e);
+            log.error(e);
         }
 
         return isPlaying;
@@ -645,7 +646,7 @@ public class LinguisticaExerciseActivity extends BaseExerciseActivity<Linguistic
                 }
 
             } catch (IllegalStateException e) {
-                log.e(e);
+                log.error(e);
 
                 isOn = false;
             }
@@ -657,7 +658,7 @@ public class LinguisticaExerciseActivity extends BaseExerciseActivity<Linguistic
             try {
                 totalMs = mediaPlayer.getDuration();
             } catch (IllegalStateException e) {
-                log.e(e);
+                log.error(e);
 
                 isOn = false;
             }
@@ -680,10 +681,10 @@ public class LinguisticaExerciseActivity extends BaseExerciseActivity<Linguistic
 
         // Every call posts another refresh in 25 ms. ProgressUpdateTask repeats this only while
         // audio plays, so the loop ends when playback stops or fails.
-        HandlerUtils.getInstance().postDelayed(new ProgressUpdateTask(), 25);
+        ThreadDispatcher.getInstance().postMainDelayed(new ProgressUpdateTask(), 25);
 
-        currentTimeView.setTextColor(ResourceUtils.resolveColor(this, isOn ? ExerciseAttrIds.source_primary : ExerciseAttrIds.source_tertiary));
-        totalTimeView.setTextColor(ResourceUtils.resolveColor(this, isOn ? ExerciseAttrIds.source_primary : ExerciseAttrIds.source_tertiary));
+        currentTimeView.setTextColor(UiUtils.resolveThemeColor(this, isOn ? ExerciseAttrIds.source_primary : ExerciseAttrIds.source_tertiary));
+        totalTimeView.setTextColor(UiUtils.resolveThemeColor(this, isOn ? ExerciseAttrIds.source_primary : ExerciseAttrIds.source_tertiary));
 
         seekBar.setEnabled(isOn);
     }
@@ -727,7 +728,7 @@ public class LinguisticaExerciseActivity extends BaseExerciseActivity<Linguistic
             } catch (Exception e) {
             }
 
-            exerciseEvents.add(new ExerciseEvent(new LinguisticaExerciseResult.SeekEvent(null, timestamp, seekTo / 1000L, activePart), new j.a.a.b_2()));
+            entries.add(new ExerciseEvent(new LinguisticaExerciseResult.SeekEvent(null, timestamp, seekTo / 1000L, activePart), new DateTime()));
             updateSeekBar(false);
         }
     }
@@ -768,7 +769,7 @@ public class LinguisticaExerciseActivity extends BaseExerciseActivity<Linguistic
                 public void onClick(View v) {
                     playAudio();
                     updatePlayButton();
-                    exerciseEvents.add(new ExerciseEvent(new LinguisticaExerciseResult.PlayEvent(null, true, timestamp, activePart), new j.a.a.b_2()));
+                    entries.add(new ExerciseEvent(new LinguisticaExerciseResult.PlayEvent(null, true, timestamp, activePart), new DateTime()));
                 }
             });
         } else {
@@ -779,11 +780,11 @@ public class LinguisticaExerciseActivity extends BaseExerciseActivity<Linguistic
                     try {
                         mediaPlayer.pause();
                     } catch (Exception e) {
-                        log.e(e);
+                        log.error(e);
                     }
 
                     updatePlayButton();
-                    exerciseEvents.add(new ExerciseEvent(new LinguisticaExerciseResult.PlayEvent(null, false, timestamp, activePart), new j.a.a.b_2()));
+                    entries.add(new ExerciseEvent(new LinguisticaExerciseResult.PlayEvent(null, false, timestamp, activePart), new DateTime()));
                 }
             });
         }
@@ -793,11 +794,11 @@ public class LinguisticaExerciseActivity extends BaseExerciseActivity<Linguistic
         @Override
         public void onPrepared(MediaPlayer mediaPlayer) {
             // A callback that arrives after the activity is gone is ignored.
-            if (!isAlive()) {
+            if (isDestroyed()) {
                 return;
             }
 
-            log.d("onPrepared(): " + mediaPlayer);
+            log.debug("onPrepared(): " + mediaPlayer);
 
             // This is cleared even when no player arrives, so that case shows the "failed" message
             // rather than the "preparing" one.
@@ -817,13 +818,13 @@ public class LinguisticaExerciseActivity extends BaseExerciseActivity<Linguistic
         class ErrorListener implements MediaPlayer.OnErrorListener {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                log.d("onError()");
+                log.debug("onError()");
 
                 // The error is shown before release, while preparing still picks the message. A
                 // null player makes syncAudioState() start a new prepare. Returning false lets
                 // MediaPlayer also call the completion listener.
                 showAudioError();
-                AudioPlayer.getInstance().release();
+                AudioPlayer.getInstance().stopIfPlaying2();
                 mediaPlayer = null;
                 syncAudioState();
                 return false;
@@ -834,9 +835,9 @@ public class LinguisticaExerciseActivity extends BaseExerciseActivity<Linguistic
     final void showAudioError() {
         // While still preparing, a message without an icon is shown.
         if (preparing) {
-            ViewHelper.showMessage(this, 0, ExerciseStringIds.news_in_slow_error_preparing, null);
+            UiUtils.showToast(this, 0, ExerciseStringIds.news_in_slow_error_preparing, null);
         } else {
-            ViewHelper.showMessage(LinguisticaExerciseActivity.this, ExerciseDrawableIds.ic_incorrect_cross, ExerciseStringIds.news_in_slow_error_failed, null);
+            UiUtils.showToast(LinguisticaExerciseActivity.this, ExerciseDrawableIds.ic_incorrect_cross, ExerciseStringIds.news_in_slow_error_failed, null);
         }
     }
 
@@ -844,10 +845,10 @@ public class LinguisticaExerciseActivity extends BaseExerciseActivity<Linguistic
      * Pairs a result event with the value given to TimedEvent. onDestroy() turns getTime() into a
      * time relative to its own start.
      */
-    public static class ExerciseEvent extends BaseExerciseActivity.TimedEvent {
+    public static class ExerciseEvent extends ExerciseBaseActivity.StartTime {
         private LinguisticaExerciseResult.Event event;
 
-        public ExerciseEvent(LinguisticaExerciseResult.Event ee, j.a.a.b_2 timer) {
+        public ExerciseEvent(LinguisticaExerciseResult.Event ee, DateTime timer) {
             super(timer);
 
             event = ee;
