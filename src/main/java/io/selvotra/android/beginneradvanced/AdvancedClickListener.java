@@ -5,6 +5,7 @@ import android.view.View;
 
 import io.selvotra.android.base.data.UserFlags;
 import app.analytics2.Analytics;
+import io.selvotra.android.base.activity.BeginnerAdvancedAskActivity;
 
 /**
  * Secondary button. Its action depends on which page the activity shows.

@@ -3,6 +3,7 @@ package io.selvotra.android.beginneradvanced;
 import android.view.View;
 
 import app.analytics2.Analytics;
+import io.selvotra.android.base.activity.BeginnerAdvancedAskActivity;
 
 /**
  * Primary button, shown on the first page only. Picks beginner and goes straight to learning.

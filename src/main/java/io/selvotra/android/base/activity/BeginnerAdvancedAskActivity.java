@@ -11,8 +11,10 @@ import io.selvotra.android.business.data.AccountManager;
 import io.selvotra.android.base.data.UserFlags;
 import app.analytics2.Analytics;
 import app.analytics2.MixpanelAnalytics;
+import app.logging2.ErrorReporter;
 import app.util.UiUtils;
 import io.selvotra.android.base.utils.OnboardingUtils;
+import io.selvotra.android.base.utils.WordListStore;
 
 import io.selvotra.android.base.view.SelvotraTextView;
 
@@ -21,6 +23,8 @@ import io.selvotra.android.base.view.SelvotraTextView;
  * button when started with the EXTRA_SECOND_PAGE extra.
  */
 public class BeginnerAdvancedAskActivity extends BaseActivity {
+    /** The screen's log, which the click listeners in io.selvotra.android.beginneradvanced write to. */
+    public final ErrorReporter logger = log;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -111,5 +115,15 @@ public class BeginnerAdvancedAskActivity extends BaseActivity {
         });
 
         MixpanelAnalytics.trackScreen("App Screen Loaded", secondPage ? "advancedPledge" : "beginneradvancedask", null);
+    }
+
+    /**
+     * Resets the word list before learning starts. finishAffinity also closes the first page under
+     * the second, so back does not return to either.
+     */
+    public final void openLearnAndFinish() {
+        WordListStore.getInstance().reset();
+        startActivity(ActivityHelper.createIntent(this, "io.selvotra.android.learn.activity.LearnActivity"));
+        finishAffinity();
     }
 }

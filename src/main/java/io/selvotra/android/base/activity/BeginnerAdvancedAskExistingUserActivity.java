@@ -6,17 +6,17 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.client.android.common.model.LevelSelection;
+import app.model.CourseRegisterParameters;
 
 import io.selvotra.android.base.TextKeys;
-import io.selvotra.android.base.data.Analytics;
 import io.selvotra.android.base.data.HeavyState;
 import io.selvotra.android.base.data.model.CourseInfo;
 import io.selvotra.android.base.databinding.BeginnerAdvancedBinding;
 import io.selvotra.android.base.utils.AppSettings;
 import io.selvotra.android.base.utils.Checks;
 import io.selvotra.android.base.utils.CourseManager;
-import io.selvotra.android.base.utils.LanguageIcons;
+import io.selvotra.android.base.utils.FlagUtils;
+import io.selvotra.android.business.utils.AnalyticsManager;
 
 import java.util.HashMap;
 
@@ -35,8 +35,8 @@ public class BeginnerAdvancedAskExistingUserActivity extends BaseActivity {
     /**
      * This is the only path that returns RESULT_OK. The enum travels as a Serializable extra.
      */
-    private void finishWithLevel(LevelSelection.Level level) {
-        logger.info("done() " + level);
+    private void finishWithLevel(CourseRegisterParameters.StartingLevel level) {
+        log.info("done() " + level);
         Intent i = new Intent();
         i.putExtra(STARTING_LEVEL_EXTRA, level);
         setResult(Activity.RESULT_OK, i);
@@ -54,7 +54,7 @@ public class BeginnerAdvancedAskExistingUserActivity extends BaseActivity {
         if (savedInstanceState != null) {
             HeavyState<CourseInfo> hs = savedInstanceState.getParcelable(KEY_COURSE);
 
-            course = hs.getData();
+            course = hs.getValue();
         }
 
         // An empty or missing UUID leaves course null.
@@ -68,7 +68,7 @@ public class BeginnerAdvancedAskExistingUserActivity extends BaseActivity {
         // Nothing below can be filled without a course. Finishing without setResult gives the
         // caller RESULT_CANCELED.
         if (course == null) {
-            logger.error("no course");
+            log.error("no course");
 
             finish();
             return;
@@ -80,28 +80,28 @@ public class BeginnerAdvancedAskExistingUserActivity extends BaseActivity {
         binding.beginnerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                logger.info("onBeginner()");
+                log.info("onBeginner()");
 
-                finishWithLevel(LevelSelection.Level.BEGINNER);
+                finishWithLevel(CourseRegisterParameters.StartingLevel.BEGINNER);
             }
         });
 
         binding.advancedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                logger.info("onAdvanced()");
+                log.info("onAdvanced()");
                 AppSettings.getInstance().setAdvancedMode(true);
-                Analytics.getInstance().track("ft_start");
-                finishWithLevel(LevelSelection.Level.ADVANCED);
+                AnalyticsManager.getInstance().trackEvent("ft_start", null);
+                finishWithLevel(CourseRegisterParameters.StartingLevel.ADVANCED);
             }
         });
 
         // One "tl" argument map serves both descriptions.
         HashMap<String, String> map = new HashMap<>();
         map.put("tl", course.targetLanguage);
-        binding.advancedDescription.setXmlWithArgs(TextKeys.ADVANCED_TEXT, map);
+        binding.advancedDescription.setXmlResource(TextKeys.ADVANCED_TEXT, map);
 
-        binding.beginnerDescription.setXmlWithArgs(TextKeys.BEGINNER_TEXT, map);
+        binding.beginnerDescription.setXmlResource(TextKeys.BEGINNER_TEXT, map);
 
         binding.beginnerText.setXml(course.beginnerXml);
         binding.advancedText.setXml(course.advancedXml);
@@ -119,7 +119,7 @@ public class BeginnerAdvancedAskExistingUserActivity extends BaseActivity {
             binding.shortBadge.setVisibility(View.GONE);
         }
 
-        Integer fluency = LanguageIcons.getFlagRes(course.sourceLanguage, course.targetLanguage);
+        Integer fluency = FlagUtils.getFlagResource(null, course.targetLanguage);
         if (fluency != null) {
             binding.levelImage.setImageResource(fluency);
         } else {
