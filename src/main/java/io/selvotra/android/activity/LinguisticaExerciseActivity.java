@@ -5,6 +5,8 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.Loader;
+import android.support.v4.widget.NestedScrollView;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -14,35 +16,29 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import androidx.core.widget.NestedScrollView;
-import androidx.loader.content.Loader;
-
-import app.model.ArticleDisplay;
-import app.util.AudioPlayer;
-import app.util.UiUtils;
-import events.ExerciseLog;
 import io.selvotra.android.R;
-import io.selvotra.android.base.view.SelvotraTextView;
-import io.selvotra.android.base.view.TooltipTouchMovementMethod;
-import io.selvotra.android.business.utils.ThreadDispatcher;
+import io.selvotra.android.api.model.LanguageRole;
+import io.selvotra.android.data.EventSerializer;
 import io.selvotra.android.data.ExerciseData;
 import io.selvotra.android.data.events.Events;
-import io.selvotra.android.exercise.activity.ExerciseBaseActivity;
 import io.selvotra.android.popup.TooltipPopup;
+import io.selvotra.android.utils.AudioPlayer;
+import io.selvotra.android.utils.BackgroundExecutor;
 import io.selvotra.android.utils.ExerciseLoader;
+import io.selvotra.android.utils.ThemeUtils;
+import io.selvotra.android.utils.ViewUtils;
 import io.selvotra.android.view.ClickableTextBuilder;
+import io.selvotra.android.view.SelvotraTextView;
+import io.selvotra.android.view.TouchMovementMethod;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.joda.time.DateTime;
-import org.joda.time.Period;
 
 /**
  * Shows one article in two parts, "intro" and "news", with a shared audio player and seek bar.
  * User actions are kept as TimedEvents, and the log is sent once when the activity finishes.
  */
-public class LinguisticaExerciseActivity extends ExerciseBaseActivity<ExerciseLoader.LoadResult, LinguisticaExerciseActivity.TimedEvent> {
+public class LinguisticaExerciseActivity extends BaseActivity2<ExerciseLoader.LoadResult, LinguisticaExerciseActivity.TimedEvent> {
     private ImageView playButton;
     private SeekBar seekBar;
     private SelvotraTextView currentTimeView;
@@ -57,7 +53,7 @@ public class LinguisticaExerciseActivity extends ExerciseBaseActivity<ExerciseLo
     private SelvotraTextView titleView;
     private SelvotraTextView subtitleView;
     private SelvotraTextView domainView;
-    private TooltipTouchMovementMethod movementMethod;
+    private TouchMovementMethod movementMethod;
     private ImageView logoView;
     private View progressView;
     private View contentView;
@@ -78,28 +74,28 @@ public class LinguisticaExerciseActivity extends ExerciseBaseActivity<ExerciseLo
 
         setContentView(R.layout.activity_linguistica_exercise);
 
-        // Without an exercise item no views are looked up and activePart stays null.
-        if (this.currentItem == null) {
+        // Without a session no views are looked up and activePart stays null.
+        if (this.session == null) {
             return;
         }
 
-        this.contentView = UiUtils.findActivityView(this, R.id.content);
-        this.scrollView = UiUtils.findActivityView(this, R.id.scrollView);
-        this.progressView = UiUtils.findActivityView(this, R.id.progress);
-        this.titleView = UiUtils.findActivityView(this, R.id.titleText);
-        this.endView = UiUtils.findActivityView(this, R.id.endText);
-        this.subtitleView = UiUtils.findActivityView(this, R.id.subtitleText);
-        this.articleView = UiUtils.findActivityView(this, R.id.articleText);
-        this.partnerDescView = UiUtils.findActivityView(this, R.id.partnerDescText);
-        this.domainView = UiUtils.findActivityView(this, R.id.domainText);
-        this.logoView = UiUtils.findActivityView(this, R.id.logo);
-        this.completedButton = UiUtils.findActivityView(this, R.id.completedButton);
-        this.descriptionContainer = UiUtils.findActivityView(this, R.id.descriptionContainer);
+        this.contentView = io.selvotra.android.utils.ViewUtils.findView(this, R.id.content);
+        this.scrollView = io.selvotra.android.utils.ViewUtils.findView(this, R.id.scrollView);
+        this.progressView = io.selvotra.android.utils.ViewUtils.findView(this, R.id.progress);
+        this.titleView = io.selvotra.android.utils.ViewUtils.findView(this, R.id.titleText);
+        this.endView = io.selvotra.android.utils.ViewUtils.findView(this, R.id.endText);
+        this.subtitleView = io.selvotra.android.utils.ViewUtils.findView(this, R.id.subtitleText);
+        this.articleView = io.selvotra.android.utils.ViewUtils.findView(this, R.id.articleText);
+        this.partnerDescView = io.selvotra.android.utils.ViewUtils.findView(this, R.id.partnerDescText);
+        this.domainView = io.selvotra.android.utils.ViewUtils.findView(this, R.id.domainText);
+        this.logoView = io.selvotra.android.utils.ViewUtils.findView(this, R.id.logo);
+        this.completedButton = io.selvotra.android.utils.ViewUtils.findView(this, R.id.completedButton);
+        this.descriptionContainer = io.selvotra.android.utils.ViewUtils.findView(this, R.id.descriptionContainer);
 
-        this.playButton = UiUtils.findActivityView(this, R.id.playButton);
-        this.currentTimeView = UiUtils.findActivityView(this, R.id.seekbarTextCurrent);
-        this.totalTimeView = UiUtils.findActivityView(this, R.id.seekbarTextTotal);
-        this.seekBar = UiUtils.findActivityView(this, R.id.seekbar);
+        this.playButton = io.selvotra.android.utils.ViewUtils.findView(this, R.id.playButton);
+        this.currentTimeView = io.selvotra.android.utils.ViewUtils.findView(this, R.id.seekbarTextCurrent);
+        this.totalTimeView = io.selvotra.android.utils.ViewUtils.findView(this, R.id.seekbarTextTotal);
+        this.seekBar = io.selvotra.android.utils.ViewUtils.findView(this, R.id.seekbar);
         this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -126,13 +122,13 @@ public class LinguisticaExerciseActivity extends ExerciseBaseActivity<ExerciseLo
                     // IGNORE
                 }
                 // The target is truncated to whole seconds, e.g. 61500 ms gives 61.
-                entries.add(new TimedEvent(new Events.SeekEvent(null, fromSec, Long.valueOf(toMs / 1000l), activePart), new DateTime()));
+                events.add(new TimedEvent(new Events.SeekEvent(null, fromSec, Long.valueOf(toMs / 1000l), activePart), new org.a.a.b_2()));
 
                 updateSeekBar(false);
             }
         });
 
-        this.movementMethod = new TooltipTouchMovementMethod();
+        this.movementMethod = new TouchMovementMethod();
         this.articleView.setMovementMethod(this.movementMethod);
 
         // The part survives recreation. A fresh start always opens on the intro.
@@ -154,11 +150,11 @@ public class LinguisticaExerciseActivity extends ExerciseBaseActivity<ExerciseLo
     }
 
     @Override
-    protected void onDataLoaded2(ExerciseLoader.LoadResult result) {
+    protected void onDataLoaded3(ExerciseLoader.LoadResult result) {
         this.log.debug("onDataLoaded()");
 
         // A result without an exercise ends the activity after a short error toast.
-        if (result.getModel() != null) {
+        if (result.getExercise() != null) {
             this.data = result;
             // The content is made visible and bound before the player is prepared, so the seek bar
             // and button refresh against views that already hold data.
@@ -168,7 +164,7 @@ public class LinguisticaExerciseActivity extends ExerciseBaseActivity<ExerciseLo
             setupPreparedPlayback();
         } else {
             // exercise could not be loaded
-            Toast.makeText(this, R.string.exercise_load_error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.practice_area_exercise_loading_error_text, Toast.LENGTH_SHORT).show();
             finish();
         }
     }
@@ -184,7 +180,7 @@ public class LinguisticaExerciseActivity extends ExerciseBaseActivity<ExerciseLo
         super.onPause();
 
         // Audio stops whenever the activity leaves the foreground.
-        AudioPlayer.getInstance().stopIfPlaying2();
+        AudioPlayer.getInstance().stop();
     }
 
     @Override
@@ -208,13 +204,13 @@ public class LinguisticaExerciseActivity extends ExerciseBaseActivity<ExerciseLo
      * ends for good once the activity is inactive or has no data.
      */
     private void scheduleTimeEvent() {
-        ThreadDispatcher.getInstance().postMainDelayed(new Runnable() {
+        BackgroundExecutor.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isActivityResumed()) {
+                if (isActive()) {
                     if (data != null) {
                         log.debug("addTimeEvent()");
-                        entries.add(new TimedEvent(new Events.TimeEvent(null, activePart), new DateTime()));
+                        events.add(new TimedEvent(new Events.TimeEvent(null, activePart), new org.a.a.b_2()));
 
                         scheduleTimeEvent();
                     }
@@ -271,7 +267,7 @@ public class LinguisticaExerciseActivity extends ExerciseBaseActivity<ExerciseLo
             // therefore carries the position from this refresh, not from the moment of the click.
             final long position = getPositionSeconds();
             if (isPlaying()) {
-                this.playButton.setImageResource(UiUtils.resolveAttributeResourceId(this, R.attr.exercise_pause_button));
+                this.playButton.setImageResource(io.selvotra.android.utils.ThemeUtils.getResourceId(this, R.attr.exercise_pause_button));
                 this.playButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -281,17 +277,17 @@ public class LinguisticaExerciseActivity extends ExerciseBaseActivity<ExerciseLo
                             log.error(e);
                         }
                         updatePlayButton();
-                        entries.add(new TimedEvent(new Events.PlayPauseEvent(null, false, position, activePart), new DateTime()));
+                        events.add(new TimedEvent(new Events.PlayPauseEvent(null, false, position, activePart), new org.a.a.b_2()));
                     }
                 });
             } else {
-                this.playButton.setImageResource(UiUtils.resolveAttributeResourceId(this, R.attr.exercise_play_button));
+                this.playButton.setImageResource(io.selvotra.android.utils.ThemeUtils.getResourceId(this, R.attr.exercise_play_button));
                 this.playButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         playAudio();
                         updatePlayButton();
-                        entries.add(new TimedEvent(new Events.PlayPauseEvent(null, true, position, activePart), new DateTime()));
+                        events.add(new TimedEvent(new Events.PlayPauseEvent(null, true, position, activePart), new org.a.a.b_2()));
                     }
                 });
             }
@@ -322,7 +318,7 @@ public class LinguisticaExerciseActivity extends ExerciseBaseActivity<ExerciseLo
         if (uri == null) {
             return;
         }
-        this.player = AudioPlayer.getInstance().preparePlay2(uri);
+        this.player = AudioPlayer.getInstance().prepare(uri);
     }
 
 
@@ -351,7 +347,7 @@ public class LinguisticaExerciseActivity extends ExerciseBaseActivity<ExerciseLo
                 this.seekBar.setProgress(current);
             }
 
-            ThreadDispatcher.getInstance().postMainDelayed(new Runnable() {
+            BackgroundExecutor.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (isPlaying()) {
@@ -365,9 +361,9 @@ public class LinguisticaExerciseActivity extends ExerciseBaseActivity<ExerciseLo
     }
 
     private String formatTime(int ms) {
-        Period period = new Period(ms);
-        int minutes = period.getMinutes();
-        int seconds = period.getSeconds();
+        org.a.a.s period = new org.a.a.s(ms);
+        int minutes = period.f();
+        int seconds = period.g();
         return minutes + ":" + (seconds < 10 ? "0" : "") + seconds;
     }
 
@@ -378,36 +374,36 @@ public class LinguisticaExerciseActivity extends ExerciseBaseActivity<ExerciseLo
         // The event log is sent only when the activity is really finishing, data was loaded and at
         // least one event was recorded.
         if (this.isFinishing() && this.data != null) {
-            if (this.entries.size() <= 0) {
+            if (this.events.size() <= 0) {
                 return;
             }
 
-            DateTime now = new DateTime();
+            org.a.a.b_2 now = new org.a.a.b_2();
 
-            DateTime firstTime;
-            DateTime lastTime;
+            org.a.a.b_2 firstTime;
+            org.a.a.b_2 lastTime;
 
             // A missing first or last time falls back to now, which gives an offset of 0.
-            if (this.data.getLoadTime() != null) {
-                firstTime = this.data.getLoadTime();
+            if (this.data.getFirstTime() != null) {
+                firstTime = this.data.getFirstTime();
             } else {
                 firstTime = now;
             }
-            if (this.data.getUpdateTime() != null) {
-                lastTime = this.data.getUpdateTime();
+            if (this.data.getLastTime() != null) {
+                lastTime = this.data.getLastTime();
             } else {
                 lastTime = now;
             }
 
-            List<TimedEvent> events = this.entries;
+            List<TimedEvent> events = this.events;
 
-            List<ExerciseLog.ExerciseEvent> eventLog = new ArrayList<>();
+            List<Events.Event> eventLog = new ArrayList<>();
             // Event times are stored relative to now and divided by 1000 with truncation, e.g.
             // -1999 becomes -1. Only the first 50 events in insertion order are sent.
             for (TimedEvent entry : events) {
                 Events.Event e = entry.getEvent();
-                long diff = entry.getTime().getMillis() - now.getMillis();
-                e.setTimeOffset(diff / 1000);
+                long diff = entry.getTime().c() - now.c();
+                e.setTime(diff / 1000);
                 eventLog.add(e);
 
                 if (eventLog.size() >= 50) {
@@ -415,20 +411,22 @@ public class LinguisticaExerciseActivity extends ExerciseBaseActivity<ExerciseLo
                 }
             }
 
-            ExerciseLog eventObj = new ExerciseLog(
-                    this.currentItem.getSkill().exerciseUuid,
-                    this.currentItem.getProgress().getType(),
-                    this.currentItem.getSkill().courseUuid,
-                    this.currentItem.getProgress().getUuid(),
-                    String.valueOf(this.currentItem.getProgress().getLevel()),
-                    this.currentItem.getProgress().getArticle().getDisplay(),
-                    (firstTime.getMillis() - now.getMillis()) / 1000,
-                    (lastTime.getMillis() - now.getMillis()) / 1000,
+            String completedAt = now.toString();
+            Events eventObj = new Events(
+                    this.session.getAccount().uuid,
+                    this.session.getAccount().clientId,
+                    this.session.getCourse().getUuid(),
+                    this.session.getCourse().getVersion(),
+                    this.session.getCourse().getLanguage().getCode(),
+                    this.session.getCourse().getSettings().getLanguageRole(),
+                    (firstTime.c() - now.c()) / 1000,
+                    (lastTime.c() - now.c()) / 1000,
                     0L,
-                    this.data.getFromCache(),
+                    this.data.isCompleted(),
                     eventLog);
 
-            trackEventAsync("urn:selvotra:schemas:events:exercise_complete:linguistica360:1.0", eventObj);
+            String eventJson = EventSerializer.toJson(eventObj);
+            sendEvent("urn:selvotra:schemas:events:exercise_complete:linguistica360:1.0", eventJson, completedAt);
         }
     }
 
@@ -439,21 +437,21 @@ public class LinguisticaExerciseActivity extends ExerciseBaseActivity<ExerciseLo
     private Spannable buildText(final List<ExerciseData.Section> sections) {
         SpannableStringBuilder text = new SpannableStringBuilder();
         for (final ExerciseData.Section section : sections) {
-            ClickableTextBuilder builder = new ClickableTextBuilder(this, 0, 0, 0, 0, 0, 0, UiUtils.resolveThemeColor(this, R.attr.target_primary), 0, true);
+            ClickableTextBuilder builder = new ClickableTextBuilder(this, 0, 0, 0, 0, 0, 0, io.selvotra.android.utils.ThemeUtils.getColor(this, R.attr.target_primary), 0, true);
             builder.setOnTextClickListener(new ClickableTextBuilder.OnTextClickListener() {
                 @Override
                 public void onTextClick(String word) {
                     TooltipPopup popup = new TooltipPopup(LinguisticaExerciseActivity.this, word);
                     // The tooltip is anchored 2 dp below the last touch point recorded by the
                     // movement method.
-                    popup.show(scrollView, movementMethod.getTouchX(), movementMethod.getTouchY() + UiUtils.dpToPx(LinguisticaExerciseActivity.this, 2.0f));
+                    popup.show(scrollView, movementMethod.getLastX(), movementMethod.getLastY() + io.selvotra.android.utils.ThemeUtils.dpToPx(LinguisticaExerciseActivity.this, 2.0f));
 
                     // The section index is logged so the tooltip event can tell which section the
                     // word came from.
                     int s = sections.indexOf(section);
 
                     log.debug("onTooltip(): " + word + ", section: " + s);
-                    entries.add(new TimedEvent(new Events.TooltipEvent(null, activePart, s), new DateTime()));
+                    events.add(new TimedEvent(new Events.TooltipEvent(null, activePart, s), new org.a.a.b_2()));
                 }
             });
 
@@ -474,7 +472,7 @@ public class LinguisticaExerciseActivity extends ExerciseBaseActivity<ExerciseLo
                     break;
                 case "title":
                     text.append(builder.build(section.getText()));
-                    text.setSpan(new AbsoluteSizeSpan(UiUtils.dpToPx(this, 23.0f)), start, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    text.setSpan(new AbsoluteSizeSpan(io.selvotra.android.utils.ThemeUtils.dpToPx(this, 23.0f)), start, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     break;
             }
 
@@ -487,14 +485,14 @@ public class LinguisticaExerciseActivity extends ExerciseBaseActivity<ExerciseLo
     public Loader<ExerciseLoader.LoadResult> onCreateLoader(int id, Bundle args) {
         // The loader gets the current activePart, so the part must be set before the loader is
         // created or restarted.
-        return new ExerciseLoader(this.application, this.currentItem.getSkill(), this.activePart);
+        return new ExerciseLoader(this.appContext, this.session.getAccount(), this.exerciseUuid, this.activePart);
     }
 
     private void bindViews() {
-        ExerciseData data = this.data.getModel();
+        ExerciseData data = this.data.getExercise();
 
         // The course title side follows the course's language role.
-        this.titleView.setXml(this.currentItem.getProgress().getArticle().getDisplay().getTitleSide() == ArticleDisplay.TitleSide.SOURCE ? this.currentItem.getProgress().getTitle().getSourceText() : this.currentItem.getProgress().getTitle().getTargetText());
+        this.titleView.setXml(this.session.getCourse().getSettings().getLanguageRole().getSide() == LanguageRole.Side.SOURCE ? this.session.getCourse().getTitle().getSource() : this.session.getCourse().getTitle().getTarget());
         String subtitle = data.getContent().getArticle().getSubtitle();
         if (!TextUtils.isEmpty(subtitle)) {
             this.subtitleView.setXml(subtitle);
@@ -507,7 +505,7 @@ public class LinguisticaExerciseActivity extends ExerciseBaseActivity<ExerciseLo
         final boolean wasIntro = "intro".equals(this.activePart);
 
         this.articleView.setText(buildText(wasIntro ? data.getContent().getArticle().getIntro().getSections() : data.getContent().getArticle().getNews().getSections()));
-        this.partnerDescView.setLocalizedText(R.string.challenges_article_partner_description, data.getContent().getArticle().getProvider(), null);
+        this.partnerDescView.setFormattedXml(R.string.challenges_article_partner_description, data.getContent().getArticle().getProvider(), null);
 
         final Uri uri = Uri.parse(data.getContent().getArticle().getUrl());
         String host = uri.getHost();
@@ -522,7 +520,7 @@ public class LinguisticaExerciseActivity extends ExerciseBaseActivity<ExerciseLo
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(browserIntent);
 
-                entries.add(new TimedEvent(new Events.LinkEvent(null), new DateTime()));
+                events.add(new TimedEvent(new Events.LinkEvent(null), new org.a.a.b_2()));
             }
         });
 
@@ -540,14 +538,14 @@ public class LinguisticaExerciseActivity extends ExerciseBaseActivity<ExerciseLo
         if (wasIntro) {
             this.descriptionContainer.setVisibility(View.GONE);
             this.completedButton.setXml(R.string.exercises_linguistica360_next_section);
-            this.completedButton.setBackgroundResource(UiUtils.resolveAttributeResourceId(this, R.attr.button_bg_frame));
-            this.completedButton.setTextColor(UiUtils.resolveThemeColor(this, R.attr.source_primary));
+            this.completedButton.setBackgroundResource(ThemeUtils.getResourceId(this, R.attr.button_bg_frame));
+            this.completedButton.setTextColor(ThemeUtils.getColor(this, R.attr.source_primary));
 
             int logoId = getLogoResource(data.getContent().getArticle().getProvider());
 
             // 0 means the provider has no known logo, so the logo is hidden.
             if (logoId > 0) {
-                this.logoView.setImageResource(UiUtils.resolveAttributeResourceId(this, logoId));
+                this.logoView.setImageResource(ThemeUtils.getResourceId(this, logoId));
                 this.logoView.setVisibility(View.VISIBLE);
             } else {
                 this.logoView.setVisibility(View.GONE);
@@ -555,8 +553,8 @@ public class LinguisticaExerciseActivity extends ExerciseBaseActivity<ExerciseLo
         } else {
             this.descriptionContainer.setVisibility(View.VISIBLE);
             this.completedButton.setXml(R.string.exercises_linguistica360_complete_button);
-            this.completedButton.setBackgroundResource(UiUtils.resolveAttributeResourceId(this, R.attr.button_dark));
-            this.completedButton.setTextColor(UiUtils.resolveThemeColor(this, R.attr.background_default));
+            this.completedButton.setBackgroundResource(ThemeUtils.getResourceId(this, R.attr.button_dark));
+            this.completedButton.setTextColor(ThemeUtils.getColor(this, R.attr.background_default));
 
             this.logoView.setVisibility(View.GONE);
         }
@@ -571,25 +569,25 @@ public class LinguisticaExerciseActivity extends ExerciseBaseActivity<ExerciseLo
         // The SectionEvent is added before activePart changes so it records the move from intro to
         // news.
         if (wasIntro) {
-            entries.add(new TimedEvent(new Events.SectionEvent(null, this.activePart, "news"), new DateTime()));
+            events.add(new TimedEvent(new Events.SectionEvent(null, this.activePart, "news"), new org.a.a.b_2()));
             this.activePart = "news";
             updateView2();
             return;
         }
 
-        entries.add(new TimedEvent(new Events.SummaryEvent(null), new DateTime()));
+        events.add(new TimedEvent(new Events.SummaryEvent(null), new org.a.a.b_2()));
 
         ClickableTextBuilder builder = new ClickableTextBuilder(this);
 
         final String actionText = builder.build(getString(R.string.exercises_linguistica360_summary_complete_action_go)).toString();
-        final String source = data.getModel().getContent().getArticle().getProvider();
+        final String source = data.getExercise().getContent().getArticle().getProvider();
 
-        String paragraph1 = builder.getListItem(R.string.exercises_linguistica360_summary_content_p1, source);
-        String paragraph2 = builder.getListItem(R.string.exercises_linguistica360_summary_content_p2, source);
+        String paragraph1 = builder.format(getText(R.string.exercises_linguistica360_summary_content_p1), source);
+        String paragraph2 = builder.format(getText(R.string.exercises_linguistica360_summary_content_p2), source);
 
         String content = paragraph1 + "\n\n" + paragraph2;
 
-        showExerciseCompleted(builder.getListItem(R.string.exercises_linguistica360_summary_title, source), content, false, uri, actionText);
+        showSummary(builder.format(getText(R.string.exercises_linguistica360_summary_title), source), content, false, uri, actionText);
     }
 
     @Override
@@ -597,7 +595,7 @@ public class LinguisticaExerciseActivity extends ExerciseBaseActivity<ExerciseLo
         // Back from the news part returns to the intro instead of leaving. Only on the intro does
         // it exit.
         if (!"intro".equalsIgnoreCase(this.activePart)) {
-            entries.add(new TimedEvent(new Events.SectionEvent(null, this.activePart, "intro"), new DateTime()));
+            events.add(new TimedEvent(new Events.SectionEvent(null, this.activePart, "intro"), new org.a.a.b_2()));
             this.activePart = "intro";
             updateView2();
             return;
@@ -618,7 +616,7 @@ public class LinguisticaExerciseActivity extends ExerciseBaseActivity<ExerciseLo
             case "linguistica360_spanish":
                 return R.attr.logo_news_in_slow_spanish;
             default:
-                log.captureExceptionHandled(new IllegalArgumentException("No logo found for linguistica360 provider: " + source), true);
+                log.report(new IllegalArgumentException("No logo found for linguistica360 provider: " + source), true);
                 return 0;
         }
     }
@@ -643,7 +641,7 @@ public class LinguisticaExerciseActivity extends ExerciseBaseActivity<ExerciseLo
             this.contentView.setVisibility(View.GONE);
         }
 
-        AudioPlayer.getInstance().stopIfPlaying2();
+        AudioPlayer.getInstance().stop();
 
         Loader loader = getSupportLoaderManager().getLoader(1);
         // An existing loader is told the new part before line 572 runs, since it was created with
@@ -652,7 +650,7 @@ public class LinguisticaExerciseActivity extends ExerciseBaseActivity<ExerciseLo
             ((ExerciseLoader) loader).setPart(this.activePart);
         }
 
-        getSupportLoaderManager().restartLoader(1, null, this);
+        getSupportLoaderManager().b(1, null, this);
     }
 
 
@@ -660,10 +658,10 @@ public class LinguisticaExerciseActivity extends ExerciseBaseActivity<ExerciseLo
      * Pairs a logged event with the time it was recorded. onDestroy turns that time into an offset
      * from now.
      */
-    public static class TimedEvent extends ExerciseBaseActivity.StartTime {
+    public static class TimedEvent extends BaseActivity2.BaseEntry {
         private Events.Event event;
 
-        public TimedEvent(Events.Event event, DateTime time) {
+        public TimedEvent(Events.Event event, org.a.a.b_2 time) {
             super(time);
 
             this.event = event;
