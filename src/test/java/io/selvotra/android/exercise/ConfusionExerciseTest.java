@@ -3,6 +3,8 @@ package io.selvotra.android.exercise;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.review.ConfusionExerciseViewModel;
+import io.selvotra.android.R;
 import io.selvotra.android.exercise.activity.ConfusionExerciseActivity;
 import start.AppDriver;
 import start.SignedIn;
@@ -51,9 +54,11 @@ public class ConfusionExerciseTest {
         // each sentence: the right word (its row reads as the sentence); the first one after a wrong pick
         ConfusionExerciseViewModel model = new ViewModelProvider((ViewModelStoreOwner) app.current()).get(ConfusionExerciseViewModel.class);
         int sentences = 0;
+        ViewGroup pages = app.current().findViewById(R.id.fragmentContainer);
         while (app.texts().contains("Continue")) {
-            // the next sentence slides in over the last one: wait until it alone is shown
-            assertTrue(SignedIn.waitFor(app, () -> Collections.frequency(app.texts(), "Continue") == 1 && app.texts().size() > 2));
+            // the next sentence slides in over the last one (the first over the start page, whose
+            // Start would begin again): wait until it alone is shown
+            assertTrue(SignedIn.waitFor(app, () -> pages.getChildCount() == 1 && Collections.frequency(app.texts(), "Continue") == 1 && app.texts().size() > 2));
             String sentence = model.getExercise().getItems().get(sentences).getQuestion().getText();
             if (sentences++ == 0) {
                 List<String> shown = app.texts();
