@@ -214,6 +214,36 @@ public final class SignedIn {
         app.settle();
     }
 
+    /**
+     * A finger's tap at the centre of the view that shows TEXT under ROOT (an activity's or a
+     * sheet's window): the view must have a size and lie on the screen, and the touch goes to
+     * whatever is topmost there, as on a device.
+     */
+    public static void press(AppDriver app, View root, String text) {
+        View v = find(root, text);
+        assertTrue("no '" + text + "' under " + root + ": " + app.texts(), v != null);
+        press(app, v);
+    }
+
+    /** A finger's tap at the centre of V, which must have a size and lie within its window. */
+    public static void press(AppDriver app, View v) {
+        View root = v.getRootView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        assertTrue(v + " has no size or lies off its window at " + x + "," + y,
+                v.getWidth() > 0 && v.getHeight() > 0 && v.isShown()
+                        && x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight());
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        app.settle();
+    }
+
     /** Whether the current screen shows TEXT (leading and trailing blanks aside). */
     public static boolean shows(AppDriver app, String text) {
         return find(app.current().getWindow().getDecorView(), text) != null;
