@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -51,7 +52,7 @@ public class DailyGoalTest {
 
     @Test
     public void aFreeUserWhoChangesTheGoalIsOfferedThePaidPlan() throws Exception {
-        hub.findViewById(R.id.stats_container).performClick();
+        SignedIn.press(app, hub.findViewById(R.id.stats_container));
         app.settle();
         Fragment home = null;
         for (Fragment f : ((FragmentActivity) hub).getSupportFragmentManager().getFragments()) {
@@ -64,6 +65,8 @@ public class DailyGoalTest {
         SeekBar goal = root.findViewById(R.id.goal_seekbar);
         View save = root.findViewById(R.id.caption);
         assertEquals(View.GONE, save.getVisibility());
+        // The sheet opens on the current goal, the 10 cards a day of a new user.
+        assertEquals("Daily goal: 10 cards", ((TextView) root.findViewById(R.id.label)).getText().toString());
 
         // Dragged to the far end: a new goal, so Save shows.
         drag(goal, goal.getWidth() / 2f, goal.getWidth());

@@ -142,13 +142,9 @@ class ProgressRepository {
             return LearningTotalsRepository().getHistoryDay(course, LocalDate()).allUnits?.count ?: 0
         }
 
-        /** Today's cards towards the current set, as a share of the set in percent (0..100). */
+        /** The current daily cards goal, as the goal sheet's seek bar takes it (10..200 cards). */
         @JvmStatic
-        suspend fun getCurrentDailyGoal(): Int {
-            val setSize = loadSetSize()
-            if (setSize <= 0) return 0
-            return (getProgress() * 100 / setSize).coerceAtMost(100)
-        }
+        suspend fun getCurrentDailyGoal(): Int = loadSetSize()
 
         @JvmStatic
         suspend fun calculateStreak(): Int = ProgressRepository().getStreakToday(Award.SET_COMPLETED)
