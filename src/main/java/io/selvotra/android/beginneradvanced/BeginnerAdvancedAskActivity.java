@@ -5,10 +5,10 @@ import android.widget.ImageView;
 
 import io.selvotra.android.base.ActivityHelper;
 import io.selvotra.android.base.activity.BaseActivity;
-import io.selvotra.android.business.data.AccountManager;
-import app.analytics2.MixpanelAnalytics;
-import app.logging2.ErrorReporter;
-import app.util.UiUtils;
+import io.selvotra.android.base.data.CourseManager;
+import io.selvotra.android.base.utils.AnalyticsTracker;
+import io.selvotra.android.base.utils.ResourceUtils;
+import io.selvotra.android.base.utils.ViewHelper;
 import io.selvotra.android.base.utils.WordListStore;
 import io.selvotra.android.base.view.SelvotraTextView;
 
@@ -17,8 +17,6 @@ import io.selvotra.android.base.view.SelvotraTextView;
  * confirms the advanced start.
  */
 public class BeginnerAdvancedAskActivity extends BaseActivity {
-    /** The screen's log, which its click listeners in this package write to. */
-    final ErrorReporter logger = log;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -26,18 +24,18 @@ public class BeginnerAdvancedAskActivity extends BaseActivity {
         this.setContentView(LayoutIds.activity_beginner_advanced_ask);
         // With no active course there is nothing to learn, so the screen closes before any view is
         // bound.
-        if (AccountManager.getInstance().getCourse() == null) {
-            this.logger.log("no course");
+        if (CourseManager.getInstance().getActiveCourse() == null) {
+            this.logger.log((Object) "no course");
             this.finish();
             return;
         }
         // Only whether the extra is present counts, not its value.
         boolean bl = this.getIntent().hasExtra("io.selvotra.android.activity.BeginnerAdvancedAskActivity.EXTRA_SECOND_PAGE");
-        SelvotraTextView selvotraTextView2 = (SelvotraTextView) UiUtils.findActivityView(this, ViewIds.primaryButton);
-        SelvotraTextView selvotraTextView3 = (SelvotraTextView) UiUtils.findActivityView(this, ViewIds.secondaryButton);
-        SelvotraTextView selvotraTextView4 = (SelvotraTextView) UiUtils.findActivityView(this, ViewIds.title);
-        SelvotraTextView selvotraTextView5 = (SelvotraTextView) UiUtils.findActivityView(this, ViewIds.text);
-        ImageView imageView = (ImageView) UiUtils.findActivityView(this, ViewIds.icon);
+        SelvotraTextView selvotraTextView2 = (SelvotraTextView) ViewHelper.findView(this, ViewIds.primaryButton);
+        SelvotraTextView selvotraTextView3 = (SelvotraTextView) ViewHelper.findView(this, ViewIds.secondaryButton);
+        SelvotraTextView selvotraTextView4 = (SelvotraTextView) ViewHelper.findView(this, ViewIds.title);
+        SelvotraTextView selvotraTextView5 = (SelvotraTextView) ViewHelper.findView(this, ViewIds.text);
+        ImageView imageView = (ImageView) ViewHelper.findView(this, ViewIds.icon);
         selvotraTextView4.setXml(bl ? TextIds.advanced_choice_doorslam_title : TextIds.beg_adv_doorslam_title);
         selvotraTextView5.setXml(bl ? TextIds.advanced_choice_doorslam_text : TextIds.beg_adv_doorslam_text);
         selvotraTextView3.setXml(bl ? TextIds.advanced_choice_doorslam_btm : TextIds.beg_adv_doorslam_test_btn);
@@ -47,10 +45,10 @@ public class BeginnerAdvancedAskActivity extends BaseActivity {
         } else {
             selvotraTextView2.setXml(TextIds.beg_adv_doorslam_continue_btn);
         }
-        imageView.setImageResource(UiUtils.resolveAttributeResourceId(this, bl ? AttrIds.illustration_advanced_choice : AttrIds.illustration_ft_start));
+        imageView.setImageResource(ResourceUtils.getAttrResource(this, bl ? AttrIds.illustration_advanced_choice : AttrIds.illustration_ft_start));
         selvotraTextView2.setOnClickListener(new BeginnerClickListener(this));
         selvotraTextView3.setOnClickListener(new AdvancedClickListener(this, bl));
-        MixpanelAnalytics.trackScreen("App Screen Loaded", bl ? "advancedPledge" : "beginneradvancedask", null);
+        AnalyticsTracker.getInstance().trackScreen(bl ? "advancedPledge" : "beginneradvancedask");
     }
 
     /**
