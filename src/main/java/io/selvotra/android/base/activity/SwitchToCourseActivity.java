@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 
-import app.util.UiUtils;
+import utils.ColorUtils;
 import utils.SyncManager;
 
 import core.CourseManager;
@@ -160,7 +160,7 @@ public class SwitchToCourseActivity extends BaseActivity {
 
         // A null course means the sync or registration failed. The current course stays unchanged.
         if (course == null) {
-            UiUtils.showToast(
+            ColorUtils.showToast(
                     this,
                     StringRes.course_switch_error,
                     IdRes.course_switch_error_message,
@@ -188,7 +188,7 @@ public class SwitchToCourseActivity extends BaseActivity {
 
             setResult(Activity.RESULT_OK);
 
-            UiUtils.showToast(
+            ColorUtils.showToast(
                     this,
                     StringRes.course_switch_success,
                     IdRes.course_switch_success_message,
