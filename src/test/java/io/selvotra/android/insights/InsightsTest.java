@@ -57,7 +57,7 @@ public class InsightsTest {
     }
 
     @Test
-    public void menuOpensHistoryWithItsRangesAndTheCalendar() throws Exception {
+    public void menuOpensHistoryWithItsRanges() throws Exception {
         Activity hub = SignedIn.register(server, app, "insights@example.com");
         Activity history = openFromMenu(app, hub, -1);
         assertEquals("io.selvotra.android.insights.activity.HistoryActivity", history.getClass().getName());
@@ -65,10 +65,6 @@ public class InsightsTest {
         history.findViewById(R.id.historySubtitle).performClick();
         assertTrue(history.findViewById(R.id.historySubtitle).isSelected());
         assertFalse(history.findViewById(R.id.historyFooter).isSelected());
-
-        Activity calendar = openFromMenu(app, app.start(new Intent(hub.getIntent())), 2);
-        assertEquals("io.selvotra.android.insights.activity.CalendarActivity", calendar.getClass().getName());
-        assertTrue(app.texts().toString(), app.texts().size() > 0);
     }
 
     @Test

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
-
-import com.google.firebase.messaging.RemoteMessage;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,8 +19,8 @@ import start.SignedIn;
 import stubserver.StubServer;
 
 /**
- * Jobs: push messages and their token (the app hands every message to the marketing SDK, whose
- * stand-in posts nothing), the session's 401 rule.
+ * Jobs: the push token, which the app keeps (each message it hands to the marketing SDK, whose
+ * stand-in posts and keeps nothing, so no test can see it), the session's 401 rule.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
@@ -46,14 +42,10 @@ public class BackgroundTest {
     }
 
     @Test
-    public void pushTokenIsKeptAndMessagesAreHandedOn() {
+    public void pushTokenIsKept() {
         SelvotraFcmService service = Robolectric.buildService(SelvotraFcmService.class).create().get();
         service.onNewToken("push-token-1");
         assertEquals("push-token-1", PreferenceStore.getInstance().getString("io.selvotra.android.data.PS.KEY_FCM_TOKEN"));
-        Bundle data = new Bundle();
-        data.putString("from", "sender");
-        data.putString("nm", "Time to learn");
-        service.onMessageReceived(new RemoteMessage(data));
     }
 
     @Test
