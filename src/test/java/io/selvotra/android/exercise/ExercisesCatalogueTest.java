@@ -47,5 +47,10 @@ public class ExercisesCatalogueTest {
         SignedIn.tap(app, "A conversation in German");
         assertNotNull(catalogue.getSupportFragmentManager().findFragmentByTag("feature-blocked-dialog"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // The popup offers the plans: its button opens the paywall.
+        SignedIn.press(app, catalogue.getSupportFragmentManager().findFragmentByTag("feature-blocked-dialog").requireView(),
+                catalogue.getString(io.selvotra.android.R.string.paywall_primary));
+        assertEquals("io.selvotra.android.pay.activity.AdaptyPaywallActivity",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -23,7 +23,7 @@ import start.SignedIn;
 import start.StubApp;
 import stubserver.StubServer;
 
-/** Jobs: the hub shell (tabs, Learn) and the home dashboard's ways out, for a signed-up user. */
+/** Job: the hub shell (tabs, Learn) for a signed-up user; ChangeCourseTest, SettingsTest and NotificationsHubTest take the home's other ways out. */
 @RunWith(RobolectricTestRunner.class)
 public class HubTest {
     @Rule
@@ -73,12 +73,5 @@ public class HubTest {
 
         String learn = opened(R.id.learnButton);
         assertTrue(learn, learn.startsWith("io.selvotra.android.learn.activity."));
-    }
-
-    @Test
-    public void homeOpensCourseSettingsAndNotifications() {
-        assertEquals("io.selvotra.android.settings.activity.ChangeCourseActivity", opened(R.id.hub_progress_container));
-        assertEquals("io.selvotra.android.settings.activity.HubSettingsActivity", opened(R.id.share_icon));
-        assertEquals("io.selvotra.android.notificationhub.NotificationsHubActivity", opened(R.id.badge_container));
     }
 }

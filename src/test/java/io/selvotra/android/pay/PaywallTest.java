@@ -29,7 +29,8 @@ import stubserver.StubServer;
 
 /**
  * Job: the paywall. It lists the plans of the billing service; with no store here a purchase
- * ends with the app's billing message and unlocks nothing, so a locked feature still offers them.
+ * ends with the app's billing message and unlocks nothing (ExercisesCatalogueTest: a locked
+ * feature offers them).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaywallTest {
@@ -61,15 +62,6 @@ public class PaywallTest {
         View message = ((DialogFragment) paywall.getSupportFragmentManager().findFragmentByTag("p")).getView();
         assertTrue(find(message, paywall.getString(R.string.billingUnavailableTitle)) != null);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-
-        // Still free: a locked exercise offers the plans again.
-        app.start(SignedIn.link("selvotra://challenges?category=speaking"));
-        assertTrue(app.texts().toString(), app.waitForText("A conversation in Spanish"::equals));
-        SignedIn.tap(app, "A conversation in Spanish");
-        View popup = ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag("feature-blocked-dialog").getView();
-        assertEquals(View.VISIBLE, popup.getVisibility());
-        find(popup, paywall.getString(R.string.paywall_primary)).performClick();
-        assertEquals(PAYWALL, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static View find(View v, String text) {

@@ -29,7 +29,7 @@ import stubserver.StubServer;
 
 /**
  * Job: the account tab's own rows: the confirmation e-mail sent again, the full name saved at the
- * server (a slip, then the right name), and sign out back to the course picker with the account gone.
+ * server, and sign out back to the course picker with the account gone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTabTest {
@@ -50,9 +50,6 @@ public class AccountTabTest {
         assertEquals("We sent a confirmation email to tab@example.com.", sent.getText().toString());
 
         EditText name = SignedIn.fields(app).get(0);
-        name.setText("Ana Lopes");
-        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertTrue(SignedIn.waitFor(app, () -> "\"Ana Lopes\"".equals(server.user(EMAIL).get("name").toString())));
         name.setText("Ana Lopez");
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue(SignedIn.waitFor(app, () -> "\"Ana Lopez\"".equals(server.user(EMAIL).get("name").toString())));

@@ -12,14 +12,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import io.selvotra.android.base.activity.FeedbackActivity;
 import io.selvotra.android.settings.activity.HelpSettingsActivity;
 import start.AppDriver;
 import start.SignedIn;
 import start.StubApp;
 import stubserver.StubServer;
 
-/** Job: Help from the account tab; its FAQ row opens the course's FAQ page, its feedback row the feedback screen. */
+/** Job: Help from the account tab; its FAQ row opens the course's FAQ page (FeedbackTest takes its feedback row). */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
     @Rule
@@ -38,7 +37,7 @@ public class HelpTest {
     }
 
     @Test
-    public void helpOpensTheCourseFaqAndTheFeedbackScreen() throws Exception {
+    public void helpOpensTheCourseFaq() throws Exception {
         SignedIn.register(server, app, "help@example.com");
         SignedIn.tap(app, "Account");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -49,8 +48,5 @@ public class HelpTest {
         Intent faq = next();
         assertEquals(Intent.ACTION_VIEW, faq.getAction());
         assertEquals(server.baseUrl() + "web/en/faq/", faq.getDataString());
-
-        SignedIn.tap(app, "Send feedback");
-        assertEquals(FeedbackActivity.class.getName(), next().getComponent().getClassName());
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,8 +30,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.selvotra.android.R;
-import io.selvotra.android.bribevo.activity.BribeVoActivityV2;
-import io.selvotra.android.bribevo.activity.BribeVoPublishedActivity;
 import io.selvotra.android.texts.activity.TextAddNewActivity;
 import io.selvotra.android.texts.activity.TextAllTextsActivity;
 import io.selvotra.android.texts.activity.TextAnyWordExerciseActivity;
@@ -46,9 +43,9 @@ import start.StubApp;
 import stubserver.StubServer;
 
 /**
- * Own texts (add, browse, delete), a text's verbs exercise and the custom-deck wizard, from the
- * hub's content tab of a paid user; the paywall in front of these and the other paid tiles for an
- * unpaid one.
+ * Own texts (add, browse, delete) and a text's exercises, from the hub's content tab of a paid
+ * user (DecksTest takes the custom-deck wizard); the paywall in front of these and the other paid
+ * tiles for an unpaid one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextsTest {
@@ -204,41 +201,6 @@ public class TextsTest {
         app.settle();
         assertEquals(TextExerciseFinishedActivity.class, app.follow().getClass());
         assertTrue(app.texts().contains(AppDriver.context().getString(R.string.text_exercise_any_word_completed)));
-    }
-
-    @Test
-    public void wizardAddsWordsAndPublishesTheDeck() throws Exception {
-        SignedIn.signUp(server, app, "Spanish", EMAIL, true);
-        FragmentActivity wizard = open("Make a deck from your own text", BribeVoActivityV2.class);
-        assertTrue(app.texts().contains(AppDriver.context().getString(R.string.wizard_empty)));
-
-        wizard.findViewById(R.id.mainButton).performClick(); // expands
-        app.settle();
-        wizard.findViewById(R.id.mainButton).performClick(); // words
-        app.settle();
-        TextView input = (TextView) dialogView(wizard, R.id.input);
-        for (String word : new String[]{"agua", "casa", "perro"}) {
-            input.setText(word);
-            input.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        }
-        dialogView(wizard, R.id.button).performClick();
-        app.settle();
-        assertEquals(View.VISIBLE, wizard.findViewById(R.id.cardsList).getVisibility());
-        RecyclerView cards = wizard.findViewById(R.id.cardsList);
-        assertEquals("the new cards' header and the three cards", 4, cards.getAdapter().getItemCount());
-        List<View> cardTexts = new ArrayList<>();
-        collect(cards, TextView.class, cardTexts);
-        assertTrue(cardTexts.stream().anyMatch(t -> ((TextView) t).getText().toString().equals("agua")));
-
-        wizard.findViewById(R.id.publishButton).performClick();
-        app.settle();
-        ((TextView) dialogView(wizard, R.id.input)).setText("Mis palabras");
-        dialogView(wizard, R.id.positiveButton).performClick();
-        app.settle();
-        Activity published = app.follow();
-        assertEquals(BribeVoPublishedActivity.class, published.getClass());
-        assertEquals("Mis palabras", published.getIntent().getStringExtra(
-                "io.selvotra.android.bribevo.activity.BribeVoPublishedActivity.Extras.LESSON_NAME"));
     }
 
     @Test
