@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -43,6 +44,7 @@ import stubserver.StubServer;
 
 /** Job: the guess card's menu (favourite, report a problem, rate the game, share, mute), from the hub's Learn button. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CardMenuTest {
     private static final String EMAIL = "menu@example.com";
@@ -68,36 +70,36 @@ public class CardMenuTest {
         assertTrue(app.texts().toString(), app.texts().contains("1/10"));
 
         // Favourite: the card is marked on the server's word list.
-        menu(app, game).getView().findViewById(R.id.favouriteButton).performClick();
+        SignedIn.press(app, menu(app, game).getView().findViewById(R.id.favouriteButton));
         dismissAll(app, game);
 
         // Report a problem: "something else" needs a text before it can be sent.
-        menu(app, game).getView().findViewById(R.id.reportButton).performClick();
+        SignedIn.press(app, menu(app, game).getView().findViewById(R.id.reportButton));
         app.settle();
         Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ReportProblemActivity.class.getName(), report.getComponent().getClassName());
         FragmentActivity problems = (FragmentActivity) app.start(report);
         RecyclerView list = problems.findViewById(R.id.report_problems_content);
         assertEquals(8, list.getAdapter().getItemCount());
-        SignedIn.tap(app, "Something else");
+        SignedIn.press(app, problems.getWindow().getDecorView(), "Something else");
         DialogFragment form = (DialogFragment) problems.getSupportFragmentManager().findFragmentByTag("dialog");
         View send = form.getView().findViewById(R.id.button);
         assertFalse(send.isEnabled());
         ((EditText) form.getView().findViewById(R.id.input)).setText("The picture is missing");
         assertTrue(send.isEnabled());
-        send.performClick();
+        SignedIn.press(app, send);
         ShadowActivity reported = shadowOf(problems);
         shadowOf(learn).receiveResult(report, reported.getResultCode(), reported.getResultIntent());
 
         // Rate the game: three of five.
-        menu(app, game).getView().findViewById(R.id.feedbackButton).performClick();
+        SignedIn.press(app, menu(app, game).getView().findViewById(R.id.feedbackButton));
         app.settle();
         DialogFragment survey = (DialogFragment) game.getChildFragmentManager().findFragmentByTag("d");
-        survey.getView().findViewById(R.id.option3).performClick();
-        survey.getView().findViewById(R.id.button).performClick();
+        SignedIn.press(app, survey.getView().findViewById(R.id.option3));
+        SignedIn.press(app, survey.getView().findViewById(R.id.button));
 
         // Share: the card's screenshot goes to a chooser.
-        menu(app, game).getView().findViewById(R.id.shareButton).performClick();
+        SignedIn.press(app, menu(app, game).getView().findViewById(R.id.shareButton));
         app.settle();
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -140,8 +142,7 @@ public class CardMenuTest {
         }
         assertTrue(app.texts().toString(), SignedIn.shows(app, WATER));
 
-        menu(app, game).getView().findViewById(R.id.muteButton).performClick();
-        app.settle();
+        SignedIn.press(app, menu(app, game).getView().findViewById(R.id.muteButton));
         DialogFragment confirm = (DialogFragment) game.getChildFragmentManager().findFragmentByTag("d");
         assertNotNull(confirm);
         confirm.dismissAllowingStateLoss();
