@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,6 +26,7 @@ import stubserver.StubServer;
 
 /** Job: once the course sync hands out no more words and the last card is answered, the game is out of words. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OutOfWordsTest {
     private static final String OUT_OF_WORDS = "You have learned all the words you had.";
@@ -52,7 +54,7 @@ public class OutOfWordsTest {
         assertTrue(app.texts().contains("More words for General"));
         app.screenshot("out-of-words");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        SignedIn.tap(app, "Go to home");
+        SignedIn.press(app, app.current().getWindow().getDecorView(), "Go to home");
         assertEquals("io.selvotra.android.hub.activity.HubActivity",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, server.progress("allwords@example.com", server.courseUuids().get(0)).getAsJsonObject("progress").get("not_seen").getAsInt());
@@ -62,11 +64,10 @@ public class OutOfWordsTest {
     public void theFinishedDeckTakesTheCoursesExtensionWords() throws Exception {
         playAllWords("extend@example.com");
         // Its words all handed out, the general deck can take the course's extension words.
-        SignedIn.tap(app, "More words for General");
+        SignedIn.press(app, app.current().getWindow().getDecorView(), "More words for General");
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("General", ((TextView) sheet.findViewById(R.id.nameText)).getText().toString());
-        sheet.findViewById(R.id.positiveButton).performClick();
-        app.settle();
+        SignedIn.press(app, sheet.findViewById(R.id.positiveButton));
 
         // The extension's words come with the next sync, and the game goes on with them.
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> SignedIn.shows(app, "The table is new.") || SignedIn.shows(app, "I buy milk at the shop.")));
