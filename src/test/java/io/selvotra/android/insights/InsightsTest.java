@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.joda.time.LocalDate;
 
@@ -34,6 +38,7 @@ import stubserver.StubServer;
 
 /** Job: the insights tab's menu, the history screen's week ranges and the calendar. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InsightsTest {
     @Rule
@@ -109,6 +114,17 @@ public class InsightsTest {
         assertTrue(app.texts().toString(), app.texts().containsAll(List.of(LocalDate.now().dayOfWeek().getAsText(Locale.ENGLISH), "New words")));
         assertEquals("3", ((TextView) app.current().findViewById(R.id.wordsNewText)).getText().toString());
         app.screenshot("calendar-day");
+        // Each of the day's rows opens its detail sheet, which a finger closes again.
+        Activity day = app.current();
+        for (String row : List.of(day.getString(R.string.calendarCorrectRateLabel), "New words", day.getString(R.string.calendarWordsLabel),
+                day.getString(R.string.correct_words_dialog_hint), day.getString(R.string.mistaken_words_dialog_hint))) {
+            SignedIn.press(app, day.getWindow().getDecorView(), row);
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            assertTrue(row, sheet.isShowing());
+            View close = sheet.findViewById(R.id.closeButton);
+            SignedIn.press(app, close != null ? close : sheet.findViewById(R.id.icon));
+            assertFalse(row, sheet.isShowing());
+        }
 
         // The thermometer screen: 3 of the course's 12 words, 11 minutes on the word answered wrong
         // is due again; back home, the card says the same.

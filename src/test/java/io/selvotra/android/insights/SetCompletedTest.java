@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -34,6 +36,7 @@ import stubserver.StubServer;
 
 /** End of a set: the summary that the game opens on the set's last card, and the screens its Continue leads to. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SetCompletedTest {
     private static final String EMAIL = "set@example.com";
@@ -49,9 +52,30 @@ public class SetCompletedTest {
         return summary;
     }
 
+    /** A finger's tap on the summary's row LABEL; returns the detail sheet it opens. */
+    private static Dialog sheet(AppDriver app, Activity summary, String label, String tag) {
+        SignedIn.press(app, summary.getWindow().getDecorView(), label);
+        DialogFragment sheet = (DialogFragment) ((FragmentActivity) summary).getSupportFragmentManager().findFragmentByTag(tag);
+        assertTrue(label, sheet != null && sheet.getDialog().isShowing());
+        return sheet.getDialog();
+    }
+
+    /** The number in the sheet's view ID, which stands in the row of CAPTION. */
+    private static String caption(Dialog sheet, int id, String caption) {
+        TextView number = sheet.findViewById(id);
+        assertEquals(caption, ((TextView) ((ViewGroup) number.getParent()).getChildAt(0)).getText().toString());
+        return number.getText().toString();
+    }
+
+    /** A finger's tap on the sheet's Close, which must close it. */
+    private static void close(AppDriver app, Activity summary, Dialog sheet, String tag) {
+        SignedIn.press(app, sheet.getWindow().getDecorView(), "Close");
+        assertTrue(((FragmentActivity) summary).getSupportFragmentManager().findFragmentByTag(tag) == null);
+    }
+
     /** What Continue on the summary starts. */
     private static List<String> continueStarts(AppDriver app, Activity summary) {
-        SignedIn.tap(app, summary.getString(R.string.set_completed_continue));
+        SignedIn.press(app, summary.getWindow().getDecorView(), summary.getString(R.string.set_completed_continue));
         List<String> started = new ArrayList<>();
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             started.add(i.getComponent().getClassName().replaceAll(".*\\.", ""));
@@ -85,14 +109,20 @@ public class SetCompletedTest {
         assertEquals(texts.toString(), "0%", texts.get(texts.indexOf("Correct answers") + 1));
         assertEquals(texts.toString(), "10", texts.get(texts.indexOf("New words") + 1));
         app.screenshot("set-completed");
-        // The new words' sheet: none right at first, ten wrong, ten in all.
-        SignedIn.tap(app, "New words");
-        DialogFragment sheet = (DialogFragment) ((FragmentActivity) summary).getSupportFragmentManager().findFragmentByTag("statsDialog");
-        Dialog d = sheet.getDialog();
-        assertEquals("0", ((TextView) d.findViewById(R.id.correctUnitsText)).getText().toString());
-        assertEquals("10", ((TextView) d.findViewById(R.id.incorrectUnitsText)).getText().toString());
-        assertEquals("10", ((TextView) d.findViewById(R.id.totalUnitsText)).getText().toString());
-        sheet.dismiss();
+        // The new words' sheet: none right at first, ten wrong, ten in all, each by its caption.
+        Dialog d = sheet(app, summary, "New words", "statsDialog");
+        assertEquals("0", caption(d, R.id.correctUnitsText, "Answered correctly"));
+        assertEquals("10", caption(d, R.id.incorrectUnitsText, "Answered wrongly"));
+        assertEquals("10", caption(d, R.id.totalUnitsText, "New words"));
+        close(app, summary, d, "statsDialog");
+        // The learned words' sheet: no answer right, none learned; the words to study say what they are.
+        d = sheet(app, summary, "Learned words", "statsDialog");
+        assertEquals("0", caption(d, R.id.learnedWordsText, "Learned words"));
+        assertEquals("0", caption(d, R.id.positiveFlipsText, "Moved to learned"));
+        close(app, summary, d, "statsDialog");
+        d = sheet(app, summary, summary.getString(R.string.wordsToStudyInfoTitle), "d");
+        assertEquals(summary.getString(R.string.wordsToStudyInfoText), ((TextView) d.findViewById(R.id.text)).getText().toString());
+        close(app, summary, d, "d");
         assertEquals(List.of("DailyGoalAchievedActivity"), continueStarts(app, summary));
 
         // Back in the game from the hub: a beginner, the course's last two words, then ten minutes
