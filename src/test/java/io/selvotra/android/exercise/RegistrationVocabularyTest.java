@@ -67,11 +67,18 @@ public class RegistrationVocabularyTest {
         app.screenshot("registration-vocabulary");
 
         SeekBar slider = a.findViewById(R.id.seekBar);
+        // The step arrows move the slider to the next mark and back.
+        int start = slider.getProgress();
+        SignedIn.press(app, a.findViewById(R.id.nextIcon));
+        assertTrue(SignedIn.waitFor(app, () -> slider.getProgress() > start));
+        int stepped = slider.getProgress();
+        SignedIn.press(app, a.findViewById(R.id.prevIcon));
+        assertTrue(SignedIn.waitFor(app, () -> slider.getProgress() < stepped));
         slider.setProgress(2000);
         TextView caption = a.findViewById(R.id.caption);
         assertEquals(a.getString(R.string.vocabularyCaption3), caption.getText().toString());
 
-        a.findViewById(R.id.label).performClick();
+        SignedIn.press(app, a.findViewById(R.id.label));
         Set<String> opened = new HashSet<>();
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             opened.add(i.getComponent().getClassName());
