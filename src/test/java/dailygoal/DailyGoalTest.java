@@ -2,12 +2,14 @@ package dailygoal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -18,6 +20,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import io.selvotra.android.R;
 import start.AppDriver;
@@ -27,6 +32,8 @@ import stubserver.StubServer;
 
 /** Daily goal: the home screen's goal sheet; a free user who picks another goal is offered the paid plan. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DailyGoalTest {
     @Rule
     public final StubApp stub = new StubApp();
@@ -71,8 +78,17 @@ public class DailyGoalTest {
         assertEquals(goal.getMax(), goal.getProgress());
         assertEquals(View.VISIBLE, save.getVisibility());
 
-        save.performClick();
-        app.settle();
-        assertTrue(((FragmentActivity) hub).getSupportFragmentManager().findFragmentByTag("feature-blocked-dialog") != null);
+        SignedIn.press(app, save);
+        DialogFragment popup = (DialogFragment) ((FragmentActivity) hub).getSupportFragmentManager().findFragmentByTag("feature-blocked-dialog");
+        assertTrue(popup != null);
+        // The popup's whole offer shows, its title and button each on one line, and its button
+        // opens the paywall.
+        for (int id : new int[] {R.id.title, R.id.primaryButton}) {
+            TextView text = popup.getView().findViewById(id);
+            assertEquals(text.getText().toString(), 1, text.getLayout().getLineCount());
+        }
+        SignedIn.press(app, popup.getView().findViewById(R.id.primaryButton));
+        assertEquals("io.selvotra.android.pay.activity.AdaptyPaywallActivity",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -19,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import io.selvotra.android.R;
@@ -32,6 +33,7 @@ import stubserver.StubServer;
  * ends with the app's billing message and unlocks nothing, so a locked feature still offers them.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class PaywallTest {
     private static final String PAYWALL = "io.selvotra.android.pay.activity.AdaptyPaywallActivity";
     @Rule
@@ -68,7 +70,7 @@ public class PaywallTest {
         SignedIn.tap(app, "A conversation in Spanish");
         View popup = ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag("feature-blocked-dialog").getView();
         assertEquals(View.VISIBLE, popup.getVisibility());
-        find(popup, paywall.getString(R.string.paywall_primary)).performClick();
+        SignedIn.press(app, find(popup, paywall.getString(R.string.paywall_primary)));
         assertEquals(PAYWALL, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
