@@ -13,6 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import io.selvotra.android.R;
@@ -24,6 +25,7 @@ import stubserver.StubServer;
 
 /** The game's diacritics keys: the course language's characters, picked into the word input. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DiacriticsTest {
     @Rule
@@ -45,13 +47,14 @@ public class DiacriticsTest {
 
         View button = learn.findViewById(R.id.diacriticsButton);
         assertEquals(View.VISIBLE, button.getVisibility());
-        button.performClick();
-        app.settle();
+        SignedIn.press(app, button);
         DiacriticsView keys = learn.findViewById(R.id.diacriticsView);
         assertTrue(keys.isOpen());
         assertTrue(app.texts().toString(), app.texts().containsAll(java.util.List.of("á", "é", "ñ")));
 
-        SignedIn.tap(app, "ñ");
+        app.screenshot("diacritics");
+        SignedIn.press(app, learn.getWindow().getDecorView(), "ñ");
+        SignedIn.waitFor(app, () -> !keys.isOpen());
         assertFalse(keys.isOpen());
         EditText input = learn.findViewById(R.id.guessInput);
         assertEquals("ñ", input.getText().toString());
