@@ -19,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import io.selvotra.android.R;
@@ -33,6 +34,7 @@ import stubserver.StubServer;
  * feature offers them).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class PaywallTest {
     private static final String PAYWALL = "io.selvotra.android.pay.activity.AdaptyPaywallActivity";
     @Rule
