@@ -1,11 +1,17 @@
 package io.selvotra.android.hub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -14,8 +20,13 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.joda.time.LocalDate;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
 
 import io.selvotra.android.R;
 import start.AppDriver;
@@ -25,6 +36,8 @@ import stubserver.StubServer;
 
 /** Jobs: the hub shell (tabs, Learn) and the home dashboard's ways out, for a signed-up user. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HubTest {
     @Rule
     public final StubApp stub = new StubApp();
@@ -75,10 +88,42 @@ public class HubTest {
         assertTrue(learn, learn.startsWith("io.selvotra.android.learn.activity."));
     }
 
+    /** The view whose spoken label (content description) is LABEL: the home icons have no text. */
+    private View icon(String label) {
+        ArrayList<View> found = new ArrayList<>();
+        hub.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(label, 1, found.size());
+        return found.get(0);
+    }
+
+    private String pressed(View v) {
+        SignedIn.press(app, v);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
     @Test
-    public void homeOpensCourseSettingsAndNotifications() {
+    public void homeOpensCourseSettingsAndNotifications() throws Exception {
         assertEquals("io.selvotra.android.settings.activity.ChangeCourseActivity", opened(R.id.hub_progress_container));
-        assertEquals("io.selvotra.android.settings.activity.HubSettingsActivity", opened(R.id.share_icon));
-        assertEquals("io.selvotra.android.notificationhub.NotificationsHubActivity", opened(R.id.badge_container));
+        // The two icons are told apart by their shape and colour and answer to their own names.
+        View settings = icon("Settings");
+        View notifications = icon("Notifications");
+        assertNotEquals(((GradientDrawable) ((ImageView) settings).getDrawable()).getColor(),
+                ((GradientDrawable) notifications.getBackground()).getColor());
+        assertEquals("io.selvotra.android.settings.activity.HubSettingsActivity", pressed(settings));
+        assertEquals("io.selvotra.android.notificationhub.NotificationsHubActivity", pressed(notifications));
+
+        // The week row numbers its days; today's opens the calendar.
+        ViewGroup week = hub.findViewById(R.id.hub_footer_container);
+        assertEquals(7, week.getChildCount());
+        String today = String.valueOf(new LocalDate().getDayOfMonth());
+        View todayView = null;
+        for (int i = 0; i < week.getChildCount(); i++) {
+            TextView day = week.getChildAt(i).findViewById(R.id.dayText);
+            assertTrue(day.getText().toString(), day.getText().toString().matches("[1-9][0-9]?"));
+            todayView = today.contentEquals(day.getText()) ? week.getChildAt(i) : todayView;
+        }
+        app.screenshot("home");
+        assertEquals("io.selvotra.android.insights.activity.CalendarDayActivity", pressed(todayView));
     }
 }
