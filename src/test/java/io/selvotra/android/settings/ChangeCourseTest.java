@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import io.selvotra.android.R;
 import io.selvotra.android.business.data.AccountManager;
@@ -25,6 +27,8 @@ import stubserver.StubServer;
 
 /** Job: add a course from the home screen's flag; the server registers it, it becomes the active one and the hub opens on it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChangeCourseTest {
     @Rule
     public final StubApp stub = new StubApp();
@@ -46,11 +50,14 @@ public class ChangeCourseTest {
         Activity hub = SignedIn.register(server, app, "courses@example.com");
         hub.findViewById(R.id.hub_progress_container).performClick();
         next();
-        SignedIn.tap(app, "Add a course");
+        SignedIn.press(app, app.current().getWindow().getDecorView(), "Add a course");
         next();
         assertTrue(app.texts().toString(), app.waitForText("German"::equals));
+        // The source-language card names the language the courses are taught in.
+        assertTrue(app.texts().toString(), SignedIn.shows(app, "English"));
+        app.screenshot("add-course");
 
-        SignedIn.tap(app, "German");
+        SignedIn.press(app, app.current().getWindow().getDecorView(), "German");
         assertTrue(SignedIn.waitFor(app, () -> server.user("courses@example.com").getAsJsonArray("courses").size() == 2));
         assertTrue(SignedIn.waitFor(app, () -> AccountManager.getInstance().getCourse() != null
                 && "de".equals(AccountManager.getInstance().getCourse().targetLanguage)));
