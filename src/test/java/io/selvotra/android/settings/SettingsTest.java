@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.RadioButton;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -18,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import io.selvotra.android.R;
 import io.selvotra.android.business.data.ParameterStore;
@@ -32,6 +36,8 @@ import stubserver.StubServer;
 
 /** Job: settings (voice speed, toggles) from the home screen, and the reminder settings they lead to. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
     private static final String SETTING_CHANGE = "urn:selvotra:schemas:events:notification:setting_change:1.1";
     private static final String SLOW_VOICE = "5e1f0b00-0000-4000-8000-000000000101";
@@ -54,8 +60,10 @@ public class SettingsTest {
     @Test
     public void speedTogglesAndReminderDaysAreStoredAndRemindersOffReachTheServer() throws Exception {
         Activity hub = SignedIn.register(server, app, "settings@example.com");
-        hub.findViewById(R.id.share_icon).performClick();
+        SignedIn.press(app, hub.findViewById(R.id.share_icon));
         Activity settings = follow();
+        assertEquals("Settings", ((Toolbar) settings.findViewById(R.id.toolbar)).getTitle().toString());
+        app.screenshot("settings");
 
         // The slow voice of the course (stub-course.json) is sent and read back by the next screen.
         settings.findViewById(R.id.speedSlow).performClick();
