@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import io.selvotra.android.R;
 import start.AppDriver;
@@ -32,6 +33,7 @@ import stubserver.StubServer;
  * ends with the app's billing message and unlocks nothing, so a locked feature still offers them.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class PaywallTest {
     private static final String PAYWALL = "io.selvotra.android.pay.activity.AdaptyPaywallActivity";
     @Rule
@@ -61,6 +63,10 @@ public class PaywallTest {
         View message = ((DialogFragment) paywall.getSupportFragmentManager().findFragmentByTag("p")).getView();
         assertTrue(find(message, paywall.getString(R.string.billingUnavailableTitle)) != null);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // The message's second button says what it does: it opens the feedback screen.
+        SignedIn.press(app, message.getRootView(), "Contact support");
+        Intent support = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("io.selvotra.android.base.activity.FeedbackActivity", support.getComponent().getClassName());
 
         // Still free: a locked exercise offers the plans again.
         app.start(SignedIn.link("selvotra://challenges?category=speaking"));
