@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -18,8 +19,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import io.selvotra.android.R;
+import io.selvotra.android.hub.view.DailyGoalSeekbar;
 import start.AppDriver;
 import start.SignedIn;
 import start.StubApp;
@@ -27,6 +30,7 @@ import stubserver.StubServer;
 
 /** Daily goal: the home screen's goal sheet; a free user who picks another goal is offered the paid plan. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class DailyGoalTest {
     @Rule
     public final StubApp stub = new StubApp();
@@ -51,7 +55,7 @@ public class DailyGoalTest {
 
     @Test
     public void aFreeUserWhoChangesTheGoalIsOfferedThePaidPlan() throws Exception {
-        hub.findViewById(R.id.stats_container).performClick();
+        SignedIn.press(app, hub.findViewById(R.id.stats_container));
         app.settle();
         Fragment home = null;
         for (Fragment f : ((FragmentActivity) hub).getSupportFragmentManager().getFragments()) {
@@ -70,8 +74,11 @@ public class DailyGoalTest {
         app.settle();
         assertEquals(goal.getMax(), goal.getProgress());
         assertEquals(View.VISIBLE, save.getVisibility());
+        // The label tells the goal picked.
+        assertEquals("Daily goal: " + ((DailyGoalSeekbar) goal).getCardsCount() + " cards",
+                ((TextView) root.findViewById(R.id.label)).getText().toString());
 
-        save.performClick();
+        SignedIn.press(app, save);
         app.settle();
         assertTrue(((FragmentActivity) hub).getSupportFragmentManager().findFragmentByTag("feature-blocked-dialog") != null);
     }
