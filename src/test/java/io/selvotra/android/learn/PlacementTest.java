@@ -12,7 +12,10 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,6 +29,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import java.util.ArrayList;
+
 import io.selvotra.android.R;
 import io.selvotra.android.hub.activity.HubActivity;
 import io.selvotra.android.learn.activity.FastTrackingEndActivity;
@@ -37,7 +42,7 @@ import stubserver.StubServer;
 
 /** Job: ten words into the game it offers the placement test; its answers end on the level they reach. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlacementTest.TaskStackStart.class)
+@Config(qualifiers = "w411dp-h891dp", shadows = PlacementTest.TaskStackStart.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlacementTest {
     private static final String EMAIL = "placed@example.com";
@@ -78,8 +83,12 @@ public class PlacementTest {
         while (answers.next(learn, "Take a placement test")) {
             // the course's words, until the game has counted ten answers
         }
-        SignedIn.tap(app, "Take a placement test");
-        SignedIn.tap(app, "Continue");
+        // The question heads its two choices.
+        View choice = shown(learn, "Take a placement test");
+        assertTrue(top(shown(learn, "Start from the beginning or take a placement test?")) < top(shown(learn, "Beginner")));
+        app.screenshot("placement-question");
+        SignedIn.press(app, choice);
+        SignedIn.press(app, learn.getWindow().getDecorView(), "Continue");
         assertEquals("fast_track", SignedIn.events(server, app, "user_level_assessment_choice").get(0).get("level_assessment_choice").getAsString());
 
         // The test asks three of the words learned again, hardest first; three right answers end it.
@@ -114,5 +123,28 @@ public class PlacementTest {
         assertEquals(LearnActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(HubActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(SignedIn.events(server, app, "fast_tracking:difficulty_threshold").get(0).get("difficulty_threshold").getAsFloat() > 0);
+    }
+    /** The shown view whose whole text is TEXT. */
+    private static View shown(Activity activity, String text) {
+        ArrayList<View> all = new ArrayList<>();
+        all.add(activity.getWindow().getDecorView());
+        for (int i = 0; i < all.size(); i++) {
+            View v = all.get(i);
+            if (v instanceof ViewGroup) {
+                for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
+                    all.add(((ViewGroup) v).getChildAt(c));
+                }
+            } else if (v instanceof TextView && v.isShown()
+                    && text.equals(((TextView) v).getText().toString().replace("\u200b", "").trim())) {
+                return v;
+            }
+        }
+        throw new AssertionError("no '" + text + "' shown");
+    }
+
+    private static int top(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[1];
     }
 }
