@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +42,7 @@ import stubserver.StubServer;
 
 /** Decks: the list, a deck's page, sharing it, switching it off and on through the shared link, extending and removing a custom deck. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DecksTest {
     private static final String EMAIL = "decks@example.com";
@@ -172,10 +174,19 @@ public class DecksTest {
 
     /** The deck's page, opened from the deck list. */
     private Activity openDeck(String name) throws Exception {
-        openDecks();
+        Activity list = openDecks();
         assertTrue(app.texts().toString(), app.waitForText(name::equals));
+        // The list's title, with the count of decks completed (VariationsViewModel counts those), heads the list.
+        TextView title = list.findViewById(R.id.listTitleText);
+        assertTrue(title.getText().toString(), title.getText().toString().matches("Decks: [0-9]+ completed"));
+        int[] top = new int[2];
+        int[] rows = new int[2];
+        title.getLocationInWindow(top);
+        list.findViewById(R.id.recyclerView).getLocationInWindow(rows);
+        assertTrue(top[1] < rows[1]);
+        app.screenshot("decks");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        SignedIn.tap(app, name);
+        SignedIn.press(app, list.getWindow().getDecorView(), name);
         Activity page = app.follow();
         assertEquals(VariationActivityV2.class, page.getClass());
         return page;
