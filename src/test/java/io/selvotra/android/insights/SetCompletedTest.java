@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -34,6 +37,7 @@ import stubserver.StubServer;
 
 /** End of a set: the summary that the game opens on the set's last card, and the screens its Continue leads to. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SetCompletedTest {
     private static final String EMAIL = "set@example.com";
@@ -50,13 +54,31 @@ public class SetCompletedTest {
     }
 
     /** What Continue on the summary starts. */
-    private static List<String> continueStarts(AppDriver app, Activity summary) {
-        SignedIn.tap(app, summary.getString(R.string.set_completed_continue));
-        List<String> started = new ArrayList<>();
+    private static List<Intent> continueStarts(AppDriver app, Activity summary) {
+        SignedIn.press(app, summary.getWindow().getDecorView(), summary.getString(R.string.set_completed_continue));
+        List<Intent> started = new ArrayList<>();
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            started.add(i.getComponent().getClassName().replaceAll(".*\\.", ""));
+            started.add(i);
         }
         return started;
+    }
+
+    /** The shown view whose whole text is TEXT. */
+    private static View shown(Activity activity, String text) {
+        ArrayList<View> all = new ArrayList<>();
+        all.add(activity.getWindow().getDecorView());
+        for (int i = 0; i < all.size(); i++) {
+            View v = all.get(i);
+            if (v instanceof ViewGroup) {
+                for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
+                    all.add(((ViewGroup) v).getChildAt(c));
+                }
+            } else if (v instanceof TextView && v.isShown()
+                    && text.equals(((TextView) v).getText().toString().replace("\u200b", "").trim())) {
+                return v;
+            }
+        }
+        throw new AssertionError("no '" + text + "' shown");
     }
 
     /**
@@ -93,7 +115,23 @@ public class SetCompletedTest {
         assertEquals("10", ((TextView) d.findViewById(R.id.incorrectUnitsText)).getText().toString());
         assertEquals("10", ((TextView) d.findViewById(R.id.totalUnitsText)).getText().toString());
         sheet.dismiss();
-        assertEquals(List.of("DailyGoalAchievedActivity"), continueStarts(app, summary));
+        List<Intent> started = continueStarts(app, summary);
+        assertEquals(1, started.size());
+        assertTrue(started.get(0).getComponent().getClassName().endsWith(".DailyGoalAchievedActivity"));
+        // The goal screen: its week in one row of days 1 to 7 under the count of goals, then its
+        // buttons.
+        Activity goal = app.start(started.get(0));
+        texts = app.texts();
+        assertTrue(texts.toString(), texts.contains("You reached your goal on 1 day this week."));
+        int[] first = new int[2];
+        int[] last = new int[2];
+        shown(goal, "1").getLocationInWindow(first);
+        shown(goal, "7").getLocationInWindow(last);
+        assertEquals(first[1], last[1]);
+        assertTrue(last[0] > first[0]);
+        app.screenshot("daily-goal-achieved");
+        SignedIn.press(app, goal.getWindow().getDecorView(), "Go to home");
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName().endsWith(".HubActivity"));
 
         // Back in the game from the hub: a beginner, the course's last two words, then ten minutes
         // on the words answered wrong come back for the second set.
@@ -109,12 +147,23 @@ public class SetCompletedTest {
         }
         // Two sets overdo the day's sets: once the course sync brings the stand-in's mark, Learn on
         // the hub that the app opens again shows the study limit instead of the game.
+        Intent[] limit = new Intent[1];
         assertTrue(SignedIn.waitFor(app, () -> {
             Activity again = app.launch();
             shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
             again.findViewById(R.id.learnButton).performClick();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            return next != null && next.getComponent().getClassName().endsWith(".SetsOverdoneDoorslamActivity");
+            limit[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return limit[0] != null && limit[0].getComponent().getClassName().endsWith(".SetsOverdoneDoorslamActivity");
         }));
+        // Its title heads its buttons, and Go to home goes back to the hub.
+        Activity overdone = app.start(limit[0]);
+        int[] title = new int[2];
+        int[] button = new int[2];
+        shown(overdone, "Great work today!").getLocationInWindow(title);
+        shown(overdone, "Keep learning").getLocationInWindow(button);
+        assertTrue(title[1] < button[1]);
+        app.screenshot("sets-overdone");
+        SignedIn.press(app, overdone.getWindow().getDecorView(), "Go to home");
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName().endsWith(".HubActivity"));
     }
 }
