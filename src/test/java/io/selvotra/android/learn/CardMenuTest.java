@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -43,6 +44,7 @@ import stubserver.StubServer;
 
 /** Job: the guess card's menu (favourite, report a problem, rate the game, share, mute), from the hub's Learn button. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CardMenuTest {
     private static final String EMAIL = "menu@example.com";
@@ -93,7 +95,8 @@ public class CardMenuTest {
         menu(app, game).getView().findViewById(R.id.feedbackButton).performClick();
         app.settle();
         DialogFragment survey = (DialogFragment) game.getChildFragmentManager().findFragmentByTag("d");
-        survey.getView().findViewById(R.id.option3).performClick();
+        // Each choice shows its number; a finger on the 3 picks the third.
+        SignedIn.press(app, survey.getView().getRootView(), "3");
         survey.getView().findViewById(R.id.button).performClick();
 
         // Share: the card's screenshot goes to a chooser.
