@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import io.selvotra.android.R;
 import start.AppDriver;
@@ -34,6 +35,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PaywallTest {
     private static final String PAYWALL = "io.selvotra.android.pay.activity.AdaptyPaywallActivity";
     @Rule
@@ -57,6 +59,7 @@ public class PaywallTest {
         FragmentActivity paywall = (FragmentActivity) app.start(next);
         assertTrue(app.texts().toString(), app.waitForText("12-month plan"::equals));
         assertTrue(app.texts().toString(), app.texts().contains("3-month plan") && app.texts().contains("€5.00 a month"));
+        app.screenshot("paywall");
 
         // The preselected yearly plan's button.
         SignedIn.tap(app, "€59.99 for 12 months");
