@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -38,6 +39,7 @@ import stubserver.StubServer;
  * next day, taps Learn, is shown the screen, and learns on from its button.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FollowingDayTest {
     private static final String EMAIL = "nextday@example.com";
@@ -82,7 +84,7 @@ public class FollowingDayTest {
         assertEquals(FollowingDayDoorslamActivity.class, app.current().getClass());
         app.screenshot("following-day");
 
-        SignedIn.tap(app, "Learn anyway");
+        SignedIn.press(app, app.current().getWindow().getDecorView(), "Learn anyway");
         app.follow();
         assertEquals(LearnActivity.class, app.current().getClass());
     }
