@@ -1,16 +1,20 @@
 package io.selvotra.android.learn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.VectorDrawable;
 import android.os.SystemClock;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -37,6 +42,7 @@ import stubserver.StubServer;
 
 /** Job: keyboard tips from the card menu, slides for this device's keyboard and the course's language. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LearnTipsTest {
     @Rule
@@ -97,6 +103,14 @@ public class LearnTipsTest {
         assertEquals(0, tips.model.getProgress().getValue().getIndex());
         assertTrue(app.texts().contains(tips.getString(R.string.googleKeyboardTitle)));
         app.screenshot("learn-tips");
+        // The close control says what it is; pause and play show apart.
+        assertEquals("Close", tips.findViewById(R.id.storyIcon).getContentDescription().toString());
+        ImageView preview = tips.findViewById(R.id.preview);
+        Drawable playing = preview.getDrawable();
+        SignedIn.press(app, preview);
+        assertTrue(tips.model.getPaused().getValue());
+        assertNotEquals(((VectorDrawable) playing).getConstantState(), ((VectorDrawable) preview.getDrawable()).getConstantState());
+        SignedIn.press(app, preview);
 
         // A tap on the right half moves on; Spanish has accents, so their two slides follow.
         tap(tips, 0.75f);
