@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import org.joda.time.LocalDate;
@@ -34,6 +35,7 @@ import stubserver.StubServer;
 
 /** Job: the insights tab's menu, the history screen's week ranges and the calendar. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InsightsTest {
     @Rule
@@ -62,6 +64,9 @@ public class InsightsTest {
         Activity history = openFromMenu(app, hub, -1);
         assertEquals("io.selvotra.android.insights.activity.HistoryActivity", history.getClass().getName());
         assertTrue(history.findViewById(R.id.historyFooter).isSelected());
+        // The ranges count their weeks in the right form.
+        assertEquals("1 week", ((TextView) history.findViewById(R.id.historyFooter)).getText().toString().replace("\u200b", "").trim());
+        assertEquals("4 weeks", ((TextView) history.findViewById(R.id.historySubtitle)).getText().toString().replace("\u200b", "").trim());
         history.findViewById(R.id.historySubtitle).performClick();
         assertTrue(history.findViewById(R.id.historySubtitle).isSelected());
         assertFalse(history.findViewById(R.id.historyFooter).isSelected());
