@@ -34,7 +34,9 @@ public final class LayoutIds {
     public static int frameText = R.layout.frame_text;
     public static int photoGrid = R.layout.photo_grid;
     public static int photoList = R.layout.photo_list;
-    public static int scrollText = R.layout.scroll_text;
+    // The text exercises' end screen (databinding4.ScrollTextBinding); app.ids.LayoutIds.scrollText,
+    // of the same name, is the daily-goal screen's, whose views differ.
+    public static int scrollText = R.layout.text_exercise_finished;
     public static int sentenceExercise = R.layout.sentence_exercise;
     public static int textExercise = R.layout.text_exercise;
     public static int textItem = R.layout.text_item;

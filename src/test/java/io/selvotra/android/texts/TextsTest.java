@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -51,6 +52,7 @@ import stubserver.StubServer;
  * unpaid one.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class TextsTest {
     private static final String EMAIL = "reader@example.com";
     /** Over the add dialog's 500 characters, one verb of the course (hablar), no other course word. */
@@ -167,6 +169,9 @@ public class TextsTest {
         app.settle();
         assertEquals(TextExerciseFinishedActivity.class, app.follow().getClass());
         assertTrue(app.texts().contains(AppDriver.context().getString(R.string.text_exercise_verbs_completed)));
+        // Its own Continue, and none of the daily-goal screen's buttons.
+        assertFalse(app.texts().toString(), SignedIn.shows(app, "Go to home"));
+        SignedIn.press(app, app.current().getWindow().getDecorView(), "Continue");
 
         // the chunk's answers reach the server (events go out after their batching delay)
         List<JsonObject> answers = SignedIn.events(server, app, "text_exercise:cloze:answer:");
