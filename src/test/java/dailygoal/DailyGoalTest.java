@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import io.selvotra.android.R;
+import io.selvotra.android.hub.view.DailyGoalSeekbar;
 import start.AppDriver;
 import start.SignedIn;
 import start.StubApp;
@@ -79,6 +80,9 @@ public class DailyGoalTest {
         app.settle();
         assertEquals(goal.getMax(), goal.getProgress());
         assertEquals(View.VISIBLE, save.getVisibility());
+        // The label tells the goal picked.
+        assertEquals("Daily goal: " + ((DailyGoalSeekbar) goal).getCardsCount() + " cards",
+                ((TextView) root.findViewById(R.id.label)).getText().toString());
 
         SignedIn.press(app, save);
         DialogFragment popup = (DialogFragment) ((FragmentActivity) hub).getSupportFragmentManager().findFragmentByTag("feature-blocked-dialog");

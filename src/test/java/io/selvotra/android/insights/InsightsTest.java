@@ -67,6 +67,9 @@ public class InsightsTest {
         Activity history = openFromMenu(app, hub, -1);
         assertEquals("io.selvotra.android.insights.activity.HistoryActivity", history.getClass().getName());
         assertTrue(history.findViewById(R.id.historyFooter).isSelected());
+        // The ranges count their weeks in the right form.
+        assertEquals("1 week", ((TextView) history.findViewById(R.id.historyFooter)).getText().toString().replace("\u200b", "").trim());
+        assertEquals("4 weeks", ((TextView) history.findViewById(R.id.historySubtitle)).getText().toString().replace("\u200b", "").trim());
         history.findViewById(R.id.historySubtitle).performClick();
         assertTrue(history.findViewById(R.id.historySubtitle).isSelected());
         assertFalse(history.findViewById(R.id.historyFooter).isSelected());

@@ -95,7 +95,8 @@ public class CardMenuTest {
         SignedIn.press(app, menu(app, game).getView().findViewById(R.id.feedbackButton));
         app.settle();
         DialogFragment survey = (DialogFragment) game.getChildFragmentManager().findFragmentByTag("d");
-        SignedIn.press(app, survey.getView().findViewById(R.id.option3));
+        // Each choice shows its number; a finger on the 3 picks the third.
+        SignedIn.press(app, survey.getView().getRootView(), "3");
         SignedIn.press(app, survey.getView().findViewById(R.id.button));
 
         // Share: the card's screenshot goes to a chooser.

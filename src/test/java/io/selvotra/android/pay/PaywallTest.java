@@ -19,8 +19,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import io.selvotra.android.R;
 import start.AppDriver;
@@ -35,6 +36,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PaywallTest {
     private static final String PAYWALL = "io.selvotra.android.pay.activity.AdaptyPaywallActivity";
     @Rule
@@ -58,12 +60,18 @@ public class PaywallTest {
         FragmentActivity paywall = (FragmentActivity) app.start(next);
         assertTrue(app.texts().toString(), app.waitForText("12-month plan"::equals));
         assertTrue(app.texts().toString(), app.texts().contains("3-month plan") && app.texts().contains("€5.00 a month"));
+        app.screenshot("paywall");
 
         // The preselected yearly plan's button.
         SignedIn.tap(app, "€59.99 for 12 months");
         View message = ((DialogFragment) paywall.getSupportFragmentManager().findFragmentByTag("p")).getView();
         assertTrue(find(message, paywall.getString(R.string.billingUnavailableTitle)) != null);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // The message's second button says what it does: it opens the feedback screen.
+        SignedIn.press(app, message.getRootView(), "Contact support");
+        Intent support = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("io.selvotra.android.base.activity.FeedbackActivity", support.getComponent().getClassName());
+
     }
 
     private static View find(View v, String text) {
