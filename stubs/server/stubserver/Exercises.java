@@ -11,11 +11,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Instant;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 final class Exercises {
@@ -27,7 +26,7 @@ final class Exercises {
 
     private final CourseData.Course course;
     private final String speakingUuid, listeningUuid, readingUuid;
-    private final Map<String, Instant> completed = new HashMap<>();
+    private final Set<String> completed = new HashSet<>();
 
     Exercises(CourseData.Course course) {
         this.course = course;
@@ -65,21 +64,21 @@ final class Exercises {
         return cards.size() < from + 3 ? List.of() : cards.subList(from, from + 3);
     }
 
-    /** The course sync's exercises (CourseState3 keys); completed once its exercise_complete event came in. */
+    /** The course sync's open exercises (CourseState3 keys): one whose exercise_complete event came in is left out. */
     JsonArray list() {
         JsonArray a = new JsonArray();
-        if (!dialogCards().isEmpty()) {
+        if (!dialogCards().isEmpty() && !completed.contains(speakingUuid)) {
             JsonObject speaking = new JsonObject();
             speaking.add("display", display(null));
             a.add(entry(speakingUuid, "speaking", 1, richText("A conversation in " + course.targetName, course.name + " conversation"),
                     richText("Listen, then say your lines aloud.", "Listen, then say your lines aloud."), speaking));
         }
-        if (!optionCards(LISTENING_FROM).isEmpty()) {
+        if (!optionCards(LISTENING_FROM).isEmpty() && !completed.contains(listeningUuid)) {
             a.add(entry(listeningUuid, "listening", 2, richText("A word in " + course.targetName, course.name + " word"),
                     richText("Play the recording, then pick the word you heard.", "Play the recording, then pick the word you heard."),
                     section("target", optionCards(LISTENING_FROM))));
         }
-        if (!optionCards(READING_FROM).isEmpty()) {
+        if (!optionCards(READING_FROM).isEmpty() && !completed.contains(readingUuid)) {
             a.add(entry(readingUuid, "reading", 3, richText("A sentence in " + course.targetName, course.name + " sentence"),
                     richText("Read the sentence, then pick what it means.", "Read the sentence, then pick what it means."),
                     section("source", optionCards(READING_FROM))));
@@ -97,7 +96,6 @@ final class Exercises {
         e.addProperty("order", order);
         e.addProperty("position", order);
         e.addProperty("version", 1);
-        if (completed.containsKey(uuid)) e.addProperty("completed", StubServer.ts(completed.get(uuid)));
         JsonObject paths = new JsonObject();
         paths.addProperty("v1", "exercises/" + course.uuid + "/" + uuid + ".json");
         e.add("paths", paths);
@@ -259,12 +257,12 @@ final class Exercises {
     }
 
     /** An exercise_complete event with its answers (events, or entry_events of a listening or reading one): marks this course's exercise of that type done; one of another course or exercise is only stored. */
-    void complete(JsonObject d, Instant now) {
+    void complete(JsonObject d) {
         String uuid = StubServer.str(d, "exercise_uuid"), type = StubServer.str(d, "type");
         JsonElement answers = d.has("events") ? d.get("events") : d.get("entry_events");
         if (course.uuid.equals(StubServer.str(d, "course_uuid")) && type != null && id(course.uuid, type).equals(uuid)
                 && answers != null && answers.isJsonArray()) {
-            completed.put(uuid, now);
+            completed.add(uuid);
         }
     }
 }

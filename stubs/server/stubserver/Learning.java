@@ -51,6 +51,9 @@ final class Learning {
     /** The words handed out as placement-test questions since the queue was last whole (Placement). */
     final java.util.Set<String> placementSent = new java.util.HashSet<>();
     private final Counts all = new Counts(), fresh = new Counts(), repeat = new Counts();
+    private final Marks marks = new Marks();
+    /** The words that the user asked for beyond the usual batch (request-words): the next sync hands them out. */
+    int requestedWords;
     private long studyTime;
     private final TreeMap<LocalDate, Day> days = new TreeMap<>();
 
@@ -85,8 +88,52 @@ final class Learning {
         }
     }
 
+    /**
+     * An answer as the app marks it on its own totals (LearningTotalsProvider): right by its guess
+     * (correct) and by its details' guess value (reaching the required precision) a kick, a perfect
+     * answer; right by the guess alone a correct flip; wrong by the guess though the guess value
+     * reached it, after errors, a wrong flip; wrong with no errors a mistaken word. The flips'
+     * count and total are what the app reads of them: count the answers that the day screen
+     * counts as reviews, the right ones and the wrong flips (so its correct answers are count less
+     * wrong flips), total the right answers (so the set summary's learned words, total less
+     * correct flips, are the kicks).
+     */
+    private static final class Marks {
+        int correct, kicks, correctFlips, wrongFlips, mistakes;
+
+        void add(boolean ok, JsonObject details) {
+            if (ok) correct++;
+            if (details == null) return;
+            Double value = StubServer.number(details, "guess_value"), errors = StubServer.number(details, "error_count");
+            // Without a guess value, the first attempt's score is the guess value (the app keeps it so).
+            JsonArray attempts = details.has("events") && details.get("events").isJsonArray() ? details.getAsJsonArray("events") : null;
+            if (value == null && attempts != null && attempts.size() > 0 && attempts.get(0).isJsonObject()) {
+                value = StubServer.number(attempts.get(0).getAsJsonObject(), "score");
+            }
+            if (value != null) {
+                boolean success = value >= REQUIRED_PRECISION;
+                if (success && ok) kicks++;
+                else if (!success && ok) correctFlips++;
+                else if (success && errors != null && errors > 0) wrongFlips++;
+            }
+            if (!ok && (errors == null || errors == 0)) mistakes++;
+        }
+
+        void addTo(JsonObject o) {
+            JsonObject flips = new JsonObject();
+            flips.addProperty("count", correct + wrongFlips);
+            flips.addProperty("total", correct);
+            flips.addProperty("correct_flips", correctFlips);
+            flips.addProperty("wrong_flips", wrongFlips);
+            o.add("flips", flips);
+            o.addProperty("kicks", kicks);
+            o.addProperty("mistaken_word_count", mistakes);
+        }
+    }
+
     private static final class Day {
         final Counts all = new Counts(), fresh = new Counts(), repeat = new Counts();
+        final Marks marks = new Marks();
         final List<String> words = new ArrayList<>();
         long studyTime, clientSn;
     }
@@ -117,7 +164,7 @@ final class Learning {
             }
         }
         for (CardState s : cards.values()) {
-            if (outstandingNew >= NEW_BATCH) break;
+            if (outstandingNew >= NEW_BATCH + requestedWords) break;
             if (s.newUnitSn == null) {
                 s.newUnitSn = ++newUnitSn;
                 s.outstanding = true;
@@ -125,6 +172,7 @@ final class Learning {
                 questions.add(question(s));
             }
         }
+        requestedWords = 0;
         bookmark++;
         Day today = days.get(LocalDate.ofInstant(now, ZoneOffset.UTC));
         sentState = today != null && dailyGoal > 0 && today.all.total >= SETS_A_DAY * dailyGoal ? STUDY_LIMIT_STATE : "b" + bookmark;
@@ -294,7 +342,7 @@ final class Learning {
      * A guess event on a card this course handed out: grades it (guess value against the
      * required precision, as the app does) and schedules its next repeat.
      */
-    boolean onGuess(String lu, double guess, long shownOffset, long sn, Instant now) {
+    boolean onGuess(String lu, double guess, JsonObject details, long shownOffset, long sn, Instant now) {
         CardState s = cards.get(lu);
         if (s == null || s.newUnitSn == null) {
             return false;
@@ -311,10 +359,12 @@ final class Learning {
         s.outstanding = false;
         long time = Math.min(Math.abs(shownOffset), 60);
         all.add(ok);
+        marks.add(ok, details);
         (isNew ? fresh : repeat).add(ok);
         studyTime += time;
         Day d = days.computeIfAbsent(LocalDate.ofInstant(now, ZoneOffset.UTC), x -> new Day());
         d.all.add(ok);
+        d.marks.add(ok, details);
         (isNew ? d.fresh : d.repeat).add(ok);
         d.studyTime += time;
         if (!d.words.contains(lu)) d.words.add(lu);
@@ -355,6 +405,7 @@ final class Learning {
         t.add("all_units", allUnits);
         t.add("new_units", fresh.json());
         t.add("repeat_units", repeat.json());
+        marks.addTo(t);
         t.addProperty("total_days_learned", days.size());
         int streak = 0;
         for (LocalDate d = days.isEmpty() ? null : days.lastKey(); d != null && days.containsKey(d); d = d.minusDays(1)) {
@@ -385,6 +436,7 @@ final class Learning {
             o.add("all_units", all);
             o.add("new_units", d.fresh.json());
             o.add("repeat_units", d.repeat.json());
+            d.marks.addTo(o);
             // Each whole daily cards goal answered that day is a completed set: one award.
             JsonArray awards = new JsonArray();
             for (int n = dailyGoal; dailyGoal > 0 && n <= d.all.total; n += dailyGoal) {

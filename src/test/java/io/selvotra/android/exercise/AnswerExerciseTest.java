@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,7 +30,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
 
+import app.data.AppDatabase;
 import io.selvotra.android.R;
+import io.selvotra.android.business.data.SyncManager;
 import io.selvotra.android.exercise.activity.ExerciseAnswerActivity;
 import io.selvotra.android.exercise.activity.ExercisesActivity;
 import io.selvotra.android.exercise.activity.ListeningExerciseActivity;
@@ -70,6 +73,12 @@ public class AnswerExerciseTest {
         a.findViewById(R.id.playButton).performClick();
         assertTrue(SignedIn.waitFor(app, () -> row(a, "groß").hasOnClickListeners()));
         complete(app, c, "essen", "groß", "learner@example.com", "listening");
+        // the next course sync leaves the done exercise out of the open ones: none comes back
+        String course = server.user("learner@example.com").getAsJsonArray("courses").get(0).getAsString();
+        SyncManager.getInstance().syncCourse(null, course);
+        try (Cursor open = AppDatabase.getInstance().query("exercises", null, "course_uuid = ? AND exercise_category = ?", new String[]{course, "listening"}, null, null, null, null)) {
+            assertEquals(0, open.getCount());
+        }
 
         // the reading exercise from the content tab's grammar tile
         app.launch();

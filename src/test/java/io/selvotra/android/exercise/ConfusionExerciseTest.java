@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
@@ -14,13 +15,16 @@ import com.google.gson.JsonObject;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import app.model.ConfusionExerciseChoice;
 import app.review.ConfusionExerciseViewModel;
 import io.selvotra.android.R;
 import io.selvotra.android.exercise.activity.ConfusionExerciseActivity;
@@ -31,6 +35,7 @@ import stubserver.StubServer;
 
 /** Job 41: confusing words, as the content tab opens it for a paid account, ends in its answers event. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConfusionExerciseTest {
     @Rule
     public final StubApp stub = new StubApp();
@@ -59,10 +64,16 @@ public class ConfusionExerciseTest {
             // the next sentence slides in over the last one (the first over the start page, whose
             // Start would begin again): wait until it alone is shown
             assertTrue(SignedIn.waitFor(app, () -> pages.getChildCount() == 1 && Collections.frequency(app.texts(), "Continue") == 1 && app.texts().size() > 2));
-            String sentence = model.getExercise().getItems().get(sentences).getQuestion().getText();
+            ConfusionExerciseChoice question = model.getExercise().getItems().get(sentences).getQuestion();
+            // the right word's row: the sentence as the course has it
+            String sentence = question.getParsedContext().stream().map(w -> w.getBegin() + w.getWord() + w.getEnd()).collect(Collectors.joining());
+            // before a pick the page shows the sentence with a gap where the word goes, not its answer
+            String shownSentence = ((TextView) app.current().findViewById(R.id.sentence)).getText().toString();
+            assertEquals(question.getParsedContext().stream().map(w -> w.getBegin() + (w.getCurrent() ? "_" : w.getWord()) + w.getEnd()).collect(Collectors.joining()), shownSentence);
             if (sentences++ == 0) {
+                app.screenshot("confusion-sentence");
                 List<String> shown = app.texts();
-                String wrong = shown.stream().filter(t -> !t.equals(sentence) && !t.equals("Continue")).findFirst().get();
+                String wrong = shown.stream().filter(t -> !t.equals(sentence) && !t.equals(shownSentence) && !t.equals("Continue")).findFirst().get();
                 SignedIn.tap(app, wrong);
             }
             SignedIn.tap(app, sentence);
@@ -80,7 +91,7 @@ public class ConfusionExerciseTest {
         }
         assertEquals(sentences, items);
         JsonObject first = groups.get(0).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
-        assertEquals("Bebo agua cada mañana.", first.get("text").getAsString());
+        assertEquals("Bebo <blank/> cada mañana.", first.get("text").getAsString());
         assertEquals(false, first.get("correct").getAsBoolean());
         JsonArray picks = first.getAsJsonArray("answers");
         assertEquals(2, picks.size());

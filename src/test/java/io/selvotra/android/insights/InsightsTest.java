@@ -108,6 +108,12 @@ public class InsightsTest {
                 && app.texts().contains("Keep learning to reach your daily goal.")));
         assertTrue(app.texts().toString(), app.texts().containsAll(List.of(LocalDate.now().dayOfWeek().getAsText(Locale.ENGLISH), "New words")));
         assertEquals("3", ((TextView) app.current().findViewById(R.id.wordsNewText)).getText().toString());
+        // The word answered wrong is the day's one mistake; the two others, right at once, its
+        // correct and perfect answers.
+        String guesses = SignedIn.events(server, app, "guess").toString();
+        assertEquals(guesses, "1", ((TextView) app.current().findViewById(R.id.completedCountText)).getText().toString());
+        assertEquals(guesses, "2", ((TextView) app.current().findViewById(R.id.correctCountText)).getText().toString());
+        assertEquals(guesses, "2", ((TextView) app.current().findViewById(R.id.totalCountText)).getText().toString());
         app.screenshot("calendar-day");
 
         // The thermometer screen: 3 of the course's 12 words, 11 minutes on the word answered wrong
@@ -131,6 +137,9 @@ public class InsightsTest {
         assertEquals("io.selvotra.android.insights.activity.KnowledgeLabActivity", lab.getClass().getName());
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> "3".equals(((TextView) lab.findViewById(R.id.summary)).getText().toString())));
         assertTrue(app.texts().toString(), app.texts().containsAll(List.of("Active words", "Mastered words", "Mistakes", "Learned words")));
+        // Of the 3 words answered, 1 mistake and 2 mastered.
+        assertEquals("1", ((TextView) lab.findViewById(R.id.imageSubtitle)).getText().toString());
+        assertEquals("2", ((TextView) lab.findViewById(R.id.imageCaption)).getText().toString());
         // Last: drawn in software for the screenshot, the illustration animates on the main thread
         // from then on, in a loop that no later idling of the looper would get past.
         app.screenshot("knowledge-lab");

@@ -61,7 +61,8 @@ public class SetCompletedTest {
 
     /**
      * Job: the default daily goal is a set of ten cards; the tenth answer opens the set's summary,
-     * its numbers those of the answers given, and Continue shows the goal reached. The second set
+     * its numbers those of the answers given (one word right at once, nine wrong first), and
+     * Continue shows the goal reached. The second set
      * of the day overdoes the sets: the stand-in's course sync says so, and Learn shows the study
      * limit.
      */
@@ -73,24 +74,28 @@ public class SetCompletedTest {
         hub.findViewById(R.id.learnButton).performClick();
         Activity learn = app.follow();
         RightAnswers answers = new RightAnswers(app);
-        // Each word wrong first: a new word not known, due again in ten minutes.
-        answers.wrongFirst = true;
+        // The first word right at once; each other word wrong first: a new word not known, due
+        // again in ten minutes.
         while (answers.next(learn, "Beginner")) {
             // the course's words, until the game has counted ten answers
+            answers.wrongFirst = true;
         }
         Activity summary = summary(app, 1);
         List<String> texts = app.texts();
         assertTrue(texts.toString(), texts.contains("You finished a set of 10 cards"));
         assertEquals(texts.toString(), "10", texts.get(texts.indexOf("Cards answered today") + 1));
-        assertEquals(texts.toString(), "0%", texts.get(texts.indexOf("Correct answers") + 1));
+        assertEquals(texts.toString(), "10%", texts.get(texts.indexOf("Correct answers") + 1));
         assertEquals(texts.toString(), "10", texts.get(texts.indexOf("New words") + 1));
+        // The word right at once is learned; the nine answered wrong are to study.
+        assertEquals("1", ((TextView) summary.findViewById(R.id.value3)).getText().toString());
+        assertEquals("9", ((TextView) summary.findViewById(R.id.value2)).getText().toString());
         app.screenshot("set-completed");
-        // The new words' sheet: none right at first, ten wrong, ten in all.
+        // The new words' sheet: one right at first, nine wrong, ten in all.
         SignedIn.tap(app, "New words");
         DialogFragment sheet = (DialogFragment) ((FragmentActivity) summary).getSupportFragmentManager().findFragmentByTag("statsDialog");
         Dialog d = sheet.getDialog();
-        assertEquals("0", ((TextView) d.findViewById(R.id.correctUnitsText)).getText().toString());
-        assertEquals("10", ((TextView) d.findViewById(R.id.incorrectUnitsText)).getText().toString());
+        assertEquals("1", ((TextView) d.findViewById(R.id.correctUnitsText)).getText().toString());
+        assertEquals("9", ((TextView) d.findViewById(R.id.incorrectUnitsText)).getText().toString());
         assertEquals("10", ((TextView) d.findViewById(R.id.totalUnitsText)).getText().toString());
         sheet.dismiss();
         assertEquals(List.of("DailyGoalAchievedActivity"), continueStarts(app, summary));
