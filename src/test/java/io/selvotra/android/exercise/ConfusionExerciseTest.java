@@ -3,7 +3,9 @@ package io.selvotra.android.exercise;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
@@ -20,6 +22,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.review.ConfusionExerciseViewModel;
 import io.selvotra.android.R;
@@ -31,6 +35,7 @@ import stubserver.StubServer;
 
 /** Job 41: confusing words, as the content tab opens it for a paid account, ends in its answers event. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class ConfusionExerciseTest {
     @Rule
     public final StubApp stub = new StubApp();
@@ -42,6 +47,7 @@ public class ConfusionExerciseTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theWordsPickedForEachSentenceAreSent() throws Exception {
         AppDriver app = stub.app();
         SignedIn.signUp(server, app, "Spanish", "confused@example.com", true);
@@ -60,16 +66,23 @@ public class ConfusionExerciseTest {
             // Start would begin again): wait until it alone is shown
             assertTrue(SignedIn.waitFor(app, () -> pages.getChildCount() == 1 && Collections.frequency(app.texts(), "Continue") == 1 && app.texts().size() > 2));
             String sentence = model.getExercise().getItems().get(sentences).getQuestion().getText();
+            View page = pages.getChildAt(0);
+            ViewGroup rows = page.findViewById(R.id.recyclerView);
+            // the sentence heads its rows of words, and Continue follows them
+            assertTrue(top(page, page.findViewById(R.id.sentence)) < top(page, rows) && top(page, rows) < top(page, page.findViewById(R.id.continueButton)));
             if (sentences++ == 0) {
-                List<String> shown = app.texts();
-                String wrong = shown.stream().filter(t -> !t.equals(sentence) && !t.equals("Continue")).findFirst().get();
-                SignedIn.tap(app, wrong);
+                app.screenshot("confusion-sentence");
+                String wrong = null;
+                for (int i = 0; wrong == null || wrong.equals(sentence); i++) {
+                    wrong = text(rows.getChildAt(i));
+                }
+                SignedIn.press(app, rows, wrong);
             }
-            SignedIn.tap(app, sentence);
-            SignedIn.tap(app, "Continue");
+            SignedIn.press(app, rows, sentence);
+            SignedIn.press(app, page, "Continue");
         }
         assertTrue(app.texts().toString(), app.texts().contains("Finish"));
-        SignedIn.tap(app, "Finish");
+        SignedIn.press(app, app.current().getWindow().getDecorView(), "Finish");
 
         List<JsonObject> sent = SignedIn.events(server, app, "confusion_exercise:answers:");
         assertTrue("no answers event", !sent.isEmpty());
@@ -85,5 +98,26 @@ public class ConfusionExerciseTest {
         JsonArray picks = first.getAsJsonArray("answers");
         assertEquals(2, picks.size());
         assertEquals("agua", picks.get(1).getAsString());
+    }
+
+    /** Where V starts within PAGE, from the top. */
+    private static int top(View page, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[1];
+    }
+
+    /** The first text that the row V shows. */
+    private static String text(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String t = text(((ViewGroup) v).getChildAt(i));
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
     }
 }

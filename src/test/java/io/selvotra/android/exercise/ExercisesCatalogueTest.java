@@ -13,6 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import io.selvotra.android.exercise.activity.ExercisesActivity;
@@ -23,6 +24,7 @@ import stubserver.StubServer;
 
 /** Job 34: the catalogue lists the course's exercises of a skill; for a free account an exercise is locked behind the paywall. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class ExercisesCatalogueTest {
     @Rule
     public final StubApp stub = new StubApp();
@@ -44,7 +46,7 @@ public class ExercisesCatalogueTest {
         assertEquals(ExercisesActivity.class, catalogue.getClass());
         assertTrue(app.texts().contains(catalogue.getString(io.selvotra.android.R.string.titleSpeaking)));
 
-        SignedIn.tap(app, "A conversation in German");
+        SignedIn.press(app, catalogue.getWindow().getDecorView(), "A conversation in German");
         assertNotNull(catalogue.getSupportFragmentManager().findFragmentByTag("feature-blocked-dialog"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

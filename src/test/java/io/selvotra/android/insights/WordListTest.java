@@ -53,6 +53,7 @@ import stubserver.StubServer;
 
 /** Job: the word list from the insights menu, bound to its audio playlist service. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class WordListTest {
     @Rule
     public final StubApp stub = new StubApp();
@@ -66,7 +67,8 @@ public class WordListTest {
     }
 
     @Test
-    public void wordListOpensWithItsPlayerService() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void wordListOpensWithItsPlayerServiceAndItsLockRowOpensThePaywall() throws Exception {
         Activity hub = SignedIn.register(server, app, "words@example.com");
         // The host hands a bound service's binder back as the system does on a device.
         Intent bind = new Intent(RuntimeEnvironment.getApplication(), AudioPlayerService.class);
@@ -78,6 +80,16 @@ public class WordListTest {
         assertEquals(WordListActivityV2.class, words.getClass());
         app.settle();
         assertNotNull(((WordListActivityV2) words).getAudioService());
+
+        // An unpaid user's lock row, above the words, opens the paywall.
+        assertTrue(app.texts().toString(), app.waitForText(words.getString(R.string.word_list_upgrade)::equals));
+        app.screenshot("word-list-unpaid");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            app.settle();
+        }
+        SignedIn.press(app, words.getWindow().getDecorView(), words.getString(R.string.word_list_upgrade));
+        Intent paywall = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("io.selvotra.android.pay.activity.AdaptyPaywallActivity", paywall.getComponent().getClassName());
     }
 
     @Test
@@ -100,9 +112,8 @@ public class WordListTest {
 
         Activity words = InsightsTest.openFromMenu(app, app.start(new Intent(hub.getIntent())), 0);
         SignedIn.waitFor(app, () -> words.findViewById(R.id.favouriteButton) != null);
-        words.findViewById(R.id.favouriteButton).performClick();
-        words.findViewById(R.id.detailsButton).performClick();
-        app.settle();
+        SignedIn.press(app, words.findViewById(R.id.favouriteButton));
+        SignedIn.press(app, words.findViewById(R.id.detailsButton));
         DialogFragment sheet = (DialogFragment) ((FragmentActivity) words).getSupportFragmentManager().findFragmentByTag("d");
         EditText note = sheet.getDialog().getWindow().getDecorView().findViewById(R.id.editorInput);
         note.setText("like aqua");
@@ -128,7 +139,8 @@ public class WordListTest {
         // A search with no hits says so; clearing it takes the text away again.
         search.setText("xyz");
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> app.texts().stream().anyMatch(t -> t.startsWith("No words found for xyz"))));
-        words.findViewById(R.id.closeButton).performClick();
+        app.screenshot("word-list-no-match");
+        SignedIn.press(app, words.findViewById(R.id.closeButton));
         assertTrue(shown(words).toString(), SignedIn.waitFor(app, () -> shown(words).equals(List.of("agua", "casa"))));
         assertFalse(app.texts().toString(), app.texts().stream().anyMatch(t -> t.startsWith("No words found")));
 
@@ -150,8 +162,8 @@ public class WordListTest {
         Activity words = wordList("play@example.com");
 
         // The first word (agua) into the playlist, then play: its audio plays, the notification names it.
-        words.findViewById(R.id.playlistButton).performClick();
-        words.findViewById(R.id.clearIcon).performClick();
+        SignedIn.press(app, words.findViewById(R.id.playlistButton));
+        SignedIn.press(app, words.findViewById(R.id.clearIcon));
         assertTrue(SignedIn.waitFor(app, () -> players.stream().anyMatch(MediaPlayer::isPlaying)));
         Notification shown = shadowOf(((WordListActivityV2) words).getAudioService()).getLastForegroundNotification();
         assertEquals("agua", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());

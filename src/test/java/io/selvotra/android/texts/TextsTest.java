@@ -24,6 +24,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +53,7 @@ import stubserver.StubServer;
  * unpaid one.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class TextsTest {
     private static final String EMAIL = "reader@example.com";
     /** Over the add dialog's 500 characters, one verb of the course (hablar), no other course word. */
@@ -72,6 +75,7 @@ public class TextsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void addTextRefusesShortAndForeignTextsThenAddsOne() throws Exception {
         SignedIn.signUp(server, app, "Spanish", EMAIL, true);
         FragmentActivity texts = open("Read texts in the language you learn", TextContentActivity.class);
@@ -122,6 +126,7 @@ public class TextsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void verbsExerciseTakesAWrongThenTheRightAnswerAndFinishes() throws Exception {
         SignedIn.signUp(server, app, "Spanish", EMAIL, true);
         addText(open("Read texts in the language you learn", TextContentActivity.class), TEXT, "Viaje");
@@ -153,20 +158,17 @@ public class TextsTest {
         input.requestFocus();
         input.setText("hablo");
         app.settle();
-        exercise.findViewById(R.id.answerButton).performClick();
-        app.settle();
+        app.screenshot("text-verbs-exercise");
+        SignedIn.press(app, exercise.findViewById(R.id.answerButton));
         assertTrue("the gap shows its word as a hint", app.texts().contains("hablar"));
         assertTrue(app.texts().toString(), shows("See answer"));
 
         input.setText("hablar");
         app.settle();
-        exercise.findViewById(R.id.answerButton).performClick();
-        app.settle();
+        SignedIn.press(app, exercise.findViewById(R.id.answerButton));
         assertTrue(app.texts().toString(), shows("Finish"));
-        exercise.findViewById(R.id.answerButton).performClick();
-        app.settle();
-        assertEquals(TextExerciseFinishedActivity.class, app.follow().getClass());
-        assertTrue(app.texts().contains(AppDriver.context().getString(R.string.text_exercise_verbs_completed)));
+        SignedIn.press(app, exercise.findViewById(R.id.answerButton));
+        finished(R.string.text_exercise_verbs_completed);
 
         // the chunk's answers reach the server (events go out after their batching delay)
         List<JsonObject> answers = SignedIn.events(server, app, "text_exercise:cloze:answer:");
@@ -178,6 +180,7 @@ public class TextsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anyWordExercisePlacesAWrongThenTheRightWordsAndFinishes() throws Exception {
         SignedIn.signUp(server, app, "Spanish", EMAIL, true);
         addText(open("Read texts in the language you learn", TextContentActivity.class), TEXT.replace("norte", "norte con mi amigo"), "Viaje");
@@ -196,14 +199,14 @@ public class TextsTest {
             collect(exercise.findViewById(R.id.frame), TextView.class, options);
             View option = options.stream().filter(o -> ((TextView) o).getText().toString().equals(word) && o.isShown())
                     .findFirst().orElseThrow();
-            ((View) option.getParent()).performClick();
-            app.settle();
+            if (word.equals("hablar")) {
+                app.screenshot("text-any-word-exercise");
+            }
+            SignedIn.press(app, option);
         }
         assertTrue(app.texts().toString(), shows("Finish"));
-        exercise.findViewById(R.id.answerButton).performClick();
-        app.settle();
-        assertEquals(TextExerciseFinishedActivity.class, app.follow().getClass());
-        assertTrue(app.texts().contains(AppDriver.context().getString(R.string.text_exercise_any_word_completed)));
+        SignedIn.press(app, exercise.findViewById(R.id.answerButton));
+        finished(R.string.text_exercise_any_word_completed);
     }
 
     @Test
@@ -244,9 +247,14 @@ public class TextsTest {
     @Test
     public void unpaidUserMeetsThePaywallAtEachPaidTile() throws Exception {
         Activity hub = SignedIn.register(server, app, EMAIL);
+        SignedIn.tap(app, "Content");
+        // each section's title heads its subtitle
+        View tab = hub.getWindow().getDecorView();
+        assertTrue(top(tab, "Exercises") < top(tab, "Practise what you have learned"));
         for (String label : new String[]{"Read texts in the language you learn", "Make a deck from your own text",
                 "Words that are easy to mix up", "Go over the words of your decks", "Practise grammar"}) {
-            SignedIn.content(app, label);
+            SignedIn.tap(app, "Content");
+            SignedIn.press(app, tab, label);
             DialogFragment paywall = (DialogFragment) ((FragmentActivity) hub).getSupportFragmentManager().findFragmentByTag("feature-blocked-dialog");
             assertTrue(label, paywall != null);
             assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -255,6 +263,25 @@ public class TextsTest {
     }
 
     // ---- steps ----
+
+    /** The exercise's finished screen that the last answer opens, with MESSAGE, left by a finger on Continue. */
+    private void finished(int message) throws Exception {
+        Activity done = app.follow();
+        assertEquals(TextExerciseFinishedActivity.class, done.getClass());
+        assertTrue(app.texts().contains(AppDriver.context().getString(message)));
+        app.screenshot("text-exercise-finished");
+        SignedIn.press(app, done.getWindow().getDecorView(), "Continue");
+    }
+
+    /** Where the view under ROOT that shows exactly TEXT starts on the screen, from the top. */
+    private static int top(View root, String text) {
+        List<View> views = new ArrayList<>();
+        collect(root, TextView.class, views);
+        View v = views.stream().filter(t -> t.isShown() && ((TextView) t).getText().toString().trim().equals(text)).findFirst().orElseThrow();
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at[1];
+    }
 
     /** The hub, as the app's icon opens it, its content tab, then the tile LABEL: the screen that it opens. */
     private FragmentActivity open(String label, Class<?> screen) {
@@ -274,10 +301,10 @@ public class TextsTest {
         app.settle();
         Activity add = app.follow();
         assertEquals(TextAddNewActivity.class, add.getClass());
+        app.screenshot("text-add");
         ((TextView) add.findViewById(R.id.secondInput)).setText(title);
         ((TextView) add.findViewById(R.id.firstInput)).setText("Mi nota");
-        add.findViewById(R.id.label).performClick();
-        app.settle();
+        SignedIn.press(app, add.getWindow().getDecorView(), "Save");
     }
 
     private boolean shows(String label) {

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -50,6 +51,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 public class VerbDrillTest {
     private static final List<String> PRONOUNS = Arrays.asList("yo", "tú", "él/ella", "nosotros", "vosotros", "ellos/ellas");
     private static final List<String> PRONOUN_IDS = Arrays.asList("yo", "tu", "el", "nosotros", "vosotros", "ellos");
@@ -69,6 +71,9 @@ public class VerbDrillTest {
     public void aWrongThenTheRightFormsEndInTheSummaryAndTheAnswerEvent() throws Exception {
         Activity drill = startDrill("drill@example.com");
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> FORMS.contains(shownForm(drill))));
+        app.screenshot("verb-drill");
+        // the tense's group heads its cue word
+        assertTrue(top(drill, "Indicativo") < top(drill, "Hoy..."));
 
         String wrong = null;
         for (int drops = 0; drops < 10 && FORMS.contains(shownForm(drill)); drops++) {
@@ -174,14 +179,24 @@ public class VerbDrillTest {
         return drill;
     }
 
-    /** Taps the gap of PRONOUN's row, which places the shown form there, and waits for the words to settle. */
+    /** Where the view that shows TEXT starts on the screen, from the top. */
+    private static int top(Activity drill, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        drill.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(text, found.isEmpty());
+        int[] at = new int[2];
+        found.get(0).getLocationOnScreen(at);
+        return at[1];
+    }
+
+    /** A finger's tap on the gap of PRONOUN's row, which places the shown form there, and waits for the words to settle. */
     private void drop(Activity drill, String pronoun) {
         List<View> targets = new ArrayList<>();
         collect(drill.getWindow().getDecorView(), ConjugationExerciseWordTargetView.class, targets);
         View target = targets.stream()
                 .filter(t -> ((TextView) ((ViewGroup) t.getParent()).getChildAt(0)).getText().toString().equals(pronoun))
                 .findFirst().orElseThrow();
-        target.performClick();
+        SignedIn.press(app, target);
         assertTrue(SignedIn.waitFor(app, () -> settled(drill) || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
     }
 

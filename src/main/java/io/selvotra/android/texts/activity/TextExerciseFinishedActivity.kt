@@ -27,6 +27,7 @@ class TextExerciseFinishedActivity : BaseActivity() {
                 TextContent.TextExercise.ExerciseKind.ANY_WORD -> StringIds.text_exercise_any_word_completed
             }
         )
+        binding.titleText.setXml(app.localization.StringIds.continueLabel)
         binding.titleText.setOnClickListener { view: View? -> onContinueClicked() }
         Analytics.logEvent("text-exercises-completed", "open", null)
     }
