@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -80,9 +83,11 @@ public class TextsTest {
         SignedIn.signUp(server, app, "Spanish", EMAIL, true);
         FragmentActivity texts = open("Read texts in the language you learn", TextContentActivity.class);
 
-        texts.findViewById(R.id.image).performClick();
-        app.settle();
-        typeInDialog(texts, TEXT.substring(0, 499));
+        SignedIn.press(app, texts.findViewById(R.id.image));
+        // a text pasted with the dialog's Paste
+        ((ClipboardManager) texts.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("text", TEXT.substring(0, 499)));
+        SignedIn.press(app, ((DialogFragment) texts.getSupportFragmentManager().findFragmentByTag("d")).getDialog().getWindow().getDecorView(), "Paste");
+        assertEquals(TEXT.substring(0, 499), ((TextView) dialogView(texts, R.id.editText)).getText().toString());
         assertFalse("under 500 characters", dialogView(texts, R.id.button).isEnabled());
 
         // a long text with no word of the course: the server refuses it as another language
@@ -134,12 +139,10 @@ public class TextsTest {
         assertTrue(app.waitForText("Viaje"::equals));
 
         RecyclerView row = texts.findViewById(R.id.textsList);
-        row.getChildAt(0).performClick();
-        app.settle();
+        SignedIn.press(app, row.getChildAt(0));
         RecyclerView kinds = (RecyclerView) dialogView(texts, R.id.recyclerView);
         assertEquals(2, kinds.getChildCount());
-        kinds.getChildAt(0).performClick(); // verbs come first
-        app.settle();
+        SignedIn.press(app, kinds.getChildAt(0)); // verbs come first
         Activity exercise = app.follow();
         assertEquals(TextVerbsExerciseActivity.class, exercise.getClass());
 
@@ -186,10 +189,8 @@ public class TextsTest {
         addText(open("Read texts in the language you learn", TextContentActivity.class), TEXT.replace("norte", "norte con mi amigo"), "Viaje");
         FragmentActivity texts = open("Read texts in the language you learn", TextContentActivity.class);
         assertTrue(app.waitForText("Viaje"::equals));
-        ((RecyclerView) texts.findViewById(R.id.textsList)).getChildAt(0).performClick();
-        app.settle();
-        ((RecyclerView) dialogView(texts, R.id.recyclerView)).getChildAt(1).performClick();
-        app.settle();
+        SignedIn.press(app, ((RecyclerView) texts.findViewById(R.id.textsList)).getChildAt(0));
+        SignedIn.press(app, ((RecyclerView) dialogView(texts, R.id.recyclerView)).getChildAt(1));
         Activity exercise = app.follow();
         assertEquals(TextAnyWordExerciseActivity.class, exercise.getClass());
 
@@ -245,9 +246,11 @@ public class TextsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void unpaidUserMeetsThePaywallAtEachPaidTile() throws Exception {
         Activity hub = SignedIn.register(server, app, EMAIL);
         SignedIn.tap(app, "Content");
+        app.screenshot("content-tab");
         // each section's title heads its subtitle
         View tab = hub.getWindow().getDecorView();
         assertTrue(top(tab, "Exercises") < top(tab, "Practise what you have learned"));

@@ -156,9 +156,10 @@ public class VerbDrillTest {
         assertEquals(List.of(wrongPronoun), wrong);
     }
 
-    /** Types TEXT into the enabled FIELD and sends it with the keyboard's done key. */
+    /** A finger's tap on the enabled FIELD, then TEXT typed and sent with the keyboard's done key. */
     private void type(EditText field, String text) {
         assertTrue(field.isEnabled());
+        SignedIn.press(app, field);
         field.setText(text);
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
         app.settle();
