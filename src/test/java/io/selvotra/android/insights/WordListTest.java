@@ -116,6 +116,7 @@ public class WordListTest {
         SignedIn.press(app, words.findViewById(R.id.detailsButton));
         DialogFragment sheet = (DialogFragment) ((FragmentActivity) words).getSupportFragmentManager().findFragmentByTag("d");
         EditText note = sheet.getDialog().getWindow().getDecorView().findViewById(R.id.editorInput);
+        SignedIn.press(app, note);
         note.setText("like aqua");
         sheet.dismiss();
         app.settle();
