@@ -93,6 +93,7 @@ public class WordListTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void favouriteAndNoteFromTheWordSheetGoOutAsEvents() throws Exception {
         Activity hub = SignedIn.register(server, app, "notes@example.com");
         hub.findViewById(R.id.learnButton).performClick();
