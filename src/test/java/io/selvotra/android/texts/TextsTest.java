@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,8 +26,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -71,13 +75,16 @@ public class TextsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void addTextRefusesShortAndForeignTextsThenAddsOne() throws Exception {
         SignedIn.signUp(server, app, "Spanish", EMAIL, true);
         FragmentActivity texts = open("Read texts in the language you learn", TextContentActivity.class);
 
-        texts.findViewById(R.id.image).performClick();
-        app.settle();
-        typeInDialog(texts, TEXT.substring(0, 499));
+        SignedIn.press(app, texts.findViewById(R.id.image));
+        // a text pasted with the dialog's Paste
+        ((ClipboardManager) texts.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("text", TEXT.substring(0, 499)));
+        SignedIn.press(app, ((DialogFragment) texts.getSupportFragmentManager().findFragmentByTag("d")).getDialog().getWindow().getDecorView(), "Paste");
+        assertEquals(TEXT.substring(0, 499), ((TextView) dialogView(texts, R.id.editText)).getText().toString());
         assertFalse("under 500 characters", dialogView(texts, R.id.button).isEnabled());
 
         // a long text with no word of the course: the server refuses it as another language
@@ -121,6 +128,7 @@ public class TextsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void verbsExerciseTakesAWrongThenTheRightAnswerAndFinishes() throws Exception {
         SignedIn.signUp(server, app, "Spanish", EMAIL, true);
         addText(open("Read texts in the language you learn", TextContentActivity.class), TEXT, "Viaje");
@@ -128,12 +136,10 @@ public class TextsTest {
         assertTrue(app.waitForText("Viaje"::equals));
 
         RecyclerView row = texts.findViewById(R.id.textsList);
-        row.getChildAt(0).performClick();
-        app.settle();
+        SignedIn.press(app, row.getChildAt(0));
         RecyclerView kinds = (RecyclerView) dialogView(texts, R.id.recyclerView);
         assertEquals(2, kinds.getChildCount());
-        kinds.getChildAt(0).performClick(); // verbs come first
-        app.settle();
+        SignedIn.press(app, kinds.getChildAt(0)); // verbs come first
         Activity exercise = app.follow();
         assertEquals(TextVerbsExerciseActivity.class, exercise.getClass());
 
@@ -152,23 +158,17 @@ public class TextsTest {
         input.requestFocus();
         input.setText("hablo");
         app.settle();
-        exercise.findViewById(R.id.answerButton).performClick();
-        app.settle();
+        app.screenshot("text-verbs-exercise");
+        SignedIn.press(app, exercise.findViewById(R.id.answerButton));
         assertTrue("the gap shows its word as a hint", app.texts().contains("hablar"));
         assertTrue(app.texts().toString(), shows("See answer"));
 
         input.setText("hablar");
         app.settle();
-        exercise.findViewById(R.id.answerButton).performClick();
-        app.settle();
+        SignedIn.press(app, exercise.findViewById(R.id.answerButton));
         assertTrue(app.texts().toString(), shows("Finish"));
-        exercise.findViewById(R.id.answerButton).performClick();
-        app.settle();
-        assertEquals(TextExerciseFinishedActivity.class, app.follow().getClass());
-        assertTrue(app.texts().contains(AppDriver.context().getString(R.string.text_exercise_verbs_completed)));
-        // Its own Continue, and none of the daily-goal screen's buttons.
-        assertFalse(app.texts().toString(), SignedIn.shows(app, "Go to home"));
-        SignedIn.press(app, app.current().getWindow().getDecorView(), "Continue");
+        SignedIn.press(app, exercise.findViewById(R.id.answerButton));
+        finished(R.string.text_exercise_verbs_completed);
 
         // the chunk's answers reach the server (events go out after their batching delay)
         List<JsonObject> answers = SignedIn.events(server, app, "text_exercise:cloze:answer:");
@@ -180,15 +180,14 @@ public class TextsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anyWordExercisePlacesAWrongThenTheRightWordsAndFinishes() throws Exception {
         SignedIn.signUp(server, app, "Spanish", EMAIL, true);
         addText(open("Read texts in the language you learn", TextContentActivity.class), TEXT.replace("norte", "norte con mi amigo"), "Viaje");
         FragmentActivity texts = open("Read texts in the language you learn", TextContentActivity.class);
         assertTrue(app.waitForText("Viaje"::equals));
-        ((RecyclerView) texts.findViewById(R.id.textsList)).getChildAt(0).performClick();
-        app.settle();
-        ((RecyclerView) dialogView(texts, R.id.recyclerView)).getChildAt(1).performClick();
-        app.settle();
+        SignedIn.press(app, ((RecyclerView) texts.findViewById(R.id.textsList)).getChildAt(0));
+        SignedIn.press(app, ((RecyclerView) dialogView(texts, R.id.recyclerView)).getChildAt(1));
         Activity exercise = app.follow();
         assertEquals(TextAnyWordExerciseActivity.class, exercise.getClass());
 
@@ -198,22 +197,28 @@ public class TextsTest {
             collect(exercise.findViewById(R.id.frame), TextView.class, options);
             View option = options.stream().filter(o -> ((TextView) o).getText().toString().equals(word) && o.isShown())
                     .findFirst().orElseThrow();
-            ((View) option.getParent()).performClick();
-            app.settle();
+            if (word.equals("hablar")) {
+                app.screenshot("text-any-word-exercise");
+            }
+            SignedIn.press(app, option);
         }
         assertTrue(app.texts().toString(), shows("Finish"));
-        exercise.findViewById(R.id.answerButton).performClick();
-        app.settle();
-        assertEquals(TextExerciseFinishedActivity.class, app.follow().getClass());
-        assertTrue(app.texts().contains(AppDriver.context().getString(R.string.text_exercise_any_word_completed)));
+        SignedIn.press(app, exercise.findViewById(R.id.answerButton));
+        finished(R.string.text_exercise_any_word_completed);
     }
 
     @Test
     public void unpaidUserMeetsThePaywallAtEachPaidTile() throws Exception {
         Activity hub = SignedIn.register(server, app, EMAIL);
+        SignedIn.tap(app, "Content");
+        app.screenshot("content-tab");
+        // each section's title heads its subtitle
+        View tab = hub.getWindow().getDecorView();
+        assertTrue(top(tab, "Exercises") < top(tab, "Practise what you have learned"));
         for (String label : new String[]{"Read texts in the language you learn", "Make a deck from your own text",
                 "Words that are easy to mix up", "Go over the words of your decks", "Practise grammar"}) {
-            SignedIn.content(app, label);
+            SignedIn.tap(app, "Content");
+            SignedIn.press(app, tab, label);
             DialogFragment paywall = (DialogFragment) ((FragmentActivity) hub).getSupportFragmentManager().findFragmentByTag("feature-blocked-dialog");
             assertTrue(label, paywall != null);
             assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -222,6 +227,27 @@ public class TextsTest {
     }
 
     // ---- steps ----
+
+    /** The exercise's finished screen that the last answer opens, with MESSAGE, left by a finger on Continue. */
+    private void finished(int message) throws Exception {
+        Activity done = app.follow();
+        assertEquals(TextExerciseFinishedActivity.class, done.getClass());
+        assertTrue(app.texts().contains(AppDriver.context().getString(message)));
+        // Its own Continue, and none of the daily-goal screen's buttons.
+        assertFalse(app.texts().toString(), SignedIn.shows(app, "Go to home"));
+        app.screenshot("text-exercise-finished");
+        SignedIn.press(app, done.getWindow().getDecorView(), "Continue");
+    }
+
+    /** Where the view under ROOT that shows exactly TEXT starts on the screen, from the top. */
+    private static int top(View root, String text) {
+        List<View> views = new ArrayList<>();
+        collect(root, TextView.class, views);
+        View v = views.stream().filter(t -> t.isShown() && ((TextView) t).getText().toString().trim().equals(text)).findFirst().orElseThrow();
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at[1];
+    }
 
     /** The hub, as the app's icon opens it, its content tab, then the tile LABEL: the screen that it opens. */
     private FragmentActivity open(String label, Class<?> screen) {
@@ -241,10 +267,10 @@ public class TextsTest {
         app.settle();
         Activity add = app.follow();
         assertEquals(TextAddNewActivity.class, add.getClass());
+        app.screenshot("text-add");
         ((TextView) add.findViewById(R.id.secondInput)).setText(title);
         ((TextView) add.findViewById(R.id.firstInput)).setText("Mi nota");
-        add.findViewById(R.id.label).performClick();
-        app.settle();
+        SignedIn.press(app, add.getWindow().getDecorView(), "Save");
     }
 
     private boolean shows(String label) {
