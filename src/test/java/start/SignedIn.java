@@ -244,6 +244,13 @@ public final class SignedIn {
         app.settle();
     }
 
+    /** The shown view of ACTIVITY's screen whose whole text is TEXT (leading and trailing blanks aside). */
+    public static View shown(Activity activity, String text) {
+        View v = find(activity.getWindow().getDecorView(), text);
+        assertTrue("no '" + text + "' shown on " + activity, v != null);
+        return v;
+    }
+
     /** Whether the current screen shows TEXT (leading and trailing blanks aside). */
     public static boolean shows(AppDriver app, String text) {
         return find(app.current().getWindow().getDecorView(), text) != null;

@@ -84,24 +84,6 @@ public class SetCompletedTest {
         return started;
     }
 
-    /** The shown view whose whole text is TEXT. */
-    private static View shown(Activity activity, String text) {
-        ArrayList<View> all = new ArrayList<>();
-        all.add(activity.getWindow().getDecorView());
-        for (int i = 0; i < all.size(); i++) {
-            View v = all.get(i);
-            if (v instanceof ViewGroup) {
-                for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
-                    all.add(((ViewGroup) v).getChildAt(c));
-                }
-            } else if (v instanceof TextView && v.isShown()
-                    && text.equals(((TextView) v).getText().toString().replace("\u200b", "").trim())) {
-                return v;
-            }
-        }
-        throw new AssertionError("no '" + text + "' shown");
-    }
-
     /**
      * Job: the default daily goal is a set of ten cards; the tenth answer opens the set's summary,
      * its numbers those of the answers given (one word right at once, nine wrong first), and
@@ -139,10 +121,10 @@ public class SetCompletedTest {
         assertEquals("9", caption(d, R.id.incorrectUnitsText, "Answered wrongly"));
         assertEquals("10", caption(d, R.id.totalUnitsText, "New words"));
         close(app, summary, d, "statsDialog");
-        // The learned words' sheet: no answer right, none learned; the words to study say what they are.
+        // The learned words' sheet: the word right at once is learned; the words to study say what they are.
         d = sheet(app, summary, "Learned words", "statsDialog");
-        assertEquals("0", caption(d, R.id.learnedWordsText, "Learned words"));
-        assertEquals("0", caption(d, R.id.positiveFlipsText, "Moved to learned"));
+        assertEquals("1", caption(d, R.id.learnedWordsText, "Learned words"));
+        assertEquals("1", caption(d, R.id.positiveFlipsText, "Moved to learned"));
         close(app, summary, d, "statsDialog");
         d = sheet(app, summary, summary.getString(R.string.wordsToStudyInfoTitle), "d");
         assertEquals(summary.getString(R.string.wordsToStudyInfoText), ((TextView) d.findViewById(R.id.text)).getText().toString());
@@ -157,8 +139,8 @@ public class SetCompletedTest {
         assertTrue(texts.toString(), texts.contains("You reached your goal on 1 day this week."));
         int[] first = new int[2];
         int[] last = new int[2];
-        shown(goal, "1").getLocationInWindow(first);
-        shown(goal, "7").getLocationInWindow(last);
+        SignedIn.shown(goal, "1").getLocationInWindow(first);
+        SignedIn.shown(goal, "7").getLocationInWindow(last);
         assertEquals(first[1], last[1]);
         assertTrue(last[0] > first[0]);
         app.screenshot("daily-goal-achieved");
@@ -191,8 +173,8 @@ public class SetCompletedTest {
         Activity overdone = app.start(limit[0]);
         int[] title = new int[2];
         int[] button = new int[2];
-        shown(overdone, "Great work today!").getLocationInWindow(title);
-        shown(overdone, "Keep learning").getLocationInWindow(button);
+        SignedIn.shown(overdone, "Great work today!").getLocationInWindow(title);
+        SignedIn.shown(overdone, "Keep learning").getLocationInWindow(button);
         assertTrue(title[1] < button[1]);
         app.screenshot("sets-overdone");
         SignedIn.press(app, overdone.getWindow().getDecorView(), "Go to home");

@@ -84,8 +84,8 @@ public class PlacementTest {
             // the course's words, until the game has counted ten answers
         }
         // The question heads its two choices.
-        View choice = shown(learn, "Take a placement test");
-        assertTrue(top(shown(learn, "Start from the beginning or take a placement test?")) < top(shown(learn, "Beginner")));
+        View choice = SignedIn.shown(learn, "Take a placement test");
+        assertTrue(top(SignedIn.shown(learn, "Start from the beginning or take a placement test?")) < top(SignedIn.shown(learn, "Beginner")));
         app.screenshot("placement-question");
         SignedIn.press(app, choice);
         SignedIn.press(app, learn.getWindow().getDecorView(), "Continue");
@@ -124,24 +124,6 @@ public class PlacementTest {
         assertEquals(HubActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(SignedIn.events(server, app, "fast_tracking:difficulty_threshold").get(0).get("difficulty_threshold").getAsFloat() > 0);
     }
-    /** The shown view whose whole text is TEXT. */
-    private static View shown(Activity activity, String text) {
-        ArrayList<View> all = new ArrayList<>();
-        all.add(activity.getWindow().getDecorView());
-        for (int i = 0; i < all.size(); i++) {
-            View v = all.get(i);
-            if (v instanceof ViewGroup) {
-                for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
-                    all.add(((ViewGroup) v).getChildAt(c));
-                }
-            } else if (v instanceof TextView && v.isShown()
-                    && text.equals(((TextView) v).getText().toString().replace("\u200b", "").trim())) {
-                return v;
-            }
-        }
-        throw new AssertionError("no '" + text + "' shown");
-    }
-
     private static int top(View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
