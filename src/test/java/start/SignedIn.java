@@ -205,13 +205,7 @@ public final class SignedIn {
         label.getLocationInWindow(window);
         float x = window[0] + label.getTotalPaddingLeft() + (layout.getPrimaryHorizontal(at) + layout.getPrimaryHorizontal(at + 1)) / 2;
         float y = window[1] + label.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-            root.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        app.settle();
+        tapAt(app, root, x, y);
     }
 
     /**
@@ -235,6 +229,11 @@ public final class SignedIn {
         assertTrue(v + " has no size or lies off its window at " + x + "," + y,
                 v.getWidth() > 0 && v.getHeight() > 0 && v.isShown()
                         && x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight());
+        tapAt(app, root, x, y);
+    }
+
+    /** A finger's down and up at X,Y of ROOT's window; the touch goes to whatever is topmost there. */
+    private static void tapAt(AppDriver app, View root, float x, float y) {
         long now = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
