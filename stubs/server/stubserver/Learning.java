@@ -200,7 +200,9 @@ final class Learning {
         c.add("totals", totals);
         c.add("history", history(now, dailyGoal));
         c.add("questions", questions);
-        c.add("exercises", exercises.list());
+        // like the outstanding questions, the open exercises come in a clean state only: the client keeps
+        // the ones it holds and deletes a done one itself, so a later sync doesn't hand it back
+        c.add("exercises", clean ? exercises.list() : new JsonArray());
         c.add("settings", new JsonObject());
         c.add("urls", new JsonObject());
         c.add("asset_paths", Exercises.assetPaths(course));
