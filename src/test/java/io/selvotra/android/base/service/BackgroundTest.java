@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -25,10 +23,6 @@ import stubserver.StubServer;
  * stand-in posts and keeps nothing, so no test can see it), the session's 401 rule.
  */
 @RunWith(RobolectricTestRunner.class)
-// Run after the short token test, the session test's sign-up screen shows no sign-up methods: the
-// server's public configuration, which the app's one sync loop a process fetches, has not come.
-// So the session test runs first, as the default order ran it before the token test's rename.
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BackgroundTest {
     private StubServer server;
     private AppDriver app;
