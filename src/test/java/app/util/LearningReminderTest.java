@@ -2,6 +2,7 @@ package app.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -19,8 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import io.selvotra.android.base.service.LearningReminderJobService;
 import io.selvotra.android.business.data.ParameterStore;
+import io.selvotra.android.business.utils.ThreadDispatcher;
 import org.joda.time.LocalTime;
 import start.SignedIn;
 import start.AppDriver;
@@ -48,9 +52,11 @@ public class LearningReminderTest {
         return ReflectionHelpers.getField(LearningReminderNotifier.getInstance(AppDriver.context()), "context");
     }
 
-    private static void waitForBackground(AppDriver app) throws InterruptedException {
-        Thread.sleep(1000);
-        app.settle();
+    /** Waits until the app's background thread has run what the notifier or its job posted to it before. */
+    private static void waitForBackground(AppDriver app) {
+        AtomicBoolean reached = new AtomicBoolean();
+        ThreadDispatcher.getInstance().postBackground(() -> reached.set(true));
+        assertTrue(SignedIn.waitFor(app, reached::get));
     }
 
     @Test
