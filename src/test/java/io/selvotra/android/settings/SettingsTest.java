@@ -86,7 +86,9 @@ public class SettingsTest {
         SignedIn.tap(app, "Remind me to learn");
         assertFalse(ParameterStore.getInstance().getBoolean3(ParameterStore.LEARNING_REMINDERS_ENABLED_KEY, true));
 
-        // The change is queued as an event; the upload is forced rather than waited for.
+        // The change is queued as an event; the upload is forced rather than waited for. The days'
+        // save queues one too, with reminders still on when it ran first: only the one that tells
+        // of reminders off ends the wait.
         JsonObject sent = null;
         for (int i = 0; i < 50 && sent == null; i++) {
             Thread.sleep(100);
@@ -105,11 +107,12 @@ public class SettingsTest {
                 upload.join(20);
             }
             for (JsonObject e : server.events()) {
-                if (SETTING_CHANGE.equals(e.get("schema").getAsString())) {
+                if (SETTING_CHANGE.equals(e.get("schema").getAsString())
+                        && !e.getAsJsonObject("data").get("enabled").getAsBoolean()) {
                     sent = e;
                 }
             }
         }
-        assertEquals(false, sent.getAsJsonObject("data").get("enabled").getAsBoolean());
+        assertTrue("no setting change with reminders off: " + server.events(), sent != null);
     }
 }
