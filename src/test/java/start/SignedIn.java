@@ -121,9 +121,10 @@ public final class SignedIn {
      */
     public static void signUp(StubServer server, AppDriver app, String course, String email, boolean paid) throws Exception {
         fillSignUp(app, course, email);
-        // the app reads the account only once its looper runs the sign-up answer
+        // the app reads the account only once its looper runs the sign-up answer; the request goes
+        // out on the network's own thread, as slow as a loaded machine makes it (45 s, as waitFor)
         clickable(app, "Sign up").performClick();
-        for (int i = 0; i < 500 && server.user(email) == null; i++) {
+        for (int i = 0; i < 4500 && server.user(email) == null; i++) {
             Thread.sleep(10);
         }
         if (paid) {
