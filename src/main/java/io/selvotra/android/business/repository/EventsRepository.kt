@@ -20,6 +20,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.coroutineContext
 import org.joda.time.DateTime
 
 /**
@@ -120,6 +121,8 @@ class EventsRepository {
         if (AccountManager.isSignedIn()) {
             if (withDelay) {
                 delay(30_000)
+                // past its wait the job reads the store: an event added from now on needs a job of its own
+                if (syncEventJob === coroutineContext[Job]) syncEventJob = null
             }
             for (p in getDirtyEvents()) {
                 events.add(p.first)
@@ -128,6 +131,7 @@ class EventsRepository {
         }
         else if (withDelay) {// unauthenticated events are sent with a shorter delay
             delay(5_000)
+            if (syncEventJob === coroutineContext[Job]) syncEventJob = null
         }
         // Unauthenticated events are collected whether or not the user is signed in.
         for (p in getDirtyUnauthenticatedEvents()) {

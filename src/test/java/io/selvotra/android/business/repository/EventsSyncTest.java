@@ -22,13 +22,15 @@ import java.util.function.BiFunction;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import start.SignedIn;
 import start.StubApp;
 import stubserver.StubServer;
 
 /**
  * The event upload's rules (signed out, so through the unauthenticated endpoint): a batch the
  * server takes is marked sent, one it refuses as bad (400) is dropped and not sent again, and one
- * that fails on the way stays queued for the next round.
+ * that fails on the way stays queued for the next round; one added while a batch is on its way
+ * goes out with the next.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventsSyncTest {
@@ -109,5 +111,26 @@ public class EventsSyncTest {
         queue(SCHEMA);
         sync();
         assertEquals(1, queued());
+    }
+
+    /** An event added while a batch is on its way (its answer not yet taken) goes out with the next one. */
+    @Test
+    public void anEventAddedWhileABatchIsOnItsWayIsSentNext() throws Exception {
+        queue(SCHEMA);
+        // the delayed upload sends it; its answer waits for the main looper, which does not run here
+        for (int i = 0; i < 4500 && sent(SCHEMA).isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(1, sent(SCHEMA).size());
+        Thread add = new Thread(() -> {
+            try {
+                BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> repository.addUnAuthorizedEvent(SCHEMA, Collections.singletonMap("target_language", "is"), c));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        add.start();
+        add.join();
+        assertTrue(SignedIn.waitFor(stub.app(), () -> sent(SCHEMA).size() == 2));
     }
 }
