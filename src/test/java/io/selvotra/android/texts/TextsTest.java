@@ -81,9 +81,11 @@ public class TextsTest {
         FragmentActivity texts = open("Read texts in the language you learn", TextContentActivity.class);
 
         SignedIn.press(app, texts.findViewById(R.id.image));
+        View dialog = ((DialogFragment) texts.getSupportFragmentManager().findFragmentByTag("d")).getDialog().getWindow().getDecorView();
+        assertEquals("the dialog takes the screen's width", texts.getWindow().getDecorView().getWidth(), dialog.getWidth());
         // a text pasted with the dialog's Paste
         ((ClipboardManager) texts.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("text", TEXT.substring(0, 499)));
-        SignedIn.press(app, ((DialogFragment) texts.getSupportFragmentManager().findFragmentByTag("d")).getDialog().getWindow().getDecorView(), "Paste");
+        SignedIn.press(app, dialog, "Paste");
         assertEquals(TEXT.substring(0, 499), ((TextView) dialogView(texts, R.id.editText)).getText().toString());
         assertFalse("under 500 characters", dialogView(texts, R.id.button).isEnabled());
 
@@ -259,12 +261,10 @@ public class TextsTest {
 
     /** The add dialog with BODY, then the add screen with TITLE and a note, submitted. */
     private void addText(FragmentActivity texts, String body, String title) throws Exception {
-        texts.findViewById(R.id.image).performClick();
-        app.settle();
+        SignedIn.press(app, texts.findViewById(R.id.image));
         typeInDialog(texts, body);
         assertTrue(dialogView(texts, R.id.button).isEnabled());
-        dialogView(texts, R.id.button).performClick();
-        app.settle();
+        SignedIn.press(app, dialogView(texts, R.id.button));
         Activity add = app.follow();
         assertEquals(TextAddNewActivity.class, add.getClass());
         app.screenshot("text-add");
