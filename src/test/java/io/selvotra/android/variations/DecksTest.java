@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,6 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import io.selvotra.android.R;
 import io.selvotra.android.bribevo.activity.BribeVoActivityV2;
 import io.selvotra.android.variations.activity.ActivateVariationActivity;
@@ -40,7 +44,7 @@ import start.SignedIn;
 import start.StubApp;
 import stubserver.StubServer;
 
-/** Decks: the list, a deck's page, sharing it, switching it off and on through the shared link, extending and removing a custom deck. */
+/** Decks: the list, a deck's page, sharing it, switching it off and on through the shared link, making a custom deck in the wizard (its file action, sorting, publishing for later or now), extending and removing it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -192,6 +196,29 @@ public class DecksTest {
         return page;
     }
 
+    /** The words of the wizard's card rows, top to bottom. */
+    private static List<String> cards(Activity wizard) {
+        List<String> words = new ArrayList<>();
+        RecyclerView list = wizard.findViewById(R.id.cardsList);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView word = list.getChildAt(i).findViewById(R.id.wordText);
+            if (word != null) {
+                words.add(word.getText().toString());
+            }
+        }
+        return words;
+    }
+
+    /** The root of the app's topmost window, such as a popup's. */
+    @SuppressWarnings("unchecked")
+    private static View topWindow() throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        java.lang.reflect.Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> roots = (List<View>) views.get(global.getMethod("getInstance").invoke(null));
+        return roots.get(roots.size() - 1);
+    }
+
     private static View sheet(FragmentActivity a, String tag, int id) {
         Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
         return ((DialogFragment) f).getDialog().findViewById(id);
@@ -199,26 +226,23 @@ public class DecksTest {
 
     @Test
     public void aNewCustomDeckGetsMoreWordsThenIsRemoved() throws Exception {
-        // A deck of three words from the custom-deck wizard, published and left for later.
+        // A deck of three words from the custom-deck wizard, sorted, published and left for later.
         FragmentActivity wizard = openWizard();
-        wizard.findViewById(R.id.mainButton).performClick(); // expands
-        app.settle();
-        wizard.findViewById(R.id.mainButton).performClick(); // words
-        app.settle();
-        TextView input = (TextView) sheet(wizard, "d", R.id.input);
-        for (String word : new String[]{"agua", "casa", "perro"}) {
-            input.setText(word);
-            input.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        }
-        sheet(wizard, "d", R.id.button).performClick();
-        app.settle();
-        wizard.findViewById(R.id.publishButton).performClick();
-        app.settle();
-        ((TextView) sheet(wizard, "d", R.id.input)).setText("Mis palabras");
-        sheet(wizard, "d", R.id.positiveButton).performClick();
-        app.settle();
-        app.follow().findViewById(R.id.learnLaterButton).performClick();
-        app.settle();
+        View screen = wizard.getWindow().getDecorView();
+        SignedIn.press(app, wizard.findViewById(R.id.mainButton)); // expands
+        RecyclerView actions = wizard.findViewById(R.id.actionList);
+        assertTrue(SignedIn.waitFor(app, () -> actions.getChildCount() == 2 && actions.getChildAt(0).getAlpha() == 1f
+                && actions.getChildAt(1).getAlpha() == 1f && actions.getChildAt(1).getTranslationY() == 0f));
+        SignedIn.press(app, screen, "File"); // a finger on the action's label
+        assertEquals("BribeVoUploadDialog", wizard.getSupportFragmentManager().findFragmentByTag("d").getClass().getSimpleName());
+        ((DialogFragment) wizard.getSupportFragmentManager().findFragmentByTag("d")).dismissNow();
+        addWords(wizard, "perro", "agua", "libro");
+        assertEquals("the course's order", List.of("agua", "perro", "libro"), cards(wizard));
+        SignedIn.press(app, wizard.findViewById(R.id.sortButton));
+        SignedIn.press(app, topWindow(), "Alphabetical");
+        assertEquals(List.of("agua", "libro", "perro"), cards(wizard));
+        app.screenshot("wizard-cards");
+        SignedIn.press(app, publish(wizard, "Mis palabras").getWindow().getDecorView(), "Later");
         assertEquals(3, customDeck("Mis palabras").getAsJsonArray("words").size());
 
         // While new, its page offers more words: a deck of three other words, switched on, and the game opens.
@@ -229,7 +253,7 @@ public class DecksTest {
         JsonObject more = customDeck("Mis palabras +");
         assertTrue(more.get("enabled").getAsBoolean());
         assertEquals(3, more.getAsJsonArray("words").size());
-        for (String word : new String[]{"agua", "casa", "perro"}) {
+        for (String word : new String[]{"agua", "libro", "perro"}) {
             assertFalse(more.getAsJsonArray("words").toString().contains(word));
         }
         Intent next;
@@ -246,6 +270,38 @@ public class DecksTest {
         app.settle();
         sheet(deck, "confirm-delete-dialog", R.id.positiveButton).performClick();
         assertTrue(SignedIn.waitFor(app, () -> customDeck("Mis palabras") == null));
+    }
+
+    @Test
+    public void aNewCustomDeckLearnedNowIsSwitchedOnAndOpensTheGame() throws Exception {
+        FragmentActivity wizard = openWizard();
+        addWords(wizard, "agua");
+        Activity published = publish(wizard, "Ahora");
+        app.screenshot("deck-published");
+        SignedIn.press(app, published.getWindow().getDecorView(), "Learn now");
+        assertTrue(SignedIn.waitFor(app, () -> customDeck("Ahora") != null && customDeck("Ahora").get("enabled").getAsBoolean()));
+        assertEquals("io.selvotra.android.learn.activity.LearnActivity",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The wizard's main button, then its words sheet: WORDS typed, each ended with the keyboard's Done, and added. */
+    private void addWords(FragmentActivity wizard, String... words) {
+        SignedIn.press(app, wizard.findViewById(R.id.mainButton)); // expands
+        SignedIn.press(app, wizard.findViewById(R.id.mainButton)); // words
+        TextView input = (TextView) sheet(wizard, "d", R.id.input);
+        for (String word : words) {
+            input.setText(word);
+            input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        }
+        SignedIn.press(app, sheet(wizard, "d", R.id.button));
+    }
+
+    /** Publish, the deck's NAME, and its confirmation: the published screen that opens. */
+    private Activity publish(FragmentActivity wizard, String name) {
+        SignedIn.press(app, wizard.findViewById(R.id.publishButton));
+        ((TextView) sheet(wizard, "d", R.id.input)).setText(name);
+        SignedIn.press(app, sheet(wizard, "d", R.id.positiveButton));
+        return app.follow();
     }
 
     @Test
