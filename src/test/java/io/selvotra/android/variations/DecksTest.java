@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -44,7 +47,7 @@ import start.SignedIn;
 import start.StubApp;
 import stubserver.StubServer;
 
-/** Decks: the list, a deck's page, sharing it, switching it off and on through the shared link, making a custom deck in the wizard (its file action, sorting, publishing for later or now), extending and removing it. */
+/** Decks: the list, a deck's page, sharing it, switching it off and on through the shared link, making a custom deck in the wizard (from words or a pasted text, its file action, a card's sheet, sorting, publishing for later or now), extending and removing it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -229,10 +232,7 @@ public class DecksTest {
         // A deck of three words from the custom-deck wizard, sorted, published and left for later.
         FragmentActivity wizard = openWizard();
         View screen = wizard.getWindow().getDecorView();
-        SignedIn.press(app, wizard.findViewById(R.id.mainButton)); // expands
-        RecyclerView actions = wizard.findViewById(R.id.actionList);
-        assertTrue(SignedIn.waitFor(app, () -> actions.getChildCount() == 2 && actions.getChildAt(0).getAlpha() == 1f
-                && actions.getChildAt(1).getAlpha() == 1f && actions.getChildAt(1).getTranslationY() == 0f));
+        expand(wizard);
         SignedIn.press(app, screen, "File"); // a finger on the action's label
         assertEquals("BribeVoUploadDialog", wizard.getSupportFragmentManager().findFragmentByTag("d").getClass().getSimpleName());
         ((DialogFragment) wizard.getSupportFragmentManager().findFragmentByTag("d")).dismissNow();
@@ -242,6 +242,11 @@ public class DecksTest {
         SignedIn.press(app, topWindow(), "Alphabetical");
         assertEquals(List.of("agua", "libro", "perro"), cards(wizard));
         app.screenshot("wizard-cards");
+        SignedIn.press(app, screen, "libro"); // the card opens for editing, and closes unchanged
+        DialogFragment edit = (DialogFragment) wizard.getSupportFragmentManager().findFragmentByTag("d");
+        assertEquals("CardEditFragment", edit.getClass().getSimpleName());
+        SignedIn.press(app, edit.getDialog().getWindow().getDecorView(), "Close");
+        assertTrue(SignedIn.waitFor(app, () -> wizard.getSupportFragmentManager().findFragmentByTag("d") == null));
         SignedIn.press(app, publish(wizard, "Mis palabras").getWindow().getDecorView(), "Later");
         assertEquals(3, customDeck("Mis palabras").getAsJsonArray("words").size());
 
@@ -274,14 +279,28 @@ public class DecksTest {
 
     @Test
     public void aNewCustomDeckLearnedNowIsSwitchedOnAndOpensTheGame() throws Exception {
+        // a deck from a text pasted with the text sheet's Paste
         FragmentActivity wizard = openWizard();
-        addWords(wizard, "agua");
+        expand(wizard);
+        SignedIn.press(app, wizard.getWindow().getDecorView(), "Text");
+        ((ClipboardManager) wizard.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("text", "Bebo agua."));
+        SignedIn.press(app, ((DialogFragment) wizard.getSupportFragmentManager().findFragmentByTag("d")).getDialog().getWindow().getDecorView(), "Paste");
+        SignedIn.press(app, sheet(wizard, "d", R.id.button));
+        assertTrue(SignedIn.waitFor(app, () -> cards(wizard).contains("agua")));
         Activity published = publish(wizard, "Ahora");
         app.screenshot("deck-published");
         SignedIn.press(app, published.getWindow().getDecorView(), "Learn now");
         assertTrue(SignedIn.waitFor(app, () -> customDeck("Ahora") != null && customDeck("Ahora").get("enabled").getAsBoolean()));
         assertEquals("io.selvotra.android.learn.activity.LearnActivity",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The wizard's main button, which opens its action menu, once the menu's actions have come into place. */
+    private void expand(FragmentActivity wizard) {
+        SignedIn.press(app, wizard.findViewById(R.id.mainButton));
+        RecyclerView actions = wizard.findViewById(R.id.actionList);
+        assertTrue(SignedIn.waitFor(app, () -> actions.getChildCount() == 2 && actions.getChildAt(0).getAlpha() == 1f
+                && actions.getChildAt(1).getAlpha() == 1f && actions.getChildAt(1).getTranslationY() == 0f));
     }
 
     /** The wizard's main button, then its words sheet: WORDS typed, each ended with the keyboard's Done, and added. */
