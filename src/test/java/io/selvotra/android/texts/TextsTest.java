@@ -107,21 +107,17 @@ public class TextsTest {
         FragmentActivity texts = open("Read texts in the language you learn", TextContentActivity.class);
         assertTrue(app.waitForText("Viaje"::equals));
 
-        texts.findViewById(R.id.openCategoryButton).performClick();
-        app.settle();
+        SignedIn.press(app, texts.findViewById(R.id.openCategoryButton));
         FragmentActivity all = (FragmentActivity) app.follow();
         assertEquals(TextAllTextsActivity.class, all.getClass());
         assertTrue(app.texts().toString(), app.texts().contains("My texts") && app.texts().contains("Viaje"));
 
         RecyclerView list = all.findViewById(R.id.recyclerView);
-        list.getChildAt(0).performClick();
-        app.settle();
-        dialogView(all, R.id.deleteButton).performClick();
-        app.settle();
+        SignedIn.press(app, list.getChildAt(0));
+        SignedIn.press(app, dialogView(all, R.id.deleteButton));
         List<Fragment> shown = all.getSupportFragmentManager().getFragments();
         DialogFragment confirm = (DialogFragment) shown.get(shown.size() - 1);
-        confirm.getDialog().findViewById(R.id.positiveButton).performClick();
-        app.settle();
+        SignedIn.press(app, confirm.getDialog().findViewById(R.id.positiveButton));
         assertEquals(AppDriver.context().getString(R.string.textDeletedToast), lastToast());
 
         // the server's list no longer holds it

@@ -136,7 +136,7 @@ public class DecksTest {
         // The link asks first; Later switches the deck off on the server and goes home.
         openLink(url);
         assertTrue(app.texts().toString(), app.texts().stream().anyMatch(t -> t.startsWith("Learn the deck General (12 words) in Spanish?")));
-        SignedIn.tap(app, "Later");
+        SignedIn.press(app, app.current().getWindow().getDecorView(), "Later");
         assertTrue(SignedIn.waitFor(app, () -> !deckEnabled()));
         assertEquals("io.selvotra.android.hub.activity.HubActivity",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
