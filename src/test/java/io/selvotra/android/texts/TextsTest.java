@@ -81,9 +81,11 @@ public class TextsTest {
         FragmentActivity texts = open("Read texts in the language you learn", TextContentActivity.class);
 
         SignedIn.press(app, texts.findViewById(R.id.image));
+        View dialog = ((DialogFragment) texts.getSupportFragmentManager().findFragmentByTag("d")).getDialog().getWindow().getDecorView();
+        assertEquals("the dialog takes the screen's width", texts.getWindow().getDecorView().getWidth(), dialog.getWidth());
         // a text pasted with the dialog's Paste
         ((ClipboardManager) texts.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("text", TEXT.substring(0, 499)));
-        SignedIn.press(app, ((DialogFragment) texts.getSupportFragmentManager().findFragmentByTag("d")).getDialog().getWindow().getDecorView(), "Paste");
+        SignedIn.press(app, dialog, "Paste");
         assertEquals(TEXT.substring(0, 499), ((TextView) dialogView(texts, R.id.editText)).getText().toString());
         assertFalse("under 500 characters", dialogView(texts, R.id.button).isEnabled());
 
@@ -105,21 +107,17 @@ public class TextsTest {
         FragmentActivity texts = open("Read texts in the language you learn", TextContentActivity.class);
         assertTrue(app.waitForText("Viaje"::equals));
 
-        texts.findViewById(R.id.openCategoryButton).performClick();
-        app.settle();
+        SignedIn.press(app, texts.findViewById(R.id.openCategoryButton));
         FragmentActivity all = (FragmentActivity) app.follow();
         assertEquals(TextAllTextsActivity.class, all.getClass());
         assertTrue(app.texts().toString(), app.texts().contains("My texts") && app.texts().contains("Viaje"));
 
         RecyclerView list = all.findViewById(R.id.recyclerView);
-        list.getChildAt(0).performClick();
-        app.settle();
-        dialogView(all, R.id.deleteButton).performClick();
-        app.settle();
+        SignedIn.press(app, list.getChildAt(0));
+        SignedIn.press(app, dialogView(all, R.id.deleteButton));
         List<Fragment> shown = all.getSupportFragmentManager().getFragments();
         DialogFragment confirm = (DialogFragment) shown.get(shown.size() - 1);
-        confirm.getDialog().findViewById(R.id.positiveButton).performClick();
-        app.settle();
+        SignedIn.press(app, confirm.getDialog().findViewById(R.id.positiveButton));
         assertEquals(AppDriver.context().getString(R.string.textDeletedToast), lastToast());
 
         // the server's list no longer holds it
@@ -259,12 +257,10 @@ public class TextsTest {
 
     /** The add dialog with BODY, then the add screen with TITLE and a note, submitted. */
     private void addText(FragmentActivity texts, String body, String title) throws Exception {
-        texts.findViewById(R.id.image).performClick();
-        app.settle();
+        SignedIn.press(app, texts.findViewById(R.id.image));
         typeInDialog(texts, body);
         assertTrue(dialogView(texts, R.id.button).isEnabled());
-        dialogView(texts, R.id.button).performClick();
-        app.settle();
+        SignedIn.press(app, dialogView(texts, R.id.button));
         Activity add = app.follow();
         assertEquals(TextAddNewActivity.class, add.getClass());
         app.screenshot("text-add");
