@@ -121,5 +121,9 @@ public class HubTest {
         }
         app.screenshot("home");
         assertEquals("io.selvotra.android.insights.activity.CalendarDayActivity", pressed(todayView));
+
+        // The link under the decks' count opens the Insights tab.
+        SignedIn.press(app, hub.getWindow().getDecorView(), "All statistics");
+        assertEquals("InsightsFragment", shownTab());
     }
 }
