@@ -2,12 +2,14 @@ package io.selvotra.android.learn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
 
@@ -69,9 +71,13 @@ public class CardMenuTest {
         // The first card of the day against the default daily goal that the course sync carries.
         assertTrue(app.texts().toString(), app.texts().contains("1/10"));
 
+        // The keyboard tips, not yet seen, mark the menu's icon until the menu is first opened.
+        assertEquals(icon(learn, R.drawable.ic_menu_badge), icon(learn, game));
+        assertNotEquals(icon(learn, R.drawable.ic_menu), icon(learn, game));
         // Favourite: the card is marked on the server's word list.
         SignedIn.press(app, menu(app, game).getView().findViewById(R.id.favouriteButton));
         dismissAll(app, game);
+        assertTrue(SignedIn.waitFor(app, () -> icon(learn, R.drawable.ic_menu).equals(icon(learn, game))));
 
         // Report a problem: "something else" needs a text before it can be sent.
         SignedIn.press(app, menu(app, game).getView().findViewById(R.id.reportButton));
@@ -167,10 +173,20 @@ public class CardMenuTest {
         throw new AssertionError("no game on " + learn);
     }
 
-    /** Taps the toolbar's card menu and returns the sheet it opens. */
+    /** The look of the drawable RES, or of the card menu's icon in the game's toolbar. */
+    private static Drawable.ConstantState icon(Activity learn, int res) {
+        return learn.getDrawable(res).getConstantState();
+    }
+
+    private static Drawable.ConstantState icon(Activity learn, LearnGuessFragment game) {
+        Toolbar toolbar = game.getView().findViewById(R.id.toolbar);
+        return toolbar.getMenu().findItem(R.id.card_menu).getIcon().getConstantState();
+    }
+
+    /** A finger on the toolbar's card menu; returns the sheet it opens. */
     private static PlayerMenuSheet menu(AppDriver app, LearnGuessFragment game) {
         Toolbar toolbar = game.getView().findViewById(R.id.toolbar);
-        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.card_menu, 0));
+        SignedIn.press(app, toolbar.findViewById(R.id.card_menu));
         for (int i = 0; i < 5; i++) {
             app.settle();
             for (Fragment f : game.getChildFragmentManager().getFragments()) {
