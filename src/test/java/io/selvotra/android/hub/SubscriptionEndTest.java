@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
@@ -22,6 +23,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.time.Instant;
@@ -42,6 +45,8 @@ import stubserver.StubServer;
  * that access has expired.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SubscriptionEndTest {
     private static final String EMAIL = "ended@example.com";
     private static final Duration YEAR_ON = Duration.ofDays(366);
@@ -86,6 +91,10 @@ public class SubscriptionEndTest {
         assertTrue(SignedIn.waitFor(app, () -> notice(hub)));
         assertEquals(View.VISIBLE, hub.findViewById(R.id.subscriptionBadge).getVisibility());
         assertTrue(SignedIn.waitFor(app, () -> SignedIn.shows(app, "Access expired")));
+        // The notice's title shows whole: its height holds every line it wraps to.
+        TextView title = ((InfoDialog) ((FragmentActivity) hub).getSupportFragmentManager().findFragmentByTag("d")).requireView().findViewById(R.id.title);
+        assertTrue(title.getText() + ": " + title.getLineCount() + " lines in " + title.getHeight() + "px",
+                title.getLayout().getHeight() <= title.getHeight() - title.getCompoundPaddingTop() - title.getCompoundPaddingBottom());
 
         // Told once: back home and to the account tab again, no second notice.
         ((InfoDialog) ((FragmentActivity) hub).getSupportFragmentManager().findFragmentByTag("d")).dismiss();
