@@ -305,7 +305,7 @@ public class DecksTest {
 
     /** The wizard's main button, then its words sheet: WORDS typed, each ended with the keyboard's Done, and added. */
     private void addWords(FragmentActivity wizard, String... words) {
-        SignedIn.press(app, wizard.findViewById(R.id.mainButton)); // expands
+        expand(wizard);
         SignedIn.press(app, wizard.findViewById(R.id.mainButton)); // words
         TextView input = (TextView) sheet(wizard, "d", R.id.input);
         for (String word : words) {
