@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -121,6 +123,12 @@ public class HubTest {
         }
         app.screenshot("home");
         assertEquals("io.selvotra.android.insights.activity.CalendarDayActivity", pressed(todayView));
+
+        // Words to repeat opens its sheet, whose Learn a finger reaches: it opens the game.
+        SignedIn.press(app, hub.getWindow().getDecorView(), "Words to repeat");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        String learn = pressed(sheet.findViewById(R.id.learnButton));
+        assertTrue(learn, learn.startsWith("io.selvotra.android.learn.activity."));
 
         // The link under the decks' count opens the Insights tab.
         SignedIn.press(app, hub.getWindow().getDecorView(), "All statistics");

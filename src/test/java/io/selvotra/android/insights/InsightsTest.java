@@ -140,6 +140,14 @@ public class InsightsTest {
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> SignedIn.shows(app, "You have learned 25% of the course's words.")));
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> "1".equals(((TextView) app.current().findViewById(R.id.headerText)).getText().toString())));
         assertTrue(app.texts().toString(), SignedIn.shows(app, "Words to review"));
+        // Its row opens a sheet that shows its title and count, and only its Close closes it.
+        SignedIn.press(app, app.current().getWindow().getDecorView(), "Words to review");
+        Dialog bucket = ShadowDialog.getLatestDialog();
+        assertEquals("1", ((TextView) bucket.findViewById(R.id.wordsText)).getText().toString());
+        SignedIn.press(app, bucket.findViewById(R.id.titleText));
+        assertTrue(bucket.isShowing());
+        SignedIn.press(app, bucket.findViewById(R.id.closeButton));
+        assertFalse(bucket.isShowing());
         app.start(home);
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> SignedIn.shows(app, "25% of the course's words learned")
                 && SignedIn.shows(app, "3 words learned")));
