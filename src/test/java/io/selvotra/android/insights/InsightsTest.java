@@ -70,7 +70,10 @@ public class InsightsTest {
         // The ranges count their weeks in the right form.
         assertEquals("1 week", ((TextView) history.findViewById(R.id.historyFooter)).getText().toString().replace("\u200b", "").trim());
         assertEquals("4 weeks", ((TextView) history.findViewById(R.id.historySubtitle)).getText().toString().replace("\u200b", "").trim());
-        history.findViewById(R.id.historySubtitle).performClick();
+        // The toolbar heads the screen; a finger picks a range.
+        assertEquals(0, history.findViewById(R.id.toolbar).getTop());
+        SignedIn.press(app, history.findViewById(R.id.historySubtitle));
+        app.screenshot("history-ranges");
         assertTrue(history.findViewById(R.id.historySubtitle).isSelected());
         assertFalse(history.findViewById(R.id.historyFooter).isSelected());
     }

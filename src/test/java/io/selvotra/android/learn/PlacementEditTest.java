@@ -1,14 +1,17 @@
 package io.selvotra.android.learn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -18,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import io.selvotra.android.R;
 import io.selvotra.android.insights.activity.InsightsVocabularyActivity;
@@ -33,6 +38,7 @@ import stubserver.StubServer;
  * slider and the threshold it sends.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlacementEditTest {
     private static final String EMAIL = "level@example.com";
@@ -77,6 +83,13 @@ public class PlacementEditTest {
         words.setProgress(3000);
         assertTrue(app.texts().toString(), SignedIn.shows(app, "You know 76% of the words in everyday texts."));
         app.screenshot("vocabulary-curve");
+        // The toolbar heads the screen; the All words row opens the total's sheet, which its Close closes.
+        assertEquals(0, vocabulary.findViewById(R.id.toolbar).getTop());
+        SignedIn.press(app, vocabulary.findViewById(R.id.vocabularyThirdSection));
+        Dialog total = ShadowDialog.getLatestDialog();
+        assertEquals(((TextView) vocabulary.findViewById(R.id.summary)).getText().toString(), ((TextView) total.findViewById(R.id.wordCount)).getText().toString());
+        SignedIn.press(app, total.findViewById(R.id.closeButton));
+        assertFalse(total.isShowing());
 
         SignedIn.tap(app, "Adjust your level");
         Activity end = started("FastTrackingEndActivity");
