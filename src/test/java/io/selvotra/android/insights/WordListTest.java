@@ -149,9 +149,13 @@ public class WordListTest {
         // The toolbar's Sort, then A to Z while the list is in that order already: Z to A.
         SignedIn.tap(app, "Sort");
         PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        sort.getContentView().findViewById(R.id.alphabeticButton).performClick();
+        SignedIn.press(app, sort.getContentView().findViewById(R.id.alphabeticButton));
         assertTrue(shown(words).toString(), SignedIn.waitFor(app, () -> shown(words).equals(List.of("casa", "agua"))));
         app.screenshot("word-list-sorted");
+        // The popup's Favourites filter, under the orders, keeps none of the words, none being a favourite.
+        SignedIn.tap(app, "Sort");
+        SignedIn.press(app, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), words.getString(R.string.favourites_title));
+        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> !app.texts().contains("agua") && SignedIn.shows(app, words.getString(R.string.favouritesEmpty))));
     }
 
     @Test
