@@ -69,7 +69,7 @@ public class HubTest {
     }
 
     @Test
-    public void tabsSwitchAndLearnOpensTheGame() {
+    public void tabsSwitchAndLearnOpensTheGame() throws Exception {
         assertEquals("HomeFragment", shownTab());
         SignedIn.tap(app, "Insights");
         assertEquals("InsightsFragment", shownTab());
@@ -80,6 +80,11 @@ public class HubTest {
         app.settle();
         SignedIn.tap(app, "Content");
         assertEquals("ContentFragment", shownTab());
+        // the confusing words' count stands over its tile
+        View badge = SignedIn.shown(hub, "10");
+        ViewGroup tile = (ViewGroup) badge.getParent();
+        assertTrue(tile.indexOfChild(badge) > tile.indexOfChild(tile.findViewById(R.id.progress_container)));
+        app.screenshot("content-tab");
         app.settle();
         SignedIn.tap(app, "Account");
         assertEquals("AccountSettingsFragment", shownTab());
