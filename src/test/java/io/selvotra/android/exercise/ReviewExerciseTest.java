@@ -72,7 +72,14 @@ public class ReviewExerciseTest {
         app.current().findViewById(ViewIds.viewId37).performClick();
         app.follow();
         assertEquals(ReviewExerciseInfoActivity.class, app.current().getClass());
-        SignedIn.tap(app, "Start");
+        // the info screen keeps the deck's progress on screen, and a finger starts the review
+        View info = app.current().getWindow().getDecorView();
+        View stats = SignedIn.shown(app.current(), "0 of 1 words reviewed");
+        int[] at = new int[2];
+        stats.getLocationInWindow(at);
+        assertTrue(at[1] + stats.getHeight() <= info.getHeight());
+        app.screenshot("review-info");
+        SignedIn.press(app, info, "Start");
         app.follow();
         assertEquals(ReviewExerciseCardsActivity.class, app.current().getClass());
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> app.texts().contains("0/1")));
