@@ -41,6 +41,7 @@ import io.selvotra.android.texts.activity.TextAnyWordExerciseActivity;
 import io.selvotra.android.texts.activity.TextContentActivity;
 import io.selvotra.android.texts.activity.TextExerciseFinishedActivity;
 import io.selvotra.android.texts.activity.TextVerbsExerciseActivity;
+import io.selvotra.android.texts.view.GapInputView;
 import io.selvotra.android.texts.view.GapInputView2;
 import start.AppDriver;
 import start.SignedIn;
@@ -157,6 +158,11 @@ public class TextsTest {
         input.setText("hablo");
         app.settle();
         app.screenshot("text-verbs-exercise");
+        // the gap's clear button takes a finger and empties it
+        SignedIn.press(app, gaps.get(0).findViewById(R.id.clearButton));
+        assertEquals("", input.getText().toString());
+        input.setText("hablo");
+        app.settle();
         SignedIn.press(app, exercise.findViewById(R.id.answerButton));
         assertTrue("the gap shows its word as a hint", app.texts().contains("hablar"));
         assertTrue(app.texts().toString(), shows("See answer"));
@@ -189,19 +195,22 @@ public class TextsTest {
         Activity exercise = app.follow();
         assertEquals(TextAnyWordExerciseActivity.class, exercise.getClass());
 
+        // each gap box stays within its line of the text
+        List<View> gaps = new ArrayList<>();
+        collect(exercise.getWindow().getDecorView(), GapInputView.class, gaps);
+        TextView text = ((View) gaps.get(0).getParent().getParent()).findViewById(R.id.sentenceText);
+        assertTrue(gaps.get(0).getHeight() > 0 && gaps.get(0).getHeight() <= text.getLineHeight());
         // the first gap is hablar: amigo is wrong there, then hablar and amigo fill both gaps
         for (String word : new String[]{"amigo", "hablar", "amigo"}) {
             List<View> options = new ArrayList<>();
             collect(exercise.findViewById(R.id.frame), TextView.class, options);
             View option = options.stream().filter(o -> ((TextView) o).getText().toString().equals(word) && o.isShown())
                     .findFirst().orElseThrow();
-            if (word.equals("hablar")) {
-                app.screenshot("text-any-word-exercise");
-            }
             SignedIn.press(app, option);
         }
         assertTrue(app.texts().toString(), shows("Finish"));
-        SignedIn.press(app, exercise.findViewById(R.id.answerButton));
+        app.screenshot("text-any-word-exercise");
+        SignedIn.press(app, exercise.getWindow().getDecorView(), "Finish");
         finished(R.string.text_exercise_any_word_completed);
     }
 
