@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.gson.JsonArray;
@@ -56,6 +58,11 @@ public class GuessGameTest {
         assertEquals(LearnActivity.class, app.current().getClass());
         assertTrue(app.texts().toString(), app.waitForText("I drink water every morning."::equals));
         app.screenshot("guess-card");
+        // the strip under the card opens its learning info
+        SignedIn.press(app, app.current().findViewById(R.id.learningInfo));
+        DialogFragment info = (DialogFragment) ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag("LearningInfoDialog");
+        assertTrue(info != null);
+        info.dismissNow();
 
         answer(app, "perro");
         // A wrong answer is shown, not sent: the card stays open with the word as the hint.
