@@ -12,8 +12,10 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -26,7 +28,8 @@ final class Exercises {
 
     private final CourseData.Course course;
     private final String speakingUuid, listeningUuid, readingUuid;
-    private final Set<String> completed = new HashSet<>();
+    private final Map<String, String> completed = new HashMap<>(); // uuid -> completion time
+    private final Set<String> completionSent = new HashSet<>();
 
     Exercises(CourseData.Course course) {
         this.course = course;
@@ -64,24 +67,35 @@ final class Exercises {
         return cards.size() < from + 3 ? List.of() : cards.subList(from, from + 3);
     }
 
-    /** The course sync's open exercises (CourseState3 keys): one whose exercise_complete event came in is left out. */
+    /** The course sync's exercises (CourseState3 keys): one whose exercise_complete event came in with its completion time. */
     JsonArray list() {
         JsonArray a = new JsonArray();
-        if (!dialogCards().isEmpty() && !completed.contains(speakingUuid)) {
+        if (!dialogCards().isEmpty()) {
             JsonObject speaking = new JsonObject();
             speaking.add("display", display(null));
             a.add(entry(speakingUuid, "speaking", 1, richText("A conversation in " + course.targetName, course.name + " conversation"),
                     richText("Listen, then say your lines aloud.", "Listen, then say your lines aloud."), speaking));
         }
-        if (!optionCards(LISTENING_FROM).isEmpty() && !completed.contains(listeningUuid)) {
+        if (!optionCards(LISTENING_FROM).isEmpty()) {
             a.add(entry(listeningUuid, "listening", 2, richText("A word in " + course.targetName, course.name + " word"),
                     richText("Play the recording, then pick the word you heard.", "Play the recording, then pick the word you heard."),
                     section("target", optionCards(LISTENING_FROM))));
         }
-        if (!optionCards(READING_FROM).isEmpty() && !completed.contains(readingUuid)) {
+        if (!optionCards(READING_FROM).isEmpty()) {
             a.add(entry(readingUuid, "reading", 3, richText("A sentence in " + course.targetName, course.name + " sentence"),
                     richText("Read the sentence, then pick what it means.", "Read the sentence, then pick what it means."),
                     section("source", optionCards(READING_FROM))));
+        }
+        return a;
+    }
+
+    /** The sync's exercises: all in a clean state, else each one done since the last sync, once. */
+    JsonArray sync(boolean clean) {
+        JsonArray a = new JsonArray();
+        for (JsonElement e : list()) {
+            String uuid = StubServer.str(e.getAsJsonObject(), "uuid");
+            boolean newlyDone = completed.containsKey(uuid) && completionSent.add(uuid);
+            if (clean || newlyDone) a.add(e);
         }
         return a;
     }
@@ -102,6 +116,7 @@ final class Exercises {
         e.add("title", title);
         e.add("description", description);
         e.add(type, section);
+        if (completed.containsKey(uuid)) e.addProperty("completed", completed.get(uuid));
         return e;
     }
 
@@ -256,13 +271,13 @@ final class Exercises {
         return !options.isEmpty() && p[3].equals(options.get(1).audio + ".mp3");
     }
 
-    /** An exercise_complete event with its answers (events, or entry_events of a listening or reading one): marks this course's exercise of that type done; one of another course or exercise is only stored. */
-    void complete(JsonObject d) {
+    /** An exercise_complete event with its answers (events, or entry_events of a listening or reading one): marks this course's exercise of that type done at AT; one of another course or exercise is only stored. */
+    void complete(JsonObject d, String at) {
         String uuid = StubServer.str(d, "exercise_uuid"), type = StubServer.str(d, "type");
         JsonElement answers = d.has("events") ? d.get("events") : d.get("entry_events");
         if (course.uuid.equals(StubServer.str(d, "course_uuid")) && type != null && id(course.uuid, type).equals(uuid)
                 && answers != null && answers.isJsonArray()) {
-            completed.add(uuid);
+            completed.putIfAbsent(uuid, at);
         }
     }
 }

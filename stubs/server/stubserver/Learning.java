@@ -200,9 +200,9 @@ final class Learning {
         c.add("totals", totals);
         c.add("history", history(now, dailyGoal));
         c.add("questions", questions);
-        // like the outstanding questions, the open exercises come in a clean state only: the client keeps
-        // the ones it holds and deletes a done one itself, so a later sync doesn't hand it back
-        c.add("exercises", clean ? exercises.list() : new JsonArray());
+        // like the outstanding questions, the exercises come in a clean state; a later sync hands out each one
+        // done since, with its completion time, where the client lists it as completed
+        c.add("exercises", exercises.sync(clean));
         c.add("settings", new JsonObject());
         c.add("urls", new JsonObject());
         c.add("asset_paths", Exercises.assetPaths(course));

@@ -76,7 +76,7 @@ public class AnswerExerciseTest {
         // the next course sync leaves the done exercise out of the open ones: none comes back
         String course = server.user("learner@example.com").getAsJsonArray("courses").get(0).getAsString();
         SyncManager.getInstance().syncCourse(null, course);
-        try (Cursor open = AppDatabase.getInstance().query("exercises", null, "course_uuid = ? AND exercise_category = ?", new String[]{course, "listening"}, null, null, null, null)) {
+        try (Cursor open = AppDatabase.getInstance().query("exercises", null, "course_uuid = ? AND exercise_category = ? AND completed_ts IS NULL", new String[]{course, "listening"}, null, null, null, null)) {
             assertEquals(0, open.getCount());
         }
 
@@ -88,6 +88,13 @@ public class AnswerExerciseTest {
         c = exercise(app, ReadingExerciseActivity.class);
         assertEquals("Ich fahre mit dem Zug zur Arbeit.", ((TextView) c.get().findViewById(R.id.body)).getText().toString());
         complete(app, c, "The sun is shining today.", "I take the train to work.", "learner@example.com", "reading");
+        // the next sync hands the done exercise back with its time: it shows under Completed, not among the open ones (job 34)
+        SyncManager.getInstance().syncCourse(null, course);
+        app.launch();
+        SignedIn.content(app, "Practise grammar");
+        assertTrue(app.texts().toString(), app.waitForText("There are no exercises here yet."::equals));
+        SignedIn.press(app, app.current().getWindow().getDecorView(), "Completed");
+        assertTrue(app.texts().toString(), app.waitForText("A sentence in German"::equals));
     }
 
     /** Shows the exercise of TYPE that the catalogue started, once loaded. */

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import io.selvotra.android.R;
 import io.selvotra.android.business.data.AccountManager;
@@ -30,6 +28,7 @@ import io.selvotra.android.hub.activity.HubActivity;
 import io.selvotra.android.registration.activity.AppleLoginWebPageActivity;
 import io.selvotra.android.registration.activity.FeideLoginWebPageActivity;
 import io.selvotra.android.registration.activity.LoginActivity;
+import io.selvotra.android.registration.activity.OauthEmailConfirmationActivity;
 import io.selvotra.android.registration.activity.RegistrationActivity;
 import io.selvotra.android.registration.activity.WeiboLoginWebPageActivity;
 import start.AppDriver;
@@ -61,7 +60,7 @@ public class SocialSignInTest {
         SignedIn.tap(app, "Login more options");
         Intent apple = pageOpenedBy(login, "Login with apple");
         Intent feide = pageOpenedBy(login, "Login with feide");
-        assertEquals(WeiboLoginWebPageActivity.class.getName(), pageOpenedBy(login, "Login with weibo").getComponent().getClassName());
+        Intent weibo = pageOpenedBy(login, "Login with weibo");
 
         // The web pages carry the app's client ids and return to the site of the public configuration.
         assertEquals(AppleLoginWebPageActivity.class.getName(), apple.getComponent().getClassName());
@@ -72,6 +71,8 @@ public class SocialSignInTest {
         page = loaded(feide);
         assertEquals("selvotra-android", page.getQueryParameter("client_id"));
         assertEquals(stub.server().baseUrl() + "web/oauth.html?provider=feide", page.getQueryParameter("redirect_uri"));
+        assertEquals(WeiboLoginWebPageActivity.class.getName(), weibo.getComponent().getClassName());
+        assertEquals("selvotra-android-weibo", loaded(weibo).getQueryParameter("client_id"));
     }
 
     /** Opens the web sign-in page that INTENT starts and returns the address its web view loads. */
@@ -81,29 +82,49 @@ public class SocialSignInTest {
     }
 
     /**
-     * Job 10: the code that the Apple page's redirect brings signs in the account of that Apple
-     * identity; new, it has no course yet, and the course picked signs it in.
+     * Job 10: the first code of an Apple identity finds no account, and the screen that says so
+     * offers sign-up: with the course picked, the identity's Apple code makes its account (token
+     * mode) and signs it in. Signed out, the identity's next code signs in that same account.
      */
     @Test
-    public void anAppleCodeSignsIn() throws Exception {
+    public void anAppleIdentitySignsUpThenSignsIn() throws Exception {
         Activity login = openLoginMethods();
         SignedIn.tap(app, "Login more options");
         redirect(login, "Login with apple", "apple-user-1");
-        // new, the account has no course yet: the app opens the course picker
-        ShadowActivity.IntentForResult[] pick = new ShadowActivity.IntentForResult[1];
-        assertTrue(SignedIn.waitFor(app, () -> pick[0] != null || (pick[0] = shadowOf(login).getNextStartedActivityForResult()) != null));
-        assertEquals(RegistrationActivity.class.getName(), pick[0].intent.getComponent().getClassName());
-        Intent course = new Intent().putExtra("io.selvotra.android.ActivityHelper.EXTRA_COURSE_UUID", stub.server().courseUuids().get(0));
-        shadowOf(login).receiveResult(pick[0].intent, Activity.RESULT_OK, course);
-        // signed in, the hub opens
-        boolean[] hub = new boolean[1];
-        assertTrue(SignedIn.waitFor(app, () -> {
-            for (Intent i; !hub[0] && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                hub[0] = i.getComponent().getClassName().equals(HubActivity.class.getName());
+        assertFalse(AccountManager.isSignedIn());
+        app.start(started(OauthEmailConfirmationActivity.class));
+        assertTrue(app.texts().toString(), SignedIn.shows(app, "No account is linked to your apple login."));
+        SignedIn.press(app, app.current().getWindow().getDecorView(), "Sign up");
+        Activity signUp = app.start(started(RegistrationActivity.class));
+        SignedIn.tap(app, "Spanish");
+        SignedIn.tap(app, "Skip");
+        SignedIn.tap(app, "More options");
+        redirect(signUp, "Sign up with Apple", "apple-user-1");
+        started(HubActivity.class);
+        String account = AccountManager.getInstance().getAccount().userId;
+        assertTrue(account != null && AccountManager.isSignedIn());
+
+        AccountManager.getInstance().signOut(false);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            app.settle();
+        }
+        login = openLoginMethods();
+        SignedIn.tap(app, "Login more options");
+        redirect(login, "Login with apple", "apple-user-1");
+        started(HubActivity.class);
+        assertEquals(account, AccountManager.getInstance().getAccount().userId);
+    }
+
+    /** The intent of the screen of class SCREEN once the app has started it (the other screens started meanwhile are passed). */
+    private Intent started(Class<? extends Activity> screen) {
+        Intent[] found = new Intent[1];
+        assertTrue(screen.getName(), SignedIn.waitFor(app, () -> {
+            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                found[0] = i.getComponent().getClassName().equals(screen.getName()) ? i : null;
             }
-            return hub[0];
+            return found[0] != null;
         }));
-        assertTrue(AccountManager.isSignedIn());
+        return found[0];
     }
 
     /** Has the web page that BUTTON opens receive its provider's redirect with CODE, and hands the page's result back to LOGIN. */
@@ -119,13 +140,13 @@ public class SocialSignInTest {
     }
 
     @Test
-    public void cancelledOrRefusedProviderSignInsLeaveTheUserOnTheLoginMethods() throws Exception {
+    public void aWeiboCodeIsAnsweredAndACancelledPageLeavesTheUserOnTheLoginMethods() throws Exception {
         Activity login = openLoginMethods();
         SignedIn.tap(app, "Login more options");
-        // Weibo's code: the server has no Weibo client, and refuses the provider.
+        // Weibo's code of an identity with no account: the server answers it as new, and the app says so.
         redirect(login, "Login with weibo", "weibo-user-1");
-        assertTrue(SignedIn.waitFor(app, () -> ShadowToast.getLatestToast() != null
-                && "Login failed. Please try again.".equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString())));
+        Intent none = started(OauthEmailConfirmationActivity.class);
+        assertEquals("weibo", none.getStringExtra(OauthEmailConfirmationActivity.EXTRA_PROVIDER));
         assertFalse(AccountManager.isSignedIn());
 
         // The Apple page closed with back.

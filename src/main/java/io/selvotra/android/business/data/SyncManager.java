@@ -625,6 +625,7 @@ public class SyncManager extends Thread {
         er.status = 1L;
         er.courseUuid = course.uuid;
         er.predictedTs = e.getPredictedTs() != null ? e.getPredictedTs().toString() : null;
+        er.completedTs = e.getCompleted() != null ? e.getCompleted().toString() : null;
         er.exerciseUuid = e.getExerciseUuid();
         er.data = Api.GsonProvider.getGson().toJson(e);
         er.version = e.getVersion();
