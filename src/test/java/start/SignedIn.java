@@ -26,7 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
+import io.selvotra.android.R;
 import io.selvotra.android.base.activity.SelvotraUriTargetActivity;
 import io.selvotra.android.business.data.AccountManager;
 import stubserver.StubServer;
@@ -181,9 +183,7 @@ public final class SignedIn {
         }
         v = v != null ? v : find(app.current().getWindow().getDecorView(), text);
         assertTrue("no '" + text + "' on " + app.current() + ": " + app.texts(), v != null);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
+        v = row(v);
         assertTrue("'" + text + "' is disabled", v.isEnabled());
         return v;
     }
@@ -280,27 +280,54 @@ public final class SignedIn {
 
     /** The first view that shows TEXT; with TAPPABLE, the first that a tap acts on (a label that only heads a section is passed by). */
     private static View find(View v, String text, boolean tappable) {
+        return find(v, t -> t instanceof TextView && text.equals(((TextView) t).getText().toString().replace("\u200b", "").trim())
+                && (!tappable || row(t).hasOnClickListeners()));
+    }
+
+    /** V, or the first of its parents that a tap acts on, or the topmost if none does. */
+    private static View row(View v) {
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** The first shown view under V (V itself included, depth first) that MATCH takes, or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T find(View v, Predicate<View> match) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().replace("\u200b", "").trim())) {
-            View row = v;
-            while (tappable && !row.hasOnClickListeners() && row.getParent() instanceof View) {
-                row = (View) row.getParent();
-            }
-            if (!tappable || row.hasOnClickListeners()) {
-                return v;
-            }
+        if (match.test(v)) {
+            return (T) v;
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text, tappable);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), match);
+            if (found != null) {
+                return (T) found;
             }
         }
         return null;
+    }
+
+    /** Where V lies on the screen: its left and its top, in pixels. */
+    public static int[] place(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at;
+    }
+
+    /** The words that the rows of the list LIST on SCREEN show (each row's word text), top to bottom. */
+    public static List<String> words(Activity screen, int list) {
+        RecyclerView rows = screen.findViewById(list);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView word = rows.getChildAt(i).findViewById(R.id.wordText);
+            if (word != null) {
+                out.add(word.getText().toString());
+            }
+        }
+        return out;
     }
 
     private static void collect(View v, List<EditText> out) {

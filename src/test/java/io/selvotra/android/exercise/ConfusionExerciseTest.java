@@ -50,7 +50,6 @@ public class ConfusionExerciseTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theWordsPickedForEachSentenceAreSent() throws Exception {
         AppDriver app = stub.app();
         SignedIn.signUp(server, app, "Spanish", "confused@example.com", true);
@@ -77,12 +76,13 @@ public class ConfusionExerciseTest {
             View page = pages.getChildAt(0);
             ViewGroup rows = page.findViewById(R.id.recyclerView);
             // the sentence heads its rows of words, and Continue follows them
-            assertTrue(top(page, page.findViewById(R.id.sentence)) < top(page, rows) && top(page, rows) < top(page, page.findViewById(R.id.continueButton)));
+            assertTrue(SignedIn.place(page.findViewById(R.id.sentence))[1] < SignedIn.place(rows)[1]
+                    && SignedIn.place(rows)[1] < SignedIn.place(page.findViewById(R.id.continueButton))[1]);
             if (sentences++ == 0) {
                 app.screenshot("confusion-sentence");
                 String wrong = null;
                 for (int i = 0; wrong == null || wrong.equals(sentence); i++) {
-                    wrong = text(rows.getChildAt(i));
+                    wrong = SignedIn.<TextView>find(rows.getChildAt(i), v -> v instanceof TextView).getText().toString();
                 }
                 SignedIn.press(app, rows, wrong);
             }
@@ -106,26 +106,5 @@ public class ConfusionExerciseTest {
         JsonArray picks = first.getAsJsonArray("answers");
         assertEquals(2, picks.size());
         assertEquals("agua", picks.get(1).getAsString());
-    }
-
-    /** Where V starts within PAGE, from the top. */
-    private static int top(View page, View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        return at[1];
-    }
-
-    /** The first text that the row V shows. */
-    private static String text(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString();
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            String t = text(((ViewGroup) v).getChildAt(i));
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
     }
 }

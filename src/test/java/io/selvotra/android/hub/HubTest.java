@@ -61,9 +61,9 @@ public class HubTest {
         return null;
     }
 
-    private String opened(int viewId) {
-        hub.findViewById(viewId).performClick();
-        app.settle();
+    /** A finger's tap on V: the class of the screen that it starts, or null. */
+    private String opened(View v) {
+        SignedIn.press(app, v);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
     }
@@ -84,7 +84,7 @@ public class HubTest {
         SignedIn.tap(app, "Account");
         assertEquals("AccountSettingsFragment", shownTab());
 
-        String learn = opened(R.id.learnButton);
+        String learn = opened(hub.findViewById(R.id.learnButton));
         assertTrue(learn, learn.startsWith("io.selvotra.android.learn.activity."));
     }
 
@@ -94,12 +94,6 @@ public class HubTest {
         hub.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         assertEquals(label, 1, found.size());
         return found.get(0);
-    }
-
-    private String pressed(View v) {
-        SignedIn.press(app, v);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
     }
 
     @Test
@@ -120,7 +114,7 @@ public class HubTest {
             todayView = today.contentEquals(day.getText()) ? week.getChildAt(i) : todayView;
         }
         app.screenshot("home");
-        assertEquals("io.selvotra.android.insights.activity.CalendarDayActivity", pressed(todayView));
+        assertEquals("io.selvotra.android.insights.activity.CalendarDayActivity", opened(todayView));
 
         // The link under the decks' count opens the Insights tab.
         SignedIn.press(app, hub.getWindow().getDecorView(), "All statistics");

@@ -137,10 +137,8 @@ public class SetCompletedTest {
         Activity goal = app.start(started.get(0));
         texts = app.texts();
         assertTrue(texts.toString(), texts.contains("You reached your goal on 1 day this week."));
-        int[] first = new int[2];
-        int[] last = new int[2];
-        SignedIn.shown(goal, "1").getLocationInWindow(first);
-        SignedIn.shown(goal, "7").getLocationInWindow(last);
+        int[] first = SignedIn.place(SignedIn.shown(goal, "1"));
+        int[] last = SignedIn.place(SignedIn.shown(goal, "7"));
         assertEquals(first[1], last[1]);
         assertTrue(last[0] > first[0]);
         app.screenshot("daily-goal-achieved");
@@ -171,11 +169,7 @@ public class SetCompletedTest {
         }));
         // Its title heads its buttons, and Go to home goes back to the hub.
         Activity overdone = app.start(limit[0]);
-        int[] title = new int[2];
-        int[] button = new int[2];
-        SignedIn.shown(overdone, "Great work today!").getLocationInWindow(title);
-        SignedIn.shown(overdone, "Keep learning").getLocationInWindow(button);
-        assertTrue(title[1] < button[1]);
+        assertTrue(SignedIn.place(SignedIn.shown(overdone, "Great work today!"))[1] < SignedIn.place(SignedIn.shown(overdone, "Keep learning"))[1]);
         app.screenshot("sets-overdone");
         SignedIn.press(app, overdone.getWindow().getDecorView(), "Go to home");
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName().endsWith(".HubActivity"));

@@ -17,11 +17,9 @@ import android.media.session.MediaSession;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
@@ -137,20 +135,20 @@ public class WordListTest {
         // A search keeps the words of which a part starts with what is typed; clearing it shows all.
         EditText search = words.findViewById(R.id.searchInput);
         search.setText("ca");
-        assertTrue(shown(words).toString(), SignedIn.waitFor(app, () -> shown(words).equals(List.of("casa"))));
+        assertTrue(SignedIn.words(words, R.id.recycler).toString(), SignedIn.waitFor(app, () -> SignedIn.words(words, R.id.recycler).equals(List.of("casa"))));
         // A search with no hits says so; clearing it takes the text away again.
         search.setText("xyz");
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> app.texts().stream().anyMatch(t -> t.startsWith("No words found for xyz"))));
         app.screenshot("word-list-no-match");
         SignedIn.press(app, words.findViewById(R.id.closeButton));
-        assertTrue(shown(words).toString(), SignedIn.waitFor(app, () -> shown(words).equals(List.of("agua", "casa"))));
+        assertTrue(SignedIn.words(words, R.id.recycler).toString(), SignedIn.waitFor(app, () -> SignedIn.words(words, R.id.recycler).equals(List.of("agua", "casa"))));
         assertFalse(app.texts().toString(), app.texts().stream().anyMatch(t -> t.startsWith("No words found")));
 
         // The toolbar's Sort, then A to Z while the list is in that order already: Z to A.
         SignedIn.tap(app, "Sort");
         PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         sort.getContentView().findViewById(R.id.alphabeticButton).performClick();
-        assertTrue(shown(words).toString(), SignedIn.waitFor(app, () -> shown(words).equals(List.of("casa", "agua"))));
+        assertTrue(SignedIn.words(words, R.id.recycler).toString(), SignedIn.waitFor(app, () -> SignedIn.words(words, R.id.recycler).equals(List.of("casa", "agua"))));
         app.screenshot("word-list-sorted");
     }
 
@@ -212,20 +210,7 @@ public class WordListTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayerService.class), service.onBind(bind));
         Activity words = InsightsTest.openFromMenu(app, app.start(new Intent(hub.getIntent())), 0);
-        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> shown(words).size() == 2));
+        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> SignedIn.words(words, R.id.recycler).size() == 2));
         return words;
-    }
-
-    /** The words the list's rows show, top to bottom. */
-    private static List<String> shown(Activity words) {
-        RecyclerView list = words.findViewById(R.id.recycler);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView word = list.getChildAt(i).findViewById(R.id.wordText);
-            if (word != null) {
-                out.add(word.getText().toString());
-            }
-        }
-        return out;
     }
 }

@@ -85,7 +85,7 @@ public class PlacementTest {
         }
         // The question heads its two choices.
         View choice = SignedIn.shown(learn, "Take a placement test");
-        assertTrue(top(SignedIn.shown(learn, "Start from the beginning or take a placement test?")) < top(SignedIn.shown(learn, "Beginner")));
+        assertTrue(SignedIn.place(SignedIn.shown(learn, "Start from the beginning or take a placement test?"))[1] < SignedIn.place(SignedIn.shown(learn, "Beginner"))[1]);
         app.screenshot("placement-question");
         SignedIn.press(app, choice);
         SignedIn.press(app, learn.getWindow().getDecorView(), "Continue");
@@ -123,10 +123,5 @@ public class PlacementTest {
         assertEquals(LearnActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(HubActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(SignedIn.events(server, app, "fast_tracking:difficulty_threshold").get(0).get("difficulty_threshold").getAsFloat() > 0);
-    }
-    private static int top(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        return at[1];
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.gson.JsonElement;
@@ -62,7 +60,7 @@ public class InitialAssessmentTest {
 
     /** Taps the list row of WORD, as a finger does (a list's rows take no click listener of their own). */
     private void tick(String word) {
-        ListView list = list(app.current().getWindow().getDecorView());
+        ListView list = SignedIn.find(app.current().getWindow().getDecorView(), v -> v instanceof ListView);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getAdapter().getItem(list.getFirstVisiblePosition() + i).equals(word)) {
                 list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
@@ -71,18 +69,5 @@ public class InitialAssessmentTest {
             }
         }
         throw new AssertionError("no row " + word + ": " + app.texts());
-    }
-
-    private static ListView list(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView found = list(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
@@ -59,7 +57,7 @@ public class SentenceBuilderTest {
             int done = i + 1;
             assertTrue(SignedIn.waitFor(app, () -> model.getProgress().getValue().getCorrect() == done));
             if (done < 10) {
-                forward(builder.getWindow().getDecorView()).performClick();
+                SignedIn.find(builder.getWindow().getDecorView(), v -> v.getId() == R.id.forwardIcon).performClick();
                 app.settle();
             }
         }
@@ -73,22 +71,5 @@ public class SentenceBuilderTest {
         SignedIn.tap(app, "Do another set");
         assertEquals(SentenceBuilderActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** The forward button that the finished sentence shows. */
-    private static View forward(View v) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v.getId() == R.id.forwardIcon) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = forward(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -212,7 +212,7 @@ public class TextsTest {
         app.screenshot("content-tab");
         // each section's title heads its subtitle
         View tab = hub.getWindow().getDecorView();
-        assertTrue(top(tab, "Exercises") < top(tab, "Practise what you have learned"));
+        assertTrue(SignedIn.place(SignedIn.shown(hub, "Exercises"))[1] < SignedIn.place(SignedIn.shown(hub, "Practise what you have learned"))[1]);
         for (String label : new String[]{"Read texts in the language you learn", "Make a deck from your own text",
                 "Words that are easy to mix up", "Go over the words of your decks", "Practise grammar"}) {
             SignedIn.tap(app, "Content");
@@ -235,16 +235,6 @@ public class TextsTest {
         assertFalse(app.texts().toString(), SignedIn.shows(app, "Go to home"));
         app.screenshot("text-exercise-finished");
         SignedIn.press(app, done.getWindow().getDecorView(), "Continue");
-    }
-
-    /** Where the view under ROOT that shows exactly TEXT starts on the screen, from the top. */
-    private static int top(View root, String text) {
-        List<View> views = new ArrayList<>();
-        collect(root, TextView.class, views);
-        View v = views.stream().filter(t -> t.isShown() && ((TextView) t).getText().toString().trim().equals(text)).findFirst().orElseThrow();
-        int[] at = new int[2];
-        v.getLocationOnScreen(at);
-        return at[1];
     }
 
     /** The hub, as the app's icon opens it, its content tab, then the tile LABEL: the screen that it opens. */

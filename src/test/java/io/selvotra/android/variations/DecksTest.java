@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import io.selvotra.android.R;
@@ -186,30 +185,13 @@ public class DecksTest {
         // The list's title, with the count of decks completed (VariationsViewModel counts those), heads the list.
         TextView title = list.findViewById(R.id.listTitleText);
         assertTrue(title.getText().toString(), title.getText().toString().matches("Decks: [0-9]+ completed"));
-        int[] top = new int[2];
-        int[] rows = new int[2];
-        title.getLocationInWindow(top);
-        list.findViewById(R.id.recyclerView).getLocationInWindow(rows);
-        assertTrue(top[1] < rows[1]);
+        assertTrue(SignedIn.place(title)[1] < SignedIn.place(list.findViewById(R.id.recyclerView))[1]);
         app.screenshot("decks");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         SignedIn.press(app, list.getWindow().getDecorView(), name);
         Activity page = app.follow();
         assertEquals(VariationActivityV2.class, page.getClass());
         return page;
-    }
-
-    /** The words of the wizard's card rows, top to bottom. */
-    private static List<String> cards(Activity wizard) {
-        List<String> words = new ArrayList<>();
-        RecyclerView list = wizard.findViewById(R.id.cardsList);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView word = list.getChildAt(i).findViewById(R.id.wordText);
-            if (word != null) {
-                words.add(word.getText().toString());
-            }
-        }
-        return words;
     }
 
     /** The root of the app's topmost window, such as a popup's. */
@@ -237,10 +219,10 @@ public class DecksTest {
         assertEquals("BribeVoUploadDialog", wizard.getSupportFragmentManager().findFragmentByTag("d").getClass().getSimpleName());
         ((DialogFragment) wizard.getSupportFragmentManager().findFragmentByTag("d")).dismissNow();
         addWords(wizard, "perro", "agua", "libro");
-        assertEquals("the course's order", List.of("agua", "perro", "libro"), cards(wizard));
+        assertEquals("the course's order", List.of("agua", "perro", "libro"), SignedIn.words(wizard, R.id.cardsList));
         SignedIn.press(app, wizard.findViewById(R.id.sortButton));
         SignedIn.press(app, topWindow(), "Alphabetical");
-        assertEquals(List.of("agua", "libro", "perro"), cards(wizard));
+        assertEquals(List.of("agua", "libro", "perro"), SignedIn.words(wizard, R.id.cardsList));
         app.screenshot("wizard-cards");
         SignedIn.press(app, screen, "libro"); // the card opens for editing, and closes unchanged
         DialogFragment edit = (DialogFragment) wizard.getSupportFragmentManager().findFragmentByTag("d");
@@ -286,7 +268,7 @@ public class DecksTest {
         ((ClipboardManager) wizard.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("text", "Bebo agua."));
         SignedIn.press(app, ((DialogFragment) wizard.getSupportFragmentManager().findFragmentByTag("d")).getDialog().getWindow().getDecorView(), "Paste");
         SignedIn.press(app, sheet(wizard, "d", R.id.button));
-        assertTrue(SignedIn.waitFor(app, () -> cards(wizard).contains("agua")));
+        assertTrue(SignedIn.waitFor(app, () -> SignedIn.words(wizard, R.id.cardsList).contains("agua")));
         Activity published = publish(wizard, "Ahora");
         app.screenshot("deck-published");
         SignedIn.press(app, published.getWindow().getDecorView(), "Learn now");

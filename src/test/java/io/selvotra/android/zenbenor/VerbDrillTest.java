@@ -73,7 +73,7 @@ public class VerbDrillTest {
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> FORMS.contains(shownForm(drill))));
         app.screenshot("verb-drill");
         // the tense's group heads its cue word
-        assertTrue(top(drill, "Indicativo") < top(drill, "Hoy..."));
+        assertTrue(SignedIn.place(SignedIn.shown(drill, "Indicativo"))[1] < SignedIn.place(SignedIn.shown(drill, "Hoy..."))[1]);
 
         String wrong = null;
         for (int drops = 0; drops < 10 && FORMS.contains(shownForm(drill)); drops++) {
@@ -178,16 +178,6 @@ public class VerbDrillTest {
         Activity drill = app.follow();
         assertEquals(ZenbenorExerciseActivity.class, drill.getClass());
         return drill;
-    }
-
-    /** Where the view that shows TEXT starts on the screen, from the top. */
-    private static int top(Activity drill, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        drill.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        assertFalse(text, found.isEmpty());
-        int[] at = new int[2];
-        found.get(0).getLocationOnScreen(at);
-        return at[1];
     }
 
     /** A finger's tap on the gap of PRONOUN's row, which places the shown form there, and waits for the words to settle. */
