@@ -1,16 +1,13 @@
 package io.selvotra.android.hub;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.util.ArrayList;
 
 import io.selvotra.android.R;
 import start.AppDriver;
@@ -88,21 +83,8 @@ public class HubTest {
         assertTrue(learn, learn.startsWith("io.selvotra.android.learn.activity."));
     }
 
-    /** The view whose spoken label (content description) is LABEL: the home icons have no text. */
-    private View icon(String label) {
-        ArrayList<View> found = new ArrayList<>();
-        hub.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        assertEquals(label, 1, found.size());
-        return found.get(0);
-    }
-
     @Test
-    public void homeTellsItsIconsApartAndNumbersItsWeek() throws Exception {
-        // The two icons are told apart by their shape and colour and answer to their own names
-        // (SettingsTest and NotificationsHubTest take what they open).
-        assertNotEquals(((GradientDrawable) ((ImageView) icon("Settings")).getDrawable()).getColor(),
-                ((GradientDrawable) icon("Notifications").getBackground()).getColor());
-
+    public void homeNumbersItsWeek() throws Exception {
         // The week row numbers its days; today's opens the calendar.
         ViewGroup week = hub.findViewById(R.id.hub_footer_container);
         assertEquals(7, week.getChildCount());

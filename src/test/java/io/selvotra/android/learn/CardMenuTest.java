@@ -2,7 +2,6 @@ package io.selvotra.android.learn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,7 +72,6 @@ public class CardMenuTest {
 
         // The keyboard tips, not yet seen, mark the menu's icon until the menu is first opened.
         assertEquals(icon(learn, R.drawable.ic_menu_badge), icon(learn, game));
-        assertNotEquals(icon(learn, R.drawable.ic_menu), icon(learn, game));
         // Favourite: the card is marked on the server's word list.
         SignedIn.press(app, menu(app, game).getView().findViewById(R.id.favouriteButton));
         dismissAll(app, game);

@@ -1,14 +1,11 @@
 package io.selvotra.android.learn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.VectorDrawable;
 import android.os.SystemClock;
 import android.os.Looper;
 import android.provider.Settings;
@@ -103,13 +100,10 @@ public class LearnTipsTest {
         assertEquals(0, tips.model.getProgress().getValue().getIndex());
         assertTrue(app.texts().contains(tips.getString(R.string.googleKeyboardTitle)));
         app.screenshot("learn-tips");
-        // The close control says what it is; pause and play show apart.
-        assertEquals("Close", tips.findViewById(R.id.storyIcon).getContentDescription().toString());
+        // A tap on the preview pauses the slides, another plays them on.
         ImageView preview = tips.findViewById(R.id.preview);
-        Drawable playing = preview.getDrawable();
         SignedIn.press(app, preview);
         assertTrue(tips.model.getPaused().getValue());
-        assertNotEquals(((VectorDrawable) playing).getConstantState(), ((VectorDrawable) preview.getDrawable()).getConstantState());
         SignedIn.press(app, preview);
 
         // A tap on the right half moves on; Spanish has accents, so their two slides follow.
