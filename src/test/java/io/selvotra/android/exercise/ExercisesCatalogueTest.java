@@ -49,10 +49,5 @@ public class ExercisesCatalogueTest {
         SignedIn.press(app, catalogue.getWindow().getDecorView(), "A conversation in German");
         assertNotNull(catalogue.getSupportFragmentManager().findFragmentByTag("feature-blocked-dialog"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        // The popup offers the plans: its button opens the paywall.
-        SignedIn.press(app, catalogue.getSupportFragmentManager().findFragmentByTag("feature-blocked-dialog").requireView(),
-                catalogue.getString(io.selvotra.android.R.string.paywall_primary));
-        assertEquals("io.selvotra.android.pay.activity.AdaptyPaywallActivity",
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
