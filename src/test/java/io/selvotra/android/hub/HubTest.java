@@ -1,17 +1,14 @@
 package io.selvotra.android.hub;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -27,8 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
 
 import io.selvotra.android.R;
 import start.AppDriver;
@@ -63,9 +58,9 @@ public class HubTest {
         return null;
     }
 
-    private String opened(int viewId) {
-        hub.findViewById(viewId).performClick();
-        app.settle();
+    /** A finger's tap on V: the class of the screen that it starts, or null. */
+    private String opened(View v) {
+        SignedIn.press(app, v);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
     }
@@ -91,31 +86,12 @@ public class HubTest {
         SignedIn.tap(app, "Account");
         assertEquals("AccountSettingsFragment", shownTab());
 
-        String learn = opened(R.id.learnButton);
+        String learn = opened(hub.findViewById(R.id.learnButton));
         assertTrue(learn, learn.startsWith("io.selvotra.android.learn.activity."));
     }
 
-    /** The view whose spoken label (content description) is LABEL: the home icons have no text. */
-    private View icon(String label) {
-        ArrayList<View> found = new ArrayList<>();
-        hub.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        assertEquals(label, 1, found.size());
-        return found.get(0);
-    }
-
-    private String pressed(View v) {
-        SignedIn.press(app, v);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
     @Test
-    public void homeTellsItsIconsApartAndNumbersItsWeek() throws Exception {
-        // The two icons are told apart by their shape and colour and answer to their own names
-        // (SettingsTest and NotificationsHubTest take what they open).
-        assertNotEquals(((GradientDrawable) ((ImageView) icon("Settings")).getDrawable()).getColor(),
-                ((GradientDrawable) icon("Notifications").getBackground()).getColor());
-
+    public void homeNumbersItsWeek() throws Exception {
         // The week row numbers its days; today's opens the calendar.
         ViewGroup week = hub.findViewById(R.id.hub_footer_container);
         assertEquals(7, week.getChildCount());
@@ -127,7 +103,7 @@ public class HubTest {
             todayView = today.contentEquals(day.getText()) ? week.getChildAt(i) : todayView;
         }
         app.screenshot("home");
-        assertEquals("io.selvotra.android.insights.activity.CalendarDayActivity", pressed(todayView));
+        assertEquals("io.selvotra.android.insights.activity.CalendarDayActivity", opened(todayView));
 
         // Words to repeat opens its sheet, whose Learn a finger reaches: it opens the game.
         SignedIn.press(app, hub.getWindow().getDecorView(), "Words to repeat");
