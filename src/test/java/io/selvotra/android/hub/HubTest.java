@@ -108,7 +108,7 @@ public class HubTest {
         // Words to repeat opens its sheet, whose Learn a finger reaches: it opens the game.
         SignedIn.press(app, hub.getWindow().getDecorView(), "Words to repeat");
         Dialog sheet = ShadowDialog.getLatestDialog();
-        String learn = pressed(sheet.findViewById(R.id.learnButton));
+        String learn = opened(sheet.findViewById(R.id.learnButton));
         assertTrue(learn, learn.startsWith("io.selvotra.android.learn.activity."));
 
         // The link under the decks' count opens the Insights tab.
