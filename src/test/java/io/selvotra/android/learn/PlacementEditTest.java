@@ -85,6 +85,12 @@ public class PlacementEditTest {
         // The course's 12 words in five buckets (2, 4, 7, 9, 12 words): dragged to the end, the
         // slider goes back to the last bucket that takes a threshold.
         SeekBar slider = end.findViewById(R.id.seekbar);
+        // moved, the slider offers its reset, which takes it back by a finger's tap
+        int first = slider.getProgress();
+        slider.setProgress(1);
+        app.settle();
+        SignedIn.press(app, end.findViewById(R.id.image));
+        assertEquals(first, slider.getProgress());
         slider.setProgress(5);
         assertEquals(4, slider.getProgress());
         assertTrue(app.texts().contains("9"));

@@ -59,8 +59,7 @@ public class SentenceBuilderTest {
             int done = i + 1;
             assertTrue(SignedIn.waitFor(app, () -> model.getProgress().getValue().getCorrect() == done));
             if (done < 10) {
-                forward(builder.getWindow().getDecorView()).performClick();
-                app.settle();
+                SignedIn.press(app, forward(builder.getWindow().getDecorView()));
             }
         }
         assertTrue(SignedIn.waitFor(app, () -> app.follow() instanceof SentenceBuilderResultsActivity));

@@ -56,6 +56,10 @@ public class ChangeCourseTest {
         // The source-language card names the language the courses are taught in.
         assertTrue(app.texts().toString(), SignedIn.shows(app, "English"));
         app.screenshot("add-course");
+        // a course not listed is asked for from the list's last row
+        SignedIn.press(app, app.current().getWindow().getDecorView(), "My language is not listed");
+        assertEquals("io.selvotra.android.registration.activity.LanguageNotListedActivity",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         SignedIn.press(app, app.current().getWindow().getDecorView(), "German");
         assertTrue(SignedIn.waitFor(app, () -> server.user("courses@example.com").getAsJsonArray("courses").size() == 2));

@@ -283,6 +283,14 @@ public class DecksTest {
         FragmentActivity wizard = openWizard();
         expand(wizard);
         SignedIn.press(app, wizard.getWindow().getDecorView(), "Text");
+        // the sheet's close, the icon on its toolbar, takes a finger and closes it
+        View text = ((DialogFragment) wizard.getSupportFragmentManager().findFragmentByTag("d")).getDialog().getWindow().getDecorView();
+        ArrayList<View> close = new ArrayList<>();
+        text.findViewsWithText(close, "Close", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        SignedIn.press(app, close.get(0));
+        assertTrue(SignedIn.waitFor(app, () -> wizard.getSupportFragmentManager().findFragmentByTag("d") == null));
+        expand(wizard);
+        SignedIn.press(app, wizard.getWindow().getDecorView(), "Text");
         ((ClipboardManager) wizard.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("text", "Bebo agua."));
         SignedIn.press(app, ((DialogFragment) wizard.getSupportFragmentManager().findFragmentByTag("d")).getDialog().getWindow().getDecorView(), "Paste");
         SignedIn.press(app, sheet(wizard, "d", R.id.button));
