@@ -57,8 +57,7 @@ public class SentenceBuilderTest {
             int done = i + 1;
             assertTrue(SignedIn.waitFor(app, () -> model.getProgress().getValue().getCorrect() == done));
             if (done < 10) {
-                SignedIn.find(builder.getWindow().getDecorView(), v -> v.getId() == R.id.forwardIcon).performClick();
-                app.settle();
+                SignedIn.press(app, SignedIn.find(builder.getWindow().getDecorView(), v -> v.getId() == R.id.forwardIcon));
             }
         }
         assertTrue(SignedIn.waitFor(app, () -> app.follow() instanceof SentenceBuilderResultsActivity));
