@@ -267,7 +267,7 @@ public class DecksTest {
         SignedIn.press(app, wizard.getWindow().getDecorView(), "Text");
         // the sheet's close, the icon on its toolbar, takes a finger and closes it
         View text = ((DialogFragment) wizard.getSupportFragmentManager().findFragmentByTag("d")).getDialog().getWindow().getDecorView();
-        SignedIn.press(app, SignedIn.find(text, v -> "Close".contentEquals(v.getContentDescription())));
+        SignedIn.press(app, SignedIn.find(text, v -> "Close".equals(String.valueOf(v.getContentDescription()))));
         assertTrue(SignedIn.waitFor(app, () -> wizard.getSupportFragmentManager().findFragmentByTag("d") == null));
         expand(wizard);
         SignedIn.press(app, wizard.getWindow().getDecorView(), "Text");
