@@ -193,7 +193,8 @@ public class TextsTest {
         assertTrue(app.waitForText("Viaje"::equals));
         SignedIn.press(app, ((RecyclerView) texts.findViewById(R.id.textsList)).getChildAt(0));
         SignedIn.press(app, ((RecyclerView) dialogView(texts, R.id.recyclerView)).getChildAt(0));
-        FragmentActivity exercise = (FragmentActivity) app.follow();
+        assertTrue(SignedIn.waitFor(app, () -> app.follow() instanceof TextVerbsExerciseActivity));
+        FragmentActivity exercise = (FragmentActivity) app.current();
         List<View> gaps = new ArrayList<>();
         assertTrue(SignedIn.waitFor(app, () -> {
             gaps.clear();
