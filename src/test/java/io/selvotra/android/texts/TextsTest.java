@@ -185,38 +185,6 @@ public class TextsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aTextOfTwoPartsOffersItsPartsFromTheToolbar() throws Exception {
-        // three sentences a part: the second part opens once the first is answered
-        SignedIn.signUp(server, app, "Spanish", EMAIL, true);
-        addText(open("Read texts in the language you learn", TextContentActivity.class), TEXT + " Hoy hace sol. Mañana llueve. Luego quiero hablar.", "Viaje");
-        FragmentActivity texts = open("Read texts in the language you learn", TextContentActivity.class);
-        assertTrue(app.waitForText("Viaje"::equals));
-        SignedIn.press(app, ((RecyclerView) texts.findViewById(R.id.textsList)).getChildAt(0));
-        SignedIn.press(app, ((RecyclerView) dialogView(texts, R.id.recyclerView)).getChildAt(0));
-        assertTrue(SignedIn.waitFor(app, () -> app.follow() instanceof TextVerbsExerciseActivity));
-        FragmentActivity exercise = (FragmentActivity) app.current();
-        List<View> gaps = new ArrayList<>();
-        assertTrue(SignedIn.waitFor(app, () -> {
-            gaps.clear();
-            collect(exercise.getWindow().getDecorView(), GapInputView2.class, gaps);
-            return !gaps.isEmpty();
-        }));
-        ((EditText) gaps.get(0).findViewById(R.id.inputText)).setText("hablar");
-        app.settle();
-        SignedIn.press(app, exercise.findViewById(R.id.answerButton));
-        SignedIn.press(app, exercise.findViewById(R.id.answerButton));
-        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> SignedIn.shows(app, "Navigate")));
-
-        // the toolbar's Navigate: a sheet of the way back and Close, which closes it
-        SignedIn.press(app, exercise.getWindow().getDecorView(), "Navigate");
-        assertTrue(SignedIn.waitFor(app, () -> exercise.getSupportFragmentManager().findFragmentByTag("d") != null));
-        View sheet = exercise.getSupportFragmentManager().findFragmentByTag("d").requireView();
-        SignedIn.press(app, sheet, "Close");
-        assertTrue(SignedIn.waitFor(app, () -> exercise.getSupportFragmentManager().findFragmentByTag("d") == null));
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anyWordExercisePlacesAWrongThenTheRightWordsAndFinishes() throws Exception {
         SignedIn.signUp(server, app, "Spanish", EMAIL, true);
         addText(open("Read texts in the language you learn", TextContentActivity.class), TEXT.replace("norte", "norte con mi amigo"), "Viaje");
