@@ -75,9 +75,7 @@ public class ReviewExerciseTest {
         // the info screen keeps the deck's progress on screen, and a finger starts the review
         View info = app.current().getWindow().getDecorView();
         View stats = SignedIn.shown(app.current(), "0 of 1 words reviewed");
-        int[] at = new int[2];
-        stats.getLocationInWindow(at);
-        assertTrue(at[1] + stats.getHeight() <= info.getHeight());
+        assertTrue(SignedIn.place(stats)[1] + stats.getHeight() <= info.getHeight());
         app.screenshot("review-info");
         SignedIn.press(app, info, "Start");
         app.follow();
