@@ -59,8 +59,7 @@ public class RegistrationVocabularyTest {
         // The slider, its caption and Done stand on the screen, under the curve.
         for (int id : new int[]{R.id.graph, R.id.seekBar, R.id.caption, R.id.label}) {
             View v = a.findViewById(id);
-            int[] at = new int[2];
-            v.getLocationInWindow(at);
+            int[] at = SignedIn.place(v);
             assertTrue(a.getResources().getResourceEntryName(id) + " off the screen at " + at[1],
                     v.getHeight() > 0 && at[1] + v.getHeight() <= a.getWindow().getDecorView().getHeight());
         }
