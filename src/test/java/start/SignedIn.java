@@ -31,6 +31,7 @@ import java.util.function.Predicate;
 import io.selvotra.android.R;
 import io.selvotra.android.base.activity.SelvotraUriTargetActivity;
 import io.selvotra.android.business.data.AccountManager;
+import io.selvotra.android.hub.activity.HubActivity;
 import stubserver.StubServer;
 
 /**
@@ -57,19 +58,28 @@ public final class SignedIn {
      * stacked above it (Learn, the notification permission screen) are left, as with back.
      */
     public static Activity hub(AppDriver app) throws Exception {
-        Intent hub = null;
-        for (int i = 0; i < 100 && hub == null; i++) {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null) {
-                app.settle();
-            } else if (next.getComponent() != null && next.getComponent().getClassName().endsWith(".HubActivity")) {
-                hub = next;
-            }
-        }
-        assertTrue("the hub was not started", hub != null);
-        Activity a = app.start(hub);
+        Activity a = app.start(started(app, HubActivity.class));
         assertTrue("the hub shows no home tab", waitFor(app, () -> homeShown(a)));
         return a;
+    }
+
+    /** The intent of the screen of class SCREEN once the app has started it (the other screens started meanwhile are passed). */
+    public static Intent started(AppDriver app, Class<? extends Activity> screen) {
+        Intent[] found = new Intent[1];
+        assertTrue(screen.getName() + " was not started", waitFor(app, () -> {
+            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                found[0] = i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName()) ? i : null;
+            }
+            return found[0] != null;
+        }));
+        return found[0];
+    }
+
+    /** Leaves the screens that the app has started unopened, until it starts no more. */
+    public static void leaveStarted(AppDriver app) {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            app.settle();
+        }
     }
 
     private static boolean homeShown(Activity hub) {
@@ -134,9 +144,7 @@ public final class SignedIn {
         }
         assertTrue(waitFor(app, AccountManager::isSignedIn));
         app.settle();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            app.settle();
-        }
+        leaveStarted(app);
     }
 
     /** Launches the app, picks COURSE and fills the e-mail sign-up form with EMAIL and PASSWORD. */

@@ -99,10 +99,7 @@ public class AnswerExerciseTest {
 
     /** Shows the exercise of TYPE that the catalogue started, once loaded. */
     private static ActivityController<? extends ExerciseAnswerActivity> exercise(AppDriver app, Class<? extends ExerciseAnswerActivity> type) {
-        Intent[] start = new Intent[1];
-        assertTrue(SignedIn.waitFor(app, () -> start[0] != null || (start[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
-        assertEquals(type.getName(), start[0].getComponent().getClassName());
-        ActivityController<? extends ExerciseAnswerActivity> c = Robolectric.buildActivity(type, start[0]).setup();
+        ActivityController<? extends ExerciseAnswerActivity> c = Robolectric.buildActivity(type, SignedIn.started(app, type)).setup();
         ExerciseAnswerActivity a = c.get();
         assertTrue(SignedIn.waitFor(app, () -> a.findViewById(R.id.content).getVisibility() == View.VISIBLE && rows(a).getChildCount() == 3));
         return c;

@@ -47,13 +47,7 @@ public class RegistrationVocabularyTest {
         SignedIn.fields(app).get(1).setText(SignedIn.PASSWORD);
         SignedIn.tap(app, "Sign up");
 
-        Intent next = null;
-        for (int i = 0; i < 30 && next == null; i++) {
-            app.settle();
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertEquals(RegistrationVocabularyActivity.class.getName(), next.getComponent().getClassName());
-        RegistrationVocabularyActivity a = (RegistrationVocabularyActivity) app.start(next);
+        RegistrationVocabularyActivity a = (RegistrationVocabularyActivity) app.start(SignedIn.started(app, RegistrationVocabularyActivity.class));
         assertTrue(SignedIn.waitFor(app, () -> a.findViewById(R.id.seekBar) != null));
         app.settle();
         // The slider, its caption and Done stand on the screen, under the curve.

@@ -63,9 +63,7 @@ public class ReviewExerciseTest {
 
         // the screens the game opened stay unopened; back on the hub, the content tab's deck
         // review lists the deck, then its info and its start
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            app.settle();
-        }
+        SignedIn.leaveStarted(app);
         app.launch();
         assertEquals(ReviewExercisesActivity.class, SignedIn.content(app, "Go over the words of your decks").getClass());
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> app.current().findViewById(ViewIds.viewId37) != null));

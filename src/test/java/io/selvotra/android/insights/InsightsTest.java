@@ -89,9 +89,7 @@ public class InsightsTest {
             answers.wrongFirst = i == 0;
             answers.next(learn, null);
         }
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            app.settle();
-        }
+        SignedIn.leaveStarted(app);
         Intent home = new Intent(hub.getIntent());
 
         // 3 cards of the goal of 10: the home header counts them, and the goal is not reached.

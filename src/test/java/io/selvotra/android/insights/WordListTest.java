@@ -82,9 +82,7 @@ public class WordListTest {
         // An unpaid user's lock row, above the words, opens the paywall.
         assertTrue(app.texts().toString(), app.waitForText(words.getString(R.string.word_list_upgrade)::equals));
         app.screenshot("word-list-unpaid");
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            app.settle();
-        }
+        SignedIn.leaveStarted(app);
         SignedIn.press(app, words.getWindow().getDecorView(), words.getString(R.string.word_list_upgrade));
         Intent paywall = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("io.selvotra.android.pay.activity.AdaptyPaywallActivity", paywall.getComponent().getClassName());
@@ -101,9 +99,7 @@ public class WordListTest {
         guess.setText("agua");
         guess.onEditorAction(EditorInfo.IME_ACTION_DONE);
         app.settle();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            app.settle();
-        }
+        SignedIn.leaveStarted(app);
         Intent bind = new Intent(RuntimeEnvironment.getApplication(), AudioPlayerService.class);
         AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class, bind).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -206,9 +202,7 @@ public class WordListTest {
         RightAnswers answers = new RightAnswers(app);
         answers.next(learn, null);
         answers.next(learn, null);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            app.settle();
-        }
+        SignedIn.leaveStarted(app);
         Intent bind = new Intent(RuntimeEnvironment.getApplication(), AudioPlayerService.class);
         AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class, bind).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(

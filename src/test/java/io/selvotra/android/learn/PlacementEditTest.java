@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import io.selvotra.android.R;
 import io.selvotra.android.insights.activity.InsightsVocabularyActivity;
+import io.selvotra.android.learn.activity.FastTrackingEndActivity;
 import start.AppDriver;
 import start.SignedIn;
 import start.StubApp;
@@ -66,13 +67,11 @@ public class PlacementEditTest {
         input.setText("eau");
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         app.settle();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            app.settle();
-        }
+        SignedIn.leaveStarted(app);
         app.start(hub.getIntent());
         SignedIn.tap(app, "Insights");
         SignedIn.tap(app, "Vocabulary");
-        Activity vocabulary = started("InsightsVocabularyActivity");
+        Activity vocabulary = app.start(SignedIn.started(app, InsightsVocabularyActivity.class));
         assertEquals(InsightsVocabularyActivity.class, vocabulary.getClass());
 
         // The course's curve: 55% of everyday words at 1000 words, 76% at 3000.
@@ -92,7 +91,7 @@ public class PlacementEditTest {
         assertFalse(total.isShowing());
 
         SignedIn.tap(app, "Adjust your level");
-        Activity end = started("FastTrackingEndActivity");
+        Activity end = app.start(SignedIn.started(app, FastTrackingEndActivity.class));
         assertTrue(app.waitForText(t -> t.startsWith("Continue")));
 
         // The course's 12 words in five buckets (2, 4, 7, 9, 12 words): dragged to the end, the
@@ -112,17 +111,5 @@ public class PlacementEditTest {
         JsonObject threshold = SignedIn.events(server, app, "fast_tracking:difficulty_threshold").get(0);
         assertEquals(9, threshold.get("words").getAsInt());
         assertEquals(server.courseUuids().get(2), threshold.get("course_uuid").getAsString());
-    }
-
-    /** Starts the activity of that class that the app started last (the game, still open, may start others). */
-    private Activity started(String simpleName) {
-        Intent found = null;
-        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (next.getComponent().getClassName().endsWith("." + simpleName)) {
-                found = next;
-            }
-        }
-        assertTrue(simpleName + " was not started", found != null);
-        return app.start(found);
     }
 }

@@ -71,15 +71,7 @@ public class NotificationsHubTest {
         fields.get(1).setText(SignedIn.PASSWORD);
         SignedIn.tap(app, "Log in");
         // Sign-in stacks the question over the hub.
-        Intent[] question = new Intent[1];
-        assertTrue(SignedIn.waitFor(app, () -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && NotificationsPermissionActivity.class.getName().equals(next.getComponent().getClassName())) {
-                question[0] = next;
-            }
-            return question[0] != null;
-        }));
-        Activity prompt = app.start(question[0]);
+        Activity prompt = app.start(SignedIn.started(app, NotificationsPermissionActivity.class));
 
         SignedIn.tap(app, prompt.getString(R.string.notifications_permission_later));
         assertNull(shadowOf(prompt).getLastRequestedPermission());

@@ -92,39 +92,25 @@ public class SocialSignInTest {
         SignedIn.tap(app, "Login more options");
         redirect(login, "Login with apple", "apple-user-1");
         assertFalse(AccountManager.isSignedIn());
-        app.start(started(OauthEmailConfirmationActivity.class));
+        app.start(SignedIn.started(app, OauthEmailConfirmationActivity.class));
         assertTrue(app.texts().toString(), SignedIn.shows(app, "No account is linked to your apple login."));
         SignedIn.press(app, app.current().getWindow().getDecorView(), "Sign up");
-        Activity signUp = app.start(started(RegistrationActivity.class));
+        Activity signUp = app.start(SignedIn.started(app, RegistrationActivity.class));
         SignedIn.tap(app, "Spanish");
         SignedIn.tap(app, "Skip");
         SignedIn.tap(app, "More options");
         redirect(signUp, "Sign up with Apple", "apple-user-1");
-        started(HubActivity.class);
+        SignedIn.started(app, HubActivity.class);
         String account = AccountManager.getInstance().getAccount().userId;
         assertTrue(account != null && AccountManager.isSignedIn());
 
         AccountManager.getInstance().signOut(false);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            app.settle();
-        }
+        SignedIn.leaveStarted(app);
         login = openLoginMethods();
         SignedIn.tap(app, "Login more options");
         redirect(login, "Login with apple", "apple-user-1");
-        started(HubActivity.class);
+        SignedIn.started(app, HubActivity.class);
         assertEquals(account, AccountManager.getInstance().getAccount().userId);
-    }
-
-    /** The intent of the screen of class SCREEN once the app has started it (the other screens started meanwhile are passed). */
-    private Intent started(Class<? extends Activity> screen) {
-        Intent[] found = new Intent[1];
-        assertTrue(screen.getName(), SignedIn.waitFor(app, () -> {
-            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                found[0] = i.getComponent().getClassName().equals(screen.getName()) ? i : null;
-            }
-            return found[0] != null;
-        }));
-        return found[0];
     }
 
     /** Has the web page that BUTTON opens receive its provider's redirect with CODE, and hands the page's result back to LOGIN. */
@@ -145,7 +131,7 @@ public class SocialSignInTest {
         SignedIn.tap(app, "Login more options");
         // Weibo's code of an identity with no account: the server answers it as new, and the app says so.
         redirect(login, "Login with weibo", "weibo-user-1");
-        Intent none = started(OauthEmailConfirmationActivity.class);
+        Intent none = SignedIn.started(app, OauthEmailConfirmationActivity.class);
         assertEquals("weibo", none.getStringExtra(OauthEmailConfirmationActivity.EXTRA_PROVIDER));
         assertFalse(AccountManager.isSignedIn());
 

@@ -20,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import io.selvotra.android.R;
 import io.selvotra.android.business.data.AccountManager;
+import io.selvotra.android.hub.activity.HubActivity;
 import start.AppDriver;
 import start.SignedIn;
 import start.StubApp;
@@ -68,11 +69,9 @@ public class ChangeCourseTest {
 
         // No activity result: the add screen starts the hub again above the old one (clearing what
         // stands between) and closes; the new hub opens home on the added course.
-        Intent[] back = new Intent[1];
-        assertTrue(SignedIn.waitFor(app, () -> back[0] != null || (back[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
-        assertEquals("io.selvotra.android.hub.activity.HubActivity", back[0].getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back[0].getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        Activity newHub = app.start(back[0]);
+        Intent back = SignedIn.started(app, HubActivity.class);
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Activity newHub = app.start(back);
         ImageView flag = newHub.findViewById(R.id.flag_view);
         assertTrue(SignedIn.waitFor(app, () -> flag.getDrawable() != null
                 && shadowOf(flag.getDrawable()).getCreatedFromResId() == R.drawable.layoutDe));

@@ -76,12 +76,7 @@ public class DecksTest {
         link.setClassName(AppDriver.context(),
                 AppDriver.context().getPackageManager().resolveActivity(link, 0).activityInfo.name);
         app.start(link);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (next != null && !next.getComponent().getClassName().equals(ActivateVariationActivity.class.getName())) {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertTrue("the link opened no activation", next != null);
-        Activity a = app.start(next);
+        Activity a = app.start(SignedIn.started(app, ActivateVariationActivity.class));
         app.settle();
         return a;
     }
