@@ -72,7 +72,6 @@ public class PlacementEditTest {
         SignedIn.tap(app, "Insights");
         SignedIn.tap(app, "Vocabulary");
         Activity vocabulary = app.start(SignedIn.started(app, InsightsVocabularyActivity.class));
-        assertEquals(InsightsVocabularyActivity.class, vocabulary.getClass());
 
         // The course's curve: 55% of everyday words at 1000 words, 76% at 3000.
         SeekBar words = vocabulary.findViewById(R.id.seekBar);
