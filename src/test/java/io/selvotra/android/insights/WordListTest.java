@@ -14,7 +14,6 @@ import android.media.MediaMetadata;
 import android.media.MediaPlayer;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -68,11 +67,7 @@ public class WordListTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void wordListOpensWithItsPlayerServiceAndItsLockRowOpensThePaywall() throws Exception {
         Activity hub = SignedIn.register(server, app, "words@example.com");
-        // The host hands a bound service's binder back as the system does on a device.
-        Intent bind = new Intent(RuntimeEnvironment.getApplication(), AudioPlayerService.class);
-        AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class, bind).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayerService.class), service.onBind(bind));
+        bindPlayer();
 
         Activity words = InsightsTest.openFromMenu(app, hub, 0);
         assertEquals(WordListActivityV2.class, words.getClass());
@@ -95,19 +90,11 @@ public class WordListTest {
     public void favouriteAndNoteFromTheWordSheetGoOutAsEvents() throws Exception {
         Activity hub = SignedIn.register(server, app, "notes@example.com");
         hub.findViewById(R.id.learnButton).performClick();
-        app.follow();
-        app.waitForText("I drink water every morning."::equals);
-        EditText guess = app.current().getWindow().getDecorView().findViewById(R.id.guessInput);
-        guess.setText("agua");
-        guess.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        app.settle();
+        new RightAnswers(app).next(app.follow(), null);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             app.settle();
         }
-        Intent bind = new Intent(RuntimeEnvironment.getApplication(), AudioPlayerService.class);
-        AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class, bind).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayerService.class), service.onBind(bind));
+        bindPlayer();
 
         Activity words = InsightsTest.openFromMenu(app, app.start(new Intent(hub.getIntent())), 0);
         SignedIn.waitFor(app, () -> words.findViewById(R.id.favouriteButton) != null);
@@ -193,6 +180,14 @@ public class WordListTest {
         }
     }
 
+    /** The host hands the player service's binder back to a bind, as the system does on a device. */
+    private static void bindPlayer() {
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), AudioPlayerService.class);
+        AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class, bind).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayerService.class), service.onBind(bind));
+    }
+
     /**
      * A user whom the test's own call makes paid answers the first two cards right (agua, casa)
      * and opens the word list from the insights menu, with its player service to bind.
@@ -209,10 +204,7 @@ public class WordListTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             app.settle();
         }
-        Intent bind = new Intent(RuntimeEnvironment.getApplication(), AudioPlayerService.class);
-        AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class, bind).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayerService.class), service.onBind(bind));
+        bindPlayer();
         Activity words = InsightsTest.openFromMenu(app, app.start(new Intent(hub.getIntent())), 0);
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> SignedIn.words(words, R.id.recycler).size() == 2));
         return words;
