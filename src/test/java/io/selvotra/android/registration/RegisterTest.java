@@ -79,11 +79,8 @@ public class RegisterTest {
         List<String> answers = new ArrayList<>();
         assertTrue(SignedIn.waitFor(app, () -> {
             answers.clear();
-            for (JsonObject e : server.events()) {
-                if (e.get("schema").getAsString().endsWith("auxiliary_question_answer:1.0")) {
-                    JsonObject d = e.getAsJsonObject("data");
-                    answers.add(d.get("question_key").getAsString() + "=" + (d.get("skipped").getAsBoolean() ? "-" : d.get("answer_key").getAsString()));
-                }
+            for (JsonObject d : SignedIn.events(server, app, "auxiliary_question_answer:1.0")) {
+                answers.add(d.get("question_key").getAsString() + "=" + (d.get("skipped").getAsBoolean() ? "-" : d.get("answer_key").getAsString()));
             }
             return answers.contains("how_hear_about_us=-");
         }));
