@@ -15,8 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-
 import app.data.AppDatabase;
 import io.selvotra.android.R;
 import io.selvotra.android.settings.activity.DeleteAccountActivity;
@@ -59,15 +57,10 @@ public class DeleteAccountTest {
     /** Taps the button labelled TEXT in the confirmation dialog of the current screen. */
     private static void tapInDialog(AppDriver app, String text) {
         DialogFragment dialog = (DialogFragment) ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag("DataDownloadDialog");
-        ArrayList<View> found = new ArrayList<>();
-        dialog.getDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            if (v.hasOnClickListeners() && ((TextView) v).getText().toString().equals(text)) {
-                v.performClick();
-                app.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no button '" + text + "' in the dialog");
+        // the title reads as the confirming button does: the button is the one that takes a tap
+        View button = SignedIn.find(dialog.getDialog().getWindow().getDecorView(),
+                v -> v instanceof TextView && v.hasOnClickListeners() && ((TextView) v).getText().toString().equals(text));
+        assertTrue("no button '" + text + "' in the dialog", button != null);
+        SignedIn.press(app, button);
     }
 }

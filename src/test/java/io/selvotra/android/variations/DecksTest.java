@@ -86,30 +86,6 @@ public class DecksTest {
         return a;
     }
 
-    private static void tapIn(View root, String text) {
-        View v = find(root, text);
-        assertTrue("no '" + text + "'", v != null);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void shareTheDeckAndSwitchItThroughItsLink() throws Exception {
         // The hub's home tab lists the decks being learned: a tap on one opens its page.
@@ -127,7 +103,7 @@ public class DecksTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         SignedIn.tap(app, "More");
         DialogFragment actions = (DialogFragment) ((FragmentActivity) deck).getSupportFragmentManager().findFragmentByTag("d");
-        tapIn(actions.getDialog().getWindow().getDecorView(), "Share");
+        SignedIn.press(app, actions.getDialog().getWindow().getDecorView(), "Share");
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         String url = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
@@ -253,7 +229,7 @@ public class DecksTest {
         // More, Remove, and the confirmation: the deck leaves the list and the server.
         FragmentActivity deck = (FragmentActivity) openDeck("Mis palabras");
         SignedIn.tap(app, "More");
-        tapIn(((DialogFragment) deck.getSupportFragmentManager().findFragmentByTag("d")).getDialog().getWindow().getDecorView(), "Remove");
+        SignedIn.press(app, ((DialogFragment) deck.getSupportFragmentManager().findFragmentByTag("d")).getDialog().getWindow().getDecorView(), "Remove");
         app.settle();
         sheet(deck, "confirm-delete-dialog", R.id.positiveButton).performClick();
         assertTrue(SignedIn.waitFor(app, () -> customDeck("Mis palabras") == null));

@@ -8,9 +8,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentSender;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -42,19 +39,6 @@ public class ShareChooserTest {
         app = stub.app();
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theAppPickedInTheChooserIsRecorded() throws Exception {
         SignedIn.register(server, app, "share@example.com");
@@ -66,11 +50,7 @@ public class ShareChooserTest {
         assertTrue(app.waitForText("More"::equals));
         SignedIn.tap(app, "More");
         DialogFragment actions = (DialogFragment) ((FragmentActivity) deck).getSupportFragmentManager().findFragmentByTag("d");
-        View share = find(actions.getDialog().getWindow().getDecorView(), "Share");
-        while (!share.hasOnClickListeners()) {
-            share = (View) share.getParent();
-        }
-        share.performClick();
+        SignedIn.press(app, actions.getDialog().getWindow().getDecorView(), "Share");
 
         // The chooser, as the system's does, sends its callback with the app the user picked.
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
