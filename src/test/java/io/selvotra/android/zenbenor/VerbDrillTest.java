@@ -182,11 +182,9 @@ public class VerbDrillTest {
 
     /** A finger's tap on the gap of PRONOUN's row, which places the shown form there, and waits for the words to settle. */
     private void drop(Activity drill, String pronoun) {
-        List<View> targets = new ArrayList<>();
-        collect(drill.getWindow().getDecorView(), ConjugationExerciseWordTargetView.class, targets);
-        View target = targets.stream()
-                .filter(t -> ((TextView) ((ViewGroup) t.getParent()).getChildAt(0)).getText().toString().equals(pronoun))
-                .findFirst().orElseThrow();
+        View target = SignedIn.find(drill.getWindow().getDecorView(), t -> t instanceof ConjugationExerciseWordTargetView
+                && ((TextView) ((ViewGroup) t.getParent()).getChildAt(0)).getText().toString().equals(pronoun));
+        assertTrue("no gap for " + pronoun, target != null);
         SignedIn.press(app, target);
         assertTrue(SignedIn.waitFor(app, () -> settled(drill) || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
     }
@@ -199,32 +197,15 @@ public class VerbDrillTest {
                 return false;
             }
         }
-        List<View> buttons = new ArrayList<>();
-        collect(drill.getWindow().getDecorView(), ConjugationExerciseButtonView.class, buttons);
-        return buttons.get(0).getAlpha() == 1f;
+        return SignedIn.find(drill.getWindow().getDecorView(), v -> v instanceof ConjugationExerciseButtonView).getAlpha() == 1f;
     }
 
     /** The form on the drill's button: the word to place next. */
     private static String shownForm(Activity drill) {
-        List<View> buttons = new ArrayList<>();
-        collect(drill.getWindow().getDecorView(), ConjugationExerciseButtonView.class, buttons);
-        if (buttons.isEmpty() || ((ViewGroup) buttons.get(0)).getChildCount() == 0) {
+        ViewGroup button = SignedIn.find(drill.getWindow().getDecorView(), v -> v instanceof ConjugationExerciseButtonView);
+        if (button == null || button.getChildCount() == 0) {
             return "";
         }
-        return ((TextView) ((ViewGroup) buttons.get(0)).getChildAt(0)).getText().toString();
-    }
-
-    private static void collect(View v, Class<?> type, List<View> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (type.isInstance(v)) {
-            out.add(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), type, out);
-            }
-        }
+        return ((TextView) button.getChildAt(0)).getText().toString();
     }
 }
