@@ -5,15 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -83,58 +78,27 @@ public class ReviewExerciseTest {
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> app.texts().contains("0/1")));
         app.screenshot("review-cards");
 
-        // a wrong answer shows the word and is not sent; the right one is, and ends the review
+        // a wrong answer shows the word; the right one ends the review, and one event holds both (the wrong one is not sent on its own)
         answer(app, R.id.inputText, "perro");
         assertTrue(app.texts().toString(), app.texts().contains("agua"));
-        assertTrue(answers().isEmpty());
         answer(app, R.id.inputText, "agua");
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> app.follow() instanceof ReviewExerciseFinishedActivity));
         assertTrue(app.texts().toString(), app.texts().contains("Review finished"));
         SignedIn.tap(app, "Done");
 
-        assertTrue("no review answer event", SignedIn.waitFor(app, () -> !answers().isEmpty()));
-        JsonObject data = answers().get(0);
+        JsonObject data = SignedIn.events(server, app, "variation_review:answer:").get(0);
         assertEquals(0, data.get("card_no").getAsInt());
         assertEquals("[\"perro\",\"agua\"]", data.getAsJsonArray("answers").toString());
         assertEquals(1, data.get("answered_count").getAsInt());
     }
 
-    private List<JsonObject> answers() {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject e : server.events()) {
-            if (e.get("schema").getAsString().startsWith("urn:selvotra:schemas:events:variation_review:answer:")) {
-                out.add(e.get("data").isJsonObject() ? e.getAsJsonObject("data")
-                        : JsonParser.parseString(e.get("data").getAsString()).getAsJsonObject());
-            }
-        }
-        return out;
-    }
-
     /** Types TEXT into the shown field with the id and presses the keyboard's Done. */
     private static void answer(AppDriver app, int id, String text) {
-        EditText input = input(app.current().getWindow().getDecorView(), id);
+        EditText input = SignedIn.find(app.current().getWindow().getDecorView(), v -> v.getId() == id);
         assertTrue("no input on " + app.current(), input != null);
         input.setText(text);
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         app.settle();
         app.settle();
-    }
-
-    private static EditText input(View v, int id) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v.getId() == id) {
-            return (EditText) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText found = input(((ViewGroup) v).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
