@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.selvotra.android.R;
@@ -129,13 +128,12 @@ public class SocialSignInTest {
 
     /** Has the web page that BUTTON opens receive its provider's redirect with CODE, and hands the page's result back to LOGIN. */
     private void redirect(Activity login, String button, String code) throws Exception {
-        SignedIn.tap(app, button);
-        ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
-        Activity page = Robolectric.buildActivity(Class.forName(request.intent.getComponent().getClassName()).asSubclass(Activity.class), request.intent).setup().get();
+        Intent request = pageOpenedBy(login, button);
+        Activity page = Robolectric.buildActivity(Class.forName(request.getComponent().getClassName()).asSubclass(Activity.class), request).setup().get();
         WebView web = page.findViewById(R.id.webpage_content);
         String back = Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("redirect_uri");
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back + "&code=" + code));
-        shadowOf(login).receiveResult(request.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        shadowOf(login).receiveResult(request, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         app.settle();
     }
 
@@ -150,9 +148,7 @@ public class SocialSignInTest {
         assertFalse(AccountManager.isSignedIn());
 
         // The Apple page closed with back.
-        SignedIn.tap(app, "Login with apple");
-        ShadowActivity.IntentForResult page = shadowOf(login).getNextStartedActivityForResult();
-        shadowOf(login).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(login).receiveResult(pageOpenedBy(login, "Login with apple"), Activity.RESULT_CANCELED, null);
         app.settle();
 
         assertFalse(AccountManager.isSignedIn());
