@@ -44,11 +44,16 @@ public class SetCompletedTest {
     @Rule
     public final StubApp stub = new StubApp();
 
-    /** Waits for the summary that the game opens and for the sync that brings the set's award; returns the summary. */
+    /**
+     * Waits for the sync that brings the set's award, then for the summary that the game opens;
+     * returns the summary. The summary reads the day's totals once, as it opens; the words to study
+     * of the set's last answer come with the stand-in's day of that sync (the app's own guess
+     * events carry no such marks), which also holds the award.
+     */
     private Activity summary(AppDriver app, int sets) {
+        assertTrue(SignedIn.waitFor(app, () -> AwardUtilsCompat.getAwardCountToday(ProgressRepository.Award.SET_COMPLETED) == sets));
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> app.follow().getClass().getSimpleName().equals("SetCompletedSimplifiedActivity")));
         Activity summary = app.current();
-        assertTrue(SignedIn.waitFor(app, () -> AwardUtilsCompat.getAwardCountToday(ProgressRepository.Award.SET_COMPLETED) == sets));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return summary;
     }

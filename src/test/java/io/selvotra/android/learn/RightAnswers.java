@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -117,20 +116,6 @@ public final class RightAnswers {
 
     /** The shown card's word input, or null. */
     static EditText input(View v) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v.getId() == R.id.guessInput) {
-            return (EditText) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText found = input(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return SignedIn.find(v, t -> t.getId() == R.id.guessInput);
     }
 }
