@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -49,14 +47,6 @@ public class DailyGoalTest {
         hub = SignedIn.register(server, app, "goal@example.com");
     }
 
-    private static void drag(View v, float fromX, float toX) {
-        long t = SystemClock.uptimeMillis();
-        float y = v.getHeight() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, y, 0));
-    }
-
     @Test
     public void aFreeUserWhoChangesTheGoalIsOfferedThePaidPlan() throws Exception {
         SignedIn.press(app, hub.findViewById(R.id.stats_container));
@@ -76,8 +66,7 @@ public class DailyGoalTest {
         assertEquals("Daily goal: 10 cards", ((TextView) root.findViewById(R.id.label)).getText().toString());
 
         // Dragged to the far end: a new goal, so Save shows.
-        drag(goal, goal.getWidth() / 2f, goal.getWidth());
-        app.settle();
+        SignedIn.drag(app, goal, goal.getWidth() / 2f, goal.getWidth());
         assertEquals(goal.getMax(), goal.getProgress());
         assertEquals(View.VISIBLE, save.getVisibility());
         // The label tells the goal picked.

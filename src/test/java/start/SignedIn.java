@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Layout;
 import android.view.MotionEvent;
@@ -26,12 +28,19 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BiFunction;
 import java.util.function.Predicate;
 
 import io.selvotra.android.R;
 import io.selvotra.android.base.activity.SelvotraUriTargetActivity;
 import io.selvotra.android.business.data.AccountManager;
+import io.selvotra.android.business.repository.EventsRepository;
 import io.selvotra.android.hub.activity.HubActivity;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 import stubserver.StubServer;
 
 /**
@@ -117,11 +126,9 @@ public final class SignedIn {
 
     private static List<JsonObject> stored(StubServer server, String schema) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject e : server.events()) {
-            if (e.get("schema").getAsString().startsWith("urn:selvotra:schemas:events:" + schema)) {
-                JsonElement data = e.get("data");
-                out.add(data.isJsonObject() ? data.getAsJsonObject() : JsonParser.parseString(data.getAsString()).getAsJsonObject());
-            }
+        for (JsonObject e : sent(server, schema)) {
+            JsonElement data = e.get("data");
+            out.add(data.isJsonObject() ? data.getAsJsonObject() : JsonParser.parseString(data.getAsString()).getAsJsonObject());
         }
         return out;
     }
@@ -336,6 +343,72 @@ public final class SignedIn {
             }
         }
         return out;
+    }
+
+    /** The VIEW intent of URI as a browser hands it on, to the activity that the manifest's filters pick for it. */
+    public static Intent resolved(String uri) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        assertTrue("no activity of the manifest takes " + uri, target != null);
+        return view.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+    }
+
+    /** Runs a suspending call of the app off the main thread, which takes the call's callbacks meanwhile, and returns its result. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static <T> T await(BiFunction<CoroutineScope, Continuation, Object> call) throws Exception {
+        AtomicReference<Object> out = new AtomicReference<>();
+        Thread t = new Thread(() -> {
+            try {
+                out.set(BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> call.apply(scope, (Continuation) c)));
+            } catch (Throwable e) {
+                out.set(e);
+            }
+        });
+        t.start();
+        while (t.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            t.join(20);
+        }
+        if (out.get() instanceof Exception) {
+            throw (Exception) out.get();
+        }
+        return (T) out.get();
+    }
+
+    /** The events (whole, as stored) that the server holds under the schema (the part after "urn:selvotra:schemas:events:"), in order. */
+    public static List<JsonObject> sent(StubServer server, String schema) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject e : server.events()) {
+            if (e.get("schema").getAsString().startsWith("urn:selvotra:schemas:events:" + schema)) {
+                out.add(e);
+            }
+        }
+        return out;
+    }
+
+    /** The first event of the schema (as sent gives it) that MATCH takes, the app's upload forced (up to 50 times, 100 ms apart) rather than waited for; null if none came. */
+    public static JsonObject uploaded(StubServer server, String schema, Predicate<JsonObject> match) throws Exception {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            await((scope, c) -> new EventsRepository().syncEvents(true, false, c));
+            for (JsonObject e : sent(server, schema)) {
+                if (match.test(e)) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finger's drag along BAR at half its height, from FROMX to TOX (BAR's own pixels): down, one move, up. */
+    public static void drag(AppDriver app, View bar, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, y, 0));
+        app.settle();
     }
 
     private static void collect(View v, List<EditText> out) {

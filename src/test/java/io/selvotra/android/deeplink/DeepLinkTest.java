@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.net.Uri;
 
 import org.junit.Before;
@@ -40,13 +39,6 @@ public class DeepLinkTest {
         app = stub.app();
     }
 
-    /** Opens LINK as the system hands it over, to the activity the manifest resolves, and returns the screens it starts, in order. */
-    private List<Intent> open(String link) throws Exception {
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo;
-        return started(view.setClassName(target.packageName, target.name));
-    }
-
     /** Starts the link activity with VIEW and returns the screens it starts, in order. */
     private List<Intent> started(Intent view) throws Exception {
         app.start(view);
@@ -59,7 +51,7 @@ public class DeepLinkTest {
     }
 
     private List<String> screens(String link) throws Exception {
-        return names(open(link));
+        return names(started(SignedIn.resolved(link)));
     }
 
     private static List<String> names(List<Intent> started) {
@@ -72,7 +64,7 @@ public class DeepLinkTest {
 
     @Test
     public void signedOutLinksLandOnTheHubWhichAsksToSignUp() throws Exception {
-        List<Intent> started = open("selvotra://settings?section=reminder");
+        List<Intent> started = started(SignedIn.resolved("selvotra://settings?section=reminder"));
         assertEquals(1, started.size());
         app.start(started.get(0));
         app.follow();
@@ -92,7 +84,7 @@ public class DeepLinkTest {
         assertEquals(List.of("notificationhub.NotificationsHubActivity"), screens("selvotra://notifications?open=widget"));
         assertEquals(List.of("insights.activity.WordListActivityV2"), screens("selvotra://learned-words"));
         assertEquals(List.of("pay.activity.AdaptyPaywallActivity"), screens("selvotra://store"));
-        List<Intent> licences = open("selvotra://show-file?name=licenses");
+        List<Intent> licences = started(SignedIn.resolved("selvotra://show-file?name=licenses"));
         assertEquals(List.of("filedisplayer.DisplayFileActivity"), names(licences));
         app.start(licences.get(0));
         assertTrue(app.texts().toString(), app.texts().contains("Licences") && app.texts().toString().contains("Gson - Apache License 2.0"));
@@ -104,7 +96,7 @@ public class DeepLinkTest {
         assertEquals(List.of("https://example.org/about"), names(started(SignedIn.link("https://example.org/about"))));
 
         // The insights tab opens the page the link names.
-        List<Intent> insights = open("selvotra://insights?page=history");
+        List<Intent> insights = started(SignedIn.resolved("selvotra://insights?page=history"));
         app.start(insights.get(0));
         app.settle();
         assertEquals(APP + "insights.activity.HistoryActivity",

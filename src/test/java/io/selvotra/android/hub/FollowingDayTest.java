@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleRegistry;
-import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.gson.JsonElement;
 
@@ -73,9 +70,7 @@ public class FollowingDayTest {
         // A day on, the user opens the app again.
         server.advanceTime(DAY);
         DateTimeUtils.setCurrentMillisOffset(DAY.toMillis());
-        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
-        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        AppDriver.foreground();
         Activity next = app.launch();
         // What the first day's game opened stays unfollowed.
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

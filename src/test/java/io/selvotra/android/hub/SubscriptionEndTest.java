@@ -9,9 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleRegistry;
-import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.adapty.Adapty;
 import com.adapty.models.AdaptyProfile;
@@ -82,9 +79,7 @@ public class SubscriptionEndTest {
         server.setPaid(EMAIL, false);
         server.advanceTime(YEAR_ON);
         DateTimeUtils.setCurrentMillisOffset(YEAR_ON.toMillis());
-        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
-        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        AppDriver.foreground();
         assertTrue("the ended subscription was not re-read", SignedIn.waitFor(app, () -> !SubscriptionsUtilCompat.isSubscriptionActive()));
 
         SignedIn.tap(app, "Account");

@@ -10,8 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -108,12 +106,7 @@ public class PlacementTest {
         FastTrackingEndActivity end = (FastTrackingEndActivity) app.current();
         SignedIn.tap(app, "Change starting level");
         SeekBar slider = end.findViewById(R.id.seekbar);
-        long t = SystemClock.uptimeMillis();
-        float y = slider.getHeight() / 2f;
-        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, slider.getWidth() * 0.5f, y, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, slider.getWidth() * 0.5f, y, 0));
-        app.settle();
+        SignedIn.drag(app, slider, 0, slider.getWidth() * 0.5f);
         app.screenshot("placement-slider");
         // Continue, once the cards are refreshed, opens the hub with Learn on top: one task stack,
         // whose starts Robolectric hands back the latest first.

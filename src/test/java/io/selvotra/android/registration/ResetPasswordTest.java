@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.widget.EditText;
 
@@ -107,9 +106,8 @@ public class ResetPasswordTest {
     private void openLink(String email, String hash) throws Exception {
         Uri link = Uri.parse("https://" + AppDriver.context().getString(R.string.web_host) + "/reset-password").buildUpon()
                 .appendQueryParameter("user", email).appendQueryParameter("hash", hash).build();
-        Intent view = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE);
-        ActivityInfo target = AppDriver.context().getPackageManager().resolveActivity(view, 0).activityInfo;
-        assertEquals(ResetPasswordInputsActivity.class.getName(), target.name);
-        app.start(view.setClassName(target.packageName, target.name));
+        Intent view = SignedIn.resolved(link.toString());
+        assertEquals(ResetPasswordInputsActivity.class.getName(), view.getComponent().getClassName());
+        app.start(view);
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.RadioButton;
 
 import androidx.appcompat.widget.Toolbar;
@@ -26,9 +25,6 @@ import org.robolectric.annotation.GraphicsMode;
 import io.selvotra.android.R;
 import io.selvotra.android.business.data.ParameterStore;
 import io.selvotra.android.business.data.PreferenceStore;
-import io.selvotra.android.business.repository.EventsRepository;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
 import start.AppDriver;
 import start.SignedIn;
 import start.StubApp;
@@ -39,7 +35,6 @@ import stubserver.StubServer;
 @Config(qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
-    private static final String SETTING_CHANGE = "urn:selvotra:schemas:events:notification:setting_change:1.1";
     private static final String SLOW_VOICE = "5e1f0b00-0000-4000-8000-000000000101";
     @Rule
     public final StubApp stub = new StubApp();
@@ -89,30 +84,7 @@ public class SettingsTest {
         // The change is queued as an event; the upload is forced rather than waited for. The days'
         // save queues one too, with reminders still on when it ran first: only the one that tells
         // of reminders off ends the wait.
-        JsonObject sent = null;
-        for (int i = 0; i < 50 && sent == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            // Off the main thread, which takes the network callbacks.
-            Thread upload = new Thread(() -> {
-                try {
-                    BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> new EventsRepository().syncEvents(true, false, c));
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            });
-            upload.start();
-            while (upload.isAlive()) {
-                shadowOf(Looper.getMainLooper()).idle();
-                upload.join(20);
-            }
-            for (JsonObject e : server.events()) {
-                if (SETTING_CHANGE.equals(e.get("schema").getAsString())
-                        && !e.getAsJsonObject("data").get("enabled").getAsBoolean()) {
-                    sent = e;
-                }
-            }
-        }
+        JsonObject sent = SignedIn.uploaded(server, "notification:setting_change:1.1", e -> !e.getAsJsonObject("data").get("enabled").getAsBoolean());
         assertTrue("no setting change with reminders off: " + server.events(), sent != null);
     }
 }

@@ -10,7 +10,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Checkable;
@@ -72,10 +71,7 @@ public class DecksTest {
 
     /** Opens a link as the system does: the manifest picks the activity that handles it. */
     private Activity openLink(String url) throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        link.setClassName(AppDriver.context(),
-                AppDriver.context().getPackageManager().resolveActivity(link, 0).activityInfo.name);
-        app.start(link);
+        app.start(SignedIn.resolved(url));
         Activity a = app.start(SignedIn.started(app, ActivateVariationActivity.class));
         app.settle();
         return a;

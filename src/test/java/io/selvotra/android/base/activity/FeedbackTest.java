@@ -3,10 +3,8 @@ package io.selvotra.android.base.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
 
@@ -17,9 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import io.selvotra.android.R;
-import io.selvotra.android.business.repository.EventsRepository;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
 import start.AppDriver;
 import start.SignedIn;
 import start.StubApp;
@@ -28,7 +23,6 @@ import stubserver.StubServer;
 /** Job: feedback typed by the user (account tab, help) reaches the server as a feedback event; an empty one can't be sent. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
-    private static final String FEEDBACK = "urn:selvotra:schemas:events:feedback:1.1";
     @Rule
     public final StubApp stub = new StubApp();
 
@@ -49,28 +43,7 @@ public class FeedbackTest {
         SignedIn.tap(app, "Send");
         assertEquals(feedback.getString(R.string.feedbackSent), ShadowToast.getTextOfLatestToast());
 
-        JsonObject sent = null;
-        for (int i = 0; i < 50 && sent == null; i++) {
-            Thread.sleep(100);
-            // The upload is forced rather than waited for, off the main thread that takes its callbacks.
-            Thread upload = new Thread(() -> {
-                try {
-                    BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> new EventsRepository().syncEvents(true, false, c));
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            });
-            upload.start();
-            while (upload.isAlive()) {
-                shadowOf(Looper.getMainLooper()).idle();
-                upload.join(20);
-            }
-            for (JsonObject e : server.events()) {
-                if (FEEDBACK.equals(e.get("schema").getAsString())) {
-                    sent = e;
-                }
-            }
-        }
+        JsonObject sent = SignedIn.uploaded(server, "feedback:1.1", e -> true);
         assertTrue(String.valueOf(sent), sent != null && sent.toString().contains("The audio is too quiet"));
     }
 }

@@ -2,9 +2,6 @@ package io.selvotra.android.business.repository;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
 
@@ -16,10 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BiFunction;
 
-import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import start.SignedIn;
@@ -34,7 +28,8 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventsSyncTest {
-    private static final String SCHEMA = "urn:selvotra:schemas:events:language_request:1.0";
+    private static final String NAME = "language_request:1.0";
+    private static final String SCHEMA = "urn:selvotra:schemas:events:" + NAME;
     @Rule
     public final StubApp stub = new StubApp();
     private StubServer server;
@@ -45,49 +40,17 @@ public class EventsSyncTest {
         server = stub.server();
     }
 
-    /** Runs a suspending call off the main thread while the main looper takes its callbacks. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static <T> T await(BiFunction<kotlinx.coroutines.CoroutineScope, Continuation, Object> call) throws Exception {
-        AtomicReference<Object> out = new AtomicReference<>();
-        Thread t = new Thread(() -> {
-            try {
-                out.set(BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> call.apply(scope, (Continuation) c)));
-            } catch (Throwable e) {
-                out.set(e);
-            }
-        });
-        t.start();
-        while (t.isAlive()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            t.join(20);
-        }
-        if (out.get() instanceof Exception) {
-            throw (Exception) out.get();
-        }
-        return (T) out.get();
-    }
-
     private void queue(String schema) throws Exception {
-        await((scope, c) -> repository.addUnAuthorizedEvent(schema, Collections.singletonMap("target_language", "sv"), c));
+        SignedIn.await((scope, c) -> repository.addUnAuthorizedEvent(schema, Collections.singletonMap("target_language", "sv"), c));
     }
 
     private void sync() throws Exception {
-        await((scope, c) -> repository.syncEvents(true, false, c));
+        SignedIn.await((scope, c) -> repository.syncEvents(true, false, c));
     }
 
     private int queued() throws Exception {
-        List<?> dirty = await((scope, c) -> repository.getStore().getDirtyUnauthenticatedEvents(c));
+        List<?> dirty = SignedIn.await((scope, c) -> repository.getStore().getDirtyUnauthenticatedEvents(c));
         return dirty.size();
-    }
-
-    private List<JsonObject> sent(String schema) {
-        List<JsonObject> out = new java.util.ArrayList<>();
-        for (JsonObject e : server.events()) {
-            if (schema.equals(e.get("schema").getAsString())) {
-                out.add(e);
-            }
-        }
-        return out;
     }
 
     @Test
@@ -95,7 +58,7 @@ public class EventsSyncTest {
         queue(SCHEMA);
         sync();
         assertEquals(0, queued());
-        List<JsonObject> sent = sent(SCHEMA);
+        List<JsonObject> sent = SignedIn.sent(server, NAME);
         assertEquals(1, sent.size());
         assertTrue(sent.get(0).has("unauthenticated_user_uuid"));
         int stored = server.events().size();
@@ -118,10 +81,10 @@ public class EventsSyncTest {
     public void anEventAddedWhileABatchIsOnItsWayIsSentNext() throws Exception {
         queue(SCHEMA);
         // the delayed upload sends it; its answer waits for the main looper, which does not run here
-        for (int i = 0; i < 4500 && sent(SCHEMA).isEmpty(); i++) {
+        for (int i = 0; i < 4500 && SignedIn.sent(server, NAME).isEmpty(); i++) {
             Thread.sleep(10);
         }
-        assertEquals(1, sent(SCHEMA).size());
+        assertEquals(1, SignedIn.sent(server, NAME).size());
         Thread add = new Thread(() -> {
             try {
                 BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> repository.addUnAuthorizedEvent(SCHEMA, Collections.singletonMap("target_language", "is"), c));
@@ -131,6 +94,6 @@ public class EventsSyncTest {
         });
         add.start();
         add.join();
-        assertTrue(SignedIn.waitFor(stub.app(), () -> sent(SCHEMA).size() == 2));
+        assertTrue(SignedIn.waitFor(stub.app(), () -> SignedIn.sent(server, NAME).size() == 2));
     }
 }
