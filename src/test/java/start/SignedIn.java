@@ -148,7 +148,7 @@ public final class SignedIn {
     }
 
     /** Launches the app, picks COURSE and fills the e-mail sign-up form with EMAIL and PASSWORD. */
-    private static void fillSignUp(AppDriver app, String course, String email) throws Exception {
+    public static void fillSignUp(AppDriver app, String course, String email) throws Exception {
         app.launch();
         assertTrue("course list: " + app.texts(), app.waitForText(course::equals));
         tap(app, course);
@@ -156,10 +156,42 @@ public final class SignedIn {
         if (!shows(app, "Sign up with email")) {
             tap(app, "Skip"); // the questions after a course's level assessment (German)
         }
+        fillEmailForm(app, email);
+    }
+
+    /** Taps "Sign up with email" after the sign-up questions and fills its form with EMAIL and PASSWORD. */
+    public static void fillEmailForm(AppDriver app, String email) {
         tap(app, "Sign up with email");
         List<EditText> fields = fields(app);
         fields.get(0).setText(email);
         fields.get(1).setText(PASSWORD);
+    }
+
+    /** Launches the app and opens the sign-in methods from the course picker's "Log in"; returns that screen. */
+    public static Activity openLoginMethods(AppDriver app) throws Exception {
+        app.launch();
+        assertTrue(app.waitForText("Spanish"::equals));
+        tap(app, "Log in");
+        Activity login = app.follow();
+        org.junit.Assert.assertEquals(io.selvotra.android.registration.activity.LoginActivity.class, login.getClass());
+        return login;
+    }
+
+    /** Signs in from the icon through "Log in" and "Login with email" with EMAIL and PASSWORD. */
+    public static void signIn(AppDriver app, String email, String password) throws Exception {
+        openLoginMethods(app);
+        tap(app, "Login with email");
+        List<EditText> fields = fields(app);
+        fields.get(0).setText(email);
+        fields.get(1).setText(password);
+        tap(app, "Log in");
+    }
+
+    /** The text (R.id.text) of the latest toast, once one has shown. */
+    public static String toastText(AppDriver app) {
+        assertTrue("no toast shown on " + app.current(), waitFor(app, () -> org.robolectric.shadows.ShadowToast.getLatestToast() != null));
+        TextView text = org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.text);
+        return text.getText().toString();
     }
 
     /** The app's link URI, as the system hands it to the app's link activity. */

@@ -38,13 +38,7 @@ public class RegistrationVocabularyTest {
     @Test
     public void signUpShowsTheCurveAndDoneOpensHubAndLearn() throws Exception {
         AppDriver app = stub.app();
-        app.launch();
-        assertTrue(app.waitForText("French"::equals));
-        SignedIn.tap(app, "French");
-        SignedIn.tap(app, "Skip");
-        SignedIn.tap(app, "Sign up with email");
-        SignedIn.fields(app).get(0).setText("curve@example.com");
-        SignedIn.fields(app).get(1).setText(SignedIn.PASSWORD);
+        SignedIn.fillSignUp(app, "French", "curve@example.com");
         SignedIn.tap(app, "Sign up");
 
         RegistrationVocabularyActivity a = (RegistrationVocabularyActivity) app.start(SignedIn.started(app, RegistrationVocabularyActivity.class));

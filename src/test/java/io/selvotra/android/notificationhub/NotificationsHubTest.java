@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -16,8 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.List;
 
 import io.selvotra.android.R;
 import io.selvotra.android.learn.activity.NotificationsPermissionActivity;
@@ -61,15 +58,7 @@ public class NotificationsHubTest {
     @Test
     public void theNotificationQuestionAfterSignInAsksForThePermission() throws Exception {
         server.addUser("ben@example.com", SignedIn.PASSWORD, "Ben", server.courseUuids().get(0));
-        app.launch();
-        assertTrue(app.waitForText("Spanish"::equals));
-        SignedIn.tap(app, "Log in");
-        app.follow();
-        SignedIn.tap(app, "Login with email");
-        List<EditText> fields = SignedIn.fields(app);
-        fields.get(0).setText("ben@example.com");
-        fields.get(1).setText(SignedIn.PASSWORD);
-        SignedIn.tap(app, "Log in");
+        SignedIn.signIn(app, "ben@example.com", SignedIn.PASSWORD);
         // Sign-in stacks the question over the hub.
         Activity prompt = app.start(SignedIn.started(app, NotificationsPermissionActivity.class));
 

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
 
 import io.selvotra.android.R;
 import io.selvotra.android.learn.activity.LearnActivity;
@@ -32,15 +29,7 @@ public class AcceptTermsTest {
         AppDriver app = stub.app();
         server.addUser("terms@example.com", SignedIn.PASSWORD, "Tess", server.courseUuids().get(0));
         server.publishTerms("2");
-        app.launch();
-        assertTrue(app.waitForText("Spanish"::equals));
-        SignedIn.tap(app, "Log in");
-        app.follow();
-        SignedIn.tap(app, "Login with email");
-        List<EditText> fields = SignedIn.fields(app);
-        fields.get(0).setText("terms@example.com");
-        fields.get(1).setText(SignedIn.PASSWORD);
-        SignedIn.tap(app, "Log in");
+        SignedIn.signIn(app, "terms@example.com", SignedIn.PASSWORD);
         Activity hub = SignedIn.hub(app);
 
         // Learn asks for the terms; left and opened again, it asks again until they are accepted.

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -15,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,14 +43,14 @@ public class LoginTest {
 
     @Test
     public void signInOpensTheHubWithTheNotificationQuestionOnTopOnce() throws Exception {
-        signIn("ben@example.com", SignedIn.PASSWORD);
+        SignedIn.signIn(app, "ben@example.com", SignedIn.PASSWORD);
         assertEquals("[io.selvotra.android.hub.activity.HubActivity, io.selvotra.android.learn.activity.NotificationsPermissionActivity]",
                 startedAfterSignIn(2));
         assertEquals(server.courseUuids().get(1), AccountManager.getInstance().getCourse().uuid);
 
         // Signed out (as the account tab does) and in again: the question is not asked twice.
         AccountManager.getInstance().signOut(false);
-        signIn("ben@example.com", SignedIn.PASSWORD);
+        SignedIn.signIn(app, "ben@example.com", SignedIn.PASSWORD);
         assertEquals("[io.selvotra.android.hub.activity.HubActivity]", startedAfterSignIn(1));
     }
 
@@ -78,25 +75,10 @@ public class LoginTest {
 
     @Test
     public void aWrongPasswordShowsTheInvalidCredentialsError() throws Exception {
-        signIn("ben@example.com", "not-the-password");
+        SignedIn.signIn(app, "ben@example.com", "not-the-password");
 
-        assertTrue(SignedIn.waitFor(app, () -> ShadowToast.getLatestToast() != null));
-        TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
-        assertEquals(app.current().getString(R.string.error_invalid_credentials), text.getText().toString().trim());
+        assertEquals(app.current().getString(R.string.error_invalid_credentials), SignedIn.toastText(app).trim());
         assertFalse(AccountManager.isSignedIn());
         assertEquals(LoginActivity.class, app.current().getClass());
-    }
-
-    private void signIn(String email, String password) throws Exception {
-        app.launch();
-        assertTrue(app.waitForText("Spanish"::equals));
-        SignedIn.tap(app, "Log in");
-        app.follow();
-        assertEquals(LoginActivity.class, app.current().getClass());
-        SignedIn.tap(app, "Login with email");
-        List<EditText> fields = SignedIn.fields(app);
-        fields.get(0).setText(email);
-        fields.get(1).setText(password);
-        SignedIn.tap(app, "Log in");
     }
 }

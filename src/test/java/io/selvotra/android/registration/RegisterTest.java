@@ -2,7 +2,6 @@ package io.selvotra.android.registration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -15,7 +14,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,10 +68,7 @@ public class RegisterTest {
         SignedIn.tap(app, "25 to 34");
         assertTrue(SignedIn.shows(app, "How did you hear about us?"));
         SignedIn.tap(app, "Skip");
-        SignedIn.tap(app, "Sign up with email");
-        List<EditText> fields = SignedIn.fields(app);
-        fields.get(0).setText("ana@example.com");
-        fields.get(1).setText(SignedIn.PASSWORD);
+        SignedIn.fillEmailForm(app, "ana@example.com");
         SignedIn.tap(app, "Sign up");
 
         List<String> answers = new ArrayList<>();
@@ -91,9 +86,8 @@ public class RegisterTest {
 
     @Test
     public void aPasswordUnderEightCharactersKeepsSignUpOff() throws Exception {
-        openEmailForm();
+        SignedIn.fillSignUp(app, "Spanish", "ana@example.com");
         List<EditText> fields = SignedIn.fields(app);
-        fields.get(0).setText("ana@example.com");
         fields.get(1).setText("seven77");
         assertFalse(signUpButton().isEnabled());
         assertTrue(SignedIn.shows(app, "At least 8 characters"));
@@ -106,27 +100,13 @@ public class RegisterTest {
     @Test
     public void aTakenEmailShowsTheDuplicateErrorAndStaysSignedOut() throws Exception {
         server.addUser("ana@example.com", "other-password", "Ana");
-        openEmailForm();
-        List<EditText> fields = SignedIn.fields(app);
-        fields.get(0).setText("ana@example.com");
-        fields.get(1).setText(SignedIn.PASSWORD);
+        SignedIn.fillSignUp(app, "Spanish", "ana@example.com");
         SignedIn.tap(app, "Sign up");
 
-        assertTrue(SignedIn.waitFor(app, () -> ShadowToast.getLatestToast() != null));
-        TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
-        assertEquals(app.current().getString(R.string.error_duplicate_email), text.getText().toString().trim());
+        assertEquals(app.current().getString(R.string.error_duplicate_email), SignedIn.toastText(app).trim());
         assertFalse(AccountManager.isSignedIn());
         assertEquals(RegistrationActivity.class, app.current().getClass());
         assertEquals(0, server.user("ana@example.com").getAsJsonArray("courses").size());
-    }
-
-    private void openEmailForm() throws Exception {
-        app.launch();
-        assertTrue(app.waitForText("Spanish"::equals));
-        SignedIn.tap(app, "Spanish");
-        SignedIn.tap(app, "Skip");
-        SignedIn.tap(app, "Sign up with email");
-        assertNotNull(signUpButton());
     }
 
     private TextView signUpButton() {

@@ -90,10 +90,7 @@ public class ResetPasswordTest {
 
     /** From the icon: "Log in", e-mail, "Forgot your password?", then the address and send. */
     private void requestLink(String email) throws Exception {
-        app.launch();
-        assertTrue(app.waitForText("Spanish"::equals));
-        SignedIn.tap(app, "Log in");
-        app.follow();
+        SignedIn.openLoginMethods(app);
         SignedIn.tap(app, "Login with email");
         SignedIn.tap(app, "Forgot your password?");
         app.follow();

@@ -47,7 +47,7 @@ public class SocialSignInTest {
 
     @Test
     public void eachProviderButtonStartsThatProvidersSignIn() throws Exception {
-        Activity login = openLoginMethods();
+        Activity login = SignedIn.openLoginMethods(app);
         // No Play services here: the Google button ends in Play services' own error dialog.
         SignedIn.tap(app, "Login with google");
         Dialog google = ShadowDialog.getLatestDialog();
@@ -86,7 +86,7 @@ public class SocialSignInTest {
      */
     @Test
     public void anAppleIdentitySignsUpThenSignsIn() throws Exception {
-        Activity login = openLoginMethods();
+        Activity login = SignedIn.openLoginMethods(app);
         SignedIn.tap(app, "Login more options");
         redirect(login, "Login with apple", "apple-user-1");
         assertFalse(AccountManager.isSignedIn());
@@ -104,7 +104,7 @@ public class SocialSignInTest {
 
         AccountManager.getInstance().signOut(false);
         SignedIn.leaveStarted(app);
-        login = openLoginMethods();
+        login = SignedIn.openLoginMethods(app);
         SignedIn.tap(app, "Login more options");
         redirect(login, "Login with apple", "apple-user-1");
         SignedIn.started(app, HubActivity.class);
@@ -124,7 +124,7 @@ public class SocialSignInTest {
 
     @Test
     public void aWeiboCodeIsAnsweredAndACancelledPageLeavesTheUserOnTheLoginMethods() throws Exception {
-        Activity login = openLoginMethods();
+        Activity login = SignedIn.openLoginMethods(app);
         SignedIn.tap(app, "Login more options");
         // Weibo's code of an identity with no account: the server answers it as new, and the app says so.
         redirect(login, "Login with weibo", "weibo-user-1");
@@ -139,15 +139,6 @@ public class SocialSignInTest {
         assertFalse(AccountManager.isSignedIn());
         assertEquals(LoginActivity.class, app.current().getClass());
         assertTrue(SignedIn.shows(app, "Login with email"));
-    }
-
-    private Activity openLoginMethods() throws Exception {
-        app.launch();
-        assertTrue(app.waitForText("Spanish"::equals));
-        SignedIn.tap(app, "Log in");
-        Activity login = app.follow();
-        assertEquals(LoginActivity.class, login.getClass());
-        return login;
     }
 
     private Intent pageOpenedBy(Activity login, String button) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.data.AppDatabase;
-import io.selvotra.android.R;
 import io.selvotra.android.business.data.AccountManager;
 import io.selvotra.android.registration.activity.RegistrationActivity;
 import start.AppDriver;
@@ -45,9 +43,7 @@ public class AccountTabTest {
         SignedIn.tap(app, "Account");
 
         SignedIn.tap(app, "Send the confirmation email again");
-        assertTrue(SignedIn.waitFor(app, () -> ShadowToast.getLatestToast() != null));
-        TextView sent = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
-        assertEquals("We sent a confirmation email to tab@example.com.", sent.getText().toString());
+        assertEquals("We sent a confirmation email to tab@example.com.", SignedIn.toastText(app));
 
         EditText name = SignedIn.fields(app).get(0);
         name.setText("Ana Lopez");

@@ -5,17 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import io.selvotra.android.R;
 import io.selvotra.android.settings.activity.ChangeEmailActivity;
 import start.AppDriver;
 import start.SignedIn;
@@ -51,8 +48,6 @@ public class ChangeEmailTest {
         SignedIn.tap(app, "Save");
         assertTrue(SignedIn.waitFor(app, () -> server.user("new@example.com") != null));
         assertNull(server.user("old@example.com"));
-        assertTrue(SignedIn.waitFor(app, () -> ShadowToast.getLatestToast() != null));
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
-        assertEquals("Your email is now new@example.com.", toast.getText().toString());
+        assertEquals("Your email is now new@example.com.", SignedIn.toastText(app));
     }
 }

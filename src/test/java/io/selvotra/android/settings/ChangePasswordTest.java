@@ -50,15 +50,7 @@ public class ChangePasswordTest {
 
         // Signed out, then in again from the course picker with the new password.
         AccountManager.getInstance().signOut(false);
-        app.launch();
-        assertTrue(app.waitForText("Spanish"::equals));
-        SignedIn.tap(app, "Log in");
-        app.follow();
-        SignedIn.tap(app, "Login with email");
-        fields = SignedIn.fields(app);
-        fields.get(0).setText("pass@example.com");
-        fields.get(1).setText("new-secret-9");
-        SignedIn.tap(app, "Log in");
+        SignedIn.signIn(app, "pass@example.com", "new-secret-9");
         assertTrue(SignedIn.waitFor(app, AccountManager::isSignedIn));
     }
 }
