@@ -12,7 +12,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Before;
@@ -24,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.home.HomeFragment;
 import io.selvotra.android.R;
 import io.selvotra.android.hub.view.DailyGoalSeekbar;
 import start.AppDriver;
@@ -61,13 +61,7 @@ public class DailyGoalTest {
     public void aFreeUserWhoChangesTheGoalIsOfferedThePaidPlan() throws Exception {
         SignedIn.press(app, hub.findViewById(R.id.stats_container));
         app.settle();
-        Fragment home = null;
-        for (Fragment f : ((FragmentActivity) hub).getSupportFragmentManager().getFragments()) {
-            if (f.getClass().getSimpleName().equals("HomeFragment")) {
-                home = f;
-            }
-        }
-        DialogFragment sheet = (DialogFragment) home.getChildFragmentManager().findFragmentByTag("d");
+        DialogFragment sheet = (DialogFragment) SignedIn.fragment(hub, HomeFragment.class).getChildFragmentManager().findFragmentByTag("d");
         View root = sheet.getDialog().getWindow().getDecorView();
         SeekBar goal = root.findViewById(R.id.goal_seekbar);
         View save = root.findViewById(R.id.caption);

@@ -318,6 +318,42 @@ public final class SignedIn {
         return null;
     }
 
+    /** Types TEXT into the shown field with the id ID on the current screen, presses the keyboard's Done and lets the app settle. */
+    public static void answer(AppDriver app, int id, String text) {
+        EditText input = find(app.current().getWindow().getDecorView(), v -> v.getId() == id);
+        assertTrue("no input on " + app.current(), input != null);
+        input.setText(text);
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        app.settle();
+        app.settle();
+    }
+
+    /** The first fragment of class TYPE on SCREEN, in its fragment manager or (depth first) in its fragments' children, or null. */
+    public static <T extends Fragment> T fragment(Activity screen, Class<T> type) {
+        return fragment(((FragmentActivity) screen).getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T fragment(androidx.fragment.app.FragmentManager fragments, Class<T> type) {
+        for (Fragment f : fragments.getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            T child = f.isAdded() ? fragment(f.getChildFragmentManager(), type) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** Presses the hub's Learn button and returns the game that it opens, once its first card shows. */
+    public static Activity learn(AppDriver app, Activity hub) throws Exception {
+        hub.findViewById(R.id.learnButton).performClick();
+        Activity learn = app.follow();
+        assertTrue(app.texts().toString(), app.waitForText("I drink water every morning."::equals));
+        return learn;
+    }
+
     /** Where V lies on the screen: its left and its top, in pixels. */
     public static int[] place(View v) {
         int[] at = new int[2];

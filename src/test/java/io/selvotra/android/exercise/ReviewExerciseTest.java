@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
@@ -51,7 +49,7 @@ public class ReviewExerciseTest {
         SignedIn.tap(app, "Learn");
         app.follow();
         assertTrue(app.texts().toString(), app.waitForText("I drink water every morning."::equals));
-        answer(app, R.id.guessInput, "agua");
+        SignedIn.answer(app, R.id.guessInput, "agua");
         assertTrue(SignedIn.waitFor(app, () -> server.progress(EMAIL, course).getAsJsonArray("cards").size() > 0));
 
         // the screens the game opened stay unopened; back on the hub, the content tab's deck
@@ -75,9 +73,9 @@ public class ReviewExerciseTest {
         app.screenshot("review-cards");
 
         // a wrong answer shows the word; the right one ends the review, and one event holds both (the wrong one is not sent on its own)
-        answer(app, R.id.inputText, "perro");
+        SignedIn.answer(app, R.id.inputText, "perro");
         assertTrue(app.texts().toString(), app.texts().contains("agua"));
-        answer(app, R.id.inputText, "agua");
+        SignedIn.answer(app, R.id.inputText, "agua");
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> app.follow() instanceof ReviewExerciseFinishedActivity));
         assertTrue(app.texts().toString(), app.texts().contains("Review finished"));
         SignedIn.tap(app, "Done");
@@ -86,15 +84,5 @@ public class ReviewExerciseTest {
         assertEquals(0, data.get("card_no").getAsInt());
         assertEquals("[\"perro\",\"agua\"]", data.getAsJsonArray("answers").toString());
         assertEquals(1, data.get("answered_count").getAsInt());
-    }
-
-    /** Types TEXT into the shown field with the id and presses the keyboard's Done. */
-    private static void answer(AppDriver app, int id, String text) {
-        EditText input = SignedIn.find(app.current().getWindow().getDecorView(), v -> v.getId() == id);
-        assertTrue("no input on " + app.current(), input != null);
-        input.setText(text);
-        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        app.settle();
-        app.settle();
     }
 }

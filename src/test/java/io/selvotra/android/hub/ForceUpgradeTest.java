@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,8 +50,8 @@ public class ForceUpgradeTest {
         assertTrue(SignedIn.waitFor(app, () -> PreferenceStore.getInstance().getString("io.selvotra.android.data.PS.KEY_PUBLIC_CONFIG") != null));
         app.launch();
         assertTrue(app.waitForText("Spanish"::equals));
-        assertTrue(SignedIn.waitFor(app, () -> upgradeDialog(app) != null));
-        AlertDialog dialog = (AlertDialog) upgradeDialog(app).getDialog();
+        assertTrue(SignedIn.waitFor(app, () -> SignedIn.fragment(app.current(), ForceUpgradeAlertDialog.class) != null));
+        AlertDialog dialog = (AlertDialog) SignedIn.fragment(app.current(), ForceUpgradeAlertDialog.class).getDialog();
         // No Play Store here: the dialog offers the download link instead of the store page.
         String message = RuntimeEnvironment.getApplication().getString(R.string.forceUpgradeDownloadMessage);
         assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -63,17 +61,5 @@ public class ForceUpgradeTest {
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(DOWNLOAD, view.getDataString());
-    }
-
-    /** The upgrade dialog that a screen of the current activity shows, or null. */
-    private static ForceUpgradeAlertDialog upgradeDialog(AppDriver app) {
-        for (Fragment screen : ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
-            for (Fragment f : screen.getChildFragmentManager().getFragments()) {
-                if (f instanceof ForceUpgradeAlertDialog) {
-                    return (ForceUpgradeAlertDialog) f;
-                }
-            }
-        }
-        return null;
     }
 }

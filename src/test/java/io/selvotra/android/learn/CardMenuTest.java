@@ -63,10 +63,8 @@ public class CardMenuTest {
     public void menuItemsSendTheirEvents() throws Exception {
         AppDriver app = stub.app();
         Activity hub = SignedIn.register(server, app, EMAIL);
-        hub.findViewById(R.id.learnButton).performClick();
-        Activity learn = app.follow();
-        assertTrue(app.texts().toString(), app.waitForText("I drink water every morning."::equals));
-        LearnGuessFragment game = game(learn);
+        Activity learn = SignedIn.learn(app, hub);
+        LearnGuessFragment game = SignedIn.fragment(learn, LearnGuessFragment.class);
         // The first card of the day against the default daily goal that the course sync carries.
         assertTrue(app.texts().toString(), app.texts().contains("1/10"));
 
@@ -125,10 +123,8 @@ public class CardMenuTest {
     public void muteDropsARepeatedWord() throws Exception {
         AppDriver app = stub.app();
         Activity hub = SignedIn.register(server, app, EMAIL);
-        hub.findViewById(R.id.learnButton).performClick();
-        Activity learn = app.follow();
-        assertTrue(app.texts().toString(), app.waitForText(WATER::equals));
-        LearnGuessFragment game = game(learn);
+        Activity learn = SignedIn.learn(app, hub);
+        LearnGuessFragment game = SignedIn.fragment(learn, LearnGuessFragment.class);
         // A new word has no mute.
         assertEquals(View.GONE, menu(app, game).getView().findViewById(R.id.muteButton).getVisibility());
         dismissAll(app, game);
@@ -162,15 +158,6 @@ public class CardMenuTest {
         assertEquals(agua, muted.get(0).get("lexical_unit_uuid").getAsString());
     }
 
-    private static LearnGuessFragment game(Activity learn) {
-        for (Fragment f : ((FragmentActivity) learn).getSupportFragmentManager().getFragments()) {
-            if (f instanceof LearnGuessFragment) {
-                return (LearnGuessFragment) f;
-            }
-        }
-        throw new AssertionError("no game on " + learn);
-    }
-
     /** The look of the drawable RES, or of the card menu's icon in the game's toolbar. */
     private static Drawable.ConstantState icon(Activity learn, int res) {
         return learn.getDrawable(res).getConstantState();
@@ -181,16 +168,15 @@ public class CardMenuTest {
         return toolbar.getMenu().findItem(R.id.card_menu).getIcon().getConstantState();
     }
 
-    /** A finger on the toolbar's card menu; returns the sheet it opens. */
-    private static PlayerMenuSheet menu(AppDriver app, LearnGuessFragment game) {
+    /** A finger on the toolbar's card menu of GAME; returns the sheet it opens. */
+    static PlayerMenuSheet menu(AppDriver app, LearnGuessFragment game) {
         Toolbar toolbar = game.getView().findViewById(R.id.toolbar);
         SignedIn.press(app, toolbar.findViewById(R.id.card_menu));
         for (int i = 0; i < 5; i++) {
             app.settle();
-            for (Fragment f : game.getChildFragmentManager().getFragments()) {
-                if (f instanceof PlayerMenuSheet && f.getView() != null) {
-                    return (PlayerMenuSheet) f;
-                }
+            PlayerMenuSheet sheet = SignedIn.fragment(game.requireActivity(), PlayerMenuSheet.class);
+            if (sheet != null && sheet.getView() != null) {
+                return sheet;
             }
         }
         throw new AssertionError("the card menu did not open");

@@ -41,9 +41,7 @@ public class DiacriticsTest {
     public void aPickedCharacterIsTypedIntoTheAnswer() throws Exception {
         AppDriver app = stub.app();
         Activity hub = SignedIn.register(server, app, "accents@example.com");
-        hub.findViewById(R.id.learnButton).performClick();
-        Activity learn = app.follow();
-        assertTrue(app.texts().toString(), app.waitForText("I drink water every morning."::equals));
+        Activity learn = SignedIn.learn(app, hub);
 
         View button = learn.findViewById(R.id.diacriticsButton);
         assertEquals(View.VISIBLE, button.getVisibility());

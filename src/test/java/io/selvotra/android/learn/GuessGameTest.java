@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -64,12 +62,12 @@ public class GuessGameTest {
         assertTrue(info != null);
         info.dismissNow();
 
-        answer(app, "perro");
+        SignedIn.answer(app, R.id.guessInput, "perro");
         // A wrong answer is shown, not sent: the card stays open with the word as the hint.
         assertTrue(app.texts().toString(), app.texts().contains("agua"));
         assertTrue(guesses().isEmpty());
 
-        answer(app, "agua");
+        SignedIn.answer(app, R.id.guessInput, "agua");
         assertTrue(SignedIn.waitFor(app, () -> !guesses().isEmpty()));
         JsonObject data = guesses().get(0).getAsJsonObject("data");
         assertEquals("perro", data.get("first_answer").getAsString());
@@ -98,14 +96,5 @@ public class GuessGameTest {
             }
         }
         return out;
-    }
-
-    /** Types TEXT into the shown card's word input and presses the keyboard's Done. */
-    private static void answer(AppDriver app, String text) {
-        EditText input = RightAnswers.input(app.current().getWindow().getDecorView());
-        input.setText(text);
-        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        app.settle();
-        app.settle();
     }
 }

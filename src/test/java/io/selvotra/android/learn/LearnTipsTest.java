@@ -13,10 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -68,26 +64,10 @@ public class LearnTipsTest {
     @Test
     public void keyboardTipsStayUpAndMoveOnTapToTheCourseAccents() throws Exception {
         Activity hub = SignedIn.register(server, app, "tips@example.com");
-        hub.findViewById(R.id.learnButton).performClick();
-        Activity learn = app.follow();
-        assertTrue(app.texts().toString(), app.waitForText("I drink water every morning."::equals));
+        Activity learn = SignedIn.learn(app, hub);
 
         // The card menu's Keyboard tips.
-        LearnGuessFragment game = null;
-        for (Fragment f : ((FragmentActivity) learn).getSupportFragmentManager().getFragments()) {
-            if (f instanceof LearnGuessFragment) {
-                game = (LearnGuessFragment) f;
-            }
-        }
-        Toolbar toolbar = game.getView().findViewById(R.id.toolbar);
-        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.card_menu, 0));
-        app.settle();
-        PlayerMenuSheet menu = null;
-        for (Fragment f : game.getChildFragmentManager().getFragments()) {
-            if (f instanceof PlayerMenuSheet) {
-                menu = (PlayerMenuSheet) f;
-            }
-        }
+        PlayerMenuSheet menu = CardMenuTest.menu(app, SignedIn.fragment(learn, LearnGuessFragment.class));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         menu.getView().findViewById(R.id.keyboardButton).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -57,13 +55,8 @@ public class PlacementEditTest {
         // A first card answered (eau), then the insights menu's Vocabulary.
         Activity hub = app.launch();
         assertTrue(SignedIn.waitFor(app, () -> hub.findViewById(R.id.learnButton) != null));
-        hub.findViewById(R.id.learnButton).performClick();
-        Activity learn = app.follow();
-        assertTrue(app.texts().toString(), app.waitForText("I drink water every morning."::equals));
-        EditText input = RightAnswers.input(learn.getWindow().getDecorView());
-        input.setText("eau");
-        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        app.settle();
+        SignedIn.learn(app, hub);
+        SignedIn.answer(app, R.id.guessInput, "eau");
         SignedIn.leaveStarted(app);
         app.start(hub.getIntent());
         SignedIn.tap(app, "Insights");

@@ -7,10 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,15 +37,9 @@ public class CoursePickerTest {
         assertTrue(app.waitForText("Spanish"::equals));
         SignedIn.tap(app, "English");
 
-        View sheet = null;
-        for (Fragment f : ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
-            for (Fragment child : f.getChildFragmentManager().getFragments()) {
-                if (child instanceof LanguageListFragment) {
-                    sheet = ((DialogFragment) child).getDialog().getWindow().getDecorView();
-                }
-            }
-        }
-        assertTrue(sheet != null);
+        LanguageListFragment languages = SignedIn.fragment(app.current(), LanguageListFragment.class);
+        assertTrue(languages != null);
+        View sheet = languages.getDialog().getWindow().getDecorView();
         // The stand-in's courses are all taught in English: one row, the current language.
         TextView row = label(sheet, "English");
         assertTrue(row != null);
