@@ -92,12 +92,8 @@ public final class SignedIn {
     }
 
     private static boolean homeShown(Activity hub) {
-        for (Fragment f : ((FragmentActivity) hub).getSupportFragmentManager().getFragments()) {
-            if (f.getClass().getSimpleName().equals("HomeFragment") && f.isVisible()) {
-                return true;
-            }
-        }
-        return false;
+        Fragment home = fragment(hub, app.home.HomeFragment.class);
+        return home != null && home.isVisible();
     }
 
     /** Waits (up to 45 s of wall time) while the app's looper runs. */

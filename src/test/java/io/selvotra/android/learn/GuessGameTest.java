@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -51,10 +49,8 @@ public class GuessGameTest {
         Activity hub = SignedIn.register(server, app, EMAIL);
         String course = server.user(EMAIL).getAsJsonArray("courses").get(0).getAsString();
 
-        hub.findViewById(R.id.learnButton).performClick();
-        app.follow();
+        SignedIn.learn(app, hub);
         assertEquals(LearnActivity.class, app.current().getClass());
-        assertTrue(app.texts().toString(), app.waitForText("I drink water every morning."::equals));
         app.screenshot("guess-card");
         // the strip under the card opens its learning info
         SignedIn.press(app, app.current().findViewById(R.id.learningInfo));

@@ -11,9 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,8 +24,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowInstrumentation;
-
-import java.util.ArrayList;
 
 import io.selvotra.android.R;
 import io.selvotra.android.hub.activity.HubActivity;
