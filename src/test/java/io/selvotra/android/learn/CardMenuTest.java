@@ -113,11 +113,11 @@ public class CardMenuTest {
         assertNotNull(send2.getParcelableExtra(Intent.EXTRA_STREAM));
 
         // The app sends its events in one batch after a pause.
-        JsonObject fav = waitForEvent(app, "lexical_unit:favourite:").getAsJsonObject("data");
+        JsonObject fav = SignedIn.events(server, app, "lexical_unit:favourite:").get(0);
         assertTrue(fav.get("favourite").getAsBoolean());
-        JsonObject feedback = waitForEvent(app, "feedback:guess:1.2").getAsJsonObject("data");
+        JsonObject feedback = SignedIn.events(server, app, "feedback:guess:1.2").get(0);
         assertTrue(feedback.toString(), feedback.toString().contains("The picture is missing"));
-        JsonObject rating = waitForEvent(app, "guess_game_feedback:survey:").getAsJsonObject("data");
+        JsonObject rating = SignedIn.events(server, app, "guess_game_feedback:survey:").get(0);
         assertEquals(3, rating.get("score").getAsInt());
     }
 
@@ -203,19 +203,5 @@ public class CardMenuTest {
             }
         }
         app.settle();
-    }
-
-    /** The first stored event of the schema; the app holds events back for 30 s before it sends them. */
-    private JsonObject waitForEvent(AppDriver app, String schema) {
-        for (int i = 0; i < 3; i++) {
-            for (JsonObject e : server.events()) {
-                if (e.get("schema").getAsString().startsWith("urn:selvotra:schemas:events:" + schema)) {
-                    return e;
-                }
-            }
-            SignedIn.waitFor(app, () -> server.events().stream()
-                    .anyMatch(e -> e.get("schema").getAsString().startsWith("urn:selvotra:schemas:events:" + schema)));
-        }
-        throw new AssertionError("no " + schema + " event: " + server.events());
     }
 }
