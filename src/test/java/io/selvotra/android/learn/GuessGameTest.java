@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import io.selvotra.android.R;
@@ -67,11 +66,12 @@ public class GuessGameTest {
         answer(app, "perro");
         // A wrong answer is shown, not sent: the card stays open with the word as the hint.
         assertTrue(app.texts().toString(), app.texts().contains("agua"));
-        assertTrue(guesses().isEmpty());
 
         answer(app, "agua");
-        assertTrue(SignedIn.waitFor(app, () -> !guesses().isEmpty()));
-        JsonObject data = guesses().get(0).getAsJsonObject("data");
+        // the card's one guess, with both tries
+        List<JsonObject> guesses = SignedIn.events(server, app, "guess:");
+        assertEquals(1, guesses.size());
+        JsonObject data = guesses.get(0);
         assertEquals("perro", data.get("first_answer").getAsString());
         assertEquals(0.0, data.get("guess").getAsDouble(), 0);
         JsonArray tries = data.getAsJsonArray("events");
@@ -88,16 +88,6 @@ public class GuessGameTest {
         assertEquals(2, pager.getAdapter().getItemCount());
         pager.setCurrentItem(1);
         assertTrue(SignedIn.waitFor(app, () -> app.texts().contains("My house is small.")));
-    }
-
-    private List<JsonObject> guesses() {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject e : server.events()) {
-            if (e.get("schema").getAsString().startsWith("urn:selvotra:schemas:events:guess:")) {
-                out.add(e);
-            }
-        }
-        return out;
     }
 
     /** Types TEXT into the shown card's word input and presses the keyboard's Done. */
