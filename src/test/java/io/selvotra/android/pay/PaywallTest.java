@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -65,25 +64,12 @@ public class PaywallTest {
         // The preselected yearly plan's button.
         SignedIn.tap(app, "€59.99 for 12 months");
         View message = ((DialogFragment) paywall.getSupportFragmentManager().findFragmentByTag("p")).getView();
-        assertTrue(find(message, paywall.getString(R.string.billingUnavailableTitle)) != null);
+        String unavailable = paywall.getString(R.string.billingUnavailableTitle);
+        assertTrue(SignedIn.find(message, v -> v instanceof TextView && unavailable.equals(((TextView) v).getText().toString().trim())) != null);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         // The message's second button says what it does: it opens the feedback screen.
         SignedIn.press(app, message.getRootView(), "Contact support");
         Intent support = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("io.selvotra.android.base.activity.FeedbackActivity", support.getComponent().getClassName());
-
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -51,23 +50,8 @@ public class CoursePickerTest {
         }
         assertTrue(sheet != null);
         // The stand-in's courses are all taught in English: one row, the current language.
-        TextView row = label(sheet, "English");
+        TextView row = SignedIn.find(sheet, v -> v.getId() == R.id.label && "English".equals(((TextView) v).getText().toString()));
         assertTrue(row != null);
         assertEquals(View.VISIBLE, ((View) row.getParent()).findViewById(R.id.icon).getVisibility());
-    }
-
-    private static TextView label(View v, String text) {
-        if (v.getId() == R.id.label && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = label(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
