@@ -165,12 +165,12 @@ public class TextsTest {
         app.settle();
         SignedIn.press(app, exercise.findViewById(R.id.answerButton));
         assertTrue("the gap shows its word as a hint", app.texts().contains("hablar"));
-        assertTrue(app.texts().toString(), shows("See answer"));
+        assertTrue(app.texts().toString(), SignedIn.shows(app, "See answer"));
 
         input.setText("hablar");
         app.settle();
         SignedIn.press(app, exercise.findViewById(R.id.answerButton));
-        assertTrue(app.texts().toString(), shows("Finish"));
+        assertTrue(app.texts().toString(), SignedIn.shows(app, "Finish"));
         SignedIn.press(app, exercise.findViewById(R.id.answerButton));
         finished(R.string.text_exercise_verbs_completed);
 
@@ -196,19 +196,15 @@ public class TextsTest {
         assertEquals(TextAnyWordExerciseActivity.class, exercise.getClass());
 
         // each gap box stays within its line of the text
-        List<View> gaps = new ArrayList<>();
-        collect(exercise.getWindow().getDecorView(), GapInputView.class, gaps);
-        TextView text = ((View) gaps.get(0).getParent().getParent()).findViewById(R.id.sentenceText);
-        assertTrue(gaps.get(0).getHeight() > 0 && gaps.get(0).getHeight() <= text.getLineHeight());
+        View gap = SignedIn.find(exercise.getWindow().getDecorView(), GapInputView.class::isInstance);
+        TextView text = ((View) gap.getParent().getParent()).findViewById(R.id.sentenceText);
+        assertTrue(gap.getHeight() > 0 && gap.getHeight() <= text.getLineHeight());
         // the first gap is hablar: amigo is wrong there, then hablar and amigo fill both gaps
         for (String word : new String[]{"amigo", "hablar", "amigo"}) {
-            List<View> options = new ArrayList<>();
-            collect(exercise.findViewById(R.id.frame), TextView.class, options);
-            View option = options.stream().filter(o -> ((TextView) o).getText().toString().equals(word) && o.isShown())
-                    .findFirst().orElseThrow();
-            SignedIn.press(app, option);
+            SignedIn.press(app, SignedIn.find(exercise.findViewById(R.id.frame),
+                    o -> o instanceof TextView && ((TextView) o).getText().toString().equals(word) && o.isShown()));
         }
-        assertTrue(app.texts().toString(), shows("Finish"));
+        assertTrue(app.texts().toString(), SignedIn.shows(app, "Finish"));
         app.screenshot("text-any-word-exercise");
         SignedIn.press(app, exercise.getWindow().getDecorView(), "Finish");
         finished(R.string.text_exercise_any_word_completed);
@@ -268,10 +264,6 @@ public class TextsTest {
         SignedIn.press(app, add.getWindow().getDecorView(), "Save");
     }
 
-    private boolean shows(String label) {
-        return app.texts().stream().anyMatch(t -> t.replace("\u200b", "").trim().equals(label));
-    }
-
     private void typeInDialog(FragmentActivity a, String text) {
         ((TextView) dialogView(a, R.id.editText)).setText(text);
         app.settle();
@@ -283,9 +275,7 @@ public class TextsTest {
     }
 
     private static String lastToast() {
-        List<View> views = new ArrayList<>();
-        collect(ShadowToast.getLatestToast().getView(), TextView.class, views);
-        return ((TextView) views.get(0)).getText().toString();
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
     }
 
     private static void collect(View v, Class<?> type, List<View> out) {
