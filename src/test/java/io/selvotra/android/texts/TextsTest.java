@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,10 +91,10 @@ public class TextsTest {
 
         // a long text with no word of the course: the server refuses it as another language
         addText(texts, "Lorem ipsum dolor sit amet. ".repeat(20), "Latin");
-        assertEquals(AppDriver.context().getString(R.string.wrongLanguageMessage), lastToast());
+        assertEquals(AppDriver.context().getString(R.string.wrongLanguageMessage), SignedIn.toastText(app));
 
         addText(texts, TEXT, "Viaje");
-        assertEquals(AppDriver.context().getString(R.string.textAddedMessage), lastToast());
+        assertEquals(AppDriver.context().getString(R.string.textAddedMessage), SignedIn.toastText(app));
         open("Read texts in the language you learn", TextContentActivity.class);
         assertTrue(app.texts().toString(), app.waitForText("Viaje"::equals));
         assertTrue(app.texts().contains("Mi nota"));
@@ -119,7 +118,7 @@ public class TextsTest {
         List<Fragment> shown = all.getSupportFragmentManager().getFragments();
         DialogFragment confirm = (DialogFragment) shown.get(shown.size() - 1);
         SignedIn.press(app, confirm.getDialog().findViewById(R.id.positiveButton));
-        assertEquals(AppDriver.context().getString(R.string.textDeletedToast), lastToast());
+        assertEquals(AppDriver.context().getString(R.string.textDeletedToast), SignedIn.toastText(app));
 
         // the server's list no longer holds it
         open("Read texts in the language you learn", TextContentActivity.class);
@@ -165,12 +164,12 @@ public class TextsTest {
         app.settle();
         SignedIn.press(app, exercise.findViewById(R.id.answerButton));
         assertTrue("the gap shows its word as a hint", app.texts().contains("hablar"));
-        assertTrue(app.texts().toString(), shows("See answer"));
+        assertTrue(app.texts().toString(), SignedIn.shows(app, "See answer"));
 
         input.setText("hablar");
         app.settle();
         SignedIn.press(app, exercise.findViewById(R.id.answerButton));
-        assertTrue(app.texts().toString(), shows("Finish"));
+        assertTrue(app.texts().toString(), SignedIn.shows(app, "Finish"));
         SignedIn.press(app, exercise.findViewById(R.id.answerButton));
         finished(R.string.text_exercise_verbs_completed);
 
@@ -196,19 +195,15 @@ public class TextsTest {
         assertEquals(TextAnyWordExerciseActivity.class, exercise.getClass());
 
         // each gap box stays within its line of the text
-        List<View> gaps = new ArrayList<>();
-        collect(exercise.getWindow().getDecorView(), GapInputView.class, gaps);
-        TextView text = ((View) gaps.get(0).getParent().getParent()).findViewById(R.id.sentenceText);
-        assertTrue(gaps.get(0).getHeight() > 0 && gaps.get(0).getHeight() <= text.getLineHeight());
+        View gap = SignedIn.find(exercise.getWindow().getDecorView(), GapInputView.class::isInstance);
+        TextView text = ((View) gap.getParent().getParent()).findViewById(R.id.sentenceText);
+        assertTrue(gap.getHeight() > 0 && gap.getHeight() <= text.getLineHeight());
         // the first gap is hablar: amigo is wrong there, then hablar and amigo fill both gaps
         for (String word : new String[]{"amigo", "hablar", "amigo"}) {
-            List<View> options = new ArrayList<>();
-            collect(exercise.findViewById(R.id.frame), TextView.class, options);
-            View option = options.stream().filter(o -> ((TextView) o).getText().toString().equals(word) && o.isShown())
-                    .findFirst().orElseThrow();
-            SignedIn.press(app, option);
+            SignedIn.press(app, SignedIn.find(exercise.findViewById(R.id.frame),
+                    o -> o instanceof TextView && ((TextView) o).getText().toString().equals(word) && o.isShown()));
         }
-        assertTrue(app.texts().toString(), shows("Finish"));
+        assertTrue(app.texts().toString(), SignedIn.shows(app, "Finish"));
         app.screenshot("text-any-word-exercise");
         SignedIn.press(app, exercise.getWindow().getDecorView(), "Finish");
         finished(R.string.text_exercise_any_word_completed);
@@ -268,10 +263,6 @@ public class TextsTest {
         SignedIn.press(app, add.getWindow().getDecorView(), "Save");
     }
 
-    private boolean shows(String label) {
-        return app.texts().stream().anyMatch(t -> t.replace("\u200b", "").trim().equals(label));
-    }
-
     private void typeInDialog(FragmentActivity a, String text) {
         ((TextView) dialogView(a, R.id.editText)).setText(text);
         app.settle();
@@ -280,12 +271,6 @@ public class TextsTest {
     private static View dialogView(FragmentActivity a, int id) {
         Fragment f = a.getSupportFragmentManager().findFragmentByTag("d");
         return f.requireView().findViewById(id);
-    }
-
-    private static String lastToast() {
-        List<View> views = new ArrayList<>();
-        collect(ShadowToast.getLatestToast().getView(), TextView.class, views);
-        return ((TextView) views.get(0)).getText().toString();
     }
 
     private static void collect(View v, Class<?> type, List<View> out) {
