@@ -1,5 +1,6 @@
 package start;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,13 @@ import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
@@ -25,6 +28,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +41,7 @@ import io.selvotra.android.base.activity.SelvotraUriTargetActivity;
 import io.selvotra.android.business.data.AccountManager;
 import io.selvotra.android.business.repository.EventsRepository;
 import io.selvotra.android.hub.activity.HubActivity;
+import io.selvotra.android.registration.activity.LoginActivity;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -176,7 +181,7 @@ public final class SignedIn {
         assertTrue(app.waitForText("Spanish"::equals));
         tap(app, "Log in");
         Activity login = app.follow();
-        org.junit.Assert.assertEquals(io.selvotra.android.registration.activity.LoginActivity.class, login.getClass());
+        assertEquals(LoginActivity.class, login.getClass());
         return login;
     }
 
@@ -192,8 +197,8 @@ public final class SignedIn {
 
     /** The text (R.id.text) of the latest toast, once one has shown. */
     public static String toastText(AppDriver app) {
-        assertTrue("no toast shown on " + app.current(), waitFor(app, () -> org.robolectric.shadows.ShadowToast.getLatestToast() != null));
-        TextView text = org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.text);
+        assertTrue("no toast shown on " + app.current(), waitFor(app, () -> ShadowToast.getLatestToast() != null));
+        TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
         return text.getText().toString();
     }
 
@@ -358,7 +363,7 @@ public final class SignedIn {
         EditText input = find(app.current().getWindow().getDecorView(), v -> v.getId() == id);
         assertTrue("no input on " + app.current(), input != null);
         input.setText(text);
-        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         app.settle();
         app.settle();
     }
@@ -368,7 +373,7 @@ public final class SignedIn {
         return fragment(((FragmentActivity) screen).getSupportFragmentManager(), type);
     }
 
-    private static <T extends Fragment> T fragment(androidx.fragment.app.FragmentManager fragments, Class<T> type) {
+    private static <T extends Fragment> T fragment(FragmentManager fragments, Class<T> type) {
         for (Fragment f : fragments.getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
