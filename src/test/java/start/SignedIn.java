@@ -322,7 +322,8 @@ public final class SignedIn {
         }
     }
 
-    private static View find(View v, String text) {
+    /** The first shown view under V whose whole text is TEXT (leading and trailing blanks aside), or null. */
+    public static View find(View v, String text) {
         return find(v, text, false);
     }
 

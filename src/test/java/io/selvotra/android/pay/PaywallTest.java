@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -64,8 +63,7 @@ public class PaywallTest {
         // The preselected yearly plan's button.
         SignedIn.tap(app, "€59.99 for 12 months");
         View message = ((DialogFragment) paywall.getSupportFragmentManager().findFragmentByTag("p")).getView();
-        String unavailable = paywall.getString(R.string.billingUnavailableTitle);
-        assertTrue(SignedIn.find(message, v -> v instanceof TextView && unavailable.equals(((TextView) v).getText().toString().trim())) != null);
+        assertTrue(SignedIn.find(message, paywall.getString(R.string.billingUnavailableTitle)) != null);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         // The message's second button says what it does: it opens the feedback screen.
         SignedIn.press(app, message.getRootView(), "Contact support");
