@@ -3,6 +3,8 @@ package io.selvotra.android.exercise;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -58,13 +60,17 @@ public class ReviewExerciseTest {
         app.launch();
         assertEquals(ReviewExercisesActivity.class, SignedIn.content(app, "Go over the words of your decks").getClass());
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> app.current().findViewById(ViewIds.viewId37) != null));
-        app.current().findViewById(ViewIds.viewId37).performClick();
+        app.screenshot("review-list");
+        SignedIn.press(app, app.current().findViewById(ViewIds.viewId37));
         app.follow();
         assertEquals(ReviewExerciseInfoActivity.class, app.current().getClass());
         // the info screen keeps the deck's progress on screen, and a finger starts the review
         View info = app.current().getWindow().getDecorView();
         View stats = SignedIn.shown(app.current(), "0 of 1 words reviewed");
         assertTrue(SignedIn.place(stats)[1] + stats.getHeight() <= info.getHeight());
+        // the deck's picture and the bar's empty track stand out from the page
+        assertTrue(standsOut(info.findViewById(R.id.icon)));
+        assertTrue(standsOut(info.findViewById(R.id.progress)));
         app.screenshot("review-info");
         SignedIn.press(app, info, "Start");
         app.follow();
@@ -84,5 +90,16 @@ public class ReviewExerciseTest {
         assertEquals(0, data.get("card_no").getAsInt());
         assertEquals("[\"perro\",\"agua\"]", data.getAsJsonArray("answers").toString());
         assertEquals(1, data.get("answered_count").getAsInt());
+    }
+
+    /** Whether the window shows V's centre in another colour than the page at its left edge. */
+    private static boolean standsOut(View v) {
+        View root = v.getRootView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        int y = at[1] + v.getHeight() / 2;
+        return shot.getPixel(at[0] + v.getWidth() / 2, y) != shot.getPixel(1, y);
     }
 }
