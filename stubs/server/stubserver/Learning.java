@@ -105,11 +105,6 @@ final class Learning {
             if (ok) correct++;
             if (details == null) return;
             Double value = StubServer.number(details, "guess_value"), errors = StubServer.number(details, "error_count");
-            // Without a guess value, the first attempt's score is the guess value (the app keeps it so).
-            JsonArray attempts = details.has("events") && details.get("events").isJsonArray() ? details.getAsJsonArray("events") : null;
-            if (value == null && attempts != null && attempts.size() > 0 && attempts.get(0).isJsonObject()) {
-                value = StubServer.number(attempts.get(0).getAsJsonObject(), "score");
-            }
             if (value != null) {
                 boolean success = value >= REQUIRED_PRECISION;
                 if (success && ok) kicks++;

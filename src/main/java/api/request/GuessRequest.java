@@ -6,8 +6,10 @@ import json.JsonKey;
 
 /**
  * Payload of a guess event (urn:selvotra:schemas:events:guess:0.13): the card's UUIDs, the guess
- * value and first answer, the offsets in seconds (zero or negative) of when the card was shown and
- * opened relative to the answer, and the question's algorithm state and parameters echoed back.
+ * value and first answer, the answer's details (its guess value, which AnswerRequest reads back for
+ * the day's kicks, flips and mistaken words), the offsets in seconds (zero or negative) of when the
+ * card was shown and opened relative to the answer, and the question's algorithm state and
+ * parameters echoed back.
  */
 public class GuessRequest {
 
@@ -34,6 +36,9 @@ public class GuessRequest {
 
     @JsonKey("first_answer")
     private final String firstAnswer;
+
+    @JsonKey("details")
+    private final Object details;
 
     @JsonKey("new_unit_sn")
     private final Long newUnitSn;
@@ -74,6 +79,7 @@ public class GuessRequest {
         String contextUuid,
         Float guess,
         String firstAnswer,
+        Object details,
         Long newUnitSn,
         long shownOffset,
         long openedOffset,
@@ -93,6 +99,7 @@ public class GuessRequest {
         this.contextUuid = contextUuid;
         this.guess = guess;
         this.firstAnswer = firstAnswer;
+        this.details = details;
         this.newUnitSn = newUnitSn;
         this.shownOffset = shownOffset;
         this.openedOffset = openedOffset;

@@ -207,7 +207,8 @@ internal class CardsRepository {
             val allGuesses = if (answerResult.allEntries.size > 50) answerResult.allEntries.subList(0, 50) else answerResult.allEntries
             val guessEvent = GuessRequest(
                 course.courseUuid, dictionaryEntry.uuid, dbQuestion.variationUuid, homograph.uuid, sense.uuid,
-                context.uuid, answerResult.guessValue, answerResult.firstAnswer, unitSn,
+                context.uuid, answerResult.guessValue, answerResult.firstAnswer,
+                mapOf("guess_value" to answerResult.guessValue), unitSn,
                 (shownTimestamp.millis - now.millis) / 1000, (openedTimestamp.millis - now.millis) / 1000,
                 0, simpleAlgorithmState, buildEvaluationCriteria(card), guessParams, events, allGuesses, card.question.dbQuestion.lexicalUnitUuid)
 
