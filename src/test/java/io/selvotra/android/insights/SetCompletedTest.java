@@ -28,6 +28,7 @@ import java.util.List;
 import io.selvotra.android.R;
 import io.selvotra.android.business.data.AwardUtilsCompat;
 import io.selvotra.android.business.repository.ProgressRepository;
+import io.selvotra.android.insights.activity.SetCompletedSimplifiedActivity;
 import io.selvotra.android.learn.RightAnswers;
 import start.AppDriver;
 import start.SignedIn;
@@ -44,15 +45,12 @@ public class SetCompletedTest {
     public final StubApp stub = new StubApp();
 
     /**
-     * Waits for the sync that brings the set's award, then for the summary that the game opens;
-     * returns the summary. The summary reads the day's totals once, as it opens; the words to study
-     * of the set's last answer come with the stand-in's day of that sync (the app's own guess
-     * events carry no such marks), which also holds the award.
+     * Opens the summary that the game started on the set's last card and waits for its figures;
+     * returns the summary. The summary reads the day's totals once, as it opens.
      */
-    private Activity summary(AppDriver app, int sets) {
-        assertTrue(SignedIn.waitFor(app, () -> AwardUtilsCompat.getAwardCountToday(ProgressRepository.Award.SET_COMPLETED) == sets));
-        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> app.follow().getClass().getSimpleName().equals("SetCompletedSimplifiedActivity")));
-        Activity summary = app.current();
+    private Activity summary(AppDriver app, Intent opened) {
+        Activity summary = app.start(opened);
+        assertTrue(SignedIn.waitFor(app, () -> summary.findViewById(R.id.value2) != null));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return summary;
     }
@@ -105,19 +103,28 @@ public class SetCompletedTest {
         RightAnswers answers = new RightAnswers(app);
         // The first word right at once; each other word wrong first: a new word not known, due
         // again in ten minutes.
-        while (answers.next(learn, "Beginner")) {
+        for (int i = 0; i < 10; i++) {
             // the course's words, until the game has counted ten answers
+            assertTrue(answers.next(learn, null));
             answers.wrongFirst = true;
         }
-        Activity summary = summary(app, 1);
+        // The tenth answer starts the summary: opened at once, as it first shows.
+        Intent opened = SignedIn.started(app, SetCompletedSimplifiedActivity.class);
+        Activity summary = summary(app, opened);
         List<String> texts = app.texts();
         assertTrue(texts.toString(), texts.contains("You finished a set of 10 cards"));
         assertEquals(texts.toString(), "10", texts.get(texts.indexOf("Cards answered today") + 1));
         assertEquals(texts.toString(), "10%", texts.get(texts.indexOf("Correct answers") + 1));
         assertEquals(texts.toString(), "10", texts.get(texts.indexOf("New words") + 1));
-        // The word right at once is learned; the nine answered wrong are to study.
+        // The word right at once is learned; the nine answered wrong, the last card's included,
+        // are to study.
         assertEquals("1", ((TextView) summary.findViewById(R.id.value3)).getText().toString());
         assertEquals("9", ((TextView) summary.findViewById(R.id.value2)).getText().toString());
+        // The sync that brings the set's award (the stand-in's copy of the day, which holds every
+        // answer of the set) changes no figure: the summary opened again shows the same.
+        assertTrue(SignedIn.waitFor(app, () -> AwardUtilsCompat.getAwardCountToday(ProgressRepository.Award.SET_COMPLETED) == 1));
+        summary = summary(app, opened);
+        assertEquals(texts, app.texts());
         app.screenshot("set-completed");
         // The new words' sheet: one right at first, nine wrong, ten in all, each by its caption.
         Dialog d = sheet(app, summary, "New words", "statsDialog");
