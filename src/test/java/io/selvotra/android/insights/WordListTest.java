@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.media.MediaMetadata;
 import android.media.MediaPlayer;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -140,6 +142,7 @@ public class WordListTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(shadows = {SessionService.class, SessionController.class})
     public void playStartsTheWordsAudioFromThePlaylist() throws Exception {
         // The device's player: each recording the app downloaded lasts a minute.
@@ -147,6 +150,12 @@ public class WordListTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         Activity words = wordList("play@example.com");
+        // With the playlist empty, play says so in a bubble that lies whole on the screen.
+        SignedIn.press(app, words.findViewById(R.id.clearIcon));
+        View bubble = words.findViewById(R.id.tooltipText);
+        Rect seen = new Rect();
+        assertTrue(bubble.isShown() && bubble.getGlobalVisibleRect(seen) && seen.width() == bubble.getWidth() && seen.height() == bubble.getHeight());
+        app.screenshot("word-list-playlist-empty");
 
         // The first word (agua) into the playlist, then play: its audio plays, the notification names it.
         SignedIn.press(app, words.findViewById(R.id.playlistButton));

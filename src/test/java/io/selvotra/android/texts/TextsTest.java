@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -160,6 +161,12 @@ public class TextsTest {
         // the gap's clear button takes a finger and empties it
         SignedIn.press(app, gaps.get(0).findViewById(R.id.clearButton));
         assertEquals("", input.getText().toString());
+        // the empty gap's hint button shows the hint in a bubble that lies whole on the screen
+        SignedIn.press(app, gaps.get(0).findViewById(R.id.optionsButton));
+        View bubble = exercise.findViewById(R.id.tooltipText);
+        Rect seen = new Rect();
+        assertTrue(bubble.isShown() && bubble.getGlobalVisibleRect(seen) && seen.width() == bubble.getWidth() && seen.height() == bubble.getHeight());
+        app.screenshot("text-verbs-hint");
         input.setText("hablo");
         app.settle();
         SignedIn.press(app, exercise.findViewById(R.id.answerButton));
