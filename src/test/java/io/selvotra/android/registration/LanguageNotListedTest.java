@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import com.google.gson.JsonObject;
@@ -16,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import io.selvotra.android.R;
 import io.selvotra.android.registration.activity.LanguageNotListedActivity;
@@ -40,11 +42,19 @@ public class LanguageNotListedTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theRequestIsSentAndThanked() throws Exception {
         openForm();
         pick(R.id.text, "Swedish");
         pick(R.id.value, "Icelandic");
         SignedIn.fields(app).get(2).setText("dora@example.com");
+        app.settle();
+        // Both languages' clear marks and the address's valid mark show their art.
+        for (int mark : new int[] {R.id.trigger, R.id.value_trigger, R.id.flag_icon}) {
+            ImageView shown = app.current().findViewById(mark);
+            assertTrue(shown.isShown() && shown.getDrawable() != null);
+        }
+        app.screenshot("language-request-form");
         SignedIn.tap(app, "Send request");
         assertEquals(ThankYouFeedbackActivity.class, app.follow().getClass());
 
