@@ -3,8 +3,11 @@ package io.selvotra.android.registration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.AutoCompleteTextView;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 
@@ -83,6 +86,12 @@ public class LanguageNotListedTest {
         SignedIn.fields(app).get(2).setText("");
         ((AutoCompleteTextView) app.current().findViewById(R.id.value)).setText("Iceland");
         assertFalse(sendEnabled());
+
+        // The bar's back arrow takes a finger and leaves the form (once the signature check's finish is undone).
+        Activity form = app.current();
+        shadowOf(form).resetIsFinishing();
+        SignedIn.press(app, SignedIn.find(form.getWindow().getDecorView(), v -> v instanceof ImageButton && "Navigate up".contentEquals(String.valueOf(v.getContentDescription()))));
+        assertTrue(form.isFinishing());
     }
 
     private void openForm() throws Exception {

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
+import android.widget.ImageButton;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.selvotra.android.R;
@@ -123,6 +125,7 @@ public class SocialSignInTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aWeiboCodeIsAnsweredAndACancelledPageLeavesTheUserOnTheLoginMethods() throws Exception {
         Activity login = SignedIn.openLoginMethods(app);
         SignedIn.tap(app, "Login more options");
@@ -139,6 +142,13 @@ public class SocialSignInTest {
         assertFalse(AccountManager.isSignedIn());
         assertEquals(LoginActivity.class, app.current().getClass());
         assertTrue(SignedIn.shows(app, "Login with email"));
+
+        // The no-account screen's back arrow takes a finger and leaves it (once the signature check's finish is undone).
+        Activity screen = app.start(none);
+        app.screenshot("oauth-no-account");
+        shadowOf(screen).resetIsFinishing();
+        SignedIn.press(app, SignedIn.find(screen.getWindow().getDecorView(), v -> v instanceof ImageButton && "Navigate up".contentEquals(String.valueOf(v.getContentDescription()))));
+        assertTrue(screen.isFinishing());
     }
 
     private Intent pageOpenedBy(Activity login, String button) {
