@@ -3,8 +3,12 @@ package io.selvotra.android.registration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.AutoCompleteTextView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import com.google.gson.JsonObject;
@@ -16,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import io.selvotra.android.R;
 import io.selvotra.android.registration.activity.LanguageNotListedActivity;
@@ -40,11 +45,19 @@ public class LanguageNotListedTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theRequestIsSentAndThanked() throws Exception {
         openForm();
         pick(R.id.text, "Swedish");
         pick(R.id.value, "Icelandic");
         SignedIn.fields(app).get(2).setText("dora@example.com");
+        app.settle();
+        // Both languages' clear marks and the address's valid mark show their art.
+        for (int mark : new int[] {R.id.trigger, R.id.value_trigger, R.id.flag_icon}) {
+            ImageView shown = app.current().findViewById(mark);
+            assertTrue(shown.isShown() && shown.getDrawable() != null);
+        }
+        app.screenshot("language-request-form");
         SignedIn.tap(app, "Send request");
         assertEquals(ThankYouFeedbackActivity.class, app.follow().getClass());
 
@@ -73,6 +86,12 @@ public class LanguageNotListedTest {
         SignedIn.fields(app).get(2).setText("");
         ((AutoCompleteTextView) app.current().findViewById(R.id.value)).setText("Iceland");
         assertFalse(sendEnabled());
+
+        // The bar's back arrow takes a finger and leaves the form (once the signature check's finish is undone).
+        Activity form = app.current();
+        shadowOf(form).resetIsFinishing();
+        SignedIn.press(app, SignedIn.find(form.getWindow().getDecorView(), v -> v instanceof ImageButton && "Navigate up".contentEquals(String.valueOf(v.getContentDescription()))));
+        assertTrue(form.isFinishing());
     }
 
     private void openForm() throws Exception {
