@@ -34,6 +34,8 @@ final class CourseData {
 
     static final class Card {
         String lu, homograph, sense, context, word, translation, grammar, sentence, sentenceTranslation, audio;
+        String icon, explanation; // the word's gender and number as the app names its icons, and the course's explanation of it, or null
+        JsonArray otherForms; // forms of the word that the game takes as neither right nor wrong
         int order;
     }
 
@@ -69,6 +71,11 @@ final class CourseData {
                     k.sentence = co.get("sentence").getAsString();
                     k.sentenceTranslation = co.get("sentence_translation").getAsString();
                     k.audio = co.get("audio").getAsString();
+                    if (co.has("grammar_icon")) {
+                        k.icon = co.get("grammar_icon").getAsString();
+                        k.explanation = o.getAsJsonObject("grammar_explanations").get(k.icon).getAsString();
+                    }
+                    k.otherForms = co.has("other_forms") ? co.getAsJsonArray("other_forms") : new JsonArray();
                     k.order = c.cards.size() + c.extension.size() + 1;
                     (list.equals("cards") ? c.cards : c.extension).put(k.lu, k);
                 }
@@ -192,7 +199,13 @@ final class CourseData {
         ctx.addProperty("audio_hash", k.audio);
         ctx.addProperty("context", k.sentence.replace("[", "").replace("]", ""));
         ctx.add("equivalent_answers", new JsonArray());
-        ctx.add("similar_answers", new JsonArray());
+        JsonArray similar = new JsonArray();
+        for (var f : k.otherForms) {
+            JsonObject a = new JsonObject();
+            a.add("answer", f);
+            similar.add(a);
+        }
+        ctx.add("similar_answers", similar);
         ctx.add("translations", translations(k.context, k.sentenceTranslation));
         ctx.add("translations_v2", new JsonArray());
         ctx.add("parsed", parse(k));
@@ -207,6 +220,7 @@ final class CourseData {
         h.addProperty("lemma", k.word);
         h.addProperty("form", k.word);
         h.addProperty("grammar", k.grammar);
+        h.add("parsed_grammar", parsedGrammar(k));
         h.addProperty("begin_form", "");
         h.addProperty("end_form", "");
         h.add("senses", one(sense));
@@ -218,6 +232,32 @@ final class CourseData {
         o.addProperty("schema", "urn:selvotra:schemas:lexical_unit:1.0");
         o.add("homographs", one(h));
         return o;
+    }
+
+    /** The grammar tags of the word (its grammar, then its icon's words), and its icon with the course's explanation. */
+    private static JsonObject parsedGrammar(Card k) {
+        JsonArray fragments = new JsonArray();
+        List<String> tags = new ArrayList<>(List.of(k.grammar));
+        if (k.icon != null) {
+            tags.addAll(List.of(k.icon.split("_")));
+        }
+        for (String t : tags) {
+            JsonObject f = new JsonObject();
+            f.addProperty("full", t);
+            f.addProperty("short", t);
+            fragments.add(f);
+        }
+        JsonObject g = new JsonObject();
+        g.add("fragments", fragments);
+        if (k.icon != null) {
+            JsonObject icon = new JsonObject();
+            icon.addProperty("icon", k.icon);
+            String name = k.icon.replace('_', ' ');
+            icon.addProperty("description", Character.toUpperCase(name.charAt(0)) + name.substring(1));
+            g.add("icon", icon);
+            g.addProperty("explanation", k.explanation);
+        }
+        return g;
     }
 
     private static JsonArray translations(String owner, String text) {
