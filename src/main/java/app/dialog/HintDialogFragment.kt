@@ -26,6 +26,7 @@ open class HintDialogFragment : BaseBottomSheetDialog() {
     private fun onButtonClicked(button: View?) {
         trackScreenView()
         viewModel.callback?.invoke()
+        dismiss()
     }
 
     /**
