@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -21,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
+import app.dialog.HintDialogFragment;
 import io.selvotra.android.R;
 import io.selvotra.android.learn.activity.LearnActivity;
 import start.AppDriver;
@@ -82,5 +85,33 @@ public class GuessGameTest {
         assertEquals(2, pager.getAdapter().getItemCount());
         pager.setCurrentItem(1);
         assertTrue(SignedIn.waitFor(app, () -> app.texts().contains("My house is small.")));
+    }
+
+    /** Jobs 21, 74: the card's grammar chip opens its hint; a typed other form of the word is only noted, and the next try counts. */
+    @Test
+    public void theGrammarChipOpensItsHintAndAnOtherFormIsNoted() throws Exception {
+        AppDriver app = stub.app();
+        Activity learn = SignedIn.learn(app, SignedIn.register(server, app, EMAIL));
+        SignedIn.press(app, learn.getWindow().getDecorView(), "noun, feminine, singular");
+        // the hint sheet opens, laid out, with the rule's name
+        assertTrue(SignedIn.waitFor(app, () -> {
+            HintDialogFragment f = SignedIn.fragment(learn, HintDialogFragment.class);
+            return f != null && f.getView() != null && f.getView().getWidth() > 0;
+        }));
+        HintDialogFragment hint = SignedIn.fragment(learn, HintDialogFragment.class);
+        View sheet = hint.getDialog().getWindow().getDecorView();
+        assertTrue(SignedIn.find(sheet, "Feminine singular") != null);
+        SignedIn.press(app, sheet, "Got it");
+        assertTrue(SignedIn.waitFor(app, () -> !hint.isAdded()));
+
+        // "aguas" is noted, not counted: the card's guess is the next try, right at once
+        SignedIn.answer(app, R.id.guessInput, "aguas");
+        TextView note = learn.findViewById(R.id.synonymText);
+        assertTrue(note.isShown() && note.getText().toString().startsWith("aguas"));
+        SignedIn.answer(app, R.id.guessInput, "agua");
+        assertTrue(SignedIn.uploaded(server, "guess:", e -> true) != null);
+        JsonObject guess = SignedIn.events(server, app, "guess:").get(0);
+        assertEquals("agua", guess.get("first_answer").getAsString());
+        assertEquals(1.0, guess.get("guess").getAsDouble(), 0);
     }
 }
