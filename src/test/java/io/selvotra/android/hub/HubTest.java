@@ -81,6 +81,10 @@ public class HubTest {
         View badge = SignedIn.shown(hub, "10");
         ViewGroup tile = (ViewGroup) badge.getParent();
         assertTrue(tile.indexOfChild(badge) > tile.indexOfChild(tile.findViewById(R.id.progress_container)));
+        // a two-line label lies whole inside its tile
+        View label = SignedIn.shown(hub, "Make a deck from your own text");
+        View back = ((View) label.getParent().getParent()).findViewById(R.id.sentenceText);
+        assertTrue(SignedIn.place(label)[1] + label.getHeight() <= SignedIn.place(back)[1] + back.getHeight());
         app.screenshot("content-tab");
         app.settle();
         SignedIn.tap(app, "Account");
