@@ -18,6 +18,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -36,6 +37,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BiFunction;
 import java.util.function.Predicate;
 
+import app.learn.guess.LearnGuessFragment;
+import app.playermenu.PlayerMenuSheet;
 import io.selvotra.android.R;
 import io.selvotra.android.base.activity.SelvotraUriTargetActivity;
 import io.selvotra.android.business.data.AccountManager;
@@ -259,11 +262,12 @@ public final class SignedIn {
 
     /**
      * A finger's tap at the centre of the view that shows TEXT under ROOT (an activity's or a
-     * sheet's window): the view must have a size and lie on the screen, and the touch goes to
-     * whatever is topmost there, as on a device.
+     * sheet's window), the first that a tap acts on if any does: the view must have a size and lie
+     * on the screen, and the touch goes to whatever is topmost there, as on a device.
      */
     public static void press(AppDriver app, View root, String text) {
-        View v = find(root, text);
+        View v = find(root, text, true);
+        v = v != null ? v : find(root, text);
         assertTrue("no '" + text + "' under " + root + ": " + app.texts(), v != null);
         press(app, v);
     }
@@ -282,7 +286,7 @@ public final class SignedIn {
     }
 
     /** A finger's down and up at X,Y of ROOT's window; the touch goes to whatever is topmost there. */
-    private static void tapAt(AppDriver app, View root, float x, float y) {
+    public static void tapAt(AppDriver app, View root, float x, float y) {
         long now = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
@@ -307,7 +311,7 @@ public final class SignedIn {
     /** The visible text fields of the current screen, top to bottom. */
     public static List<EditText> fields(AppDriver app) {
         List<EditText> out = new ArrayList<>();
-        collect(app.current().getWindow().getDecorView(), out);
+        collect(app.current().getWindow().getDecorView(), EditText.class, true, out);
         return out;
     }
 
@@ -481,17 +485,30 @@ public final class SignedIn {
         app.settle();
     }
 
-    private static void collect(View v, List<EditText> out) {
-        if (v.getVisibility() != View.VISIBLE) {
+    /** Adds the views of class TYPE under V (V itself included, depth first) to OUT; with SHOWN, only those that no hidden view holds. */
+    public static <T extends View> void collect(View v, Class<T> type, boolean shown, List<? super T> out) {
+        if (shown && v.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (v instanceof EditText) {
-            out.add((EditText) v);
+        if (type.isInstance(v)) {
+            out.add(type.cast(v));
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collect(((ViewGroup) v).getChildAt(i), type, shown, out);
+        }
+    }
+
+    /** A finger on the toolbar's card menu of GAME; returns the sheet it opens. */
+    public static PlayerMenuSheet menu(AppDriver app, LearnGuessFragment game) {
+        Toolbar toolbar = game.getView().findViewById(R.id.toolbar);
+        press(app, toolbar.findViewById(R.id.card_menu));
+        for (int i = 0; i < 5; i++) {
+            app.settle();
+            PlayerMenuSheet sheet = fragment(game.requireActivity(), PlayerMenuSheet.class);
+            if (sheet != null && sheet.getView() != null) {
+                return sheet;
             }
         }
+        throw new AssertionError("the card menu did not open");
     }
 }

@@ -35,7 +35,6 @@ import java.time.Duration;
 import java.util.List;
 
 import app.learn.guess.LearnGuessFragment;
-import app.playermenu.PlayerMenuSheet;
 import io.selvotra.android.R;
 import io.selvotra.android.base.activity.ReportProblemActivity;
 import start.AppDriver;
@@ -71,12 +70,12 @@ public class CardMenuTest {
         // The keyboard tips, not yet seen, mark the menu's icon until the menu is first opened.
         assertEquals(icon(learn, R.drawable.ic_menu_badge), icon(learn, game));
         // Favourite: the card is marked on the server's word list.
-        SignedIn.press(app, menu(app, game).getView().findViewById(R.id.favouriteButton));
+        SignedIn.press(app, SignedIn.menu(app, game).getView().findViewById(R.id.favouriteButton));
         dismissAll(app, game);
         assertTrue(SignedIn.waitFor(app, () -> icon(learn, R.drawable.ic_menu).equals(icon(learn, game))));
 
         // Report a problem: "something else" needs a text before it can be sent.
-        SignedIn.press(app, menu(app, game).getView().findViewById(R.id.reportButton));
+        SignedIn.press(app, SignedIn.menu(app, game).getView().findViewById(R.id.reportButton));
         app.settle();
         Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ReportProblemActivity.class.getName(), report.getComponent().getClassName());
@@ -94,7 +93,7 @@ public class CardMenuTest {
         shadowOf(learn).receiveResult(report, reported.getResultCode(), reported.getResultIntent());
 
         // Rate the game: three of five.
-        SignedIn.press(app, menu(app, game).getView().findViewById(R.id.feedbackButton));
+        SignedIn.press(app, SignedIn.menu(app, game).getView().findViewById(R.id.feedbackButton));
         app.settle();
         DialogFragment survey = (DialogFragment) game.getChildFragmentManager().findFragmentByTag("d");
         // Each choice shows its number; a finger on the 3 picks the third.
@@ -102,7 +101,7 @@ public class CardMenuTest {
         SignedIn.press(app, survey.getView().findViewById(R.id.button));
 
         // Share: the card's screenshot goes to a chooser.
-        SignedIn.press(app, menu(app, game).getView().findViewById(R.id.shareButton));
+        SignedIn.press(app, SignedIn.menu(app, game).getView().findViewById(R.id.shareButton));
         app.settle();
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -126,7 +125,7 @@ public class CardMenuTest {
         Activity learn = SignedIn.learn(app, hub);
         LearnGuessFragment game = SignedIn.fragment(learn, LearnGuessFragment.class);
         // A new word has no mute.
-        assertEquals(View.GONE, menu(app, game).getView().findViewById(R.id.muteButton).getVisibility());
+        assertEquals(View.GONE, SignedIn.menu(app, game).getView().findViewById(R.id.muteButton).getVisibility());
         dismissAll(app, game);
 
         // A right first answer makes the word due in a day; a day on, the sync after the next
@@ -143,7 +142,7 @@ public class CardMenuTest {
         }
         assertTrue(app.texts().toString(), SignedIn.shows(app, WATER));
 
-        SignedIn.press(app, menu(app, game).getView().findViewById(R.id.muteButton));
+        SignedIn.press(app, SignedIn.menu(app, game).getView().findViewById(R.id.muteButton));
         DialogFragment confirm = (DialogFragment) game.getChildFragmentManager().findFragmentByTag("d");
         assertNotNull(confirm);
         confirm.dismissAllowingStateLoss();
@@ -166,20 +165,6 @@ public class CardMenuTest {
     private static Drawable.ConstantState icon(Activity learn, LearnGuessFragment game) {
         Toolbar toolbar = game.getView().findViewById(R.id.toolbar);
         return toolbar.getMenu().findItem(R.id.card_menu).getIcon().getConstantState();
-    }
-
-    /** A finger on the toolbar's card menu of GAME; returns the sheet it opens. */
-    static PlayerMenuSheet menu(AppDriver app, LearnGuessFragment game) {
-        Toolbar toolbar = game.getView().findViewById(R.id.toolbar);
-        SignedIn.press(app, toolbar.findViewById(R.id.card_menu));
-        for (int i = 0; i < 5; i++) {
-            app.settle();
-            PlayerMenuSheet sheet = SignedIn.fragment(game.requireActivity(), PlayerMenuSheet.class);
-            if (sheet != null && sheet.getView() != null) {
-                return sheet;
-            }
-        }
-        throw new AssertionError("the card menu did not open");
     }
 
     private static void dismissAll(AppDriver app, LearnGuessFragment game) {

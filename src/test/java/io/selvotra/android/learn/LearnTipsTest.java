@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -52,22 +50,13 @@ public class LearnTipsTest {
                 "com.android.inputmethod.latin/.LatinIME");
     }
 
-    /** A finger's short tap on the screen at the given share of its width, half-way down. */
-    private void tap(Activity a, float share) {
-        View screen = a.getWindow().getDecorView();
-        long t = SystemClock.uptimeMillis();
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, screen.getWidth() * share, screen.getHeight() / 2f, 0));
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, screen.getWidth() * share, screen.getHeight() / 2f, 0));
-        app.settle();
-    }
-
     @Test
     public void keyboardTipsStayUpAndMoveOnTapToTheCourseAccents() throws Exception {
         Activity hub = SignedIn.register(server, app, "tips@example.com");
         Activity learn = SignedIn.learn(app, hub);
 
         // The card menu's Keyboard tips.
-        PlayerMenuSheet menu = CardMenuTest.menu(app, SignedIn.fragment(learn, LearnGuessFragment.class));
+        PlayerMenuSheet menu = SignedIn.menu(app, SignedIn.fragment(learn, LearnGuessFragment.class));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         menu.getView().findViewById(R.id.keyboardButton).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -87,16 +76,17 @@ public class LearnTipsTest {
         SignedIn.press(app, preview);
 
         // A tap on the right half moves on; Spanish has accents, so their two slides follow.
-        tap(tips, 0.75f);
+        View screen = tips.getWindow().getDecorView();
+        SignedIn.tapAt(app, screen, screen.getWidth() * 0.75f, screen.getHeight() / 2f);
         assertEquals(1, tips.model.getProgress().getValue().getIndex());
         assertTrue(app.texts().toString(), app.texts().contains(tips.getString(R.string.keyboardDiacritics1Title)));
-        tap(tips, 0.75f);
+        SignedIn.tapAt(app, screen, screen.getWidth() * 0.75f, screen.getHeight() / 2f);
         assertEquals(2, tips.model.getProgress().getValue().getIndex());
 
         // A tap on the last slide ends the tips.
         boolean[] closed = {false};
         tips.model.getFinishEvent().observeForever(x -> closed[0] = true);
-        tap(tips, 0.75f);
+        SignedIn.tapAt(app, screen, screen.getWidth() * 0.75f, screen.getHeight() / 2f);
         assertTrue(closed[0]);
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -57,10 +55,7 @@ public class DeleteAccountTest {
     /** Taps the button labelled TEXT in the confirmation dialog of the current screen. */
     private static void tapInDialog(AppDriver app, String text) {
         DialogFragment dialog = (DialogFragment) ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag("DataDownloadDialog");
-        // the title reads as the confirming button does: the button is the one that takes a tap
-        View button = SignedIn.find(dialog.getDialog().getWindow().getDecorView(),
-                v -> v instanceof TextView && v.hasOnClickListeners() && ((TextView) v).getText().toString().equals(text));
-        assertTrue("no button '" + text + "' in the dialog", button != null);
-        SignedIn.press(app, button);
+        // the title reads as the confirming button does: press takes the one that a tap acts on
+        SignedIn.press(app, dialog.getDialog().getWindow().getDecorView(), text);
     }
 }

@@ -10,7 +10,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -145,7 +144,7 @@ public class TextsTest {
         // the exercise's sentence loads after the screen opens
         SignedIn.waitFor(app, () -> {
             gaps.clear();
-            collect(exercise.getWindow().getDecorView(), GapInputView2.class, gaps);
+            SignedIn.collect(exercise.getWindow().getDecorView(), GapInputView2.class, false, gaps);
             return !gaps.isEmpty();
         });
         assertEquals(1, gaps.size());
@@ -271,16 +270,5 @@ public class TextsTest {
     private static View dialogView(FragmentActivity a, int id) {
         Fragment f = a.getSupportFragmentManager().findFragmentByTag("d");
         return f.requireView().findViewById(id);
-    }
-
-    private static void collect(View v, Class<?> type, List<View> out) {
-        if (type.isInstance(v)) {
-            out.add(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), type, out);
-            }
-        }
     }
 }

@@ -37,6 +37,7 @@ import java.util.List;
 
 import io.selvotra.android.R;
 import io.selvotra.android.bribevo.activity.BribeVoActivityV2;
+import io.selvotra.android.learn.activity.LearnActivity;
 import io.selvotra.android.variations.activity.ActivateVariationActivity;
 import io.selvotra.android.variations.activity.VariationActivityV2;
 import io.selvotra.android.variations.activity.VariationsActivity;
@@ -210,12 +211,7 @@ public class DecksTest {
         for (String word : new String[]{"agua", "libro", "perro"}) {
             assertFalse(more.getAsJsonArray("words").toString().contains(word));
         }
-        Intent next;
-        boolean learn = false;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            learn |= next.getComponent().getClassName().endsWith(".LearnActivity");
-        }
-        assertTrue(learn);
+        SignedIn.started(app, LearnActivity.class);
 
         // More, Remove, and the confirmation: the deck leaves the list and the server.
         FragmentActivity deck = (FragmentActivity) openDeck("Mis palabras");
