@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -404,6 +406,19 @@ public final class SignedIn {
         int[] at = new int[2];
         v.getLocationOnScreen(at);
         return at;
+    }
+
+    /** Whether V is shown and lies whole on the screen, clipped by no parent. */
+    public static boolean wholeOnScreen(View v) {
+        Rect seen = new Rect();
+        return v.isShown() && v.getGlobalVisibleRect(seen) && seen.width() == v.getWidth() && seen.height() == v.getHeight();
+    }
+
+    /** A finger on SCREEN's toolbar back arrow; whether that finishes it (the signature check's own finish is undone first). */
+    public static boolean navigateUp(AppDriver app, Activity screen) {
+        shadowOf(screen).resetIsFinishing();
+        press(app, find(screen.getWindow().getDecorView(), v -> v instanceof ImageButton && "Navigate up".contentEquals(String.valueOf(v.getContentDescription()))));
+        return screen.isFinishing();
     }
 
     /** The words that the rows of the list LIST on SCREEN show (each row's word text), top to bottom. */

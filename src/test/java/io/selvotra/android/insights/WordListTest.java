@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.media.MediaMetadata;
 import android.media.MediaPlayer;
 import android.media.session.MediaController;
@@ -153,8 +152,7 @@ public class WordListTest {
         // With the playlist empty, play says so in a bubble that lies whole on the screen.
         SignedIn.press(app, words.findViewById(R.id.clearIcon));
         View bubble = words.findViewById(R.id.tooltipText);
-        Rect seen = new Rect();
-        assertTrue(bubble.isShown() && bubble.getGlobalVisibleRect(seen) && seen.width() == bubble.getWidth() && seen.height() == bubble.getHeight());
+        assertTrue(SignedIn.wholeOnScreen(bubble));
         app.screenshot("word-list-playlist-empty");
 
         // The first word (agua) into the playlist, then play: its audio plays, the notification names it.

@@ -3,11 +3,9 @@ package io.selvotra.android.registration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.AutoCompleteTextView;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 
@@ -89,9 +87,7 @@ public class LanguageNotListedTest {
 
         // The bar's back arrow takes a finger and leaves the form (once the signature check's finish is undone).
         Activity form = app.current();
-        shadowOf(form).resetIsFinishing();
-        SignedIn.press(app, SignedIn.find(form.getWindow().getDecorView(), v -> v instanceof ImageButton && "Navigate up".contentEquals(String.valueOf(v.getContentDescription()))));
-        assertTrue(form.isFinishing());
+        assertTrue(SignedIn.navigateUp(app, form));
     }
 
     private void openForm() throws Exception {

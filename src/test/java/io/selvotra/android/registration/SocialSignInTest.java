@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
-import android.widget.ImageButton;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -146,9 +145,7 @@ public class SocialSignInTest {
         // The no-account screen's back arrow takes a finger and leaves it (once the signature check's finish is undone).
         Activity screen = app.start(none);
         app.screenshot("oauth-no-account");
-        shadowOf(screen).resetIsFinishing();
-        SignedIn.press(app, SignedIn.find(screen.getWindow().getDecorView(), v -> v instanceof ImageButton && "Navigate up".contentEquals(String.valueOf(v.getContentDescription()))));
-        assertTrue(screen.isFinishing());
+        assertTrue(SignedIn.navigateUp(app, screen));
     }
 
     private Intent pageOpenedBy(Activity login, String button) {

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -163,8 +162,7 @@ public class TextsTest {
         // the empty gap's hint button shows the hint in a bubble that lies whole on the screen
         SignedIn.press(app, gaps.get(0).findViewById(R.id.optionsButton));
         View bubble = exercise.findViewById(R.id.tooltipText);
-        Rect seen = new Rect();
-        assertTrue(bubble.isShown() && bubble.getGlobalVisibleRect(seen) && seen.width() == bubble.getWidth() && seen.height() == bubble.getHeight());
+        assertTrue(SignedIn.wholeOnScreen(bubble));
         app.screenshot("text-verbs-hint");
         input.setText("hablo");
         app.settle();
