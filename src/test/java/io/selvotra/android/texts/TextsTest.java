@@ -217,7 +217,6 @@ public class TextsTest {
     public void unpaidUserMeetsThePaywallAtEachPaidTile() throws Exception {
         Activity hub = SignedIn.register(server, app, EMAIL);
         SignedIn.tap(app, "Content");
-        app.screenshot("content-tab");
         // each section's title heads its subtitle
         View tab = hub.getWindow().getDecorView();
         assertTrue(SignedIn.place(SignedIn.shown(hub, "Exercises"))[1] < SignedIn.place(SignedIn.shown(hub, "Practise what you have learned"))[1]);
