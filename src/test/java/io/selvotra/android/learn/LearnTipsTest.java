@@ -77,16 +77,17 @@ public class LearnTipsTest {
 
         // A tap on the right half moves on; Spanish has accents, so their two slides follow.
         View screen = tips.getWindow().getDecorView();
-        SignedIn.tapAt(app, screen, screen.getWidth() * 0.75f, screen.getHeight() / 2f);
+        Runnable tapRightHalf = () -> SignedIn.tapAt(app, screen, screen.getWidth() * 0.75f, screen.getHeight() / 2f);
+        tapRightHalf.run();
         assertEquals(1, tips.model.getProgress().getValue().getIndex());
         assertTrue(app.texts().toString(), app.texts().contains(tips.getString(R.string.keyboardDiacritics1Title)));
-        SignedIn.tapAt(app, screen, screen.getWidth() * 0.75f, screen.getHeight() / 2f);
+        tapRightHalf.run();
         assertEquals(2, tips.model.getProgress().getValue().getIndex());
 
         // A tap on the last slide ends the tips.
         boolean[] closed = {false};
         tips.model.getFinishEvent().observeForever(x -> closed[0] = true);
-        SignedIn.tapAt(app, screen, screen.getWidth() * 0.75f, screen.getHeight() / 2f);
+        tapRightHalf.run();
         assertTrue(closed[0]);
     }
 }
