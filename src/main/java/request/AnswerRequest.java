@@ -73,7 +73,7 @@ public class AnswerRequest {
         this.cardNo = cardNo;
         this.answers = answers;
         this.isFinal = isFinal;
-        this.answeredCount = cardNo + 1;
+        this.answeredCount = cardNo;
     }
 
     public String getWord() {
