@@ -59,14 +59,7 @@ public class ReviewExerciseTest {
 
         // the screens the game opened stay unopened; back on the hub, the content tab's deck
         // review lists the deck, then its info and its start
-        SignedIn.leaveStarted(app);
-        app.launch();
-        assertEquals(ReviewExercisesActivity.class, SignedIn.content(app, "Go over the words of your decks").getClass());
-        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> app.current().findViewById(ViewIds.viewId37) != null));
-        app.screenshot("review-list");
-        SignedIn.press(app, app.current().findViewById(ViewIds.viewId37));
-        app.follow();
-        assertEquals(ReviewExerciseInfoActivity.class, app.current().getClass());
+        openReviewInfo(app);
         // the info screen keeps the deck's progress on screen, and a finger starts the review
         View info = app.current().getWindow().getDecorView();
         View stats = SignedIn.shown(app.current(), "0 of 2 words reviewed");
@@ -89,13 +82,7 @@ public class ReviewExerciseTest {
         assertTrue(SignedIn.uploaded(server, "variation_review:answer:", e -> true) != null);
 
         // reopened from the list, the review answered halfway shows its info, and Continue gives the second card
-        SignedIn.leaveStarted(app);
-        app.launch();
-        SignedIn.content(app, "Go over the words of your decks");
-        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> app.current().findViewById(ViewIds.viewId37) != null));
-        SignedIn.press(app, app.current().findViewById(ViewIds.viewId37));
-        app.follow();
-        assertEquals(ReviewExerciseInfoActivity.class, app.current().getClass());
+        openReviewInfo(app);
         SignedIn.shown(app.current(), "1 of 2 words reviewed");
         SignedIn.press(app, app.current().getWindow().getDecorView(), "Continue");
         app.follow();
@@ -110,6 +97,18 @@ public class ReviewExerciseTest {
         assertEquals(0, data.get("card_no").getAsInt());
         assertEquals("[\"perro\",\"agua\"]", data.getAsJsonArray("answers").toString());
         assertEquals(0, data.get("answered_count").getAsInt());
+    }
+
+    /** From the hub, the Content tab's review list and its row's arrow: the deck's review info screen. */
+    private static void openReviewInfo(AppDriver app) throws Exception {
+        SignedIn.leaveStarted(app);
+        app.launch();
+        assertEquals(ReviewExercisesActivity.class, SignedIn.content(app, "Go over the words of your decks").getClass());
+        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> app.current().findViewById(ViewIds.viewId37) != null));
+        app.screenshot("review-list");
+        SignedIn.press(app, app.current().findViewById(ViewIds.viewId37));
+        app.follow();
+        assertEquals(ReviewExerciseInfoActivity.class, app.current().getClass());
     }
 
     /** Whether the window shows V's centre in another colour than the page at its left edge. */
