@@ -30,10 +30,19 @@ final class CourseData {
         JsonObject raw; // the course's entry in the data file
         final Map<String, Card> cards = new LinkedHashMap<>(); // by lexical unit uuid, in file order
         final Map<String, Card> extension = new LinkedHashMap<>(); // the words that extending the general deck adds
+        final Map<String, Deck> decks = new LinkedHashMap<>(); // the decks beside the general one, by variation uuid
+    }
+
+    /** A deck of the course beside the general one (a script deck): its features and its own words, off until switched on. */
+    static final class Deck {
+        String uuid, name, description;
+        JsonArray features;
+        final Map<String, Card> cards = new LinkedHashMap<>();
     }
 
     static final class Card {
         String lu, homograph, sense, context, word, translation, grammar, sentence, sentenceTranslation, audio;
+        String deck; // the variation uuid of the deck that holds the word
         String icon, explanation; // the word's gender and number as the app names its icons, and the course's explanation of it, or null
         JsonArray otherForms; // forms of the word that the game takes as neither right nor wrong
         int order;
@@ -58,30 +67,48 @@ final class CourseData {
             c.variationUuid = id(c.uuid, "general");
             for (String list : new String[] {"cards", "extension"}) {
                 for (var ce : o.has(list) ? o.getAsJsonArray(list) : new JsonArray()) {
-                    JsonObject co = ce.getAsJsonObject();
-                    Card k = new Card();
-                    String key = c.uuid + "/" + co.get("id").getAsString();
-                    k.lu = id(key, "lu");
-                    k.homograph = id(key, "homograph");
-                    k.sense = id(key, "sense");
-                    k.context = id(key, "context");
-                    k.word = co.get("word").getAsString();
-                    k.translation = co.get("translation").getAsString();
-                    k.grammar = co.get("grammar").getAsString();
-                    k.sentence = co.get("sentence").getAsString();
-                    k.sentenceTranslation = co.get("sentence_translation").getAsString();
-                    k.audio = co.get("audio").getAsString();
-                    if (co.has("grammar_icon")) {
-                        k.icon = co.get("grammar_icon").getAsString();
-                        k.explanation = o.getAsJsonObject("grammar_explanations").get(k.icon).getAsString();
-                    }
-                    k.otherForms = co.has("other_forms") ? co.getAsJsonArray("other_forms") : new JsonArray();
-                    k.order = c.cards.size() + c.extension.size() + 1;
+                    Card k = card(c, o, ce.getAsJsonObject(), c.variationUuid);
                     (list.equals("cards") ? c.cards : c.extension).put(k.lu, k);
+                }
+            }
+            for (var de : o.has("decks") ? o.getAsJsonArray("decks") : new JsonArray()) {
+                JsonObject d = de.getAsJsonObject();
+                Deck x = new Deck();
+                x.uuid = id(c.uuid, d.get("id").getAsString());
+                x.name = d.get("name").getAsString();
+                x.description = d.get("description").getAsString();
+                x.features = d.getAsJsonArray("features");
+                c.decks.put(x.uuid, x);
+                for (var ce : d.getAsJsonArray("cards")) {
+                    Card k = card(c, o, ce.getAsJsonObject(), x.uuid);
+                    x.cards.put(k.lu, k);
                 }
             }
             courses.put(c.uuid, c);
         }
+    }
+
+    private static Card card(Course c, JsonObject o, JsonObject co, String deck) {
+        Card k = new Card();
+        String key = c.uuid + "/" + co.get("id").getAsString();
+        k.lu = id(key, "lu");
+        k.homograph = id(key, "homograph");
+        k.sense = id(key, "sense");
+        k.context = id(key, "context");
+        k.deck = deck;
+        k.word = co.get("word").getAsString();
+        k.translation = co.get("translation").getAsString();
+        k.grammar = co.get("grammar").getAsString();
+        k.sentence = co.get("sentence").getAsString();
+        k.sentenceTranslation = co.get("sentence_translation").getAsString();
+        k.audio = co.get("audio").getAsString();
+        if (co.has("grammar_icon")) {
+            k.icon = co.get("grammar_icon").getAsString();
+            k.explanation = o.getAsJsonObject("grammar_explanations").get(k.icon).getAsString();
+        }
+        k.otherForms = co.has("other_forms") ? co.getAsJsonArray("other_forms") : new JsonArray();
+        k.order = c.cards.size() + c.extension.size() + c.decks.values().stream().mapToInt(x -> x.cards.size()).sum() + 1;
+        return k;
     }
 
     /** Reads stub-course.json from the class path, else from system property stub.data or stubs/data/. */
@@ -111,17 +138,25 @@ final class CourseData {
 
     Card findCard(String lu) {
         for (Course c : courses.values()) {
-            Card k = c.cards.containsKey(lu) ? c.cards.get(lu) : c.extension.get(lu);
-            if (k != null) {
-                return k;
+            for (Map<String, Card> list : lists(c)) {
+                if (list.containsKey(lu)) {
+                    return list.get(lu);
+                }
             }
         }
         return null;
     }
 
+    /** The course's words: the general deck's, its extension's and each other deck's. */
+    static List<Map<String, Card>> lists(Course c) {
+        List<Map<String, Card>> out = new ArrayList<>(List.of(c.cards, c.extension));
+        c.decks.values().forEach(x -> out.add(x.cards));
+        return out;
+    }
+
     boolean knownAudio(String hash) {
         for (Course c : courses.values()) {
-            for (Map<String, Card> list : List.of(c.cards, c.extension)) {
+            for (Map<String, Card> list : lists(c)) {
                 for (Card k : list.values()) {
                     if (k.audio.equals(hash)) {
                         return true;
@@ -189,6 +224,27 @@ final class CourseData {
         v.addProperty("difficulty", 1);
         v.addProperty("enabled", true);
         v.add("features", new JsonArray());
+        return v;
+    }
+
+    /** A deck beside the general one as a course variation: enabled, switched on once (started) or not. */
+    static JsonObject deck(Course c, Deck x, String assignedTs, boolean enabled, boolean started) {
+        JsonObject v = new JsonObject();
+        v.addProperty("uuid", x.uuid);
+        v.addProperty("status", started ? "in_progress" : "initial");
+        v.addProperty("name", x.name);
+        v.addProperty("description", x.description);
+        v.addProperty("units", x.cards.size());
+        v.addProperty("paid", false);
+        v.addProperty("type", "focus");
+        v.addProperty("assigned_ts", assignedTs);
+        v.add("sample", new JsonArray());
+        v.addProperty("can_extend", false);
+        v.addProperty("share_url", "selvotra://activate-variation?uuid=" + x.uuid + "&course_uuid=" + c.uuid);
+        v.addProperty("difficulty", 1);
+        v.addProperty("enabled", enabled);
+        v.addProperty("last_lexical_unit_uuid", new ArrayList<>(x.cards.keySet()).get(x.cards.size() - 1));
+        v.add("features", x.features.deepCopy());
         return v;
     }
 

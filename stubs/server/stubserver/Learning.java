@@ -37,6 +37,8 @@ final class Learning {
     String startingLevel, voiceUuid;
     /** The general deck: switched on (PUT variation) and still on the user's list (DELETE variations/{v}). */
     boolean deckEnabled = true, deckRemoved;
+    /** The course's other decks (script decks) switched on (PUT variation), and those switched on once. */
+    final java.util.Set<String> decksEnabled = new java.util.LinkedHashSet<>(), decksStarted = new java.util.HashSet<>();
     /** The general deck holds the course's extension words (POST create-variation-extension). */
     boolean extended;
     private int bookmark, newUnitSn;
@@ -138,6 +140,10 @@ final class Learning {
         this.registered = registered;
         this.voiceUuid = course.voice.get("uuid").getAsString();
         this.exercises = new Exercises(course);
+        // The other decks' words first: once a deck is switched on, its new words come before the general deck's.
+        for (CourseData.Deck x : course.decks.values()) {
+            x.cards.values().forEach(k -> cards.put(k.lu, new CardState(k)));
+        }
         for (CourseData.Card k : course.cards.values()) {
             cards.put(k.lu, new CardState(k));
         }
@@ -160,7 +166,7 @@ final class Learning {
         }
         for (CardState s : cards.values()) {
             if (outstandingNew >= NEW_BATCH + requestedWords) break;
-            if (s.newUnitSn == null) {
+            if (s.newUnitSn == null && on(s.card)) {
                 s.newUnitSn = ++newUnitSn;
                 s.outstanding = true;
                 outstandingNew++;
@@ -188,8 +194,18 @@ final class Learning {
         category.addProperty("uuid", "general");
         category.addProperty("name", "General");
         category.add("variations", deckRemoved ? new JsonArray() : CourseData.one(deck(reg)));
-        c.add("variation_categories", CourseData.one(category));
-        c.add("variations", CourseData.one(category));
+        JsonArray categories = CourseData.one(category);
+        if (!course.decks.isEmpty()) {
+            JsonObject scripts = new JsonObject();
+            scripts.addProperty("uuid", "scripts");
+            scripts.addProperty("name", "Scripts");
+            JsonArray list = new JsonArray();
+            course.decks.keySet().forEach(uuid -> list.add(deck(uuid, reg)));
+            scripts.add("variations", list);
+            categories.add(scripts);
+        }
+        c.add("variation_categories", categories);
+        c.add("variations", categories);
         JsonObject totals = totals();
         c.add("learning_totals", totals);
         c.add("totals", totals);
@@ -214,17 +230,40 @@ final class Learning {
     /** The general deck as this user holds it. */
     JsonObject deck(String assignedTs) {
         JsonObject v = CourseData.variation(course, assignedTs);
+        List<String> general = new ArrayList<>();
+        cards.values().stream().filter(s -> s.card.deck.equals(course.variationUuid)).forEach(s -> general.add(s.card.lu));
         v.addProperty("enabled", deckEnabled);
-        v.addProperty("units", cards.size());
+        v.addProperty("units", general.size());
         v.addProperty("can_extend", canExtend());
         // The deck's last word: the last one it hands out.
-        v.addProperty("last_lexical_unit_uuid", new ArrayList<>(cards.keySet()).get(cards.size() - 1));
+        v.addProperty("last_lexical_unit_uuid", general.get(general.size() - 1));
         return v;
+    }
+
+    /** Another deck of the course (DECKUUID) as this user holds it. */
+    JsonObject deck(String deckUuid, String assignedTs) {
+        return CourseData.deck(course, course.decks.get(deckUuid), assignedTs, decksEnabled.contains(deckUuid), decksStarted.contains(deckUuid));
+    }
+
+    /** Whether the deck that holds the word is one the syncs hand out new words of: the general deck or another switched on. */
+    boolean on(CourseData.Card k) {
+        return k.deck.equals(course.variationUuid) || decksEnabled.contains(k.deck);
+    }
+
+    /** Switches another deck of the course on or off: while on, the syncs hand out its new words too. */
+    void switchDeck(String deckUuid, boolean on) {
+        if (on) {
+            decksEnabled.add(deckUuid);
+            decksStarted.add(deckUuid);
+        } else {
+            decksEnabled.remove(deckUuid);
+        }
     }
 
     /** Once every word of the general deck is handed out, it can take the course's extension words. */
     boolean canExtend() {
-        return !extended && !course.extension.isEmpty() && cards.values().stream().allMatch(s -> s.newUnitSn != null);
+        return !extended && !course.extension.isEmpty()
+                && cards.values().stream().allMatch(s -> s.newUnitSn != null || !s.card.deck.equals(course.variationUuid));
     }
 
     /** Adds the course's extension words to the general deck; the next syncs hand them out as new words. */
@@ -299,7 +338,7 @@ final class Learning {
         JsonObject q = new JsonObject();
         q.addProperty("type", "word");
         q.addProperty("lexical_unit_uuid", k.lu);
-        q.addProperty("variation_uuid", course.variationUuid);
+        q.addProperty("variation_uuid", k.deck);
         q.addProperty("placement_test", false);
         q.addProperty("debug", false);
         if (s.answers == 0) {
@@ -374,6 +413,7 @@ final class Learning {
     int[] count(Instant now) {
         int[] n = new int[4];
         for (CardState s : cards.values()) {
+            if (s.answers == 0 && !on(s.card)) continue; // a word of a deck that is off is no word to learn yet
             if (s.answers == 0) n[0]++;
             else if (!s.due.isAfter(now)) n[1]++;
             else if (s.interval.compareTo(MASTERED) >= 0) n[3]++;
@@ -467,7 +507,7 @@ final class Learning {
             w.addProperty("homograph_uuid", k.homograph);
             w.addProperty("sense_uuid", k.sense);
             w.addProperty("context_uuid", k.context);
-            w.addProperty("variation_uuid", course.variationUuid);
+            w.addProperty("variation_uuid", k.deck);
             w.addProperty("content_path", CourseData.luPath(k));
             w.addProperty("guess_ts", StubServer.ts(s.firstGuess));
             w.addProperty("last_guess_ts", StubServer.ts(s.lastGuess));
@@ -502,7 +542,7 @@ final class Learning {
         else if (schema.startsWith("urn:selvotra:schemas:events:lexical_unit:note:")) s.note = StubServer.str(d, "note");
     }
 
-    /** What tests read: counts, totals, the general deck's switch and each card's state. */
+    /** What tests read: counts, totals, the decks' switches and each card's state. */
     JsonObject snapshot(Instant now) {
         JsonObject o = new JsonObject();
         o.addProperty("course_uuid", course.uuid);
@@ -512,6 +552,7 @@ final class Learning {
         o.add("totals", totals());
         o.addProperty("deck_enabled", deckEnabled);
         o.addProperty("deck_removed", deckRemoved);
+        o.add("decks_enabled", CourseData.strings(decksEnabled.toArray(new String[0])));
         JsonArray list = new JsonArray();
         for (CardState s : cards.values()) {
             JsonObject c = new JsonObject();
