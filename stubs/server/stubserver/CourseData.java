@@ -43,6 +43,9 @@ final class CourseData {
     static final class Card {
         String lu, homograph, sense, context, word, translation, grammar, sentence, sentenceTranslation, audio;
         String deck; // the variation uuid of the deck that holds the word
+        JsonArray spellings, meanings; // the word's other spellings; its other meanings, each a sense of the word
+        JsonObject table; // the word's grammar table (a guide's title and sections), or null
+        String tablePath; // where the guide of the table is served, under grammar/
         String icon, explanation; // the word's gender and number as the app names its icons, and the course's explanation of it, or null
         JsonArray otherForms; // forms of the word that the game takes as neither right nor wrong
         int order;
@@ -107,6 +110,12 @@ final class CourseData {
             k.explanation = o.getAsJsonObject("grammar_explanations").get(k.icon).getAsString();
         }
         k.otherForms = co.has("other_forms") ? co.getAsJsonArray("other_forms") : new JsonArray();
+        k.spellings = co.has("form_spellings") ? co.getAsJsonArray("form_spellings") : new JsonArray();
+        k.meanings = co.has("other_meanings") ? co.getAsJsonArray("other_meanings") : new JsonArray();
+        if (co.has("grammar_table")) {
+            k.table = co.getAsJsonObject("grammar_table");
+            k.tablePath = c.target + "/" + k.grammar + "/" + co.get("id").getAsString() + ".json";
+        }
         k.order = c.cards.size() + c.extension.size() + c.decks.values().stream().mapToInt(x -> x.cards.size()).sum() + 1;
         return k;
     }
@@ -165,6 +174,43 @@ final class CourseData {
             }
         }
         return false;
+    }
+
+    /** The grammar guide served under grammar/PATH: the table of the word whose path it is, or null. */
+    JsonObject guide(String path) {
+        for (Course c : courses.values()) {
+            for (Map<String, Card> list : lists(c)) {
+                for (Card k : list.values()) {
+                    if (path.equals(k.tablePath)) {
+                        JsonObject g = new JsonObject();
+                        g.addProperty("lemma", k.word);
+                        g.addProperty("type", k.grammar);
+                        g.addProperty("source_language", c.source);
+                        g.addProperty("target_language", c.target);
+                        g.add("title", k.table.get("title"));
+                        g.add("sections", k.table.get("sections").deepCopy());
+                        return g;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The section and item of the word's table whose forms hold the word itself, or null. */
+    private static JsonObject tablePlace(Card k) {
+        for (var se : k.table.getAsJsonArray("sections")) {
+            for (var ie : se.getAsJsonObject().getAsJsonArray("items")) {
+                JsonObject item = ie.getAsJsonObject();
+                if (item.has("forms") && item.getAsJsonArray("forms").contains(new com.google.gson.JsonPrimitive(k.word))) {
+                    JsonObject p = new JsonObject();
+                    p.add("item", item.get("id"));
+                    p.add("section", se.getAsJsonObject().get("id"));
+                    return p;
+                }
+            }
+        }
+        return null;
     }
 
     static String luPath(Card k) {
@@ -265,12 +311,30 @@ final class CourseData {
         ctx.add("translations", translations(k.context, k.sentenceTranslation));
         ctx.add("translations_v2", new JsonArray());
         ctx.add("parsed", parse(k));
+        JsonObject place = k.table == null ? null : tablePlace(k);
+        if (place != null) {
+            JsonObject ref = new JsonObject();
+            ref.add("v1", place);
+            ctx.add("grammar_table", ref);
+        }
         JsonObject sense = new JsonObject();
         sense.addProperty("uuid", k.sense);
         sense.addProperty("audio_hash", k.audio);
         sense.add("contexts", one(ctx));
         sense.add("translations", translations(k.sense, k.translation));
         sense.add("comments", new JsonArray());
+        JsonArray senses = one(sense);
+        for (int i = 0; i < k.meanings.size(); i++) {
+            // Another meaning of the word: a sense of its own, with its translation and no sentence.
+            JsonObject other = new JsonObject();
+            String uuid = id(k.lu + "/" + (i + 2), "sense");
+            other.addProperty("uuid", uuid);
+            other.addProperty("audio_hash", k.audio);
+            other.add("contexts", new JsonArray());
+            other.add("translations", translations(uuid, k.meanings.get(i).getAsString()));
+            other.add("comments", new JsonArray());
+            senses.add(other);
+        }
         JsonObject h = new JsonObject();
         h.addProperty("uuid", k.homograph);
         h.addProperty("lemma", k.word);
@@ -279,9 +343,20 @@ final class CourseData {
         h.add("parsed_grammar", parsedGrammar(k));
         h.addProperty("begin_form", "");
         h.addProperty("end_form", "");
-        h.add("senses", one(sense));
+        h.add("senses", senses);
         h.add("comments", new JsonArray());
-        h.add("form_spellings", new JsonArray());
+        JsonArray spellings = new JsonArray();
+        for (var f : k.spellings) {
+            JsonObject sp = new JsonObject();
+            sp.add("spelling", f);
+            spellings.add(sp);
+        }
+        h.add("form_spellings", spellings);
+        if (k.tablePath != null) {
+            JsonObject paths = new JsonObject();
+            paths.addProperty("v1", k.tablePath);
+            h.add("grammar_table_paths", paths);
+        }
         JsonObject o = new JsonObject();
         o.addProperty("uuid", k.lu);
         o.addProperty("label", k.word);
