@@ -49,7 +49,7 @@ public final class Layout2 {
     public static int charactersSk = R.array.charactersSk;
     public static int charactersSv = R.array.charactersSv;
     public static int charactersTr = R.array.charactersTr;
-    public static int choiceItem = R.layout.choice_item;
+    public static int choiceItem = R.layout.choice_list_item;
     public static int headingHiddenTitle = R.layout.heading_hidden_title;
     public static int headingWithTitle = R.layout.heading_with_title;
     public static int itemHiddenTitle = R.layout.item_hidden_title;
