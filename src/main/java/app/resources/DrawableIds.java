@@ -11,7 +11,7 @@ public final class DrawableIds {
     public static int STREAK_ICON = R.drawable.STREAK_ICON;
     public static int actionButtonBackground = R.drawable.actionButtonBackground;
     public static int activeItemBackground = R.drawable.activeItemBackground;
-    public static int alternateFontStyle = R.style.alternateFontStyle;
+    public static int alternateFontStyle = R.drawable.alternateFontStyle;
     public static int answerButtonBackground = R.drawable.answerButtonBackground;
     public static int appleButtonBackground = R.drawable.appleButtonBackground;
     public static int audioIdleIcon = R.drawable.audioIdleIcon;
