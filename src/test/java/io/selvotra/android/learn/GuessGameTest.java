@@ -114,4 +114,36 @@ public class GuessGameTest {
         assertEquals("agua", guess.get("first_answer").getAsString());
         assertEquals(1.0, guess.get("guess").getAsDouble(), 0);
     }
+
+    /** Jobs 21, 60: a wrong answer on the verb with a table, then the tutor's button on its repeat opens the grammar tables' section list, and a picked section its description. */
+    @Test
+    public void theTutorOnAWrongVerbShowsItsGrammarTables() throws Exception {
+        AppDriver app = stub.app();
+        Activity learn = SignedIn.learn(app, SignedIn.register(server, app, EMAIL));
+        View screen = learn.getWindow().getDecorView();
+        ViewPager2 pager = learn.findViewById(R.id.cardPager);
+        // the words before comer, each answered right, then the next card swiped to
+        for (String word : new String[]{"agua", "casa", "perro", "libro"}) {
+            SignedIn.answer(app, R.id.guessInput, word);
+            if (SignedIn.shows(app, "I don't know it")) {
+                SignedIn.tap(app, "I don't know it");
+            }
+            int next = pager.getCurrentItem() + 1;
+            assertTrue(word + ": " + app.texts(), SignedIn.waitFor(app, () -> pager.getAdapter().getItemCount() > next));
+            pager.setCurrentItem(next);
+            app.settle();
+        }
+        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> app.texts().contains("Let's eat together.")));
+        SignedIn.answer(app, R.id.guessInput, "bebo");
+        // a tip over the footer hides the tutor's button until it is closed
+        if (SignedIn.shows(app, "Got it")) {
+            SignedIn.press(app, screen, "Got it");
+        }
+        SignedIn.press(app, screen, "Tutor");
+        // the sections, the one that holds the word (the infinitive) picked
+        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> SignedIn.shows(app, "Present") && SignedIn.shows(app, "Infinitive and participles")));
+        assertTrue(app.texts().toString(), SignedIn.shows(app, "Forms without a person"));
+        SignedIn.press(app, screen, "Present");
+        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> SignedIn.shows(app, "Present tense")));
+    }
 }
