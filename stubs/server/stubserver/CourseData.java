@@ -254,43 +254,37 @@ final class CourseData {
     }
 
     static JsonObject variation(Course c, String assignedTs) {
-        JsonObject v = new JsonObject();
-        v.addProperty("uuid", c.variationUuid);
-        v.addProperty("status", "in_progress");
-        v.addProperty("name", "General");
-        v.addProperty("description", c.name + " words for everyday use");
-        v.addProperty("units", c.cards.size());
-        v.addProperty("paid", false);
-        v.addProperty("type", "general");
-        v.addProperty("assigned_ts", assignedTs);
-        v.add("sample", new JsonArray());
-        v.addProperty("can_extend", false);
-        // The link that sharing the deck hands on: it opens the deck's activation in the app.
-        v.addProperty("share_url", "selvotra://activate-variation?uuid=" + c.variationUuid + "&course_uuid=" + c.uuid);
-        v.addProperty("difficulty", 1);
-        v.addProperty("enabled", true);
-        v.add("features", new JsonArray());
-        return v;
+        return variation(c, c.variationUuid, "in_progress", "General", c.name + " words for everyday use", c.cards.size(), "general",
+                assignedTs, true, new JsonArray());
     }
 
     /** A deck beside the general one as a course variation: enabled, switched on once (started) or not. */
     static JsonObject deck(Course c, Deck x, String assignedTs, boolean enabled, boolean started) {
+        JsonObject v = variation(c, x.uuid, started ? "in_progress" : "initial", x.name, x.description, x.cards.size(), "focus",
+                assignedTs, enabled, x.features.deepCopy());
+        v.addProperty("last_lexical_unit_uuid", new ArrayList<>(x.cards.keySet()).get(x.cards.size() - 1));
+        return v;
+    }
+
+    /** The course variation keys of a deck, the general one or another. */
+    private static JsonObject variation(Course c, String uuid, String status, String name, String description, int units, String type,
+            String assignedTs, boolean enabled, JsonArray features) {
         JsonObject v = new JsonObject();
-        v.addProperty("uuid", x.uuid);
-        v.addProperty("status", started ? "in_progress" : "initial");
-        v.addProperty("name", x.name);
-        v.addProperty("description", x.description);
-        v.addProperty("units", x.cards.size());
+        v.addProperty("uuid", uuid);
+        v.addProperty("status", status);
+        v.addProperty("name", name);
+        v.addProperty("description", description);
+        v.addProperty("units", units);
         v.addProperty("paid", false);
-        v.addProperty("type", "focus");
+        v.addProperty("type", type);
         v.addProperty("assigned_ts", assignedTs);
         v.add("sample", new JsonArray());
         v.addProperty("can_extend", false);
-        v.addProperty("share_url", "selvotra://activate-variation?uuid=" + x.uuid + "&course_uuid=" + c.uuid);
+        // The link that sharing the deck hands on: it opens the deck's activation in the app.
+        v.addProperty("share_url", "selvotra://activate-variation?uuid=" + uuid + "&course_uuid=" + c.uuid);
         v.addProperty("difficulty", 1);
         v.addProperty("enabled", enabled);
-        v.addProperty("last_lexical_unit_uuid", new ArrayList<>(x.cards.keySet()).get(x.cards.size() - 1));
-        v.add("features", x.features.deepCopy());
+        v.add("features", features);
         return v;
     }
 
