@@ -288,6 +288,28 @@ final class CourseData {
         return v;
     }
 
+    /** One sense of a word: its contexts and its one translation. */
+    private static JsonObject sense(String uuid, String audio, JsonArray contexts, String translation) {
+        JsonObject sense = new JsonObject();
+        sense.addProperty("uuid", uuid);
+        sense.addProperty("audio_hash", audio);
+        sense.add("contexts", contexts);
+        sense.add("translations", translations(uuid, translation));
+        sense.add("comments", new JsonArray());
+        return sense;
+    }
+
+    /** Each of VALUES as an object with the one key KEY. */
+    private static JsonArray keyed(JsonArray values, String key) {
+        JsonArray out = new JsonArray();
+        for (var v : values) {
+            JsonObject o = new JsonObject();
+            o.add(key, v);
+            out.add(o);
+        }
+        return out;
+    }
+
     /** The lexical-unit JSON (DictionaryEntry keys) of one card. */
     static JsonObject entry(Card k) {
         JsonObject ctx = new JsonObject();
@@ -295,13 +317,7 @@ final class CourseData {
         ctx.addProperty("audio_hash", k.audio);
         ctx.addProperty("context", k.sentence.replace("[", "").replace("]", ""));
         ctx.add("equivalent_answers", new JsonArray());
-        JsonArray similar = new JsonArray();
-        for (var f : k.otherForms) {
-            JsonObject a = new JsonObject();
-            a.add("answer", f);
-            similar.add(a);
-        }
-        ctx.add("similar_answers", similar);
+        ctx.add("similar_answers", keyed(k.otherForms, "answer"));
         ctx.add("translations", translations(k.context, k.sentenceTranslation));
         ctx.add("translations_v2", new JsonArray());
         ctx.add("parsed", parse(k));
@@ -311,23 +327,10 @@ final class CourseData {
             ref.add("v1", place);
             ctx.add("grammar_table", ref);
         }
-        JsonObject sense = new JsonObject();
-        sense.addProperty("uuid", k.sense);
-        sense.addProperty("audio_hash", k.audio);
-        sense.add("contexts", one(ctx));
-        sense.add("translations", translations(k.sense, k.translation));
-        sense.add("comments", new JsonArray());
-        JsonArray senses = one(sense);
+        JsonArray senses = one(sense(k.sense, k.audio, one(ctx), k.translation));
         for (int i = 0; i < k.meanings.size(); i++) {
             // Another meaning of the word: a sense of its own, with its translation and no sentence.
-            JsonObject other = new JsonObject();
-            String uuid = id(k.lu + "/" + (i + 2), "sense");
-            other.addProperty("uuid", uuid);
-            other.addProperty("audio_hash", k.audio);
-            other.add("contexts", new JsonArray());
-            other.add("translations", translations(uuid, k.meanings.get(i).getAsString()));
-            other.add("comments", new JsonArray());
-            senses.add(other);
+            senses.add(sense(id(k.lu + "/" + (i + 2), "sense"), k.audio, new JsonArray(), k.meanings.get(i).getAsString()));
         }
         JsonObject h = new JsonObject();
         h.addProperty("uuid", k.homograph);
@@ -339,13 +342,7 @@ final class CourseData {
         h.addProperty("end_form", "");
         h.add("senses", senses);
         h.add("comments", new JsonArray());
-        JsonArray spellings = new JsonArray();
-        for (var f : k.spellings) {
-            JsonObject sp = new JsonObject();
-            sp.add("spelling", f);
-            spellings.add(sp);
-        }
-        h.add("form_spellings", spellings);
+        h.add("form_spellings", keyed(k.spellings, "spelling"));
         if (k.tablePath != null) {
             JsonObject paths = new JsonObject();
             paths.addProperty("v1", k.tablePath);
