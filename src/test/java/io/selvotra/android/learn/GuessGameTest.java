@@ -31,7 +31,7 @@ import start.SignedIn;
 import start.StubApp;
 import stubserver.StubServer;
 
-/** Job: the guess-the-word game from the hub's Learn button, a wrong then a right typed answer. */
+/** Job: the guess-the-word game from the hub's Learn button, a wrong then a right typed answer, then the second card's hint and its delayed reveal tooltip. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GuessGameTest {
@@ -85,6 +85,12 @@ public class GuessGameTest {
         assertEquals(2, pager.getAdapter().getItemCount());
         pager.setCurrentItem(1);
         assertTrue(SignedIn.waitFor(app, () -> app.texts().contains("My house is small.")));
+        // the second card's hint; once it is closed and the first card's tooltip has gone, the
+        // same reveal tooltip comes back after the hint's delay
+        assertTrue(SignedIn.waitFor(app, () -> SignedIn.shows(app, "No rush")));
+        SignedIn.press(app, app.current().getWindow().getDecorView(), "Got it");
+        assertTrue(SignedIn.waitFor(app, () -> !SignedIn.shows(app, "Tap here to see the answer.")));
+        assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> SignedIn.shows(app, "Tap here to see the answer.")));
     }
 
     /** Jobs 21, 74: the card's grammar chip opens its hint; a typed other form of the word is only noted, and the next try counts. */

@@ -320,10 +320,7 @@ class LearnCardsModel internal constructor(
             // Only the latest delayed tooltip job is kept, so cancelWaitingTooltips cancels that
             // one alone.
             OnboardingPopup.PopupType.TOOLTIP_DELAY_TOOLTIP -> tooltipJob = viewModelScope.launch {
-                action.primaryHint?.let { tooltip ->
-                    delay(action.delayMs)
-                    showTooltip(tooltip)
-                }
+                onboardingAction(action)
             }
             OnboardingPopup.PopupType.POPUP -> showOnboarding(OnBoardingContainer.OnBoardingType.onboarding, action.step)
             OnboardingPopup.PopupType.ACTIVATE_VARIATION -> activateVariation(action.target!!)
