@@ -79,7 +79,7 @@ class CrashReportHandler private constructor(private val downstreamHandler: Thre
             }
 
             CrashReporter.send("crash_reports", reportsToUpload) {
-                handleUploadResponse(sortedReports, it)
+                handleUploadResponse(sortedReports.take(5), it)
             }
         }
 
