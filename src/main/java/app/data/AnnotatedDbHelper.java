@@ -379,11 +379,14 @@ public abstract class AnnotatedDbHelper extends SQLiteOpenHelper {
         if (description != null) {
             Cursor cursor = query(description.value(), null, selection, selectionArgs, null, null, sortOrder, limit);
             if (cursor != null) {
-                while (cursor.moveToNext()) {
-                    T object = cursorToObject(cursor, cls);
-                    if (object != null) objects.add(object);
+                try {
+                    while (cursor.moveToNext()) {
+                        T object = cursorToObject(cursor, cls);
+                        if (object != null) objects.add(object);
+                    }
+                } finally {
+                    cursor.close();
                 }
-                cursor.close();
             }
         }
 
