@@ -17,7 +17,7 @@ public class PublicDataHelper extends AnnotatedDbHelper {
         super(context, "public_data.db", 18);
     }
 
-    public static PublicDataHelper getInstance() {
+    public static synchronized PublicDataHelper getInstance() {
         if (instance == null) {
             instance = new PublicDataHelper(DataProvider.getInstance().getContext());
         }
