@@ -20,11 +20,11 @@ class FeedbackChoiceDialog : BaseDialogFragment() {
     val model: FeedbackViewModel by viewModels(::requireActivity)
 
     binding.titleText.setXml(model.titleRes)
-    // The body shows secondaryButtonRes, the confirm button messageRes, and cancel
-    // primaryButtonRes.
-    binding.bodyText.setXml(model.secondaryButtonRes)
-    binding.confirmButton.setXml(model.messageRes)
-    binding.cancelButton.setXml(model.primaryButtonRes)
+    // The body shows messageRes, the confirm button primaryButtonRes, and cancel
+    // secondaryButtonRes.
+    binding.bodyText.setXml(model.messageRes)
+    binding.confirmButton.setXml(model.primaryButtonRes)
+    binding.cancelButton.setXml(model.secondaryButtonRes)
 
     // A null callback still dismisses the dialog.
     binding.confirmButton.setOnClickListener {
