@@ -17,6 +17,8 @@ import io.selvotra.android.business.utils.AppUtils;
 import io.selvotra.android.business.utils.ExerciseUtil;
 import io.selvotra.android.business.utils.FileStorageUtils;
 
+import com.google.gson.JsonParseException;
+
 import java.io.IOException;
 
 import network.AccountRepository;
@@ -145,13 +147,13 @@ public abstract class BaseLoader<T extends BaseLoader.LoadResult> extends AsyncT
         }
 
         /**
-         * Returns null when the file cannot be read.
+         * Returns null when the file cannot be read or parsed.
          */
         private S parseModel(String localPath) {
             try {
                 String content = AppUtils.readFileContentByPath(localPath);
                 return GsonProvider.getGson().fromJson(content, modelClass());
-            } catch (IOException ioe) {
+            } catch (IOException | JsonParseException ioe) {
                 log.captureExceptionHandled(ioe, true);
                 return null;
             }
