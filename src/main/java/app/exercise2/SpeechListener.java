@@ -113,7 +113,7 @@ public class SpeechListener
             // Only final results end the session and report onDone.
             if (!partial) {
                 finished = true;
-                callback.onDone(perfect);
+                callback.onDone(perfect && !TextUtils.isEmpty(transcript));
             }
         }
     }
