@@ -294,6 +294,7 @@ abstract class GuessInputView @JvmOverloads constructor(
 
         if (guess.correct) {
             clearInput()
+            job?.cancel()
             binding.text.isCursorVisible = false
             // A zero-length filter blocks any further typing once the answer is correct.
             binding.text.filters = arrayOf(InputFilter.LengthFilter(0))
@@ -386,6 +387,7 @@ abstract class GuessInputView @JvmOverloads constructor(
 
         } else {
             clearInput()
+            job?.cancel()
             val spannedHint = SpannableStringBuilder(word)
 
             // Diacritic spans are drawn only for a fresh guess that has highlights. A restored
