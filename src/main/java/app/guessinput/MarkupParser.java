@@ -742,9 +742,9 @@ public class MarkupParser {
     }
 
     private String toResourceKey(String input) {
-        // Dots and hyphens become underscores, and lower-casing follows the device's default
+        // Dots and hyphens become underscores, and lower-casing does not depend on the device
         // locale. For example, "en-US" becomes "en_us".
-        return input.replaceAll("[.-]", "_").toLowerCase(Locale.getDefault());
+        return input.replaceAll("[.-]", "_").toLowerCase(Locale.ROOT);
     }
 
     private SpannableStringBuilder parseRef(ParseContext ctx) throws IOException, XmlPullParserException {
@@ -779,7 +779,9 @@ public class MarkupParser {
             if (textId != 0) {
                 // The referenced string is parsed again with the same variables, so it may itself
                 // hold markup, variables and refs.
+                boolean hadLink = hasLink;
                 ssb.append(parseWithVariables(context.getString(textId), ParseContext.getVariables(ctx)));
+                hasLink = hasLink || hadLink;
             } else {
                 // A missing resource is reported, and only the element's body is rendered.
                 logger.captureExceptionHandled(new Exception("Missing resource ref: " + id), true);
