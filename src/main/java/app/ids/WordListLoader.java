@@ -111,10 +111,9 @@ public class WordListLoader extends AsyncTaskLoader<WordListLoader.WordList> {
                     descending
             );
         }
-        wordList.update(sortOrder, query, showTranslations, filterType, descending);
-        // This is the same object as wordList. A freshly built list is returned without being
-        // stored in result; it is stored when deliverResult runs.
-        return result;
+        // A new list is built from the cached words, so the delivered list is never changed. It
+        // is returned without being stored in result; it is stored when deliverResult runs.
+        return new WordList(wordList.words, query, sortOrder, showTranslations, filterType, withHeader, descending);
     }
 
     public void setFilterType(WordList.FilterType filterType2) {
@@ -364,6 +363,9 @@ public class WordListLoader extends AsyncTaskLoader<WordListLoader.WordList> {
             if (translationMode != z) {
                 translationMode = z;
                 translationChanged = true;
+                if (!TextUtils.isEmpty(query)) {
+                    needsBuild = true;
+                }
             }
             if (sortOrder != sortOrder2) {
                 sortOrder = sortOrder2;
