@@ -124,7 +124,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.BaseViewHo
     public int setPlayingAudio(AudioPlayerService.Highlight luTypedId) {
         AudioPlayerService.Highlight last = this.playingAudio;
         this.playingAudio = luTypedId;
-        if (last != null) {
+        if (last != null && this.items != null) {
             refreshWordById(last.getLuUuid());
         }
 
