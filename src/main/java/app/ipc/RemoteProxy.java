@@ -51,12 +51,12 @@ public class RemoteProxy implements IInterface {
         }
     }
 
-    // always sends the first call transaction code as a one-way call
+    // sends the given transaction code as a one-way call
     protected final void transactOneway(int code, Parcel request) throws RemoteException {
 
         // No reply parcel, since one-way calls return nothing.
         try {
-            remote.transact(IBinder.FIRST_CALL_TRANSACTION, request, null, IBinder.FLAG_ONEWAY);
+            remote.transact(code, request, null, IBinder.FLAG_ONEWAY);
         } finally {
             request.recycle();
         }
