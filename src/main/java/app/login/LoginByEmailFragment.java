@@ -185,7 +185,7 @@ public class LoginByEmailFragment extends BaseRegistrationFragment<LoginActivity
     private void signIn2() {
         logger.log("signIn()");
 
-        String email = binding.firstInput.getText().toString().toLowerCase(Locale.getDefault());
+        String email = binding.firstInput.getText().toString().toLowerCase(Locale.ROOT);
         String password = binding.secondInput.getText().toString();
 
         if (!AppUtils.isValidEmail(email)) {
