@@ -701,7 +701,7 @@ public class LoginFragment extends BaseFragment {
 
         // Reached after both success and failure, but not after the return that starts course
         // selection.
-        getLoginHost().setLoading(false);
+        ThreadDispatcher.getInstance().postMain(() -> getLoginHost().setLoading(false));
         AccountManager.getInstance().setEmail(null);
         AccountManager.getInstance().setGuest(false);
     }
@@ -733,8 +733,10 @@ public class LoginFragment extends BaseFragment {
         result.setHasVocabulary(state.vocabFiles != null);
 
         VariationsBadgeRepository.reset(AccountManager.getInstance().getCourse(), false);
-        getLoginHost().showResult(result);
-        getLoginHost().setLoading(false);
+        ThreadDispatcher.getInstance().postMain(() -> {
+            getLoginHost().showResult(result);
+            getLoginHost().setLoading(false);
+        });
     }
 
     @Override
