@@ -105,7 +105,7 @@ public class CourseState2 {
     }
 
   /**
-   * The getClass() check means a subclass never equals a CourseState2. All 32 fields must match,
+   * The getClass() check means a subclass never equals a CourseState2. All 43 fields must match,
    * including the Object-typed ones, and null equals only null.
    */
   @Override
@@ -148,14 +148,25 @@ public class CourseState2 {
         Objects.equals(this.name, courseState2.name) &&
         Objects.equals(this.nameSubtitle, courseState2.nameSubtitle) &&
         Objects.equals(this.words, courseState2.words) &&
-        Objects.equals(this.fastTracking, courseState2.fastTracking);
+        Objects.equals(this.fastTracking, courseState2.fastTracking) &&
+        Objects.equals(this.title, courseState2.title) &&
+        Objects.equals(this.description, courseState2.description) &&
+        Objects.equals(this.rank, courseState2.rank) &&
+        Objects.equals(this.level, courseState2.level) &&
+        Objects.equals(this.sourceLang, courseState2.sourceLang) &&
+        Objects.equals(this.targetLang, courseState2.targetLang) &&
+        Objects.equals(this.sourceLangName, courseState2.sourceLangName) &&
+        Objects.equals(this.targetLangName, courseState2.targetLangName) &&
+        Objects.equals(this.startedTs, courseState2.startedTs) &&
+        Objects.equals(this.active, courseState2.active) &&
+        Objects.equals(this.settings, courseState2.settings);
   }
 
   @Override
   public int hashCode() {
-    // Covers the same 32 fields as equals. Objects.hash builds a 32-element varargs array on every
+    // Covers the same 43 fields as equals. Objects.hash builds a 43-element varargs array on every
     // call.
-    return Objects.hash(uuid, sourceLanguage, targetLanguage, sourceIconId, targetIconId, hidden, registeredTs, voices, voiceUuid, learningTotals, history, experiments, paymentUuid, paymentStatus, canCancelTs, features, urls, assetPaths, upsells, surveys, questions, exercises, repeatsWaiting, learnedWordsUrl, variationCategories, interfaceLanguages, disclaimer, elasticGoal, name, nameSubtitle, words, fastTracking);
+    return Objects.hash(uuid, sourceLanguage, targetLanguage, sourceIconId, targetIconId, hidden, registeredTs, voices, voiceUuid, learningTotals, history, experiments, paymentUuid, paymentStatus, canCancelTs, features, urls, assetPaths, upsells, surveys, questions, exercises, repeatsWaiting, learnedWordsUrl, variationCategories, interfaceLanguages, disclaimer, elasticGoal, name, nameSubtitle, words, fastTracking, title, description, rank, level, sourceLang, targetLang, sourceLangName, targetLangName, startedTs, active, settings);
   }
 
   @Override
@@ -196,6 +207,17 @@ public class CourseState2 {
     sb.append("    nameSubtitle: ").append(formatValue(nameSubtitle)).append("\n");
     sb.append("    words: ").append(formatValue(words)).append("\n");
     sb.append("    fastTracking: ").append(formatValue(fastTracking)).append("\n");
+    sb.append("    title: ").append(formatValue(title)).append("\n");
+    sb.append("    description: ").append(formatValue(description)).append("\n");
+    sb.append("    rank: ").append(formatValue(rank)).append("\n");
+    sb.append("    level: ").append(formatValue(level)).append("\n");
+    sb.append("    sourceLang: ").append(formatValue(sourceLang)).append("\n");
+    sb.append("    targetLang: ").append(formatValue(targetLang)).append("\n");
+    sb.append("    sourceLangName: ").append(formatValue(sourceLangName)).append("\n");
+    sb.append("    targetLangName: ").append(formatValue(targetLangName)).append("\n");
+    sb.append("    startedTs: ").append(formatValue(startedTs)).append("\n");
+    sb.append("    active: ").append(formatValue(active)).append("\n");
+    sb.append("    settings: ").append(formatValue(settings)).append("\n");
     sb.append("}");
     return sb.toString();
   }
