@@ -121,7 +121,7 @@ public class UserCourseInformation {
 	}
 
 	/**
-	 * All sixteen fields are compared, including those without getters. A new field must be added
+	 * All twenty-seven fields are compared, including those without getters. A new field must be added
 	 * here, in hashCode and in toString.
 	 */
 	@Override
@@ -148,7 +148,18 @@ public class UserCourseInformation {
         Objects.equals(this.features, userCourseInformation.features) &&
         Objects.equals(this.name, userCourseInformation.name) &&
         Objects.equals(this.nameSubtitle, userCourseInformation.nameSubtitle) &&
-        Objects.equals(this.words, userCourseInformation.words);
+        Objects.equals(this.words, userCourseInformation.words) &&
+        Objects.equals(this.courseUuid, userCourseInformation.courseUuid) &&
+        Objects.equals(this.title, userCourseInformation.title) &&
+        Objects.equals(this.description, userCourseInformation.description) &&
+        Objects.equals(this.rank, userCourseInformation.rank) &&
+        Objects.equals(this.level, userCourseInformation.level) &&
+        Objects.equals(this.sourceLang, userCourseInformation.sourceLang) &&
+        Objects.equals(this.targetLang, userCourseInformation.targetLang) &&
+        Objects.equals(this.sourceLangName, userCourseInformation.sourceLangName) &&
+        Objects.equals(this.targetLangName, userCourseInformation.targetLangName) &&
+        Objects.equals(this.startedTs, userCourseInformation.startedTs) &&
+        Objects.equals(this.active, userCourseInformation.active);
   }
 
   public DateTime getRegisteredTs() {
@@ -171,7 +182,8 @@ public class UserCourseInformation {
     return Objects.hash(uuid, sourceLanguage, targetLanguage, sourceIconId, 
     		targetIconId, hidden, registeredTs, paymentUuid, paymentStatus,
     		canCancelTs, interfaceLanguages, disclaimer, features, name, 
-    		nameSubtitle, words);
+    		nameSubtitle, words, courseUuid, title, description, rank, level,
+    		sourceLang, targetLang, sourceLangName, targetLangName, startedTs, active);
   }
 
   public String getTargetIconId() {
