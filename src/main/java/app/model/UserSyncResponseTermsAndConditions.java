@@ -74,11 +74,13 @@ public class UserSyncResponseTermsAndConditions {
       Objects.equals(currentTosVersion, _userSyncResponseTermsAndConditions.currentTosVersion) &&
       Objects.equals(ppNeedsUpdate, _userSyncResponseTermsAndConditions.ppNeedsUpdate) &&
       Objects.equals(currentPpVersion, _userSyncResponseTermsAndConditions.currentPpVersion) &&
-      Objects.equals(changesUrl, _userSyncResponseTermsAndConditions.changesUrl);
+      Objects.equals(changesUrl, _userSyncResponseTermsAndConditions.changesUrl) &&
+      required == _userSyncResponseTermsAndConditions.required &&
+      updated == _userSyncResponseTermsAndConditions.updated;
   }
   @Override
   public int hashCode() {
-    return Objects.hash(tosNeedsUpdate, currentTosVersion, ppNeedsUpdate, currentPpVersion, changesUrl);
+    return Objects.hash(tosNeedsUpdate, currentTosVersion, ppNeedsUpdate, currentPpVersion, changesUrl, required, updated);
   }
 
   @Override
