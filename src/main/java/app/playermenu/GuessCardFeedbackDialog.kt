@@ -63,10 +63,10 @@ class GuessCardFeedbackDialog : BindingDialogFragment() {
 			arguments = Bundle()
 		}
 
-		// Arguments keep the last tapped option, and createContentView reads it back.
-		arguments?.putInt(EXTRA_SELECTION, option)
 		// Tapping the already selected option clears the choice to -1.
 		selectedOption = if (selectedOption == option) -1 else option
+		// Arguments keep the current choice, and createContentView reads it back.
+		arguments?.putInt(EXTRA_SELECTION, selectedOption)
 		updateSelectionViews()
 	}
 
