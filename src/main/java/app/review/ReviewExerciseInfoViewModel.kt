@@ -54,12 +54,12 @@ class ReviewExerciseInfoViewModel(
     }
 
     fun onActivityResumed() {
-        // Reload only when resumed more than three seconds after creation
-        if ((System.currentTimeMillis() - createdAt)/1000 > 3) {
+        // Reload only when resumed more than three seconds after creation and the course has loaded
+        if ((System.currentTimeMillis() - createdAt)/1000 > 3 && ::course.isInitialized) {
             logger.addExtra("onActivityResumed()")
             viewModelScope.launch {
-                // Needs course to be set by the init load; the lateinit access throws if that load
-                // did not set it.
+                // Needs course to be set by the init load, which only happens with a non-empty
+                // variation.
                 exerciseInfoLive.value = exerciseInfoRepository.loadReviewExercise(course, variation!!)
             }
         }
