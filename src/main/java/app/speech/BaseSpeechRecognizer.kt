@@ -39,6 +39,7 @@ abstract class BaseSpeechRecognizer() {
             // recognizer and does nothing.
             recognizer = null
             it.cancel()
+            it.destroy()
         }
         permissionState.value = false
         listening = false
@@ -80,6 +81,7 @@ abstract class BaseSpeechRecognizer() {
             val language = UiUtilsK.toLocaleTag(getLanguage())
 
             ErrorReporter.addBreadcrumb("onMic(): $language")
+            recognizer?.destroy()
             val spch = SpeechRecognizer.createSpeechRecognizer(DataProvider.instance.context).also {
 
                 it.setRecognitionListener(object : AbstractSpeechListener() {
@@ -105,6 +107,7 @@ abstract class BaseSpeechRecognizer() {
                             // session is started here.
                             listening = handleResults(resultStrings, confidences)
                             permissionState.value = false
+                            it.destroy()
                         }
                     }
                 })
