@@ -35,7 +35,7 @@ class TextVerbsExerciseFragment : TextExerciseGapsBaseFragment(), TextVerbsExerc
 
         // Rendering is posted to the root view's queue, so it runs after onCreateView returns
         // rather than during inflation.
-        binding.root.post { renderChunk() }
+        binding.root.post { if (hasChunk()) renderChunk() }
 
         viewModel.gapAnswerEvents.observeById(chunkNo, viewLifecycleOwner) { onVerbGapUpdated(it!!) }
         viewModel.activeChunkEvents.observeById(chunkNo, viewLifecycleOwner, ::onChunkUpdated)
@@ -139,7 +139,7 @@ class TextVerbsExerciseFragment : TextExerciseGapsBaseFragment(), TextVerbsExerc
         // focusNextGap returns false when no gap is left to focus. The chunk is then reported as
         // selected with no gap and empty text.
         val success = binding.inputsContainer.focusNextGap()
-        if (!success) {
+        if (!success && hasChunk()) {
             // no more gaps to focus
             viewModel.onChunkSelected(chunk, null, "")
         }
