@@ -175,6 +175,7 @@ public class AudioPlayer {
                 listener.onStateChanged(PlaybackListener.PlaybackState.PLAYING);
             }
         } else {
+            audioManager.abandonAudioFocus(focusListener);
             // nothing is played, let's report it to the listener
             if (listener != null) {
                 listener.onStateChanged(PlaybackListener.PlaybackState.SILENT);
