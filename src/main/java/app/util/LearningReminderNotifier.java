@@ -147,7 +147,7 @@ public class LearningReminderNotifier {
             if (it.hasNext()) {
                 HistoryDay next = it.next();
                 DailyGoalProgress allUnits = next.getAllUnits();
-                if (allUnits != null && allUnits.getCount().intValue() >= 0) {
+                if (allUnits != null && allUnits.getCount() != null && allUnits.getCount().intValue() >= 0) {
                     days = Days.daysBetween(new LocalDate(next.getTs()), new LocalDate()).getDays();
                     break;
                 }
