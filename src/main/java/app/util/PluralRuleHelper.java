@@ -93,9 +93,10 @@ public class PluralRuleHelper {
                 case ONE:
                     return number == 1;
                 case FEW:
-                    // Only the last digit counts: 2, 12 and 22 all match FEW.
+                    // Last digit 2 to 4 matches FEW unless the last two digits are 12 to 14: 2 and 22 match FEW, 12 does not.
                     long lastDigitOf = lastDigitOf(number);
-                    return lastDigitOf == 2 || lastDigitOf == 3 || lastDigitOf == 4;
+                    long lastTwoDigitsOf = lastTwoDigitsOf(number);
+                    return (lastDigitOf == 2 || lastDigitOf == 3 || lastDigitOf == 4) && (lastTwoDigitsOf < 12 || lastTwoDigitsOf > 14);
                 default:
                     return false;
             }
