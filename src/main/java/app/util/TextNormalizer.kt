@@ -1,5 +1,7 @@
 package app.util
 
+import java.util.Locale
+
 class TextNormalizer {
     companion object {
         /**
@@ -197,7 +199,8 @@ class TextNormalizer {
         ): String {
             if (word.isEmpty()) return word
             // Lowercasing before matching lets the lowercase keys match capitalised input too.
-            var result = word.lowercase()
+            val lang = language.substringBefore("-").lowercase()
+            var result = if (lang == "tr" || lang == "az") word.lowercase(Locale.forLanguageTag(lang)) else word.lowercase()
             // No replacement value contains any key, so the unordered HashMap iteration gives the
             // same result in any order.
             rulesFor(language, commonOnly).forEach {
