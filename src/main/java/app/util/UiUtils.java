@@ -127,7 +127,7 @@ public class UiUtils {
             if (context != null) {
                 int color = resolveThemeColor(context, Ids.secondaryTextColor);
                 spanStr.setSpan(new ForegroundColorSpan(color), start, spanStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spanStr.setSpan(new SelvotraTypefaceSpan(Typefaces.FontWeight.NORMAL), 0, spanStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanStr.setSpan(new SelvotraTypefaceSpan(Typefaces.FontWeight.NORMAL), start, spanStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
 
@@ -172,13 +172,13 @@ public class UiUtils {
             }
 
             InputStream inputStream = context.getAssets().open(filename);
-            BufferedReader r = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
             StringBuilder sb = new StringBuilder();
             String line;
-
-            // readLine drops line terminators, so the template lines are joined without newlines.
-            while ((line = r.readLine()) != null) {
-                sb.append(line);
+            try (BufferedReader r = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"))) {
+                // readLine drops line terminators, so the template lines are joined without newlines.
+                while ((line = r.readLine()) != null) {
+                    sb.append(line);
+                }
             }
 
             // replace placeholders as necessary
@@ -365,6 +365,9 @@ public class UiUtils {
                     if (endHeight == 0) {
                         view.setVisibility(View.GONE);
                         view.getLayoutParams().height = viewHeight;
+                    } else {
+                        view.getLayoutParams().height = endHeight;
+                        view.requestLayout();
                     }
 
                     if (callback != null && !callbackInvoked) {
@@ -662,7 +665,7 @@ public class UiUtils {
         String courseCode = currentCourse != null ? currentCourse.sourceLanguage : defaultCourse;
 
         return context.getString(AudioStrings.webUrl)
-                + courseCode.toLowerCase(Locale.getDefault())
+                + courseCode.toLowerCase(Locale.ROOT)
                 + "/tos-text/";
     }
 
@@ -673,7 +676,7 @@ public class UiUtils {
         String courseCode = currentCourse != null ? currentCourse.sourceLanguage : defaultCourse;
 
         return context.getString(AudioStrings.webUrl)
-                + courseCode.toLowerCase(Locale.getDefault())
+                + courseCode.toLowerCase(Locale.ROOT)
                 + "/pp-text/";
     }
 
