@@ -47,6 +47,8 @@ import io.selvotra.android.business.data.PublicConfig
 import io.selvotra.android.business.utils.FeatureUtils
 import io.selvotra.android.business.utils.LocaleManager
 import java.util.Locale
+import java.util.Collections
+import java.util.WeakHashMap
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import org.joda.time.LocalDate
@@ -70,6 +72,11 @@ class UiUtilsK {
          * never added twice.
          */
         private val shownShortCourses: ArrayList<String> = ArrayList()
+
+        private val loopingDrawables: MutableSet<Drawable> =
+            Collections.newSetFromMap(WeakHashMap<Drawable, Boolean>())
+
+        private val fadeAnimators = HashMap<View, ValueAnimator>()
 
         private val languageLocales: Map<String, String> = mapOf(
             "da" to "da-DK",
@@ -246,7 +253,7 @@ class UiUtilsK {
             val baseInputType = if (ParameterStore.getInstance().getBoolean3(ParameterStore.KEYBOARD_SUGGESTIONS_ACTION, false)) {
                 InputType.TYPE_CLASS_TEXT
             } else {
-                InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+                InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
             }
 
             // An empty word leaves the current input type unchanged.
@@ -336,11 +343,12 @@ class UiUtilsK {
             }
             // The checks run in order: START wins over END, and CENTER_HORIZONTAL is tested before
             // full CENTER. If nothing matches, textAlignment is left as it was.
-            if ((textView.gravity and Gravity.START) == Gravity.START) {
+            val horizontalGravity = textView.gravity and Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK
+            if (horizontalGravity == Gravity.START || horizontalGravity == Gravity.LEFT) {
                 textView.textAlignment = TextView.TEXT_ALIGNMENT_VIEW_START
-            } else if ((textView.gravity and Gravity.END) == Gravity.END) {
+            } else if (horizontalGravity == Gravity.END || horizontalGravity == Gravity.RIGHT) {
                 textView.textAlignment = TextView.TEXT_ALIGNMENT_VIEW_END
-            } else if ((textView.gravity and Gravity.CENTER_HORIZONTAL) == Gravity.CENTER_HORIZONTAL) {
+            } else if (horizontalGravity == Gravity.CENTER_HORIZONTAL) {
                 textView.textAlignment = TextView.TEXT_ALIGNMENT_CENTER
             } else if ((textView.gravity and Gravity.CENTER) == Gravity.CENTER) {
                 textView.textAlignment = TextView.TEXT_ALIGNMENT_CENTER
@@ -437,7 +445,7 @@ class UiUtilsK {
             // The compat type is checked first. With loop on, the end callback stays registered
             // and restarts the animation each time it ends. Other drawable types are ignored.
             if (drawable is AnimatedVectorDrawableCompat) {
-                if (loop) {
+                if (loop && loopingDrawables.add(drawable)) {
                     (drawable as AnimatedVectorDrawableCompat).registerAnimationCallback(object: Animatable2Compat.AnimationCallback() {
                         override fun onAnimationEnd(_drawable: Drawable?) {
                             (drawable as AnimatedVectorDrawableCompat).start()
@@ -448,7 +456,7 @@ class UiUtilsK {
                 return
             } else {
                 if (drawable is AnimatedVectorDrawable) {
-                    if (loop) {
+                    if (loop && loopingDrawables.add(drawable)) {
                         (drawable as AnimatedVectorDrawable).registerAnimationCallback(object: Animatable2.AnimationCallback() {
                             override fun onAnimationEnd(_drawable: Drawable?) {
                                 (drawable as AnimatedVectorDrawable).start()
@@ -518,7 +526,7 @@ class UiUtilsK {
         }
 
         /**
-         * With loop true the coroutine resumes on the update whose value equals the target; with
+         * With loop true the coroutine resumes when the fade ends; with
          * false it returns while the fade is still running.
          */
         suspend fun animateAlpha(view: View, alpha: Float, duration: Long, loop: Boolean) {
@@ -529,12 +537,9 @@ class UiUtilsK {
                         .apply {
                             setDuration(duration)
                             addUpdateListener { animation ->
-                                val value = animation.animatedValue as Float
-                                view.alpha = value
-                                if (value == alpha) {
-                                    it.resume(Unit)
-                                }
+                                view.alpha = animation.animatedValue as Float
                             }
+                            doOnEnd { _ -> it.resume(Unit) }
                         }
                         .start()
                 }
@@ -628,20 +633,34 @@ class UiUtilsK {
         suspend fun fadeViewAndWait(view: View, visible: Boolean, duration: Long) {
             // A running fade is cancelled first so two fades do not fight over alpha.
             view.animate().cancel()
+            fadeAnimators.remove(view)?.cancel()
             if (visible) {
                 // A view that is already visible is not animated again.
                 if (view.visibility != View.VISIBLE) {
                     view.visibility = View.VISIBLE
                     view.alpha = 0f
-                    UiUtilsK.animateAlpha(view, 1f, duration, true)
+                    fadeAlpha(view, 1f, duration)
                 }
             } else {
                 if (view.visibility == View.VISIBLE) {
                     // The wait finishes before the view is hidden and its alpha restored.
-                    UiUtilsK.animateAlpha(view, 0f, duration, true)
+                    fadeAlpha(view, 0f, duration)
                     view.visibility = View.GONE
                     view.alpha = 1f
                 }
+            }
+        }
+
+        private suspend fun fadeAlpha(view: View, alpha: Float, duration: Long) {
+            suspendCoroutine<Unit> { cont ->
+                val animator = ValueAnimator.ofFloat(view.alpha, alpha).setDuration(duration)
+                animator.addUpdateListener { a -> view.alpha = a.animatedValue as Float }
+                animator.doOnEnd { _ ->
+                    if (fadeAnimators[view] === animator) fadeAnimators.remove(view)
+                    cont.resume(Unit)
+                }
+                fadeAnimators[view] = animator
+                animator.start()
             }
         }
 
