@@ -55,7 +55,7 @@ class ZenbenorSummaryViewModel : SpeechViewModel() {
                             override fun onFinished() {
                                 // Once the job is cancelled, a late finish neither changes
                                 // playState nor resumes the loop.
-                                if (audioJob?.isActive == true) {
+                                if (continuation.context[Job]?.isActive == true) {
                                     playState.setValue(AudioStep(first, null))
                                     continuation.resume(Unit)
                                 }
