@@ -51,6 +51,6 @@ public final class CredentialsOptions implements Api.ApiOptions.Optional {
      */
     @Override
     public final int hashCode() {
-        return Objects.hashCode(this.bundle);
+        return Objects.hashCode(this.bundle == null ? null : this.bundle.keySet());
     }
 }
