@@ -133,4 +133,6 @@ class ProductWrapper(
             false
         }
     }
+
+    override fun hashCode(): Int = product.vendorProductId.hashCode()
 }
