@@ -259,7 +259,9 @@ class BribeVoAddCardsFullDialog : BindingDialogFragment() {
         words.forEach { word ->
             // Remove punctuation from words using regex
             val cleanedWord = word.replace("\\p{Punct}".toRegex(), "")
-            state.words.add(cleanedWord)
+            if (cleanedWord.isNotEmpty()) {
+                state.words.add(cleanedWord)
+            }
         }
 
         refreshWordList()
