@@ -88,7 +88,7 @@ class BribeVoAddTextFullDialog : BindingDialogFragment() {
             if (clipboardData != null) {
                 // Only the first item of a multi-item clip is used.
                 val item = clipboardData.getItemAt(0)
-                if (item != null) {
+                if (item?.text != null) {
                     if (!binding.input.isFocused) {
                         binding.input.requestFocus()
                     }
