@@ -86,7 +86,7 @@ class FilesLocalDataSource {
             // either way.
             var success = true
 
-            // A read error ends the copy like end of stream; only a write error fails the store
+            // A read or write error ends the copy and fails the store
             FileOutputStream(file).use { fos ->
                 stream.use { input ->
                     val buffer = ByteArray(1024 * 8)
@@ -94,6 +94,7 @@ class FilesLocalDataSource {
                         val length = try {
                             input.read(buffer)
                         } catch (ignore: IOException) {
+                            success = false
                             -1
                         }
                         if (length == -1) {
