@@ -10,6 +10,7 @@ import app.model.VoiceRequest
 import network.Api
 import network.ApiError
 import retrofit2.awaitResponse
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Each call turns every outcome into a Result: a 2xx response becomes Success, and a non-2xx
@@ -28,8 +29,8 @@ class CoursesRemoteDataSource {
                 Result.Error(ApiError())
             }
         } catch (e: Exception) {
-            // Catching Exception also catches coroutine cancellation, which comes back as an Error
-            // instead of propagating.
+            // Coroutine cancellation is rethrown so that it propagates to the caller.
+            if (e is CancellationException) throw e
             Result.Error(e)
         }
     }
