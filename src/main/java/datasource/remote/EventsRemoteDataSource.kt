@@ -41,7 +41,7 @@ class EventsRemoteDataSource {
                 try {
                     // This reads a clone of what is already buffered, so the response source is
                     // not consumed.
-                    val buffer = response.raw().body?.source()?.buffer?.clone()
+                    val buffer = response.errorBody()?.source()?.buffer?.clone()
                     if (buffer != null) {
                         errorMessage.append(", response: ").append(buffer.readUtf8())
                     }
