@@ -123,9 +123,8 @@ class ReviewCardAdapter(
                 }
                 builder.append(tx)
             }
-            // Translations are joined with ", ". toString keeps only the plain text of the built
-            // result.
-            binding.answerText.text = builder.toString()
+            // Translations are joined with ", ". The formatting of the built result is kept.
+            binding.answerText.text = builder
 
             // A card counts as current when the review id is greater than the card id. Current
             // cards lie flat; others are raised 4dp.
