@@ -80,8 +80,8 @@ class WordChoiceAdapter(
     private fun matchCase(orig: String, choice: String): String {
         // Example: orig "Apple" with choice "pear" gives "Pear"; orig "pear" with choice "Apple"
         // gives "apple". Locale.ROOT keeps the case mapping independent of the device locale.
-        val origUpper = orig.first().isUpperCase()
-        val choiceUpper = choice.first().isUpperCase()
+        val origUpper = orig.firstOrNull()?.isUpperCase() ?: return choice
+        val choiceUpper = choice.firstOrNull()?.isUpperCase() ?: return choice
         if (origUpper != choiceUpper && choice.isNotEmpty()) {
             val c = choice[0].toString()
             val first = if (origUpper) c.uppercase(Locale.ROOT) else c.lowercase(Locale.ROOT)
