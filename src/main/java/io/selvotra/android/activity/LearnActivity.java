@@ -902,6 +902,7 @@ public class LearnActivity extends BaseActivity implements BaseFragment2.LearnFr
         // A new recognizer is created on each call. isListening reports true from here until it
         // finishes or stopListening runs.
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this);
+        final SpeechRecognizer recognizer = speechRecognizer;
 
         final ProgressDialog d = pg;
 
@@ -910,7 +911,10 @@ public class LearnActivity extends BaseActivity implements BaseFragment2.LearnFr
             protected void onRecognitionFinished(Bundle values) {
                 // Cleared first so isListening is false while results are handled, and a later
                 // stopListening does not cancel a finished recognizer.
-                speechRecognizer = null;
+                recognizer.destroy();
+                if (speechRecognizer == recognizer) {
+                    speechRecognizer = null;
+                }
 
                 if (d != null) {
                     d.dismissAllowingStateLoss();
@@ -997,6 +1001,7 @@ public class LearnActivity extends BaseActivity implements BaseFragment2.LearnFr
     public void stopListening() {
         if (speechRecognizer != null) {
             speechRecognizer.cancel();
+            speechRecognizer.destroy();
             speechRecognizer = null;
         }
 
