@@ -270,11 +270,11 @@ public class LevelCompleteActivity extends BaseActivity {
         // With no base URL configured, the tap does nothing, and no dialog or analytics event
         // fires.
         if (!TextUtils.isEmpty(baseUrl)) {
-            // Language codes are lowercased with the default locale. For example, sourceLanguage
+            // Language codes are lowercased with the root locale. For example, sourceLanguage
             // "EN", targetLanguage "ES" and share string "4" give base + "/share/en/es/level-4/?utm_source=...".
             String shareUrl = baseUrl + "/share/"
-                    + this.course.sourceLanguage.toLowerCase(Locale.getDefault()) + "/"
-                    + this.course.targetLanguage.toLowerCase(Locale.getDefault()) + "/"
+                    + this.course.sourceLanguage.toLowerCase(Locale.ROOT) + "/"
+                    + this.course.targetLanguage.toLowerCase(Locale.ROOT) + "/"
                     + "level-" + this.shareString + "/"
                     + "?utm_source=AndroidApp&utm_medium=InApp&utm_campaign=LevelSocialShare";
 
