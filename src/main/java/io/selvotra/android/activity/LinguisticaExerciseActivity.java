@@ -63,6 +63,10 @@ public class LinguisticaExerciseActivity extends BaseActivity2<ExerciseLoader.Lo
     private NestedScrollView scrollView;
     private MediaPlayer player;
     /**
+     * True while a periodic TimeEvent chain is pending, so that a reload does not start another.
+     */
+    private volatile boolean timeEventScheduled = false;
+    /**
      * Either "intro" or "news". It picks which sections are shown and is attached to every logged
      * event.
      */
@@ -160,7 +164,10 @@ public class LinguisticaExerciseActivity extends BaseActivity2<ExerciseLoader.Lo
             // and button refresh against views that already hold data.
             showContent();
             bindViews();
-            scheduleTimeEvent();
+            if (!this.timeEventScheduled) {
+                this.timeEventScheduled = true;
+                scheduleTimeEvent();
+            }
             setupPreparedPlayback();
         } else {
             // exercise could not be loaded
@@ -207,11 +214,13 @@ public class LinguisticaExerciseActivity extends BaseActivity2<ExerciseLoader.Lo
         BackgroundExecutor.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
+                timeEventScheduled = false;
                 if (isActive()) {
                     if (data != null) {
                         log.debug("addTimeEvent()");
                         events.add(new TimedEvent(new Events.TimeEvent(null, activePart), new org.a.a.b_2()));
 
+                        timeEventScheduled = true;
                         scheduleTimeEvent();
                     }
                 }
@@ -263,14 +272,14 @@ public class LinguisticaExerciseActivity extends BaseActivity2<ExerciseLoader.Lo
 
     private void updatePlayButton() {
         if (this.playButton != null) {
-            // The position is captured when the listener is bound. The logged PlayPauseEvent
-            // therefore carries the position from this refresh, not from the moment of the click.
-            final long position = getPositionSeconds();
+            // The position is read when the button is clicked, so the logged PlayPauseEvent
+            // carries the position from the moment of the click.
             if (isPlaying()) {
                 this.playButton.setImageResource(io.selvotra.android.utils.ThemeUtils.getResourceId(this, R.attr.exercise_pause_button));
                 this.playButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        final long position = getPositionSeconds();
                         try {
                             player.pause();
                         } catch (Exception e) {
@@ -285,6 +294,7 @@ public class LinguisticaExerciseActivity extends BaseActivity2<ExerciseLoader.Lo
                 this.playButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        final long position = getPositionSeconds();
                         playAudio();
                         updatePlayButton();
                         events.add(new TimedEvent(new Events.PlayPauseEvent(null, true, position, activePart), new org.a.a.b_2()));
@@ -312,10 +322,11 @@ public class LinguisticaExerciseActivity extends BaseActivity2<ExerciseLoader.Lo
             return;
         }
 
-        // With no audio URI the player stays null and the seek bar and play button are never
+        // With no audio URI the player is cleared and the seek bar and play button are never
         // refreshed.
         Uri uri = data.getAudioUri();
         if (uri == null) {
+            this.player = null;
             return;
         }
         this.player = AudioPlayer.getInstance().prepare(uri);
