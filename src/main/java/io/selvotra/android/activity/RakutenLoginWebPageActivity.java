@@ -34,7 +34,7 @@ public class RakutenLoginWebPageActivity extends AbstractWebPageActivity {
     @Override
     protected boolean shouldOverrideUrlLoading(WebView view, Uri uri) {
         // Only the host is compared, so any URL on the redirect host ends the flow.
-        if (uri.getHost().equals(this.redirectUri.getHost())) {
+        if (this.redirectUri.getHost().equals(uri.getHost())) {
             String code = uri.getQueryParameter("code");
             this.logger.debug("code received: " + !TextUtils.isEmpty(code));
 
