@@ -187,7 +187,7 @@ public class RegistrationWithInputsActivity extends BaseActivity implements Logi
 
 
         courseContainer = (View) ViewUtils.findView(this, R.id.courseContainer);
-        courseContainer.setVisibility(View.VISIBLE);
+        setEmailStepVisible(adapter.isEmailOnly());
 
         ImageView iconImageView = (ImageView) ViewUtils.findView(this, R.id.flag);
         Integer iconResourceId = CategoryIconMapper.getIconResource(course.iconId, course.language);
@@ -372,8 +372,8 @@ public class RegistrationWithInputsActivity extends BaseActivity implements Logi
     }
 
     /**
-     * Reached from the button and from the keyboard Done action. Email validity and a non-empty
-     * password are checked here before anything is sent.
+     * Reached from the button and from the keyboard Done action. Email validity and a password of
+     * at least 8 characters are checked here before anything is sent.
      */
     private void register() {
         log.info("register()");
@@ -388,7 +388,7 @@ public class RegistrationWithInputsActivity extends BaseActivity implements Logi
 
         }
 
-        if (TextUtils.isEmpty(password)) {
+        if (password.length() < 8) {
             passwordField.requestFocus();
             passwordField.setError(getString(R.string.login_failed_input_incorrect_password));
             return;
