@@ -51,6 +51,7 @@ public class RequestCourseFromActivity extends BaseActivity implements CoursePic
         if (TextUtils.isEmpty(this.language)) {
             log.info("language missing");
             finish();
+            return;
         }
 
         SelvotraTextView text1 = (SelvotraTextView) ViewUtils.findView(this, R.id.text1);
