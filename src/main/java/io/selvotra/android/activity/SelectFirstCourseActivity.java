@@ -104,6 +104,7 @@ public class SelectFirstCourseActivity extends BaseActivity implements CourseAda
         List<CourseAdapter.CourseItem> courses = new ArrayList<>();
         List<CourseAdapter.CourseItem> relevantCourses;
         CourseInfo ci;
+        uiLanguageCoursesCount = 0;
 
         // copy all courses that are not hidden & count how many are in a UI language
         for (Iterator<CourseInfo> it = allCourses.iterator(); it.hasNext(); ) {
