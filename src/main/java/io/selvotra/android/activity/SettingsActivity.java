@@ -186,9 +186,13 @@ public class SettingsActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     logger.debug("onHelp()");
-                    Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(helpUrl));
-                    startActivity(intent);
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(helpUrl));
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        logger.error(e, true);
+                    }
                 }
             });
         } else {
