@@ -191,9 +191,9 @@ public class SignInInputsActivity extends BaseActivity {
     private void signIn() {
         logger.debug("signIn()");
 
-        // The email is lowercased in the default locale. The same value is validated, stored and
+        // The email is lowercased in the root locale. The same value is validated, stored and
         // passed to hashPassword, so changing this normalisation changes the hash sent.
-        String email = emailEditText.getText().toString().toLowerCase(Locale.getDefault());
+        String email = emailEditText.getText().toString().toLowerCase(Locale.ROOT);
         String password = passwordEditText.getText().toString();
 
         if (!ViewUtils.isValidEmail(email)) {
