@@ -217,6 +217,11 @@ public class SpeakingExerciseActivity extends BaseActivity2<SpeakingExerciseLoad
     protected void onDestroy() {
         super.onDestroy();
 
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
+            speechRecognizer = null;
+        }
+
         // The event goes out only when the activity is really finishing and the user got past the
         // intro. Rotation or an unstarted screen sends nothing.
         if (isFinishing() && data != null && data.isStarted()) {
@@ -431,11 +436,6 @@ public class SpeakingExerciseActivity extends BaseActivity2<SpeakingExerciseLoad
     private void moveToNextDialog2(boolean skip) {
         logger.log("moveToNextDialog(): " + skip);
 
-        // Only the first call sets the finish time, and later calls keep it.
-        if (data.getFinishTime() == null) {
-            data.setFinishTime(new org.a.a.b_2());
-        }
-
         incorrectCount = 0;
 
         List<Dialog.Turn> turns = data.getContent().getDialog().getScript().getTurns();
@@ -455,6 +455,11 @@ public class SpeakingExerciseActivity extends BaseActivity2<SpeakingExerciseLoad
             data.setCurrentTurn(turns.get(nextIndex));
         } else {
             Analytics.trackEvent("ChallengesArea", "TaskCompleted", null);
+
+            // The finish time is set when the dialog completes, and later calls keep it.
+            if (data.getFinishTime() == null) {
+                data.setFinishTime(new org.a.a.b_2());
+            }
 
             data.setCurrentTurn((Dialog.Turn) null);
 
@@ -510,13 +515,16 @@ public class SpeakingExerciseActivity extends BaseActivity2<SpeakingExerciseLoad
         listenButton.setEnabled(true);
 
         // Cleared so the next mic tap builds a fresh recognizer instead of cancelling.
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
+        }
         speechRecognizer = null;
     }
 
     private void skip2(boolean skip) {
         logger.log("skip()");
-        playCurrent(false);
         recordAttempt(null, 0f, skip);
+        playCurrent(false);
     }
 
     @Override
