@@ -31,7 +31,7 @@ public class WeiboLoginWebPageActivity extends AbstractWebPageActivity {
     @Override
     protected boolean shouldOverrideUrlLoading(WebView view, Uri url) {
         // Any URL on the redirect host ends the flow. The match is by host alone.
-        if (url.getHost().equals(redirectUri.getHost())) {
+        if (url.getHost() != null && url.getHost().equals(redirectUri.getHost())) {
             String code = url.getQueryParameter("code");
             logger.debug("code received: " + !TextUtils.isEmpty(code));
 
