@@ -79,6 +79,8 @@ public abstract class AbstractWebPageActivity extends BaseActivity {
             public void onReceivedSslError(WebView view, SslErrorHandler handler,
                                            SslError error) {
                 // the load is never allowed to proceed on SSL errors
+                handler.cancel();
+                progressView.setVisibility(View.GONE);
             }
 
             @Override
