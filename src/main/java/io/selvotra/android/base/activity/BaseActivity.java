@@ -597,13 +597,14 @@ public class BaseActivity extends AppCompatActivity implements BusEventListener 
                 generatedImage = withHeader;
             }
 
-            FileOutputStream fileOutputStream = SentryFileOutputStream.Factory.create(new FileOutputStream(outputFile), outputFile);
+            try (FileOutputStream fileOutputStream = SentryFileOutputStream.Factory.create(new FileOutputStream(outputFile), outputFile)) {
 
-            // PNG is lossless, so the quality value has no effect.
-            generatedImage.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                // PNG is lossless, so the quality value has no effect.
+                generatedImage.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 
-            fileOutputStream.flush();
-            fileOutputStream.close();
+                fileOutputStream.flush();
+                fileOutputStream.close();
+            }
 
             // The authority must match the FileProvider declared for the app, and the cache
             // "files" folder must be among its shared paths.
