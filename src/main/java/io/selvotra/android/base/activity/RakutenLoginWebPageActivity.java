@@ -65,7 +65,7 @@ public class RakutenLoginWebPageActivity extends AbstractWebPageActivity {
         // Matches on host only, so any URL on the redirect host ends this screen, whatever its
         // path. Without a non-empty "code" no result is set, and the caller gets the default
         // cancelled result.
-        if (uri.getHost().equals(this.redirectUri.getHost())) {
+        if (uri.getHost() != null && uri.getHost().equals(this.redirectUri.getHost())) {
             String code = uri.getQueryParameter("code");
             log.debug("code received: " + !TextUtils.isEmpty(code));
             if (!TextUtils.isEmpty(code)) {
