@@ -220,6 +220,11 @@ public class SelvotraActivity extends BaseActivity {
     public void onBackPressed() {
         // The active fragment may consume back first. Otherwise a non-first tab returns to learn
         // when a course is active, and the default behaviour applies in every other case.
+        if (tabs.isEmpty()) {
+            super.onBackPressed();
+            return;
+        }
+
         BaseFragment fragment = tabs.get(activeIndex).fragment;
 
         if (fragment.handleBackPressed()) {
