@@ -1,5 +1,6 @@
 package io.selvotra.android.base.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -90,11 +91,19 @@ public class SelvotraUriTargetActivity extends BaseActivity {
     }
 
     private void openWithViewIntent(Uri uri) {
-        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (ActivityNotFoundException e) {
+            log.error("no activity to view uri: " + uri);
+        }
     }
 
     private void openMailto(Uri uri) {
-        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (ActivityNotFoundException e) {
+            log.error("no activity to handle mailto uri: " + uri);
+        }
     }
 
     /**
