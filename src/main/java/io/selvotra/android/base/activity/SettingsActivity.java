@@ -190,9 +190,13 @@ public class SettingsActivity extends BaseActivity {
                 public void onClick(View v) {
                     logger.debug("onHelp()");
 
-                    Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.setData(Uri.parse(help_url));
-                    startActivity(i);
+                    try {
+                        Intent i = new Intent(Intent.ACTION_VIEW);
+                        i.setData(Uri.parse(help_url));
+                        startActivity(i);
+                    } catch (ActivityNotFoundException ex) {
+                        logger.error(ex, true);
+                    }
                 }
             });
         } else {
