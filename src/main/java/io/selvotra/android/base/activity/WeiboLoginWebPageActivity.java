@@ -66,7 +66,7 @@ public class WeiboLoginWebPageActivity extends WebPageActivity {
 
         // Matches on host only, so any URL on the redirect host ends this screen. Without a
         // non-empty code the caller gets the default cancelled result.
-        if (uri.getHost().equals(this.redirectUri.getHost())) {
+        if (uri.getHost() != null && uri.getHost().equals(this.redirectUri.getHost())) {
             String code = uri.getQueryParameter("code");
             log.debug("code received: " + !TextUtils.isEmpty(code));
             if (!TextUtils.isEmpty(code)) {
