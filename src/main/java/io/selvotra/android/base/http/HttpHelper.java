@@ -190,13 +190,13 @@ public class HttpHelper {
                 }
 
                 // Success needs both an "email" status of "success" (any case) and a non-empty
-                // token. DataManager gets the old address together with the new token.
+                // token. DataManager gets the new address together with the new token.
                 if ("success".equalsIgnoreCase(status) && !TextUtils.isEmpty(o.getToken())) {
                     EventManager m = EventManager.getInstance();
                     // A null argument tells listeners the change succeeded.
                     m.onEmailChanged(null);
 
-                    DataManager.getInstance().updateEmail(oldEmail, o.getToken());
+                    DataManager.getInstance().updateEmail(newEmail, o.getToken());
 
                 } else {
 
@@ -393,6 +393,9 @@ public class HttpHelper {
         if (err.code() == 404) {
             throw new UrlNotFoundException(url);
         }
+        if (!err.isSuccessful()) {
+            throw new IOException("HTTP " + err.code() + " for " + url);
+        }
 
         return err.body().byteStream();
     }
@@ -404,6 +407,9 @@ public class HttpHelper {
         Response<ResponseBody> response = downloadApi.downloadString(url).execute();
         if (response.code() == 404) {
             throw new UrlNotFoundException(url);
+        }
+        if (!response.isSuccessful()) {
+            throw new IOException("HTTP " + response.code() + " for " + url);
         }
 
         return response.body().string();
