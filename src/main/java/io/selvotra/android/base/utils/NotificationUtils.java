@@ -58,20 +58,17 @@ public class NotificationUtils {
     private NotificationUtils() {
         app = (SelvotraApplication) DataProvider.getInstance().getContext();
 
-        // Channels must exist on O+ before notifications can be posted on them. The inbox channel
-        // is created only if the app is in the background when the singleton is first built, and
-        // that happens once per process.
+        // Channels must exist on O+ before notifications can be posted on them. Both channels are
+        // created when the singleton is first built, and that happens once per process.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel reqd_channel = new NotificationChannel(requestedChannelId,
                     "User requested notifications", NotificationManager.IMPORTANCE_DEFAULT);
             NotificationManager notificationManager = app.getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(reqd_channel);
 
-            if (isAppInBackground()) {
-                NotificationChannel lpChannel = new NotificationChannel(lpChannelId,
-                        "Universal", NotificationManager.IMPORTANCE_DEFAULT);
-                notificationManager.createNotificationChannel(lpChannel);
-            }
+            NotificationChannel lpChannel = new NotificationChannel(lpChannelId,
+                    "Universal", NotificationManager.IMPORTANCE_DEFAULT);
+            notificationManager.createNotificationChannel(lpChannel);
         }
     }
 
@@ -187,16 +184,17 @@ public class NotificationUtils {
                                 logger.log("show");
                                 Intent intent = ActivityHelper.createIntent(app, "io.selvotra.android.hub.activity.SelvotraActivity");
                                 intent.putExtra("io.selvotra.android.ActivityHelper.EXTRA_LP_MESSAGE_ID_TO_OPEN", m.getMessageId());
-                                // Request code and notification id are the list index + 10, which
-                                // keeps them clear of id 1 and request code 0 used for reminders.
-                                PendingIntent pendingIntent = PendingIntent.getActivity(app, messages.indexOf(m) + 10, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                // Request codes come from the message id, and the notification is
+                                // tagged with the message id, which keeps it clear of the untagged
+                                // id 1 used for reminders.
+                                PendingIntent pendingIntent = PendingIntent.getActivity(app, m.getMessageId().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
                                 Intent dismissedIntent = new Intent(app, NotificationMessageDismissedReceiver.class);
                                 dismissedIntent.putExtra(NotificationMessageDismissedReceiver.messageIdExtraKey, m.getMessageId());
                                 // Dismissal reports the message id to Receiver-side handling in
                                 // NotificationMessageDismissedReceiver.
-                                PendingIntent dismissPendingIntent = PendingIntent.getBroadcast(app, messages.indexOf(m) + 10, dismissedIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                PendingIntent dismissPendingIntent = PendingIntent.getBroadcast(app, m.getMessageId().hashCode(), dismissedIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                                 NotificationCompat.Builder builder = new NotificationCompat.Builder(app, NotificationUtils.getInstance().lpChannelId);
 
@@ -211,7 +209,7 @@ public class NotificationUtils {
                                 builder.setDeleteIntent(dismissPendingIntent);
                                 builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
-                                NotificationManagerCompat.from(NotificationUtils.getInstance().app).notify(messages.indexOf(m) + 10, builder.build());
+                                NotificationManagerCompat.from(NotificationUtils.getInstance().app).notify(m.getMessageId(), 10, builder.build());
                             } catch (SQLiteException se) {
                                 logger.log("already shown");
                                 continue;
