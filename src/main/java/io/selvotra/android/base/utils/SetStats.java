@@ -54,7 +54,7 @@ public final class SetStats {
         return found;
     }
 
-    /** Sets completed in the week (Monday to Sunday) that holds the given day. */
+    /** Sets completed in the week (Monday to Sunday) that holds the given day, at most one a day. */
     public static int getCountForWeek(StatType type, LocalDate day) {
         LocalDate start = day.withDayOfWeek(DateTimeConstants.MONDAY);
         LocalDate end = start.plusDays(6);
@@ -65,7 +65,7 @@ public final class SetStats {
             }
             LocalDate date = new LocalDate(d.getTs());
             if (!date.isBefore(start) && !date.isAfter(end)) {
-                count += awards(d, type).size();
+                count += Math.min(1, awards(d, type).size());
             }
         }
         return count;
