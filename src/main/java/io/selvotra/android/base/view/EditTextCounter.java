@@ -26,6 +26,9 @@ public class EditTextCounter extends SelvotraTextView {
      */
     private int editTextId;
 
+    private EditText watchedEditText;
+    private TextWatcher textWatcher;
+
     public EditTextCounter(Context context, AttributeSet attrs) {
         super(context, attrs);
 
@@ -76,7 +79,8 @@ public class EditTextCounter extends SelvotraTextView {
 
         if (editText != null) {
             // subscribe
-            editText.addTextChangedListener(new TextWatcher() {
+            watchedEditText = editText;
+            textWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -91,12 +95,24 @@ public class EditTextCounter extends SelvotraTextView {
                 public void afterTextChanged(Editable s) {
                     updateCounterText(editText);
                 }
-            });
+            };
+            editText.addTextChangedListener(textWatcher);
 
             // Sets the text at once so the counter is right before the first edit.
             updateCounterText(editText);
         } else {
             setVisibility(GONE);
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (watchedEditText != null && textWatcher != null) {
+            watchedEditText.removeTextChangedListener(textWatcher);
+        }
+        watchedEditText = null;
+        textWatcher = null;
+
+        super.onDetachedFromWindow();
     }
 }
