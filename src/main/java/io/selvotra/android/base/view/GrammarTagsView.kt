@@ -91,6 +91,8 @@ class GrammarTagsView : FrameLayout {
             }
         }
 
+        binding.clickArea.setOnClickListener(null)
+        binding.clickArea.isClickable = false
         listener?.let { l ->
             binding.clickArea.setOnClickListener { v ->
                 onSelectionClick(this, l, homograph, v)
