@@ -117,6 +117,8 @@ public class TooltipView extends FrameLayout {
     }
 
     public void showAt(int resId, int x, int y, boolean above) {
+        this.listener = null;
+        this.anchorView = null;
         this.anchorX = x;
         this.anchorY = y;
         this.above = above;
@@ -125,6 +127,7 @@ public class TooltipView extends FrameLayout {
     }
 
     public void showAnchored(int resId, View anchorView, View containerView) {
+        this.listener = null;
         this.anchorView = anchorView;
         this.containerView = containerView;
         binding.tooltipText.setXml(resId);
@@ -192,8 +195,8 @@ public class TooltipView extends FrameLayout {
             int left = pos[0];
             int top = pos[1];
 
-            // An anchor at or beyond the container's left or top edge leaves the tooltip unplaced.
-            if (left <= 0 || top <= 0) {
+            // An anchor beyond the container's left or top edge leaves the tooltip unplaced.
+            if (left < 0 || top < 0) {
                 return;
             }
 
