@@ -93,6 +93,7 @@ public class VocabularyGraphView extends View {
 
         float[] x = new float[2];
         float[] y = new float[2];
+        boolean found = false;
 
         // find the two data points around p
         search:
@@ -104,6 +105,7 @@ public class VocabularyGraphView extends View {
                 if (xx > p) {
                     x[1] = xx;
                     y[1] = yy;
+                    found = true;
                     break search;
                 } else {
                     x[0] = xx;
@@ -112,7 +114,7 @@ public class VocabularyGraphView extends View {
             }
         }
 
-        float r = y[0] + ((p - x[0]) / (x[1] - x[0])) * (y[1] - y[0]);
+        float r = found ? y[0] + ((p - x[0]) / (x[1] - x[0])) * (y[1] - y[0]) : y[0];
 
         gp.y = height - height * r;
         gp.ratio = r;
@@ -338,7 +340,7 @@ public class VocabularyGraphView extends View {
 
             // Half the text height minus descent is the baseline-to-center distance, used to
             // center the rounded box on the text's visual middle.
-            float ty = (labelPaint.descent() - labelPaint.ascent()) / 2 - labelPaint.descent();
+            float ty = (bubbleTextPaint.descent() - bubbleTextPaint.ascent()) / 2 - bubbleTextPaint.descent();
 
             canvas.drawRoundRect(x - bubblePaddingX - w / 2, y - bubblePaddingY - bubbleTextSize / 2 - ty, x + bubblePaddingX + w / 2, y + bubblePaddingY + bubbleTextSize / 2 - ty, bubbleRadius, bubbleRadius, bubblePaint);
             canvas.drawText(wordsText, x, y, bubbleTextPaint);
