@@ -41,7 +41,7 @@ class BoltRequestProfileValueActivity : BaseActivity() {
 				binding.descriptionView.setXml(StringResources.NAME_TEXT)
 				binding.submitButton.setXml(StringResources.NAME_BUTTON)
 				binding.valueInput.hint = getString(StringResources.NAME_HINT)
-				binding.valueInput.inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS
+				binding.valueInput.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
 			}
 			2 -> {
 				binding.toolbar.setTitle(StringResources.ID_NUMBER_TITLE)
