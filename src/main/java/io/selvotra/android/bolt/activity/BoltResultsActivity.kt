@@ -45,7 +45,7 @@ class BoltResultsActivity : BaseActivity() {
         when (state) {
             is BoltResultsViewModel.Error -> {
                 binding.secondaryButton.setOnClickListener { view -> onSecondaryClicked(state, view) }
-                binding.loadingView.visibility = View.VISIBLE
+                binding.loadingView.visibility = View.GONE
                 binding.contentView.visibility = View.GONE
                 binding.errorView.visibility = View.VISIBLE
                 binding.secondaryButton.visibility = View.VISIBLE
