@@ -1043,7 +1043,7 @@ public class BribeVoActivity extends BaseActivity implements CourseWizardHost, O
                 getDataFragment().setLesson(response);
                 hideProgress();
                 // After saving, the lesson is stored for the current course and the wizard closes.
-                LessonPublisher.storeLesson(Session.getInstance().getCurrentCourse(), lesson);
+                LessonPublisher.storeLesson(Session.getInstance().getCurrentCourse(), response);
                 finish();
             }
         });
