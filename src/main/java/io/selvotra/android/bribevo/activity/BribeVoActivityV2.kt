@@ -430,7 +430,7 @@ class BribeVoActivityV2 : PermissionActivity(), BribeVoFabView.ActionListener, S
         getEditTextViewModel(lazyViewModel).titleRes = StringIds.publishDeckTitle
         getEditTextViewModel(lazyViewModel).hintRes = StringIds.deckNameHint
         getEditTextViewModel(lazyViewModel).negativeTextRes = StringIds.cancel
-        getEditTextViewModel(lazyViewModel).inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+        getEditTextViewModel(lazyViewModel).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
         getEditTextViewModel(lazyViewModel).text = viewModel.lesson.lesson.name
         getEditTextViewModel(lazyViewModel).positiveTextRes = StringIds.publish
         getEditTextViewModel(lazyViewModel).submitListener = { this.publishCourse(it) }
