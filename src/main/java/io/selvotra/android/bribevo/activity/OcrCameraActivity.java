@@ -23,6 +23,7 @@ import io.sentry.instrumentation.file.SentryFileOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -140,7 +141,16 @@ public class OcrCameraActivity extends BaseActivity {
         File file2 = createImageFile();
 
         FileOutputStream fos = new FileOutputStream(file2);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 95, SentryFileOutputStream.Factory.create(fos, file2));
+        FileOutputStream out = SentryFileOutputStream.Factory.create(fos, file2);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        } finally {
+            try {
+                out.close();
+            } catch (IOException e) {
+                log.error(e);
+            }
+        }
 
         bitmap.recycle();
 
