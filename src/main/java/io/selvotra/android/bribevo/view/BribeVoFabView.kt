@@ -26,6 +26,7 @@ import localization.StringIds
 
 import io.selvotra.android.base.activity.BaseActivity
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -49,6 +50,8 @@ class BribeVoFabView : FrameLayout {
     interface ActionListener {
         fun onActionSelected(action: ActionType)
     }
+
+    private var collapseJob: Job? = null
 
     private val maxOverlayAlpha: Float
     private val collapsedColor: Int
@@ -336,6 +339,7 @@ class BribeVoFabView : FrameLayout {
     private fun setSecondaryActions(animate: Boolean) {
         if (animate) {
             if (expanded) {
+                collapseJob?.cancel()
                 binding.actionList.visibility = INVISIBLE
 
                 // Waits until the list, now INVISIBLE rather than GONE, has been laid out. Before
@@ -368,7 +372,7 @@ class BribeVoFabView : FrameLayout {
                         binding.actionList.findViewHolderForAdapterPosition(idx)
                     }.filterNotNull()
 
-                (context as BaseActivity).lifecycleScope.launch {
+                collapseJob = (context as BaseActivity).lifecycleScope.launch {
                     // Items hide in reverse of the show order, so the entry farthest from the main
                     // button leaves first.
                     items.reversed().forEach { viewHolder ->
