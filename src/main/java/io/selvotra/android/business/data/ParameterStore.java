@@ -207,8 +207,7 @@ public class ParameterStore {
                 // The rows are marked clean and dropped from future flushes.
                 HashMap<String, String> failedParams = new HashMap<>();
                 for (ParametersTable r : records) {
-                    r.isDirty = null;
-                    saveRecord(r);
+                    markClean(r);
                     failedParams.put(r.key, r.value);
                 }
 
@@ -218,8 +217,7 @@ public class ParameterStore {
 
             if (success) {
                 for (ParametersTable r : records) {
-                    r.isDirty = null;
-                    saveRecord(r);
+                    markClean(r);
                 }
             } else {
                 log.addExtra("saveParameters() failed, retry in 60 seconds");
@@ -240,6 +238,21 @@ public class ParameterStore {
             } catch (SQLException e) {
                 AppDatabase.getInstance().updateObject(record,
                         "key = ?", new String[]{record.key});
+            }
+        }
+    }
+
+    /**
+     * Clears the dirty flag only if the stored row still holds the value and type that were sent,
+     * so a newer local edit stays dirty for the next flush.
+     */
+    private void markClean(ParametersTable sent) {
+        synchronized (this) {
+            ParametersTable current = findRecord(sent.key);
+            if (current != null && TextUtils.equals(current.value, sent.value)
+                    && TextUtils.equals(current.type, sent.type)) {
+                current.isDirty = null;
+                saveRecord(current);
             }
         }
     }
