@@ -93,12 +93,12 @@ public class SyncManager extends Thread {
     private Context context;
     private final VariationsRepository repository = new VariationsRepository();
 
-    private boolean syncPending = true;
-    private boolean coursesSyncPending = true;
-    private boolean publicConfigPending = true, secondaryFastSync = true;
-    private boolean userDataSyncPending = true;
-    private boolean enabled = false;
-    private boolean syncCompleted = false;
+    private volatile boolean syncPending = true;
+    private volatile boolean coursesSyncPending = true;
+    private volatile boolean publicConfigPending = true, secondaryFastSync = true;
+    private volatile boolean userDataSyncPending = true;
+    private volatile boolean enabled = false;
+    private volatile boolean syncCompleted = false;
     private Thread secondaryThread;
 
     /**
