@@ -34,6 +34,10 @@ class CourseLesson(val course: Course, val lesson: LessonV2) {
         return super.equals(other)
     }
 
+    override fun hashCode(): Int {
+        return java.util.Objects.hash(lesson.uuid, course.uuid)
+    }
+
     companion object {
 
         fun fromDbItem(course: Course, l: LessonsTable): CourseLesson {
