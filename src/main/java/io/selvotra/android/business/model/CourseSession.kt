@@ -41,9 +41,9 @@ class CourseSession(
                     // distractors plus the correct form, in random order
                     val choices = practice.distractors.map { distractor -> Choice(distractor, false) }
                         .toMutableList().apply { add(Choice(practice.form, true)) }
-                    // Seeded from the clock, so the choice order differs between sessions and the
+                    // Shuffled with the default random source, so the choice order differs between sessions and the
                     // correct answer's position is not fixed.
-                    choices.shuffle(Random(System.currentTimeMillis()))
+                    choices.shuffle(Random)
                     items.add(ExerciseItem(it, practice, choices))
                 }
             }
