@@ -41,6 +41,10 @@ class CourseVariation(val course: Course, val variation: Variation) {
         }
     }
 
+    override fun hashCode(): Int {
+        return 31 * course.hashCode() + (variation.uuid?.hashCode() ?: 0)
+    }
+
     fun isGeneral(): Boolean {
         return type == VariationsRepository.VariationType.GENERAL
     }
