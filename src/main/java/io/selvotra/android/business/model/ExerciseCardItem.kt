@@ -28,12 +28,16 @@ class ExerciseCardItem
     val contextText get() = MiscUtils.toText(context)
 
     // Two items are equal when they share the exercise and card number, whatever their answers,
-    // input, flag or loaded context. hashCode is inherited, so equal items can hash differently.
+    // input, flag or loaded context. hashCode uses the same fields, so equal items hash alike.
     override fun equals(other: Any?): Boolean {
         return if (other is ExerciseCardItem) {
             exercise == other.exercise && card.cardNo == other.card.cardNo
         } else
             super.equals(other)
+    }
+
+    override fun hashCode(): Int {
+        return 31 * exercise.hashCode() + (card.cardNo?.hashCode() ?: 0)
     }
 
     fun toRecord() : ReviewExerciseCardsTable {
