@@ -48,6 +48,13 @@ class ReviewItem(val course: Course, val position: Int, var review: VariationRev
         return super.equals(other)
     }
 
+    override fun hashCode(): Int {
+        var result = course.hashCode()
+        result = 31 * result + (review.reviewUuid?.hashCode() ?: 0)
+        result = 31 * result + (review.variationUuid?.hashCode() ?: 0)
+        return result
+    }
+
     companion object {
 
         fun fromDbItem(course: Course, dbItem: ReviewExercisesTable): ReviewItem {
