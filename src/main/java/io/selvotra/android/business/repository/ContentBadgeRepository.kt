@@ -199,13 +199,13 @@ class ContentBadgeRepository {
                     return@forEach
                 }
 
-                val start = earliestSeenTimestamp ?: return@forEach
+                val start = earliestSeenTimestamp ?: return@withContext
                 // hoursBetween counts whole hours only, so a gap of 23h59m gives 23, which is
                 // still under windowHours.
                 val hours = Hours.hoursBetween(start, now).hours
 
                 if (hours < windowHours) {
-                    return@forEach
+                    return@withContext
                 }
             }
         }
