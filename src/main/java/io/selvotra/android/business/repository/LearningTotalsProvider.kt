@@ -139,12 +139,12 @@ class LearningTotalsProvider(course: Course) {
         // adds 60 and an offset of 25 adds 25.
         day.studyTime = (day.studyTime ?: 0) + min(abs(request.shownOffset.toLong()), 60L).toInt()
         if (correct) {
-            // The max lags one answer behind. After three correct answers in a row,
-            // lastCorrectStreak is 3 and maxCorrectStreak is 2.
+            // The max includes this answer. After three correct answers in a row,
+            // lastCorrectStreak is 3 and maxCorrectStreak is 3.
             val lastCorrectStreak = day.lastCorrectStreak ?: 0
             day.lastCorrectStreak = lastCorrectStreak + 1
-            // the maximum is taken over the streak as it was before this answer
-            day.maxCorrectStreak = lastCorrectStreak.coerceAtLeast(day.maxCorrectStreak ?: 0)
+            // the maximum is taken over the streak including this answer
+            day.maxCorrectStreak = (lastCorrectStreak + 1).coerceAtLeast(day.maxCorrectStreak ?: 0)
         } else {
             day.lastCorrectStreak = 0
         }
