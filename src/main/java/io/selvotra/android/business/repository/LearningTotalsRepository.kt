@@ -31,19 +31,18 @@ class LearningTotalsRepository {
         return getRepository(course).getLearningTotals().history
     }
 
-    // sums each day's units, counting only days that reach the minimum
+    // counts the days whose units reach the minimum
     suspend fun getActiveDays(course: Course, minimumActiveUnits: Int): Int {
         val hlist = getHistory(course)
         var dc = 0
 
         for (hd in hlist) {
             var al = hd.getAllUnits()?.getCount() ?: 0
-            // A day below the minimum adds 0, otherwise its whole unit count, so counts 60, 20, 50
-            // with a minimum of 50 give 110.
-            if (al < minimumActiveUnits) {
-                al = 0
+            // A day below the minimum adds 0, otherwise 1, so counts 60, 20, 50
+            // with a minimum of 50 give 2.
+            if (al >= minimumActiveUnits) {
+                dc += 1
             }
-            dc += al
         }
 
         return dc
