@@ -101,9 +101,11 @@ class LessonsV2Repository {
             options.inSampleSize = 2
             val bitmap = BitmapFactory.decodeFile(file.absolutePath, options)
             val tempFile = MiscUtils.createCacheFile("jpg")
-            bitmap.compress(
-                Bitmap.CompressFormat.JPEG, 95, tempFile.outputStream()
-            )
+            tempFile.outputStream().use { out ->
+                bitmap.compress(
+                    Bitmap.CompressFormat.JPEG, 95, out
+                )
+            }
             bitmap.recycle()
             logger.addExtra("resizeImage() size after: ${tempFile.length()}")
             file.delete()
