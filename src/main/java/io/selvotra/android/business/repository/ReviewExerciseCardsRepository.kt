@@ -204,7 +204,7 @@ class ReviewExerciseCardsRepository {
             }
             .sortedWith(DescendingIndexComparator())
 
-        return inWindow
+        return if (inWindow.isEmpty()) null else inWindow
     }
 
     fun getCardAt(position: Int): ExerciseCardItem? {
