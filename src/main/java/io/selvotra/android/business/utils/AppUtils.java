@@ -230,12 +230,14 @@ public class AppUtils {
 
         // readLine drops line terminators and '\n' is appended after every line. CRLF therefore
         // becomes LF, the result always ends in '\n', and an empty file gives "".
-        while ((line = reader.readLine()) != null) {
-            sb.append(line).append('\n');
+        try {
+            while ((line = reader.readLine()) != null) {
+                sb.append(line).append('\n');
+            }
+        } finally {
+            reader.close();
+            fin.close();
         }
-
-        reader.close();
-        fin.close();
 
         return sb.toString();
     }
