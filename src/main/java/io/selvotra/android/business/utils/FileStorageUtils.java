@@ -56,25 +56,30 @@ public class FileStorageUtils {
 
         InputStream stream = AccountRepository.getInstance().downloadStream(url);
 
-        OutputStream outputStream = SentryFileOutputStream.Factory.create(new FileOutputStream(targetFile), targetFile);
+        try {
+            OutputStream outputStream = SentryFileOutputStream.Factory.create(new FileOutputStream(targetFile), targetFile);
 
-        int read = 0;
-        byte[] bytes = new byte[1024 * 8];
-        while ((read = stream.read(bytes)) != -1) {
             try {
-                outputStream.write(bytes, 0, read);
-            } catch (IOException e) {
-                // A write failure cancels every queued download, not only this one, before
-                // rethrowing.
-                Api.cancelAll();
-                log.captureExceptionHandled(e, true);
-                throw e;
+                int read = 0;
+                byte[] bytes = new byte[1024 * 8];
+                while ((read = stream.read(bytes)) != -1) {
+                    try {
+                        outputStream.write(bytes, 0, read);
+                    } catch (IOException e) {
+                        // A write failure cancels every queued download, not only this one, before
+                        // rethrowing.
+                        Api.cancelAll();
+                        log.captureExceptionHandled(e, true);
+                        throw e;
+                    }
+                }
+                outputStream.flush();
+            } finally {
+                outputStream.close();
             }
+        } finally {
+            stream.close();
         }
-        outputStream.flush();
-        outputStream.close();
-
-        stream.close();
 
         return targetFile.getAbsolutePath();
     }
