@@ -69,6 +69,10 @@ public class LinguisticaExerciseActivity extends ExerciseBaseActivity<Linguistic
      * It chooses which message showAudioError() shows.
      */
     boolean preparing;
+    /**
+     * True once the time-event chain has been started for this activity instance.
+     */
+    private boolean timeEventScheduled;
 
     private View contentView;
     NestedScrollView scrollView;
@@ -263,7 +267,10 @@ public class LinguisticaExerciseActivity extends ExerciseBaseActivity<Linguistic
 
         showContent();
         bindExercise();
-        scheduleTimeEvent();
+        if (!timeEventScheduled) {
+            timeEventScheduled = true;
+            scheduleTimeEvent();
+        }
         syncAudioState();
     }
 
