@@ -317,8 +317,8 @@ public class SpeakingExerciseActivity extends ExerciseBaseActivity<ExerciseLoade
     private void skip(boolean show_popup) {
         log.debug("skip()");
 
-        playCurrentDialog(false);
         recordEvent(null, 0f, show_popup);
+        playCurrentDialog(false);
     }
 
     private void refreshSentenceView() {
@@ -475,6 +475,9 @@ public class SpeakingExerciseActivity extends ExerciseBaseActivity<ExerciseLoade
         listenButton.setEnabled(true);
 
         // Clearing the recognizer lets the next mic tap create a new one instead of cancelling.
+        if (recognizer != null) {
+            recognizer.destroy();
+        }
         recognizer = null;
     }
 
@@ -631,6 +634,11 @@ public class SpeakingExerciseActivity extends ExerciseBaseActivity<ExerciseLoade
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        if (recognizer != null) {
+            recognizer.destroy();
+            recognizer = null;
+        }
 
         // The event is sent only on a real finish, not on configuration changes, and only once the
         // intro was passed.
