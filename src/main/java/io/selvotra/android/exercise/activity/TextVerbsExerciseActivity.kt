@@ -82,7 +82,7 @@ class TextVerbsExerciseActivity : BaseActivity() {
         }
 
         model.error.observe(this) {
-
+            ViewUtils.showAlert(this, Drawables.alert_icon, Strings.alert_message, null)
         }
 
         model.progress.observe(this, this::updateProgress)
@@ -268,7 +268,7 @@ class TextVerbsExerciseActivity : BaseActivity() {
         }
 
         // The keyboard is hidden, then the dialog waits 300 ms before it is shown.
-        lifecycleScope.launch {
+        lifecycleScope.launchWhenStarted {
             ViewUtils.hideKeyboard(this@TextVerbsExerciseActivity, false, null, binding.root.windowToken)
             delay(300L)
             dialog.show(supportFragmentManager, "d")
