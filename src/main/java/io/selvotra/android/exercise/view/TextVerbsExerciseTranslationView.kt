@@ -91,5 +91,5 @@ class TextVerbsExerciseTranslationView : LinearLayout {
     }
 
     private fun extractText(sequence: ExerciseTranslation.Sequence): String =
-        sequence.text!!
+        sequence.text ?: ""
 }
