@@ -1033,6 +1033,13 @@ public class HttpHelper {
             throw new UrlNotFoundException(url);
         }
 
+        if (!r.isSuccessful()) {
+            if (r.errorBody() != null) {
+                r.errorBody().close();
+            }
+            throw new IOException("HTTP " + r.code() + ": " + url);
+        }
+
         return r.body().string();
     }
 
@@ -1047,6 +1054,13 @@ public class HttpHelper {
 
         if (r.code() == 404) {
             throw new UrlNotFoundException(url);
+        }
+
+        if (!r.isSuccessful()) {
+            if (r.errorBody() != null) {
+                r.errorBody().close();
+            }
+            throw new IOException("HTTP " + r.code() + ": " + url);
         }
 
         return r.body().byteStream();
