@@ -526,7 +526,7 @@ public class SelvotraActivity extends BaseActivity {
     public void onBackPressed() {
         // The fragment handles back first. Otherwise, any tab but the first returns to Learn while
         // a course exists. Without a course, back leaves the activity.
-        if (!tabs.get(activeTabIndex).fragment.onBackPressed()) {
+        if (tabs.isEmpty() || !tabs.get(activeTabIndex).fragment.onBackPressed()) {
             if (activeTabIndex > 0 && DataManager.getInstance().getActiveCourse() != null) {
                 setActiveTab(tabs.get(0));
             } else {
