@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import app.client.android.hub.databinding.VocabularyBinding;
@@ -270,7 +271,7 @@ public class VocabularyActivity extends BaseActivity {
         if (vdf != null && vdf.hasData()) {
             setupContent(vdf);
         } else {
-            final VocabularyDataFragment f = new VocabularyDataFragment();
+            final VocabularyDataFragment f = vdf != null ? vdf : new VocabularyDataFragment();
 
             // The loading state stays until the data listener fires on the main thread.
             showProgressDialogWithDelay2(null);
@@ -284,9 +285,11 @@ public class VocabularyActivity extends BaseActivity {
                 }
             });
 
-            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-            t.add(f, TAG_DATA);
-            t.commit();
+            if (vdf == null) {
+                FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+                t.add(f, TAG_DATA);
+                t.commit();
+            }
         }
 
         binding.curveTab.setSelected(true);
@@ -307,7 +310,7 @@ public class VocabularyActivity extends BaseActivity {
 
         /**
          * Files are read and parsed off the main thread. The listener is always posted back, even
-         * when a file is missing or an IOException stops parsing. setupContent then closes the
+         * when a file is missing or an exception stops parsing. setupContent then closes the
          * screen, because hasData needs both lists.
          */
         private void loadData() {
@@ -333,7 +336,7 @@ public class VocabularyActivity extends BaseActivity {
                             json = AppUtils.readFileContentByPath(wordsFile.getAbsolutePath());
                             words = g.fromJson(json, new TypeToken<List<ScoredWord>>() {
                             }.getType());
-                        } catch (IOException e) {
+                        } catch (IOException | JsonParseException e) {
                             logger.logError(e);
                         }
                     }
