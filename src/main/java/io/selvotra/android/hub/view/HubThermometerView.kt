@@ -31,6 +31,7 @@ class HubThermometerView : LinearLayout, ProgressUpdater.Listener {
      */
     fun bindCourse(course: Course?) {
         if (course != null) {
+            visibility = View.VISIBLE
             if (manager != null) {
                 manager!!.reload()
             } else {
