@@ -287,8 +287,10 @@ public class VocabularyGraphView extends View {
         }
 
         // Places the title's right edge textOffsetX to the right of the plot's horizontal centre.
-        float textWidth = labelPaint.measureText(learnedText);
-        canvas.drawText(learnedText, textOffsetX + leftMargin + (width - leftMargin - rightMargin) / 2 - textWidth, bottomTextY, titlePaint);
+        if (this.learnedText != null) {
+            float textWidth = labelPaint.measureText(learnedText);
+            canvas.drawText(learnedText, textOffsetX + leftMargin + (width - leftMargin - rightMargin) / 2 - textWidth, bottomTextY, titlePaint);
+        }
     }
 
     @Override
