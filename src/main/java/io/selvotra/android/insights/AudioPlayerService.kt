@@ -34,6 +34,9 @@ class AudioPlayerService : Service() {
     private var playlist: ArrayList<PlaylistItem>? = null
     private var course: Course? = null
 
+    // advanced on every stop, so callbacks from an earlier run can tell they are stale
+    private var playGeneration: Int = 0
+
     var isFinished: Boolean = false
     /**
      * Set by a bound client; every call on it is null-safe, so playback also runs without one.
@@ -89,6 +92,9 @@ class AudioPlayerService : Service() {
         // when need we to play audio
         private var scheduledTime: Long = 0
 
+        // service playback run this item was started in
+        private var generation: Int = 0
+
         private fun schedulePlayback2(listener: PlaybackListener) {
             // wait until the scheduled time before playing the item
             val delayTime = max(scheduledTime - System.currentTimeMillis(), 0)
@@ -105,6 +111,7 @@ class AudioPlayerService : Service() {
 
         fun play(listener: PlaybackListener, useMinimumDelay: Boolean) {
             scheduledTime = System.currentTimeMillis()
+            generation = service.playGeneration
 
             if (useMinimumDelay) {
                 scheduledTime += 2 * 1000
@@ -143,12 +150,12 @@ class AudioPlayerService : Service() {
                 // hasPlaylist turns false on stopPlayback, so items still queued at stop time
                 // complete without sound. Context audio only follows word audio; without a word
                 // uri the item completes at once.
-                if (item.wordAudioUri != null && item.service.hasPlaylist) {
+                if (item.wordAudioUri != null && item.service.hasPlaylist && item.generation == item.service.playGeneration) {
                     listener.onWordStarted()
 
                     AudioPlayer.getInstance().play2(item.wordAudioUri, false, object : AudioPlayer.PlaybackListener() {
                         override fun onFinished() {
-                            if (item.contextAudioUri != null && item.service.hasPlaylist) {
+                            if (item.contextAudioUri != null && item.service.hasPlaylist && item.generation == item.service.playGeneration) {
                                 listener.onSentenceStarted()
 
                                 AudioPlayer.getInstance().play2(item.contextAudioUri, false, object : AudioPlayer.PlaybackListener() {
@@ -230,6 +237,7 @@ class AudioPlayerService : Service() {
             val index = if (i < items.size) i else 0
 
             val playItem = items[index]
+            val generation = playGeneration
 
             updateMetadata(playItem)
 
@@ -246,7 +254,7 @@ class AudioPlayerService : Service() {
 
                     // Continues only if no stop happened meanwhile; every later item waits the
                     // 2-second minimum.
-                    if (hasPlaylist) {
+                    if (hasPlaylist && generation == playGeneration) {
                         playItem(index + 1, true)
                     }
                 }
@@ -299,6 +307,7 @@ class AudioPlayerService : Service() {
         playlist = null
         course = null
         isFinished = true
+        playGeneration++
 
         AudioPlayer.getInstance().stopIfPlaying2()
         controller?.stop()
