@@ -239,8 +239,7 @@ public class HistoryActivity extends BaseActivity {
         // The graph receives range even when fewer days were fetched, e.g. with no course.
         binding.graph.setData(grapItems, range);
 
-        // With no active days, setItems is not called and the adapter keeps whatever it held
-        // before.
+        // With no active days, the adapter is given an empty list.
         if (entries.size() > 0) {
             List<HistoryAdapter.HistoryEntry> adapterItems = new ArrayList<>();
 
@@ -289,6 +288,8 @@ public class HistoryActivity extends BaseActivity {
             }
 
             adapter.setItems(adapterItems);
+        } else {
+            adapter.setItems(new ArrayList<HistoryAdapter.HistoryEntry>());
         }
     }
 }
