@@ -59,6 +59,9 @@ public class WordListActivity extends BaseActivity implements LoaderManager.Load
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            sortMode = savedInstanceState.getInt("sortMode", sortMode);
+        }
 
         course = DataManager.getInstance().getActiveCourse();
         // Finishing before setContentView is required because every later step, including the
@@ -82,6 +85,12 @@ public class WordListActivity extends BaseActivity implements LoaderManager.Load
 
         adapter = new WordAdapter(course, this, this);
         recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("sortMode", sortMode);
     }
 
     @Override
