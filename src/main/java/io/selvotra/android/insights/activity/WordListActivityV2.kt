@@ -578,8 +578,9 @@ class WordListActivityV2 : AudioServiceActivity(), WordListAdapterV2.ReviewListe
 
         // Each tooltip gets a fresh `Timer` that hides it after 3000 ms. The task runs on the
         // timer's own thread, so the view is touched only via `postMain`.
-        refreshTimer = Timer()
-        refreshTimer!!.schedule(object : TimerTask() {
+        val timer = Timer()
+        refreshTimer = timer
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 ThreadDispatcher.getInstance().postMain {
                     if (binding.tooltip.isShowing) {
@@ -587,7 +588,7 @@ class WordListActivityV2 : AudioServiceActivity(), WordListAdapterV2.ReviewListe
                     }
                 }
 
-                cancelTimer()
+                timer.cancel()
             }
         }, 3000)
     }
