@@ -217,7 +217,7 @@ public class WordsTopFiveActivity extends BaseActivity implements ReviewAdapter.
             }
         }
 
-        // Once set visible here, the overlay is never hidden again by this method.
+        // The overlay is shown while the course is pending and hidden again once it is not.
         if (showOverlay) {
             binding.overlay.setVisibility(View.VISIBLE);
             binding.progress.setVisibility(View.GONE);
@@ -230,6 +230,8 @@ public class WordsTopFiveActivity extends BaseActivity implements ReviewAdapter.
                 }
             });
 
+        } else {
+            binding.overlay.setVisibility(View.GONE);
         }
 
         if (!SubscriptionsUtilCompat.isSubscriptionActive()) {
