@@ -37,6 +37,7 @@ import io.selvotra.android.business.model.WordState
 import io.selvotra.android.business.repository.ConjugationExerciseRepository
 import io.selvotra.android.business.utils.AppUtils
 import io.selvotra.android.insights.activity.WordListActivityV2
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.joda.time.DateTime
 
@@ -58,6 +59,8 @@ open class WordListWordBottomDialog : BaseBottomSheetDialog() {
 
         private val configuration = MutableLiveData<ConjugationExerciseConfiguration?>()
 
+        private var loadJob: Job? = null
+
         fun getConfiguration(): MutableLiveData<ConjugationExerciseConfiguration?> {
             return configuration
         }
@@ -69,7 +72,8 @@ open class WordListWordBottomDialog : BaseBottomSheetDialog() {
             // word's load finishes.
             configuration.value = null
 
-            viewModelScope.launch {
+            loadJob?.cancel()
+            loadJob = viewModelScope.launch {
                 logger.debug("lu uuid: ${item.dataItem.lexicalUnitUuid}")
                 val conf = repository.getExerciseConfigForLus(listOf(item.dataItem.lexicalUnitUuid), course, false, true)
                 configuration.value = conf
@@ -198,7 +202,7 @@ open class WordListWordBottomDialog : BaseBottomSheetDialog() {
             b.left.visibility = View.GONE
         }
 
-        addContexts(b.contextsContainer, wi.correctInterval, wi.word.contexts)
+        addContexts(b.contextsContainer, wi.correctInterval, wi.word?.contexts)
 
         if (wi.user.variationUuid != null) {
             // Only on first creation. After recreation the field keeps the user's unsaved edit
