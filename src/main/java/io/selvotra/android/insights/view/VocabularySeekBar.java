@@ -137,7 +137,7 @@ public class VocabularySeekBar extends AppCompatSeekBar {
         height = MeasureSpec.getSize(heightMeasureSpec);
         // Converts edgeThreshold pixels into progress units; zero width is guarded to avoid
         // dividing by zero. For example, max 5000 and width 1000 give 5 * edgeThreshold.
-        edgeWidth = width > 0 ? (int) (getMax() / width * edgeThreshold) : 0;
+        edgeWidth = width > 0 ? (int) ((float) getMax() / width * edgeThreshold) : 0;
         setMeasuredDimension(width, height);
     }
 
