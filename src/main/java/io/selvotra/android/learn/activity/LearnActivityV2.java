@@ -489,6 +489,9 @@ public class LearnActivityV2 extends BaseActivity implements GuessGameFooterV2.F
 
             // A new recognizer is created on every call. Only the latest one is kept in the field
             // that isVoiceInputActive() checks.
+            if (speechRecognizer != null) {
+                speechRecognizer.destroy();
+            }
             speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this);
 
             SpeechRecognitionListener listener = new SpeechRecognitionListener() {
@@ -498,6 +501,9 @@ public class LearnActivityV2 extends BaseActivity implements GuessGameFooterV2.F
                     // Clearing the field first makes isVoiceInputActive() false before the
                     // fragment sees the results. A later stopVoiceInput() then does not cancel a
                     // finished recognizer.
+                    if (speechRecognizer != null) {
+                        speechRecognizer.destroy();
+                    }
                     speechRecognizer = null;
 
                     // With a null Bundle the fragment still gets a non-null empty list and an
@@ -800,6 +806,7 @@ public class LearnActivityV2 extends BaseActivity implements GuessGameFooterV2.F
     public void stopVoiceInput() {
         if (speechRecognizer != null) {
             speechRecognizer.cancel();
+            speechRecognizer.destroy();
             speechRecognizer = null;
         }
 
