@@ -14,6 +14,8 @@ import io.selvotra.android.business.utils.ThreadDispatcher
 
 class LearnDoorslamActivity : BaseActivity() {
 
+    private var doorslamDrawable: AnimatedVectorDrawableCompat? = null
+
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,6 +50,7 @@ class LearnDoorslamActivity : BaseActivity() {
                     )
                 )
                 drawable.start()
+                doorslamDrawable = drawable
             }
 
             binding.subtitle.setOnClickListener {
@@ -65,6 +68,13 @@ class LearnDoorslamActivity : BaseActivity() {
         }
 
         finish()
+    }
+
+    override fun onDestroy() {
+        doorslamDrawable?.clearAnimationCallbacks()
+        doorslamDrawable?.stop()
+        doorslamDrawable = null
+        super.onDestroy()
     }
 
     // restarts the animation each time it ends
