@@ -56,7 +56,11 @@ class LearnStoryActivity : BaseActivity() {
                     // Restarting from a main-thread post, rather than inside the end callback,
                     // makes the icon loop for as long as the page exists.
                     ThreadDispatcher.getInstance().postMain {
-                        syncDrawable.start()
+                        if (pageBinding.root.isAttachedToWindow) {
+                            syncDrawable.start()
+                        } else {
+                            syncDrawable.clearAnimationCallbacks()
+                        }
                     }
                 }
             })
