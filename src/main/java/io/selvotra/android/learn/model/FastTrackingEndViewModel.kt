@@ -162,7 +162,11 @@ class FastTrackingEndViewModel(val isFastTracking: Boolean) : SpeechViewModel() 
 
     fun onAdjustmentDone() {
         val updatedSliderValue = sliderValue
-        val oldSliderValue = placement!!.standard.sliderValue
+        val oldSliderValue = if (isFastTracking) {
+            placement!!.fastTracking.sliderValue
+        } else {
+            placement!!.standard.sliderValue
+        }
 
         logger.debug("onAdjustmentDone 1 old: $oldSliderValue new $updatedSliderValue")
         if (isValueChanged(updatedSliderValue, oldSliderValue)) {
