@@ -51,9 +51,9 @@ class KeyboardInfo(private val packageName: String, private val activeKeyboard: 
             )
             for (keyboard in keyboards) {
                 val packageName = keyboard.packageName
-                // getString returns null when no default input method is set, and the !! then
-                // throws.
-                result[keyboard] = KeyboardInfo(packageName, activeKeyboard!!)
+                // getString returns null when no default input method is set; an empty value then
+                // matches no package.
+                result[keyboard] = KeyboardInfo(packageName, activeKeyboard ?: "")
             }
             return result
         }
