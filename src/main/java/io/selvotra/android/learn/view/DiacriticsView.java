@@ -49,11 +49,11 @@ public class DiacriticsView extends FrameLayout {
     private void addDiacritics(String[] diacritics, final OnDiacriticListener listener) {
         int itemsPerRow = 8;
         // Row split examples: 10 items give 2 rows of 5, 9 give rows of 5 and 4, and 7 give one
-        // row (itemsPerColumn 8). With no items the loop never runs, so the modulo below never
+        // row (itemsPerColumn 7). With no items the loop never runs, so the modulo below never
         // divides by 0.
         int rows = (int) ((float) diacritics.length / itemsPerRow) + 1;
         int itemsPerColumn = diacritics.length / rows;
-        itemsPerColumn += diacritics.length % 2;
+        itemsPerColumn += diacritics.length % rows == 0 ? 0 : 1;
 
         // Replaces any grid left from an earlier show().
         this.rowsContainer.removeAllViews();
