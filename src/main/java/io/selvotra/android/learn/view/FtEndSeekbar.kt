@@ -88,8 +88,8 @@ class FtEndSeekbar : AppCompatSeekBar {
             trackPaint()
         )
 
-        // With padding 12, width 300 and progress 50 of max 100, this gives 12 + 0.5 × 288 = 156.
-        val progressChosen =padding + (progress.toFloat() / max) * (width - padding)
+        // With padding 12, width 300 and progress 50 of max 100, this gives 12 + 0.5 × 276 = 150.
+        val progressChosen =padding + (progress.toFloat() / max) * (width - 2 * padding)
 
         // progress
         if (progressChosen > padding) {
@@ -108,7 +108,7 @@ class FtEndSeekbar : AppCompatSeekBar {
         run {
             // A bar markerWidth wide marks endPosition, and the shaded region runs from there to
             // the track's right end.
-            val start = padding + (width - padding) * ((endPosition.toFloat() / max))
+            val start = padding + (width - 2 * padding) * ((endPosition.toFloat() / max))
             canvas.drawRoundRect(
                 start,
                 top,
@@ -133,9 +133,9 @@ class FtEndSeekbar : AppCompatSeekBar {
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        // Sizes are stored before super so onDraw can use them.
-        width = View.MeasureSpec.getSize(widthMeasureSpec).toFloat()
-        height = View.MeasureSpec.getSize(heightMeasureSpec).toFloat()
+        // Sizes are stored after super so onDraw can use the measured values.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        width = measuredWidth.toFloat()
+        height = measuredHeight.toFloat()
     }
 }
