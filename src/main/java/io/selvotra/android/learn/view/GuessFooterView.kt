@@ -398,6 +398,11 @@ class GuessFooterView @JvmOverloads constructor(
         }
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        resetRevealHintTimer(false, false)
+    }
+
     fun onVoiceActive(voiceActive: Boolean) {
         logger.addExtra("onVoiceActive " + voiceActive)
         if (voiceActive) {
