@@ -451,6 +451,7 @@ class GuessFooterViewV2 : FrameLayout {
         if (ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
             logger.log("onMic()")
 
+            speechRecognizer?.destroy()
             val sr = SpeechRecognizer.createSpeechRecognizer(context)
             sr.setRecognitionListener(object : SpeechRecognitionListener() {
                 override fun onSpeechResults(results: Bundle?) {
@@ -461,6 +462,7 @@ class GuessFooterViewV2 : FrameLayout {
                         return
                     }
                     speechRecognizer = null
+                    sr.destroy()
 
                     var resultsList: ArrayList<String>? = null
                     // Stays an empty array when the bundle is null. It is null only if the bundle
@@ -907,6 +909,7 @@ class GuessFooterViewV2 : FrameLayout {
             val sr = speechRecognizer!!
             speechRecognizer = null
             sr.cancel()
+            sr.destroy()
         }
         setVoiceActive(false)
         (context as BaseActivity).window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
