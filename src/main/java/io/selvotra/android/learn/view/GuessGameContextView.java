@@ -296,6 +296,7 @@ public class GuessGameContextView extends FrameLayout {
      */
     private void layoutInputs(SpannableStringBuilder b) {
 
+        int inserted = 0;
         for (ContextWord word : contextWords) {
             if (!word.isInput) {
                 continue;
@@ -329,7 +330,8 @@ public class GuessGameContextView extends FrameLayout {
                 if (word.wordStart > 0) {
                     // Not inserted at offset 0, where it would only add an empty first line. The
                     // insert moves every later character one place to the right.
-                    b.insert(word.wordStart, "\n");
+                    b.insert(word.wordStart + inserted, "\n");
+                    inserted++;
                 }
             }
 
