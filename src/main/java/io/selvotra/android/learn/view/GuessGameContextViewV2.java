@@ -481,10 +481,12 @@ public class GuessGameContextViewV2 extends FrameLayout {
                 // After 2 s without typing, the stored hint text reappears. This happens only
                 // while an input is still empty or a prefix of the answer.
                 if (!TextUtils.isEmpty(hintText)) {
-                    hintTimer = new Timer();
-                    hintTimer.schedule(new TimerTask() {
+                    final Timer idleTimer = new Timer();
+                    hintTimer = idleTimer;
+                    idleTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            idleTimer.cancel();
                             // Timer tasks run on the Timer's own thread, so view work is passed to
                             // the UI thread.
                             TaskRunner.getInstance().runOnUiThread(new Runnable() {
@@ -506,8 +508,9 @@ public class GuessGameContextViewV2 extends FrameLayout {
 
                 // Debounced: onHintRequested fires only after 1 s without edits, with the trimmed
                 // guess. An empty guess is skipped.
-                guessTimer = new Timer();
-                guessTimer.schedule(new TimerTask() {
+                final Timer debounceTimer = new Timer();
+                guessTimer = debounceTimer;
+                debounceTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         TaskRunner.getInstance().runOnUiThread(new Runnable() {
@@ -520,7 +523,7 @@ public class GuessGameContextViewV2 extends FrameLayout {
                             }
                         });
 
-                        cancelGuessTimer();
+                        debounceTimer.cancel();
                     }
                 }, 1000);
             }
@@ -733,6 +736,8 @@ public class GuessGameContextViewV2 extends FrameLayout {
         super.onDetachedFromWindow();
         // Report a pending deletion so it is not lost when the view goes away.
         sendPendingText();
+        cancelHintTimer();
+        cancelGuessTimer();
     }
 
     public void setRevisitMode(boolean value) {
