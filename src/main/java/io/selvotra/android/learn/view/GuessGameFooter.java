@@ -101,7 +101,7 @@ public class GuessGameFooter extends LinearLayout {
 
     public void setGradientVisible(boolean visible) {
         if (footerGradient != null) {
-            footerGradient.setVisibility(visible ? GONE : VISIBLE);
+            footerGradient.setVisibility(visible ? VISIBLE : GONE);
         }
     }
 
