@@ -76,9 +76,13 @@ public class GuessGameFragmentContainer extends FrameLayout {
                 oldFragmentTransaction.h();
             }
             previousFragment = fragment;
-            // Flipped right away here. The animated path flips only when the animation ends.
+            // Flipped right away here, as in the animated path.
             showingFirst = !showingFirst;
         } else {
+            final LearnFragment oldFragment = previousFragment;
+            previousFragment = fragment;
+            showingFirst = !showingFirst;
+
             // both containers have view, animate!
             FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
             fragmentTransaction.q(newFragmentId, fragment, tag);
@@ -105,20 +109,19 @@ public class GuessGameFragmentContainer extends FrameLayout {
             DisplayUtils.animate(prevContainer, false, new DisplayUtils.AnimationEndListener() {
                 @Override
                 public void onAnimationEnd() {
-                    // reset the state of the container view
-                    prevContainer.setAlpha(1);
-                    prevContainer.setTranslationX(0);
-                    prevContainer.setVisibility(GONE);
+                    // reset the state of the container view, unless a later swap already uses it
+                    if (prevContainer == (showingFirst ? firstContainer : secondContainer)) {
+                        prevContainer.setAlpha(1);
+                        prevContainer.setTranslationX(0);
+                        prevContainer.setVisibility(GONE);
+                    }
 
-                    // The old fragment is removed and the toggle flipped only when the activity is
-                    // active. Otherwise previousFragment and showingFirst stay unchanged.
+                    // The old fragment is removed only when the activity is active. Otherwise the
+                    // next swap replaces it in its container.
                     if (activity.isActive()) {
                         FragmentTransaction oldFragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
-                        oldFragmentTransaction.o(previousFragment);
+                        oldFragmentTransaction.o(oldFragment);
                         oldFragmentTransaction.h();
-
-                        previousFragment = fragment;
-                        showingFirst = !showingFirst;
                     }
                 }
             }).translationX(-finalTranslateIn).alpha(0);
