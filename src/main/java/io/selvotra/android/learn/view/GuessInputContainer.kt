@@ -321,6 +321,7 @@ class GuessInputContainer @JvmOverloads constructor(
             val recognizer: SpeechRecognizer? = speechRecognizer
             speechRecognizer = null
             recognizer!!.cancel()
+            recognizer.destroy()
         }
 
         listener.onListening(false)
@@ -386,11 +387,13 @@ class GuessInputContainer @JvmOverloads constructor(
             private val container: GuessInputContainer,
             private val listener: Listener
     ) : TimerTask() {
+        private val timer: Timer? = container.submitTimer
+
         override fun run() {
             // TimerTask runs on the Timer's own thread, so view access is posted to the main
-            // thread. The timer is then cancelled because the task is one-shot.
+            // thread. The task's own timer is then cancelled because the task is one-shot.
             MainThreadUtils.getInstance().post { trimAndSubmit(container, listener) }
-            container.cancelSubmitTimer()
+            timer?.cancel()
         }
 
         private fun trimAndSubmit(container: GuessInputContainer, listener: Listener) {
@@ -764,6 +767,7 @@ class GuessInputContainer @JvmOverloads constructor(
 
         log.debug("onMic()")
 
+        speechRecognizer?.destroy()
         speechRecognizer =
                 SpeechRecognizer.createSpeechRecognizer(context)
         speechRecognizer!!.setRecognitionListener(
@@ -773,6 +777,7 @@ class GuessInputContainer @JvmOverloads constructor(
                         // handled.
                         if (speechRecognizer != null) {
                             val array: FloatArray?
+                            speechRecognizer?.destroy()
                             speechRecognizer = null
 
                             // A missing bundle gives an empty confidence array.
@@ -830,6 +835,8 @@ class GuessInputContainer @JvmOverloads constructor(
             listeningActive = true
         } catch (e: Exception) {
             log.error(e)
+            speechRecognizer?.destroy()
+            speechRecognizer = null
         }
     }
 
