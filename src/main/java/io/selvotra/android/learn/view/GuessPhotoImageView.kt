@@ -154,6 +154,7 @@ class GuessPhotoImageView : AppCompatImageView, UtilityToggle {
             currentIdiom = idiom
             onAllLoaded(idiom)
         } else {
+            currentIdiom = null
             // Already hidden with no photos: returns without calling onDone or setting a click
             // handler.
             if (visibility == View.GONE) {
