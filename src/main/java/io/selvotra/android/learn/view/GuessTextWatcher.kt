@@ -95,6 +95,8 @@ class GuessTextWatcher(private val guessView: GuessContextView) : TextWatcher {
     }
 
     class GuessMatchTask(private val view: GuessContextView) : TimerTask() {
+        private val timer = view.hintTimer
+
         private fun applyMatches(view: GuessContextView) {
             for (wordInput in view.inputs) {
                 val guess = wordInput.binding.input.getText().toString()
@@ -110,6 +112,7 @@ class GuessTextWatcher(private val guessView: GuessContextView) : TextWatcher {
         override fun run() {
             // Matching reads the inputs' views, so it runs on the main thread too.
             ThreadDispatcher.getInstance().postMain(Runnable { this.applyMatches(view) })
+            timer?.cancel()
         }
     }
 }
