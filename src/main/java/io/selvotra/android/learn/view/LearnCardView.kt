@@ -244,7 +244,7 @@ class LearnCardView @JvmOverloads constructor(
 
         binding.scrollView.scrollY = 0
         binding.learnMessage.hideTooltip()
-        setLimited(card.isCorrect)
+        setLimited(card.isLocked)
 
         val exercise = card.onboarding
         val popup = exercise?.popup
