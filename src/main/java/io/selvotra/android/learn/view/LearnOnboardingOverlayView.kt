@@ -202,7 +202,7 @@ class LearnOnboardingOverlayView : FrameLayout {
 
         if (visibility != VISIBLE) {
             view.visibility = visibility
-            this.alpha = alpha
+            view.alpha = alpha
         }
     }
 
