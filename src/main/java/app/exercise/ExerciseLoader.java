@@ -65,20 +65,23 @@ public class ExerciseLoader extends AsyncTaskLoader<ExerciseLoader.ExerciseResul
             Gson gson = Api.GsonProvider.getGson();
             Cursor cursor = AppDatabase.getInstance().query("exercises", null, "course_uuid = ? AND exercise_category = ?", new String[]{this.course.uuid, category}, null, null, null, null);
             if (cursor != null) {
-                while (cursor.moveToNext()) {
-                    ExerciseRow exerciseRow = AnnotatedDbHelper.cursorToObject(cursor, ExerciseRow.class);
-                    if (exerciseRow != null && !TextUtils.isEmpty(exerciseRow.data)) {
-                        if (this.completed && exerciseRow.completedTs == null) {
-                            continue;
-                        } else if (!this.completed && exerciseRow.completedTs != null) {
-                            continue;
-                        } else {
-                            CourseState3 courseState = gson.fromJson(exerciseRow.data, CourseState3.class);
-                            exerciseResult.items.add(new SkillListAdapter.SkillItem(exerciseRow, courseState));
+                try {
+                    while (cursor.moveToNext()) {
+                        ExerciseRow exerciseRow = AnnotatedDbHelper.cursorToObject(cursor, ExerciseRow.class);
+                        if (exerciseRow != null && !TextUtils.isEmpty(exerciseRow.data)) {
+                            if (this.completed && exerciseRow.completedTs == null) {
+                                continue;
+                            } else if (!this.completed && exerciseRow.completedTs != null) {
+                                continue;
+                            } else {
+                                CourseState3 courseState = gson.fromJson(exerciseRow.data, CourseState3.class);
+                                exerciseResult.items.add(new SkillListAdapter.SkillItem(exerciseRow, courseState));
+                            }
                         }
                     }
+                } finally {
+                    cursor.close();
                 }
-                cursor.close();
             }
         }
         Collections.sort(exerciseResult.items, (first, second) -> {

@@ -68,10 +68,13 @@ class WordListLocalDataSource {
             // A null cursor yields an empty list, and rows that cursorToObject cannot map are
             // skipped.
             if (cursor != null) {
-                while (cursor.moveToNext()) {
-                    AnnotatedDbHelper.cursorToObject(cursor, WordListTable::class.java)?.let { words.add(it) }
+                try {
+                    while (cursor.moveToNext()) {
+                        AnnotatedDbHelper.cursorToObject(cursor, WordListTable::class.java)?.let { words.add(it) }
+                    }
+                } finally {
+                    cursor.close()
                 }
-                cursor.close()
             }
             words
         }

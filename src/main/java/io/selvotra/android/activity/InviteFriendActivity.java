@@ -229,25 +229,27 @@ public class InviteFriendActivity extends BaseActivity {
                 Cursor c = DataStore.getInstance().query("referees", null, null, null, null, null, null, null);
 
                 if (c != null) {
-                    while (c.moveToNext()) {
-                        // Rows that fail to deserialize are skipped. The user part is always
-                        // deserialized, and the other parts only when they are present.
-                        Referee ref = AnnotatedDbHelper.cursorToObject(c, Referee.class);
+                    try {
+                        while (c.moveToNext()) {
+                            // Rows that fail to deserialize are skipped. The user part is always
+                            // deserialized, and the other parts only when they are present.
+                            Referee ref = AnnotatedDbHelper.cursorToObject(c, Referee.class);
 
-                        if (ref != null) {
-                            RefereeDetails details = new RefereeDetails();
+                            if (ref != null) {
+                                RefereeDetails details = new RefereeDetails();
 
-                            details.setUser(AnnotatedDbHelper.fromJson(ref.user, RefereeUser.class));
-                            if (ref.language != null) { details.setLanguage(AnnotatedDbHelper.fromJson(ref.language, RefereeLanguage.class)); }
-                            if (ref.course != null) { details.setCourse(AnnotatedDbHelper.fromJson(ref.course, RefereeCourse.class)); }
-                            if (ref.subscription != null) { details.setSubscription(AnnotatedDbHelper.fromJson(ref.subscription, RefereeSubscription.class)); }
-                            if (ref.device != null) { details.setDevice(AnnotatedDbHelper.fromJson(ref.device, RefereeDevice.class)); }
+                                details.setUser(AnnotatedDbHelper.fromJson(ref.user, RefereeUser.class));
+                                if (ref.language != null) { details.setLanguage(AnnotatedDbHelper.fromJson(ref.language, RefereeLanguage.class)); }
+                                if (ref.course != null) { details.setCourse(AnnotatedDbHelper.fromJson(ref.course, RefereeCourse.class)); }
+                                if (ref.subscription != null) { details.setSubscription(AnnotatedDbHelper.fromJson(ref.subscription, RefereeSubscription.class)); }
+                                if (ref.device != null) { details.setDevice(AnnotatedDbHelper.fromJson(ref.device, RefereeDevice.class)); }
 
-                            refereeList.add(details);
+                                refereeList.add(details);
+                            }
                         }
+                    } finally {
+                        c.close();
                     }
-
-                    c.close();
                 }
 
                 // With no rows, the header and list stay in whatever state they already had.

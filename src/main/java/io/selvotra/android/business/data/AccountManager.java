@@ -82,7 +82,11 @@ public class AccountManager {
         Cursor cursor = AppDatabase.getInstance().queryAll("accounts");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                account = AnnotatedDbHelper.cursorToObject(cursor, User.class);
+                try {
+                    account = AnnotatedDbHelper.cursorToObject(cursor, User.class);
+                } finally {
+                    cursor.close();
+                }
                 if (account != null) {
                     String currentCourseUuid =
                             ParameterStore.getInstance().getString(ParameterStore.CURRENT_COURSE_UUID_KEY);
@@ -114,9 +118,9 @@ public class AccountManager {
 
                     PreferenceStore.getInstance().putBoolean(PreferenceStore.KEY_HAS_BEEN_SIGNED_IN, true);
                 }
+            } else {
+                cursor.close();
             }
-
-            cursor.close();
         }
 
         listeners = new ArrayList<>();

@@ -158,22 +158,24 @@ public class ParameterStore {
 
         if (c != null) {
 
-            while (c.moveToNext()) {
-                ParametersTable r = AnnotatedDbHelper.cursorToObject(c, ParametersTable.class);
+            try {
+                while (c.moveToNext()) {
+                    ParametersTable r = AnnotatedDbHelper.cursorToObject(c, ParametersTable.class);
 
-                if (r != null) {
-                    UserParameter p = new UserParameter();
+                    if (r != null) {
+                        UserParameter p = new UserParameter();
 
-                    p.setKey(r.key);
-                    p.setValue(r.value);
-                    p.setType(parseValueType(r.type));
+                        p.setKey(r.key);
+                        p.setValue(r.value);
+                        p.setType(parseValueType(r.type));
 
-                    parameters.addParameter(p);
-                    records.add(r);
+                        parameters.addParameter(p);
+                        records.add(r);
+                    }
                 }
+            } finally {
+                c.close();
             }
-
-            c.close();
         }
 
         // With no dirty rows nothing is posted and no retry is scheduled.

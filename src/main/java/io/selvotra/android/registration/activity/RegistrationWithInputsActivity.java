@@ -115,10 +115,13 @@ public class RegistrationWithInputsActivity extends AuthActivity implements Logi
                 // the course.
                 Cursor cursor = PublicDataHelper.getInstance().query("courses", null, where, args, null, null, null, "1");
                 if (cursor != null) {
-                    if (cursor.moveToFirst()) {
-                        course = AnnotatedDbHelper.cursorToObject(cursor, CoursesTable.class);
+                    try {
+                        if (cursor.moveToFirst()) {
+                            course = AnnotatedDbHelper.cursorToObject(cursor, CoursesTable.class);
+                        }
+                    } finally {
+                        cursor.close();
                     }
-                    cursor.close();
                 }
             }
         }
