@@ -5,6 +5,7 @@ import android.os.Bundle;
 import app.data.Course;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import io.selvotra.android.business.model.ScoredWord;
 import io.selvotra.android.business.model.VocabularyGraph;
@@ -60,7 +61,7 @@ public class VocabularyDataFragment extends BaseFragment {
         if (f != null) {
             try {
                 curveItems = gson.fromJson(AppUtils.readFileContentByPath(f.getAbsolutePath()), new CurveListToken().getType());
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 // The error is only logged. The list stays null, yet onDataReady is still posted
                 // below.
                 logger.error(e);
@@ -72,7 +73,7 @@ public class VocabularyDataFragment extends BaseFragment {
         if (f != null) {
             try {
                 textItems = gson.fromJson(AppUtils.readFileContentByPath(f.getAbsolutePath()), new TextListToken().getType());
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 logger.error(e);
             }
         }
