@@ -86,6 +86,9 @@ public class InsightsVocabularyActivity extends BaseActivity {
             VocabularyDataFragment newFragment = new VocabularyDataFragment();
             // The callback binds newFragment, because the looked-up fragment may be null.
             newFragment.setListeners(user, () -> onDataReady(newFragment));
+            if (fragment != null) {
+                fm.beginTransaction().remove(fragment).commit();
+            }
             fm.beginTransaction()
                     .add(newFragment, "io.selvotra.android.hub.fragment.DashboardVocabularyFragment.TAG_DATA")
                     .commit();

@@ -73,6 +73,9 @@ public class RegistrationVocabularyActivity extends BaseActivity {
                 }
             });
 
+            if (fragment != null) {
+                getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+            }
             getSupportFragmentManager().beginTransaction().add(dataFragment, "io.selvotra.android.hub.activity.VocabularyActivity.TAG_DATA").commit();
         } else {
             showContent(fragment);
