@@ -198,6 +198,9 @@ public class AudioPlayer {
             int result = requestAudioFocus();
             if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 mediaPlayer = MediaPlayer.create(app, uri);
+                if (mediaPlayer == null) {
+                    audioManager.abandonAudioFocus(focusListener);
+                }
                 return mediaPlayer;
             }
         }
