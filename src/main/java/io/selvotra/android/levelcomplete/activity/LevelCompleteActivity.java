@@ -181,8 +181,8 @@ public class LevelCompleteActivity extends ThemedActivity {
             MarkupParser attr = new MarkupParser(this);
 
             String url = staticSiteUrl;
-            url += "/share/" + course.sourceLanguage.toLowerCase(Locale.getDefault());
-            url += "/" + course.targetLanguage.toLowerCase(Locale.getDefault());
+            url += "/share/" + course.sourceLanguage.toLowerCase(Locale.ROOT);
+            url += "/" + course.targetLanguage.toLowerCase(Locale.ROOT);
             url += "/level-" + shareString + "/?utm_source=AndroidApp&utm_medium=InApp&utm_campaign=LevelSocialShare";
 
             log.debug(("onShare() url: " + url));
