@@ -136,7 +136,7 @@ class TextAddFullDialog : BindingDialogFragment() {
                 if (clip != null) {
                     val item = clip.getItemAt(0)
 
-                    if (item != null) {
+                    if (item?.text != null) {
                         // The input gets focus before the clip text replaces its selection.
                         if (!binding.input.isFocused) {
                             binding.input.requestFocus()
