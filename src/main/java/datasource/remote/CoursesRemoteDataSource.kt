@@ -51,6 +51,7 @@ class CoursesRemoteDataSource {
                 Result.Error(ApiError())
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Result.Error(e)
         }
     }
@@ -64,6 +65,7 @@ class CoursesRemoteDataSource {
                 Result.Error(ApiError())
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Result.Error(e)
         }
     }
@@ -77,6 +79,7 @@ class CoursesRemoteDataSource {
                 Result.Error(ApiError())
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Result.Error(e)
         }
     }
@@ -91,6 +94,7 @@ class CoursesRemoteDataSource {
                 Result.Error(ApiError())
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Result.Error(e)
         }
     }
