@@ -754,10 +754,6 @@ public class LinguisticaExerciseActivity extends ExerciseBaseActivity<Linguistic
             return;
         }
 
-        // Captured when the listeners are rebuilt, not at click time. A PlayEvent reports the
-        // position from the last updatePlayButton() call, in whole seconds.
-        final long timestamp = getPlaybackSeconds();
-
         // With no player, the button is disabled and shows the unavailable icon.
         if (mediaPlayer == null) {
             playButton.setImageResource(ExerciseDrawableIds.ic_play_button_unavailable);
@@ -774,6 +770,7 @@ public class LinguisticaExerciseActivity extends ExerciseBaseActivity<Linguistic
             playButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    final long timestamp = getPlaybackSeconds();
                     playAudio();
                     updatePlayButton();
                     entries.add(new ExerciseEvent(new LinguisticaExerciseResult.PlayEvent(null, true, timestamp, activePart), new DateTime()));
@@ -784,6 +781,7 @@ public class LinguisticaExerciseActivity extends ExerciseBaseActivity<Linguistic
             playButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    final long timestamp = getPlaybackSeconds();
                     try {
                         mediaPlayer.pause();
                     } catch (Exception e) {
