@@ -334,7 +334,7 @@ public class RegistrationWithInputsActivity extends AuthActivity implements Logi
             return;
         }
 
-        if (TextUtils.isEmpty(password)) {
+        if (password.length() < 8) {
             passwordField.requestFocus();
             passwordField.setError(getString(io.selvotra.android.base.R.string.login_failed_input_incorrect_password));
             return;
