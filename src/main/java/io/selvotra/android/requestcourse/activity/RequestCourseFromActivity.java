@@ -46,6 +46,7 @@ public class RequestCourseFromActivity extends BaseActivity implements CourseAda
         if (TextUtils.isEmpty(toLanguage)) {
             log.debug("language missing");
             finish();
+            return;
         }
 
         SelvotraTextView text1 = (SelvotraTextView) UiUtils.findActivityView(this, R.id.text1);
