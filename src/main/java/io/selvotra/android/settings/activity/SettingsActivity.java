@@ -235,9 +235,13 @@ public class SettingsActivity extends BaseActivity {
                     public void onClick(View v) {
                         logger.debug("onHelp()");
 
-                        Intent i = new Intent(Intent.ACTION_VIEW);
-                        i.setData(Uri.parse(finalHelp_url));
-                        startActivity(i);
+                        try {
+                            Intent i = new Intent(Intent.ACTION_VIEW);
+                            i.setData(Uri.parse(finalHelp_url));
+                            startActivity(i);
+                        } catch (ActivityNotFoundException e) {
+                            logger.logError(e, true);
+                        }
                     }
                 });
             } else {
