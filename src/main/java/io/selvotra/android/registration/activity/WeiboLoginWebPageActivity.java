@@ -89,7 +89,7 @@ public class WeiboLoginWebPageActivity extends AbstractWebPageActivity {
         try {
             // Only the host is compared, so any path or scheme on the redirect host counts as the
             // redirect.
-            if (url.getHost().equals(redirectUri.getHost())) {
+            if (url.getHost() != null && url.getHost().equals(redirectUri.getHost())) {
                 String code = url.getQueryParameter("code");
                 log.debug("code received: " + !TextUtils.isEmpty(code));
 
