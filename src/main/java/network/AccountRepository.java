@@ -27,6 +27,7 @@ import events.EventBus;
 import io.selvotra.android.business.data.AccountManager;
 import io.selvotra.android.business.data.DataProvider;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Iterator;
 
@@ -280,14 +281,20 @@ public class AccountRepository {
     }
 
     /**
-     * A 404 becomes NotFoundException carrying the URL; any other status falls through to reading
-     * the body. The returned stream is not closed here.
+     * A 404 becomes NotFoundException carrying the URL; any other failed status becomes an
+     * IOException. The returned stream is not closed here.
      */
     public InputStream downloadStream(String s) throws Exception {
         log.addExtra("downloadStream(): " + s);
         Response<ResponseBody> response = getHttpApi().getUncached(s).execute();
         if (response.code() == 404) {
             throw new NotFoundException(s);
+        }
+        if (!response.isSuccessful()) {
+            if (response.errorBody() != null) {
+                response.errorBody().close();
+            }
+            throw new IOException("HTTP " + response.code() + ": " + s);
         }
         return response.body().byteStream();
     }
@@ -300,6 +307,12 @@ public class AccountRepository {
         Response<ResponseBody> response = getHttpApi().get(s).execute();
         if (response.code() == 404) {
             throw new NotFoundException(s);
+        }
+        if (!response.isSuccessful()) {
+            if (response.errorBody() != null) {
+                response.errorBody().close();
+            }
+            throw new IOException("HTTP " + response.code() + ": " + s);
         }
         return response.body().string();
     }
