@@ -116,11 +116,11 @@ class AnyWordExerciseViewModel(
 
   inner class AnyWordChunk(textChunk: ChunkItem) : Chunk(textChunk) {
     /**
-     * Built once per chunk, in a time-seeded random order, so the options' order differs between
+     * Built once per chunk, in a random order, so the options' order differs between
      * chunk instances.
      */
     val gaps2 = gaps.map { Answer(it as AnyWordGap) }
-      .shuffled(Random(System.currentTimeMillis()))
+      .shuffled(Random)
   }
 
   inner class AnyWordGap(chunk: AnyWordChunk, gap: TextExerciseBodyParser.Gap) : Gap(chunk, gap) {

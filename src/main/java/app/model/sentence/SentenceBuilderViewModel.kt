@@ -252,7 +252,7 @@ class SentenceBuilderViewModel : SpeechViewModel() {
                 private set
 
             init {
-                shuffledSlots = slots.shuffled(Random(System.currentTimeMillis()))
+                shuffledSlots = slots.shuffled(Random)
 
                 logger.debug("created sentence $index")
 
