@@ -304,7 +304,7 @@ abstract class TextExerciseBaseActivity : BaseActivity() {
         menuModel.value.onNavigate = { navigateMenu(item, it) }
         menuModel.value.onClose = { launchMenuDelay(menuModel, this, item) }
 
-        lifecycleScope.launch {
+        lifecycleScope.launchWhenStarted {
             // Hide the keyboard before the dialog is shown
             UiUtils.toggleKeyboard(
                 this@TextExerciseBaseActivity,

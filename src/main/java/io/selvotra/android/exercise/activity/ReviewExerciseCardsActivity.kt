@@ -304,7 +304,7 @@ class ReviewExerciseCardsActivity : BaseActivity(),
                 if (isKeyboardVisible()) {
                     UiUtils.toggleKeyboard(this, false, null, binding.root.windowToken)
                 }
-                lifecycleScope.launch {
+                lifecycleScope.launchWhenStarted {
                     delay(300)
                     PrimaryActionFragment().show(supportFragmentManager, "d")
                 }
