@@ -33,10 +33,10 @@ public class DiacriticsView extends FrameLayout {
         // gives 3.
         int rowsNum = 1 + (int) ((float) diacritics.length / 8);
 
-        // Characters per row, plus one when the count is odd. For 9 characters: 2 rows, 9/2+1 = 5,
+        // Characters per row, rounded up. For 9 characters: 2 rows, 9/2+1 = 5,
         // so rows of 5 and 4. An empty array gives 0 here, but the loop never runs, so no modulo
         // by zero happens.
-        int splitEvery = diacritics.length / rowsNum + diacritics.length % 2;
+        int splitEvery = diacritics.length / rowsNum + (diacritics.length % rowsNum == 0 ? 0 : 1);
         LinearLayout layout = null;
         // Rows are rebuilt on every show, so earlier buttons and listeners do not accumulate.
         binding.buttonsContainer.removeAllViews();
