@@ -206,7 +206,7 @@ class DailyGoalAchievedActivity : BaseActivity() {
                         // touches views. A delayed slot rebinds itself, which loops it. Today's
                         // slot rebinds every slot, and since its highlight flag is already
                         // cleared, it switches to its next illustration.
-                        ThreadDispatcher.getInstance().postMain { refreshAfterAnimation(delayStart) }
+                        ThreadDispatcher.getInstance().postMain { if (!isDestroyed) refreshAfterAnimation(delayStart) }
                     }
 
                     private fun refreshAfterAnimation(delayStart: Boolean) {

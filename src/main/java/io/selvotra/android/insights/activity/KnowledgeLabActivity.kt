@@ -54,7 +54,7 @@ class KnowledgeLabActivity : BaseActivity() {
             // Restarting on each end loops the illustration for as long as the drawable lives.
             icon.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
                 override fun onAnimationEnd(drawable: Drawable) {
-                    ThreadDispatcher.getInstance().postMain { startIconAnimation(icon) }
+                    ThreadDispatcher.getInstance().postMain { if (!isDestroyed) startIconAnimation(icon) }
                 }
 
                 private fun startIconAnimation(icon: AnimatedVectorDrawableCompat) {
