@@ -46,6 +46,8 @@ class ContextTextWatcher(private val contextView: ReviewExerciseContextView) : T
             // then show the guess text as a hint. TimerTask runs on a background thread, so the
             // view work is posted to the main thread.
             contextView.hintTimer!!.schedule(object : TimerTask() {
+                private val timer = contextView.hintTimer
+
                 override fun run() {
                     ThreadDispatcher.getInstance().postMain(Runnable {
                                 for (inputBlank in contextView.inputs) {
@@ -56,6 +58,7 @@ class ContextTextWatcher(private val contextView: ReviewExerciseContextView) : T
                                 }
                             }
                     )
+                    timer?.cancel()
                 }
             }, 2000)
         }

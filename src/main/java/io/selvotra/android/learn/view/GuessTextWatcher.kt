@@ -53,6 +53,8 @@ class GuessTextWatcher(private val guessView: GuessContextView) : TextWatcher {
     }
 
     class GuessTrimTask(private val view: GuessContextView) : TimerTask() {
+        private val timer = view.otherTimer
+
         private fun trimGuess(view: GuessContextView) {
             val guess = view.guess
             if (!TextUtils.isEmpty(guess)) {
@@ -90,7 +92,7 @@ class GuessTextWatcher(private val guessView: GuessContextView) : TextWatcher {
         override fun run() {
             // TimerTask runs on the Timer's thread, so view work is posted to the main thread.
             ThreadDispatcher.getInstance().postMain(Runnable { this.trimGuess(view) })
-            view.cancelOtherTimer()
+            timer?.cancel()
         }
     }
 
