@@ -405,6 +405,7 @@ public class GuessGameContextView extends FrameLayout {
     }
 
     private void placeInputs(SpannableStringBuilder builder) {
+        int inserted = 0;
         for (Word word : words) {
             if (!word.isTarget) {
                 continue;
@@ -442,7 +443,8 @@ public class GuessGameContextView extends FrameLayout {
 
                 // At offset 0 the word already starts the text, so no newline is needed.
                 if (word.startOffset > 0) {
-                    builder.insert(word.startOffset, "\n");
+                    builder.insert(word.startOffset + inserted, "\n");
+                    inserted++;
                 }
             }
 
