@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.InputType;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.gson.JsonArray;
@@ -93,11 +96,15 @@ public class GuessGameTest {
         assertTrue(app.texts().toString(), SignedIn.waitFor(app, () -> SignedIn.shows(app, "Tap here to see the answer.")));
     }
 
-    /** Jobs 21, 74: the card's grammar chip opens its hint; a typed other form of the word is only noted, and the next try counts. */
+    /** Jobs 21, 74: the card's grammar chip opens its hint; a typed other form of the word is only noted, and the next try counts; Learn opened again leaves the answered card undimmed. */
     @Test
     public void theGrammarChipOpensItsHintAndAnOtherFormIsNoted() throws Exception {
         AppDriver app = stub.app();
-        Activity learn = SignedIn.learn(app, SignedIn.register(server, app, EMAIL));
+        Activity hub = SignedIn.register(server, app, EMAIL);
+        Activity learn = SignedIn.learn(app, hub);
+        // with keyboard suggestions off (the default) the word's field still takes text
+        EditText input = SignedIn.find(learn.getWindow().getDecorView(), v -> v.getId() == R.id.guessInput);
+        assertEquals(InputType.TYPE_CLASS_TEXT, input.getInputType() & InputType.TYPE_MASK_CLASS);
         SignedIn.press(app, learn.getWindow().getDecorView(), "noun, feminine, singular");
         // the hint sheet opens, laid out, with the rule's name
         assertTrue(SignedIn.waitFor(app, () -> {
@@ -119,6 +126,21 @@ public class GuessGameTest {
         JsonObject guess = SignedIn.events(server, app, "guess:").get(0);
         assertEquals("agua", guess.get("first_answer").getAsString());
         assertEquals(1.0, guess.get("guess").getAsDouble(), 0);
+
+        // Learn opened again starts with the answered card before the new one; it is not locked,
+        // so it is not dimmed
+        SignedIn.leaveStarted(app);
+        hub.findViewById(R.id.learnButton).performClick();
+        Activity again = app.follow();
+        assertEquals(LearnActivity.class, again.getClass());
+        ViewPager2 pager = again.findViewById(R.id.cardPager);
+        assertTrue(SignedIn.waitFor(app, () -> pager.getAdapter() != null && pager.getAdapter().getItemCount() == 2));
+        pager.setCurrentItem(0);
+        RecyclerView.LayoutManager pages = ((RecyclerView) pager.getChildAt(0)).getLayoutManager();
+        assertTrue(SignedIn.waitFor(app, () -> pages.findViewByPosition(0) != null));
+        View answered = pages.findViewByPosition(0);
+        assertTrue(app.texts().toString(), app.texts().contains("I drink water every morning."));
+        assertEquals(View.GONE, answered.findViewById(R.id.limitedView).getVisibility());
     }
 
     /** Jobs 21, 60: a wrong answer on the verb with a table, then the tutor's button on its repeat opens the grammar tables' section list, and a picked section its description. */
