@@ -192,6 +192,16 @@ public class DecksTest {
         SignedIn.press(app, topWindow(), "Alphabetical");
         assertEquals(List.of("agua", "libro", "perro"), SignedIn.words(wizard, R.id.cardsList));
         app.screenshot("wizard-cards");
+        // The sort menu's Discard asks first: the body says what is lost, each button shows its own label; Keep editing keeps the cards.
+        SignedIn.press(app, wizard.findViewById(R.id.sortButton));
+        SignedIn.press(app, topWindow(), wizard.getString(R.string.discardTitle));
+        assertEquals("FeedbackChoiceDialog", wizard.getSupportFragmentManager().findFragmentByTag("d").getClass().getSimpleName());
+        assertEquals(wizard.getString(R.string.discardMessage), ((TextView) sheet(wizard, "d", R.id.bodyText)).getText().toString());
+        assertEquals(wizard.getString(R.string.discardConfirm), ((TextView) sheet(wizard, "d", R.id.confirmButton)).getText().toString());
+        assertEquals(wizard.getString(R.string.discardCancel), ((TextView) sheet(wizard, "d", R.id.cancelButton)).getText().toString());
+        SignedIn.press(app, sheet(wizard, "d", R.id.cancelButton));
+        assertTrue(SignedIn.waitFor(app, () -> wizard.getSupportFragmentManager().findFragmentByTag("d") == null));
+        assertEquals(List.of("agua", "libro", "perro"), SignedIn.words(wizard, R.id.cardsList));
         SignedIn.press(app, screen, "libro"); // the card opens for editing, and closes unchanged
         DialogFragment edit = (DialogFragment) wizard.getSupportFragmentManager().findFragmentByTag("d");
         assertEquals("CardEditFragment", edit.getClass().getSimpleName());
