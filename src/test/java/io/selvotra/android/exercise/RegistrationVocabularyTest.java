@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -21,7 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.data.Course;
 import io.selvotra.android.R;
+import io.selvotra.android.business.data.AccountManager;
+import io.selvotra.android.business.utils.CourseUrlUtils;
+import io.selvotra.android.business.utils.FileStorageUtils;
 import io.selvotra.android.insights.activity.RegistrationVocabularyActivity;
 import start.AppDriver;
 import start.SignedIn;
@@ -72,5 +79,33 @@ public class RegistrationVocabularyTest {
         }
         assertEquals(new HashSet<>(Arrays.asList("io.selvotra.android.hub.activity.HubActivity",
                 "io.selvotra.android.learn.activity.LearnActivity")), opened);
+    }
+
+    @Test
+    public void aTruncatedCachedCurveStillOpensHubAndLearn() throws Exception {
+        AppDriver app = stub.app();
+        SignedIn.fillSignUp(app, "French", "cut@example.com");
+        SignedIn.tap(app, "Sign up");
+        Intent screen = SignedIn.started(app, RegistrationVocabularyActivity.class);
+
+        // The sign-up cached the curve file; a download cut off midway leaves it so, and a cached file is not fetched again.
+        Course course = AccountManager.getInstance().getCourse();
+        File curve = FileStorageUtils.getStorageFile(AppDriver.context(),
+                CourseUrlUtils.getV1Value(course, "vocabulary_curve"), FileStorageUtils.StorageType.DATA);
+        assertTrue(curve + " not cached", curve.isFile());
+        Files.write(curve.toPath(), "[{".getBytes(StandardCharsets.UTF_8));
+
+        // Without a curve to show, the screen goes on to the hub with Learn on top.
+        app.start(screen);
+        Set<String> main = new HashSet<>(Arrays.asList("io.selvotra.android.hub.activity.HubActivity",
+                "io.selvotra.android.learn.activity.LearnActivity"));
+        Set<String> opened = new HashSet<>();
+        SignedIn.waitFor(app, () -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                opened.add(i.getComponent().getClassName());
+            }
+            return opened.containsAll(main);
+        });
+        assertEquals(main, opened);
     }
 }
