@@ -13,6 +13,10 @@ import android.os.IBinder;
 import android.view.View;
 import android.widget.SeekBar;
 
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -98,8 +102,14 @@ public class PlacementTest {
         assertTrue(app.texts().toString(), String.join("|", app.texts()).contains("Beginner"));
         app.screenshot("placement-end");
 
-        // Change the starting level: the slider dragged on.
+        // Change the starting level: Continue with the slider left where the test placed it keeps
+        // that level and sends no threshold; back shows the results again.
         FastTrackingEndActivity end = (FastTrackingEndActivity) app.current();
+        SignedIn.tap(app, "Change starting level");
+        SignedIn.tap(app, "Continue");
+        end.getOnBackPressedDispatcher().onBackPressed();
+        app.settle();
+        // Then the slider dragged on.
         SignedIn.tap(app, "Change starting level");
         SeekBar slider = end.findViewById(R.id.seekbar);
         SignedIn.drag(app, slider, 0, slider.getWidth() * 0.5f);
@@ -111,6 +121,9 @@ public class PlacementTest {
         assertTrue(SignedIn.waitFor(app, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         assertEquals(LearnActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(HubActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(SignedIn.events(server, app, "fast_tracking:difficulty_threshold").get(0).get("difficulty_threshold").getAsFloat() > 0);
+        // One threshold came: the dragged one.
+        List<JsonObject> thresholds = SignedIn.events(server, app, "fast_tracking:difficulty_threshold");
+        assertEquals(thresholds.toString(), 1, thresholds.size());
+        assertTrue(thresholds.get(0).get("difficulty_threshold").getAsFloat() > 0);
     }
 }
