@@ -603,7 +603,6 @@ public class BaseActivity extends AppCompatActivity implements BusEventListener 
                 generatedImage.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 
                 fileOutputStream.flush();
-                fileOutputStream.close();
             }
 
             // The authority must match the FileProvider declared for the app, and the cache

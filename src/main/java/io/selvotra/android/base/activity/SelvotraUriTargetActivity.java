@@ -99,11 +99,7 @@ public class SelvotraUriTargetActivity extends BaseActivity {
     }
 
     private void openMailto(Uri uri) {
-        try {
-            startActivity(new Intent(Intent.ACTION_VIEW, uri));
-        } catch (ActivityNotFoundException e) {
-            log.error("no activity to handle mailto uri: " + uri);
-        }
+        openWithViewIntent(uri);
     }
 
     /**
