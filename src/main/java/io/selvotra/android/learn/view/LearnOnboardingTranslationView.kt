@@ -62,12 +62,13 @@ class LearnOnboardingTranslationView : LinearLayout {
         val translationBound = bindTranslations(card)
         val formTranslationBound = formTranslation.isNotEmpty()
         // If neither part has text, the whole view is hidden. If only one part has text, only its
-        // group is shown. If both have text, the group visibilities are left as the layout or the
-        // previous bind set them.
+        // group is shown. If both have text, both groups are shown.
         if (!translationBound && !formTranslationBound) {
             visibility = View.GONE
         } else {
             visibility = View.VISIBLE
+            binding.formGroup.visibility = View.VISIBLE
+            binding.sentenceGroup.visibility = View.VISIBLE
             if (!formTranslationBound) {
                 binding.formGroup.visibility = View.GONE
                 binding.sentenceGroup.visibility = View.VISIBLE
