@@ -102,6 +102,8 @@ class LearningInfoView : FrameLayout {
                             binding.progressBar.setActiveColor(resources.getColor(Colors.progressLevel5))
                         }
                     }
+                } ?: run {
+                    binding.progressBar.progress = 0
                 }
             }
 
