@@ -318,6 +318,8 @@ public class OnBoardingContainer extends FrameLayout {
 
         if (panel == null) {
             // it will be shown on attach
+            this.type = type;
+            this.data = data;
             return;
         }
 
@@ -337,6 +339,7 @@ public class OnBoardingContainer extends FrameLayout {
         highlighted = false;
 
         // Resets the button style that auto_advance and highlighted enter actions override.
+        actionButton.setVisibility(VISIBLE);
         actionButton.setTextColor(UiUtils.resolveThemeColor(getContext(), Ids.buttonTextColor));
         actionButton.setBackgroundResource(DrawableIds.actionButtonBackground);
 
