@@ -2,7 +2,7 @@ package io.selvotra.android.notificationhub;
 
 import android.text.Annotation;
 import android.text.SpannableStringBuilder;
-import android.text.SpannedString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.Xml;
 
@@ -38,8 +38,9 @@ public class RichTextLoader {
         ArrayList<ContentItem> result = new ArrayList<>();
         if (!TextUtils.isEmpty(rawTxt)) {
             // Only the first annotation span decides whether the text is an index list.
-            Annotation[] annotations = ((SpannedString) rawTxt)
-                    .getSpans(0, rawTxt.length(), Annotation.class);
+            Annotation[] annotations = rawTxt instanceof Spanned
+                    ? ((Spanned) rawTxt).getSpans(0, rawTxt.length(), Annotation.class)
+                    : new Annotation[0];
             // In list mode the resource text is comma-separated item indexes. For example, "3,1,2"
             // is sorted numerically to 1,2,3 and replaced by the items fetched for those indexes,
             // joined in that order. Indexes with no item (null) are skipped.
