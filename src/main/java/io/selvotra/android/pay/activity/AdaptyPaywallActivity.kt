@@ -239,7 +239,7 @@ class AdaptyPaywallActivity : BaseActivity() {
     }
 
     private fun showExitDialog(exitRequested: Boolean) {
-        if (exitRequested) {
+        if (!exitRequested) {
             return
         }
         
