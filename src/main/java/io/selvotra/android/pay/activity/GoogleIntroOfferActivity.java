@@ -40,6 +40,7 @@ public class GoogleIntroOfferActivity extends BaseActivity implements OfferAdapt
     private OfferFragment offerFragment;
     private Products products;
     private OfferAdapter offerAdapter;
+    private int contentFullHeight = -1;
 
     @Override
     public int getLayoutId() {
@@ -75,8 +76,11 @@ public class GoogleIntroOfferActivity extends BaseActivity implements OfferAdapt
                     binding.bottomBar.setTranslationY(0);
                     // Worked example: content 1200 px, bar 200 px gives content 1000 px, so the
                     // bar does not cover the list.
+                    if (contentFullHeight < 0) {
+                        contentFullHeight = binding.contentContainer.getHeight();
+                    }
                     binding.contentContainer.getLayoutParams().height =
-                            binding.contentContainer.getHeight() - binding.bottomBar.getHeight();
+                            contentFullHeight - binding.bottomBar.getHeight();
                     binding.contentContainer.requestLayout();
                 }
             })
@@ -111,6 +115,10 @@ public class GoogleIntroOfferActivity extends BaseActivity implements OfferAdapt
                 // With neither a trial nor a low price there is no bar; the button keeps its
                 // previous text and listener.
                 binding.bottomBar.setVisibility(View.GONE);
+                if (contentFullHeight >= 0) {
+                    binding.contentContainer.getLayoutParams().height = contentFullHeight;
+                    binding.contentContainer.requestLayout();
+                }
             }
         }
 
