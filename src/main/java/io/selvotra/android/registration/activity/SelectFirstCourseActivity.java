@@ -127,8 +127,11 @@ public class SelectFirstCourseActivity extends BaseActivity implements CourseAda
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 11 is the terms screen started by register(). Any other request or result is
-        // ignored.
+        // Request 11 is the terms screen started by register(). Any other request is ignored, and
+        // any other result drops the pending action.
+        if (requestCode == 11 && resultCode != -1) {
+            ObjectStore.getInstance().remove("io.selvotra.android.activity.SelectFirstCourseActivity.EXTRA_ACTION");
+        }
         if (requestCode == 11 && resultCode == -1) {
             log.info("TOS accepted");
             this.tosAccepted = true;
