@@ -47,7 +47,9 @@ public class SplashActivity extends BaseActivity {
             // Compared case-insensitively. Every other language clears the first-start flag at
             // once, so the check runs only on the first launch.
             if ("zh-Hans".equalsIgnoreCase(lang)) {
-                TosDialog d = new TosDialog();
+                // after recreation the restored dialog is reused and only gets its listener back
+                TosDialog existing = (TosDialog) getSupportFragmentManager().findFragmentByTag("confirm-dialog");
+                TosDialog d = existing != null ? existing : new TosDialog();
                 d.setListener(new TosDialog.TosDialogListener() {
                     @Override
                     public void onAccept() {
@@ -71,6 +73,10 @@ public class SplashActivity extends BaseActivity {
                         AnalyticsTracker.trackEvent("tos-confirmation", "click", "decline", true);
                     }
                 });
+
+                if (existing != null) {
+                    return;
+                }
 
                 Bundle b = new Bundle();
                 b.putString("io.selvotra.android.dialog.ConfirmationDialog.EXTRA_TITLE",
