@@ -548,7 +548,12 @@ public class LoginFragment extends BaseFragment {
                     });
                 }
 
-                getLoginView().setLoading(false);
+                TaskRunner.getInstance().runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        getLoginView().setLoading(false);
+                    }
+                });
 
                 // auth token is only kept for the duration of the authentication
                 DataManager.getInstance().setAuthToken(null);
@@ -606,13 +611,18 @@ public class LoginFragment extends BaseFragment {
         UserSettings.getInstance().set(UserSettings.CURRENT_COURSE_KEY, state.courseSession.getCourse().uuid);
 
         // A null message marks success, while failures always carry a message.
-        LoginResult result = new LoginResult(null);
+        final LoginResult result = new LoginResult(null);
         result.setRegistered(state.registered);
         result.setVocabularyCurve(FeatureUtils
                 .isEnabled(state.courseSession.getCourse(), "vocabulary_curve"));
         result.setTrialEligible(isEligibleForTrial(state, user));
-        getLoginView().showResult(result);
-        getLoginView().setLoading(false);
+        TaskRunner.getInstance().runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                getLoginView().showResult(result);
+                getLoginView().setLoading(false);
+            }
+        });
     }
 
     public void setResumeSession(boolean resumeSession) {
