@@ -164,6 +164,23 @@ public class RegistrationAnimationView extends View {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (alpha > 0 && paint != null) {
+            startAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (animator != null) {
+            animator.cancel();
+            animator = null;
+        }
+    }
+
     public void setAlpha(int alpha) {
         this.alpha = alpha;
 
