@@ -74,6 +74,8 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.Holder> {
         Integer flag = FlagUtils.getFlagResource(item.iconId, item.language);
         if (flag != null) {
             holder.flag.setImageResource(flag);
+        } else {
+            holder.flag.setImageDrawable(null);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
