@@ -79,8 +79,8 @@ class SentenceBuilderResultsActivity : BaseActivity() {
     }
 
     private fun onViewResultsClicked(view: View) {
-        // Closes this screen and the activities under it in the task.
-        finishAffinity()
+        // Closes this screen, returning to the activity under it in the task.
+        finish()
         MixpanelAnalytics.instance.trackOptionSelected(
             "Option Know or Not Selected",
             this@SentenceBuilderResultsActivity.getScreenName2(),
