@@ -74,8 +74,8 @@ class LearningRemindersActivity : BaseActivity() {
 
     private fun showReminderTime(time: LocalTime) {
         val is24 = DateFormat.is24HourFormat(this)
-        // K is the 0–11 hour, so 20:00 shows as "8 : 00 PM" in 12-hour mode.
-        val format = DateTimeFormat.forPattern(if (is24) "HH : mm" else "K : mm a")
+        // h is the 1–12 hour, so 20:00 shows as "8 : 00 PM" in 12-hour mode.
+        val format = DateTimeFormat.forPattern(if (is24) "HH : mm" else "h : mm a")
         val s = time.toString(format).uppercase()
         binding.footer.text = s
         // The listener is replaced on every call, so the picker opens at the time last shown.
