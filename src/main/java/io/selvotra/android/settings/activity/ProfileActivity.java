@@ -125,7 +125,7 @@ public class ProfileActivity extends BaseActivity {
 
         binding.rowTwo.setOnClickListener(this::onDataDownloadClicked);
         binding.rowThree.setOnClickListener(this::onDeleteAccountClicked);
-        binding.title.setOnClickListener(this::onChangePasswordClicked);
+        binding.rowOne.setOnClickListener(this::onChangePasswordClicked);
 
         marketingSwitch = binding.switchOne;
         // The switch starts from AccountManager state, before any opt-in request has returned.
