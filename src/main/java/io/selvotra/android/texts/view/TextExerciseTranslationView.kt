@@ -27,8 +27,8 @@ class TextExerciseTranslationView @JvmOverloads constructor(context: Context, at
     }
 
     private fun readTranslation(sentence: TextExerciseBodyParser.Sentence): String {
-        // Throws if the sentence has no items.
-        return sentence.translation!!
+        // Returns an empty string if the sentence has no translation.
+        return sentence.translation ?: ""
     }
 
     fun hide(animated: Boolean) {
