@@ -68,22 +68,41 @@ public class FileStorageUtils {
         File resourceFile = new File(resourceDir, fileName);
         if (!resourceFile.exists()) {
             InputStream inputStream = HttpHelper.getInstance().downloadStream2(fullUrl);
-            OutputStream outputStream = new FileOutputStream(resourceFile);
-            byte[] readBuffer = new byte[8192];
-            int read;
+            OutputStream outputStream = null;
+            boolean complete = false;
+            try {
+                outputStream = new FileOutputStream(resourceFile);
+                byte[] readBuffer = new byte[8192];
+                int read;
 
-            while ((read = inputStream.read(readBuffer)) != -1) {
-                try {
-                    outputStream.write(readBuffer, 0, read);
-                } catch (IOException e) {
-                    ErrorReporter.getInstance().reportWriteFailure();
-                    log.error(e, true);
-                    throw e;
+                while ((read = inputStream.read(readBuffer)) != -1) {
+                    try {
+                        outputStream.write(readBuffer, 0, read);
+                    } catch (IOException e) {
+                        ErrorReporter.getInstance().reportWriteFailure();
+                        log.error(e, true);
+                        throw e;
+                    }
+                }
+                outputStream.flush();
+                outputStream.close();
+                complete = true;
+                inputStream.close();
+            } finally {
+                if (!complete) {
+                    if (outputStream != null) {
+                        try {
+                            outputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    resourceFile.delete();
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
                 }
             }
-            outputStream.flush();
-            outputStream.close();
-            inputStream.close();
         }
         return resourceFile.getAbsolutePath();
     }
