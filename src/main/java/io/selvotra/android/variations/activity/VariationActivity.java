@@ -622,7 +622,7 @@ public class VariationActivity extends BaseActivity {
         log.debug("lesson removed");
         // && binds tighter than ||. The screen closes when the removed uuid equals a non-empty
         // lessonUuid, or equals this variation's uuid.
-        if (!TextUtils.isEmpty(lessonUuid) && lUuid.equals(lessonUuid) || variation.getUuid().equals(lUuid)) {
+        if (!TextUtils.isEmpty(lessonUuid) && lUuid.equals(lessonUuid) || variation != null && variation.getUuid().equals(lUuid)) {
             finish();
         }
     }
