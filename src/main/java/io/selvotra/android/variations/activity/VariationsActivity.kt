@@ -66,6 +66,7 @@ class VariationsActivity : BaseActivity(), VariationsAdapter.Listener {
         }
         val content = viewModel.content.value
         val items = content?.items ?: return
+        if (firstVisibleItemIndex >= items.size) return
         // subList's end is exclusive, hence the +1, and it is capped at the list size. Example:
         // first 2, last 5, size 4 gives subList(2, 4).
         viewModel.onVariationsVisible(items.subList(firstVisibleItemIndex, min(lastVisibleItemIndex + 1, items.size))
