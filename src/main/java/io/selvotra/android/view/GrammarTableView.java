@@ -140,11 +140,13 @@ public class GrammarTableView extends ScrollView implements TenseAdapter.TenseLi
 
         JSONObject grammarData;
         try {
-            // A missing "Ver:Inf" array also throws here, which replaces grammarData with an empty
+            // A missing grammarData object throws here, which replaces grammarData with an empty
             // object, so every form lookup below comes out empty.
             grammarData = generatedData.getJSONObject("grammarData");
-            JSONArray infinitive = grammarData.getJSONArray("Ver:Inf");
-            verbForms.put("0", infinitive.getString(0));
+            JSONArray infinitive = grammarData.optJSONArray("Ver:Inf");
+            if (infinitive != null && infinitive.length() > 0) {
+                verbForms.put("0", infinitive.getString(0));
+            }
         } catch (JSONException e) {
             grammarData = new JSONObject();
             log.error(e);
