@@ -168,7 +168,8 @@ public class GuessGameContextView extends FrameLayout {
 
                 // The guess is sent only after 1 s without typing. cancelGuessTimer at the start
                 // of each change discards older countdowns.
-                guessTimer = new Timer();
+                final Timer timer = new Timer();
+                guessTimer = timer;
                 guessTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -184,7 +185,7 @@ public class GuessGameContextView extends FrameLayout {
 
                         // The timer has done its single job, so it is cancelled from inside its
                         // own task.
-                        cancelGuessTimer();
+                        timer.cancel();
                     }
                 }, 1000);
             }
@@ -655,6 +656,7 @@ public class GuessGameContextView extends FrameLayout {
         // A deletion still in progress when the view leaves the window is reported here, so it is
         // not lost.
         flushPendingText();
+        cancelHintTimer();
     }
 
     public void setRevisitMode(boolean revisitMode) {
