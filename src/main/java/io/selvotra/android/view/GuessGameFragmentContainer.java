@@ -144,10 +144,12 @@ public class GuessGameFragmentContainer extends FrameLayout {
 
                     inactiveContainerFinal.setVisibility(View.GONE);
 
-                    // When the activity is not ready, this returns before the previous fragment
-                    // goes to the fragment manager, before previousFragment is replaced, and
-                    // before the flag flips.
+                    // When the activity is not ready, no transaction is made. The previous fragment
+                    // stays in the hidden container until the next replace into it, while
+                    // previousFragment is still replaced and the flag still flips.
                     if (!activity.isReady()) {
+                        previousFragment = fragment;
+                        containerAVisible = !containerAVisible;
                         return;
                     }
 
