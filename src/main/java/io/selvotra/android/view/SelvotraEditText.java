@@ -66,6 +66,7 @@ public class SelvotraEditText extends AppCompatEditText {
             // typing can restore it. Sizes are set with unit 0, pixels.
             final int textSize = (int) getTextSize();
             final Typeface alternate = alternateTypeface;
+            final Typeface normal = getTypeface();
             // Use the alternate size and font while the field is empty
             addTextChangedListener(new TextWatcher() {
                 @Override
@@ -83,7 +84,7 @@ public class SelvotraEditText extends AppCompatEditText {
                     }
                     if (alternate != null) {
                         if (charSequence.length() > 0) {
-                            SelvotraEditText.this.setTypeface(typeface);
+                            SelvotraEditText.this.setTypeface(normal);
                         } else {
                             SelvotraEditText.this.setTypeface(alternate);
                         }
