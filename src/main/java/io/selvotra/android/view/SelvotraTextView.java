@@ -49,7 +49,7 @@ public class SelvotraTextView extends AppCompatTextView {
 
     private void applyAttributes(AttributeSet attrs) {
         this.fontType = readFontType(attrs);
-        this.useStyleFlag = !readUseStyleFlag(attrs);
+        this.useStyleFlag = readUseStyleFlag(attrs);
         applyFont();
         // The builder copies the current text colour and font type at this moment, so it must be
         // built after applyFont() and before any markup is parsed.
@@ -84,12 +84,16 @@ public class SelvotraTextView extends AppCompatTextView {
     }
 
     public void setXmlResource(int id, Map<String, String> replacements) {
-        this.textBuilder.setVariables(replacements);
+        if (this.textBuilder != null) {
+            this.textBuilder.setVariables(replacements);
+        }
         setXml(id);
     }
 
     public void setXmlWithParams(String resource, Map<String, String> replacements) {
-        this.textBuilder.setVariables(replacements);
+        if (this.textBuilder != null) {
+            this.textBuilder.setVariables(replacements);
+        }
         setXml(resource);
     }
 
