@@ -375,9 +375,11 @@ public class TranslationsContainer extends RecyclerView {
 
         private List<TranslationItem> items, visibleItems;
         private boolean additionalVisible = false;
+        private int revealGeneration = 0;
 
         private void clearAdditionalTranslations() {
             logger.debug("showAdditionalTranslations(): remove");
+            revealGeneration++;
             // Removes from the end until only the first item remains; with zero or one visible
             // item, nothing is removed.
             if (visibleItems.size() > 1) {
@@ -408,10 +410,13 @@ public class TranslationsContainer extends RecyclerView {
 
             notifyItemInserted(pos);
 
+            final int generation = revealGeneration;
             TaskRunner.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    revealNextTranslation();
+                    if (generation == revealGeneration) {
+                        revealNextTranslation();
+                    }
                 }
             }, 100);
         }
