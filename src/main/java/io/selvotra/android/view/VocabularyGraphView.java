@@ -265,7 +265,10 @@ public class VocabularyGraphView extends View {
             }
         }
         // For example, 1000 words at 40% and 2000 words at 60% give 0.5 at 1500 words.
-        float result = yValue[0] + (words - xValue[0]) / (xValue[1] - xValue[0]) * (yValue[1] - yValue[0]);
+        // With no point above words, the coverage stays at the last point's value.
+        float result = xValue[1] > xValue[0]
+                ? yValue[0] + (words - xValue[0]) / (xValue[1] - xValue[0]) * (yValue[1] - yValue[0])
+                : yValue[0];
 
         pointInfo.pixelY = viewHeight - bottomPadding - (viewHeight - topPadding - bottomPadding) * result;
 
