@@ -97,16 +97,17 @@ class WidgetProvider : AppWidgetProvider() {
             PendingIntent.getActivity(context, 0, addNavigationExtras(launchIntent), PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
 
         val progress = ProgressRepository.getProgress()
-        // The min keeps the second argument never above the first, so the bar cannot overflow. For
-        // example, progress 30 and a goal of 20 draw 20 of 30. With no goal set today, the target
+        // The min keeps the drawn progress never above the goal, so the bar cannot overflow. For
+        // example, progress 30 and a goal of 20 draw 20 of 20. With no goal set today, the target
         // is 0 and the bar stays empty.
-        val target = Math.min(progress, getDailyGoalTarget(card.course))
+        val goal = getDailyGoalTarget(card.course)
+        val target = Math.min(progress, goal)
 
         return RemoteViews(context.packageName, getCardTextColor(context)).apply {
             setOnClickPendingIntent(ViewIds.firstId, launchPendingIntent)
             setTextViewText(ViewIds.fourthId, buildAuthorsText(card))
             setTextViewText(ViewIds.secondId, buildCardText(card))
-            setProgressBar(ViewIds.fifthId, progress, target, false)
+            setProgressBar(ViewIds.fifthId, goal, target, false)
         }
     }
 
