@@ -227,11 +227,12 @@ class ZenbenorExerciseViewModel(private val configuration: ConjugationExerciseCo
             // Loading the next exercise starts before the delay so the two overlap.
             val deferredExercise = async { loadNextExercise() }
             delay(duration)
-            if (deferredExercise.isCompleted) loading.value = true
+            if (!deferredExercise.isCompleted) loading.value = true
 
             deferredExercise.await()?.also { exercise ->
                 updateCurrentExercise(exercise)
             } ?: run {
+                loading.value = false
                 summary.value = buildSummary()
             }
         }
@@ -384,7 +385,7 @@ class ZenbenorExerciseViewModel(private val configuration: ConjugationExerciseCo
         }
 
         val hintText: String?
-            get() = hints?.first { it.speed == CourseContent.Voice.Speed.MEDIUM }?.uuid
+            get() = hints?.firstOrNull { it.speed == CourseContent.Voice.Speed.MEDIUM }?.uuid
 
         suspend fun load() {
             exerciseRepository.getVerb(verb)?.also { m ->
