@@ -34,6 +34,7 @@ class ConjugationExerciseInputs(
     private val log = ErrorReporter(ConjugationExerciseInputs::class.java.simpleName)
     private val inputs = ArrayList<ConjugationExerciseInput>()
     private lateinit var item: Option
+    private var pendingBuild: Runnable? = null
 
     override fun onInputSelected(input: ConjugationExerciseInput) {
         // A guess on any gap except the last only moves focus. context must be a BaseActivity.
@@ -129,7 +130,10 @@ class ConjugationExerciseInputs(
         val inputs = item.parts.filter { it.type == BlankType.GAP }.count()
         // Building waits for post so binding.content has a laid-out width. Until then focusFirst
         // finds no inputs.
-        binding.content.post { buildItemViews(item, inputs) }
+        pendingBuild?.let { binding.content.removeCallbacks(it) }
+        val build = Runnable { buildItemViews(item, inputs) }
+        pendingBuild = build
+        binding.content.post(build)
     }
 
     fun focusFirst() {
