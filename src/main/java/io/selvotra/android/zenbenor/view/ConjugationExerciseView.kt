@@ -47,7 +47,9 @@ class ConjugationExerciseView : FrameLayout, ConjugationExerciseInputs.ExerciseL
         this.exercise = exercise
 
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
-        binding.recyclerView.addItemDecoration(VariationRepository(context, UiUtils.dpToPx(context, 16f)))
+        if (binding.recyclerView.itemDecorationCount == 0) {
+            binding.recyclerView.addItemDecoration(VariationRepository(context, UiUtils.dpToPx(context, 16f)))
+        }
 
         binding.recyclerView.adapter = ExerciseAdapter(exercise.options)
         // View holders exist only after the RecyclerView has laid out, so focusing right away
