@@ -6,11 +6,13 @@ import app.data.Course
 import io.selvotra.android.business.repository.LearningTotalsProvider
 
 /**
- * Course and snapshot may each be null and are passed through unchecked.
+ * Course and snapshot may each be null; then nothing is updated.
  */
 suspend fun HubFragmentViewModel.onCourseSpecificChanged(
     course: Course?,
     snapshot: LearningTotalsProvider.Snapshot?
 ) {
-    updateLearningTotalsFor(course!!, snapshot!!)
+    if (course != null && snapshot != null) {
+        updateLearningTotalsFor(course, snapshot)
+    }
 }
