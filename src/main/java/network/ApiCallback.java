@@ -32,6 +32,7 @@ public abstract class ApiCallback<T>
                 this.onError(errorBody != null ? errorBody.string() : null, response.code());
             } catch (IOException ex) {
                 log.captureException(ex);
+                this.onError(null, response.code());
             }
         }
     }
