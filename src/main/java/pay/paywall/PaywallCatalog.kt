@@ -45,7 +45,7 @@ class PaywallCatalog(model: PaywallModel, val catalog: PaywallState) : Paywall(m
          */
         val monthlyPrice = product.introOffer?.pricePerUnit
                 ?: periodMonths?.let {
-                    ProductWrapper.Price(product.price.amount / periodMonths / 12, product.price.currency)
+                    ProductWrapper.Price(product.price.amount / periodMonths, product.price.currency)
                 }
 
         /**
