@@ -95,6 +95,12 @@ class PaywallV2(
     }
 
     fun resetSelection() {
+        delayJob?.cancel()
+        // The row that loses its selection is redrawn, as select() does.
+        items.firstOrNull { it.selected }?.let {
+            it.selected = false
+            updates.value = PaywallUpdate(null, it, PaywallUpdate.UpdateType.LIST)
+        }
         selectedItem = null
         startSelectedItemDelay()
     }
