@@ -2,7 +2,6 @@ package pelnoto
 
 import android.net.Uri
 import android.provider.OpenableColumns
-import android.webkit.MimeTypeMap
 import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -97,10 +96,13 @@ class BribeVoUploadViewModel(private val lessonUuid: String, val type: InputMode
                 InputStreamReader(inputStream).use { inputStreamReader ->
                     BufferedReader(inputStreamReader).use { reader ->
                         val stringBuilder = StringBuilder()
+                        var first = true
                         while (true) {
-                            // readLine() drops line terminators, so lines are appended with no
-                            // separator between them.
+                            // readLine() drops line terminators, so a newline is appended
+                            // between lines.
                             var line: String = reader.readLine() ?: break
+                            if (!first) stringBuilder.append('\n')
+                            first = false
                             stringBuilder.append(line)
                         }
                         return@withContext UploadResult(null, stringBuilder.toString())
@@ -131,7 +133,7 @@ class BribeVoUploadViewModel(private val lessonUuid: String, val type: InputMode
             logger.addExtra("file: $string ${this@BribeVoUploadViewModel.type} ${fct?.name}")
             if (fct == null) return@withContext null
             // The extension comes from the display name, e.g. "notes.pdf" gives "pdf".
-            val extension: String = MimeTypeMap.getFileExtensionFromUrl(string)
+            val extension: String = string.substringAfterLast('.', "")
             logger.addExtra("extension: $extension")
             val lessonFile: File = MiscUtils.createCacheFile(extension)
             FileOutputStream(lessonFile).use { output ->
