@@ -318,10 +318,11 @@ class BribeVoViewModel : SpeechViewModel() {
 
     private suspend fun updateState() {
         val list = mutableListOf<ListItem>()
+        val cardsSnapshot = cards.toList()
         // Rows are built off the main thread; items and LiveData are set back on the caller's
         // context.
         withContext(Dispatchers.Default) {
-            val completeCards = cards.filter { it.card.completeness == CardCompleteness.COMPLETE }
+            val completeCards = cardsSnapshot.filter { it.card.completeness == CardCompleteness.COMPLETE }
             // Cards that are not COMPLETE never get a row.
             val newCards = completeCards.filter { !it.card.known }
             val knownCards = completeCards.filter { it.card.known }
