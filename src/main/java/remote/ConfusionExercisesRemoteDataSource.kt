@@ -5,6 +5,7 @@ import model.Exercise
 import network.Api
 import network.ApiError
 import retrofit2.awaitResponse
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Fetches the next confusion exercise of a course from the server, from a given step on.
@@ -20,6 +21,8 @@ class ConfusionExercisesRemoteDataSource {
             } else {
                 Result.Error(ApiError())
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Result.Error(e)
         }
