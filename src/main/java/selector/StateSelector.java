@@ -228,6 +228,9 @@ public class StateSelector {
         for (int i = 0; i < stateCount; i++) {
             StateEntry se = entries[i];
             Dimension d = se.dimension;
+            if (d == null) {
+                continue;
+            }
             if (d.type == ValueType.PERCENT) {
                 int absDim = (int) (d.value * size);
                 dimension = Math.max(dimension, absDim);
