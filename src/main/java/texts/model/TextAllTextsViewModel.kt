@@ -43,6 +43,7 @@ class TextAllTextsViewModel(
             }
             // Still loading here only when no course was found
             if (loading.value == true) {
+                loading.value = false
                 errors.clearValue()
             }
         }
