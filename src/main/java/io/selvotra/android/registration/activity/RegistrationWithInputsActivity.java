@@ -372,12 +372,12 @@ public class RegistrationWithInputsActivity extends AuthActivity implements Logi
         super.onActivityResult(requestCode, resultCode, data);
 
         // Request code 10 belongs to the terms screen. The return keeps that result from also
-        // being handed to authHelper. A result other than OK leaves the stored action unrun.
+        // being handed to authHelper. A result other than OK drops the stored action unrun.
         if (requestCode == 10) {
+            Runnable a = (Runnable) ObjectStore.getInstance().remove("io.selvotra.android.activity.RegistrationWithInputsActivity.EXTRA_ACTION");
             if (resultCode == RESULT_OK) {
                 log.debug("TOS accepted");
 
-                Runnable a = (Runnable) ObjectStore.getInstance().remove("io.selvotra.android.activity.RegistrationWithInputsActivity.EXTRA_ACTION");
                 if (a != null) {
                     a.run();
                 }
