@@ -77,6 +77,10 @@ public class FileStorageUtils {
             } finally {
                 outputStream.close();
             }
+        } catch (Exception e) {
+            // A partial file would be taken for a finished download by the next call.
+            targetFile.delete();
+            throw e;
         } finally {
             stream.close();
         }
