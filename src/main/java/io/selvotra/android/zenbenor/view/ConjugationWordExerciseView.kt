@@ -91,7 +91,9 @@ class ConjugationWordExerciseView : FrameLayout, ConjugationExerciseButtonView.B
         )
 
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
-        binding.recyclerView.addItemDecoration(VariationRepository(context, UiUtils.dpToPx(context, 16f)))
+        if (binding.recyclerView.itemDecorationCount == 0) {
+            binding.recyclerView.addItemDecoration(VariationRepository(context, UiUtils.dpToPx(context, 16f)))
+        }
         binding.recyclerView.adapter = DragAdapter(exercise.options)
     }
 
