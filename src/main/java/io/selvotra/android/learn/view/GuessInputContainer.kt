@@ -312,6 +312,7 @@ class GuessInputContainer @JvmOverloads constructor(
         super.onDetachedFromWindow()
         // Pending deleted text is reported before the view leaves the window.
         commitPendingText()
+        cancelHintTimer()
     }
 
     fun stopListening() {
