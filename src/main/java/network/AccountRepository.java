@@ -108,8 +108,8 @@ public class AccountRepository {
                     AccountManager.getInstance().updateAccountNames(newEmail, changesResponse.getToken());
                     return;
                 }
-                // The raw status is posted, which may be null when the server sent no email entry.
-                EventBus.getInstance().onEmailChanged(status);
+                // The raw status is posted, or "error" when the server sent no email entry.
+                EventBus.getInstance().onEmailChanged(status != null ? status : "error");
             }
 
             @Override
