@@ -201,7 +201,7 @@ public class HttpHelper {
                 } else {
 
                     EventManager m = EventManager.getInstance();
-                    m.onEmailChanged(status);
+                    m.onEmailChanged(status != null ? status : "error");
                 }
             }
         });
