@@ -42,8 +42,7 @@ public class SelvotraEditText extends AppCompatEditText {
      */
     private void applyAttributes(AttributeSet attrs) {
         int fontType = readFontType(attrs);
-        // The stored boolean is inverted before it is passed to FontManager.
-        boolean useStyleFlag = !readFontFlag(attrs);
+        boolean useStyleFlag = readFontFlag(attrs);
         Typeface typeface = FontManager.getInstance().getTypeface(fontType, useStyleFlag);
         if (typeface != null) {
             setTypeface(typeface);
