@@ -287,9 +287,9 @@ class GapInputView2 : FrameLayout {
     }
 
     /**
-     * True for an empty s1. Otherwise true only when s1 is not a case-insensitive prefix of s2 but
-     * s2 contains it case-sensitively. With s2 = "cat": "at" gives true, "ca" gives false, "xy"
-     * gives false.
+     * True for an empty s1. Otherwise true when s2 contains s1 case-sensitively but s1 does not
+     * start with s2 ignoring case, so s1 is only part of the word. With s2 = "cat": "ca" and "at"
+     * give true, "cat" and "xy" give false.
      */
     private fun isMismatch(s1: String, s2: String): Boolean {
         return if (TextUtils.isEmpty(s1)) {

@@ -124,8 +124,8 @@ class TextVerbsExerciseInputsContainer : FrameLayout {
     }
 
     fun setHintForGap(gap: TextVerbsExerciseViewModel.Gap, s: String) {
-        // Matched by gapData.index, not identity, so a new Gap object for the same slot reaches
-        // its view. If nothing matches, nothing happens.
+        // Matched by gapData.word (the gap's id), not identity, so a new Gap object for the same
+        // slot reaches its view. If nothing matches, nothing happens.
         gaps.firstOrNull { it.gap.gapData.word == gap.gapData.word }?.apply {
             setInputText(s)
         }
