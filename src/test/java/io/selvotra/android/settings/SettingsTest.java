@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.RadioButton;
 
 import androidx.appcompat.widget.Toolbar;
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import io.selvotra.android.R;
 import io.selvotra.android.business.data.ParameterStore;
@@ -74,7 +78,14 @@ public class SettingsTest {
         assertTrue(ParameterStore.getInstance().getBoolean3(ParameterStore.STRICT_DIACRITICS_KEY, false));
 
         SignedIn.tap(app, "Learning reminders");
-        follow();
+        Activity reminders = follow();
+        // In 12-hour mode a reminder picked at noon reads 12, not 0.
+        Settings.System.putString(reminders.getContentResolver(), Settings.System.TIME_12_24, "12");
+        SignedIn.press(app, reminders.findViewById(R.id.notificationFooter));
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(12, 0);
+        SignedIn.press(app, picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(app.texts().toString(), app.texts().contains("12 : 00 PM"));
         SignedIn.tap(app, "Wed");
         assertTrue(SignedIn.waitFor(app, () -> "1 2 4 5 6 7".equals(
                 ParameterStore.getInstance().getString3(ParameterStore.LEARNING_REMINDER_WEEKDAYS_KEY))));
