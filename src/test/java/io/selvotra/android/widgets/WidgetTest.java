@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -64,6 +65,10 @@ public class WidgetTest {
         TextView sentence = host.getViewFor(id).findViewById(ViewIds.secondId);
         TextView message = host.getViewFor(id).findViewById(ViewIds.thirdId);
         assertTrue(message == null ? "" : message.getText().toString(), sentence != null && sentence.getText().toString().contains("........"));
+        // Nothing learned yet today: the bar is empty and runs to the day's goal.
+        ProgressBar bar = host.getViewFor(id).findViewById(ViewIds.fifthId);
+        assertEquals(0, bar.getProgress());
+        assertTrue("the bar runs to " + bar.getMax(), bar.getMax() > 0);
         host.getViewFor(id).performClick();
         Intent opened = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("io.selvotra.android.learn.activity.LearnActivity", opened.getComponent().getClassName());
