@@ -363,9 +363,6 @@ public class WordListLoader extends AsyncTaskLoader<WordListLoader.WordList> {
             if (translationMode != z) {
                 translationMode = z;
                 translationChanged = true;
-                if (!TextUtils.isEmpty(query)) {
-                    needsBuild = true;
-                }
             }
             if (sortOrder != sortOrder2) {
                 sortOrder = sortOrder2;
