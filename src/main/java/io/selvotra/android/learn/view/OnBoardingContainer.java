@@ -316,15 +316,13 @@ public class OnBoardingContainer extends FrameLayout {
 
         logger.addExtra("show(): " + type);
 
+        this.type = type;
+        this.data = data;
         if (panel == null) {
             // it will be shown on attach
-            this.type = type;
-            this.data = data;
             return;
         }
 
-        this.type = type;
-        this.data = data;
         HashMap<String, String> replacementMap = new HashMap<>();
 
         // The view is reused across types, so every optional part is reset before filling.
