@@ -539,7 +539,11 @@ class UiUtilsK {
                             addUpdateListener { animation ->
                                 view.alpha = animation.animatedValue as Float
                             }
-                            doOnEnd { _ -> it.resume(Unit) }
+                            doOnEnd { _ ->
+                                if (fadeAnimators[view] === this) fadeAnimators.remove(view)
+                                it.resume(Unit)
+                            }
+                            fadeAnimators[view] = this
                         }
                         .start()
                 }
@@ -639,28 +643,15 @@ class UiUtilsK {
                 if (view.visibility != View.VISIBLE) {
                     view.visibility = View.VISIBLE
                     view.alpha = 0f
-                    fadeAlpha(view, 1f, duration)
+                    UiUtilsK.animateAlpha(view, 1f, duration, true)
                 }
             } else {
                 if (view.visibility == View.VISIBLE) {
                     // The wait finishes before the view is hidden and its alpha restored.
-                    fadeAlpha(view, 0f, duration)
+                    UiUtilsK.animateAlpha(view, 0f, duration, true)
                     view.visibility = View.GONE
                     view.alpha = 1f
                 }
-            }
-        }
-
-        private suspend fun fadeAlpha(view: View, alpha: Float, duration: Long) {
-            suspendCoroutine<Unit> { cont ->
-                val animator = ValueAnimator.ofFloat(view.alpha, alpha).setDuration(duration)
-                animator.addUpdateListener { a -> view.alpha = a.animatedValue as Float }
-                animator.doOnEnd { _ ->
-                    if (fadeAnimators[view] === animator) fadeAnimators.remove(view)
-                    cont.resume(Unit)
-                }
-                fadeAnimators[view] = animator
-                animator.start()
             }
         }
 
