@@ -290,12 +290,7 @@ public class AccountRepository {
         if (response.code() == 404) {
             throw new NotFoundException(s);
         }
-        if (!response.isSuccessful()) {
-            if (response.errorBody() != null) {
-                response.errorBody().close();
-            }
-            throw new IOException("HTTP " + response.code() + ": " + s);
-        }
+        throwIfFailed(response, s);
         return response.body().byteStream();
     }
 
@@ -308,13 +303,18 @@ public class AccountRepository {
         if (response.code() == 404) {
             throw new NotFoundException(s);
         }
+        throwIfFailed(response, s);
+        return response.body().string();
+    }
+
+    /** A failed status other than the 404 handled by the callers becomes an IOException. */
+    private static void throwIfFailed(Response<ResponseBody> response, String s) throws IOException {
         if (!response.isSuccessful()) {
             if (response.errorBody() != null) {
                 response.errorBody().close();
             }
             throw new IOException("HTTP " + response.code() + ": " + s);
         }
-        return response.body().string();
     }
 
     public VariationApi getPreferences() {

@@ -1033,12 +1033,7 @@ public class HttpHelper {
             throw new UrlNotFoundException(url);
         }
 
-        if (!r.isSuccessful()) {
-            if (r.errorBody() != null) {
-                r.errorBody().close();
-            }
-            throw new IOException("HTTP " + r.code() + ": " + url);
-        }
+        throwIfFailed(r, url);
 
         return r.body().string();
     }
@@ -1056,14 +1051,19 @@ public class HttpHelper {
             throw new UrlNotFoundException(url);
         }
 
+        throwIfFailed(r, url);
+
+        return r.body().byteStream();
+    }
+
+    /** A failed status other than the 404 handled by the callers becomes an IOException. */
+    private static void throwIfFailed(Response<ResponseBody> r, String url) throws IOException {
         if (!r.isSuccessful()) {
             if (r.errorBody() != null) {
                 r.errorBody().close();
             }
             throw new IOException("HTTP " + r.code() + ": " + url);
         }
-
-        return r.body().byteStream();
     }
 
     public void activateCourse2(final String courseUuid) {
