@@ -191,7 +191,7 @@ class TextVerbsExerciseViewModel(
         (chunkViewState.value as ChunkViewState?)?.let {
             // Republish only when the edited gap is the one currently shown, matched by chunk
             // number and gap id.
-            if(it.chunk.textChunk.chunkNo == chunk.textChunk.chunkNo && it.gap?.let { shown -> shown.gapData.word == gap.gapData.word } == true) {
+            if(it.chunk.textChunk.chunkNo == chunk.textChunk.chunkNo && it.gap?.gapData?.word == gap.gapData.word) {
                 publishChunkState(chunk, gap)
             }
         }
