@@ -68,40 +68,31 @@ public class FileStorageUtils {
         File resourceFile = new File(resourceDir, fileName);
         if (!resourceFile.exists()) {
             InputStream inputStream = HttpHelper.getInstance().downloadStream2(fullUrl);
-            OutputStream outputStream = null;
-            boolean complete = false;
             try {
-                outputStream = new FileOutputStream(resourceFile);
-                byte[] readBuffer = new byte[8192];
-                int read;
+                OutputStream outputStream = new FileOutputStream(resourceFile);
+                try {
+                    byte[] readBuffer = new byte[8192];
+                    int read;
 
-                while ((read = inputStream.read(readBuffer)) != -1) {
-                    try {
-                        outputStream.write(readBuffer, 0, read);
-                    } catch (IOException e) {
-                        ErrorReporter.getInstance().reportWriteFailure();
-                        log.error(e, true);
-                        throw e;
-                    }
-                }
-                outputStream.flush();
-                outputStream.close();
-                complete = true;
-                inputStream.close();
-            } finally {
-                if (!complete) {
-                    if (outputStream != null) {
+                    while ((read = inputStream.read(readBuffer)) != -1) {
                         try {
-                            outputStream.close();
-                        } catch (IOException ignored) {
+                            outputStream.write(readBuffer, 0, read);
+                        } catch (IOException e) {
+                            ErrorReporter.getInstance().reportWriteFailure();
+                            log.error(e, true);
+                            throw e;
                         }
                     }
-                    resourceFile.delete();
-                    try {
-                        inputStream.close();
-                    } catch (IOException ignored) {
-                    }
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
                 }
+            } catch (Exception e) {
+                // A partial file would be taken for a finished download by the next call.
+                resourceFile.delete();
+                throw e;
+            } finally {
+                inputStream.close();
             }
         }
         return resourceFile.getAbsolutePath();
