@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 import app.databinding3.SentenceBuilderBinding
 import io.selvotra.android.base.fragment.BaseFragment
 import resources.R
-import app.util.UiUtilsK as LayoutUtils
+import app.util.UiUtilsK
 import app.util.UiUtils
 import app.model.sentence.SentenceBuilderViewModel
 import app.model.sentence.SentenceBuilderViewModel.SentenceSet.Sentence
@@ -44,7 +44,7 @@ class SentenceBuilderSentenceFragment : BaseFragment() {
 
         // Read once here. The chosen corner backgrounds do not follow a later direction change
         // while this view exists.
-        val rtl = LayoutUtils.isRtl(activity)
+        val rtl = UiUtilsK.isRtl(activity)
 
         binding.contextView.bindSentence(sentence, binding.wordTranslationTooltip)
         binding.wordsView.set(sentence)

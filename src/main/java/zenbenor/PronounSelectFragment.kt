@@ -8,11 +8,11 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.zenbenor.ZenbenorConfiguratorViewModel
-import zenbenor.adapter.ZenbenorSelectPronounsAdapter as PronounAdapter
+import zenbenor.adapter.ZenbenorSelectPronounsAdapter
 import io.selvotra.android.zenbenor.activity.ZenbenorConfiguratorActivity
 import viewbinding.PronounSelectBinding
 
-class PronounSelectFragment : PronounStepFragment(), PronounAdapter.Listener {
+class PronounSelectFragment : PronounStepFragment(), ZenbenorSelectPronounsAdapter.Listener {
 
     // The view model is shared with the hosting activity.
     private val viewModel by viewModels<ZenbenorConfiguratorViewModel>({ getActivityStoreOwner(this) })
@@ -25,7 +25,7 @@ class PronounSelectFragment : PronounStepFragment(), PronounAdapter.Listener {
         // stays empty and the button keeps its layout state.
         if (!viewModel.hasData()) return binding.root
 
-        val adapter = PronounAdapter(
+        val adapter = ZenbenorSelectPronounsAdapter(
             context = activity,
             pronouns = viewModel.data.pronouns,
             selectedVerbs = viewModel.data.selectedVerbs,
@@ -70,7 +70,7 @@ class PronounSelectFragment : PronounStepFragment(), PronounAdapter.Listener {
         private fun getActivityStoreOwner(fragment: PronounSelectFragment): ViewModelStoreOwner = fragment.requireActivity()
 
         private fun onPronounChanged(
-            adapter: PronounAdapter,
+            adapter: ZenbenorSelectPronounsAdapter,
             fragment: PronounSelectFragment,
             pronoun: ZenbenorConfiguratorViewModel.Pronoun,
         ): Unit {

@@ -7,12 +7,12 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.zenbenor.ZenbenorConfiguratorViewModel
-import zenbenor.adapter.ZenbenorSelectTensesAdapter as TenseAdapter
+import zenbenor.adapter.ZenbenorSelectTensesAdapter
 import dialog.TenseInfoDialog
 import io.selvotra.android.zenbenor.activity.ZenbenorConfiguratorActivity
 import viewbinding.ZenbenorTensesBinding
 
-class ZenbenorTensesFragment : PronounStepFragment(), TenseAdapter.Listener {
+class ZenbenorTensesFragment : PronounStepFragment(), ZenbenorSelectTensesAdapter.Listener {
 
     /**
      * Activity-scoped, so all configurator steps share one instance.
@@ -52,7 +52,7 @@ class ZenbenorTensesFragment : PronounStepFragment(), TenseAdapter.Listener {
         val tenses = viewModel.data.tenses
         val verbs = viewModel.data.selectedVerbs
 
-        val adapter = TenseAdapter(activity, tenses, verbs, this)
+        val adapter = ZenbenorSelectTensesAdapter(activity, tenses, verbs, this)
 
         binding.list.layoutManager = LinearLayoutManager(activity)
         binding.list.adapter = adapter
@@ -73,7 +73,7 @@ class ZenbenorTensesFragment : PronounStepFragment(), TenseAdapter.Listener {
         binding.btnSelectAll.isEnabled = viewModel.data.canProceed
     }
 
-    private fun onTenseSelected(adapter: TenseAdapter, tense: ZenbenorConfiguratorViewModel.Tense) {
+    private fun onTenseSelected(adapter: ZenbenorSelectTensesAdapter, tense: ZenbenorConfiguratorViewModel.Tense) {
         adapter.notifyTenseChanged(tense)
         updateButtonsEnabled()
     }

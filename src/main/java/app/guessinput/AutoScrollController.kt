@@ -1,6 +1,6 @@
 package app.guessinput
 
-import androidx.viewpager2.adapter.FragmentStateAdapter as FragmentPageAdapter
+import androidx.viewpager2.adapter.FragmentStateAdapter
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
 import app.logging2.ErrorReporter
 import app.util.UiUtilsK
-import androidx.interpolator.view.animation.FastOutSlowInInterpolator as EasingInterpolator
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import io.selvotra.android.base.activity.BaseActivity
 import io.selvotra.android.base.fragment.BaseFragment
 import io.selvotra.android.base.view.AnimatingViewPagerIndicator
@@ -35,7 +35,7 @@ class AutoScrollController(activity: BaseActivity, private val pager: ViewPager2
         setup()
     }
 
-    inner class DelayedInterpolator : EasingInterpolator() {        // base curve over the first 90% of the time, then linear to the end
+    inner class DelayedInterpolator : FastOutSlowInInterpolator() {        // base curve over the first 90% of the time, then linear to the end
         /**
          * For example, input 0.45 gives 0.9 × base(0.5).
          */
@@ -168,7 +168,7 @@ class AutoScrollController(activity: BaseActivity, private val pager: ViewPager2
         fun getPageCount(): Int
     }
 
-    private inner class PagerAdapter internal constructor(activity: BaseActivity) : FragmentPageAdapter(activity) {
+    private inner class PagerAdapter internal constructor(activity: BaseActivity) : FragmentStateAdapter(activity) {
         override fun getItemCount(): Int {
             return Int.MAX_VALUE
         }

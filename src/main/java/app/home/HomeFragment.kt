@@ -1,6 +1,6 @@
 package app.home
 
-import app.course.adapter.HubAdapter as HubNotificationsAdapter
+import app.course.adapter.HubAdapter
 import app.course.adapter.StatsAdapter
 import app.course.adapter.VariantAdapter
 import app.analytics2.Analytics
@@ -21,7 +21,7 @@ import app.data.Course
 import databinding.DayViewBinding
 import app.view.binding.HubHomeBinding
 import decoration.PageSpacingDecoration
-import io.selvotra.android.business.repository.HubNavigationBadgeRepository.BadgeType as HubSection
+import io.selvotra.android.business.repository.HubNavigationBadgeRepository.BadgeType
 import io.selvotra.android.business.utils.AppUtils
 import io.selvotra.android.hub.activity.HubActivity
 import app.guessinput.MarkupParser
@@ -33,7 +33,7 @@ import app.resources.Ids
 import app.util.UiUtils
 import app.util.VariationUtils
 
-class HomeFragment : BaseSettingsFragment(), HubNotificationsAdapter.HubListener, VariantAdapter.OnVariantClickListener {
+class HomeFragment : BaseSettingsFragment(), HubAdapter.HubListener, VariantAdapter.OnVariantClickListener {
 
     private lateinit var binding: HubHomeBinding
 
@@ -184,11 +184,11 @@ class HomeFragment : BaseSettingsFragment(), HubNotificationsAdapter.HubListener
         // An empty list hides the whole container and leaves any existing adapter untouched.
         if (count > 0) {
             // Later emissions reuse the existing adapter and only swap its items. This relies on
-            // the pager adapter only ever being a HubNotificationsAdapter.
+            // the pager adapter only ever being a HubAdapter.
             if (binding.pager.adapter != null) {
-                (binding.pager.adapter as HubNotificationsAdapter).setItems(banners.items)
+                (binding.pager.adapter as HubAdapter).setItems(banners.items)
             } else {
-                binding.pager.adapter = HubNotificationsAdapter(activity, banners.items, this)
+                binding.pager.adapter = HubAdapter(activity, banners.items, this)
             }
             binding.contentLayout.visibility = View.VISIBLE
             // Give the pager time to lay out its pages before the follow-up call.
@@ -227,7 +227,7 @@ class HomeFragment : BaseSettingsFragment(), HubNotificationsAdapter.HubListener
             DailyGoalFragment().show(childFragmentManager, "d")
             // Opening the daily goal dialog also reports the DAILY_GOAL badge as opened. That can
             // hide avatarIcon through navBadgesLiveData.
-            viewModel.onBadgeOpened(HubSection.DAILY_GOAL)
+            viewModel.onBadgeOpened(BadgeType.DAILY_GOAL)
         }
         binding.levelText.setXml(StringIds.dailyGoalText)
     }
@@ -249,8 +249,8 @@ class HomeFragment : BaseSettingsFragment(), HubNotificationsAdapter.HubListener
         UiUtils.showToast(activity, DrawableIds.toastIcon, StringIds.startMessage, null)
     }
 
-    override fun onItemClosed(item: HubNotificationsAdapter.HubItem, animate: Boolean) {
-        if (item is HubNotificationsAdapter.UpsellItem) {
+    override fun onItemClosed(item: HubAdapter.HubItem, animate: Boolean) {
+        if (item is HubAdapter.UpsellItem) {
             viewModel.onUnlimitedUpsellBannerClosed()
         }
         // Collapses only when animation is requested and the container is not already hidden.
@@ -302,9 +302,9 @@ class HomeFragment : BaseSettingsFragment(), HubNotificationsAdapter.HubListener
         }
     }
 
-    private fun updateDailyGoalVisibility(sections: List<HubSection>) {
+    private fun updateDailyGoalVisibility(sections: List<BadgeType>) {
         // avatarIcon is shown only while DAILY_GOAL is among the badged sections.
-        val shouldShow = sections.contains(HubSection.DAILY_GOAL)
+        val shouldShow = sections.contains(BadgeType.DAILY_GOAL)
         if (shouldShow) {
             binding.avatarIcon.visibility = View.VISIBLE
         } else {

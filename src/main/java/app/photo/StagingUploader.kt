@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.ParcelFileDescriptor
 import com.facebook.AccessToken
-import com.facebook.FacebookException as ImageUriException
+import com.facebook.FacebookException
 import com.facebook.GraphRequest
 import com.facebook.HttpMethod
 import app.util.JsonUtils
@@ -45,7 +45,7 @@ object StagingUploader {
             )
         }
         // Any other scheme, such as http, ends here.
-        throw ImageUriException("The image Uri must be either a file:// or content:// Uri")
+        throw FacebookException("The image Uri must be either a file:// or content:// Uri")
     }
 
     /**

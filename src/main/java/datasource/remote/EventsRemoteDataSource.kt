@@ -2,10 +2,9 @@ package datasource.remote
 
 import app.event.Result
 import app.logging2.ErrorReporter
-import api.ClientData as AccountState
+import api.ClientData
 import app.model.BaseEvent
 import app.model.EventBatch
-import app.model.EventBatch as UnauthenticatedEventBatch
 import network.Api
 import network.ApiError
 import java.io.IOException
@@ -78,7 +77,7 @@ class EventsRemoteDataSource {
     }
 
     suspend fun postEvents(
-        accountState: AccountState,
+        accountState: ClientData,
         time: DateTime,
         events: List<BaseEvent>
     ): Result<Unit> {
@@ -99,12 +98,12 @@ class EventsRemoteDataSource {
 
     suspend fun postUnauthenticatedEvents(
         userUuid: String,
-        accountState: AccountState,
+        accountState: ClientData,
         time: DateTime,
         events: List<BaseEvent>
     ): Result<Unit> {
         return try {
-            val response = Api.getEvents().postEventsUserUnauthenticated(userUuid, "2", UnauthenticatedEventBatch().apply {
+            val response = Api.getEvents().postEventsUserUnauthenticated(userUuid, "2", EventBatch().apply {
                 setAccountState(accountState)
                 setTime(time)
                 setEvents(events)

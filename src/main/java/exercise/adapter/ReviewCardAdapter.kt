@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import exercise.databinding.ReviewCardBinding as TranslationViewBinding
+import exercise.databinding.ReviewCardBinding
 import io.selvotra.android.base.view.GrammarTagsView
 import io.selvotra.android.base.view.SelvotraTextView
 import io.selvotra.android.business.model.DictionaryEntry
@@ -111,7 +111,7 @@ class ReviewCardAdapter(
         fun playAudio(listener: AudioPlayer.PlaybackListener, uri: Uri)
     }
 
-    inner class CardViewHolder internal constructor(internal val binding: TranslationViewBinding) : RecyclerView.ViewHolder(binding.root) {
+    inner class CardViewHolder internal constructor(internal val binding: ReviewCardBinding) : RecyclerView.ViewHolder(binding.root) {
 
         internal fun bind(item: CardItem) {
             val translations = item.card.sense.translations
@@ -240,7 +240,7 @@ class ReviewCardAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CardViewHolder {
-        val binding = TranslationViewBinding.inflate(LayoutInflater.from(context), parent, false)
+        val binding = ReviewCardBinding.inflate(LayoutInflater.from(context), parent, false)
         return CardViewHolder(binding)
     }
 

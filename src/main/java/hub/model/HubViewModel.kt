@@ -2,11 +2,11 @@ package hub.model
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.analytics2.MixpanelAnalytics as AnalyticsTracker
+import app.analytics2.MixpanelAnalytics
 import app.data.Course
 import app.event.SingleLiveEvent
 import app.speech.SpeechViewModel
-import billing.AdaptyBillingRepository as BillingRepository
+import billing.AdaptyBillingRepository
 import billing.PaywallState
 import billing.SubscriptionRepository
 import io.selvotra.android.business.data.AccountManager
@@ -46,7 +46,7 @@ class HubViewModel : SpeechViewModel() {
 
     private val contentRepository = ContentBadgeRepository()
     private val subscriptionRepository = SubscriptionRepository()
-    private val enrollmentRepository = BillingRepository()
+    private val enrollmentRepository = AdaptyBillingRepository()
     private val progressRepository = ProgressRepository()
     private val dataRepository = CoursesRepository()
     private val courseRepository = LearningTotalsRepository()
@@ -62,7 +62,7 @@ class HubViewModel : SpeechViewModel() {
                 dataRepository.observeActiveCourse { it ->
                     course.value = it
                     observeCourseSpecific(it)
-                    AnalyticsTracker.instance.trackExperiments(it)
+                    MixpanelAnalytics.instance.trackExperiments(it)
                 }
             }
             viewModelScope.launch {

@@ -22,7 +22,6 @@ import io.selvotra.android.business.utils.AppUtils
 import io.selvotra.android.learn.model.LearnCardsModel
 import io.selvotra.android.learn.model.QuestionOnboarding
 import io.selvotra.android.learn.view.LearnCardView
-import app.learn.guess.LearnGuessFragment as LearnCardFragmentParent
 import io.selvotra.android.learn.view.OnBoardingContainer
 
 /**
@@ -86,8 +85,8 @@ class LearnCardFragment : BaseFragment(), LearnCardView.Listener {
     override val isInputAllowed: Boolean
         get() = getGuessParent()?.isInputBlocked == true
 
-    fun getGuessParent(): LearnCardFragmentParent? {
-        return parentFragment as LearnCardFragmentParent?
+    fun getGuessParent(): LearnGuessFragment? {
+        return parentFragment as LearnGuessFragment?
     }
 
     override fun showOnBoarding(type: OnBoardingContainer.OnBoardingType, o: Any?) {

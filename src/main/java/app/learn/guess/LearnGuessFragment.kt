@@ -25,22 +25,20 @@ import io.selvotra.android.business.utils.ThreadDispatcher
 import io.selvotra.android.learn.activity.LearnActivity
 import io.selvotra.android.learn.activity.LearnStoryActivity
 import io.selvotra.android.learn.model.LearnCardsModel
-import io.selvotra.android.learn.model.LearnCardsModel.CardListener as CardActions
+import io.selvotra.android.learn.model.LearnCardsModel.CardListener
 import io.selvotra.android.learn.model.LearnCardsModel.CardMenu
 import io.selvotra.android.learn.model.LearnCardsModel.CardNavigation
 import io.selvotra.android.learn.model.LearnCardsModel.CardsState
 import io.selvotra.android.learn.model.LearnCardsModel.CourseVariation
 import io.selvotra.android.learn.model.LearnCardsModel.EmptyState
-import io.selvotra.android.learn.model.LearnCardsModel.HintMessage as HintEvent
 import io.selvotra.android.learn.model.LearnCardsModel.HintMessage
 import io.selvotra.android.learn.model.LearnCardsModel.ProgressViews
 import io.selvotra.android.learn.model.LearnCardsModel.TooltipListener
-import io.selvotra.android.learn.model.LearnCardsModel.WrongForm as WordPair
+import io.selvotra.android.learn.model.LearnCardsModel.WrongForm
 import io.selvotra.android.learn.model.QuestionOnboarding
 import io.selvotra.android.learn.view.GuessFooterView
 import io.selvotra.android.learn.view.LearnMessageView
 import io.selvotra.android.learn.view.OnBoardingContainer
-import app.learn.guess.CardsPagerAdapter as HubNotificationsAdapter
 import io.selvotra.android.learn.model.LearnCardsModel.HistoryState
 import app.resources.DrawableIds
 import app.resources.Ids
@@ -463,7 +461,7 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
         binding.footer.isEnabled = true
     }
 
-    private fun onActionRequested(actions: CardActions) {
+    private fun onActionRequested(actions: CardListener) {
         actions.perform(activity)
     }
 
@@ -509,8 +507,8 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
         // the insertion first.
         val adapter = binding.cardPager.adapter
 
-        if (adapter !is HubNotificationsAdapter) {
-            binding.cardPager.adapter = HubNotificationsAdapter(this, state.cards)
+        if (adapter !is CardsPagerAdapter) {
+            binding.cardPager.adapter = CardsPagerAdapter(this, state.cards)
             binding.cardPager.setCurrentItem(state.cards.size - 1, false)
         } else {
             state.addedIndex?.let(adapter::notifyItemInserted)
@@ -522,7 +520,7 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
         binding.footer.bindTutorState(event)
     }
 
-    private fun onFooterTipChanged(hint: WordPair?) {
+    private fun onFooterTipChanged(hint: WrongForm?) {
         binding.footer.bindSynonym(hint)
     }
 
@@ -768,7 +766,7 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
         viewModel.setInputText(s)
     }
 
-    override fun onHintEvent(s: HintEvent) {
+    override fun onHintEvent(s: HintMessage) {
         viewModel.showHintMessage(s)
     }
 }
