@@ -1,14 +1,14 @@
 package io.selvotra.android.bolt.activity
 
 import adapters.CourseListAdapter
-import app.analytics2.MixpanelAnalytics as AnalyticsTracker
+import app.analytics2.MixpanelAnalytics
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.core.app.TaskStackBuilder
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import common.IntentFactory as IntentHelper
+import common.IntentFactory
 import common.StringResources
 import databinding.ActivityBoltLanguageSelectionBinding
 import design.IdResources
@@ -71,7 +71,7 @@ class BoltLanguageSelectionActivity : BaseActivity() {
 
 	private fun openRegistrationAndTrack(event: LanguageSelectedEvent) {
 		startActivity(
-			IntentHelper.create(this, "io.selvotra.android.registration.activity.RegistrationActivity")
+			IntentFactory.create(this, "io.selvotra.android.registration.activity.RegistrationActivity")
 				.putExtra("io.selvotra.android.ActivityHelper.EXTRA_COURSE_UUID", event.courseUuid)
 		)
 
@@ -88,7 +88,7 @@ class BoltLanguageSelectionActivity : BaseActivity() {
 				)
 			}
 
-		AnalyticsTracker.trackScreen("Language Selected", "Language Selection", attrs)
+		MixpanelAnalytics.trackScreen("Language Selected", "Language Selection", attrs)
 	}
 
 	private fun handleEmptyState(empty: Boolean) {
@@ -146,10 +146,10 @@ class BoltLanguageSelectionActivity : BaseActivity() {
 
 			TaskStackBuilder.create(this)
 				.addNextIntent(
-					IntentHelper.create(this, "io.selvotra.android.hub.activity.HubActivity")
+					IntentFactory.create(this, "io.selvotra.android.hub.activity.HubActivity")
 						.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 				)
-				.addNextIntent(IntentHelper.create(this, "io.selvotra.android.learn.activity.LearnActivity"))
+				.addNextIntent(IntentFactory.create(this, "io.selvotra.android.learn.activity.LearnActivity"))
 				.startActivities()
 		} else {
 			// A null event shows only the error dialog, and the selection screen stays open.

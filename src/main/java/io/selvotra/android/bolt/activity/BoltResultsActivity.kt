@@ -4,14 +4,14 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
-import common.IntentFactory as IntentHelper
+import common.IntentFactory
 import common.StringResources
 import databinding.BoltResultsBinding
 import io.selvotra.android.base.activity.BaseActivity
 import kotlinx.coroutines.launch
 import theme.ThemeAttributes
 import app.util.UiUtils
-import app.util.UiUtilsK as AnimationHelper
+import app.util.UiUtilsK
 import utils.NavigationHelper
 import viewmodel.BoltResultsViewModel
 
@@ -139,7 +139,7 @@ class BoltResultsActivity : BaseActivity() {
             alpha = 0f
         }
 
-        AnimationHelper.animateAlpha(
+        UiUtilsK.animateAlpha(
             this,
             if (visibility == View.VISIBLE) 1f else 0f,
             200,
@@ -163,9 +163,9 @@ class BoltResultsActivity : BaseActivity() {
             event.destination?.let { dest ->
                 val nextIntent = when (dest) {
                     BoltResultsViewModel.NavigationEvent.Next.Destination.LEARN ->
-                        IntentHelper.createIntent(this, "io.selvotra.android.learn.activity.LearnActivity")
+                        IntentFactory.createIntent(this, "io.selvotra.android.learn.activity.LearnActivity")
                     BoltResultsViewModel.NavigationEvent.Next.Destination.CHANGE_COURSE ->
-                        IntentHelper.createIntent(this, "io.selvotra.android.settings.activity.ChangeCourseActivity")
+                        IntentFactory.createIntent(this, "io.selvotra.android.settings.activity.ChangeCourseActivity")
                 }
                 next.putExtra(
                     "io.selvotra.android.base.ActivityHelper.EXTRA_NEXT_INTENT",

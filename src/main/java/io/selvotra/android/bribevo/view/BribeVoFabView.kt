@@ -1,7 +1,7 @@
 package io.selvotra.android.bribevo.view
 
 import databinding.CourseWizardFabBinding
-import databinding.CourseWizardFabActionBinding as TranslationViewBinding
+import databinding.CourseWizardFabActionBinding
 
 import app.resources.DrawableIds
 import app.resources.Ids
@@ -130,7 +130,7 @@ class BribeVoFabView : FrameLayout {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ActionViewHolder {
             val binding =
-                TranslationViewBinding.inflate(
+                CourseWizardFabActionBinding.inflate(
                     LayoutInflater.from(this@BribeVoFabView.context),
                     parent,
                     false,
@@ -154,7 +154,7 @@ class BribeVoFabView : FrameLayout {
 
         override fun getItemCount() = actions.size
 
-        inner class ActionViewHolder(private val binding: TranslationViewBinding) : RecyclerView.ViewHolder(binding.root) {
+        inner class ActionViewHolder(private val binding: CourseWizardFabActionBinding) : RecyclerView.ViewHolder(binding.root) {
             fun bind(action: ActionType) {
                 when (action) {
                     ActionType.EXTEND -> {

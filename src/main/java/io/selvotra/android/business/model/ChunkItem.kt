@@ -3,7 +3,7 @@ package io.selvotra.android.business.model
 import app.data.Course
 import app.data.TextExerciseChunkTable
 import io.selvotra.android.business.model.CourseText.TextExercise
-import model.ClozeExercise as RemoteExerciseChunk
+import model.ClozeExercise
 
 class ChunkItem private constructor(
     val course: Course,
@@ -31,7 +31,7 @@ class ChunkItem private constructor(
     /**
      * The done state comes from the caller, not from the remote chunk.
      */
-    constructor(remoteItem: RemoteExerciseChunk,
+    constructor(remoteItem: ClozeExercise,
                 course: Course,
                 text: CourseText,
                 exercise: TextExercise,

@@ -5,7 +5,7 @@ import app.data.TextExerciseTable
 import app.data.TextLocalDataTable
 import app.data.TextTable
 import app.model.Text
-import app.model.Exercise as TextExerciseData
+import app.model.Exercise
 import org.joda.time.DateTime
 
 class CourseText private constructor
@@ -83,7 +83,7 @@ class CourseText private constructor
     }
 
     class TextExercise private constructor(val uuid: String, val kind: ExerciseKind, val progress: Float) {
-        constructor(e: TextExerciseData) : this(
+        constructor(e: Exercise) : this(
                 e.uuid,
                 ExerciseKind.entries.first { it.kind == e.kind },
                 e.progress.toFloat())

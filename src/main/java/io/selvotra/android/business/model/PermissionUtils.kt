@@ -5,7 +5,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
-import androidx.core.content.ContextCompat as b_2
+import androidx.core.content.ContextCompat
 
 class PermissionUtils {
 
@@ -26,7 +26,7 @@ class PermissionUtils {
                 return true
             }
 
-            return b_2.checkSelfPermission(context, p.permission) == PackageManager.PERMISSION_GRANTED
+            return ContextCompat.checkSelfPermission(context, p.permission) == PackageManager.PERMISSION_GRANTED
         }
     }
 }

@@ -6,7 +6,7 @@ import app.data.Event
 import app.data.EventsTable
 import app.logging2.ErrorReporter
 import app.model.BaseEvent
-import api.ClientData as ClientInfo
+import api.ClientData
 import datasource.local.EventsLocalDataSource
 import datasource.remote.EventsRemoteDataSource
 import io.selvotra.android.business.data.AccountManager
@@ -49,8 +49,8 @@ class EventsRepository {
     val store = EventsLocalDataSource()
     private val syncer = EventsRemoteDataSource()
 
-    private suspend fun clientInfo(): ClientInfo {
-        val clientInfo = ClientInfo()
+    private suspend fun clientInfo(): ClientData {
+        val clientInfo = ClientData()
         clientInfo.timestamp = AppUtils.applyServerOffset(DateTime())
         clientInfo.experiments = ExperimentManager.getExperiments()
         // Going through the string form keeps the printed value, so 5.5 hours becomes exactly 5.5.

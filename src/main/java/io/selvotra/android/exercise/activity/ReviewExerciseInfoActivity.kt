@@ -11,7 +11,7 @@ import app.ui.binding.ReviewExerciseInfoBinding
 import app.dialog.ConfirmationDialog
 import app.resources.DrawableIds
 import io.selvotra.android.base.activity.BaseActivity
-import io.selvotra.android.business.model.ReviewItem as Exercise
+import io.selvotra.android.business.model.ReviewItem
 import res.MenuIds
 import app.exercise.ViewIds
 import app.review.ui.SecondaryActionFragment
@@ -95,7 +95,7 @@ class ReviewExerciseInfoActivity : BaseActivity() {
         viewModel.onActivityResumed()
     }
 
-    private fun showExercise(exercise: Exercise) {
+    private fun showExercise(exercise: ReviewItem) {
         val info = exercise.review
         // True only for a non-null, non-empty reviewUuid. This flag shows or hides the menu.
         val hasToExport = info.reviewUuid?.isNotEmpty() == true
@@ -212,7 +212,7 @@ class ReviewExerciseInfoActivity : BaseActivity() {
     /**
      * Opens the cards screen directly, with no check on reviewUuid.
      */
-    private fun openReviewCards(exercise: Exercise) {
+    private fun openReviewCards(exercise: ReviewItem) {
         val intent = Intent(this, ReviewExerciseCardsActivity::class.java)
         intent.putExtra("io.selvotra.android.exercise.activity.ReviewExerciseCardsActivity.Extras.COURSE_UUID", exercise.course.uuid)
         intent.putExtra("io.selvotra.android.exercise.activity.ReviewExerciseCardsActivity.Extras.VARIATION_UUID", exercise.review.variationUuid)

@@ -12,7 +12,7 @@ import app.ui.binding.ReviewExercisesBinding
 import app.dialog.PopupTypes
 import app.resources.DrawableIds
 import io.selvotra.android.base.activity.BaseActivity
-import io.selvotra.android.business.model.ReviewItem as Exercise
+import io.selvotra.android.business.model.ReviewItem
 import res.MenuIds
 import app.exercise.ViewIds
 import app.review.ui.SelectionFragment
@@ -168,7 +168,7 @@ class ReviewExercisesActivity : BaseActivity(), ReviewExercisesAdapter.Listener 
      * Unlike the info screen, a missing or empty reviewUuid here is only logged, and no screen
      * opens.
      */
-    private fun openReviewExercise(exercise: Exercise) {
+    private fun openReviewExercise(exercise: ReviewItem) {
         log.addExtra("openReviewExercise(): ".plus(exercise.review.name))
 
         if (exercise.review.reviewUuid.isNullOrEmpty()) {

@@ -1,7 +1,7 @@
 package io.selvotra.android.insights.activity
 
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
-import app.analytics2.MixpanelAnalytics as Analytics
+import app.analytics2.MixpanelAnalytics
 import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -94,7 +94,7 @@ class DailyGoalAchievedActivity : BaseActivity() {
         binding.label.setOnClickListener {
             closeScreen()
 
-            Analytics.trackOptionSelected(
+            MixpanelAnalytics.trackOptionSelected(
                 "Option Home or Continue Learning Selected", getScreenName2(),
                 optionSelected = "Guess Game"
             )
@@ -102,7 +102,7 @@ class DailyGoalAchievedActivity : BaseActivity() {
             // The locked-feature event is sent in addition to the option event, only when Guess
             // Game is not enabled.
             if (!isGuessEnabled) {
-                Analytics.trackScreen(
+                MixpanelAnalytics.trackScreen(
                     "Locked Feature Clicked",
                     getScreenName2(),
                     mapOf(
@@ -117,13 +117,13 @@ class DailyGoalAchievedActivity : BaseActivity() {
         binding.subtitle.setOnClickListener {
             openHub()
 
-            Analytics.trackOptionSelected(
+            MixpanelAnalytics.trackOptionSelected(
                 "Option Home or Continue Learning Selected", getScreenName2(),
                 optionSelected = "Home"
             )
 
             // "Is Locked" reports the Guess Game state, not the Home target's.
-            Analytics.trackScreen(
+            MixpanelAnalytics.trackScreen(
                 "Section Clicked",
                 getScreenName2(),
                 mapOf(

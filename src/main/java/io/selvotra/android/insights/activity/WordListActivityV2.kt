@@ -25,14 +25,14 @@ import app.data.Course
 import app.dialog.ConfirmationDialog
 import app.dialog.PopupTypes
 import app.ids.WordListLoader
-import app.insights.adapter.ReviewAdapter as WordListAdapterV2
+import app.insights.adapter.ReviewAdapter
 import app.resources.Colors
 import app.resources.DrawableIds
 import app.resources.Ids
 import app.ui.popup.SortPopup
 import app.util.AudioPlayer
 import app.util.UiUtils
-import io.selvotra.android.insights.dialog.WordListWordBottomDialog as WordBottomDialog
+import io.selvotra.android.insights.dialog.WordListWordBottomDialog
 import insights.model.WordListViewModel
 import io.selvotra.android.base.SelvotraApplication
 import io.selvotra.android.business.data.AccountManager
@@ -49,7 +49,7 @@ import java.util.TimerTask
  * single words or the whole playlist through the audio service, and handles adapter and sort
  * callbacks.
  */
-class WordListActivityV2 : AudioServiceActivity(), WordListAdapterV2.ReviewListener, LoaderManager.LoaderCallbacks<WordListLoader.WordList>, SortPopup.SortListener {
+class WordListActivityV2 : AudioServiceActivity(), ReviewAdapter.ReviewListener, LoaderManager.LoaderCallbacks<WordListLoader.WordList>, SortPopup.SortListener {
     private lateinit var binding: SearchScreenBinding
     private lateinit var course : Course
     private var refreshTimer : Timer? = null
@@ -75,7 +75,7 @@ class WordListActivityV2 : AudioServiceActivity(), WordListAdapterV2.ReviewListe
                 return (viewModel.loading.value == true && super.canScrollVertically())
             }
         }
-        binding.recycler.adapter = WordListAdapterV2(course, this, this)
+        binding.recycler.adapter = ReviewAdapter(course, this, this)
         updateClearButton()
         updatePlayButton()
 
@@ -155,13 +155,13 @@ class WordListActivityV2 : AudioServiceActivity(), WordListAdapterV2.ReviewListe
      * The row update and event run on a background thread. The adapter is refreshed at once from
      * the in-memory item the caller already changed, so the list does not wait for the write.
      */
-    fun sendWordEvent(item : WordListAdapterV2.WordItem, schema : String, data : Any) {
+    fun sendWordEvent(item : ReviewAdapter.WordItem, schema : String, data : Any) {
         ThreadDispatcher.getInstance().postBackground {
             AppDatabase.getInstance().update(item.dataItem, "course_uuid = ? AND lexical_unit_uuid = ?", arrayOf(item.dataItem.courseUuid, item.dataItem.lexicalUnitUuid))
             EventsCompat.addEvent(schema, item.dataItem.courseUuid, data)
         }
 
-        (binding.recycler.adapter as WordListAdapterV2).refreshItem(item)
+        (binding.recycler.adapter as ReviewAdapter).refreshItem(item)
     }
 
     private fun setLoadingState(loading : Boolean) {
@@ -197,7 +197,7 @@ class WordListActivityV2 : AudioServiceActivity(), WordListAdapterV2.ReviewListe
         // for a course that is not syncing changes no views.
         if (items.size > 0 || WordListRepository.getSyncingCourses().contains(course.courseUuid)) {
             setLoadingState(false)
-            (binding.recycler.adapter as WordListAdapterV2).setItems(items, data.sortOrder)
+            (binding.recycler.adapter as ReviewAdapter).setItems(items, data.sortOrder)
             // Empty results are handled in this order: an active search query, then an active
             // filter, then a plain empty list that offers to start learning.
             if (items.size == 0) {
@@ -242,7 +242,7 @@ class WordListActivityV2 : AudioServiceActivity(), WordListAdapterV2.ReviewListe
 
     }
 
-     override fun onSentenceFlag(item : WordListAdapterV2.WordItem, check : Boolean, anchor : View) {
+     override fun onSentenceFlag(item : ReviewAdapter.WordItem, check : Boolean, anchor : View) {
         log.debug("mute $check")
 
 
@@ -283,7 +283,7 @@ class WordListActivityV2 : AudioServiceActivity(), WordListAdapterV2.ReviewListe
         startActivity(UiUtils.adaptyPaywallIntent(this))
     }
 
-    override fun onExampleFlag(item: WordListAdapterV2.WordItem, check: Boolean, anchor : View) {
+    override fun onExampleFlag(item: ReviewAdapter.WordItem, check: Boolean, anchor : View) {
         item.dataItem.favourite = if (check) { 1L } else { null }
 
         sendWordEvent(item, "urn:selvotra:schemas:events:lexical_unit:favourite:1.0", FavouriteEvent(
@@ -296,7 +296,7 @@ class WordListActivityV2 : AudioServiceActivity(), WordListAdapterV2.ReviewListe
         }
     }
 
-    override fun onWordFlag(item: WordListAdapterV2.WordItem, check: Boolean, anchor : View) {
+    override fun onWordFlag(item: ReviewAdapter.WordItem, check: Boolean, anchor : View) {
         // The flag must be set before `updatePlayButton`, which scans the adapter items for
         // playlist words.
         item.dataItem.playlist = if (check) { 1L } else { null }
@@ -321,14 +321,14 @@ class WordListActivityV2 : AudioServiceActivity(), WordListAdapterV2.ReviewListe
         }
     }
 
-    override fun onDetailsClick(item : WordListAdapterV2.WordItem) {
+    override fun onDetailsClick(item : ReviewAdapter.WordItem) {
         UiUtils.toggleKeyboard(this, false, binding.searchInput, null)
 
         // The keyboard is hidden first, and the dialog is shown on a later main-thread pass.
         ThreadDispatcher.getInstance().postMain {
-            val wr = WordBottomDialog()
+            val wr = WordListWordBottomDialog()
             // This ViewModel is activity-scoped and is initialised before the dialog is shown.
-            val vm : WordBottomDialog.Model by viewModels()
+            val vm : WordListWordBottomDialog.Model by viewModels()
             vm.init(item, course)
             wr.show(supportFragmentManager, "d")
 
@@ -388,7 +388,7 @@ class WordListActivityV2 : AudioServiceActivity(), WordListAdapterV2.ReviewListe
         // which is skipped.
         for (i in m.findFirstVisibleItemPosition()..m.findLastVisibleItemPosition()) {
             val vh = binding.recycler.findViewHolderForAdapterPosition(i)
-            if (vh != null && vh is WordListAdapterV2.WordViewHolder) {
+            if (vh != null && vh is ReviewAdapter.WordViewHolder) {
                 vh.playHighlight()
             }
         }
@@ -412,11 +412,11 @@ class WordListActivityV2 : AudioServiceActivity(), WordListAdapterV2.ReviewListe
         }
         else {
             // look for playlist words
-            val words = (binding.recycler.adapter as WordListAdapterV2).getItems()
+            val words = (binding.recycler.adapter as ReviewAdapter).getItems()
             var hasPlaylist = false
             words?.let {
                 words.forEach {
-                    if (it is WordListAdapterV2.WordItem && it.dataItem.playlist == 1L) {
+                    if (it is ReviewAdapter.WordItem && it.dataItem.playlist == 1L) {
                         hasPlaylist = true
 
                         // The scan stops at the first playlist word.
@@ -449,12 +449,12 @@ class WordListActivityV2 : AudioServiceActivity(), WordListAdapterV2.ReviewListe
     private fun playPlaylist() {
         val svc = audioService ?: return
 
-        val words = (binding.recycler.adapter as WordListAdapterV2).getItems()
+        val words = (binding.recycler.adapter as ReviewAdapter).getItems()
         val list = ArrayList<AudioPlayerService.PlaylistItem>()
         words?.let {
             for (it in words) {
                 // Only words flagged 1L are queued, in adapter order.
-                if (it is WordListAdapterV2.WordItem && it.dataItem.playlist != null) {
+                if (it is ReviewAdapter.WordItem && it.dataItem.playlist != null) {
                     if (it.dataItem.playlist == 1L) {
                         list.add(AudioPlayerService.PlaylistItem(
                             application as SelvotraApplication, course.courseUuid, it.dataItem.lexicalUnitUuid, it.getWordTextFor(
@@ -520,7 +520,7 @@ class WordListActivityV2 : AudioServiceActivity(), WordListAdapterV2.ReviewListe
     }
 
     private fun scrollToPlayingItem(item : AudioPlayerService.Highlight?) {
-        val adapter = binding.recycler.adapter as WordListAdapterV2
+        val adapter = binding.recycler.adapter as ReviewAdapter
         var playingIndex = adapter.setPlayingAudio(item)
 
         if (playingIndex >= 0) {
