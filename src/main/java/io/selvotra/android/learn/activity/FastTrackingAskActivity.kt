@@ -1,7 +1,7 @@
 package io.selvotra.android.learn.activity
 
 import android.os.Bundle
-import app.learn.guess.PlacementFragment as LearnFastTrackingAskFragment
+import app.learn.guess.PlacementFragment
 import io.selvotra.android.base.activity.BaseActivity
 import res.R
 
@@ -10,7 +10,7 @@ class FastTrackingAskActivity : BaseActivity() {
         val f = supportFragmentManager.findFragmentByTag(TAG)
         // The fragment under TAG gets the back press first; default handling runs only when no
         // such fragment exists or it returns false.
-        if (f == null || f !is LearnFastTrackingAskFragment || !f.handleBackPressed()) {
+        if (f == null || f !is PlacementFragment || !f.handleBackPressed()) {
             super.onBackPressed()
         }
     }
@@ -23,7 +23,7 @@ class FastTrackingAskActivity : BaseActivity() {
         // only on a fresh start.
         if (savedInstanceState == null) {
             val t = supportFragmentManager.beginTransaction()
-            t.replace(R.id.fragment_container, LearnFastTrackingAskFragment().apply {
+            t.replace(R.id.fragment_container, PlacementFragment().apply {
                 arguments = (Bundle().apply {
                     putBoolean("io.selvotra.android.learn.fragment.guess.LearnFastTrackingAskFragment.Extras.IS_USE_10_CARD_SET", true)
                 })

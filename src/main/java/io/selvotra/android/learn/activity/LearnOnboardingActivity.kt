@@ -14,7 +14,7 @@ import io.selvotra.android.learn.view.OnboardingCardView
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import resources.RegistrationIconIds
-import common.IntentFactory as IntentUtils
+import common.IntentFactory
 import viewmodel.LearnCardResponse
 
 class LearnOnboardingActivity : BaseActivity(), LearnOnboardingOverlayView.OverlayHost {
@@ -215,8 +215,8 @@ class LearnOnboardingActivity : BaseActivity(), LearnOnboardingOverlayView.Overl
         // Otherwise this screen just finishes back to its caller.
         if (intent.getBooleanExtra(Extras.IS_REGISTRATION, true)) {
             TaskStackBuilder.create(this)
-                .addNextIntent(IntentUtils.createIntent(this, "io.selvotra.android.hub.activity.HubActivity"))
-                .addNextIntent(IntentUtils.createIntent(this, "io.selvotra.android.learn.activity.LearnActivity"))
+                .addNextIntent(IntentFactory.createIntent(this, "io.selvotra.android.hub.activity.HubActivity"))
+                .addNextIntent(IntentFactory.createIntent(this, "io.selvotra.android.learn.activity.LearnActivity"))
                 .startActivities()
         }
         finish()

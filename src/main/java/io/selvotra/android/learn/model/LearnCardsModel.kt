@@ -1,6 +1,6 @@
 package io.selvotra.android.learn.model
 
-import app.analytics2.MixpanelAnalytics as Analytics
+import app.analytics2.MixpanelAnalytics
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
@@ -8,7 +8,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import answers.AnswerEvent
-import io.selvotra.android.business.model.DictionaryEntry as LexicalUnitData
+import io.selvotra.android.business.model.DictionaryEntry
 import app.audio.AudioRepository
 import app.audio.CardsRepository
 import app.data.Course
@@ -32,7 +32,7 @@ import io.selvotra.android.base.activity.BaseActivity
 import io.selvotra.android.business.data.AccountManager
 import io.selvotra.android.business.data.DataProvider
 import io.selvotra.android.business.data.ParameterStore
-import io.selvotra.android.business.data.NamedValue as PendingDoorslam
+import io.selvotra.android.business.data.NamedValue
 import io.selvotra.android.business.data.PreferenceStore
 import io.selvotra.android.business.model.CourseVariation as VariationInfo
 import io.selvotra.android.business.model.guess.Card as GuessCard
@@ -55,10 +55,10 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.guessinput.MarkupParser as Localizer
+import app.guessinput.MarkupParser
 import org.joda.time.LocalDate
-import billing.PaywallState as Offer
-import billing.AdaptyBillingRepository as OffersRepository
+import billing.PaywallState
+import billing.AdaptyBillingRepository
 import texts.R
 import utils.Utils
 import app.speech.SpeechViewModel
@@ -78,7 +78,7 @@ class LearnCardsModel internal constructor(
     private val progressRepository = ProgressRepository()
     private val variationRepository = VariationsRepository()
     private val profileRepository = SubscriptionRepository()
-    private val onboardingRepository = OffersRepository()
+    private val onboardingRepository = AdaptyBillingRepository()
     private val speechRepository = DoorslamsRepository()
 
     private val course: Course = AccountManager.getInstance().course
@@ -427,10 +427,10 @@ class LearnCardsModel internal constructor(
                     events = it.events
                 )
             }
-            val questionText = Localizer(DataProvider.context).getListItem(StringIds.feedbackQuestion, feedbackText)
+            val questionText = MarkupParser(DataProvider.context).getListItem(StringIds.feedbackQuestion, feedbackText)
             val course = feedbackData.course.courseUuid
             val sourceLang = feedbackData.course.sourceLanguage
-            val lexicalBody: LexicalUnitData = feedbackData.lexicalUnit
+            val lexicalBody: DictionaryEntry = feedbackData.lexicalUnit
             val voiceUri = cardsRepository.getVoiceUri(feedbackData)
             val event = FeedbackEvent(course, sourceLang, lexicalBody, voiceUri, answer, feedbackText, questionText, useCoachmark)
 
@@ -594,7 +594,7 @@ class LearnCardsModel internal constructor(
             val contextTranslation = question.context.translations?.firstOrNull()?.let {
                 Utils.formatTranslation(null, it).toString()
             } ?: ""
-            Analytics.trackScreen(
+            MixpanelAnalytics.trackScreen(
                 "Guess Game Answered", "Guess Game", mapOf(
                     "Course Selected" to course.languageFrom + "_" + course.languageTo,
                     "Card Number in Set" to cardNumberInSet + 1,
@@ -699,22 +699,22 @@ class LearnCardsModel internal constructor(
         }
 
         private fun trackUnlockSelected(popup: CardOnboarding.Popup) {
-            Analytics.trackOptionSelected(
+            MixpanelAnalytics.trackOptionSelected(
                 "Option Unlock or Not Selected", "Guess Game", "Let's go",
                 mapOf("Message Text" to DataProvider.context.getString(popup.messageRes))
             )
-            Analytics.trackScreen(
+            MixpanelAnalytics.trackScreen(
                 "Unlocking Features Initiated", "Guess Game",
                 mapOf("Target Screen Name" to "Guess Game", "Is Locked" to true)
             )
         }
 
         private fun trackUnlockDismissed(popup: CardOnboarding.Popup) {
-            Analytics.trackOptionSelected(
+            MixpanelAnalytics.trackOptionSelected(
                 "Option Unlock or Not Selected", "Guess Game", "No Thanks",
                 mapOf("Message Text" to DataProvider.context.getString(popup.messageRes))
             )
-            Analytics.trackScreen(
+            MixpanelAnalytics.trackScreen(
                 "Unlocking Features Dismissed", "Guess Game",
                 mapOf("Target Screen Name" to "Guess Game", "Is Locked" to true)
             )
@@ -968,9 +968,9 @@ class LearnCardsModel internal constructor(
                 return true
             }
             if (question.course.namedValues != null) {
-                val pending = JsonUtils.gson().fromJson<List<PendingDoorslam>>(
+                val pending = JsonUtils.gson().fromJson<List<NamedValue>>(
                     question.course.namedValues,
-                    object : TypeToken<List<PendingDoorslam>>() {}.type
+                    object : TypeToken<List<NamedValue>>() {}.type
                 )!!
                 // Only the first pending item that can be shown is queued and removed. Unknown
                 // types, and trial-end items on test questions, are skipped and stay stored.
@@ -1001,7 +1001,7 @@ class LearnCardsModel internal constructor(
                             })
                             else -> continue
                         }
-                        PendingDoorslam.removeValue(question.course, item.name)
+                        NamedValue.removeValue(question.course, item.name)
                         return true
                     }
                 }
@@ -1020,14 +1020,14 @@ class LearnCardsModel internal constructor(
             val popup = CardOnboarding.Popup(0)
             val offerId = onboardingRepository.getLocalizedLabel()
             val offer = onboardingRepository.getCatalogOrNull(offerId)
-            if (offer?.type == Offer.PaywallType.TRIAL) {
+            if (offer?.type == PaywallState.PaywallType.TRIAL) {
                 popup.title = R.string.limit_trial_title
                 popup.text = R.string.limit_trial_text
                 popup.primaryButton = popup.Button(R.string.limit_trial_button_pay, OnboardingPopup(OnboardingPopup.PopupType.PAY))
                 val hubButton = popup.Button(R.string.limit_trial_button_hub, OnboardingPopup(OnboardingPopup.PopupType.HUB))
                 hubButton.isSecondary = true
                 popup.secondaryButton = hubButton
-            } else if (offer?.type == Offer.PaywallType.INTRO_PRICE) {
+            } else if (offer?.type == PaywallState.PaywallType.INTRO_PRICE) {
                 popup.title = R.string.limit_intro_price_title
                 popup.primaryButton = popup.Button(R.string.limit_intro_price_button, OnboardingPopup(OnboardingPopup.PopupType.PAY))
             } else if (profileRepository.isHasHadTrial()) {

@@ -34,7 +34,7 @@ import theme.Attrs
 import app.resources.Colors
 import app.util.DiacriticHelper
 import app.util.DiacriticHelper.DiacriticMatch
-import app.util.UiUtilsK as InputUtils
+import app.util.UiUtilsK
 import app.util.TextNormalizer
 import app.util.UiUtils
 
@@ -566,14 +566,14 @@ class GuessContextView : FrameLayout {
         init {
             binding.input.addTextChangedListener(textWatcher)
             // Enter submits the typed answer (the text watcher reports each change).
-            InputUtils.setEnterKeyListener(binding.input) {
+            UiUtilsK.setEnterKeyListener(binding.input) {
                 listener.onHintShown(binding.input.text.toString())
             }
-            InputUtils.applyKeyboardLocale(
+            UiUtilsK.applyKeyboardLocale(
                 binding.input,
                 card.question.course
             )
-            InputUtils.applyKeyboardCapitalization(binding.input, word.word)
+            UiUtilsK.applyKeyboardCapitalization(binding.input, word.word)
             binding.clearButton.setOnClickListener { binding.input.setText("") }
             setInputBackground(this, UiUtils.resolveThemeColor(context, Attrs.inputBackground))
             if (card.isCompleted) {

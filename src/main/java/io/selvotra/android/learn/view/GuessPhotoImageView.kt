@@ -12,10 +12,10 @@ import coil.clear
 import coil.request.ImageRequest
 import coil.request.ImageResult
 import coil.transform.RoundedCornersTransformation
-import app.analytics2.Analytics as AnalyticsTracker
+import app.analytics2.Analytics
 import h8.Idiom
 import h8.IdiomContent
-import app.logging2.ErrorReporter as Logger
+import app.logging2.ErrorReporter
 import app.util.UiUtils
 import io.selvotra.android.base.activity.BaseActivity
 import io.selvotra.android.business.data.PreferenceStore
@@ -34,7 +34,7 @@ class GuessPhotoImageView : AppCompatImageView, UtilityToggle {
 
     private lateinit var listener: GuessPhotoListener
     private var currentIdiom: Idiom? = null
-    private val logger = Logger(GuessPhotoImageView::class.java.simpleName)
+    private val logger = ErrorReporter(GuessPhotoImageView::class.java.simpleName)
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
@@ -133,7 +133,7 @@ class GuessPhotoImageView : AppCompatImageView, UtilityToggle {
 
             listener.onDone()
 
-            AnalyticsTracker.trackEvent(
+            Analytics.trackEvent(
                 "guess-visuals",
                 if (showBelt) "show" else "hide",
                 "utility-belt"
@@ -170,7 +170,7 @@ class GuessPhotoImageView : AppCompatImageView, UtilityToggle {
             post {
                 showUtilityDialog(content, this, listener, idiom)
             }
-            AnalyticsTracker.trackEvent("guess-visuals", "click", "image")
+            Analytics.trackEvent("guess-visuals", "click", "image")
         }
     }
 

@@ -1,12 +1,12 @@
 package io.selvotra.android.learn.view
 
 import app.util.DiacriticHelper
-import app.util.UiUtils as DisplayUtils
-import app.util.UiUtilsK as InputHelper
+import app.util.UiUtils
+import app.util.UiUtilsK
 import app.util.TextNormalizer
-import app.guessinput.TooltipMovementMethod as ClickableMovement
-import app.guessinput.InputWidthSpan as FixedWidthSpan
-import io.selvotra.android.business.data.ParameterStore as Prefs
+import app.guessinput.TooltipMovementMethod
+import app.guessinput.InputWidthSpan
+import io.selvotra.android.business.data.ParameterStore
 import io.selvotra.android.business.model.DictionaryEntry.ParsedWord
 import io.selvotra.android.business.utils.AppUtils
 import databinding.ContextBinding
@@ -39,7 +39,7 @@ import androidx.lifecycle.LifecycleOwner
 import viewmodel.LearnCardResponse
 import app.highlight.Highlighter
 import app.highlight.Highlights
-import app.logging2.ErrorReporter as Logger
+import app.logging2.ErrorReporter
 import res.ColorRes
 import res.ThemeAttr
 import java.util.Timer
@@ -47,7 +47,7 @@ import kotlin.math.roundToInt
 
 class LearnOnboardingContextView : FrameLayout {
 
-    val log = Logger(LearnOnboardingContextView::class.java.simpleName)
+    val log = ErrorReporter(LearnOnboardingContextView::class.java.simpleName)
 
     private val binding: ContextBinding = ContextBinding.inflate(LayoutInflater.from(context), this, true)
 
@@ -66,21 +66,21 @@ class LearnOnboardingContextView : FrameLayout {
             // is already set here.
             binding.inputText.addTextChangedListener(inputWatcher)
 
-            InputHelper.setEnterKeyListener(binding.inputText) {
+            UiUtilsK.setEnterKeyListener(binding.inputText) {
                 card.saveInput(binding.inputText.text.toString())
             }
 
-            InputHelper.applyKeyboardLocale(binding.inputText, card.question.course)
+            UiUtilsK.applyKeyboardLocale(binding.inputText, card.question.course)
 
-            InputHelper.applyKeyboardCapitalization(binding.inputText, word.word)
+            UiUtilsK.applyKeyboardCapitalization(binding.inputText, word.word)
 
             binding.clearButton.setOnClickListener { onClearClicked() }
-            setInputBackground(this, DisplayUtils.resolveThemeColor(context, ThemeAttr.inputBackground))
+            setInputBackground(this, UiUtils.resolveThemeColor(context, ThemeAttr.inputBackground))
 
             // New cards show the target word as the hint. currentText makes measureWidth reserve
             // room for that word before anything is typed.
             if (card.isNew) {
-                binding.hintText.setTextColor(DisplayUtils.resolveThemeColor(context, ThemeAttr.hintText))
+                binding.hintText.setTextColor(UiUtils.resolveThemeColor(context, ThemeAttr.hintText))
                 binding.hintText.text = word.word
                 currentText = word.word
                 cancelTimer()
@@ -104,7 +104,7 @@ class LearnOnboardingContextView : FrameLayout {
         private fun onInputClicked() {
             if (binding.inputText.isEnabled) {
                 binding.inputText.requestFocus()
-                DisplayUtils.toggleKeyboard(context, true, binding.inputText, null)
+                UiUtils.toggleKeyboard(context, true, binding.inputText, null)
             }
         }
 
@@ -218,8 +218,8 @@ class LearnOnboardingContextView : FrameLayout {
     private val input: EditText?
         get() = if (inputs.size > 0) inputs[0].binding.inputText else null
 
-    val inputWidth: Int = DisplayUtils.dpToPx(context, 120f)
-    val inputMinMargin: Int = DisplayUtils.dpToPx(context, 20f)
+    val inputWidth: Int = UiUtils.dpToPx(context, 120f)
+    val inputMinMargin: Int = UiUtils.dpToPx(context, 20f)
 
     private val inputs = ArrayList<WordSlot>()
 
@@ -238,7 +238,7 @@ class LearnOnboardingContextView : FrameLayout {
                 // Reserve room in the text for the input placed over this word
                 val slot = inputs.firstOrNull { it.position == textLength }
                 if (slot != null) {
-                    segmentText.setSpan(FixedWidthSpan(slot.measureWidth()), 0, segmentText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    segmentText.setSpan(InputWidthSpan(slot.measureWidth()), 0, segmentText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
             }
             text.append(segmentText)
@@ -285,7 +285,7 @@ class LearnOnboardingContextView : FrameLayout {
 
         log.debug("initial init " + this)
 
-        binding.textView.movementMethod = ClickableMovement()
+        binding.textView.movementMethod = TooltipMovementMethod()
         // Copied from the text view so the inputs' marginStart follows the same direction as the
         // text offsets.
         layoutDirection = binding.textView.layoutDirection
@@ -367,7 +367,7 @@ class LearnOnboardingContextView : FrameLayout {
 
                 val valueAnimator = ValueAnimator.ofFloat(0F, 1F)
                 valueAnimator.duration = 300
-                val accent = DisplayUtils.resolveThemeColor(context, ThemeAttr.hintText)
+                val accent = UiUtils.resolveThemeColor(context, ThemeAttr.hintText)
 
                 val textColor = slot.binding.hintText.currentTextColor
                 // The color transition runs only when the hint is not already in the hint color.
@@ -460,10 +460,10 @@ class LearnOnboardingContextView : FrameLayout {
             if (show) {
                 input.requestFocus()
             }
-            DisplayUtils.toggleKeyboard(context, show, input, null)
+            UiUtils.toggleKeyboard(context, show, input, null)
         } else if (!show) {
             // With no field to take focus, the keyboard is hidden via this view's window token.
-            DisplayUtils.toggleKeyboard(context, false, null, windowToken)
+            UiUtils.toggleKeyboard(context, false, null, windowToken)
         }
     }
 
@@ -483,7 +483,7 @@ class LearnOnboardingContextView : FrameLayout {
             return
         }
 
-        val autoCorrection = Prefs.getInstance().getBoolean(Prefs.STRICT_DIACRITICS_KEY, false)
+        val autoCorrection = ParameterStore.getInstance().getBoolean(ParameterStore.STRICT_DIACRITICS_KEY, false)
         val normalizedEnteredInput = TextNormalizer.normalize(enteredInput ?: "", card.question.course.languageTo, autoCorrection)
         val normalizedCorrectInput = TextNormalizer.normalize(correctInput, card.question.course.languageTo, autoCorrection)
         val editDistance = AppUtils.longestCommonSubstringLength(normalizedEnteredInput, normalizedCorrectInput)
@@ -527,11 +527,11 @@ class LearnOnboardingContextView : FrameLayout {
         for (slot in inputs) {
             if (enable) {
                 if (showHint) {
-                    setInputBackground(slot, DisplayUtils.resolveThemeColor(context, ThemeAttr.correctBackground))
+                    setInputBackground(slot, UiUtils.resolveThemeColor(context, ThemeAttr.correctBackground))
                     slot.binding.hintText.setTextColor(context.resources.getColor(ColorRes.correctHintText))
                 } else {
-                    setInputBackground(slot, DisplayUtils.resolveThemeColor(context, ThemeAttr.newWordBackground))
-                    slot.binding.hintText.setTextColor(DisplayUtils.resolveThemeColor(context, ThemeAttr.hintText))
+                    setInputBackground(slot, UiUtils.resolveThemeColor(context, ThemeAttr.newWordBackground))
+                    slot.binding.hintText.setTextColor(UiUtils.resolveThemeColor(context, ThemeAttr.hintText))
                 }
 
                 val t = SpannableStringBuilder(correctText)
@@ -549,7 +549,7 @@ class LearnOnboardingContextView : FrameLayout {
                 slot.binding.inputText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(0))
 
             } else if (empty) {
-                slot.binding.hintText.setTextColor(DisplayUtils.resolveThemeColor(context, ThemeAttr.hintText))
+                slot.binding.hintText.setTextColor(UiUtils.resolveThemeColor(context, ThemeAttr.hintText))
                 val t = SpannableStringBuilder(correctText)
 
                 slot.binding.hintText.text = t
@@ -560,7 +560,7 @@ class LearnOnboardingContextView : FrameLayout {
                 val t = SpannableStringBuilder(correctText)
                 if (highlights != null) {
                     highlightMatches(t, highlights)
-                    slot.binding.hintText.setTextColor(DisplayUtils.resolveThemeColor(context, ThemeAttr.hintText))
+                    slot.binding.hintText.setTextColor(UiUtils.resolveThemeColor(context, ThemeAttr.hintText))
                 } else {
                     slot.binding.hintText.setTextColor(resources.getColor(ColorRes.wrongText))
                 }
@@ -573,7 +573,7 @@ class LearnOnboardingContextView : FrameLayout {
             }
         }
 
-        // Re-renders the context text so each FixedWidthSpan matches the new field widths, then
+        // Re-renders the context text so each InputWidthSpan matches the new field widths, then
         // repositions the fields.
         updatePositions2()
     }

@@ -1,7 +1,7 @@
 package io.selvotra.android.learn.view
 
-import app.util.UiUtils as DisplayUtils
-import app.logging2.ErrorReporter as Logger
+import app.util.UiUtils
+import app.logging2.ErrorReporter
 import databinding.LearnOnboardingFormSpellingBinding
 import android.content.Context
 import android.text.Spannable
@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 import io.selvotra.android.R
 
 class LearnOnboardingFormSpellingView : FrameLayout {
-    private val log = Logger(LearnOnboardingFormSpellingView::class.java.simpleName)
+    private val log = ErrorReporter(LearnOnboardingFormSpellingView::class.java.simpleName)
     private val binding: LearnOnboardingFormSpellingBinding
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr) {
@@ -35,7 +35,7 @@ class LearnOnboardingFormSpellingView : FrameLayout {
                 b.append("; ")
             }
             val sb = SpannableStringBuilder(form)
-            sb.setSpan(ForegroundColorSpan(DisplayUtils.resolveThemeColor(context, R.attr.spelling_form_color)), 0, sb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            sb.setSpan(ForegroundColorSpan(UiUtils.resolveThemeColor(context, R.attr.spelling_form_color)), 0, sb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             b.append(sb)
         }
         return b

@@ -1,6 +1,6 @@
 package io.selvotra.android.learn.view
 
-import app.util.UiUtils as DisplayUtils
+import app.util.UiUtils
 import app.util.UiUtilsK
 import android.content.Context
 import android.graphics.Canvas
@@ -28,8 +28,8 @@ class LearnOnboardingOverlayScrimView(context: Context, attrs: AttributeSet?) : 
         alpha = (backgroundAlpha * 255).toInt()
     }
 
-    private val cornerRadius = DisplayUtils.dpToPx(context, 8f).toFloat()
-    private val holePadding = DisplayUtils.dpToPx(context, 4f)
+    private val cornerRadius = UiUtils.dpToPx(context, 8f).toFloat()
+    private val holePadding = UiUtils.dpToPx(context, 4f)
     private val strokePaint = Paint().apply {
         isAntiAlias = true
         color = context.resources.getColor(R.color.onboarding_key_hole)
@@ -74,15 +74,15 @@ class LearnOnboardingOverlayScrimView(context: Context, attrs: AttributeSet?) : 
 
     private val startTime = System.currentTimeMillis()
 
-    private val defaultStroke = StrokeStyle(DisplayUtils.dpToPx(context, 3f).toFloat(), 0.4f)
+    private val defaultStroke = StrokeStyle(UiUtils.dpToPx(context, 3f).toFloat(), 0.4f)
     /**
      * One pulse cycle lasts 1500 ms. The ring grows from a faint 1dp ring to an opaque 3dp ring in
      * 500 ms, then widens to 8dp while it fades out over 1000 ms.
      */
     private val pulseStrokes = arrayOf(
-        StrokeStyle(DisplayUtils.dpToPx(context, 1f).toFloat(), 0.1f),
-        StrokeStyle(DisplayUtils.dpToPx(context, 3f).toFloat(), 1.0f),
-        StrokeStyle(DisplayUtils.dpToPx(context, 8f).toFloat(), 0.0f)
+        StrokeStyle(UiUtils.dpToPx(context, 1f).toFloat(), 0.1f),
+        StrokeStyle(UiUtils.dpToPx(context, 3f).toFloat(), 1.0f),
+        StrokeStyle(UiUtils.dpToPx(context, 8f).toFloat(), 0.0f)
     )
 
     /**

@@ -1,8 +1,8 @@
 package io.selvotra.android.learn.view
 
-import app.util.UiUtils as DisplayUtils
-import app.util.UiUtilsK as ViewAnimator
-import app.logging2.ErrorReporter as Logger
+import app.util.UiUtils
+import app.util.UiUtilsK
+import app.logging2.ErrorReporter
 import a6.OverlayBinding
 import android.content.Context
 import android.graphics.Rect
@@ -30,7 +30,7 @@ import kotlin.coroutines.suspendCoroutine
  */
 class LearnOnboardingOverlayView : FrameLayout {
 
-    val log = Logger(LearnOnboardingOverlayView::class.java.simpleName)
+    val log = ErrorReporter(LearnOnboardingOverlayView::class.java.simpleName)
     private val binding = OverlayBinding.inflate(LayoutInflater.from(context), this)
 
     private var currentState: Step? = null
@@ -158,7 +158,7 @@ class LearnOnboardingOverlayView : FrameLayout {
                                     view.y = y + view.height
                                     view.visibility = VISIBLE
 
-                                    ViewAnimator.animateTranslationY(
+                                    UiUtilsK.animateTranslationY(
                                         view,
                                         y,
                                         200
@@ -172,7 +172,7 @@ class LearnOnboardingOverlayView : FrameLayout {
                     GONE -> {
                         val y = view.y
 
-                        ViewAnimator.animateTranslationY(view, y + view.height, 200)
+                        UiUtilsK.animateTranslationY(view, y + view.height, 200)
                         view.visibility = GONE
 
                         // Restores the laid-out y, so the next slide in starts from the right
@@ -198,7 +198,7 @@ class LearnOnboardingOverlayView : FrameLayout {
             view.alpha = 0f
         }
 
-        ViewAnimator.animateAlpha(view, if (visibility == VISIBLE) alpha else 0f, 200, true)
+        UiUtilsK.animateAlpha(view, if (visibility == VISIBLE) alpha else 0f, 200, true)
 
         if (visibility != VISIBLE) {
             view.visibility = visibility
@@ -333,7 +333,7 @@ class LearnOnboardingOverlayView : FrameLayout {
      * height of 1000 gives 666.
      */
     private fun setTextLocation(target: TargetType) {
-        val gap = DisplayUtils.dpToPx(context, 8f)
+        val gap = UiUtils.dpToPx(context, 8f)
         val anchor = findAnchorView(target)
 
         // position it under the given target

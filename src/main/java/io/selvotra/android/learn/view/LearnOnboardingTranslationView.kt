@@ -1,7 +1,7 @@
 package io.selvotra.android.learn.view
 
-import app.util.UiUtils as DisplayUtils
-import app.logging2.ErrorReporter as Logger
+import app.util.UiUtils
+import app.logging2.ErrorReporter
 import databinding.LearnOnboardingTranslationBinding
 import android.content.Context
 import android.text.SpannableStringBuilder
@@ -9,12 +9,12 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
-import java.util.Collections as CollectionUtils
+import java.util.Collections
 import io.selvotra.android.business.model.guess.Card
 import io.selvotra.android.R
 
 class LearnOnboardingTranslationView : LinearLayout {
-    private val log = Logger(LearnOnboardingTranslationView::class.java.simpleName)
+    private val log = ErrorReporter(LearnOnboardingTranslationView::class.java.simpleName)
     val binding: LearnOnboardingTranslationBinding
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr) {
@@ -30,7 +30,7 @@ class LearnOnboardingTranslationView : LinearLayout {
         val formTranslation = SpannableStringBuilder()
         val synonyms = SpannableStringBuilder()
         for (word in card.translations) {
-            val form = DisplayUtils.buildFormattedText(context, word)
+            val form = UiUtils.buildFormattedText(context, word)
             if (formTranslation.isNotEmpty()) {
                 formTranslation.append(", ")
             }
@@ -38,7 +38,7 @@ class LearnOnboardingTranslationView : LinearLayout {
             if (word.comments != null && word.comments.isNotEmpty()) {
                 // The copy is shuffled, so the card's own synonym list keeps its order.
                 val sy = ArrayList(word.comments)
-                CollectionUtils.shuffle(sy)
+                Collections.shuffle(sy)
                 for (s in sy) {
                     if (synonyms.isNotEmpty()) {
                         synonyms.append("; ")

@@ -1,6 +1,6 @@
 package io.selvotra.android.learn.view
 
-import androidx.viewpager2.adapter.FragmentStateAdapter as a_2
+import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.analytics2.Analytics
 import app.analytics2.MixpanelAnalytics
 import android.content.Context
@@ -30,7 +30,7 @@ class LearnTutorView : FrameLayout, ExpandableSectionFragment.SectionListener {
     /**
      * context must be a BaseActivity; the cast throws otherwise.
      */
-    inner class TutorPagerAdapter(question: Card) : a_2(context as BaseActivity) {
+    inner class TutorPagerAdapter(question: Card) : FragmentStateAdapter(context as BaseActivity) {
         val items: List<ExpandableSectionFragment>
 
         init {
