@@ -1,7 +1,7 @@
 package io.selvotra.android.pay.activity
 
 import adapter.PriceAdapter
-import app.analytics2.Analytics as AnalyticsTracker
+import app.analytics2.Analytics
 import android.animation.ValueAnimator
 import android.app.TaskStackBuilder
 import android.content.ActivityNotFoundException
@@ -21,7 +21,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.UiUtils
-import billing.AdaptyBillingRepository.ErrorCode as EventType
+import billing.AdaptyBillingRepository.ErrorCode
 import billing.AdaptyBillingRepository.PurchaseResult
 import billing.SubscriptionRepository
 import io.selvotra.android.base.ActivityHelper
@@ -29,9 +29,9 @@ import core.R as CoreR
 import databinding.ActivityStoreBinding
 import databinding.PriceRowBinding
 import app.dialog.ConfirmationDialogV2
-import app.dialog.ConfirmationDialog as TosDialog
-import dialogs.ExitDialog as FeedbackDismissDialog
-import io.selvotra.android.base.fragment.BaseFragment as PageItem
+import app.dialog.ConfirmationDialog
+import dialogs.ExitDialog
+import io.selvotra.android.base.fragment.BaseFragment
 import io.selvotra.android.base.activity.BaseActivity
 import io.selvotra.android.base.activity.FeedbackActivity
 import kotlinx.coroutines.Job
@@ -39,10 +39,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import io.selvotra.android.business.data.AccountManager
 import io.selvotra.android.business.utils.CourseUrlUtils
-import pay.paywall.PaywallV2.PaywallTextIds as PriceItem
+import pay.paywall.PaywallV2.PaywallTextIds
 import model.StoreViewModel
-import app.guessinput.AutoScrollController as PagerAdapter
-import app.pay.carousel.CarouselItemFragment as StorePageFragment
+import app.guessinput.AutoScrollController
+import app.pay.carousel.CarouselItemFragment
 import pay.R
 import products.ProductItem
 import java.util.ArrayList
@@ -144,7 +144,7 @@ class StoreActivity: BaseActivity(), PriceAdapter.ProductCallback {
         if (first == true) {
             binding.loadingView.visibility = View.VISIBLE
         } else {
-            val fd = FeedbackDismissDialog()
+            val fd = ExitDialog()
             fd.setListener(FeedbackDismissListener(this))
             fd.show(supportFragmentManager, "p")
         }
@@ -211,11 +211,11 @@ class StoreActivity: BaseActivity(), PriceAdapter.ProductCallback {
         binding.productList.adapter = PriceAdapter(this, items, selected, this)
         binding.productListContainer.visibility = View.VISIBLE
 
-        val pagerItems = StorePageFragment.getCarouselKeys(hasTrial, if (hasBlackFriday) "black_friday" else if (hasNy) "new_year" else if (hasDiscount30) "discount_30" else null)
+        val pagerItems = CarouselItemFragment.getCarouselKeys(hasTrial, if (hasBlackFriday) "black_friday" else if (hasNy) "new_year" else if (hasDiscount30) "discount_30" else null)
 
         binding.pager.also { pager ->
             binding.circleIndicator.also { indicator ->
-                PagerAdapter(this, pager, indicator, PagerItemSource(pagerItems))
+                AutoScrollController(this, pager, indicator, PagerItemSource(pagerItems))
             }
         }
 
@@ -226,21 +226,21 @@ class StoreActivity: BaseActivity(), PriceAdapter.ProductCallback {
         // The catalogue counts as a trial opt-in when any product, not only the selected one, has
         // trial days.
         if (hasTrial) {
-            AnalyticsTracker.trackEvent("trial-opt-in", "open", null)
+            Analytics.trackEvent("trial-opt-in", "open", null)
         } else {
-            AnalyticsTracker.trackEvent("product-catalogue", "open", null)
+            Analytics.trackEvent("product-catalogue", "open", null)
         }
     }
 
-    private fun observeEvents(it: EventType?) {
+    private fun observeEvents(it: ErrorCode?) {
         when (it) {
-            EventType.GENERAL -> {
+            ErrorCode.GENERAL -> {
                 // The toast uses app rather than this activity because the activity is already
                 // finishing.
                 finish()
                 Toast.makeText(application, getString(CoreR.string.purchase_error), Toast.LENGTH_SHORT).show()
             }
-            EventType.BILLING_UNAVAILABLE -> {
+            ErrorCode.BILLING_UNAVAILABLE -> {
                 log.log("onBillingUnavailable()")
                 val cd = ConfirmationDialogV2()
                 cd.arguments = Bundle().apply {
@@ -320,9 +320,9 @@ class StoreActivity: BaseActivity(), PriceAdapter.ProductCallback {
             null -> {
                 openHubAfterPurchase()
             }
-            EventType.ALREADY_OWNED -> {
-                val td = TosDialog()
-                td.setListener(object : TosDialog.NoOpConfirmationListener() {
+            ErrorCode.ALREADY_OWNED -> {
+                val td = ConfirmationDialog()
+                td.setListener(object : ConfirmationDialog.NoOpConfirmationListener() {
                     override fun onConfirm() {
                         // The purchase is restored only when the terms dialog is confirmed;
                         // otherwise the dialog just closes.
@@ -339,7 +339,7 @@ class StoreActivity: BaseActivity(), PriceAdapter.ProductCallback {
             }
             // A cancelled purchase stays on the store silently, while any status other than OK,
             // already owned or cancelled shows the error toast.
-            EventType.USER_CANCELLED -> {
+            ErrorCode.USER_CANCELLED -> {
                 // do nothing
             }
             else -> {
@@ -350,7 +350,7 @@ class StoreActivity: BaseActivity(), PriceAdapter.ProductCallback {
     }
 
     private fun openHubAfterPurchase() {
-        AnalyticsTracker.trackEvent("purchase-completed", "open", null)
+        Analytics.trackEvent("purchase-completed", "open", null)
         // The hub goes at the bottom of the new task stack, with the learn screen optionally on
         // top, so back from learning returns to the hub.
         val builder = TaskStackBuilder.create(this)
@@ -391,7 +391,7 @@ class StoreActivity: BaseActivity(), PriceAdapter.ProductCallback {
         }
     }
 
-    private fun renderPriceItems(items: List<PriceItem>) {
+    private fun renderPriceItems(items: List<PaywallTextIds>) {
         // Old rows are removed so a new emission replaces the price list instead of adding to it.
         binding.priceContainer.removeAllViews()
 
@@ -416,9 +416,9 @@ class StoreActivity: BaseActivity(), PriceAdapter.ProductCallback {
         // open otherwise.
         viewModel.purchase(this, product)
         if (product.trialDays > 0) {
-            AnalyticsTracker.trackEvent("trial-opt-in", "start", null)
+            Analytics.trackEvent("trial-opt-in", "start", null)
         } else {
-            AnalyticsTracker.trackEvent("purchase-payment", "open", null)
+            Analytics.trackEvent("purchase-payment", "open", null)
         }
     }
 
@@ -542,7 +542,7 @@ class StoreActivity: BaseActivity(), PriceAdapter.ProductCallback {
 
     }
 
-    private class PagerItemSource(pages: ArrayList<String>): PagerAdapter.PageProvider {
+    private class PagerItemSource(pages: ArrayList<String>): AutoScrollController.PageProvider {
         val pages = pages
         override fun getPageCount(): Int {
             return pages.size
@@ -551,13 +551,13 @@ class StoreActivity: BaseActivity(), PriceAdapter.ProductCallback {
         /**
          * Each page gets its index and the full page list.
          */
-        override fun getPageFragment(page: Int): PageItem {
-            return StorePageFragment.newInstance(page, pages)
+        override fun getPageFragment(page: Int): BaseFragment {
+            return CarouselItemFragment.newInstance(page, pages)
         }
 
     }
 
-    private class FeedbackDismissListener(activity: StoreActivity): FeedbackDismissDialog.Listener {
+    private class FeedbackDismissListener(activity: StoreActivity): ExitDialog.Listener {
         val activity = activity
 
         override fun onExit() {

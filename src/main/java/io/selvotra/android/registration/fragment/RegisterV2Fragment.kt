@@ -2,12 +2,12 @@ package io.selvotra.android.registration.fragment
 
 import app.util.UiUtils
 import spans.IconSpan
-import app.analytics2.MixpanelAnalytics as AnalyticsTracker
+import app.analytics2.MixpanelAnalytics
 import io.selvotra.android.business.data.PreferenceStore
 import io.selvotra.android.business.data.PublicConfig
 import homefeed.LoginOptionsAdapter
 import databinding.FragmentRegisterV2Binding
-import app.login.BaseRegistrationFragment as RegistrationBaseFragment
+import app.login.BaseRegistrationFragment
 import drawables.RegistrationIconIds
 import strings.StringIds
 
@@ -29,7 +29,7 @@ import io.selvotra.android.registration.activity.RegistrationActivity
 import java.util.HashMap
 import java.util.Locale
 
-class RegisterV2Fragment : RegistrationBaseFragment<RegistrationActivity>() {
+class RegisterV2Fragment : BaseRegistrationFragment<RegistrationActivity>() {
 
     override fun getTitleResId() = StringIds.signUpMethodsTitle
 
@@ -106,12 +106,12 @@ class RegisterV2Fragment : RegistrationBaseFragment<RegistrationActivity>() {
                     // The marketing state is read at tap time, so it reflects any toggle made
                     // after the view was created.
                     eventData["Discount and Tips Allowed"] = binding.marketingCheckBox.isChecked
-                    AnalyticsTracker.trackScreen("Signup Method Selected", "Sign Up Methods", eventData)
+                    MixpanelAnalytics.trackScreen("Signup Method Selected", "Sign Up Methods", eventData)
 
                     val userProperties = HashMap<String, Any>()
                     userProperties["Signup Method"] = item.value
                     userProperties["Discount and Tips Allowed"] = binding.marketingCheckBox.isChecked
-                    AnalyticsTracker.setUserProperties(userProperties)
+                    MixpanelAnalytics.setUserProperties(userProperties)
                 }
             }
         }, true)

@@ -10,7 +10,7 @@ import common.StringIds
 import app.resources.AppThemeIds
 import app.resources.DrawableIds
 import app.ui.binding2.NotificationSettingsBinding
-import app.databinding.TextViewBinding as TranslationViewBinding
+import app.databinding.TextViewBinding
 import app.util.LearningReminderNotifier
 import io.selvotra.android.base.activity.BaseActivity
 import io.selvotra.android.business.data.AccountManager
@@ -103,7 +103,7 @@ class LearningRemindersActivity : BaseActivity() {
         binding.rowOne.removeAllViews()
         val list = viewModel.getDays()
         for (i in 1..7) {
-            val b = TranslationViewBinding.inflate(layoutInflater, binding.rowOne, true)
+            val b = TextViewBinding.inflate(layoutInflater, binding.rowOne, true)
             b.root.setLocalizedText(StringIds.weekdayName, "$i", null)
             // While reminders are disabled, buttons get no click listener and all show as
             // unselected, whatever days are stored.

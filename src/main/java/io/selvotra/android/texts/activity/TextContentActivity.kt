@@ -14,7 +14,7 @@ import app.strings.StringIds
 import app.util.UiUtils
 import hub.adapter.CourseCategoryAdapter
 import io.selvotra.android.base.activity.BaseActivity
-import io.selvotra.android.business.model.CourseText as TextContent
+import io.selvotra.android.business.model.CourseText
 import io.selvotra.android.business.repository.ContentPopupRepository
 import texts.model.TextContentViewModel
 import texts.model.TextOpenedViewModel
@@ -41,7 +41,7 @@ class TextContentActivity : BaseActivity(), CourseCategoryAdapter.CategoryListen
         dialog.show(supportFragmentManager, "d")
     }
 
-    override fun onTextSelected(text: TextContent) {
+    override fun onTextSelected(text: CourseText) {
         viewModel.onTextDeleted(text)
     }
 

@@ -6,7 +6,7 @@ import app.analytics2.Analytics
 import app.databinding4.ScrollTextBinding
 import app.strings.StringIds
 import io.selvotra.android.base.activity.BaseActivity
-import io.selvotra.android.business.model.CourseText as TextContent
+import io.selvotra.android.business.model.CourseText
 
 class TextExerciseFinishedActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -20,11 +20,11 @@ class TextExerciseFinishedActivity : BaseActivity() {
         )
         // A missing kind extra fails this cast. The when below must cover every Kind, so adding a
         // Kind breaks compilation here.
-        val kind = intent.getSerializableExtra("io.selvotra.android.texts.activity.TextVerbsExerciseFinishedActivity.Extras.EXTRA_KIND") as TextContent.TextExercise.ExerciseKind
+        val kind = intent.getSerializableExtra("io.selvotra.android.texts.activity.TextVerbsExerciseFinishedActivity.Extras.EXTRA_KIND") as CourseText.TextExercise.ExerciseKind
         binding.bodyText.setXml(
             when (kind) {
-                TextContent.TextExercise.ExerciseKind.VERBS -> StringIds.text_exercise_verbs_completed
-                TextContent.TextExercise.ExerciseKind.ANY_WORD -> StringIds.text_exercise_any_word_completed
+                CourseText.TextExercise.ExerciseKind.VERBS -> StringIds.text_exercise_verbs_completed
+                CourseText.TextExercise.ExerciseKind.ANY_WORD -> StringIds.text_exercise_any_word_completed
             }
         )
         binding.titleText.setOnClickListener { view: View? -> onContinueClicked() }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.lifecycle.lifecycleScope
-import databinding.TextExerciseTranslationBinding as TranslationViewBinding
+import databinding.TextExerciseTranslationBinding
 import app.exercise3.TextExerciseBodyParser
 import io.selvotra.android.base.activity.BaseActivity
 import kotlinx.coroutines.delay
@@ -17,13 +17,13 @@ import app.util.UiUtils
 class TextExerciseTranslationView @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
     private val log = ErrorReporter(this::class.java.simpleName)
 
-    private val binding: TranslationViewBinding
+    private val binding: TextExerciseTranslationBinding
 
     private var listener: ChunkListener? = null
     private var pendingChunk: TextExerciseBaseViewModel.Chunk? = null
 
     init {
-        binding = TranslationViewBinding.inflate(LayoutInflater.from(getContext()), this, true)
+        binding = TextExerciseTranslationBinding.inflate(LayoutInflater.from(getContext()), this, true)
     }
 
     private fun readTranslation(sentence: TextExerciseBodyParser.Sentence): String {

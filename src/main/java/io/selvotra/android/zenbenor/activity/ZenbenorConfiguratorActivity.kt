@@ -5,7 +5,7 @@ import android.view.MenuItem
 import androidx.activity.viewModels
 import androidx.fragment.app.FragmentTransaction
 import conjugationresources.R
-import zenbenor.PronounStepFragment as BaseConfiguratorFragment
+import zenbenor.PronounStepFragment
 import zenbenor.ZenbenorTensesFragment
 import zenbenor.LoadingFragment
 import zenbenor.PronounSelectFragment
@@ -44,11 +44,11 @@ class ZenbenorConfiguratorActivity : BaseActivity() {
     override fun onKeyboardVisibilityChanged(isVisible: Boolean) {
         super.onKeyboardVisibilityChanged(isVisible)
 
-        (binding.c.getFragment<BaseConfiguratorFragment?>() as? SelectVerbsFragment)?.updateKeyboard()
+        (binding.c.getFragment<PronounStepFragment?>() as? SelectVerbsFragment)?.updateKeyboard()
     }
 
     override fun onBackPressed() {
-        val state: Page? = binding.c.getFragment<BaseConfiguratorFragment?>()?.getState()
+        val state: Page? = binding.c.getFragment<PronounStepFragment?>()?.getState()
         if (state != null) {
             // True means the view model handled the press. Otherwise, or with no page state, the
             // default back handling runs.

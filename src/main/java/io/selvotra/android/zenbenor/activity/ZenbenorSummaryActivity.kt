@@ -7,7 +7,7 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.zenbenor.ZenbenorSummaryViewModel
 import app.zenbenor.ZenbenorSummaryViewModel.AudioStep
-import zenbenor.adapter.ZenbenorSummaryAdapter as DailyGoalAdapter
+import zenbenor.adapter.ZenbenorSummaryAdapter
 import resources.StringIds
 import io.selvotra.android.base.activity.BaseActivity
 import io.selvotra.android.zenbenor.model.ConjugationSummaryData
@@ -17,7 +17,7 @@ import viewbinding.CoordinatorBinding
  * Playback steps from the view model go to the adapter, and the adapter sends audio choices back
  * through onAudiosSelected.
  */
-class ZenbenorSummaryActivity : BaseActivity(), DailyGoalAdapter.Listener {
+class ZenbenorSummaryActivity : BaseActivity(), ZenbenorSummaryAdapter.Listener {
     private val viewModel: ZenbenorSummaryViewModel by viewModels()
     override fun playAudios(audios: List<ZenbenorSummaryViewModel.ConjugationAudio>) {
         viewModel.playAudios(audios)
@@ -45,7 +45,7 @@ class ZenbenorSummaryActivity : BaseActivity(), DailyGoalAdapter.Listener {
         }
 
         private fun forwardAudioSelection(
-            dailyGoalAdapter: DailyGoalAdapter,
+            dailyGoalAdapter: ZenbenorSummaryAdapter,
             it: AudioStep?,
         ) {
             dailyGoalAdapter.setSelected(it)
@@ -67,7 +67,7 @@ class ZenbenorSummaryActivity : BaseActivity(), DailyGoalAdapter.Listener {
             "io.selvotra.android.zenbenor.activity.ZenbenorSummaryActivity.Extras.EXTRA_DATA"
         )!!
 
-        val dailyGoalAdapter = DailyGoalAdapter(self, data, self)
+        val dailyGoalAdapter = ZenbenorSummaryAdapter(self, data, self)
         binding.recyclerView.adapter = dailyGoalAdapter
 
 

@@ -10,7 +10,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.core.graphics.ColorUtils as ColorTools
+import androidx.core.graphics.ColorUtils
 import io.selvotra.android.base.view.SelvotraTextView
 import io.selvotra.android.zenbenor.model.ZenbenorExerciseViewModel.Exercise
 import kotlin.jvm.internal.Ref
@@ -577,7 +577,7 @@ class ConjugationDragLayout @JvmOverloads constructor(
         // word.
         val newTextSize = animation.getAnimatedValue() as Int
         val textColor = UiUtils.resolveThemeColor(context, Attrs.correctBackground)
-        wordLayout.setBackgroundColorAll(ColorTools.setAlphaComponent(textColor, newTextSize))
+        wordLayout.setBackgroundColorAll(ColorUtils.setAlphaComponent(textColor, newTextSize))
     }
 
     private fun notifyWordReturned(resolved: Ref.IntRef, word: ConjugationExerciseWordTargetView) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.guessinput.ListDividerDecoration as VariationRepository
+import app.guessinput.ListDividerDecoration
 import app.logging2.ErrorReporter
 import app.util.UiUtils
 import io.selvotra.android.zenbenor.model.ZenbenorExerciseViewModel.Exercise
@@ -48,7 +48,7 @@ class ConjugationExerciseView : FrameLayout, ConjugationExerciseInputs.ExerciseL
 
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
         if (binding.recyclerView.itemDecorationCount == 0) {
-            binding.recyclerView.addItemDecoration(VariationRepository(context, UiUtils.dpToPx(context, 16f)))
+            binding.recyclerView.addItemDecoration(ListDividerDecoration(context, UiUtils.dpToPx(context, 16f)))
         }
 
         binding.recyclerView.adapter = ExerciseAdapter(exercise.options)

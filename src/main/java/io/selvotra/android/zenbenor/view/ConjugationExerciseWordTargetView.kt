@@ -7,7 +7,7 @@ import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
-import androidx.core.graphics.ColorUtils as a_2
+import androidx.core.graphics.ColorUtils
 import app.resources.Attr
 import app.resources.DrawableIds
 import app.resources.Ids
@@ -202,7 +202,7 @@ class ConjugationExerciseWordTargetView @JvmOverloads constructor(
             duration = 200
             addUpdateListener {
                 val alpha = it.animatedValue as Int
-                setTextColor(a_2.setAlphaComponent(startColor, alpha))
+                setTextColor(ColorUtils.setAlphaComponent(startColor, alpha))
             }
             start()
         }
@@ -214,7 +214,7 @@ class ConjugationExerciseWordTargetView @JvmOverloads constructor(
             duration = 200
             addUpdateListener {
                 val alpha = it.animatedValue as Int
-                setTextColor(a_2.setAlphaComponent(startColor, alpha))
+                setTextColor(ColorUtils.setAlphaComponent(startColor, alpha))
                 // On the last frame the text is cleared and the follow-up runs, once.
                 if (alpha == 0) {
                     text = ""

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.guessinput.ListDividerDecoration as VariationRepository
+import app.guessinput.ListDividerDecoration
 import app.logging2.ErrorReporter
 import app.util.UiUtils
 import io.selvotra.android.zenbenor.activity.ZenbenorExerciseActivity
@@ -92,7 +92,7 @@ class ConjugationWordExerciseView : FrameLayout, ConjugationExerciseButtonView.B
 
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
         if (binding.recyclerView.itemDecorationCount == 0) {
-            binding.recyclerView.addItemDecoration(VariationRepository(context, UiUtils.dpToPx(context, 16f)))
+            binding.recyclerView.addItemDecoration(ListDividerDecoration(context, UiUtils.dpToPx(context, 16f)))
         }
         binding.recyclerView.adapter = DragAdapter(exercise.options)
     }
