@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import binding.VariationRepository;
+import binding.VariationRepositoryBinding;
 
 import java.util.Timer;
 
@@ -51,13 +51,13 @@ public class TooltipView extends FrameLayout {
         void onDismiss();
     }
 
-    private VariationRepository binding;
+    private VariationRepositoryBinding binding;
 
     public TooltipView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
         rtl = UiUtilsK.isRtl(getContext());
-        binding = VariationRepository.inflate(LayoutInflater.from(getContext()), this, true);
+        binding = VariationRepositoryBinding.inflate(LayoutInflater.from(getContext()), this, true);
     }
 
     private void initPaints() {

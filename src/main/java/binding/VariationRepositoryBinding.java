@@ -17,14 +17,14 @@ import io.selvotra.android.R;
 /**
  * Binding for variation_repository (TooltipView's content): a FrameLayout root with tooltipText.
  */
-public final class VariationRepository implements ViewBinding {
+public final class VariationRepositoryBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
   @NonNull
   public final SelvotraTextView tooltipText;
 
-  private VariationRepository(@NonNull FrameLayout rootView, @NonNull SelvotraTextView tooltipText) {
+  private VariationRepositoryBinding(@NonNull FrameLayout rootView, @NonNull SelvotraTextView tooltipText) {
     this.rootView = rootView;
     this.tooltipText = tooltipText;
   }
@@ -36,12 +36,12 @@ public final class VariationRepository implements ViewBinding {
   }
 
   @NonNull
-  public static VariationRepository inflate(@NonNull LayoutInflater inflater) {
+  public static VariationRepositoryBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static VariationRepository inflate(@NonNull LayoutInflater inflater,
+  public static VariationRepositoryBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.variation_repository, parent, false);
     if (attachToParent) {
@@ -51,7 +51,7 @@ public final class VariationRepository implements ViewBinding {
   }
 
   @NonNull
-  public static VariationRepository bind(@NonNull View rootView) {
+  public static VariationRepositoryBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.tooltipText;
@@ -60,7 +60,7 @@ public final class VariationRepository implements ViewBinding {
         break missingId;
       }
 
-      return new VariationRepository((FrameLayout) rootView, tooltipText);
+      return new VariationRepositoryBinding((FrameLayout) rootView, tooltipText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
