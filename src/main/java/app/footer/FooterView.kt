@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.databinding4.DailyGoalAdapter
+import app.databinding4.DailyGoalAdapterBinding
 import app.resources.DrawableIds
 import app.resources.Ids
 import app.strings.StringIds
@@ -18,7 +18,7 @@ import texts.model.TextVerbsExerciseViewModel.ExerciseState
 
 class FooterView @JvmOverloads constructor(context: Context, attr: AttributeSet? = null, defStyle: Int = 0) :
     TextExerciseBaseFooter(context, attr, defStyle) {
-    val binding = DailyGoalAdapter.inflate(LayoutInflater.from(context), this, true)
+    val binding = DailyGoalAdapterBinding.inflate(LayoutInflater.from(context), this, true)
 
     override val forwardButton: View
         get() = binding.forwardButton

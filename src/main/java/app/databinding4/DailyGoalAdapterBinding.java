@@ -19,7 +19,7 @@ import io.selvotra.android.R;
  * Binding for daily_goal_adapter, the verbs exercise footer: a LinearLayout root with
  * answerButton, backButton, diacriticsButton, forwardButton, skipButton, translationButton.
  */
-public final class DailyGoalAdapter implements ViewBinding {
+public final class DailyGoalAdapterBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -41,7 +41,7 @@ public final class DailyGoalAdapter implements ViewBinding {
   @NonNull
   public final View translationButton;
 
-  private DailyGoalAdapter(
+  private DailyGoalAdapterBinding(
       @NonNull LinearLayout rootView,
       @NonNull SelvotraTextView answerButton,
       @NonNull View backButton,
@@ -65,12 +65,12 @@ public final class DailyGoalAdapter implements ViewBinding {
   }
 
   @NonNull
-  public static DailyGoalAdapter inflate(@NonNull LayoutInflater inflater) {
+  public static DailyGoalAdapterBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static DailyGoalAdapter inflate(@NonNull LayoutInflater inflater,
+  public static DailyGoalAdapterBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.daily_goal_adapter, parent, false);
     if (attachToParent) {
@@ -80,7 +80,7 @@ public final class DailyGoalAdapter implements ViewBinding {
   }
 
   @NonNull
-  public static DailyGoalAdapter bind(@NonNull View rootView) {
+  public static DailyGoalAdapterBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.answerButton;
@@ -119,7 +119,7 @@ public final class DailyGoalAdapter implements ViewBinding {
         break missingId;
       }
 
-      return new DailyGoalAdapter(
+      return new DailyGoalAdapterBinding(
           (LinearLayout) rootView,
           answerButton,
           backButton,
