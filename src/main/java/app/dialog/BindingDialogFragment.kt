@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import app.databinding.ContentSource
+import app.databinding.ContentSourceBinding
 import app.resources.AppThemeIds
 import app.resources.DrawableIds
 import app.resources.Ids
@@ -25,7 +25,7 @@ abstract class BindingDialogFragment : BaseDialogFragment() {
     fun onAction()
   }
 
-  lateinit var b: ContentSource
+  lateinit var b: ContentSourceBinding
 
   private var isTablet = false
 
@@ -68,7 +68,7 @@ abstract class BindingDialogFragment : BaseDialogFragment() {
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     // b must be set before createContentView, because subclasses call setSubmitEnabled from it.
-    b = ContentSource.inflate(inflater)
+    b = ContentSourceBinding.inflate(inflater)
 
     b.container.addView(createContentView(inflater))
 

@@ -20,7 +20,7 @@ import io.selvotra.android.R;
  * Binding for content_source (the full-screen dialog frame of BindingDialogFragment): a
  * LinearLayout root with button, container, toolbar.
  */
-public final class ContentSource implements ViewBinding {
+public final class ContentSourceBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -33,7 +33,7 @@ public final class ContentSource implements ViewBinding {
   @NonNull
   public final Toolbar toolbar;
 
-  private ContentSource(@NonNull LinearLayout rootView, @NonNull SelvotraTextView button,
+  private ContentSourceBinding(@NonNull LinearLayout rootView, @NonNull SelvotraTextView button,
       @NonNull FrameLayout container, @NonNull Toolbar toolbar) {
     this.rootView = rootView;
     this.button = button;
@@ -48,12 +48,12 @@ public final class ContentSource implements ViewBinding {
   }
 
   @NonNull
-  public static ContentSource inflate(@NonNull LayoutInflater inflater) {
+  public static ContentSourceBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static ContentSource inflate(@NonNull LayoutInflater inflater,
+  public static ContentSourceBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.content_source, parent, false);
     if (attachToParent) {
@@ -63,7 +63,7 @@ public final class ContentSource implements ViewBinding {
   }
 
   @NonNull
-  public static ContentSource bind(@NonNull View rootView) {
+  public static ContentSourceBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.button;
@@ -84,7 +84,7 @@ public final class ContentSource implements ViewBinding {
         break missingId;
       }
 
-      return new ContentSource((LinearLayout) rootView, button, container, toolbar);
+      return new ContentSourceBinding((LinearLayout) rootView, button, container, toolbar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
