@@ -17,7 +17,7 @@ import java.util.NoSuchElementException
 import viewbinding.FrameBinding
 import viewbinding.FrameLabelBinding
 import viewbinding.FrameTextBinding
-import viewbinding.VerbBinding2
+import viewbinding.Verb2Binding
 
 class ZenbenorSelectPronounsAdapter(
     private val context: Context,
@@ -128,7 +128,7 @@ class ZenbenorSelectPronounsAdapter(
                         )
                     )
                     Item.ItemType.VERB -> return VerbViewHolder(
-                        VerbBinding2.inflate(
+                        Verb2Binding.inflate(
                             LayoutInflater.from(context), parent, false
                         )
                     )
@@ -235,7 +235,7 @@ class ZenbenorSelectPronounsAdapter(
         }
     }
 
-    inner class VerbViewHolder(private val binding: VerbBinding2) : RecyclerView.ViewHolder(
+    inner class VerbViewHolder(private val binding: Verb2Binding) : RecyclerView.ViewHolder(
         binding.getRoot()
     ) {
         fun bind(item: VerbItem) {

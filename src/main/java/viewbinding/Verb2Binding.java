@@ -16,7 +16,7 @@ import io.selvotra.android.R;
 /**
  * Binding for verb2: a LinearLayout root with verbText, translationText.
  */
-public final class VerbBinding2 implements ViewBinding {
+public final class Verb2Binding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -26,7 +26,7 @@ public final class VerbBinding2 implements ViewBinding {
   @NonNull
   public final TextView translationText;
 
-  private VerbBinding2(@NonNull LinearLayout rootView, @NonNull TextView verbText, @NonNull TextView translationText) {
+  private Verb2Binding(@NonNull LinearLayout rootView, @NonNull TextView verbText, @NonNull TextView translationText) {
     this.rootView = rootView;
     this.verbText = verbText;
     this.translationText = translationText;
@@ -39,12 +39,12 @@ public final class VerbBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static VerbBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static Verb2Binding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static VerbBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static Verb2Binding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.verb2, parent, false);
     if (attachToParent) {
@@ -54,7 +54,7 @@ public final class VerbBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static VerbBinding2 bind(@NonNull View rootView) {
+  public static Verb2Binding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.verbText;
@@ -69,7 +69,7 @@ public final class VerbBinding2 implements ViewBinding {
         break missingId;
       }
 
-      return new VerbBinding2((LinearLayout) rootView, verbText, translationText);
+      return new Verb2Binding((LinearLayout) rootView, verbText, translationText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
