@@ -10,7 +10,7 @@ import app.zenbenor.ZenbenorSummaryViewModel.ConjugationAudio
 import app.resources.DrawableIds
 import io.selvotra.android.zenbenor.model.ConjugationSummaryData
 import viewbinding.PronounBinding
-import viewbinding.TenseBinding2
+import viewbinding.Tense2Binding
 import viewbinding.VerbBinding
 
 class ZenbenorSummaryAdapter(
@@ -134,14 +134,14 @@ class ZenbenorSummaryAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // first() throws if the view type is not one of ViewType's values.
         return when (Item.ViewType.values().first { vt -> vt.type == viewType }) {
-            Item.ViewType.TENSE -> return TenseViewHolder(TenseBinding2.inflate(LayoutInflater.from(this.context), parent, false))
+            Item.ViewType.TENSE -> return TenseViewHolder(Tense2Binding.inflate(LayoutInflater.from(this.context), parent, false))
             Item.ViewType.VERB -> return VerbViewHolder(VerbBinding.inflate(LayoutInflater.from(this.context), parent, false))
             Item.ViewType.PRONOUN -> return PronounViewHolder(PronounBinding.inflate(LayoutInflater.from(this.context), parent, false))
         }
     }
 
     inner class TenseViewHolder(
-        private val binding: TenseBinding2
+        private val binding: Tense2Binding
     ) : RecyclerView.ViewHolder(binding.root) {
         fun bind(item: TenseItem) {
             this.binding.tenseName.text = item.name

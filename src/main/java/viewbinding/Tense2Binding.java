@@ -16,14 +16,14 @@ import io.selvotra.android.R;
 /**
  * Binding for tense2: a LinearLayout root with tenseName.
  */
-public final class TenseBinding2 implements ViewBinding {
+public final class Tense2Binding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
   public final TextView tenseName;
 
-  private TenseBinding2(@NonNull LinearLayout rootView, @NonNull TextView tenseName) {
+  private Tense2Binding(@NonNull LinearLayout rootView, @NonNull TextView tenseName) {
     this.rootView = rootView;
     this.tenseName = tenseName;
   }
@@ -35,12 +35,12 @@ public final class TenseBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static TenseBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static Tense2Binding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static TenseBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static Tense2Binding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.tense2, parent, false);
     if (attachToParent) {
@@ -50,7 +50,7 @@ public final class TenseBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static TenseBinding2 bind(@NonNull View rootView) {
+  public static Tense2Binding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.tenseName;
@@ -59,7 +59,7 @@ public final class TenseBinding2 implements ViewBinding {
         break missingId;
       }
 
-      return new TenseBinding2((LinearLayout) rootView, tenseName);
+      return new Tense2Binding((LinearLayout) rootView, tenseName);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
