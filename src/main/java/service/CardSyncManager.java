@@ -5,28 +5,28 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * The connection that WordRepository binds with: a connected service hands its binder on to the
+ * The connection that ServiceConnectionManager binds with: a connected service hands its binder on to the
  * pending tasks; a disconnected one leaves the repository without a binder.
  */
 final class CardSyncManager implements ServiceConnection {
-    final WordRepository repository;
+    final ServiceConnectionManager repository;
 
-    CardSyncManager(WordRepository repository) {
+    CardSyncManager(ServiceConnectionManager repository) {
         this.repository = repository;
     }
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        WordRepository.getLogger(repository).debug("onServiceConnected(" + name + ")");
+        ServiceConnectionManager.getLogger(repository).debug("onServiceConnected(" + name + ")");
         new ServiceConnectedTask(this, service).run();
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        WordRepository.getLogger(repository).debug("onServiceDisconnected(" + name + ")");
-        synchronized (WordRepository.getLock(repository)) {
-            WordRepository.setBinder(repository, null);
-            WordRepository.setBound(repository, false);
+        ServiceConnectionManager.getLogger(repository).debug("onServiceDisconnected(" + name + ")");
+        synchronized (ServiceConnectionManager.getLock(repository)) {
+            ServiceConnectionManager.setBinder(repository, null);
+            ServiceConnectionManager.setBound(repository, false);
         }
     }
 }

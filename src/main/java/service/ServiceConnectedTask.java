@@ -16,18 +16,18 @@ final class ServiceConnectedTask extends ServiceTask {
     @Override
     public final void execute() {
         // The binder is stored before the pending tasks run, so they can use it.
-        WordRepository.setBinder(owner.repository, SubscriptionProfile.fromBinder(binder));
+        ServiceConnectionManager.setBinder(owner.repository, SubscriptionProfile.fromBinder(binder));
 
-        WordRepository.notifyConnected(owner.repository);
+        ServiceConnectionManager.notifyConnected(owner.repository);
 
-        WordRepository.setBound(owner.repository, false);
+        ServiceConnectionManager.setBound(owner.repository, false);
 
         // Pending tasks run in order on this thread. If one throws, the loop stops, the clear is
         // skipped and those tasks stay queued.
-        for(Runnable pending : (List<Runnable>) WordRepository.getPendingTasks(owner.repository)) {
+        for(Runnable pending : (List<Runnable>) ServiceConnectionManager.getPendingTasks(owner.repository)) {
             pending.run();
         }
 
-        WordRepository.getPendingTasks(owner.repository).clear();
+        ServiceConnectionManager.getPendingTasks(owner.repository).clear();
     }
 }

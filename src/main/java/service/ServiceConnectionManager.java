@@ -19,7 +19,7 @@ import app.logging2.ErrorReporter;
  * before that they wait in pendingTasks, and the first of them starts the binding. ConnectTask
  * and UnbindTask count the callers that use the connection; the last one to leave unbinds.
  */
-public final class WordRepository {
+public final class ServiceConnectionManager {
     private final Context context;
     private final Intent serviceIntent;
     private final ErrorReporter logger;
@@ -31,53 +31,53 @@ public final class WordRepository {
     private IInterface binder;
     private boolean bound;
 
-    public WordRepository(Context context, Intent serviceIntent, String tag) {
+    public ServiceConnectionManager(Context context, Intent serviceIntent, String tag) {
         this.context = context;
         this.serviceIntent = serviceIntent;
         this.logger = new ErrorReporter(tag);
     }
 
-    static Object getLock(WordRepository owner) {
+    static Object getLock(ServiceConnectionManager owner) {
         return owner.lock;
     }
 
-    static AtomicInteger getConnectionCount(WordRepository owner) {
+    static AtomicInteger getConnectionCount(ServiceConnectionManager owner) {
         return owner.connectionCount;
     }
 
-    static ErrorReporter getLogger(WordRepository owner) {
+    static ErrorReporter getLogger(ServiceConnectionManager owner) {
         return owner.logger;
     }
 
-    static Context getContext(WordRepository owner) {
+    static Context getContext(ServiceConnectionManager owner) {
         return owner.context;
     }
 
-    static List<Runnable> getPendingTasks(WordRepository owner) {
+    static List<Runnable> getPendingTasks(ServiceConnectionManager owner) {
         return owner.pendingTasks;
     }
 
-    static ServiceConnection getServiceConnection(WordRepository owner) {
+    static ServiceConnection getServiceConnection(ServiceConnectionManager owner) {
         return owner.serviceConnection;
     }
 
-    static void setService(WordRepository owner, ServiceConnection serviceConnection) {
+    static void setService(ServiceConnectionManager owner, ServiceConnection serviceConnection) {
         owner.serviceConnection = serviceConnection;
     }
 
-    static IInterface getBinder(WordRepository owner) {
+    static IInterface getBinder(ServiceConnectionManager owner) {
         return owner.binder;
     }
 
-    static void setBinder(WordRepository owner, IInterface binder) {
+    static void setBinder(ServiceConnectionManager owner, IInterface binder) {
         owner.binder = binder;
     }
 
-    static void setBound(WordRepository owner, boolean bound) {
+    static void setBound(ServiceConnectionManager owner, boolean bound) {
         owner.bound = bound;
     }
 
-    static void setCompletion(WordRepository owner, TaskCompletionSource completion) {
+    static void setCompletion(ServiceConnectionManager owner, TaskCompletionSource completion) {
         owner.completion = completion;
     }
 
@@ -85,7 +85,7 @@ public final class WordRepository {
      * Runs the task when the service is connected; otherwise queues it, and binds when no binding
      * is under way. A failed bind fails every queued task.
      */
-    static void setNextTask(WordRepository owner, ServiceTask task) {
+    static void setNextTask(ServiceConnectionManager owner, ServiceTask task) {
         if (owner.binder == null && !owner.bound) {
             owner.logger.debug("Initiate binding to the service.");
             owner.pendingTasks.add(task);
@@ -108,7 +108,7 @@ public final class WordRepository {
     }
 
     /** Watches the connected binder: when the service dies, the stored completion fails. */
-    static void notifyConnected(WordRepository owner) {
+    static void notifyConnected(ServiceConnectionManager owner) {
         owner.logger.debug("linkToDeath");
         try {
             owner.binder.asBinder().linkToDeath(() -> {
@@ -124,11 +124,11 @@ public final class WordRepository {
     }
 
     /** After the unbind a completion still open can get no answer from the service: it fails. */
-    static void onUnbindComplete(WordRepository owner) {
+    static void onUnbindComplete(ServiceConnectionManager owner) {
         failCompletion(owner, "Unbound from the service.");
     }
 
-    private static void failCompletion(WordRepository owner, String reason) {
+    private static void failCompletion(ServiceConnectionManager owner, String reason) {
         if (owner.completion != null) {
             owner.completion.trySetException(new RemoteException(reason));
             owner.completion = null;
