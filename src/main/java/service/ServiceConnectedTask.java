@@ -5,10 +5,10 @@ import android.os.IBinder;
 import java.util.List;
 
 final class ServiceConnectedTask extends ServiceTask {
-    final CardSyncManager owner;
+    final ServiceConnectionImpl owner;
     final IBinder binder;
 
-    ServiceConnectedTask(CardSyncManager owner, IBinder binder) {
+    ServiceConnectedTask(ServiceConnectionImpl owner, IBinder binder) {
         this.owner = owner;
         this.binder = binder;
     }

@@ -89,7 +89,7 @@ public final class ServiceConnectionManager {
         if (owner.binder == null && !owner.bound) {
             owner.logger.debug("Initiate binding to the service.");
             owner.pendingTasks.add(task);
-            owner.serviceConnection = new CardSyncManager(owner);
+            owner.serviceConnection = new ServiceConnectionImpl(owner);
             owner.bound = true;
             if (!owner.context.bindService(owner.serviceIntent, owner.serviceConnection, Context.BIND_AUTO_CREATE)) {
                 owner.logger.debug("Failed to bind to the service.");

@@ -8,10 +8,10 @@ import android.os.IBinder;
  * The connection that ServiceConnectionManager binds with: a connected service hands its binder on to the
  * pending tasks; a disconnected one leaves the repository without a binder.
  */
-final class CardSyncManager implements ServiceConnection {
+final class ServiceConnectionImpl implements ServiceConnection {
     final ServiceConnectionManager repository;
 
-    CardSyncManager(ServiceConnectionManager repository) {
+    ServiceConnectionImpl(ServiceConnectionManager repository) {
         this.repository = repository;
     }
 
