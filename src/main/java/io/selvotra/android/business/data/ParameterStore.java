@@ -226,7 +226,7 @@ public class ParameterStore {
                 // Set before posting the retry so puts made in the next 60 seconds (60000 ms) only
                 // mark rows dirty. The retry then sends them all in one batch.
                 saving = true;
-                ThreadDispatcher.getInstance().postMainDelayed(new ParameterStore$RetryTask(this), 60000L);
+                ThreadDispatcher.getInstance().postMainDelayed(new RetryTask(this), 60000L);
             }
         }
     }

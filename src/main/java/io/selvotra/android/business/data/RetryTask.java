@@ -1,9 +1,9 @@
 package io.selvotra.android.business.data;
 
-class ParameterStore$RetryTask implements Runnable {
+class RetryTask implements Runnable {
     final ParameterStore store;
 
-    ParameterStore$RetryTask(ParameterStore store) {
+    RetryTask(ParameterStore store) {
         this.store = store;
     }
 
