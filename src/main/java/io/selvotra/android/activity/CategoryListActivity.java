@@ -90,7 +90,7 @@ public class CategoryListActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     // ub is final per iteration, so each button opens its own banner's url.
-                    onUpsellButtonClicked2(ub.getUrl());
+                    onUpsellButtonClicked(ub.getUrl());
                 }
             });
         }
@@ -123,7 +123,7 @@ public class CategoryListActivity extends BaseActivity {
         ViewUtils.setupUpsellDisclaimer((SelvotraTextView) UiUtils.findActivityView(this, R.id.disclaimerUpsellText));
     }
 
-    private void onUpsellButtonClicked2(String url) {
+    private void onUpsellButtonClicked(String url) {
         log.info("onUpsellButtonClicked(): " + url);
 
         // process the click

@@ -53,7 +53,7 @@ public class SelvotraApplication extends BaseApplication implements DataProvider
      * current version is saved. An equal or lower version does nothing. If the package lookup
      * fails, nothing is saved, so the check repeats on the next start.
      */
-    private void checkUpgrade2() {
+    private void checkUpgrade() {
         logger.addExtra("checkUpgrade()");
         // The version is stored as a long and narrowed to int for comparison with versionCode.
         int lastAppVersion = (int) PreferenceStore.getInstance().getLong2("io.selvotra.android.data.PS.KEY_LAST_APP_VERSION", 0L);
@@ -62,7 +62,7 @@ public class SelvotraApplication extends BaseApplication implements DataProvider
             int currentVersion = pi.versionCode;
             if (currentVersion > lastAppVersion) {
                 if (lastAppVersion > 0) {
-                    onUpgrade2(lastAppVersion, currentVersion);
+                    onUpgrade(lastAppVersion, currentVersion);
                 }
                 PreferenceStore.getInstance().putLong2("io.selvotra.android.data.PS.KEY_LAST_APP_VERSION", currentVersion);
             }
@@ -75,7 +75,7 @@ public class SelvotraApplication extends BaseApplication implements DataProvider
      * The thresholds are independent, not exclusive. An upgrade from below 1744 runs all three
      * blocks in order.
      */
-    private void onUpgrade2(int lastVersion, int currentVersion) {
+    private void onUpgrade(int lastVersion, int currentVersion) {
         logger.addExtra("onUpgrade() lastVersion: " + lastVersion + ", currentVersion: " + currentVersion);
 
         if (lastVersion < 1744) {
@@ -167,7 +167,7 @@ public class SelvotraApplication extends BaseApplication implements DataProvider
         AdaptyBillingRepository.activate(this, getString(AudioStrings.billingApiKey));
         AppConstants.init(this);
         // PreferenceStore is initialised before any getInstance() use below, including the client
-        // id block and checkUpgrade2().
+        // id block and checkUpgrade().
         ErrorReporter.attachFile(new File(getCacheDir().getAbsoluteFile(), "logs"));
 
         // Init store with main and no backup prefs
@@ -187,7 +187,7 @@ public class SelvotraApplication extends BaseApplication implements DataProvider
         // Sentry is started before the upgrade check, locale and analytics set-up.
         SentryAndroid.init(this, this::configureSentry);
 
-        checkUpgrade2();
+        checkUpgrade();
 
         LocaleManager.applyLocale(this);
 

@@ -95,7 +95,7 @@ class AudioPlayerService : Service() {
         // service playback run this item was started in
         private var generation: Int = 0
 
-        private fun schedulePlayback2(listener: PlaybackListener) {
+        private fun schedulePlayback(listener: PlaybackListener) {
             // wait until the scheduled time before playing the item
             val delayTime = max(scheduledTime - System.currentTimeMillis(), 0)
 
@@ -143,7 +143,7 @@ class AudioPlayerService : Service() {
                     }
                 }
 
-                item.schedulePlayback2(listener)
+                item.schedulePlayback(listener)
             }
 
             private fun playAudio(item: PlaylistItem, listener: PlaybackListener) {

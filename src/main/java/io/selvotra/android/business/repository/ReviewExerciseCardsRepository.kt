@@ -98,7 +98,7 @@ class ReviewExerciseCardsRepository {
      * there to the end. With from -4, to 16, cardCount 12 and positions 0 to 2 cached, it requests
      * 3 to 12, count 9. Returns null when nothing is missing.
      */
-    private suspend fun loadCardsInfo2(review: ReviewItem, from: Int, to: Int): Result<List<ExerciseCardItem>>? {
+    private suspend fun loadCardsInfo(review: ReviewItem, from: Int, to: Int): Result<List<ExerciseCardItem>>? {
         val start = from.coerceAtLeast(0)
         val end = to.coerceAtMost(review.review.cardCount.toInt())
 
@@ -248,7 +248,7 @@ class ReviewExerciseCardsRepository {
         val fromPosition = exercise.review.answeredCount - 1 - windowBefore
         val toPosition = exercise.review.answeredCount + 1 + windowAfter
 
-        when (val info = loadCardsInfo2(exercise, fromPosition, toPosition)) {
+        when (val info = loadCardsInfo(exercise, fromPosition, toPosition)) {
             is Result.Success -> {
                 loadCardsData(info.data, data)
             }

@@ -114,7 +114,7 @@ class ProgressUpdater(val course: Course, private val refresh: Boolean, private 
         ThreadDispatcher.getInstance().postBackground { ProgressUpdater.loadAndUpdate(this@ProgressUpdater, refresh) }
     }
 
-    private fun updateLearningProgress2(h: LearningProgressTable?) {
+    private fun updateLearningProgress(h: LearningProgressTable?) {
         logger.addExtra("updateLearningProgress()")
 
         setUpdateInProgress(true)
@@ -177,7 +177,7 @@ class ProgressUpdater(val course: Course, private val refresh: Boolean, private 
             if (!updateInProgress && (refresh || u.isOutdated(h))) {
                 // The cached row is passed on so a successful fetch updates it instead of adding a
                 // second row.
-                u.updateLearningProgress2(h)
+                u.updateLearningProgress(h)
             }
         }
     }

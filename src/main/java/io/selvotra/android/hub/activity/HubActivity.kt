@@ -71,7 +71,7 @@ class HubActivity : BaseActivity() {
         return 0
     }
 
-    private fun setActiveFragment2(tab: TabEntry, args: Bundle?) {
+    private fun setActiveFragment(tab: TabEntry, args: Bundle?) {
         log.debug("setActiveFragment(): ${tab.tag}")
 
         // The stage is an index into tabs, so it stays valid only while tabs keeps the order set
@@ -161,7 +161,7 @@ class HubActivity : BaseActivity() {
         val bundle = Bundle().apply {
             putString(InsightsFragment.argContextKey, context)
         }
-        setActiveFragment2(tab, bundle)
+        setActiveFragment(tab, bundle)
     }
 
     private var appUpdateHelper: FlexibleUpdateHelper? = null
@@ -200,7 +200,7 @@ class HubActivity : BaseActivity() {
         // From any other tab, back returns to home, but only when a course exists, since home is
         // disabled without one.
         if (viewModel.stage > 0 && AccountManager.getInstance().course != null) {
-            setActiveFragment2(tabs[0], null)
+            setActiveFragment(tabs[0], null)
             return
         }
 
@@ -264,7 +264,7 @@ class HubActivity : BaseActivity() {
                     tabs[viewModel.stage].fragment.screenName,
                     mapOf("Target Screen Name" to tab.fragment.screenName))
 
-                setActiveFragment2(tab, null)
+                setActiveFragment(tab, null)
             }
         }
 
@@ -309,7 +309,7 @@ class HubActivity : BaseActivity() {
         }
 
         // Keeps the arguments the stage was given above (a deep link's page).
-        setActiveFragment2(tabs[viewModel.stage], tabs[viewModel.stage].fragment.arguments)
+        setActiveFragment(tabs[viewModel.stage], tabs[viewModel.stage].fragment.arguments)
 
         binding.includedBinding.learnButton.setOnClickListener {
             onLearnClick()

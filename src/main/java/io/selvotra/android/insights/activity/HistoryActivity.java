@@ -138,26 +138,26 @@ public class HistoryActivity extends BaseActivity {
         binding.footer.setSelected(true);
 
         if (summary != null) {
-            initView2();
+            initView();
         } else {
-            setDefaultValues2();
+            setDefaultValues();
         }
 
         loadGraph(7);
     }
 
-    private void initView2() {
+    private void initView() {
         log.debug("initView()");
         // A null study time is shown as zero.
-        setTimeText2(summary.getStudyTime() != null ? summary.getStudyTime() : 0);
+        setTimeText(summary.getStudyTime() != null ? summary.getStudyTime() : 0);
     }
 
-    private void setDefaultValues2() {
+    private void setDefaultValues() {
         log.debug("setDefaultValues()");
-        setTimeText2(0);
+        setTimeText(0);
     }
 
-    private void setTimeText2(long time) {
+    private void setTimeText(long time) {
         log.debug("setTimeText(): " + time);
         Duration d = new Duration(time);
         Map<String, String> arg = new HashMap<>();

@@ -63,7 +63,7 @@ public class RegistrationActivity extends AuthActivity {
         // createRegistrationViewModel get this same instance.
         viewModel = new ViewModelProvider(this, new RegistrationViewModel.ViewModelFactory(getIntent().getStringExtra("io.selvotra.android.ActivityHelper.EXTRA_COURSE_UUID"))).get(RegistrationViewModel.class);
 
-        binding.caption.setOnClickListener(this::onNavigationClick2);
+        binding.caption.setOnClickListener(this::onNavigationClick);
         binding.label.setOnClickListener(this::onLoginClick);
         getSupportFragmentManager().addOnBackStackChangedListener(this::updateToolbar);
 
@@ -307,7 +307,7 @@ public class RegistrationActivity extends AuthActivity {
         replaceFragmentWithAnimation(new SignUpMethodsFragment(), animateFadeInOut, animateRightToLeft);
     }
 
-    private void onNavigationClick2(View v) {
+    private void onNavigationClick(View v) {
         BaseRegistrationFragment bf = findCurrentFragment();
         if (bf instanceof DemographicQuestionFragment) {
             ((DemographicQuestionFragment) bf).submitPendingQuestion();

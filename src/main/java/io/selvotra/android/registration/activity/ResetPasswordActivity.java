@@ -97,7 +97,7 @@ public class ResetPasswordActivity extends BaseActivity {
         });
 
         // send click
-        sendButton.setOnClickListener(v -> onSendClick2(v));
+        sendButton.setOnClickListener(v -> onSendClick(v));
 
         updateSendButton();
 
@@ -118,7 +118,7 @@ public class ResetPasswordActivity extends BaseActivity {
         hintView.setVisibility(visible ? View.GONE : View.VISIBLE);
     }
 
-    private void onSendClick2(View v) {
+    private void onSendClick(View v) {
         sendResetRequest();
     }
 

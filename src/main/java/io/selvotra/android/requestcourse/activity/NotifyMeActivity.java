@@ -131,9 +131,9 @@ public class NotifyMeActivity extends BaseActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // submit2 checks the e-mail again and shows a field error instead of relying on
+                // submit checks the e-mail again and shows a field error instead of relying on
                 // the button being visible.
-                submit2();
+                submit();
                 UiUtils.toggleKeyboard(NotifyMeActivity.this, false, emailField, null);
             }
         });
@@ -201,7 +201,7 @@ public class NotifyMeActivity extends BaseActivity {
         }
     }
 
-    private void submit2() {
+    private void submit() {
         log.debug("submit()");
 
         String email = emailField.getText().toString();

@@ -34,7 +34,7 @@ public class HubSettingsActivity extends BaseActivity {
 
     private SettingsBinding binding;
 
-    private void changeSpeed2(final Course course, final Speed speed) {
+    private void changeSpeed(final Course course, final Speed speed) {
         log.debug("changeSpeed(): " + speed);
 
         // The speed is applied off the main thread. The progress dialog is hidden in
@@ -45,7 +45,7 @@ public class HubSettingsActivity extends BaseActivity {
 
     private void refreshAudioSpeed() {
         hideProgressDialog2();
-        updateAudioSpeed2();
+        updateAudioSpeed();
     }
 
     private void applyVoiceSpeed(Course course, Speed speed) {
@@ -66,7 +66,7 @@ public class HubSettingsActivity extends BaseActivity {
         binding.voiceInputSwitch.setChecked(!on);
     }
 
-    private void onAudioButtonClick2(View v) {
+    private void onAudioButtonClick(View v) {
         log.debug("onAudioButtonClick()");
 
         boolean on = PreferenceStore.getInstance().getBoolean2("io.selvotra.android.data.PS.KEY_SOUND_ON", true);
@@ -80,10 +80,10 @@ public class HubSettingsActivity extends BaseActivity {
         Analytics.track("sound", !on ? "enable" : "disable", "toggle");
 
         // The speed radios are enabled only while sound is on.
-        updateAudioSpeed2();
+        updateAudioSpeed();
     }
 
-    private void onDiacriticsButtonClick2(View v) {
+    private void onDiacriticsButtonClick(View v) {
         log.debug("onDiacriticsButtonClick()");
 
         boolean on = ParameterStore.getInstance().getBoolean3(ParameterStore.STRICT_DIACRITICS_KEY, false);
@@ -126,12 +126,12 @@ public class HubSettingsActivity extends BaseActivity {
         tsb.startActivities();
     }
 
-    private void onRemindersButtonClick2(View v) {
+    private void onRemindersButtonClick(View v) {
         log.debug("onRemindersButtonClick()");
         startActivity(new Intent(this, LearningRemindersActivity.class));
     }
 
-    private void onAutoAdvanceButtonClick2(View v) {
+    private void onAutoAdvanceButtonClick(View v) {
         log.debug("onAutoAdvanceButtonClick()");
 
         boolean on = ParameterStore.getInstance().getBoolean3(ParameterStore.GUESS_AUTO_ADVANCE_KEY, true);
@@ -154,17 +154,17 @@ public class HubSettingsActivity extends BaseActivity {
         log.debug("onCheckedChanged() audioSpeed: " + speed);
 
         if (speed == RadioIds.speedSlow) {
-            changeSpeed2(course, Speed.SLOW);
+            changeSpeed(course, Speed.SLOW);
         } else if (speed == RadioIds.speedMedium) {
-            changeSpeed2(course, Speed.MEDIUM);
+            changeSpeed(course, Speed.MEDIUM);
         }
     }
 
-    private void updateAudioSpeed2() {
+    private void updateAudioSpeed() {
         log.debug("updateAudioSpeed()");
 
         // The listener is removed before check(). A programmatic check would otherwise call
-        // changeSpeed2, which ends back here through refreshAudioSpeed and would loop.
+        // changeSpeed, which ends back here through refreshAudioSpeed and would loop.
         binding.audioSpeedGroup.setOnCheckedChangeListener(null);
 
         boolean on = PreferenceStore.getInstance().getBoolean2("io.selvotra.android.data.PS.KEY_SOUND_ON", true);
@@ -238,11 +238,11 @@ public class HubSettingsActivity extends BaseActivity {
         boolean on = PreferenceStore.getInstance().getBoolean2("io.selvotra.android.data.PS.KEY_SOUND_ON", true);
         binding.soundSwitch.setChecked(on);
         binding.soundText.setText(on ? StringIds.soundOnText : StringIds.soundOffText);
-        binding.soundButton.setOnClickListener(this::onAudioButtonClick2);
+        binding.soundButton.setOnClickListener(this::onAudioButtonClick);
 
         on = ParameterStore.getInstance().getBoolean3(ParameterStore.STRICT_DIACRITICS_KEY, false);
         binding.diacriticsSwitch.setChecked(on);
-        binding.diacriticsButton.setOnClickListener(this::onDiacriticsButtonClick2);
+        binding.diacriticsButton.setOnClickListener(this::onDiacriticsButtonClick);
 
         on = ParameterStore.getInstance().getBoolean3(ParameterStore.KEY_HINTS, true);
         binding.hintsSwitch.setChecked(on);
@@ -270,11 +270,11 @@ public class HubSettingsActivity extends BaseActivity {
         // on the restore.
         binding.themeGroup.setOnCheckedChangeListener(this::onThemeChanged);
 
-        binding.remindersButton.setOnClickListener(this::onRemindersButtonClick2);
+        binding.remindersButton.setOnClickListener(this::onRemindersButtonClick);
 
         on = ParameterStore.getInstance().getBoolean3(ParameterStore.GUESS_AUTO_ADVANCE_KEY, true);
         binding.autoAdvanceSwitch.setChecked(on);
-        binding.autoAdvanceButton.setOnClickListener(this::onAutoAdvanceButtonClick2);
+        binding.autoAdvanceButton.setOnClickListener(this::onAutoAdvanceButtonClick);
 
         on = ParameterStore.getInstance().getBoolean3(ParameterStore.KEY_EXTRA_TOGGLE, false);
         binding.extraToggleSwitch.setChecked(on);
@@ -283,6 +283,6 @@ public class HubSettingsActivity extends BaseActivity {
         // This row is always hidden.
         binding.hiddenSettingRow.setVisibility(View.GONE);
         // Runs last, so the speed radios follow the sound setting read above.
-        updateAudioSpeed2();
+        updateAudioSpeed();
     }
 }
