@@ -14,9 +14,9 @@ class AdvancedClickListener implements View.OnClickListener {
     final BeginnerAdvancedAskActivity activity;
     final boolean hasExtra;
 
-    AdvancedClickListener(BeginnerAdvancedAskActivity paramBeginnerAdvancedAskActivity, boolean paramBoolean) {
-        activity = paramBeginnerAdvancedAskActivity;
-        hasExtra = paramBoolean;
+    AdvancedClickListener(BeginnerAdvancedAskActivity activity, boolean hasExtra) {
+        this.activity = activity;
+        this.hasExtra = hasExtra;
     }
 
     @Override

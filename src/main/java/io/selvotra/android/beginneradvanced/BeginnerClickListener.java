@@ -11,8 +11,8 @@ import io.selvotra.android.base.activity.BeginnerAdvancedAskActivity;
 class BeginnerClickListener implements View.OnClickListener {
     final BeginnerAdvancedAskActivity activity;
 
-    BeginnerClickListener(BeginnerAdvancedAskActivity paramBeginnerAdvancedAskActivity) {
-        activity = paramBeginnerAdvancedAskActivity;
+    BeginnerClickListener(BeginnerAdvancedAskActivity activity) {
+        this.activity = activity;
     }
 
     @Override

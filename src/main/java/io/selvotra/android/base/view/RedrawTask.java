@@ -6,8 +6,8 @@ package io.selvotra.android.base.view;
 class RedrawTask implements Runnable {
     final VariationIconProgressBar progressBar;
 
-    RedrawTask(VariationIconProgressBar paramProgressBar) {
-        this.progressBar = paramProgressBar;
+    RedrawTask(VariationIconProgressBar progressBar) {
+        this.progressBar = progressBar;
     }
 
     @Override

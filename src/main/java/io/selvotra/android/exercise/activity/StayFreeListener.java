@@ -14,8 +14,8 @@ import org.joda.time.DateTime;
 class StayFreeListener implements View.OnClickListener {
     final ExercisesLimitDoorslamActivity activity;
 
-    StayFreeListener(ExercisesLimitDoorslamActivity paramExercisesLimitDoorslamActivity) {
-        this.activity = paramExercisesLimitDoorslamActivity;
+    StayFreeListener(ExercisesLimitDoorslamActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -15,8 +15,8 @@ class UriClickListener implements View.OnClickListener {
     final ExercisesLimitDoorslamActivity activity;
     final Uri uri;
 
-    UriClickListener(ExercisesLimitDoorslamActivity paramExercisesLimitDoorslamActivity, Uri uri) {
-        this.activity = paramExercisesLimitDoorslamActivity;
+    UriClickListener(ExercisesLimitDoorslamActivity activity, Uri uri) {
+        this.activity = activity;
         this.uri = uri;
     }
 
