@@ -30,19 +30,19 @@ public class DashboardTodayProgressBar extends View {
     private int totalValue = 0;
 
     @Override
-    protected void onDraw(Canvas paramCanvas) {
-        super.onDraw(paramCanvas);
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
         // Items that are neither attention nor correct; if none are left, the correct segment runs
         // to the end of the gauge.
         int i = this.totalValue - this.attentionValue - this.correctValue;
         // The gauge is a 310 degree arc starting at 115 degrees
-        paramCanvas.drawArc(this.arcBounds, 115.0F, 310.0F, false, this.backgroundPaint);
+        canvas.drawArc(this.arcBounds, 115.0F, 310.0F, false, this.backgroundPaint);
         int j = 0;
         // Attention starts at the gauge origin and takes its share of 310 degrees, truncated.
         // Example: 3 of 10 gives (int)(0.3 * 310) = 93 degrees.
         if (this.attentionValue > 0) {
             j = (int) ((float) this.attentionValue / this.totalValue * 310.0F);
-            paramCanvas.drawArc(this.arcBounds, 115.0F, j, false, this.attentionPaint);
+            canvas.drawArc(this.arcBounds, 115.0F, j, false, this.attentionPaint);
         }
         if (this.correctValue > 0) {
             // With items left, correct takes its own share. With none left it fills the rest, 310
@@ -54,12 +54,12 @@ public class DashboardTodayProgressBar extends View {
             }
             // The correct segment starts where the attention segment ends: 115 + j.
             j += 115;
-            paramCanvas.drawArc(this.arcBounds, j, i, false, this.correctPaint);
+            canvas.drawArc(this.arcBounds, j, i, false, this.correctPaint);
         }
     }
 
-    public DashboardTodayProgressBar(Context paramContext) {
-        super(paramContext);
+    public DashboardTodayProgressBar(Context context) {
+        super(context);
         this.attentionValue = 0;
         this.attentionValue = 0;
         this.correctValue = 0;
@@ -69,8 +69,8 @@ public class DashboardTodayProgressBar extends View {
         initPaints();
     }
 
-    public DashboardTodayProgressBar(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public DashboardTodayProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
         this.attentionValue = 0;
         this.attentionValue = 0;
         this.correctValue = 0;
@@ -80,8 +80,8 @@ public class DashboardTodayProgressBar extends View {
         initPaints();
     }
 
-    public DashboardTodayProgressBar(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public DashboardTodayProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         this.attentionValue = 0;
         this.attentionValue = 0;
         this.correctValue = 0;
@@ -111,24 +111,24 @@ public class DashboardTodayProgressBar extends View {
     }
 
     @Override
-    protected void onMeasure(int paramInt1, int paramInt2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Spec sizes are used as given, whatever the measure mode.
-        this.viewWidth = MeasureSpec.getSize(paramInt1);
-        this.viewHeight = MeasureSpec.getSize(paramInt2);
-        int i = this.strokeWidth;
+        this.viewWidth = MeasureSpec.getSize(widthMeasureSpec);
+        this.viewHeight = MeasureSpec.getSize(heightMeasureSpec);
+        int inset = this.strokeWidth;
         // Inset by the stroke width, because the stroke is centred on the oval and would be
         // clipped at the view edges.
-        this.arcBounds = new RectF(i + 0, i + 0, this.viewWidth - i, this.viewHeight - i);
+        this.arcBounds = new RectF(inset, inset, this.viewWidth - inset, this.viewHeight - inset);
         this.setMeasuredDimension(this.viewWidth, this.viewHeight);
     }
 
     /**
      * Arguments are attention, correct and total. Both parts are divided by total when drawn.
      */
-    public void setProgress(int paramInt1, int paramInt2, int paramInt3) {
-        this.attentionValue = paramInt1;
-        this.correctValue = paramInt2;
-        this.totalValue = paramInt3;
+    public void setProgress(int attention, int correct, int total) {
+        this.attentionValue = attention;
+        this.correctValue = correct;
+        this.totalValue = total;
         this.invalidate();
     }
 }

@@ -26,20 +26,20 @@ public class VariationIconProgressBar extends FrameLayout {
     private boolean indeterminate = true;
     private long openTime;
 
-    public VariationIconProgressBar(Context paramContext) {
-        super(paramContext);
+    public VariationIconProgressBar(Context context) {
+        super(context);
         new ErrorReporter("VariationIconProgressBar");
         initPaint();
     }
 
-    public VariationIconProgressBar(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public VariationIconProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         new ErrorReporter("VariationIconProgressBar");
         initPaint();
     }
 
-    public VariationIconProgressBar(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public VariationIconProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
         new ErrorReporter("VariationIconProgressBar");
         initPaint();
     }
@@ -56,35 +56,33 @@ public class VariationIconProgressBar extends FrameLayout {
     }
 
     @Override
-    protected void onDraw(Canvas paramCanvas) {
-        super.onDraw(paramCanvas);
-        int i = this.getWidth();
-        int j = this.getHeight();
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        int width = this.getWidth();
+        int height = this.getHeight();
         // Bounds come from the current size on every frame, inset by the stroke width so the
         // stroke stays inside the view.
-        this.bounds.set(this.strokeWidth, this.strokeWidth, i - this.strokeWidth, j - this.strokeWidth);
+        this.bounds.set(this.strokeWidth, this.strokeWidth, width - this.strokeWidth, height - this.strokeWidth);
         this.paint.setColor(UiUtils.resolveThemeColor(this.getContext(), DrawableResIds.background_dark));
-        paramCanvas.drawArc(this.bounds, 90.0F, 360.0F, false, this.paint);
+        canvas.drawArc(this.bounds, 90.0F, 360.0F, false, this.paint);
         if (!this.indeterminate) {
             if (this.totalValue > 0) {
                 // Secondary is drawn first, so primary, from the same 90 degree origin, paints
                 // over it. Example: 2 of 8 primary is 90 degrees, 5 of 8 secondary is 225.
                 if (this.secondaryValue > 0) {
                     this.paint.setColor(UiUtils.resolveThemeColor(this.getContext(), DrawableResIds.target_secondary));
-                    paramCanvas.drawArc(this.bounds, 90.0F, (float) (i = (int) ((float) this.secondaryValue / this.totalValue * 360.0F)), false, this.paint);
+                    canvas.drawArc(this.bounds, 90.0F, (float) (int) ((float) this.secondaryValue / this.totalValue * 360.0F), false, this.paint);
                 }
                 if (this.primaryValue > 0) {
-                    i = this.primaryValue;
-                    j = this.totalValue;
                     this.paint.setColor(UiUtils.resolveThemeColor(this.getContext(), DrawableResIds.target_primary));
-                    paramCanvas.drawArc(this.bounds, 90.0F, (float) (int) ((float) i / j * 360.0F), false, this.paint);
+                    canvas.drawArc(this.bounds, 90.0F, (float) (int) ((float) this.primaryValue / this.totalValue * 360.0F), false, this.paint);
                 }
             }
         } else {
             // Spinning segment, shown only after 500 ms from the open time
             if (this.openTime < System.currentTimeMillis() - 500L) {
                 this.paint.setColor(UiUtils.resolveThemeColor(this.getContext(), DrawableResIds.target_secondary));
-                paramCanvas.drawArc(this.bounds, (float) this.startAngle, 90.0F, false, this.paint);
+                canvas.drawArc(this.bounds, (float) this.startAngle, 90.0F, false, this.paint);
                 // 9 degrees per frame with a 15 ms delay: one turn takes 40 frames, at least 600
                 // ms.
                 this.startAngle = this.startAngle + 9;
@@ -102,9 +100,9 @@ public class VariationIconProgressBar extends FrameLayout {
     /**
      * Invalidates only on a real change. Switching on starts the redraw loop in onDraw.
      */
-    public void setIndeterminate(boolean paramBoolean) {
-        if (this.indeterminate != paramBoolean) {
-            this.indeterminate = paramBoolean;
+    public void setIndeterminate(boolean indeterminate) {
+        if (this.indeterminate != indeterminate) {
+            this.indeterminate = indeterminate;
             this.invalidate();
         }
     }
@@ -112,17 +110,17 @@ public class VariationIconProgressBar extends FrameLayout {
     /**
      * Compared with System.currentTimeMillis(). The default of 0 shows the spinner at once.
      */
-    public void setOpenTime(long paramLong) {
-        this.openTime = paramLong;
+    public void setOpenTime(long openTime) {
+        this.openTime = openTime;
     }
 
     /**
      * Arguments are primary, secondary and total. They are not drawn while indeterminate.
      */
-    public void setProgress(int paramInt1, int paramInt2, int paramInt3) {
-        this.primaryValue = paramInt1;
-        this.secondaryValue = paramInt2;
-        this.totalValue = paramInt3;
+    public void setProgress(int primary, int secondary, int total) {
+        this.primaryValue = primary;
+        this.secondaryValue = secondary;
+        this.totalValue = total;
         this.invalidate();
     }
 }
