@@ -96,25 +96,25 @@ public class CategoryListActivity extends BaseActivity {
         }
 
         // Empty heading and texts are set GONE so they take no layout space.
-        String str = cv.getHeading();
-        if (!TextUtils.isEmpty(str)) {
-            headingText.setXml(str);
+        String text = cv.getHeading();
+        if (!TextUtils.isEmpty(text)) {
+            headingText.setXml(text);
             headingText.setVisibility(View.VISIBLE);
         } else {
             headingText.setVisibility(View.GONE);
         }
 
-        str = cv.getText1();
-        if (!TextUtils.isEmpty(str)) {
-            text1.setXml(str);
+        text = cv.getText1();
+        if (!TextUtils.isEmpty(text)) {
+            text1.setXml(text);
             text1.setVisibility(View.VISIBLE);
         } else {
             text1.setVisibility(View.GONE);
         }
 
-        str = cv.getText2();
-        if (!TextUtils.isEmpty(str)) {
-            text2.setXml(str);
+        text = cv.getText2();
+        if (!TextUtils.isEmpty(text)) {
+            text2.setXml(text);
             text2.setVisibility(View.VISIBLE);
         } else {
             text2.setVisibility(View.GONE);

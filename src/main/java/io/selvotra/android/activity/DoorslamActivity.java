@@ -183,39 +183,39 @@ public class DoorslamActivity extends BaseActivity {
             case 6: {
                 TextView levelIndicator = UiUtils.findActivityView(this, R.id.levelIndicator);
 
-                HashMap<String, String> p1 = new HashMap<>();
-                HashMap<String, String> p2 = new HashMap<>();
-                HashMap<String, String> p3 = new HashMap<>();
+                HashMap<String, String> titleParams = new HashMap<>();
+                HashMap<String, String> descParams = new HashMap<>();
+                HashMap<String, String> buttonParams = new HashMap<>();
 
                 // If progress or level info is missing, the level indicator keeps its layout state
-                // and p1, p2 and p3 stay empty for the formatted texts.
+                // and the three parameter maps stay empty for the formatted texts.
                 if (p != null) {
                     Progress.LevelInfo li = p.getLevelInfo();
                     if (li != null) {
-                        int l = li.getLevel();
+                        int level = li.getLevel();
                         // nothing learned in the current level yet, so the completed one is the previous level
                         if (li.getWordsInLevel() == 0) {
-                            l--;
+                            level--;
                         }
                         levelIndicator.setVisibility(View.VISIBLE);
-                        levelIndicator.setText(String.valueOf(l));
+                        levelIndicator.setText(String.valueOf(level));
 
-                        p1.put("level", String.valueOf(l));
+                        titleParams.put("level", String.valueOf(level));
                         // The continue button names the level after the shown one. For example,
-                        // getLevel 5 with 0 words in level gives l = 4, so the title shows 4 and
+                        // getLevel 5 with 0 words in level gives level = 4, so the title shows 4 and
                         // the button shows 5.
-                        p3.put("level", String.valueOf(l+1));
+                        buttonParams.put("level", String.valueOf(level + 1));
 
-                        p2.put("words", String.valueOf(li.getWords()));
+                        descParams.put("words", String.valueOf(li.getWords()));
                         // The rate is truncated, not rounded: 0.875 becomes 87.5 and then 87.
-                        p2.put("correct_rate", String.valueOf((int) (li.getCorrectRate() * 100f)));
+                        descParams.put("correct_rate", String.valueOf((int) (li.getCorrectRate() * 100f)));
                     }
                 }
 
-                title.setXmlResource(R.string.label_levels_complete_doorslam, p1);
-                desc.setXmlResource(R.string.text_levels_complete_doorslam, p2);
+                title.setXmlResource(R.string.label_levels_complete_doorslam, titleParams);
+                desc.setXmlResource(R.string.text_levels_complete_doorslam, descParams);
                 secondaryButton.setText(R.string.btn_levels_complete_doorslam_progress);
-                primaryButton.setXmlResource(R.string.btn_levels_complete_doorslam_continue, p3);
+                primaryButton.setXmlResource(R.string.btn_levels_complete_doorslam_continue, buttonParams);
                 icon.setImageResource(UiUtils.resolveAttributeResourceId(this, R.attr.illustration_levels));
                 break;
             }

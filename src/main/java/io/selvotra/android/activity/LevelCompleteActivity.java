@@ -145,7 +145,7 @@ public class LevelCompleteActivity extends BaseActivity {
 
     private void updateViews() {
         Map<String, String> params = new HashMap<>();
-        Map<String, String> params2 = new HashMap<>();
+        Map<String, String> descParams = new HashMap<>();
         Map<String, String> buttonParams = new HashMap<>();
         // The continue button names the next level, e.g. completed level 4 reads as 5.
         buttonParams.put("level", String.valueOf(this.level + 1));
@@ -218,13 +218,13 @@ public class LevelCompleteActivity extends BaseActivity {
         }
 
         params.put("level", String.valueOf(this.level));
-        params2.put("words", String.valueOf(this.levelInfo.getLevelWords()));
+        descParams.put("words", String.valueOf(this.levelInfo.getLevelWords()));
         // The fraction is truncated to a whole percent, e.g. 0.876 becomes 87.
-        params2.put("correct_rate", String.valueOf((int)(this.levelInfo.getCorrectRate() * 100.0F)));
+        descParams.put("correct_rate", String.valueOf((int)(this.levelInfo.getCorrectRate() * 100.0F)));
 
         if (!showingSecondPage) {
             titleView.setXmlResource(R.string.label_levels_complete_doorslam, params);
-            descView.setXmlResource(R.string.text_levels_complete_doorslam, params2);
+            descView.setXmlResource(R.string.text_levels_complete_doorslam, descParams);
         } else {
             titleView.setXml(R.string.label_levels_complete_doorslam_second_page);
             descView.setXml(R.string.text_levels_complete_doorslam_second_page);

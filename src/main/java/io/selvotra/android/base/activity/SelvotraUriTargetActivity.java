@@ -61,12 +61,12 @@ public class SelvotraUriTargetActivity extends BaseActivity {
                 if (data.startsWith("//")) {
                     data = data.substring(2);
                 }
-                String tmp = data;
+                String action = data;
                 int idx = data.indexOf("?");
                 if (idx >= 0) {
-                    tmp = data.substring(0, idx);
+                    action = data.substring(0, idx);
                 }
-                routeSelvotraUri(tmp, uri);
+                routeSelvotraUri(action, uri);
             } else if ("http".equals(scheme) || "https".equals(scheme)) {
                 List<String> segments = uri.getPathSegments();
                 log.debug("segments: " + (segments != null ? Arrays.toString(segments.toArray()) : "null"));
@@ -242,9 +242,9 @@ public class SelvotraUriTargetActivity extends BaseActivity {
                     intent.putExtra("io.selvotra.android.ActivityHelper.EXTRA_COURSE_UUID", data.get("course_uuid"));
 
                     taskStackBuilder = TaskStackBuilder.create(this);
-                    Intent intent2 = IntentFactory.create(this, "io.selvotra.android.hub.activity.HubActivity");
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    taskStackBuilder.addNextIntent(intent2);
+                    Intent hubIntent = IntentFactory.create(this, "io.selvotra.android.hub.activity.HubActivity");
+                    hubIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    taskStackBuilder.addNextIntent(hubIntent);
                     taskStackBuilder.addNextIntent(intent);
                     taskStackBuilder.startActivities();
                     return;
@@ -290,8 +290,8 @@ public class SelvotraUriTargetActivity extends BaseActivity {
                 // Any section other than "reminder" just opens settings and still counts as
                 // handled.
                 if (data.containsKey("section")) {
-                    String section2 = data.get("section");
-                    if ("reminder".equals(section2)) {
+                    String settingsSection = data.get("section");
+                    if ("reminder".equals(settingsSection)) {
                         intent = IntentFactory.create(this, "io.selvotra.android.settings.activity.LearningRemindersActivity");
                         startActivity(intent);
                     }

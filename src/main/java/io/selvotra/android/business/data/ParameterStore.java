@@ -260,7 +260,7 @@ public class ParameterStore {
     }
 
 
-    public boolean getBoolean3(String key, boolean defaultValueHandled0) {
+    public boolean getBoolean3(String key, boolean defaultValue) {
         log.addExtra("getBoolean(): " + key);
         ParametersTable record = findRecord(key);
 
@@ -280,7 +280,7 @@ public class ParameterStore {
             }
         }
 
-        return defaultValueHandled0;
+        return defaultValue;
     }
 
 
@@ -315,7 +315,7 @@ public class ParameterStore {
      * A value that does not parse as an int, including null or overflow such as "2147483648", is
      * reported and the default is returned.
      */
-    public int getInt2(String key, int defaultValueHandled0) {
+    public int getInt2(String key, int defaultValue) {
         log.addExtra("getInt(): " + key);
         ParametersTable record = findRecord(key);
 
@@ -333,7 +333,7 @@ public class ParameterStore {
             }
         }
 
-        return defaultValueHandled0;
+        return defaultValue;
     }
 
 

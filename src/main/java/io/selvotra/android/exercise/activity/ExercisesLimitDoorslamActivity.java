@@ -51,32 +51,32 @@ public class ExercisesLimitDoorslamActivity extends BaseActivity {
             this.trialAvailable = SubscriptionsUtilCompat.isPreTrial();
         }
         this.log.log("isTrialAvailable: " + this.trialAvailable);
-        HashMap<String, String> hashMap = new HashMap<String, String>();
+        HashMap<String, String> variables = new HashMap<String, String>();
         // The limit from the launching intent fills placeholders in the texts and buttons.
-        hashMap.put("exercises", this.getIntent().getStringExtra("io.selvotra.android.ActivityHelper.EXTRA_EXERCISE_LIMIT"));
+        variables.put("exercises", this.getIntent().getStringExtra("io.selvotra.android.ActivityHelper.EXTRA_EXERCISE_LIMIT"));
         // Names the variant for all tracking of this screen, including onScreenShown and
         // UriClickListener.
         this.limitEvent = this.trialAvailable ? "blocked-feature-exercises-per-day-trial" : "blocked-feature-exercises-per-day";
-        SelvotraTextView selvotraTextView2 = (SelvotraTextView) UiUtils.findActivityView(this, ExerciseViewIds.title);
-        SelvotraTextView selvotraTextView3 = (SelvotraTextView) UiUtils.findActivityView(this, ExerciseViewIds.text);
-        SelvotraTextView selvotraTextView4 = (SelvotraTextView) UiUtils.findActivityView(this, ExerciseViewIds.primaryButton);
-        SelvotraTextView selvotraTextView5 = (SelvotraTextView) UiUtils.findActivityView(this, ExerciseViewIds.secondaryButton);
-        ImageView imageView = (ImageView) UiUtils.findActivityView(this, ExerciseViewIds.icon);
-        selvotraTextView2.setXml(this.trialAvailable ? StringIds.exercises_limit_doorslam_with_trial_title : StringIds.exercises_limit_doorslam_title);
-        selvotraTextView3.setXmlResource(this.trialAvailable ? StringIds.exercises_limit_doorslam_with_trial_text : StringIds.exercises_limit_doorslam_text, hashMap);
-        selvotraTextView4.setXmlResource(this.trialAvailable ? StringIds.exercises_limit_doorslam_with_trial_button_try_unlimited : StringIds.exercises_limit_doorslam_button_upgrade, hashMap);
-        selvotraTextView5.setXmlResource(this.trialAvailable ? StringIds.exercises_limit_doorslam_with_trial_button_free : StringIds.exercises_limit_doorslam_button_free, hashMap);
-        imageView.setImageResource(UiUtils.resolveAttributeResourceId(this, DrawableResIds.illustration_free_limit_reached));
+        SelvotraTextView title = (SelvotraTextView) UiUtils.findActivityView(this, ExerciseViewIds.title);
+        SelvotraTextView text = (SelvotraTextView) UiUtils.findActivityView(this, ExerciseViewIds.text);
+        SelvotraTextView primaryButton = (SelvotraTextView) UiUtils.findActivityView(this, ExerciseViewIds.primaryButton);
+        SelvotraTextView secondaryButton = (SelvotraTextView) UiUtils.findActivityView(this, ExerciseViewIds.secondaryButton);
+        ImageView icon = (ImageView) UiUtils.findActivityView(this, ExerciseViewIds.icon);
+        title.setXml(this.trialAvailable ? StringIds.exercises_limit_doorslam_with_trial_title : StringIds.exercises_limit_doorslam_title);
+        text.setXmlResource(this.trialAvailable ? StringIds.exercises_limit_doorslam_with_trial_text : StringIds.exercises_limit_doorslam_text, variables);
+        primaryButton.setXmlResource(this.trialAvailable ? StringIds.exercises_limit_doorslam_with_trial_button_try_unlimited : StringIds.exercises_limit_doorslam_button_upgrade, variables);
+        secondaryButton.setXmlResource(this.trialAvailable ? StringIds.exercises_limit_doorslam_with_trial_button_free : StringIds.exercises_limit_doorslam_button_free, variables);
+        icon.setImageResource(UiUtils.resolveAttributeResourceId(this, DrawableResIds.illustration_free_limit_reached));
         if (this.trialAvailable) {
-            selvotraTextView4.setOnClickListener(new ActivateTrialListener(this));
+            primaryButton.setOnClickListener(new ActivateTrialListener(this));
         } else {
             Uri uri = ViewHelper.getUpgradeUri();
             // Without an upgrade URI the primary button gets no click action.
             if (uri != null) {
-                selvotraTextView4.setOnClickListener(new UriClickListener(this, uri));
+                primaryButton.setOnClickListener(new UriClickListener(this, uri));
             }
         }
-        selvotraTextView5.setOnClickListener(new StayFreeListener(this));
+        secondaryButton.setOnClickListener(new StayFreeListener(this));
         // Show events fire only on first creation, not after recreation.
         if (bundle == null) {
             if (!this.trialAvailable) {

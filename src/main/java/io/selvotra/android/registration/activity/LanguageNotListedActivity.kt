@@ -39,14 +39,14 @@ class LanguageNotListedActivity : BaseActivity() {
 
         // Picking from targetInput sets the view model's source language, and sourceInput sets its
         // target language. The text watchers and clear icons below keep the same pairing.
-        binding.targetInput.setOnItemClickListener { adapterView, view1, i, l ->
-            adapter.getItem(i)?.let {
+        binding.targetInput.setOnItemClickListener { _, _, position, _ ->
+            adapter.getItem(position)?.let {
                 viewModel.selectSourceLanguage(it)
             }
         }
 
-        binding.sourceInput.setOnItemClickListener { adapterView, view1, i, l ->
-            adapter.getItem(i)?.let {
+        binding.sourceInput.setOnItemClickListener { _, _, position, _ ->
+            adapter.getItem(position)?.let {
                 viewModel.selectTargetLanguage(it)
             }
         }
