@@ -140,7 +140,7 @@ public class BaseActivity extends AppCompatActivity implements BusEventListener 
     public boolean checkForcedUpgrade() {
         this.log.addExtra("checkUpgrade()");
 
-        VersionInfo versionInfo = PublicConfig.getInstance().getObjectConfig2(VersionInfo.class, "android_client_version");
+        VersionInfo versionInfo = PublicConfig.getInstance().getObjectConfig(VersionInfo.class, "android_client_version");
         // A missing config, missing required block or missing version all count as no upgrade
         // needed.
         if (versionInfo == null || versionInfo.getRequired() == null || versionInfo.getRequired().getVersionCode() == null) {

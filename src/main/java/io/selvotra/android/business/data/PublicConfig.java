@@ -79,7 +79,7 @@ public class PublicConfig {
      * Re-serialises the nested object and maps it onto cl. A missing key, or one that is not an
      * object, returns null.
      */
-    public <T> T getObjectConfig2(Class<T> cl, String key) {
+    public <T> T getObjectConfig(Class<T> cl, String key) {
         log.addExtra("getObjectConfig(): " + key);
 
         if (config != null) {
