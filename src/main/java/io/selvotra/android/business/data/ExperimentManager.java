@@ -32,8 +32,7 @@ public class ExperimentManager {
      * Always returns null, so the course JSON always decides the group.
      */
     private String getExperimentOverride(String experimentName) {
-        String override = null;
-        return override;
+        return null;
     }
 
     /**

@@ -100,8 +100,7 @@ public class PublicConfig {
 
         if (config != null) {
             try {
-                JSONObject json = config.getJSONObject(key);
-                return json;
+                return config.getJSONObject(key);
             } catch (JSONException e) {
                 log.captureException(e);
                 return null;
