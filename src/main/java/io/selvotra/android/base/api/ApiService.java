@@ -17,9 +17,7 @@ import shared.app.modules.api.model.SubscriptionResponse;
  * The older screens' calls to the backend that the main version's clients don't make: the
  * on-demand trial's start, an invitation to a friend, and the store's payments (a Braintree client token for a product, the
  * payment with Drop-in's nonce, the pay site's payment code, a Google Play purchase to record; the
- * older products list's catalog, Rakuten order, trial, Rakuten payment and order to finish). The
- * tree names none of their paths, so each is named after its call; the stand-in server serves the
- * invitation alone, so here each other call answers with an error and nothing is paid.
+ * older products list's catalog, Rakuten order, trial, Rakuten payment and order to finish).
  */
 public interface ApiService {
     @POST("1.{minor}/user/start-trial")
