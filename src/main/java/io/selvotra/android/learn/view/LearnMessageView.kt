@@ -22,7 +22,7 @@ class LearnMessageView @JvmOverloads constructor(
     private val binding: LearnMessageBinding = LearnMessageBinding.inflate(LayoutInflater.from(context), this, true)
 
     fun showMessage() {
-        binding.onBoarding.hide2(true, null)
+        binding.onBoarding.hide(true, null)
     }
 
     fun hideTooltip() {
@@ -68,7 +68,7 @@ class LearnMessageView @JvmOverloads constructor(
         extra: Any?,
         listener: OnBoardingContainer.OnBoardingListener
     ) {
-        binding.onBoarding.show3(type, extra, listener)
+        binding.onBoarding.show(type, extra, listener)
     }
 
     fun showTooltip(tooltip: QuestionOnboarding.ExerciseHint, view: View) {

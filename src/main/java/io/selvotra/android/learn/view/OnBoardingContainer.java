@@ -77,7 +77,7 @@ public class OnBoardingContainer extends FrameLayout {
      * Any touch on the overlay hides it. Returning false leaves the event unconsumed.
      */
     private boolean onTouch(View view, MotionEvent motionEvent) {
-        hide2(true, null);
+        hide(true, null);
         return false;
     }
 
@@ -89,7 +89,7 @@ public class OnBoardingContainer extends FrameLayout {
         if (action.getDismissible()) {
             listener.onAction(action);
         } else {
-            hide2(action.getType() != QuestionOnboarding.OnboardingPopup.PopupType.POPUP, new UiUtils.CancelAwareAnimatorListener() {
+            hide(action.getType() != QuestionOnboarding.OnboardingPopup.PopupType.POPUP, new UiUtils.CancelAwareAnimatorListener() {
                 public void onFinished() {
                     listener.onAction(action);
                 }
@@ -103,7 +103,7 @@ public class OnBoardingContainer extends FrameLayout {
         if (action.getDismissible()) {
             listener.onAction(action);
         } else {
-            hide2(action.getType() != QuestionOnboarding.OnboardingPopup.PopupType.POPUP, new UiUtils.CancelAwareAnimatorListener() {
+            hide(action.getType() != QuestionOnboarding.OnboardingPopup.PopupType.POPUP, new UiUtils.CancelAwareAnimatorListener() {
                 public void onFinished() {
                     listener.onAction(action);
                 }
@@ -112,27 +112,27 @@ public class OnBoardingContainer extends FrameLayout {
     }
 
     private void onLessonClick(View v) {
-        hide2(true, null);
+        hide(true, null);
     }
 
     private void onFtIntroClick(View v) {
-        hide2(true, null);
+        hide(true, null);
     }
 
     /**
      * Hides first, then asks the listener to open the settings popup.
      */
     private void onAutoAdvanceClick(OnBoardingListener listener, View v) {
-        hide2(true, null);
+        hide(true, null);
         listener.onAction(new QuestionOnboarding.OnboardingPopup(QuestionOnboarding.OnboardingPopup.PopupType.SETTINGS));
     }
 
     private void onAutoAdvanceSecondaryClick(View v) {
-        hide2(true, null);
+        hide(true, null);
     }
 
     private void onDismissClick(View view) {
-        hide2(true, null);
+        hide(true, null);
     }
 
     private void animateIn(OnBoardingListener listener, OnBoardingType type) {
@@ -193,7 +193,7 @@ public class OnBoardingContainer extends FrameLayout {
      * When nothing is showing, the callback still runs, immediately. After the slide-out the order
      * is: GONE, onHidden, caller callback, then the step's own popup.
      */
-    public void hide2(final boolean notifyHidden, final UiUtils.CancelAwareAnimatorListener listener) {
+    public void hide(final boolean notifyHidden, final UiUtils.CancelAwareAnimatorListener listener) {
         if (!isContentShowing()) {
             if (listener != null) {
                 listener.onFinished();
@@ -240,7 +240,7 @@ public class OnBoardingContainer extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        // panel stays null until attach, which is how show3 knows to defer.
+        // panel stays null until attach, which is how show knows to defer.
         panel = UiUtils.findChildView(this, Id.panel);
         titleText = UiUtils.findChildView(this, Id.titleText);
         bodyText = UiUtils.findChildView(this, Id.bodyText);
@@ -254,7 +254,7 @@ public class OnBoardingContainer extends FrameLayout {
 
         // Re-shows content that is still set when the view is attached again.
         if (type != null && listener != null) {
-            show3(type, data, listener);
+            show(type, data, listener);
         }
 
         // The panel consumes its own clicks so they don't reach the overlay touch listener that
@@ -306,7 +306,7 @@ public class OnBoardingContainer extends FrameLayout {
         return getVisibility() == View.VISIBLE;
     }
 
-    public void show3(final OnBoardingType type, final Object data, final OnBoardingListener listener) {
+    public void show(final OnBoardingType type, final Object data, final OnBoardingListener listener) {
         this.listener = listener;
 
         if (getVisibility() == View.VISIBLE && !isContentShowing()) {
