@@ -142,7 +142,7 @@ public class SelvotraApplication extends BaseApplication implements DataProvider
     private void initAnalytics() {
         ActivityLifecycleCallback.register(this);
         CleverTapAPI.setDebugLevel(CleverTapAPI.LogLevel.OFF);
-        AnalyticsManager.getInstance().initCleverTap2();
+        AnalyticsManager.getInstance().initCleverTap();
     }
 
     private void initServices() {

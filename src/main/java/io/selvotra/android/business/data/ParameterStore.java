@@ -315,7 +315,7 @@ public class ParameterStore {
      * A value that does not parse as an int, including null or overflow such as "2147483648", is
      * reported and the default is returned.
      */
-    public int getInt2(String key, int defaultValue) {
+    public int getInt(String key, int defaultValue) {
         log.addExtra("getInt(): " + key);
         ParametersTable record = findRecord(key);
 
@@ -384,7 +384,7 @@ public class ParameterStore {
     /**
      * True whenever a row exists, even if its value is null.
      */
-    public boolean isParameterSet2(String key) {
+    public boolean isParameterSet(String key) {
         log.addExtra("isParameterSet(): " + key);
 
         ParametersTable record = findRecord(key);

@@ -119,7 +119,7 @@ class ProgressRepository {
         /** The daily cards goal: the number of cards in a set. */
         @JvmStatic
         fun loadSetSize(): Int {
-            return ParameterStore.getInstance().getInt2(ParameterStore.DYNAMIC_GOALS_DAILY_CARDS_GOAL_KEY, DEFAULT_SET_SIZE)
+            return ParameterStore.getInstance().getInt(ParameterStore.DYNAMIC_GOALS_DAILY_CARDS_GOAL_KEY, DEFAULT_SET_SIZE)
         }
 
         @JvmStatic

@@ -25,7 +25,7 @@ public class AnalyticsManager {
      * or null.
      */
     private AnalyticsManager() {
-        initCleverTap2();
+        initCleverTap();
 
         AccountManager.getInstance().addListener(new AccountManager.AccountListener() {
             @Override
@@ -78,7 +78,7 @@ public class AnalyticsManager {
      * Safe to call again; each call re-fetches the default instance and, when an account is
      * stored, re-identifies it, adding the course's source language if known.
      */
-    public void initCleverTap2() {
+    public void initCleverTap() {
         cleverTap = CleverTapAPI.getDefaultInstance(DataProvider.getInstance().getContext());
         if (cleverTap == null) {
             log.addExtra("initCleverTap(): CleverTapAPI instance is null");

@@ -68,7 +68,7 @@ public class LoginActivity extends AuthActivity {
                 oauthFragment.signInGoogle2();
                 break;
             case 1:
-                openSignInInputs2(null, true);
+                openSignInInputs(null, true);
                 break;
             case 7:
                 oauthFragment.signInFeide2(getString(StringIds.login_feide));
@@ -95,7 +95,7 @@ public class LoginActivity extends AuthActivity {
     /**
      * e may be null, as passed for option 1.
      */
-    public void openSignInInputs2(String e, boolean animateRightToLeft) {
+    public void openSignInInputs(String e, boolean animateRightToLeft) {
         log.debug("openSignInInputs()");
         LoginByEmailFragment f = new LoginByEmailFragment();
 

@@ -14,7 +14,7 @@ public class SignInInputsActivity extends LoginActivity {
 
         // After recreation the fragment manager restores the form.
         if (b == null) {
-            openSignInInputs2(getIntent().getStringExtra("io.selvotra.android.registration.activity.SignInInputsActivity.EXTRA_EMAIL"), false);
+            openSignInInputs(getIntent().getStringExtra("io.selvotra.android.registration.activity.SignInInputsActivity.EXTRA_EMAIL"), false);
         }
     }
 }
