@@ -471,10 +471,10 @@ class LearningTotalsProvider(course: Course) {
 
         val clientSn = totals?.clientSn ?: 0
 
-        val q1 = eventsRepository.store.getEvents("urn:selvotra:schemas:events:guess:0.13", courseUuid, -1)
+        val guessEvents = eventsRepository.store.getEvents("urn:selvotra:schemas:events:guess:0.13", courseUuid, -1)
         val answerValues = ArrayList<EventsRepository.TimedValue<AnswerRequest>>()
         val sns = ArrayList<Number>()
-        for (e in q1) {
+        for (e in guessEvents) {
             val ts = DateTime(e.eventTimestamp)
             val v = AnnotatedDbHelper.fromJson(e.data, AnswerRequest::class.java)
             val sn = e.clientSn.toLong()
@@ -525,10 +525,10 @@ class LearningTotalsProvider(course: Course) {
             fastTrackingValues
         )
 
-        val t2 = learningTotalsLocalDataSource.getHistory(courseUuid)
+        val historyRecords = learningTotalsLocalDataSource.getHistory(courseUuid)
         val h = ArrayList<HistoryDay>()
-        for (t3 in t2) {
-            h.add(AnnotatedDbHelper.fromJson(t3.day, HistoryDay::class.java))
+        for (record in historyRecords) {
+            h.add(AnnotatedDbHelper.fromJson(record.day, HistoryDay::class.java))
         }
 
         this.applyEvents(totals, h, answers, awards, fastTracking, clientSn)

@@ -100,9 +100,9 @@ class TextExercisesRepository {
             allowNetwork -> {
                 val result = textApi.getClozeExerciseChunk(course.courseUuid, text.uuid, exercise.uuid, chunkNo)
                 if (result is Result.Success) {
-                    val exercise1 = result.data
-                    val chunk = ChunkItem(exercise1, course, text, exercise,
-                            exercise1.chunk.progress.toFloat() <= exercise.progress)
+                    val remoteChunk = result.data
+                    val chunk = ChunkItem(remoteChunk, course, text, exercise,
+                            remoteChunk.chunk.progress.toFloat() <= exercise.progress)
                     textStore.storeTextExerciseChunk(chunk.toRecord())
                     chunk
                 } else {

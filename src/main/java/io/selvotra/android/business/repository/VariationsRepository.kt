@@ -114,9 +114,9 @@ class VariationsRepository {
         when (val result = remoteDataSource.getVariation(course.uuid, variationUuid)) {
             is Result.Success -> {
                 val variationInfo = result.data
-                val v2 = CourseVariation(course, variationInfo.variation)
-                variationDao.storeVariation(v2.toDbItem())
-                return@withContext v2
+                val courseVariation = CourseVariation(course, variationInfo.variation)
+                variationDao.storeVariation(courseVariation.toDbItem())
+                return@withContext courseVariation
             }
             else -> {
                 return@withContext null
