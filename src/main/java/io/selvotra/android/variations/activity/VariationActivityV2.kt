@@ -476,12 +476,12 @@ class VariationActivityV2 : BaseActivity() {
             val learned: Int = s.mastered ?: 0
             val allWords: Int = s.repeatsWaiting + learned + s.progressing + s.muted
 
-            val params2 = HashMap<String, String>()
-            params2["variation_units"] = variation.variation.units.toString()
-            params2["variation_words_total"] = allWords.toString()
-            params2["variation_words_remembered"] = learned.toString()
-            binding.statsTitle.setXmlResource(StringIds.variation_stats_title, params2)
-            binding.statsText.setXmlResource(StringIds.variation_stats_text, params2)
+            val statsParams = HashMap<String, String>()
+            statsParams["variation_units"] = variation.variation.units.toString()
+            statsParams["variation_words_total"] = allWords.toString()
+            statsParams["variation_words_remembered"] = learned.toString()
+            binding.statsTitle.setXmlResource(StringIds.variation_stats_title, statsParams)
+            binding.statsText.setXmlResource(StringIds.variation_stats_text, statsParams)
             // The bar receives learned and total words plus the unit count, the same numbers used
             // in the texts above.
             binding.progressBar.setProgress(learned, allWords, variation.variation.units)
