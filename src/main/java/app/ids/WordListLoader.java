@@ -63,7 +63,7 @@ public class WordListLoader extends AsyncTaskLoader<WordListLoader.WordList> {
         log.addExtra("loadInBackground()");
         WordList wordList = result;
         if (wordList == null) {
-            String str;
+            String orderBy;
             // sortOrder must be non-null, because switching on a null enum throws
             // NullPointerException.
             switch (sortOrder) {
@@ -71,7 +71,7 @@ public class WordListLoader extends AsyncTaskLoader<WordListLoader.WordList> {
                     StringBuilder sb = new StringBuilder();
                     sb.append("word COLLATE NOCASE ");
                     sb.append(descending ? "DESC" : "ASC");
-                    str = sb.toString();
+                    orderBy = sb.toString();
                     break;
                 // LAST_SEEN and MOST_PRACTICED invert the flag, so descending=false yields DESC
                 // (most recent or most practised first). ALPHABETIC keeps it, so descending=true
@@ -80,21 +80,21 @@ public class WordListLoader extends AsyncTaskLoader<WordListLoader.WordList> {
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append("last_guess_ts COLLATE NOCASE ");
                     sb2.append(descending ? "ASC" : "DESC");
-                    str = sb2.toString();
+                    orderBy = sb2.toString();
                     break;
                 case MOST_PRACTICED:
                     StringBuilder sb3 = new StringBuilder();
                     sb3.append("guess_count COLLATE NOCASE ");
                     sb3.append(descending ? "ASC" : "DESC");
-                    str = sb3.toString();
+                    orderBy = sb3.toString();
                     break;
                 default:
                     // CORRECT_INTERVAL gets no SQL order and is ordered in memory by
                     // WordState.compare.
-                    str = null;
+                    orderBy = null;
                     break;
             }
-            ArrayList wordsBlocking = repository.getWordsBlocking(dataSource, str, interval);
+            ArrayList wordsBlocking = repository.getWordsBlocking(dataSource, orderBy, interval);
             if (sortOrder == WordList.SortOrder.CORRECT_INTERVAL) {
                 wordsBlocking.sort(
                         (Comparator<WordListTable>) (firstWord, secondWord) ->
@@ -116,42 +116,42 @@ public class WordListLoader extends AsyncTaskLoader<WordListLoader.WordList> {
         return new WordList(wordList.words, query, sortOrder, showTranslations, filterType, withHeader, descending);
     }
 
-    public void setFilterType(WordList.FilterType filterType2) {
-        filterType = filterType2;
+    public void setFilterType(WordList.FilterType filterType) {
+        this.filterType = filterType;
     }
 
     public void clearResult() {
         result = null;
     }
 
-    public void setDescending(boolean z) {
-        descending = z;
+    public void setDescending(boolean descending) {
+        this.descending = descending;
     }
 
-    public void setQuery(String str) {
-        query = str;
+    public void setQuery(String query) {
+        this.query = query;
     }
 
-    public void setSortOrder(WordList.SortOrder sortOrder2) {
-        sortOrder = sortOrder2;
+    public void setSortOrder(WordList.SortOrder sortOrder) {
+        this.sortOrder = sortOrder;
     }
 
-    public void setShowTranslations(boolean z) {
-        showTranslations = z;
+    public void setShowTranslations(boolean showTranslations) {
+        this.showTranslations = showTranslations;
     }
 
     /**
      * Given an age bucket, the loader starts in CORRECT_INTERVAL order; without one, it starts in
      * ALPHABETIC order. A null filterType means no filter.
      */
-    public WordListLoader(SelvotraApplication selvotraApplication, Course wordListDataSourceWrapper, WordListRepository.WordAgeBucket wordAgeBucket, boolean z) {
+    public WordListLoader(SelvotraApplication selvotraApplication, Course dataSource, WordListRepository.WordAgeBucket wordAgeBucket, boolean withHeader) {
         super(selvotraApplication);
         repository = new WordListRepository();
         showTranslations = false;
         descending = false;
         filterType = null;
-        dataSource = wordListDataSourceWrapper;
-        withHeader = z;
+        this.dataSource = dataSource;
+        this.withHeader = withHeader;
         interval = wordAgeBucket;
         if (wordAgeBucket != null) {
             sortOrder = WordList.SortOrder.CORRECT_INTERVAL;
@@ -182,9 +182,9 @@ public class WordListLoader extends AsyncTaskLoader<WordListLoader.WordList> {
         private final boolean descending;
         private final WordList.SortOrder sortOrder;
 
-        private WordComparator(WordList.SortOrder sortOrder2, boolean z) {
-            sortOrder = sortOrder2;
-            descending = z;
+        private WordComparator(WordList.SortOrder sortOrder, boolean descending) {
+            this.sortOrder = sortOrder;
+            this.descending = descending;
         }
 
         @Override
@@ -199,31 +199,29 @@ public class WordListLoader extends AsyncTaskLoader<WordListLoader.WordList> {
                         }
                         return item2.word.compareToIgnoreCase(item.word);
                     case LAST_SEEN:
-                        String str = item.lastGuessTimestamp;
-                        String str2 = item2.lastGuessTimestamp;
+                        String timestamp = item.lastGuessTimestamp;
+                        String timestamp2 = item2.lastGuessTimestamp;
                         // A missing timestamp becomes "", which orders before any non-empty
                         // timestamp.
-                        if (str == null) {
-                            str = "";
+                        if (timestamp == null) {
+                            timestamp = "";
                         }
-                        if (str2 == null) {
-                            str2 = "";
+                        if (timestamp2 == null) {
+                            timestamp2 = "";
                         }
                         if (!descending) {
-                            return str2.compareToIgnoreCase(str);
+                            return timestamp2.compareToIgnoreCase(timestamp);
                         }
-                        return str.compareToIgnoreCase(str2);
+                        return timestamp.compareToIgnoreCase(timestamp2);
                     case MOST_PRACTICED:
                         // guessCount is unboxed, so it must be non-null. With counts 5 and 2 and
                         // descending=false, compare(5, 2) yields 2 - 5 = -3, which puts 5 first.
-                        long j = item.guessCount;
-                        long longValue = item2.guessCount.longValue();
-                        long longValue2 = item.guessCount.longValue();
-                        long j2 = item2.guessCount;
+                        long guessCount = item.guessCount;
+                        long guessCount2 = item2.guessCount;
                         if (!descending) {
-                            return (int) (longValue - j);
+                            return (int) (guessCount2 - guessCount);
                         }
-                        return (int) (longValue2 - j2);
+                        return (int) (guessCount - guessCount2);
                     case CORRECT_INTERVAL:
                         return WordState.compare(item, item2, descending);
                 }
@@ -340,7 +338,7 @@ public class WordListLoader extends AsyncTaskLoader<WordListLoader.WordList> {
          * query or filter change rebuilds the list, which always forces a sort because buildItems
          * appends items in repository order.
          */
-        public void update(SortOrder sortOrder2, String str, boolean z, FilterType filterType2, boolean z2) {
+        public void update(SortOrder newSortOrder, String newQuery, boolean newTranslationMode, FilterType newFilterType, boolean newDescending) {
             boolean needsBuild;
             boolean needsSort;
             boolean translationChanged;
@@ -350,26 +348,26 @@ public class WordListLoader extends AsyncTaskLoader<WordListLoader.WordList> {
             } else {
                 needsBuild = false;
             }
-            if (!TextUtils.equals(query, str)) {
-                query = str;
+            if (!TextUtils.equals(query, newQuery)) {
+                query = newQuery;
                 needsBuild = true;
             }
-            if (filterType != filterType2) {
-                filterType = filterType2;
+            if (filterType != newFilterType) {
+                filterType = newFilterType;
                 needsBuild = true;
             }
             needsSort = false;
             translationChanged = false;
-            if (translationMode != z) {
-                translationMode = z;
+            if (translationMode != newTranslationMode) {
+                translationMode = newTranslationMode;
                 translationChanged = true;
             }
-            if (sortOrder != sortOrder2) {
-                sortOrder = sortOrder2;
+            if (sortOrder != newSortOrder) {
+                sortOrder = newSortOrder;
                 needsSort = true;
             }
-            if (descending != z2) {
-                descending = z2;
+            if (descending != newDescending) {
+                descending = newDescending;
                 needsSort = true;
             }
             if (needsBuild) {
@@ -380,12 +378,12 @@ public class WordListLoader extends AsyncTaskLoader<WordListLoader.WordList> {
                 while (it.hasNext()) {
                     ReviewItem next = it.next();
                     if (next instanceof WordItem) {
-                        ((WordItem) next).setReverse(z);
+                        ((WordItem) next).setReverse(newTranslationMode);
                     }
                 }
             }
             if (needsSort || needsBuild) {
-                Collections.sort(items, new WordComparator(sortOrder2, z2));
+                Collections.sort(items, new WordComparator(newSortOrder, newDescending));
             }
         }
 
@@ -405,10 +403,10 @@ public class WordListLoader extends AsyncTaskLoader<WordListLoader.WordList> {
         /**
          * withHeader must be set before update, since buildItems reads it.
          */
-        public WordList(ArrayList<WordListTable> arrayList, String str, SortOrder sortOrder2, boolean z, FilterType filterType2, boolean z2, boolean z3) {
-            words = arrayList;
-            withHeader = z2;
-            update(sortOrder2, str, z, filterType2, z3);
+        public WordList(ArrayList<WordListTable> words, String query, SortOrder sortOrder, boolean translationMode, FilterType filterType, boolean withHeader, boolean descending) {
+            this.words = words;
+            this.withHeader = withHeader;
+            update(sortOrder, query, translationMode, filterType, descending);
         }
     }
 }
