@@ -10,7 +10,7 @@ public final class PendingIntentHelper {
     /**
      * Zero below API 31, so OR-ing it into flags changes nothing there.
      */
-    public static final int FLAG_MUTABLE_COMPAT = Build.VERSION.SDK_INT >= 31 ? 33554432 : 0;
+    public static final int FLAG_MUTABLE_COMPAT = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0;
 
     public static PendingIntent getActivityPendingIntent(Context context, int requestCode, Intent intent, int flags) {
 

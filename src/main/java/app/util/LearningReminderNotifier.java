@@ -283,7 +283,7 @@ public class LearningReminderNotifier {
         Course course = AccountManager.getInstance().getCourse();
         Tier tier = Tier.find(reminderType, reminderId);
         if (tier != null) {
-            PendingIntent activity = PendingIntent.getActivity(this.context, 0, IntentFactory.create(this.context, "io.selvotra.android.hub.activity.HubActivity"), 201326592);
+            PendingIntent activity = PendingIntent.getActivity(this.context, 0, IntentFactory.create(this.context, "io.selvotra.android.hub.activity.HubActivity"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             HashMap<String, String> hashMap = new HashMap<>();
             if (course != null) {
                 hashMap.put("target_language", course.targetLanguage);
