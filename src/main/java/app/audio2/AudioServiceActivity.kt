@@ -14,10 +14,9 @@ abstract class AudioServiceActivity : BaseActivity(), AudioPlayerService.PlayerC
 
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, binder: IBinder) {
-            val b = binder as AudioPlayerService.LocalBinder
-            val s = b.getService()
-            s.controller = this@AudioServiceActivity
-            audioService = s
+            val service = (binder as AudioPlayerService.LocalBinder).getService()
+            service.controller = this@AudioServiceActivity
+            audioService = service
             // An existing playlist is resumed through reset(); otherwise playback is stopped and
             // the highlight cleared.
             if (audioService?.hasPlaylist == true) {

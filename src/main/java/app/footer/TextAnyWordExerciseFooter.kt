@@ -126,10 +126,10 @@ class TextAnyWordExerciseFooter @JvmOverloads constructor(context: Context, attr
         // mutate() keeps the tint from reaching other drawables that share this state.
         val topLayer = layerDrawable.findDrawableByLayerId(LayerIds.topLayer).mutate() as GradientDrawable
         val bottomLayer = layerDrawable.findDrawableByLayerId(LayerIds.bottomLayer).mutate() as GradientDrawable
-        UiUtilsK.animateColor(topFrom, topTo, 150L, offset, { color -> topLayer.setTint(color as Int) }, null)
+        UiUtilsK.animateColor(topFrom, topTo, 150L, offset, { color -> topLayer.setTint(color) }, null)
         // Both layers use the same duration and offset, so onEnd on the bottom layer runs after
         // both have finished.
-        UiUtilsK.animateColor(bottomFrom, bottomTo, 150L, offset, { color -> bottomLayer.setTint(color as Int) }, onEnd)
+        UiUtilsK.animateColor(bottomFrom, bottomTo, 150L, offset, { color -> bottomLayer.setTint(color) }, onEnd)
     }
 
     private fun showCorrectFeedback(frameBinding: FrameTextBinding) {

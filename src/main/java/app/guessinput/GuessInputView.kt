@@ -364,9 +364,7 @@ abstract class GuessInputView @JvmOverloads constructor(
             // minWidth over 200 ms.
             if (settings.collapseWidth) {
                 if (animate) {
-                    val a = binding.hint.minWidth
-                    val b = 0
-                    val animator = ValueAnimator.ofInt(a, b)
+                    val animator = ValueAnimator.ofInt(binding.hint.minWidth, 0)
                     animator.duration = 200L
                     animator.addUpdateListener {
                         val value = it.animatedValue as Int

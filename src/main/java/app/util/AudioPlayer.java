@@ -101,8 +101,7 @@ public class AudioPlayer {
                     AudioPlayer.getInstance().play2(uri, false, listener);
                 } else {
                     if (activity != null) {
-                        Toast t = Toast.makeText(activity, StringIds.error_audio_playback, Toast.LENGTH_SHORT);
-                        t.show();
+                        Toast.makeText(activity, StringIds.error_audio_playback, Toast.LENGTH_SHORT).show();
                     }
                 }
             });

@@ -182,12 +182,11 @@ public class UiUtils {
             }
 
             // replace placeholders as necessary
-            String htmlStr1 = sb.toString();
-            String htmlStr2 = htmlStr1.replace("${hint}", hint);
+            String html = sb.toString().replace("${hint}", hint);
 
             // The asset base URL lets relative references in the template resolve against the
             // app's assets.
-            webView.loadDataWithBaseURL("file:///android_asset/", htmlStr2, "text/html", "utf-8", null);
+            webView.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "utf-8", null);
         } catch (IOException e) {
             logger.captureExceptionHandled(e, true);
         }

@@ -68,8 +68,8 @@ public class MeaningsFragment extends ExpandableSectionFragment {
         // tags. Collections.sort is stable, so equal priorities keep their order. For example,
         // tags [raw], [x], [] become [x], [], [raw].
         Collections.sort(meanings, (m1, m2) -> {
-            String source1 = m1.getTags() != null && m1.getTags().size() > 0 ? (String) m1.getTags().get(0) : null;
-            String source2 = m2.getTags() != null && m2.getTags().size() > 0 ? (String) m2.getTags().get(0) : null;
+            String source1 = m1.getTags() != null && m1.getTags().size() > 0 ? m1.getTags().get(0) : null;
+            String source2 = m2.getTags() != null && m2.getTags().size() > 0 ? m2.getTags().get(0) : null;
             // The subtraction cannot overflow, because priorities are only 1 or 2.
             return getSourcePriority(source1) - getSourcePriority(source2);
         });
