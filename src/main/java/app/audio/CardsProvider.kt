@@ -50,14 +50,14 @@ class CardsProvider(
     private var voiceJob: Job? = null
 
     init {
-        updateQueue2(resetCurrentCard = true)
+        updateQueue(resetCurrentCard = true)
     }
 
     /**
      * A call made while an update is still running is dropped, and its resetCurrentCard value with
      * it; callers that need a fresh run cancel updateJob first.
      */
-    private fun updateQueue2(resetCurrentCard: Boolean) {
+    private fun updateQueue(resetCurrentCard: Boolean) {
         if (updateJob?.isActive == true) {
             return
         }
@@ -185,7 +185,7 @@ class CardsProvider(
         }
     }
 
-    private suspend fun makeCardFromQuestion2(question: QuestionsTable, type: Card.CardType): Card? {
+    private suspend fun makeCardFromQuestion(question: QuestionsTable, type: Card.CardType): Card? {
         logger.addExtra("makeCardFromQuestion() $type")
 
         val guessQuestion = GuessQuestion(question)
@@ -216,7 +216,7 @@ class CardsProvider(
 
     private suspend fun onQuestionLoaded(question: QuestionsTable, type: Card.CardType, resetCurrentCard: Boolean) {
         try {
-            val card = makeCardFromQuestion2(question, type)
+            val card = makeCardFromQuestion(question, type)
 
             logger.addExtra("loaded: $card")
 
@@ -240,11 +240,11 @@ class CardsProvider(
         return activeCardState.value
     }
 
-    fun loadNewQuestions2() {
+    fun loadNewQuestions() {
         logger.addExtra("loadNewQuestions()")
         // The active card is replaced only when no Card is shown yet, so a card the user sees is
         // not swapped mid-answer.
-        updateQueue2(activeCardState.value !is Card)
+        updateQueue(activeCardState.value !is Card)
     }
 
     suspend fun collectActiveCard(action: suspend (cardState: CardState) -> Unit) {
@@ -282,7 +282,7 @@ class CardsProvider(
 
         val deleted = questionStore.deleteQuestion(card.question.dbQuestion)
 
-        updateQueue2(true)
+        updateQueue(true)
 
         logger.addExtra("deleted $deleted question $card")
     }
@@ -291,7 +291,7 @@ class CardsProvider(
         logger.addExtra("resetAll, sync: $sync, evaluationChoiceMade: ${course.evaluationChoice}")
         activeCardState.value = Loading()
 
-        // Cancelling lets the refill below start; the guard in updateQueue2 would otherwise skip
+        // Cancelling lets the refill below start; the guard in updateQueue would otherwise skip
         // it while the old job runs.
         updateJob?.cancel()
 
@@ -302,17 +302,17 @@ class CardsProvider(
                 courseRepository.syncCourse(course, course.uuid)
             }
             // The refill starts only after the progress reset, so it reads the reset data.
-            updateQueue2(true)
+            updateQueue(true)
         }
     }
 
-    suspend fun resetAllButCurrent2() {
+    suspend fun resetAllButCurrent() {
         logger.addExtra("resetAllButCurrent()")
 
         updateJob?.cancel()
         // hard = false keeps more of the queue than resetAll's clear does.
         questionRepository.clear(clearAll = false)
-        updateQueue2(activeCardState.value !is Card)
+        updateQueue(activeCardState.value !is Card)
     }
 
     suspend fun updateActiveCard(resetActive: Boolean) {

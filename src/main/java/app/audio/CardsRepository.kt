@@ -41,7 +41,7 @@ internal class CardsRepository {
 
         @JvmStatic
         fun onCourseLoaded(course: Course) {
-            getOrCreateCard(course).loadNewQuestions2()
+            getOrCreateCard(course).loadNewQuestions()
         }
 
         @JvmStatic
@@ -53,7 +53,7 @@ internal class CardsRepository {
         fun onCourseStateCleaned(course: Course) {
             // This blocks the calling thread until the reset finishes.
             runBlocking {
-                getOrCreateCard(course).resetAllButCurrent2()
+                getOrCreateCard(course).resetAllButCurrent()
             }
         }
 

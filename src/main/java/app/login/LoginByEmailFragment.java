@@ -42,7 +42,7 @@ public class LoginByEmailFragment extends BaseRegistrationFragment<LoginActivity
     private boolean passwordVisible = false;
 
     private void onSignInClicked(View v) {
-        signIn2();
+        signIn();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class LoginByEmailFragment extends BaseRegistrationFragment<LoginActivity
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Only the Done action submits. Other actions go on to default handling.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            signIn2();
+            signIn();
             return true;
         }
 
@@ -145,7 +145,7 @@ public class LoginByEmailFragment extends BaseRegistrationFragment<LoginActivity
 
     /**
      * The check icon needs a valid email. The button only needs both fields non-empty, because
-     * signIn2 re-checks the email.
+     * signIn re-checks the email.
      */
     private void updateSignInButton() {
         if (binding.firstInput.length() > 0 && AppUtils.isValidEmail(binding.firstInput.getText().toString())) {
@@ -182,7 +182,7 @@ public class LoginByEmailFragment extends BaseRegistrationFragment<LoginActivity
         binding.secondInput.setSelection(start, end);
     }
 
-    private void signIn2() {
+    private void signIn() {
         logger.log("signIn()");
 
         String email = binding.firstInput.getText().toString().toLowerCase(Locale.ROOT);

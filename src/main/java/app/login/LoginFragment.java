@@ -211,11 +211,11 @@ public class LoginFragment extends BaseFragment {
                             setRegistration(false);
                             UserAuthentication ua = response.getAuthentication();
                             authToken = ua.getToken();
-                            // Set before authenticate2 so that any later failure in the background
+                            // Set before authenticate so that any later failure in the background
                             // steps is reported with the login-failed text.
                             errorMessage = getString(StringIds.error_login_failed);
 
-                            authenticate2();
+                            authenticate();
                         } else if (response.getUserStatus() == UserOAuthResponse.UserStatus.NEW) {
                             logger.debug("oauth() new user");
                             LoginResult result;
@@ -266,7 +266,7 @@ public class LoginFragment extends BaseFragment {
                                 getLoginHost().showResult(result);
                                 getLoginHost().setLoading(false);
                             } else {
-                                // Kept so register3 uses TOKEN mode instead of a password.
+                                // Kept so register uses TOKEN mode instead of a password.
                                 regToken = response.getToken();
 
                                 if (emailRequired) {
@@ -282,7 +282,7 @@ public class LoginFragment extends BaseFragment {
                                     getLoginHost().showResult(result);
                                     getLoginHost().setLoading(false);
                                 } else {
-                                    register3();
+                                    register();
                                 }
                             }
                         } else {
@@ -331,14 +331,14 @@ public class LoginFragment extends BaseFragment {
         this.email = email;
         this.password = password;
 
-        register3();
+        register();
     }
 
     /**
      * Requires courseUuid. Without it the method logs and returns, with no request, no callback
      * and no loading change. A registration token takes precedence over email and password.
      */
-    private void register3() {
+    private void register() {
         logger.debug("register() " + email);
         AccountManager.getInstance().setGuest(true);
         if (TextUtils.isEmpty(this.courseUuid)) {
@@ -418,7 +418,7 @@ public class LoginFragment extends BaseFragment {
                 ps.putBoolean2("io.selvotra.android.data.PS.KEY_SHOW_REVEAL_DELAY_TOOLTIP", true);
                 ps.putString2("io.selvotra.android.data.PS.KEY_APP_RATING_ASKED_TIME", null);
 
-                authenticate2();
+                authenticate();
             }
 
             @Override
@@ -489,7 +489,7 @@ public class LoginFragment extends BaseFragment {
                 authToken = ua.getToken();
                 errorMessage = getString(StringIds.error_login_failed);
 
-                authenticate2();
+                authenticate();
             }
 
             @Override
@@ -542,7 +542,7 @@ public class LoginFragment extends BaseFragment {
             case 32: {
                 if (resultCode == Activity.RESULT_OK) {
                     courseUuid = data.getStringExtra("io.selvotra.android.ActivityHelper.EXTRA_COURSE_UUID");
-                    authenticate2();
+                    authenticate();
                 }
                 return;
             }
@@ -557,7 +557,7 @@ public class LoginFragment extends BaseFragment {
      * Every path (OAuth, register, sign-in, course selection) ends here once authToken is set. The
      * unauthenticated UUID sent with the earlier requests is cleared first.
      */
-    private void authenticate2() {
+    private void authenticate() {
         logger.debug("authenticate()");
 
         PreferenceStore.getInstance().clearUnauthenticatedUuid();

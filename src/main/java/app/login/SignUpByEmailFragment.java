@@ -128,10 +128,10 @@ public class SignUpByEmailFragment extends BaseRegistrationFragment<Registration
     }
 
     private void onRegisterClicked(View v) {
-        register2();
+        register();
     }
 
-    private void register2() {
+    private void register() {
         logger.log("register()");
 
         String email = binding.searchInput.getText().toString();

@@ -167,7 +167,7 @@ public class SocialLoginFragment extends BaseFragment {
     startActivityForResult(intent, 13);
   }
 
-  private void handleWeiboResult2(String code, String redirectUri) {
+  private void handleWeiboResult(String code, String redirectUri) {
     logger.info("handleWeiboResult()");
 
     // A null or empty code, including when no data Intent came back, is reported as ERROR, not
@@ -188,7 +188,7 @@ public class SocialLoginFragment extends BaseFragment {
     startActivityForResult(intent, 14);
   }
 
-  private void handleAppleResult2(String code, String redirectUri, String name) {
+  private void handleAppleResult(String code, String redirectUri, String name) {
     logger.info("handleAppleResult()");
 
     if (!TextUtils.isEmpty(code)) {
@@ -209,7 +209,7 @@ public class SocialLoginFragment extends BaseFragment {
     startActivityForResult(intent, 15);
   }
 
-  private void handleFeideResult2(String code, String redirectUri) {
+  private void handleFeideResult(String code, String redirectUri) {
     logger.info("handleFeideResult()");
 
     if (!TextUtils.isEmpty(code)) {
@@ -258,7 +258,7 @@ public class SocialLoginFragment extends BaseFragment {
           code = data.getStringExtra("io.selvotra.android.activity.WeiboLoginWebPageActivity.DATA_CODE");
           redirectUri = data.getStringExtra("io.selvotra.android.activity.WeiboLoginWebPageActivity.DATA_REDIRECT_URI");
         }
-        handleWeiboResult2(code, redirectUri);
+        handleWeiboResult(code, redirectUri);
       } else {
         SocialLoginResult result = new SocialLoginResult(SocialLoginResult.ResultType.CANCEL, UserOAuthParameters.OAuthProvider.WEIBO);
         getListener().deliverResult(result);
@@ -273,7 +273,7 @@ public class SocialLoginFragment extends BaseFragment {
           redirectUri = data.getStringExtra("io.selvotra.android.activity.AppleLoginWebPageActivity.DATA_REDIRECT_URI");
           name = data.getStringExtra("io.selvotra.android.activity.AppleLoginWebPageActivity.DATA_NAME");
         }
-        handleAppleResult2(code, redirectUri, name);
+        handleAppleResult(code, redirectUri, name);
       } else {
         SocialLoginResult result = new SocialLoginResult(SocialLoginResult.ResultType.CANCEL, UserOAuthParameters.OAuthProvider.APPLE);
         getListener().deliverResult(result);
@@ -286,7 +286,7 @@ public class SocialLoginFragment extends BaseFragment {
           code = data.getStringExtra("io.selvotra.android.activity.FeideLoginWebPageActivity.DATA_CODE");
           redirectUri = data.getStringExtra("io.selvotra.android.activity.FeideLoginWebPageActivity.DATA_REDIRECT_URI");
         }
-        handleFeideResult2(code, redirectUri);
+        handleFeideResult(code, redirectUri);
       } else {
         SocialLoginResult result = new SocialLoginResult(SocialLoginResult.ResultType.CANCEL, UserOAuthParameters.OAuthProvider.FEIDE);
         getListener().deliverResult(result);

@@ -21,7 +21,7 @@ public class ErrorFragment extends BaseFragment {
     }
 
 
-    public static ErrorFragment createType1() {
+    public static ErrorFragment createTechnicalError() {
         ErrorFragment f = new ErrorFragment();
 
         Bundle b = new Bundle();
@@ -33,7 +33,7 @@ public class ErrorFragment extends BaseFragment {
 
         return f;
     }
-    public static ErrorFragment createType2() {
+    public static ErrorFragment createConnectionError() {
         ErrorFragment f = new ErrorFragment();
 
         Bundle b = new Bundle();
@@ -43,7 +43,7 @@ public class ErrorFragment extends BaseFragment {
 
         return f;
     }
-    public static ErrorFragment createType3() {
+    public static ErrorFragment createLoading() {
         ErrorFragment f = new ErrorFragment();
 
         Bundle b = new Bundle();

@@ -201,14 +201,14 @@ public class OutOfWordsFragment extends BaseFragment {
     }
 
     private View.OnClickListener buildActivateListener(final Course course, final CourseVariation cv, final String componentTrigger) {
-        return v -> activateGeneral2(course, cv, componentTrigger, v);
+        return v -> activateGeneral(course, cv, componentTrigger, v);
     }
 
     private View.OnClickListener buildExtendPopupListener(final Course course, final CourseVariation cv, final String componentTrigger) {
         return v -> showExtendPopup(cv, course, componentTrigger, v);
     }
 
-    private void activateGeneral2(Course course, CourseVariation cv, String componentTrigger, View v) {
+    private void activateGeneral(Course course, CourseVariation cv, String componentTrigger, View v) {
         logger.log("activateGeneral()");
 
         hideModal(null);
@@ -241,7 +241,7 @@ public class OutOfWordsFragment extends BaseFragment {
     }
 
 
-    private void extend2(Course course, CourseVariation cv, String componentTrigger, View v) {
+    private void extend(Course course, CourseVariation cv, String componentTrigger, View v) {
         logger.log("extend()");
 
         hideModal(null);
@@ -253,7 +253,7 @@ public class OutOfWordsFragment extends BaseFragment {
 
 
     /**
-     * Extension starts only from the sheet's extend action, which calls extend2; the sheet's other
+     * Extension starts only from the sheet's extend action, which calls extend; the sheet's other
      * action goes home. The sheet is shown with the child fragment manager, so it belongs to this
      * fragment.
      */
@@ -268,7 +268,7 @@ public class OutOfWordsFragment extends BaseFragment {
 
 
     private View.OnClickListener buildExtendListener(final Course course, final CourseVariation cv, final String componentTrigger) {
-        return v -> extend2(course, cv, componentTrigger, v);
+        return v -> extend(course, cv, componentTrigger, v);
     }
 
 

@@ -52,9 +52,9 @@ class GuessFragment : BaseFragment(), LearnActivity.FragmentCallbacks {
             is OutOfCards -> OutOfWordsFragment()
             is TosAsk -> FeedbackFragment()
             is FastTrackingAsk -> PlacementFragment()
-            is TechnicalError -> ErrorFragment.createType1()
-            is ConnectionError -> ErrorFragment.createType2()
-            is Loading -> ErrorFragment.createType3()
+            is TechnicalError -> ErrorFragment.createTechnicalError()
+            is ConnectionError -> ErrorFragment.createConnectionError()
+            is Loading -> ErrorFragment.createLoading()
             else -> null
         }
         if (fragment != null) {
