@@ -15,7 +15,7 @@ class AudioRepository {
 
     private val audioStorage = FilesLocalDataSource()
     private val remoteSource = FilesRemoteDataSource()
-    private val dataRepository = PublicConfigRepository()
+    private val publicConfigRepository = PublicConfigRepository()
 
     // Looks up the audio file locally first, otherwise downloads and stores it
     private suspend fun getAudio(path: String): Uri? {

@@ -34,15 +34,15 @@ class CardsProvider(
 
     private val logger = ErrorReporter(CardsProvider::class.java.simpleName)
 
-    private val questionRepository: CardsQueue = CardsQueue(course.uuid)
+    private val cardsQueue: CardsQueue = CardsQueue(course.uuid)
     private val questionStore: CardsLocalDataSource = CardsLocalDataSource()
-    private val activeCardStore: CardsRemoteDataSource = CardsRemoteDataSource()
+    private val cardsRemoteDataSource: CardsRemoteDataSource = CardsRemoteDataSource()
     private val courseRepository: CoursesRepository = CoursesRepository()
-    private val evaluationRepository: VariationsRepository = VariationsRepository()
-    private val cardFactory: LexicalUnitRepository = LexicalUnitRepository()
-    private val cardStore: AudioRepository = AudioRepository()
-    private val cardCache: GrammarRepository = GrammarRepository()
-    private val userRepository: LearningTotalsRepository = LearningTotalsRepository()
+    private val variationRepository: VariationsRepository = VariationsRepository()
+    private val lexicalUnitRepository: LexicalUnitRepository = LexicalUnitRepository()
+    private val audioRepository: AudioRepository = AudioRepository()
+    private val grammarRepository: GrammarRepository = GrammarRepository()
+    private val learningTotalsRepository: LearningTotalsRepository = LearningTotalsRepository()
 
     private val activeCardState = MutableStateFlow<CardState>(Loading())
 
@@ -64,13 +64,13 @@ class CardsProvider(
 
         logger.addExtra("updateQueue() $resetCurrentCard")
         updateJob = DataProvider.scope.launch {
-            if (!questionRepository.isFull()) {
+            if (!cardsQueue.isFull()) {
                 loadQuestions(resetCurrentCard)
             }
 
             // If loading added nothing, this picks the out-of-cards, error or loading state;
             // otherwise the active card would stay as it was.
-            if (questionRepository.isEmpty()) {
+            if (cardsQueue.isEmpty()) {
                 updateActiveCard(true)
             }
         }
@@ -98,7 +98,7 @@ class CardsProvider(
 
         evaluation?.let {
             if (evaluation.state == FastTracking.State.INITIAL) {
-                val learningTotals = userRepository.getLearningTotals(course)
+                val learningTotals = learningTotalsRepository.getLearningTotals(course)
                 learningTotals.allUnits?.let {
                     val totalCards = it.count
 
@@ -107,7 +107,7 @@ class CardsProvider(
                     // The ask is offered only when the total is exactly 10, and then only for a
                     // general variation.
                     if (totalCards == 10) {
-                        val generalVariation = evaluationRepository.getGeneralVariation(course)
+                        val generalVariation = variationRepository.getGeneralVariation(course)
                         val isGeneral = generalVariation?.isGeneral() ?: false
                         logger.addExtra("isEvaluationAskTime() $isGeneral")
                         return isGeneral
@@ -138,8 +138,8 @@ class CardsProvider(
     private suspend fun loadQuestions(resetCurrentCard: Boolean) {
         val revealedQuestions = questionStore.loadRevealedQuestions(
             course.uuid,
-            questionRepository.getAvailableCount(),
-            questionRepository.getAllLexicalUnitUuids()
+            cardsQueue.getAvailableCount(),
+            cardsQueue.getAllLexicalUnitUuids()
         )
 
         for (question in revealedQuestions) {
@@ -155,8 +155,8 @@ class CardsProvider(
 
         val placementTestQuestions = questionStore.loadFtQuestions(
             course.uuid,
-            questionRepository.getAvailableCount(),
-            questionRepository.getAllLexicalUnitUuids()
+            cardsQueue.getAvailableCount(),
+            cardsQueue.getAllLexicalUnitUuids()
         )
 
         for (question in placementTestQuestions) {
@@ -165,8 +165,8 @@ class CardsProvider(
 
         val repeatQuestions = questionStore.loadRepeatQuestions(
             course.uuid,
-            questionRepository.getAvailableCount(),
-            questionRepository.getAllLexicalUnitUuids()
+            cardsQueue.getAvailableCount(),
+            cardsQueue.getAllLexicalUnitUuids()
         )
 
         for (question in repeatQuestions) {
@@ -176,8 +176,8 @@ class CardsProvider(
         // new
         val newQuestions = questionStore.loadNewQuestions(
             course.uuid,
-            questionRepository.getAvailableCount(),
-            questionRepository.getAllLexicalUnitUuids()
+            cardsQueue.getAvailableCount(),
+            cardsQueue.getAllLexicalUnitUuids()
         )
 
         for (question in newQuestions) {
@@ -190,9 +190,9 @@ class CardsProvider(
 
         val guessQuestion = GuessQuestion(question)
         try {
-            val lexicalUnit = cardFactory.getLexicalUnit(guessQuestion.v1Uuid) ?: return null
+            val lexicalUnit = lexicalUnitRepository.getLexicalUnit(guessQuestion.v1Uuid) ?: return null
 
-            val variation = evaluationRepository.getVariation(course, question.variationUuid) ?: return null
+            val variation = variationRepository.getVariation(course, question.variationUuid) ?: return null
 
             val card = Card(question.rowId.toLong(), guessQuestion, lexicalUnit, course, variation, type)
 
@@ -200,10 +200,10 @@ class CardsProvider(
             // finish, so the card is complete before it is queued.
             coroutineScope {
                 launch {
-                    cardStore.setAudiosToQuestion(card)
+                    audioRepository.setAudiosToQuestion(card)
                 }
                 launch {
-                    cardCache.setGrammarToQuestion(card)
+                    grammarRepository.setGrammarToQuestion(card)
                 }
             }
             return card
@@ -221,8 +221,8 @@ class CardsProvider(
             logger.addExtra("loaded: $card")
 
             // A null card or a rejected add changes nothing, and the active card is not refreshed.
-            if (card != null && questionRepository.addQuestion(card)) {
-                logger.addExtra("loaded queue size: ${questionRepository.getSize()}")
+            if (card != null && cardsQueue.addQuestion(card)) {
+                logger.addExtra("loaded queue size: ${cardsQueue.getSize()}")
 
                 if (resetCurrentCard) {
                     updateActiveCard(false)
@@ -266,10 +266,10 @@ class CardsProvider(
 
         voiceJob =
             DataProvider.scope.launch {
-                val cards = questionRepository.snapshot()
+                val cards = cardsQueue.snapshot()
                 for (card in cards) {
                     card.course.voiceUuid = voiceUuid
-                    cardStore.setAudiosToQuestion(card)
+                    audioRepository.setAudiosToQuestion(card)
                 }
             }
     }
@@ -277,7 +277,7 @@ class CardsProvider(
     suspend fun removeQuestion(card: Card) {
         // The card leaves the queue before updateActiveCard, so the next queued card, or the
         // fallback state, becomes active.
-        questionRepository.removeCard(card)
+        cardsQueue.removeCard(card)
         updateActiveCard(false)
 
         val deleted = questionStore.deleteQuestion(card.question.dbQuestion)
@@ -295,7 +295,7 @@ class CardsProvider(
         // it while the old job runs.
         updateJob?.cancel()
 
-        questionRepository.clear(clearAll = true)
+        cardsQueue.clear(clearAll = true)
 
         DataProvider.scope.launch {
             if (sync) {
@@ -311,14 +311,14 @@ class CardsProvider(
 
         updateJob?.cancel()
         // hard = false keeps more of the queue than resetAll's clear does.
-        questionRepository.clear(clearAll = false)
+        cardsQueue.clear(clearAll = false)
         updateQueue(activeCardState.value !is Card)
     }
 
     suspend fun updateActiveCard(resetActive: Boolean) {
         // Priority: terms or fast-tracking asks, then the queued card, then the fallback state.
         val newCardState = checkOtherCards()
-            ?: questionRepository.getActiveCard()
+            ?: cardsQueue.getActiveCard()
             ?: getExceptionCardState(resetActive)
 
         // Widgets are refreshed only when the state actually changes.

@@ -28,9 +28,9 @@ internal class CardsRepository {
 
     private val log = ErrorReporter(CardsRepository::class.java.simpleName)
 
-    private val audioSource = LexicalUnitRepository()
+    private val lexicalUnitRepository = LexicalUnitRepository()
     private val eventRepository = EventsRepository()
-    private val sessionRepository = WordListRepository()
+    private val wordListRepository = WordListRepository()
     private val progressRepository = LearningTotalsRepository()
 
     internal class InvalidQuestionException(val dbQuestion: QuestionsTable) : IllegalArgumentException()
@@ -178,7 +178,7 @@ internal class CardsRepository {
         }
 
         internal suspend fun getVoiceUri(card: Card): String? {
-            return audioSource.getLexicalUnitString(card.question.dbQuestion.lexicalUnitUuid)
+            return lexicalUnitRepository.getLexicalUnitString(card.question.dbQuestion.lexicalUnitUuid)
         }
 
         private suspend fun onCorrectGuess(card: Card, answerResult: AnswerResult) {
@@ -215,7 +215,7 @@ internal class CardsRepository {
             eventRepository.addEvent("urn:selvotra:schemas:events:guess:0.13", course.courseUuid, guessEvent, card.type == Card.CardType.NEW, false)
 
             val correct = answerResult.isCorrect == true
-            sessionRepository.wordAnswered(card, correct, false)
+            wordListRepository.wordAnswered(card, correct, false)
             progressRepository.wordAnswered(card)
 
             // The sync runs in the background after 3 seconds, so the caller does not wait for it.
@@ -241,7 +241,7 @@ internal class CardsRepository {
             val cp = getOrCreateCard(card.course)
             cp.removeQuestion(card)
 
-            sessionRepository.wordAnswered(card, false, true)
+            wordListRepository.wordAnswered(card, false, true)
 
             // A deleted card yields null. Otherwise the caller receives the next active card.
             return if (card.hidden) {

@@ -24,7 +24,7 @@ class LexicalUnitRepository {
 	private val localDataSource = FilesLocalDataSource()
 	private val remoteDataSource = FilesRemoteDataSource()
 	private val lexicalUnitApi = CoursesRemoteDataSource()
-	private val unitRepository = PublicConfigRepository()
+	private val publicConfigRepository = PublicConfigRepository()
 
 
 	/**

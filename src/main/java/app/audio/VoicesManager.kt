@@ -16,17 +16,17 @@ class VoicesManager {
     }
 
     private val logger = ErrorReporter(VoicesManager::class.java.simpleName)
-    private val voiceApi: VoicesLocalDataSource
-    private val voiceDao: CoursesRemoteDataSource
+    private val voicesLocalDataSource: VoicesLocalDataSource
+    private val coursesRemoteDataSource: CoursesRemoteDataSource
 
     init {
-        voiceApi = VoicesLocalDataSource()
-        voiceDao = CoursesRemoteDataSource()
+        voicesLocalDataSource = VoicesLocalDataSource()
+        coursesRemoteDataSource = CoursesRemoteDataSource()
     }
 
     suspend fun getVoiceUuidForSpeed(course: Course, speed: Speed): String? {
-        val courseStateVoices = voiceApi.getVoiceForSpeed(course.courseUuid, speed.key)
-        return courseStateVoices?.voiceUuid
+        val voice = voicesLocalDataSource.getVoiceForSpeed(course.courseUuid, speed.key)
+        return voice?.voiceUuid
     }
 
     /**
@@ -39,7 +39,7 @@ class VoicesManager {
             return false
         }
 
-        val result = voiceDao.setCourseVoiceUuid(
+        val result = coursesRemoteDataSource.setCourseVoiceUuid(
             courseUuid = course.courseUuid,
             voiceUuid = voiceUuid
         )
@@ -59,7 +59,7 @@ class VoicesManager {
     suspend fun getCourseActiveSpeed(course: Course): Speed {
         // A course without a voice, or with one not stored locally, counts as MEDIUM.
         val voiceUuid = course.voiceUuid ?: return Speed.MEDIUM
-        val voice = voiceApi.getVoice(course.courseUuid, voiceUuid) ?: return Speed.MEDIUM
+        val voice = voicesLocalDataSource.getVoice(course.courseUuid, voiceUuid) ?: return Speed.MEDIUM
         // Throws if the stored speed matches no Speed key.
         return Speed.values().first { it.key == voice.speed }
     }
@@ -74,7 +74,7 @@ class VoicesManager {
             voice.speed = courseStateVoices.speed.toString()
             // Priority follows list order: the first voice gets 0, the second 1.
             voice.priority = index.toLong()
-            voiceApi.insertVoice(voice)
+            voicesLocalDataSource.insertVoice(voice)
         }
     }
 }

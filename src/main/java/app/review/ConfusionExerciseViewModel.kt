@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
 class ConfusionExerciseViewModel : SpeechViewModel() {
     lateinit var exercise: CourseSession
     private val exerciseRepository = ConfusionExercisesRepository()
-    private val syncRepository = ContentBadgeRepository()
+    private val contentBadgeRepository = ContentBadgeRepository()
     private val eventRepository = EventsRepository()
     private val course = AccountManager.getInstance().course
     private val result = SingleLiveEvent<ConfusionResult>()
@@ -134,7 +134,7 @@ class ConfusionExerciseViewModel : SpeechViewModel() {
 
                 // Content is marked seen only when the state value is at or below the threshold.
                 if (exercise.state.value <= exercise.content!!.threshold) {
-                    syncRepository.markConfusionSeen()
+                    contentBadgeRepository.markConfusionSeen()
                 }
             }
         }

@@ -33,9 +33,9 @@ class VariationsViewModel : SpeechViewModel() {
     val refreshEvent = SingleLiveEvent<Unit>()
 
     private val deckRepository = ContentPopupRepository()
-    private val lessonRepository = VariationsRepository()
+    private val variationsRepository = VariationsRepository()
     private val badgeRepository = VariationsBadgeRepository()
-    private val variationRepository = LessonsV2Repository()
+    private val lessonsRepository = LessonsV2Repository()
     private val subscriptionRepository = SubscriptionRepository()
 
     private var cachedBadges: MutableList<String>? = null
@@ -163,7 +163,7 @@ class VariationsViewModel : SpeechViewModel() {
      */
     private fun observeCourse() {
         viewModelScope.launch {
-            val variations = lessonRepository.getVariations(course)
+            val variations = variationsRepository.getVariations(course)
 
             val inlineLessonsLiveData = MutableLiveData<List<CourseLesson>>()
 
@@ -187,7 +187,7 @@ class VariationsViewModel : SpeechViewModel() {
             }
             inlineLessonsLiveData.observeForever(inlineLessonsObserver)
 
-            variationRepository.getLessons(course, inlineLessonsLiveData)
+            lessonsRepository.getLessons(course, inlineLessonsLiveData)
 
             inlineLessonsLiveData.removeObserver(inlineLessonsObserver)
         }
