@@ -21,9 +21,9 @@ class LanguagePickerAdapter :
     private var items: List<Item>
 
     interface Item {
-        // The i values serve as view types and must stay unique, because onCreateViewHolder takes
+        // These values serve as view types and must stay unique, because onCreateViewHolder takes
         // the first match.
-        enum class Type2(val i: Int) {
+        enum class Type2(val viewType: Int) {
             TITLE(1),
             LANGUAGE(2)
         }
@@ -86,7 +86,7 @@ class LanguagePickerAdapter :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<Item, ViewBinding> {
         // An unknown view type throws NoSuchElementException. The cast relies on getItemViewType
         // returning the same codes.
-        return Item.Type2.entries.first { it.i == viewType }.let { type ->
+        return Item.Type2.entries.first { it.viewType == viewType }.let { type ->
             when (type) {
                 Item.Type2.TITLE -> TitleViewHolder(parent)
                 Item.Type2.LANGUAGE -> LanguageViewHolder(parent)
@@ -107,7 +107,7 @@ class LanguagePickerAdapter :
 
     override fun getItemViewType(position: Int): Int {
         // This returns the code that onCreateViewHolder maps back to a holder type.
-        return items[position].type.i
+        return items[position].type.viewType
     }
 
     abstract class BaseViewHolder<T : Item, R : ViewBinding>(

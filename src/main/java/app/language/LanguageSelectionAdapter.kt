@@ -26,9 +26,9 @@ class LanguageSelectionAdapter :
     private var items: List<Item>
 
     interface Item {
-        // The i values serve as RecyclerView view types and must stay unique. onCreateViewHolder
+        // These values serve as RecyclerView view types and must stay unique. onCreateViewHolder
         // picks the first match.
-        enum class Type2(val i: Int) {
+        enum class Type2(val viewType: Int) {
             TITLE(1),
             SOURCE_LANGUAGE(2),
             TARGET_LANGUAGE(3),
@@ -170,7 +170,7 @@ class LanguageSelectionAdapter :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<Item, ViewBinding> {
         // A view type with no matching Type2 throws NoSuchElementException. The cast relies on
         // getItemViewType and this mapping using the same code.
-        return Item.Type2.entries.first { it.i == viewType }.let { type ->
+        return Item.Type2.entries.first { it.viewType == viewType }.let { type ->
             when (type) {
                 Item.Type2.TITLE -> TitleViewHolder(parent)
                 Item.Type2.SOURCE_LANGUAGE -> SourceLanguageViewHolder(parent)
@@ -193,7 +193,7 @@ class LanguageSelectionAdapter :
 
     override fun getItemViewType(position: Int): Int {
         // This returns the code that onCreateViewHolder maps back to a holder type.
-        return items[position].type.i
+        return items[position].type.viewType
     }
 
     abstract class BaseViewHolder<T : Item, R : ViewBinding>(
