@@ -174,7 +174,7 @@ public class AppRatingChecker {
         if (task.isSuccessful()) {
             ReviewInfo reviewInfo = task.getResult();
             manager.launchReviewFlow(activity, reviewInfo)
-                    .addOnCompleteListener(task2 -> logReviewFlow(task2));
+                    .addOnCompleteListener(flowTask -> logReviewFlow(flowTask));
         }
     }
 

@@ -77,11 +77,11 @@ public class AudioPlayer {
         return instance;
     }
 
-    public void playAudioForWord(final BaseActivity activity, String string, final Course course, PlaybackListener listener) {
+    public void playAudioForWord(final BaseActivity activity, String word, final Course course, PlaybackListener listener) {
         ThreadDispatcher.getInstance().postBackground(() -> {
-            AudioFile audioFile = AudioCache.findAudio(string, course.uuid);
+            AudioFile audioFile = AudioCache.findAudio(word, course.uuid);
             if (audioFile == null || audioFile.path == null) {
-                audioFile = AudioCache.saveAudio(activity, string, course.uuid);
+                audioFile = AudioCache.saveAudio(activity, word, course.uuid);
             }
 
             final File f;

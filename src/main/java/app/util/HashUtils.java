@@ -5,8 +5,8 @@ import java.security.NoSuchAlgorithmException;
 
 public class HashUtils {
 
-    public static String hashWithRealm(String str, String realm) {
-        return md5Hex(str + ":KEEL24-API-REALM:" + realm);
+    public static String hashWithRealm(String email, String password) {
+        return md5Hex(email + ":KEEL24-API-REALM:" + password);
     }
 
     public static String md5Hex(String message) {
@@ -15,11 +15,11 @@ public class HashUtils {
             md.update(message.getBytes());
             StringBuilder hash = new StringBuilder();
             for (byte b : md.digest()) {
-                String str = Integer.toHexString(b & 0xFF);
-                while (str.length() < 2) {
-                    str = "0" + str;
+                String hex = Integer.toHexString(b & 0xFF);
+                while (hex.length() < 2) {
+                    hex = "0" + hex;
                 }
-                hash.append(str);
+                hash.append(hex);
             }
             return (hash.toString());
         } catch (NoSuchAlgorithmException e) {

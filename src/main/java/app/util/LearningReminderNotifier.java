@@ -283,21 +283,21 @@ public class LearningReminderNotifier {
         Course course = AccountManager.getInstance().getCourse();
         Tier tier = Tier.find(reminderType, reminderId);
         if (tier != null) {
-            PendingIntent activity = PendingIntent.getActivity(this.context, 0, IntentFactory.create(this.context, "io.selvotra.android.hub.activity.HubActivity"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            HashMap<String, String> hashMap = new HashMap<>();
+            PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, IntentFactory.create(this.context, "io.selvotra.android.hub.activity.HubActivity"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            HashMap<String, String> variables = new HashMap<>();
             if (course != null) {
-                hashMap.put("target_language", course.targetLanguage);
+                variables.put("target_language", course.targetLanguage);
                 // The no-learning-days count is computed only for tier code 2, and only with a
                 // course.
                 if (tier.getCode() == 2) {
-                    hashMap.put("no_learning_days", String.valueOf(countNoLearningDays(course)));
+                    variables.put("no_learning_days", String.valueOf(countNoLearningDays(course)));
                 }
             }
             MarkupParser markupParser = new MarkupParser(this.context);
-            Spannable title = markupParser.parseWithVariables(this.context.getText(tier.getTitleRes()), hashMap);
-            Spannable description = markupParser.parseWithVariables(this.context.getText(tier.getDescRes()), hashMap);
+            Spannable title = markupParser.parseWithVariables(this.context.getText(tier.getTitleRes()), variables);
+            Spannable description = markupParser.parseWithVariables(this.context.getText(tier.getDescRes()), variables);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, "learning_reminders_notifications_channel_01");
-            builder.setSmallIcon(DrawableIds.notificationSmallIcon).setColor(getAccentColor(this.context)).setContentText(description).setContentTitle(title).setStyle(new NotificationCompat.BigTextStyle().bigText(description)).setAutoCancel(true).setContentIntent(activity).setPriority(NotificationCompat.PRIORITY_DEFAULT);
+            builder.setSmallIcon(DrawableIds.notificationSmallIcon).setColor(getAccentColor(this.context)).setContentText(description).setContentTitle(title).setStyle(new NotificationCompat.BigTextStyle().bigText(description)).setAutoCancel(true).setContentIntent(contentIntent).setPriority(NotificationCompat.PRIORITY_DEFAULT);
             NotificationManagerCompat.from(this.context).notify(this.learningNotificationId, builder.build());
             if (reminderType == this.reminderTypeLearning) {
                 // Stored so scheduleNext resumes after this id when the app is next stopped.

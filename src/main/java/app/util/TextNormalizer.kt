@@ -178,15 +178,15 @@ class TextNormalizer {
             commonOnly: Boolean,
         ): Map<String, String> {
             // strip down to language part
-            val l = language.indexOf("-").let { if (it != -1) language.substring(0, it) else language }.lowercase()
+            val baseLanguage = language.indexOf("-").let { if (it != -1) language.substring(0, it) else language }.lowercase()
             // The map is rebuilt on every call. For example, "sv-SE" becomes "sv", while "pt-BR"
             // becomes "pt", which has no entry and uses "other".
             val rules = hashMapOf<String, String>()
-            rules.applyRules(l, commonRules)
+            rules.applyRules(baseLanguage, commonRules)
             // With commonOnly set, only apostrophe variants and ligatures are replaced; accented
             // letters are kept.
             if (!commonOnly) {
-                rules.applyRules(l, languageRules)
+                rules.applyRules(baseLanguage, languageRules)
             }
             return rules
         }

@@ -659,15 +659,15 @@ class UiUtilsK {
         fun findAncestorById(v: View, id: Int): View? {
             // Each ancestor's whole subtree is searched, nearest first, so a sibling, or this view
             // itself, with the id is found before any higher match.
-            var p = v.parent
-            if (p == null || p !is ViewGroup) {
+            var parent = v.parent
+            if (parent == null || parent !is ViewGroup) {
                 return null
             }
-            var s = p!!.findViewById<View>(id)
-            if (s == null) {
-                s = findAncestorById(p, id)
+            var found = parent.findViewById<View>(id)
+            if (found == null) {
+                found = findAncestorById(parent, id)
             }
-            return s
+            return found
         }
 
         @SuppressLint("UseCompatLoadingForDrawables")
