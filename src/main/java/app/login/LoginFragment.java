@@ -500,8 +500,8 @@ public class LoginFragment extends BaseFragment {
                     try {
                         final JSONObject json = new JSONObject(errorMessage);
                         if (!json.isNull("status")) {
-                            final String status1 = json.getString("status");
-                            switch (status1) {
+                            final String serverStatus = json.getString("status");
+                            switch (serverStatus) {
                                 case "deletion-in-progress":
                                     status = app.getString(StringIds.error_account_deletion_in_progress);
                             }

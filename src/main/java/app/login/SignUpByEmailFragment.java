@@ -52,11 +52,11 @@ public class SignUpByEmailFragment extends BaseRegistrationFragment<Registration
         // One watcher is shared by both fields, and any edit in either re-runs the same check.
         TextWatcher afterChangedWatcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
