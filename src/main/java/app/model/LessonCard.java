@@ -75,22 +75,22 @@ public class LessonCard {
     if (o == null || getClass() != o.getClass()) {
       return false;
     }
-    LessonCard lessonCardV2 = (LessonCard) o;
-    return Objects.equals(this.cardId, lessonCardV2.cardId) &&
-        Objects.equals(this.completeness, lessonCardV2.completeness) &&
-        Objects.equals(this.known, lessonCardV2.known) &&
-        Objects.equals(this.priority, lessonCardV2.priority) &&
-        Objects.equals(this.lemma, lessonCardV2.lemma) &&
-        Objects.equals(this.grammar, lessonCardV2.grammar) &&
-        Objects.equals(this.form, lessonCardV2.form) &&
-        Objects.equals(this.formManual, lessonCardV2.formManual) &&
-        Objects.equals(this.formTranslation, lessonCardV2.formTranslation) &&
-        Objects.equals(this.formTranslationComment, lessonCardV2.formTranslationComment) &&
-        Objects.equals(this.formTranslationEdited, lessonCardV2.formTranslationEdited) &&
-        Objects.equals(this.context, lessonCardV2.context) &&
-        Objects.equals(this.contextEdited, lessonCardV2.contextEdited) &&
-        Objects.equals(this.contextTranslation, lessonCardV2.contextTranslation) &&
-        Objects.equals(this.contextTranslationEdited, lessonCardV2.contextTranslationEdited);
+    LessonCard lessonCard = (LessonCard) o;
+    return Objects.equals(this.cardId, lessonCard.cardId) &&
+        Objects.equals(this.completeness, lessonCard.completeness) &&
+        Objects.equals(this.known, lessonCard.known) &&
+        Objects.equals(this.priority, lessonCard.priority) &&
+        Objects.equals(this.lemma, lessonCard.lemma) &&
+        Objects.equals(this.grammar, lessonCard.grammar) &&
+        Objects.equals(this.form, lessonCard.form) &&
+        Objects.equals(this.formManual, lessonCard.formManual) &&
+        Objects.equals(this.formTranslation, lessonCard.formTranslation) &&
+        Objects.equals(this.formTranslationComment, lessonCard.formTranslationComment) &&
+        Objects.equals(this.formTranslationEdited, lessonCard.formTranslationEdited) &&
+        Objects.equals(this.context, lessonCard.context) &&
+        Objects.equals(this.contextEdited, lessonCard.contextEdited) &&
+        Objects.equals(this.contextTranslation, lessonCard.contextTranslation) &&
+        Objects.equals(this.contextTranslationEdited, lessonCard.contextTranslationEdited);
   }
 
   /**

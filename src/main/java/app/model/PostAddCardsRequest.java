@@ -76,14 +76,14 @@ public class PostAddCardsRequest {
             return false;
         }
         // Exact-class check. All seven fields, including the two fixed at false, take part.
-        PostAddCardsRequest postAddCardsRequestV2 = (PostAddCardsRequest) o;
-        return Objects.equals(this.seedText, postAddCardsRequestV2.seedText) &&
-                Objects.equals(this.seedFile, postAddCardsRequestV2.seedFile) &&
-                Objects.equals(this.intent, postAddCardsRequestV2.intent) &&
-                Objects.equals(this.wordCount, postAddCardsRequestV2.wordCount) &&
-                Objects.equals(this.manual, postAddCardsRequestV2.manual) &&
-                Objects.equals(this.includeKnown, postAddCardsRequestV2.includeKnown) &&
-                Objects.equals(this.replaceExising, postAddCardsRequestV2.replaceExising);
+        PostAddCardsRequest postAddCardsRequest = (PostAddCardsRequest) o;
+        return Objects.equals(this.seedText, postAddCardsRequest.seedText) &&
+                Objects.equals(this.seedFile, postAddCardsRequest.seedFile) &&
+                Objects.equals(this.intent, postAddCardsRequest.intent) &&
+                Objects.equals(this.wordCount, postAddCardsRequest.wordCount) &&
+                Objects.equals(this.manual, postAddCardsRequest.manual) &&
+                Objects.equals(this.includeKnown, postAddCardsRequest.includeKnown) &&
+                Objects.equals(this.replaceExising, postAddCardsRequest.replaceExising);
     }
 
     @Override

@@ -69,12 +69,12 @@ public class PostLessonFilesRequest {
             return false;
         }
         // Exact-class check over all five fields.
-        PostLessonFilesRequest postLessonFilesRequestV2 = (PostLessonFilesRequest) o;
-        return Objects.equals(this.contentType, postLessonFilesRequestV2.contentType) &&
-                Objects.equals(this.fileSize, postLessonFilesRequestV2.fileSize) &&
-                Objects.equals(this.imageWidth, postLessonFilesRequestV2.imageWidth) &&
-                Objects.equals(this.imageHeight, postLessonFilesRequestV2.imageHeight) &&
-                Objects.equals(this.lessonUuid, postLessonFilesRequestV2.lessonUuid);
+        PostLessonFilesRequest postLessonFilesRequest = (PostLessonFilesRequest) o;
+        return Objects.equals(this.contentType, postLessonFilesRequest.contentType) &&
+                Objects.equals(this.fileSize, postLessonFilesRequest.fileSize) &&
+                Objects.equals(this.imageWidth, postLessonFilesRequest.imageWidth) &&
+                Objects.equals(this.imageHeight, postLessonFilesRequest.imageHeight) &&
+                Objects.equals(this.lessonUuid, postLessonFilesRequest.lessonUuid);
     }
 
     @Override
