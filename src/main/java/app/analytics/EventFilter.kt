@@ -17,18 +17,18 @@ object EventFilter {
         // Any exception while reading or parsing is swallowed. Entries added before the failure
         // stay in place.
         try {
-            val t = ConfigManager.getConfig(AppContext.getApplicationId(), false)
+            val config = ConfigManager.getConfig(AppContext.getApplicationId(), false)
                 ?: return
-            val str = t.restrictiveDataSetting
-            if (str == null || str.isEmpty())
+            val setting = config.restrictiveDataSetting
+            if (setting == null || setting.isEmpty())
                 return
 
-            val obj = JSONObject(str)
+            val json = JSONObject(setting)
 
             deprecatedEvents.clear()
 
-            for (event_key in obj.keys()) {
-                val child = obj.getJSONObject(event_key)
+            for (event_key in json.keys()) {
+                val child = json.getJSONObject(event_key)
 
                 if (child == null) continue
 
@@ -77,9 +77,9 @@ object EventFilter {
         deprecatedEvents.toMutableList().forEach {
             if (it.eventName != eventName) return@forEach
 
-            paramkeys.forEach { it2 ->
-                if (it.deprecateParams.contains(it2)) {
-                    parameters.remove(it2)
+            paramkeys.forEach { key ->
+                if (it.deprecateParams.contains(key)) {
+                    parameters.remove(key)
                 }
             }
         }

@@ -27,7 +27,7 @@ abstract class AudioServiceActivity : BaseActivity(), AudioPlayerService.PlayerC
             }
         }
 
-        override fun onServiceDisconnected(arg0: ComponentName) {
+        override fun onServiceDisconnected(className: ComponentName) {
             audioService = null
         }
     }

@@ -125,9 +125,9 @@ public class ConfirmationDialogV2 extends BaseDialogFragment {
         if (args.getString("io.selvotra.android.dialog.ConfirmationDialogV2.EXTRA_ACTION_2") != null) {
             UiUtils.findChildView(dialog, IdRes.secondActionContainer).setVisibility(View.VISIBLE);
 
-            SelvotraTextView dialogPositive2 = UiUtils.findChildView(dialog, IdRes.secondActionButton);
-            dialogPositive2.setXml(args.getString("io.selvotra.android.dialog.ConfirmationDialogV2.EXTRA_ACTION_2"));
-            dialogPositive2.setOnClickListener(new View.OnClickListener() {
+            SelvotraTextView secondActionButton = UiUtils.findChildView(dialog, IdRes.secondActionButton);
+            secondActionButton.setXml(args.getString("io.selvotra.android.dialog.ConfirmationDialogV2.EXTRA_ACTION_2"));
+            secondActionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     logger3.addExtra("onPositiveButton()");

@@ -55,8 +55,8 @@ public class GrammarTablesFragment extends ExpandableSectionFragment implements 
         if (card.getGrammarGuide() != null) {
             DictionaryEntry.GrammarPathRef gp = card.getContext().getGrammarTable();
             if (gp != null) {
-                DictionaryEntry.GrammarPath gp2 = gp.getPath();
-                if (gp2 != null && gp2.getSection() != null) {
+                DictionaryEntry.GrammarPath path = gp.getPath();
+                if (path != null && path.getSection() != null) {
                     return true;
                 }
             }

@@ -103,26 +103,26 @@ class PlacementTestEditFragment : BaseFragment() {
     }
 
     private fun updateWordLists() {
-        val items1 = arrayListOf<WordListAdapter.Item>()
-        val items2 = arrayListOf<WordListAdapter.Item>()
+        val learnedItems = arrayListOf<WordListAdapter.Item>()
+        val upcomingItems = arrayListOf<WordListAdapter.Item>()
 
-        getLearnedWords(preview_count).forEach { items1.add(WordListAdapter.Item(text = it)) }
-        getUpcomingWords(preview_count).forEach { items2.add(WordListAdapter.Item(text = it)) }
+        getLearnedWords(preview_count).forEach { learnedItems.add(WordListAdapter.Item(text = it)) }
+        getUpcomingWords(preview_count).forEach { upcomingItems.add(WordListAdapter.Item(text = it)) }
 
         val learnedAdapter = (binding.recycler2.adapter as WordListAdapter?)
         if (learnedAdapter == null) {
-            binding.recycler2.adapter = WordListAdapter(activity, items1, true)
+            binding.recycler2.adapter = WordListAdapter(activity, learnedItems, true)
         } else {
-            learnedAdapter.updateItems(items1)
+            learnedAdapter.updateItems(learnedItems)
         }
         val upcomingAdapter = (binding.recycler.adapter as WordListAdapter?)
         if (upcomingAdapter == null) {
-            binding.recycler.adapter = WordListAdapter(activity, items2, false)
+            binding.recycler.adapter = WordListAdapter(activity, upcomingItems, false)
         } else {
-            upcomingAdapter.updateItems(items2)
+            upcomingAdapter.updateItems(upcomingItems)
         }
 
-        if (items1.isEmpty()) {
+        if (learnedItems.isEmpty()) {
             binding.text5.visibility = View.GONE
             binding.recycler2.visibility = View.GONE
         } else {
@@ -130,7 +130,7 @@ class PlacementTestEditFragment : BaseFragment() {
             binding.recycler2.visibility = View.VISIBLE
         }
 
-        if (items2.isEmpty()) {
+        if (upcomingItems.isEmpty()) {
             binding.statLabel1.visibility = View.GONE
             binding.recycler.visibility = View.GONE
         } else {
@@ -229,8 +229,8 @@ class PlacementTestEditFragment : BaseFragment() {
         val res = arrayListOf<String>()
 
         // show progress - upcoming
-        val s1 = binding.seekbar.max - binding.seekbar.progress
-        if (s1 > 0) {
+        val upcomingCount = binding.seekbar.max - binding.seekbar.progress
+        if (upcomingCount > 0) {
             val fullWordList = model.placement!!.buckets
             // Upcoming words come from the buckets at and after the current position, up to the
             // last bucket.
@@ -245,8 +245,8 @@ class PlacementTestEditFragment : BaseFragment() {
         val res = arrayListOf<String>()
 
         // show progress - behind
-        val s1 = binding.seekbar.progress
-        if (s1 > 0) {
+        val learnedCount = binding.seekbar.progress
+        if (learnedCount > 0) {
             val fullWordList = model.placement!!.buckets
             // Learned words come from the first `progress` buckets.
             val subList = fullWordList.subList(0, binding.seekbar.progress).toList()

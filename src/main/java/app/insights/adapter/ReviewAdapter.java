@@ -181,24 +181,24 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.BaseViewHo
             }
         } else {
             if (word != null) {
-                SpannableStringBuilder sb1 = new SpannableStringBuilder(word.getBeginForm() != null ? word.getBeginForm() : "");
-                SpannableStringBuilder sb2 = new SpannableStringBuilder(word.getEndForm() != null ? word.getEndForm() : "");
+                SpannableStringBuilder beginForm = new SpannableStringBuilder(word.getBeginForm() != null ? word.getBeginForm() : "");
+                SpannableStringBuilder endForm = new SpannableStringBuilder(word.getEndForm() != null ? word.getEndForm() : "");
 
                 // The separating space goes inside the coloured span. For example, begin form "la"
                 // and form "casa" give "la casa", with "la " in the secondary colour.
-                if (sb1.length() > 0) {
-                    sb1.append(" ");
-                    sb1.setSpan(new ForegroundColorSpan(UiUtils.resolveThemeColor(context, Ids.secondaryTextColor)), 0,
-                            sb1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (beginForm.length() > 0) {
+                    beginForm.append(" ");
+                    beginForm.setSpan(new ForegroundColorSpan(UiUtils.resolveThemeColor(context, Ids.secondaryTextColor)), 0,
+                            beginForm.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
-                if (sb2.length() > 0) {
-                    sb2.insert(0, " ");
-                    sb2.setSpan(new ForegroundColorSpan(UiUtils.resolveThemeColor(context, Ids.secondaryTextColor)), 0,
-                            sb2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (endForm.length() > 0) {
+                    endForm.insert(0, " ");
+                    endForm.setSpan(new ForegroundColorSpan(UiUtils.resolveThemeColor(context, Ids.secondaryTextColor)), 0,
+                            endForm.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
-                b.append(sb1).append(word.getForm()).append(sb2);
+                b.append(beginForm).append(word.getForm()).append(endForm);
             }
         }
 

@@ -144,15 +144,15 @@ class VariationViewModel(private val courseUuid: String, private val variationUu
     }
 
     private suspend fun updateStats(v: VariationItem) {
-        val r = variationRepository.getVariationStats(courseUuid)
-        if (r == null || r.stats == null) {
+        val allStats = variationRepository.getVariationStats(courseUuid)
+        if (allStats == null || allStats.stats == null) {
             stats.value = null
             return
         }
 
         // The first entry whose uuid matches is published; no match, or no stats at all, publishes
         // null.
-        for (s in r.stats) {
+        for (s in allStats.stats) {
             if (s.uuid == v.variation.variation.uuid) {
                 stats.value = VariationStats(v, s)
                 return
