@@ -19,6 +19,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.PersistableBundle;
@@ -75,7 +76,7 @@ public class LearningReminderNotifier {
             NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(new NotificationChannel("learning_reminders_notifications_channel_01", "Learning reminders", NotificationManager.IMPORTANCE_DEFAULT));
             // The word list channel is silent: no sound, no vibration, no badge.
-            NotificationChannel channel = new NotificationChannel("word_list_notifications_channel_01", "Word list", 3);
+            NotificationChannel channel = new NotificationChannel("word_list_notifications_channel_01", "Word list", NotificationManager.IMPORTANCE_DEFAULT);
             channel.setSound(null, null);
             channel.setShowBadge(false);
             channel.setVibrationPattern(null);
@@ -92,11 +93,12 @@ public class LearningReminderNotifier {
     }
 
     /**
-     * Picks the night accent when the masked uiMode bits equal 32, else the day accent.
+     * Picks the night accent when the masked uiMode bits equal UI_MODE_NIGHT_YES, else the day
+     * accent.
      */
     public static int getAccentColor(Context context) {
         Resources resources = context.getResources();
-        if ((resources.getConfiguration().uiMode & 48) == 32) {
+        if ((resources.getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
             return resources.getColor(Colors.notificationAccentNight);
         }
         return resources.getColor(Colors.notificationAccentDay);
@@ -258,7 +260,7 @@ public class LearningReminderNotifier {
                 // A fixed job id, so schedule replaces any pending reminder job instead of adding
                 // another.
                 JobInfo.Builder builder = new JobInfo.Builder(1, new ComponentName(this.context, LearningReminderJobService.class));
-                builder.setPersisted(true).setRequiredNetworkType(0).setExtras(persistableBundle).setMinimumLatency(computeDelayMillis(tier, reminderType));
+                builder.setPersisted(true).setRequiredNetworkType(JobInfo.NETWORK_TYPE_NONE).setExtras(persistableBundle).setMinimumLatency(computeDelayMillis(tier, reminderType));
                 jobScheduler.schedule(builder.build());
             }
         }
@@ -322,6 +324,6 @@ public class LearningReminderNotifier {
 
     public void removeAudioNotification(Service service) {
         this.logger.addExtra("removeAudioPlayer()");
-        service.stopForeground(1);
+        service.stopForeground(Service.STOP_FOREGROUND_REMOVE);
     }
 }
