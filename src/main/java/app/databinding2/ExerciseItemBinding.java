@@ -41,13 +41,13 @@ public final class ExerciseItemBinding implements ViewBinding {
         // id always holds the ID of the lookup being tried, so the exception below names the first
         // view that was missing.
         int id = BindingIds.container;
-        FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, id);
+        FrameLayout frameLayout = ViewBindings.findChildViewById(view, id);
         if (frameLayout != null) {
             id = BindingIds.icon;
-            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
+            ImageView imageView = ViewBindings.findChildViewById(view, id);
             if (imageView != null) {
                 id = BindingIds.text;
-                SelvotraTextView selvotraTextView = (SelvotraTextView) ViewBindings.findChildViewById(view, id);
+                SelvotraTextView selvotraTextView = ViewBindings.findChildViewById(view, id);
                 if (selvotraTextView != null) {
                     // The root itself is cast to FrameLayout; binding a view of another type
                     // throws ClassCastException.

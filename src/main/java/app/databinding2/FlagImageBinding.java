@@ -76,19 +76,19 @@ public final class FlagImageBinding implements ViewBinding {
     // Each lookup stores its id first, so after a break the message names the missing view.
     missingId: {
       id = R.id.content;
-      LinearLayout content = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = R.id.flag;
-      FlagView flag = (FlagView) ViewBindings.findChildViewById(rootView, id);
+      FlagView flag = ViewBindings.findChildViewById(rootView, id);
       if (flag == null) {
         break missingId;
       }
 
       id = R.id.icon;
-      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
@@ -101,7 +101,7 @@ public final class FlagImageBinding implements ViewBinding {
       }
 
       id = R.id.name;
-      SelvotraTextView name = (SelvotraTextView) ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView name = ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }

@@ -75,13 +75,13 @@ public final class FlagItemBinding implements ViewBinding {
     // id is updated before each lookup, so a break leaves it naming the view that was not found.
     missingId: {
       id = R.id.content;
-      LinearLayout content = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = R.id.flag;
-      FlagView flag = (FlagView) ViewBindings.findChildViewById(rootView, id);
+      FlagView flag = ViewBindings.findChildViewById(rootView, id);
       if (flag == null) {
         break missingId;
       }
@@ -94,13 +94,13 @@ public final class FlagItemBinding implements ViewBinding {
       }
 
       id = R.id.name;
-      SelvotraTextView name = (SelvotraTextView) ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView name = ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
 
       id = R.id.remove;
-      ImageView remove = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView remove = ViewBindings.findChildViewById(rootView, id);
       if (remove == null) {
         break missingId;
       }

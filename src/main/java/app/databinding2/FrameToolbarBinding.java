@@ -65,13 +65,13 @@ public final class FrameToolbarBinding implements ViewBinding {
     // id is reassigned before every lookup, so a break leaves the failing id for the message.
     missingId: {
       id = R.id.content;
-      FrameLayout content = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = R.id.vocab_appbar;
-      Toolbar vocabAppbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
+      Toolbar vocabAppbar = ViewBindings.findChildViewById(rootView, id);
       if (vocabAppbar == null) {
         break missingId;
       }

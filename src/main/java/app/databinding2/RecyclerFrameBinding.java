@@ -52,7 +52,7 @@ public final class RecyclerFrameBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.vocab_list;
-      RecyclerView vocabList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView vocabList = ViewBindings.findChildViewById(rootView, id);
       if (vocabList == null) {
         break missingId;
       }

@@ -103,55 +103,55 @@ public final class SearchHeaderBinding implements ViewBinding {
     // the first missing one are not checked.
     missingId: {
       id = R.id.button;
-      SelvotraEditText button = (SelvotraEditText) ViewBindings.findChildViewById(rootView, id);
+      SelvotraEditText button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = R.id.flag_icon;
-      ImageView flag = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView flag = ViewBindings.findChildViewById(rootView, id);
       if (flag == null) {
         break missingId;
       }
 
       id = R.id.header;
-      SelvotraTextView header = (SelvotraTextView) ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
       id = R.id.hint;
-      SelvotraTextView hint = (SelvotraTextView) ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView hint = ViewBindings.findChildViewById(rootView, id);
       if (hint == null) {
         break missingId;
       }
 
       id = R.id.text;
-      SelvotraAutoCompleteEditText text = (SelvotraAutoCompleteEditText) ViewBindings.findChildViewById(rootView, id);
+      SelvotraAutoCompleteEditText text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }
 
       id = R.id.trigger;
-      ImageView trigger = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView trigger = ViewBindings.findChildViewById(rootView, id);
       if (trigger == null) {
         break missingId;
       }
 
       id = R.id.value;
-      SelvotraAutoCompleteEditText value = (SelvotraAutoCompleteEditText) ViewBindings.findChildViewById(rootView, id);
+      SelvotraAutoCompleteEditText value = ViewBindings.findChildViewById(rootView, id);
       if (value == null) {
         break missingId;
       }
 
       id = R.id.value_trigger;
-      ImageView valueTrigger = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView valueTrigger = ViewBindings.findChildViewById(rootView, id);
       if (valueTrigger == null) {
         break missingId;
       }
 
       id = R.id.vocab_appbar;
-      Toolbar vocabAppbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
+      Toolbar vocabAppbar = ViewBindings.findChildViewById(rootView, id);
       if (vocabAppbar == null) {
         break missingId;
       }

@@ -52,7 +52,7 @@ public final class SingleTextBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.name;
-      SelvotraTextView name = (SelvotraTextView) ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView name = ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }

@@ -86,37 +86,37 @@ public final class TextHeaderBinding implements ViewBinding {
     // reported.
     missingId: {
       id = R.id.desc;
-      SelvotraTextView desc = (SelvotraTextView) ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView desc = ViewBindings.findChildViewById(rootView, id);
       if (desc == null) {
         break missingId;
       }
 
       id = R.id.hint_label;
-      SelvotraTextView hintLabel = (SelvotraTextView) ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView hintLabel = ViewBindings.findChildViewById(rootView, id);
       if (hintLabel == null) {
         break missingId;
       }
 
       id = R.id.phonetic;
-      SelvotraTextView phonetic = (SelvotraTextView) ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView phonetic = ViewBindings.findChildViewById(rootView, id);
       if (phonetic == null) {
         break missingId;
       }
 
       id = R.id.speed;
-      SelvotraTextView speed = (SelvotraTextView) ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView speed = ViewBindings.findChildViewById(rootView, id);
       if (speed == null) {
         break missingId;
       }
 
       id = R.id.switch_view;
-      SelvotraTextView switchView = (SelvotraTextView) ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView switchView = ViewBindings.findChildViewById(rootView, id);
       if (switchView == null) {
         break missingId;
       }
 
       id = R.id.vocab_appbar;
-      Toolbar vocabAppbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
+      Toolbar vocabAppbar = ViewBindings.findChildViewById(rootView, id);
       if (vocabAppbar == null) {
         break missingId;
       }

@@ -77,25 +77,25 @@ public final class TextToolbarBinding implements ViewBinding {
     // block.
     missingId: {
       id = R.id.content;
-      FrameLayout content = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = R.id.hint_label;
-      SelvotraTextView desc = (SelvotraTextView) ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView desc = ViewBindings.findChildViewById(rootView, id);
       if (desc == null) {
         break missingId;
       }
 
       id = R.id.dot;
-      SelvotraTextView dot = (SelvotraTextView) ViewBindings.findChildViewById(rootView, id);
+      SelvotraTextView dot = ViewBindings.findChildViewById(rootView, id);
       if (dot == null) {
         break missingId;
       }
 
       id = R.id.vocab_appbar;
-      Toolbar vocabAppbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
+      Toolbar vocabAppbar = ViewBindings.findChildViewById(rootView, id);
       if (vocabAppbar == null) {
         break missingId;
       }

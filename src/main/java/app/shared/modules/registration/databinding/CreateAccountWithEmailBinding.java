@@ -74,7 +74,7 @@ public final class CreateAccountWithEmailBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.emailInput;
-      EditText emailInput = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText emailInput = ViewBindings.findChildViewById(rootView, id);
       if (emailInput == null) {
         break missingId;
       }
@@ -86,7 +86,7 @@ public final class CreateAccountWithEmailBinding implements ViewBinding {
       }
 
       id = R.id.passwordInput;
-      EditText passwordInput = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText passwordInput = ViewBindings.findChildViewById(rootView, id);
       if (passwordInput == null) {
         break missingId;
       }
