@@ -53,15 +53,15 @@ public final class AuthServiceClient extends com.google.android.gms.common.inter
   }
 
   @Override
-  protected final IInterface createServiceInterface(IBinder iBinder) {
+  protected final IInterface createServiceInterface(IBinder binder) {
     // A null binder yields no interface rather than a proxy around null.
-    if (iBinder == null) {
+    if (binder == null) {
       return null;
     }
-    IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.auth.api.internal.IAuthService");
+    IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.auth.api.internal.IAuthService");
     // Reuses a same-process implementation only if it is already an AuthServiceProxy; otherwise
     // wraps the remote binder.
-    return queryLocalInterface instanceof AuthServiceProxy ? (AuthServiceProxy) queryLocalInterface : new AuthServiceProxy(iBinder);
+    return localInterface instanceof AuthServiceProxy ? (AuthServiceProxy) localInterface : new AuthServiceProxy(binder);
   }
 
   @Override

@@ -5,9 +5,9 @@ import android.os.IInterface;
 
 public final class AuthServiceProxy extends BinderProxy implements IInterface {
   /**
-   * This descriptor must match the string AuthServiceClient queries and returns from D().
+   * This descriptor must match the string AuthServiceClient queries and returns from getServiceDescriptor().
    */
-  AuthServiceProxy(IBinder iBinder) {
-    super(iBinder, "com.google.android.gms.auth.api.internal.IAuthService");
+  AuthServiceProxy(IBinder binder) {
+    super(binder, "com.google.android.gms.auth.api.internal.IAuthService");
   }
 }

@@ -11,9 +11,9 @@ public class BinderProxy implements IInterface {
 
   private final String descriptor;
 
-  protected BinderProxy(IBinder iBinder, String str) {
-    this.binder = iBinder;
-    this.descriptor = str;
+  protected BinderProxy(IBinder binder, String descriptor) {
+    this.binder = binder;
+    this.descriptor = descriptor;
   }
 
   @Override

@@ -28,9 +28,9 @@ public interface ReceiverService
             }
             // The descriptor string must be identical on both sides and in deliver below, or the
             // local lookup and the remote token check fail.
-            IInterface iInterface = binder.queryLocalInterface("com.facebook.ppml.receiver.IReceiverService");
-            if (iInterface != null && iInterface instanceof ReceiverService) {
-                return (ReceiverService) iInterface;
+            IInterface localInterface = binder.queryLocalInterface("com.facebook.ppml.receiver.IReceiverService");
+            if (localInterface != null && localInterface instanceof ReceiverService) {
+                return (ReceiverService) localInterface;
             }
             return new Proxy(binder);
         }
@@ -44,8 +44,8 @@ public interface ReceiverService
             public static ReceiverService defaultImpl;
             private IBinder remote;
 
-            Proxy(IBinder iBinder) {
-                this.remote = iBinder;
+            Proxy(IBinder remote) {
+                this.remote = remote;
             }
 
             @Override
@@ -60,31 +60,31 @@ public interface ReceiverService
             @Override
             public int deliver(Bundle bundle)
                     throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcel.writeInterfaceToken("com.facebook.ppml.receiver.IReceiverService");
+                    data.writeInterfaceToken("com.facebook.ppml.receiver.IReceiverService");
                     if (bundle != null) {
-                        parcel.writeInt(1);
-                        bundle.writeToParcel(parcel, 0);
+                        data.writeInt(1);
+                        bundle.writeToParcel(data, 0);
                     } else {
-                        parcel.writeInt(0);
+                        data.writeInt(0);
                     }
                     // Transaction code 1 identifies deliver. A false return falls back to the
                     // default implementation only when one is set; otherwise the reply is read as
                     // usual.
-                    if (!this.remote.transact(1, parcel, parcel1, 0) && ReceiverService.Stub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(1, data, reply, 0) && ReceiverService.Stub.getDefaultImpl() != null) {
                         int i = ReceiverService.Stub.getDefaultImpl().deliver(bundle);
                         return i;
                     }
                     // This rethrows any exception the remote side wrote, before the int result is
                     // read.
-                    parcel1.readException();
-                    int k = parcel1.readInt();
+                    reply.readException();
+                    int k = reply.readInt();
                     return k;
                 } finally {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
