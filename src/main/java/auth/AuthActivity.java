@@ -127,16 +127,16 @@ public abstract class AuthActivity extends BaseActivity implements LoginFragment
                 }
             } else {
                 Intent hubIntent = IntentFactory.create(this, "io.selvotra.android.hub.activity.HubActivity");
-                TaskStackBuilder staskBuilder = TaskStackBuilder.create(this);
-                staskBuilder.addNextIntent(hubIntent);
+                TaskStackBuilder taskBuilder = TaskStackBuilder.create(this);
+                taskBuilder.addNextIntent(hubIntent);
                 // The notification permission screen is stacked on top at most once. The asked
                 // flag is stored before the activities start, whether or not the permission is
                 // then granted.
                 if (!PermissionUtils.hasPermission(this, PermissionUtils.Permission.NOTIFICATIONS) && !PreferenceStore.getInstance().getBoolean2("io.selvotra.android.data.PS.KEY_NOTIFICATION_PERMISSIONS_ASKED", false)) {
-                    staskBuilder.addNextIntent(IntentFactory.create(this, "io.selvotra.android.learn.activity.NotificationsPermissionActivity"));
+                    taskBuilder.addNextIntent(IntentFactory.create(this, "io.selvotra.android.learn.activity.NotificationsPermissionActivity"));
                     PreferenceStore.getInstance().putBoolean2("io.selvotra.android.data.PS.KEY_NOTIFICATION_PERMISSIONS_ASKED", true);
                 }
-                staskBuilder.startActivities();
+                taskBuilder.startActivities();
             }
             LocaleManager.applyLocale(this.getApplicationContext());
 
