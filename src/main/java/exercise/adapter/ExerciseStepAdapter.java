@@ -25,7 +25,7 @@ import java.util.List;
 
 public class ExerciseStepAdapter extends RecyclerView.Adapter<ExerciseStepAdapter.StepBaseViewHolder> {
     private Context context;
-    private ExerciseDisplay languageSetting;
+    private ExerciseDisplay display;
     private OnStepClickListener listener;
     private ErrorReporter logger = new ErrorReporter(getClass().getSimpleName());
     private List<StepItem> steps;
@@ -59,9 +59,9 @@ public class ExerciseStepAdapter extends RecyclerView.Adapter<ExerciseStepAdapte
     /**
      * The list is used as given, without a copy, and a null list shows no rows.
      */
-    public ExerciseStepAdapter(List<StepItem> list, ExerciseDisplay sessionStateEx, Context context, OnStepClickListener onStepClickListener) {
+    public ExerciseStepAdapter(List<StepItem> list, ExerciseDisplay display, Context context, OnStepClickListener onStepClickListener) {
         this.steps = list;
-        this.languageSetting = sessionStateEx;
+        this.display = display;
         this.context = context;
         this.listener = onStepClickListener;
     }
@@ -122,8 +122,8 @@ public class ExerciseStepAdapter extends RecyclerView.Adapter<ExerciseStepAdapte
             // holders keep what the previous state set.
             this.iconView.setVisibility(8);
             this.bgView.setBackgroundDrawable(null);
-            // The side shown, source or target, follows languageSetting for every step.
-            this.textView.setXml(ExerciseStepAdapter.this.languageSetting.getAnswers() == ExerciseDisplay.AnswersSide.SOURCE ? stepItem.step.getSource() : stepItem.step.getTarget());
+            // The side shown, source or target, follows display.getAnswers() for every step.
+            this.textView.setXml(ExerciseStepAdapter.this.display.getAnswers() == ExerciseDisplay.AnswersSide.SOURCE ? stepItem.step.getSource() : stepItem.step.getTarget());
             this.rowView.setOnClickListener(null);
             switch (stepItem.state) {
                 case ACTIVE:

@@ -46,9 +46,9 @@ public class SkillListAdapter extends RecyclerView.Adapter<SkillListAdapter.Skil
         private CourseState3 progress;
         private ExerciseRow skill;
 
-        public SkillItem(ExerciseRow exerciseRow, CourseState3 courseState3) {
-            this.skill = exerciseRow;
-            this.progress = courseState3;
+        public SkillItem(ExerciseRow skill, CourseState3 progress) {
+            this.skill = skill;
+            this.progress = progress;
         }
 
         public ExerciseRow getSkill() {
@@ -87,8 +87,8 @@ public class SkillListAdapter extends RecyclerView.Adapter<SkillListAdapter.Skil
     /**
      * Unknown categories get an empty label instead of failing.
      */
-    private String getActivityLabel(String str) {
-        switch (str) {
+    private String getActivityLabel(String category) {
+        switch (category) {
             case "speaking":
                 return this.context.getString(StringIds.speakingLabel);
             case "listening":
