@@ -49,25 +49,25 @@ class CardEditFragment : BaseBottomSheetDialog() {
     private fun setupInputField(
         layout: TextInputLayout,
         text: TextInputEditText,
-        sequence: CharSequence,
-        s: String,
+        hint: CharSequence,
+        initialText: String,
         target: TranslationTarget,
-        function: (String) -> Unit,
+        onChange: (String) -> Unit,
     ) {
 
-        layout.hint = sequence
+        layout.hint = hint
 
         // The text is set before this listener is attached, so this listener does not push the
         // initial value back into the view model.
-        text.setText(s)
+        text.setText(initialText)
         text.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(editable: Editable?) {
-                function(editable.toString())
+                onChange(editable.toString())
                 updateError(layout, editable.toString(), target)
             }
         })
@@ -76,10 +76,10 @@ class CardEditFragment : BaseBottomSheetDialog() {
         layout.isErrorEnabled = true
         // The listener has not fired for the initial value, so the error is computed once here to
         // show it straight away.
-        updateError(layout, s, target)
+        updateError(layout, initialText, target)
     }
 
-    private fun updateError(layout: TextInputLayout, s: String, target: TranslationTarget) {
+    private fun updateError(layout: TextInputLayout, text: String, target: TranslationTarget) {
         // For CONTEXT, an invalid form is checked before emptiness and its message names the form.
         // Other targets only get an error when empty.
         layout.error =
@@ -90,7 +90,7 @@ class CardEditFragment : BaseBottomSheetDialog() {
                         mapOf("form" to viewModel.data.selected.context.form)
                     )
                     .toString()
-            } else if (s.isEmpty()) {
+            } else if (text.isEmpty()) {
                 getString(
                     when (target) {
                         TranslationTarget.FORM_TRANSLATION -> StringIds.formTranslationRequired
@@ -248,7 +248,7 @@ class CardEditFragment : BaseBottomSheetDialog() {
     private fun onReportClick(v: View) {
         // The report result only returns a code and a message, so the reported card is held here
         // until onReportResult.
-        viewModel.session = viewModel.data.card.card
+        viewModel.reportedCard = viewModel.data.card.card
         resultLauncher.launch(
 
             Intent(baseActivity, ReportProblemActivity::class.java)
@@ -274,8 +274,8 @@ class CardEditFragment : BaseBottomSheetDialog() {
         isCancelable = !loading
     }
 
-    private fun onContextChanged(a: Alternative) {
-        (binding.sentencesList.adapter as CardAdapter?)?.refreshItem(a)
+    private fun onContextChanged(alternative: Alternative) {
+        (binding.sentencesList.adapter as CardAdapter?)?.refreshItem(alternative)
         // Rebinds the fields because a different sentence may now be selected, which changes the
         // texts and errors shown.
         bindTranslations()
@@ -310,12 +310,12 @@ class CardEditFragment : BaseBottomSheetDialog() {
 
     class CardEditViewModel : ViewModel() {
         val saveSignal = SingleLiveEvent<Unit>()
-        var session: LessonCard? = null
+        var reportedCard: LessonCard? = null
         lateinit var data: EditState
 
         fun reportCard(code: String, message: String) {
             // Does nothing if no card or sentence was recorded before the report screen opened.
-            session?.let { data.reportProblem(it, code, message) }
+            reportedCard?.let { data.reportProblem(it, code, message) }
         }
     }
 
@@ -398,30 +398,30 @@ class CardEditFragment : BaseBottomSheetDialog() {
 
         inner class CardViewHolder(private val binding: CardItemBinding) :
             RecyclerView.ViewHolder(binding.root) {
-            fun bind(context: Alternative) {
+            fun bind(alternative: Alternative) {
                 // Listeners are reattached on every bind because holders are recycled, and the
                 // lambdas must capture the alternative now shown.
-                binding.root.setOnClickListener { v: View -> onSelectSentence(context, v) }
+                binding.root.setOnClickListener { v: View -> onSelectSentence(alternative, v) }
 
-                binding.translationText.text = context.context.contextTranslation
-                binding.sentenceText.text = context.context.context
+                binding.translationText.text = alternative.context.contextTranslation
+                binding.sentenceText.text = alternative.context.context
 
                 // INVISIBLE rather than GONE keeps the icon's space, so rows do not shift when the
                 // selection changes.
                 binding.selectedIcon.visibility =
-                    if (context.isSelected()) View.VISIBLE else View.INVISIBLE
-                binding.reportButton.setOnClickListener { v -> onReportSentence(context, v) }
+                    if (alternative.isSelected()) View.VISIBLE else View.INVISIBLE
+                binding.reportButton.setOnClickListener { v -> onReportSentence(alternative, v) }
             }
 
-            private fun onSelectSentence(a: Alternative, v: View) {
-                a.select()
+            private fun onSelectSentence(alternative: Alternative, v: View) {
+                alternative.select()
                 Analytics.track("custom-decks-edit-card", "click", "select-sentence")
             }
 
-            private fun onReportSentence(a: Alternative, v: View) {
+            private fun onReportSentence(alternative: Alternative, v: View) {
                 // Same hand-off as onReportClick, but with the sentence's own card, so the report
                 // refers to this alternative.
-                viewModel.session = a.context
+                viewModel.reportedCard = alternative.context
                 resultLauncher.launch(
                     Intent(baseActivity, ReportProblemActivity::class.java)
                         .putExtra("io.selvotra.android.base.activity.ReportProblemActivity.EXTRA_LIST_ITEMS",
