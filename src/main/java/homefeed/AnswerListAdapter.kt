@@ -24,8 +24,8 @@ class AnswerListAdapter(
     }
 
     abstract inner class BaseViewHolder(
-        private val v: View,
-    ): RecyclerView.ViewHolder(v)
+        private val view: View,
+    ): RecyclerView.ViewHolder(view)
 
     inner class FreeTextViewHolder(
         private val binding: FrameTextBinding,

@@ -70,27 +70,27 @@ class LanguageNotListedViewModel : SpeechViewModel() {
         DataProvider.holder.instance.launch {
             withContext(Dispatchers.IO) {
                 // If either language is unset when this runs, no event is written.
-                sourceLanguage.value?.let { s ->
-                    targetLanguage.value?.let { t ->
+                sourceLanguage.value?.let { source ->
+                    targetLanguage.value?.let { target ->
                         val feedbackRequest = FeedbackRequest(
                             email.value,
-                            s.label,
-                            s.isoCode,
-                            t.label,
-                            t.isoCode,
+                            source.label,
+                            source.isoCode,
+                            target.label,
+                            target.isoCode,
                             ""
                         )
 
-                        val e1 = EventsTable()
-                        e1.eventTimestamp = DateTime().toString()
+                        val event = EventsTable()
+                        event.eventTimestamp = DateTime().toString()
                         // Each stored event takes the next client sequence number from the
                         // preference store.
-                        e1.clientSn = PreferenceStore.getInstance().nextClientSn()
-                        e1.clientUuid = PreferenceStore.getInstance().getString("io.selvotra.android.data.PS.KEY_CLIENT_ID")
-                        e1.isDirty = 1L
-                        e1.schema = "urn:selvotra:schemas:events:language_request:1.0"
-                        e1.data = AnnotatedDbHelper.toJson(feedbackRequest)
-                        PublicDataHelper.getInstance().insertObject(e1)
+                        event.clientSn = PreferenceStore.getInstance().nextClientSn()
+                        event.clientUuid = PreferenceStore.getInstance().getString("io.selvotra.android.data.PS.KEY_CLIENT_ID")
+                        event.isDirty = 1L
+                        event.schema = "urn:selvotra:schemas:events:language_request:1.0"
+                        event.data = AnnotatedDbHelper.toJson(feedbackRequest)
+                        PublicDataHelper.getInstance().insertObject(event)
                     }
                 }
             }

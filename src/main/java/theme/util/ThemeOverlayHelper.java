@@ -21,13 +21,13 @@ public class ThemeOverlayHelper {
      */
     private static int getThemeResId(@NonNull Context context, AttributeSet attributeSet) {
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, themeAttrs);
-        int resourceId = typedArray.getResourceId(0, 0);
-        int resourceId2 = typedArray.getResourceId(1, 0);
+        int androidThemeResId = typedArray.getResourceId(0, 0);
+        int appThemeResId = typedArray.getResourceId(1, 0);
         typedArray.recycle();
-        if (resourceId != 0) {
-            return resourceId;
+        if (androidThemeResId != 0) {
+            return androidThemeResId;
         }
-        return resourceId2;
+        return appThemeResId;
     }
 
     @NonNull
