@@ -28,22 +28,19 @@ public final class CredentialsOptions implements Api.ApiOptions.Optional {
     public final Bundle toBundle() {
         // Returns a new Bundle, so adding or removing keys on the result leaves this instance
         // unchanged.
-        Bundle bundle = new Bundle(this.bundle);
-        return bundle;
+        return new Bundle(this.bundle);
     }
 
     @Override
     public final boolean equals(Object o) {
-        CredentialsOptions credentialsOptions;
         if (o == this) {
             return true;
         }
         if (!(o instanceof CredentialsOptions)) {
             return false;
         }
-        credentialsOptions = (CredentialsOptions) o;
-        boolean bl = Objects.checkBundlesEquality(this.bundle, credentialsOptions.bundle);
-        return bl;
+        CredentialsOptions credentialsOptions = (CredentialsOptions) o;
+        return Objects.checkBundlesEquality(this.bundle, credentialsOptions.bundle);
     }
 
     /**

@@ -49,18 +49,16 @@ public final class SaveOptions implements Api.ApiOptions.Optional {
 
     @Override
     public final boolean equals(Object o) {
-        SaveOptions saveOptions;
         if (o == this) {
             return true;
         }
         if (!(o instanceof SaveOptions)) {
             return false;
         }
-        saveOptions = (SaveOptions) o;
+        SaveOptions saveOptions = (SaveOptions) o;
         // The consumer package is always null, so only forceSaveDialog and logSessionId can tell
         // two instances apart.
-        boolean bl = Objects.equal(null, null) && this.forceSaveDialog == saveOptions.forceSaveDialog && Objects.equal(this.logSessionId, saveOptions.logSessionId);
-        return bl;
+        return Objects.equal(null, null) && this.forceSaveDialog == saveOptions.forceSaveDialog && Objects.equal(this.logSessionId, saveOptions.logSessionId);
     }
 
     @Override

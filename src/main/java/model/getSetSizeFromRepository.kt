@@ -6,6 +6,5 @@ import io.selvotra.android.business.repository.ProgressRepository
  * Returns the repository's set size unchanged, with no caching or fallback value.
  */
 suspend fun getSetSizeFromRepository(): Int {
-    val ret = ProgressRepository.getSetSize()
-    return ret
+    return ProgressRepository.getSetSize()
 }

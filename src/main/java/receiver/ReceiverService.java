@@ -74,14 +74,12 @@ public interface ReceiverService
                     // default implementation only when one is set; otherwise the reply is read as
                     // usual.
                     if (!this.remote.transact(1, data, reply, 0) && ReceiverService.Stub.getDefaultImpl() != null) {
-                        int i = ReceiverService.Stub.getDefaultImpl().deliver(bundle);
-                        return i;
+                        return ReceiverService.Stub.getDefaultImpl().deliver(bundle);
                     }
                     // This rethrows any exception the remote side wrote, before the int result is
                     // read.
                     reply.readException();
-                    int k = reply.readInt();
-                    return k;
+                    return reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
