@@ -174,8 +174,8 @@ public abstract class AuthActivity extends BaseActivity implements LoginFragment
             if (animate) {
                 // The toolbar is shown only for fragments that allow going back. It fades in from
                 // alpha 0, and the listener forces alpha to 1.
-                if (fragment.isBackPressAllowed() && toolbar.getVisibility() != 0) {
-                    toolbar.setVisibility(0);
+                if (fragment.isBackPressAllowed() && toolbar.getVisibility() != View.VISIBLE) {
+                    toolbar.setVisibility(View.VISIBLE);
                     toolbar.setAlpha(0f);
                     UiUtils.animateWithListener(toolbar, true, 150, new UiUtils.CancelAwareAnimatorListener() {
                         @Override

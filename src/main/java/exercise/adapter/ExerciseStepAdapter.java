@@ -10,6 +10,7 @@ import app.util.UiUtils;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -120,7 +121,7 @@ public class ExerciseStepAdapter extends RecyclerView.Adapter<ExerciseStepAdapte
         public void bind(StepItem stepItem) {
             // Every bind first resets the icon, background and click listener, because recycled
             // holders keep what the previous state set.
-            this.iconView.setVisibility(8);
+            this.iconView.setVisibility(View.GONE);
             this.bgView.setBackgroundDrawable(null);
             // The side shown, source or target, follows display.getAnswers() for every step.
             this.textView.setXml(ExerciseStepAdapter.this.display.getAnswers() == ExerciseDisplay.AnswersSide.SOURCE ? stepItem.step.getSource() : stepItem.step.getTarget());
@@ -136,12 +137,12 @@ public class ExerciseStepAdapter extends RecyclerView.Adapter<ExerciseStepAdapte
                     });
                     return;
                 case CORRECT:
-                    this.iconView.setVisibility(0);
+                    this.iconView.setVisibility(View.VISIBLE);
                     this.iconView.setImageDrawable(UiUtils.getTintedDrawable(ExerciseStepAdapter.this.context, DrawableIds.correctIcon, ExerciseStepAdapter.this.context.getResources().getColor(Colors.accent)));
                     this.bgView.setBackgroundResource(DrawableIds.correctBackground);
                     return;
                 case INCORRECT:
-                    this.iconView.setVisibility(0);
+                    this.iconView.setVisibility(View.VISIBLE);
                     this.iconView.setImageResource(DrawableIds.incorrectIcon);
                     this.bgView.setBackgroundResource(DrawableIds.incorrectBackground);
                     return;
@@ -153,9 +154,8 @@ public class ExerciseStepAdapter extends RecyclerView.Adapter<ExerciseStepAdapte
                     for (ForegroundColorSpan span : builder.getSpans(0, builder.length(), ForegroundColorSpan.class)) {
                         builder.removeSpan(span);
                     }
-                    // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, with the span covering the whole
-                    // text.
-                    builder.setSpan(new ForegroundColorSpan(ExerciseStepAdapter.this.context.getResources().getColor(Colors.inactiveText)), 0, builder.length(), 33);
+                    // The span covers the whole text.
+                    builder.setSpan(new ForegroundColorSpan(ExerciseStepAdapter.this.context.getResources().getColor(Colors.inactiveText)), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     this.textView.setText(builder);
                     return;
                 // INCORRECT_INACTIVE ends here, so it keeps only the reset: no icon, no background

@@ -7,6 +7,7 @@ import app.resources.Colors;
 import app.util.UiUtils;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,11 +107,11 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageB
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.bgView.getLayoutParams();
             // The user's own lines go to the end side, the others to the start side.
             if ("user".equals(messageItem.message.getSpeaker().getType())) {
-                // 8388613 is Gravity.END and 8388611 is Gravity.START, so the sides flip in
-                // right-to-left layouts.
-                layoutParams.gravity = 8388613;
+                // END and START rather than RIGHT and LEFT, so the sides flip in right-to-left
+                // layouts.
+                layoutParams.gravity = Gravity.END;
             } else {
-                layoutParams.gravity = 8388611;
+                layoutParams.gravity = Gravity.START;
             }
             this.bgView.invalidate();
             // The colour is set in both branches, so a recycled holder never keeps the previous

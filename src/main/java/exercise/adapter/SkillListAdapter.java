@@ -206,7 +206,7 @@ public class SkillListAdapter extends RecyclerView.Adapter<SkillListAdapter.Skil
                 this.iconView.setVisibility(View.VISIBLE);
             } else {
                 // 8 is View.GONE, so the icon takes no space.
-                this.iconView.setVisibility(8);
+                this.iconView.setVisibility(View.GONE);
             }
             this.rowView.setOnClickListener(new View.OnClickListener() {
                 @Override

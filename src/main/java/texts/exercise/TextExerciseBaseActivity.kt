@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.activity.viewModels
 import androidx.fragment.app.Fragment
@@ -63,7 +64,7 @@ abstract class TextExerciseBaseActivity : BaseActivity() {
         setContentView(binding.root)
 
         footer = createFooter()
-        binding.frame.addView(footer, -1, -2)
+        binding.frame.addView(footer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         rootView = binding.secondFrame
 
         model.loadingState.observe(this) { updateLoadingState(it) }

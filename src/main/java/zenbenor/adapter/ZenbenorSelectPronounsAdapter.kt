@@ -2,6 +2,7 @@ package zenbenor.adapter
 
 import android.content.Context
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.LayoutInflater
 import android.view.View
@@ -160,10 +161,10 @@ class ZenbenorSelectPronounsAdapter(
             val isSelected = item.pronoun.isSelected
             val builder = SpannableStringBuilder()
             builder.append(item.pronoun.pronoun.target)
-            // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so this span and the colour span cover only the
+            // SPAN_EXCLUSIVE_EXCLUSIVE, so this span and the colour span cover only the
             // pronoun text, not the translation appended later.
             builder.setSpan(
-                SelvotraTypefaceSpan(Typefaces.FontWeight.TARGET), 0, builder.length, 33
+                SelvotraTypefaceSpan(Typefaces.FontWeight.TARGET), 0, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             if (isSelected) {
                 this.binding.label.setTextColor(
@@ -185,7 +186,7 @@ class ZenbenorSelectPronounsAdapter(
                             context, Ids.unselectedPronounColor
                         )
                     ), 0,
-                    builder.length, 33
+                    builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }
             builder.append(" (").append(item.pronoun.pronoun.source).append(")")

@@ -1,6 +1,7 @@
 package zenbenor.view
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -37,7 +38,7 @@ class ConjugationPopup(context: Context, private val excludedVerbs: ArrayList<Ve
         width = ViewGroup.LayoutParams.WRAP_CONTENT
         height = ViewGroup.LayoutParams.WRAP_CONTENT
         // Fully transparent, so only the layout's own background shows.
-        setBackgroundDrawable(ColorDrawable(0x00000000))
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         contentView = binding.root
         animationStyle = -0x1
 
