@@ -72,13 +72,13 @@ class BribeVoAddCardsFullDialog : BindingDialogFragment() {
                 var commaIndex = buffer.indexOf(",")
                 while (commaIndex >= 0) {
                     // Remove trailing comma and extract word
-                    val w = buffer.substring(0, commaIndex).trim()
+                    val word = buffer.substring(0, commaIndex).trim()
                     buffer = buffer.substring(commaIndex + 1)
 
-                    if (w.isNotEmpty()) {
+                    if (word.isNotEmpty()) {
                         // Save already trimmed word
                         // without the comma and refresh the list
-                        state.words.add(w)
+                        state.words.add(word)
                         refreshWordList()
                     }
                     commaIndex = buffer.indexOf(",")
@@ -143,10 +143,10 @@ class BribeVoAddCardsFullDialog : BindingDialogFragment() {
     }
 
     private fun onInputEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
-        val w = binding.input.text?.toString()
+        val word = binding.input.text?.toString()
         // The whole field is added as typed, and only for the Done action.
-        if (actionId == EditorInfo.IME_ACTION_DONE && !w.isNullOrEmpty()) {
-            state.words.add(w)
+        if (actionId == EditorInfo.IME_ACTION_DONE && !word.isNullOrEmpty()) {
+            state.words.add(word)
             refreshWordList()
 
             // Clear input for next word

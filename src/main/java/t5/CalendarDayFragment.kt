@@ -116,11 +116,11 @@ class CalendarDayFragment : BaseFragment() {
         logger.info("onNewWords()")
 
         val dialog = CalendarNewWordsBottomDialog()
-        val b = Bundle()
+        val args = Bundle()
         // These extras keys must match the ones the new-words dialog reads.
-        b.putInt("io.selvotra.android.insights.dialog.CalendarNewWordsBottomDialog.Extras.TOTAL_UNITS", stats.wordsNew)
-        b.putInt("io.selvotra.android.insights.dialog.CalendarNewWordsBottomDialog.Extras.CORRECT_UNITS", stats.wordsDue)
-        dialog.arguments = b
+        args.putInt("io.selvotra.android.insights.dialog.CalendarNewWordsBottomDialog.Extras.TOTAL_UNITS", stats.wordsNew)
+        args.putInt("io.selvotra.android.insights.dialog.CalendarNewWordsBottomDialog.Extras.CORRECT_UNITS", stats.wordsDue)
+        dialog.arguments = args
         // All stats dialogs share this tag in the child fragment manager.
         dialog.show(childFragmentManager, "statsDialog")
         Analytics.logEvent(EVENT_CALENDAR_VIEW, ACTION_VIEW_DETAILS, LABEL_NEW_WORDS)
@@ -130,11 +130,11 @@ class CalendarDayFragment : BaseFragment() {
         logger.info("onWords()")
 
         val dialog = CalendarLearnedWordsBottomDialog()
-        val b = Bundle()
+        val args = Bundle()
         // These extras keys must match the ones the learned-words dialog reads.
-        b.putInt("io.selvotra.android.insights.dialog.CalendarLearnedWordsBottomDialog.Extras.POSITIVE_FLIPS", stats.minutes)
-        b.putInt("io.selvotra.android.insights.dialog.CalendarLearnedWordsBottomDialog.Extras.NEGATIVE_FLIPS", stats.accuracy)
-        dialog.arguments = b
+        args.putInt("io.selvotra.android.insights.dialog.CalendarLearnedWordsBottomDialog.Extras.POSITIVE_FLIPS", stats.minutes)
+        args.putInt("io.selvotra.android.insights.dialog.CalendarLearnedWordsBottomDialog.Extras.NEGATIVE_FLIPS", stats.accuracy)
+        dialog.arguments = args
         dialog.show(childFragmentManager, "statsDialog")
         Analytics.logEvent(EVENT_CALENDAR_VIEW, ACTION_VIEW_DETAILS, LABEL_LEARNED_WORDS)
     }

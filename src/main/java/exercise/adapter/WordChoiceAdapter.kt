@@ -61,12 +61,12 @@ class WordChoiceAdapter(
         for (o in ctx) {
             builder.append(o.begin)
             if (o.current) {
-                // l marks where the choice starts, so both spans cover only the inserted choice.
+                // The spans begin at start, so they cover only the inserted choice.
                 // EXCLUSIVE_EXCLUSIVE stops later appends from growing the spans.
-                val l = builder.length
+                val start = builder.length
                 builder.append(this.matchCase(o.word, choice))
-                builder.setSpan(ForegroundColorSpan(UiUtils.resolveThemeColor(context, Ids.highlightColor)), l, builder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                builder.setSpan(UnderlineSpan(), l, builder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                builder.setSpan(ForegroundColorSpan(UiUtils.resolveThemeColor(context, Ids.highlightColor)), start, builder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                builder.setSpan(UnderlineSpan(), start, builder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             else {
                 builder.append(o.word)

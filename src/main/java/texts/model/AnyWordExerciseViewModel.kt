@@ -29,10 +29,10 @@ class AnyWordExerciseViewModel(
     // chunk short of that offers Continue only when a next page exists, and otherwise gets no
     // action.
     val switchToFinish = chunk.isFinished() && chunk.textChunk.progress == 1f
-    val continue_ = chunk.isFinished() && !switchToFinish && navigationOptions.hasNext
+    val canContinue = chunk.isFinished() && !switchToFinish && navigationOptions.hasNext
     val action = if (switchToFinish) {
       Footer.FooterAction.FINISH
-    } else if (continue_) {
+    } else if (canContinue) {
       Footer.FooterAction.CONTINUE
     } else {
       null
