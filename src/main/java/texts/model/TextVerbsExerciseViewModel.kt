@@ -166,8 +166,8 @@ class TextVerbsExerciseViewModel(
         }
     }
 
-    fun postGapAnswer(activeChunk: Chunk, activeGap: Gap, s: String) {
-        gapAnswerEvents.value = GapAnswer(activeChunk, activeGap, s)
+    fun postGapAnswer(activeChunk: Chunk, activeGap: Gap, diacritic: String) {
+        gapAnswerEvents.value = GapAnswer(activeChunk, activeGap, diacritic)
     }
 
     class GapAnswer(
