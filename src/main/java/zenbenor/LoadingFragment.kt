@@ -12,8 +12,7 @@ import viewbinding.LoadingBinding
  */
 class LoadingFragment : PronounStepFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val b = LoadingBinding.inflate(inflater, container, false)
-        return b.root
+        return LoadingBinding.inflate(inflater, container, false).root
     }
 
     /**

@@ -188,7 +188,7 @@ class TextVerbsExerciseViewModel(
         logger.debug("onGapTextChanged ${gap.gapData.text} $text")
         gap.answer = text
 
-        (chunkViewState.value as ChunkViewState?)?.let {
+        chunkViewState.value?.let {
             // Republish only when the edited gap is the one currently shown, matched by chunk
             // number and gap id.
             if(it.chunk.textChunk.chunkNo == chunk.textChunk.chunkNo && it.gap?.gapData?.word == gap.gapData.word) {
