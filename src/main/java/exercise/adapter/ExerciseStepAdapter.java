@@ -87,11 +87,11 @@ public class ExerciseStepAdapter extends RecyclerView.Adapter<ExerciseStepAdapte
     }
 
     @Override
-    public StepBaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public StepBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType != 1) {
             return null;
         }
-        return new StepViewHolder(LayoutInflater.from(this.context).inflate(LayoutIds.stepItem, viewGroup, false));
+        return new StepViewHolder(LayoutInflater.from(this.context).inflate(LayoutIds.stepItem, parent, false));
     }
 
     public abstract class StepBaseViewHolder extends RecyclerView.ViewHolder {

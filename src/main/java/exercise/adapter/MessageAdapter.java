@@ -69,8 +69,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageB
     }
 
     @Override
-    public MessageBaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        return new MessageViewHolder(LayoutInflater.from(this.context).inflate(LayoutIds.messageItem, viewGroup, false));
+    public MessageBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new MessageViewHolder(LayoutInflater.from(this.context).inflate(LayoutIds.messageItem, parent, false));
     }
 
     public void setMessages(List<MessageItem> list) {

@@ -123,8 +123,8 @@ public class SkillListAdapter extends RecyclerView.Adapter<SkillListAdapter.Skil
     }
 
     @Override
-    public SkillBaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        return new SkillViewHolder(LayoutInflater.from(this.context).inflate(LayoutRes.skillItem, viewGroup, false));
+    public SkillBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new SkillViewHolder(LayoutInflater.from(this.context).inflate(LayoutRes.skillItem, parent, false));
     }
 
     /**
