@@ -159,40 +159,40 @@ public class AccountRepository {
                 }
                 // "error-authentication" swaps in the authentication message. Any other non-empty
                 // status is appended, e.g. "<base>: error-x".
-                String stringVar = getDataStore(AccountRepository.this).getSettings().getPasswordChangeError();
+                String message = getDataStore(AccountRepository.this).getSettings().getPasswordChangeError();
                 if (!TextUtils.isEmpty(status)) {
                     if (status.equals("error-authentication")) {
-                        stringVar = getDataStore(AccountRepository.this).getSettings().getAuthenticationError();
+                        message = getDataStore(AccountRepository.this).getSettings().getAuthenticationError();
                     } else {
-                        stringVar = stringVar + ": " + status;
+                        message = message + ": " + status;
                     }
                 }
-                EventBus.getInstance().onPasswordChanged(stringVar);
+                EventBus.getInstance().onPasswordChanged(message);
             }
 
             @Override
             public void onError(String error, int code) {
                 AccountRepository.this.getLogger(AccountRepository.this).addExtra("change password failed: " + error);
-                String stringVar = AccountRepository.this.getDataStore(AccountRepository.this).getSettings().getPasswordChangeError();
+                String message = AccountRepository.this.getDataStore(AccountRepository.this).getSettings().getPasswordChangeError();
 
                 // The error body text is appended when present; a transport failure gives only the
                 // base message.
                 if (!TextUtils.isEmpty(error)) {
-                    stringVar = stringVar + ": " + error;
+                    message = message + ": " + error;
                 }
 
-                EventBus.getInstance().onPasswordChanged(stringVar);
+                EventBus.getInstance().onPasswordChanged(message);
             }
         });
 
         return change;
     }
 
-    public Call<SyncChangesResponse> changeName(final String s) {
+    public Call<SyncChangesResponse> changeName(final String name) {
         log.addExtra("changeName()");
 
         Call<SyncChangesResponse> change = this.settingsApi.saveSettings(
-                new SettingsRequest(new NameRequest(s)));
+                new SettingsRequest(new NameRequest(name)));
 
         change.enqueue(new ApiCallback<SyncChangesResponse>() {
             @Override
@@ -208,25 +208,25 @@ public class AccountRepository {
                         }
                     }
                 }
-                // On success the event fires first, then setAccountToken receives the new name s.
+                // On success the event fires first, then setAccountToken receives the new name.
                 if ("success".equalsIgnoreCase(status)) {
                     EventBus.getInstance().onNameChanged(null);
-                    AccountManager.getInstance().setAccountToken(s);
+                    AccountManager.getInstance().setAccountToken(name);
                     return;
                 }
                 // Any non-success status, including null, posts the same name-change message with
                 // no status attached.
-                String stringVar = getDataStore(AccountRepository.this).getSettings().getNameChangeError();
+                String message = getDataStore(AccountRepository.this).getSettings().getNameChangeError();
                 TextUtils.isEmpty(status);
-                EventBus.getInstance().onNameChanged(stringVar);
+                EventBus.getInstance().onNameChanged(message);
             }
 
             @Override
             public void onError(String error, int code) {
                 AccountRepository.this.getLogger(AccountRepository.this).addExtra("change name failed: " + error);
-                String stringVar = getDataStore(AccountRepository.this).getSettings().getNameChangeError();
+                String message = getDataStore(AccountRepository.this).getSettings().getNameChangeError();
                 TextUtils.isEmpty(error);
-                EventBus.getInstance().onNameChanged(stringVar);
+                EventBus.getInstance().onNameChanged(message);
             }
         });
         return change;
@@ -260,21 +260,21 @@ public class AccountRepository {
                     AccountManager.getInstance().setAccountFlag(optIn);
                     return;
                 }
-                String stringVar = getDataStore(AccountRepository.this).getSettings().getMarketingOptInError();
+                String message = getDataStore(AccountRepository.this).getSettings().getMarketingOptInError();
                 if (!TextUtils.isEmpty(status)) {
-                    stringVar = stringVar + ": " + status;
+                    message = message + ": " + status;
                 }
-                EventBus.getInstance().onMarketingOptInChanged(optIn, stringVar);
+                EventBus.getInstance().onMarketingOptInChanged(optIn, message);
             }
 
             @Override
             public void onError(String error, int code) {
                 AccountRepository.this.getLogger(AccountRepository.this).addExtra("change name failed: " + error);
-                String stringVar = AccountRepository.this.getDataStore(AccountRepository.this).getSettings().getMarketingOptInError();
+                String message = AccountRepository.this.getDataStore(AccountRepository.this).getSettings().getMarketingOptInError();
                 if (!TextUtils.isEmpty(error)) {
-                    stringVar = stringVar + ": " + error;
+                    message = message + ": " + error;
                 }
-                EventBus.getInstance().onMarketingOptInChanged(optIn, stringVar);
+                EventBus.getInstance().onMarketingOptInChanged(optIn, message);
             }
         });
         return change;
