@@ -15,7 +15,6 @@ final class CredentialsClientBuilder extends Api.AbstractClientBuilder {
 
     @Override
     public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object object, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
-        object = (SaveOptions)object;
         return new CredentialsClientImpl(context, looper, clientSettings, (SaveOptions)object, connectionCallbacks, connectionFailedListener);
     }
 }

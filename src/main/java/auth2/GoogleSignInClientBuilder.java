@@ -18,7 +18,6 @@ final class GoogleSignInClientBuilder extends Api.AbstractClientBuilder {
     public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object object, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         // object must be a GoogleSignInOptions or null; any other type throws ClassCastException
         // here.
-        object = (GoogleSignInOptions)object;
         return new SignInClientImpl(context, looper, clientSettings, (GoogleSignInOptions)object, connectionCallbacks, connectionFailedListener);
     }
 }

@@ -16,7 +16,6 @@ final class ProxyClientBuilder extends Api.AbstractClientBuilder {
     @Override
     public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object object, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {
         // object must be a CredentialsOptions or null, otherwise a ClassCastException is thrown.
-        object = (CredentialsOptions)object;
         return new AuthServiceClient(context, looper, clientSettings, (CredentialsOptions) object, connectionCallbacks, connectionFailedListener);
     }
 }
