@@ -14,7 +14,7 @@ final class CredentialsClientBuilder extends Api.AbstractClientBuilder {
     }
 
     @Override
-    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object object, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
-        return new CredentialsClientImpl(context, looper, clientSettings, (SaveOptions)object, connectionCallbacks, connectionFailedListener);
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
+        return new CredentialsClientImpl(context, looper, clientSettings, (SaveOptions)options, connectionCallbacks, connectionFailedListener);
     }
 }

@@ -15,9 +15,9 @@ final class GoogleSignInClientBuilder extends Api.AbstractClientBuilder {
     }
 
     @Override
-    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object object, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
-        // object must be a GoogleSignInOptions or null; any other type throws ClassCastException
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
+        // options must be a GoogleSignInOptions or null; any other type throws ClassCastException
         // here.
-        return new SignInClientImpl(context, looper, clientSettings, (GoogleSignInOptions)object, connectionCallbacks, connectionFailedListener);
+        return new SignInClientImpl(context, looper, clientSettings, (GoogleSignInOptions)options, connectionCallbacks, connectionFailedListener);
     }
 }

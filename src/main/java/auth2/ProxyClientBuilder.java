@@ -14,8 +14,8 @@ final class ProxyClientBuilder extends Api.AbstractClientBuilder {
     }
 
     @Override
-    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object object, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {
-        // object must be a CredentialsOptions or null, otherwise a ClassCastException is thrown.
-        return new AuthServiceClient(context, looper, clientSettings, (CredentialsOptions) object, connectionCallbacks, connectionFailedListener);
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {
+        // options must be a CredentialsOptions or null, otherwise a ClassCastException is thrown.
+        return new AuthServiceClient(context, looper, clientSettings, (CredentialsOptions) options, connectionCallbacks, connectionFailedListener);
     }
 }

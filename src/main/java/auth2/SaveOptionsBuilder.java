@@ -12,8 +12,8 @@ public final class SaveOptionsBuilder {
 
     public SaveOptionsBuilder() { }
 
-    public final SaveOptionsBuilder setLogSessionId(String string) {
-        this.logSessionId = string;
+    public final SaveOptionsBuilder setLogSessionId(String logSessionId) {
+        this.logSessionId = logSessionId;
         return this;
     }
 
