@@ -60,8 +60,8 @@ public class ExerciseStepAdapter extends RecyclerView.Adapter<ExerciseStepAdapte
     /**
      * The list is used as given, without a copy, and a null list shows no rows.
      */
-    public ExerciseStepAdapter(List<StepItem> list, ExerciseDisplay display, Context context, OnStepClickListener onStepClickListener) {
-        this.steps = list;
+    public ExerciseStepAdapter(List<StepItem> steps, ExerciseDisplay display, Context context, OnStepClickListener onStepClickListener) {
+        this.steps = steps;
         this.display = display;
         this.context = context;
         this.listener = onStepClickListener;

@@ -73,8 +73,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageB
         return new MessageViewHolder(LayoutInflater.from(this.context).inflate(LayoutIds.messageItem, parent, false));
     }
 
-    public void setMessages(List<MessageItem> list) {
-        this.messages = list;
+    public void setMessages(List<MessageItem> messages) {
+        this.messages = messages;
         notifyDataSetChanged();
     }
 

@@ -130,8 +130,8 @@ public class SkillListAdapter extends RecyclerView.Adapter<SkillListAdapter.Skil
     /**
      * The list is kept by reference, not copied, so later edits to it need another notify call.
      */
-    public void setSkills(List<SkillItem> list) {
-        this.skills = list;
+    public void setSkills(List<SkillItem> skills) {
+        this.skills = skills;
         // The paid-feature flag is read only here, so icon visibility changes only on the next
         // setSkills call.
         this.iconsHidden = SubscriptionsUtilCompat.isPaidFeatureEnabled();
