@@ -183,7 +183,7 @@ public void onLoaderReset(Loader<ExerciseLoader.ExerciseResult> loader) {
 public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup v = (ViewGroup)inflater.inflate(LayoutIds.fragmentExercises, container, false);
 
-        progressView = (View) UiUtils.findChildView(v, ViewIds.progress);
+        progressView = UiUtils.findChildView(v, ViewIds.progress);
         emptyView = (SelvotraTextView) UiUtils.findChildView(v, ViewIds.emptyText);
         recyclerView = (RecyclerView) UiUtils.findChildView(v, ViewIds.exercisesList);
 

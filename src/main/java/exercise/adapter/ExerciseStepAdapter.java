@@ -114,7 +114,7 @@ public class ExerciseStepAdapter extends RecyclerView.Adapter<ExerciseStepAdapte
             super(view);
             this.textView = (SelvotraTextView) UiUtils.findChildView(view, ViewIds.stepText);
             this.iconView = (ImageView) UiUtils.findChildView(view, ViewIds.stepIcon);
-            this.bgView = (View) UiUtils.findChildView(view, ViewIds.itemBackground);
+            this.bgView = UiUtils.findChildView(view, ViewIds.itemBackground);
         }
 
         @Override

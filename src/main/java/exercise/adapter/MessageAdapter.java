@@ -96,7 +96,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageB
         public MessageViewHolder(View view) {
             super(view);
             this.textView = (SelvotraTextView) UiUtils.findChildView(view, ViewIds.messageText);
-            this.bgView = (View) UiUtils.findChildView(view, ViewIds.itemBackground);
+            this.bgView = UiUtils.findChildView(view, ViewIds.itemBackground);
         }
 
         @Override

@@ -65,7 +65,7 @@ public class ChoiceListAdapter extends RecyclerView.Adapter<ChoiceListAdapter.Ch
 
             this.rootView = itemView;
 
-            this.selectorView = (View) UiUtils.findChildView(itemView, Id.clickArea);
+            this.selectorView = UiUtils.findChildView(itemView, Id.clickArea);
             this.labelView = (SelvotraTextView) UiUtils.findChildView(itemView, Id.titleText);
         }
 
