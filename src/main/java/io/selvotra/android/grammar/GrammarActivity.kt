@@ -41,7 +41,7 @@ class GrammarActivity : BaseActivity() {
 
     private val viewModel: GrammarViewModel by viewModels()
 
-    override fun getScreenName2() = "Grammar Hints"
+    override fun getScreenName() = "Grammar Hints"
 
     override fun showsNavigationIcon() = true
 

@@ -14,7 +14,7 @@ class NotificationsHubActivity : BaseActivity() {
 
     private lateinit var binding: NotificationsHubBinding
 
-    override fun getScreenName2(): String = "Notifications"
+    override fun getScreenName(): String = "Notifications"
 
     override fun showsNavigationIcon(): Boolean {
         return true

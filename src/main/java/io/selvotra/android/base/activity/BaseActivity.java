@@ -265,7 +265,7 @@ public class BaseActivity extends AppCompatActivity implements BusEventListener 
     protected void onKeyboardVisibilityChanged(boolean visible) {
     }
 
-    public String getScreenName2() {
+    public String getScreenName() {
         return null;
     }
 
@@ -282,7 +282,7 @@ public class BaseActivity extends AppCompatActivity implements BusEventListener 
     }
 
     public String resolveScreenName() {
-        String screenName = this.getScreenName2();
+        String screenName = this.getScreenName();
         // The activity's own screen name takes precedence over any fragment's name.
         if (TextUtils.isEmpty(screenName)) {
             screenName = findFragmentTitle(getSupportFragmentManager().getFragments());
@@ -313,7 +313,7 @@ public class BaseActivity extends AppCompatActivity implements BusEventListener 
 
     @Override
     public void onBackPressed() {
-        String screenName = this.getScreenName2();
+        String screenName = this.getScreenName();
         if (TextUtils.isEmpty(screenName)) {
             screenName = findFragmentTitle(getSupportFragmentManager().getFragments());
         }
@@ -472,7 +472,7 @@ public class BaseActivity extends AppCompatActivity implements BusEventListener 
 
     public void trackScreenView() {
         // report screen view
-        String screenName = this.getScreenName2();
+        String screenName = this.getScreenName();
         if (!TextUtils.isEmpty(screenName)) {
             MixpanelAnalytics.trackScreen("App Screen Loaded", screenName, this.getAnalyticsParams());
         }

@@ -5,7 +5,7 @@ import databinding.ActivityBoltBeginnerBinding
 import io.selvotra.android.base.activity.BaseActivity
 
 class BoltBeginnerActivity : BaseActivity() {
-	override fun getScreenName2(): String = "Bolt Try First"
+	override fun getScreenName(): String = "Bolt Try First"
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)

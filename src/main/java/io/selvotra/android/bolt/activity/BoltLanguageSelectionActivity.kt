@@ -22,7 +22,7 @@ import viewmodel.LanguageSelectionViewModel.CourseSelectionState.CourseItem
 import viewmodel.LanguageSelectionViewModel.LanguageSelectionViewModelFactory
 
 class BoltLanguageSelectionActivity : BaseActivity() {
-	override fun getScreenName2(): String = "Language Selection"
+	override fun getScreenName(): String = "Language Selection"
 	override fun getAnalyticsParams(): Map<String, String> = mapOf(
 		"Screen Version" to "Bolt Courses"
 	)

@@ -19,10 +19,10 @@ class BoltRequestProfileValueActivity : BaseActivity() {
 	 * Type 1 asks for a name and type 2 for an ID number. Any other value uses the base screen
 	 * name, and onCreate then finishes.
 	 */
-	override fun getScreenName2(): String? = when (intent.getIntExtra("io.selvotra.android.base.ActivityHelper.EXTRA_PROFILE_VALUE_TYPE", -1)) {
+	override fun getScreenName(): String? = when (intent.getIntExtra("io.selvotra.android.base.ActivityHelper.EXTRA_PROFILE_VALUE_TYPE", -1)) {
 		1 -> "Name and Surname"
 		2 -> "ID Number"
-		else -> super.getScreenName2()
+		else -> super.getScreenName()
 	}
 
 	fun isBottomBarVisible(): Boolean = true

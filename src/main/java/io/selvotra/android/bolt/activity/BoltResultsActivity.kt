@@ -20,7 +20,7 @@ class BoltResultsActivity : BaseActivity() {
     private lateinit var binding: BoltResultsBinding
     private val viewModel: BoltResultsViewModel by viewModels()
 
-    override fun getScreenName2(): String? {
+    override fun getScreenName(): String? {
         // Reads the current state, so the title exists only once a Result is held; an Error or no
         // state yet uses the base title.
         return when ((viewModel.state.value as? BoltResultsViewModel.Result)?.outcome) {
@@ -28,7 +28,7 @@ class BoltResultsActivity : BaseActivity() {
             BoltResultsViewModel.Outcome.FAILED_USER_PAYS,
             BoltResultsViewModel.Outcome.FAILED_PARTNER_PAYS -> "Bolt Test Failed"
             BoltResultsViewModel.Outcome.DISCOUNT -> "Bolt Offer"
-            else -> super.getScreenName2()
+            else -> super.getScreenName()
         }
     }
 

@@ -10,7 +10,7 @@ import io.selvotra.android.base.activity.BaseActivity
 // Bolt 1. screen: texts are filled in with the language code passed in the intent
 class BoltStartActivity : BaseActivity() {
 
-    override fun getScreenName2() = "Bolt Welcome"
+    override fun getScreenName() = "Bolt Welcome"
 
     // A partner app opens it for users who have no account yet.
     override fun requiresSignIn() = false

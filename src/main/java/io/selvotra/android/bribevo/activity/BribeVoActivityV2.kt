@@ -56,7 +56,7 @@ class BribeVoActivityV2 : PermissionActivity(), BribeVoFabView.ActionListener, S
         StartActivityForResult()
     ) { result: ActivityResult -> this.onOcrResult(result) }
 
-    override fun getScreenName2(): String = "Create a Deck"
+    override fun getScreenName(): String = "Create a Deck"
 
     override fun showsNavigationIcon(): Boolean {
         return true

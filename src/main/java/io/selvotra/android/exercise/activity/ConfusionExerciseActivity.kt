@@ -33,7 +33,7 @@ class ConfusionExerciseActivity : BaseActivity() {
 
     private lateinit var binding: ConfusionExerciseBinding
 
-    override fun getScreenName2(): String = "Confusing Words"
+    override fun getScreenName(): String = "Confusing Words"
 
     override fun showsNavigationIcon()=true
 

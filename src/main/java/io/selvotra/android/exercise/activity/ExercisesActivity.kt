@@ -27,13 +27,13 @@ class ExercisesActivity : BaseActivity() {
 
     lateinit var model: ExercisesViewModel
 
-    override fun getScreenName2(): String? {
+    override fun getScreenName(): String? {
         // Only the first category sets the screen name, and an empty categories array throws here.
         return when (model.categories[0]) {
             "grammar" -> "Grammar"
             "listening" -> "Listening"
             "speaking" -> "Speaking"
-            else -> super.getScreenName2()
+            else -> super.getScreenName()
         }
     }
 

@@ -30,7 +30,7 @@ class ReviewExercisesActivity : BaseActivity(), ReviewExercisesAdapter.Listener 
     private lateinit var binding: ReviewExercisesBinding
     private lateinit var adapter: ReviewExercisesAdapter
 
-    override fun getScreenName2(): String = "Deck Review"
+    override fun getScreenName(): String = "Deck Review"
 
     override fun showsNavigationIcon(): Boolean = true
 

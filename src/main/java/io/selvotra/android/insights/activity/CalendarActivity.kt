@@ -26,7 +26,7 @@ class CalendarActivity : BaseActivity() {
 
     private val viewModel by viewModels<CalendarViewModel>()
 
-    override fun getScreenName2(): String = "Calendar"
+    override fun getScreenName(): String = "Calendar"
 
     override fun showsNavigationIcon(): Boolean = true
 

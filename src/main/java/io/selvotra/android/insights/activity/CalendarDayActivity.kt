@@ -17,7 +17,7 @@ class CalendarDayActivity : BaseActivity() {
 
     private lateinit var course: Course
 
-    override fun getScreenName2(): String = "Calendar"
+    override fun getScreenName(): String = "Calendar"
 
     override fun showsNavigationIcon(): Boolean = true
 

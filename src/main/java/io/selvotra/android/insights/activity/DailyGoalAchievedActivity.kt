@@ -44,7 +44,7 @@ class DailyGoalAchievedActivity : BaseActivity() {
         var isLastDay: Boolean,
     )
 
-    override fun getScreenName2(): String {
+    override fun getScreenName(): String {
         return "Daily Goal Completed"
     }
 
@@ -95,7 +95,7 @@ class DailyGoalAchievedActivity : BaseActivity() {
             closeScreen()
 
             MixpanelAnalytics.trackOptionSelected(
-                "Option Home or Continue Learning Selected", getScreenName2(),
+                "Option Home or Continue Learning Selected", getScreenName(),
                 optionSelected = "Guess Game"
             )
 
@@ -104,7 +104,7 @@ class DailyGoalAchievedActivity : BaseActivity() {
             if (!isGuessEnabled) {
                 MixpanelAnalytics.trackScreen(
                     "Locked Feature Clicked",
-                    getScreenName2(),
+                    getScreenName(),
                     mapOf(
                         "Target Screen Name" to "Guess Game",
                         "Is Locked" to true,
@@ -118,14 +118,14 @@ class DailyGoalAchievedActivity : BaseActivity() {
             openHub()
 
             MixpanelAnalytics.trackOptionSelected(
-                "Option Home or Continue Learning Selected", getScreenName2(),
+                "Option Home or Continue Learning Selected", getScreenName(),
                 optionSelected = "Home"
             )
 
             // "Is Locked" reports the Guess Game state, not the Home target's.
             MixpanelAnalytics.trackScreen(
                 "Section Clicked",
-                getScreenName2(),
+                getScreenName(),
                 mapOf(
                     "Target Screen Name" to "Home",
                     "Is Locked" to !isGuessEnabled

@@ -49,7 +49,7 @@ public class HistoryActivity extends BaseActivity {
     }
 
     @Override
-    public String getScreenName2() {
+    public String getScreenName() {
         return "History";
     }
 

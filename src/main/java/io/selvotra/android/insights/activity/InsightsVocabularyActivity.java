@@ -48,7 +48,7 @@ public class InsightsVocabularyActivity extends BaseActivity {
     }
 
     @Override
-    public String getScreenName2() {
+    public String getScreenName() {
         return "Vocabulary";
     }
 

@@ -28,7 +28,7 @@ import insights.model.KnowledgeLabViewModel
  * dialog with that value.
  */
 class KnowledgeLabActivity : BaseActivity() {
-    override fun getScreenName2(): String {
+    override fun getScreenName(): String {
         return "Knowledge Lab"
     }
 

@@ -23,7 +23,7 @@ class LearnedWordsActivity : BaseActivity() {
 
     private val viewModel: LearnedWordsViewModel by viewModels()
 
-    override fun getScreenName2(): String = "Learned Words"
+    override fun getScreenName(): String = "Learned Words"
     override fun showsNavigationIcon(): Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {

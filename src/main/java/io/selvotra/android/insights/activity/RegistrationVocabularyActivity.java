@@ -148,7 +148,7 @@ public class RegistrationVocabularyActivity extends BaseActivity {
     }
 
     @Override
-    public String getScreenName2() {
+    public String getScreenName() {
         return "Vocabulary Slider Graph";
     }
 

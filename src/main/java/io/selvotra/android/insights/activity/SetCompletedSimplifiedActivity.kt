@@ -23,7 +23,7 @@ class SetCompletedSimplifiedActivity : BaseActivity() {
 
     private lateinit var model: SetCompletedSimplifiedViewModel
 
-    override fun getScreenName2(): String = "End of Set"
+    override fun getScreenName(): String = "End of Set"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -21,7 +21,7 @@ class ThermometerActivity : BaseActivity(), ProgressUpdater.Listener {
     private lateinit var binding: ProgressSummaryBinding
     private lateinit var manager: ProgressUpdater
 
-    override fun getScreenName2(): String = "Thermometer"
+    override fun getScreenName(): String = "Thermometer"
 
     override fun showsNavigationIcon(): Boolean = true
 

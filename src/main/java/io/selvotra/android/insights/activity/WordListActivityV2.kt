@@ -111,7 +111,7 @@ class WordListActivityV2 : AudioServiceActivity(), ReviewAdapter.ReviewListener,
         super.onBackPressed()
     }
 
-    override fun getScreenName2(): String {
+    override fun getScreenName(): String {
         return "Word List / Playlist"
     }
 

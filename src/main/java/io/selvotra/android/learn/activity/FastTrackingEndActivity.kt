@@ -24,7 +24,7 @@ class FastTrackingEndActivity : BaseActivity() {
     lateinit var model: FastTrackingEndViewModel
     lateinit var binding: FrameBinding
 
-    override fun getScreenName2(): String {
+    override fun getScreenName(): String {
         return "Placement Test Results"
     }
 

@@ -22,7 +22,7 @@ class LearnOnboardingActivity : BaseActivity(), LearnOnboardingOverlayView.Overl
     private val viewModel: LearnCardResponse by viewModels()
     private lateinit var binding: LearnOnboardingBinding
 
-    override fun getScreenName2(): String = "Guess Game Intro"
+    override fun getScreenName(): String = "Guess Game Intro"
 
     /**
      * If no OnboardingCardView is current, there is nothing to highlight and an empty list is

@@ -33,7 +33,7 @@ class AdaptyPaywallActivity : BaseActivity() {
     private val viewModel: PaywallModel by viewModels()
     private var paywallView: Dismissible? = null
 
-    override fun getScreenName2(): String? = viewModel.paywall.value?.screenName
+    override fun getScreenName(): String? = viewModel.paywall.value?.screenName
 
     override fun onBackPressed() {
         // A paywall view that handles Back itself returns true and consumes it; a null view or a

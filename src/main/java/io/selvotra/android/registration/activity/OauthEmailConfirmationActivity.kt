@@ -12,7 +12,7 @@ import io.selvotra.android.base.activity.BaseActivity
 import java.util.HashMap
 
 class OauthEmailConfirmationActivity : BaseActivity() {
-    override fun getScreenName2() = "Login Account Nonexistent"
+    override fun getScreenName() = "Login Account Nonexistent"
 
     override fun requiresSignIn() = false
 
@@ -65,7 +65,7 @@ class OauthEmailConfirmationActivity : BaseActivity() {
         Analytics.trackFeature("oauth-no-account", "click", "login", true)
         // Both buttons report the same event name and screen name, and only the option value tells
         // them apart.
-        MixpanelAnalytics.trackOptionSelected("Option Login or Signup Selected", getScreenName2(), "Login")
+        MixpanelAnalytics.trackOptionSelected("Option Login or Signup Selected", getScreenName(), "Login")
     }
 
     private fun onSignupClick(v: View) {
@@ -75,7 +75,7 @@ class OauthEmailConfirmationActivity : BaseActivity() {
         finish()
 
         Analytics.trackFeature("oauth-no-account", "click", "signup", true)
-        MixpanelAnalytics.trackOptionSelected("Option Login or Signup Selected", getScreenName2(), "Signup")
+        MixpanelAnalytics.trackOptionSelected("Option Login or Signup Selected", getScreenName(), "Signup")
     }
 
     companion object {

@@ -38,7 +38,7 @@ public class ResetPasswordActivity extends BaseActivity {
     private View hintView;
 
     @Override
-    public String getScreenName2() {
+    public String getScreenName() {
         return "Reset Password";
     }
 
@@ -166,6 +166,6 @@ public class ResetPasswordActivity extends BaseActivity {
         viewModel.requestReset(email);
 
         Analytics.trackEvent("reset-password", "click", "send", true);
-        MixpanelAnalytics.trackScreen("Reset Password Sent", getScreenName2(), null);
+        MixpanelAnalytics.trackScreen("Reset Password Sent", getScreenName(), null);
     }
 }

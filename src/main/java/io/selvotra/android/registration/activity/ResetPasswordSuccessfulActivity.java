@@ -16,7 +16,7 @@ import io.selvotra.android.base.activity.BaseActivity;
  */
 public class ResetPasswordSuccessfulActivity extends BaseActivity {
     @Override
-    public String getScreenName2() {
+    public String getScreenName() {
         return "Reset Password Success";
     }
 

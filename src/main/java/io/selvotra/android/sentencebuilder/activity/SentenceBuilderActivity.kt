@@ -28,7 +28,7 @@ class SentenceBuilderActivity : BaseActivity() {
 
     private val viewModel: SentenceBuilderViewModel by viewModels()
 
-    override fun getScreenName2(): String = "Sentence Builder"
+    override fun getScreenName(): String = "Sentence Builder"
 
     override fun showsNavigationIcon() = true
 

@@ -20,7 +20,7 @@ import io.selvotra.android.sentencebuilder.model.SentenceBuilderResults
  */
 class SentenceBuilderResultsActivity : BaseActivity() {
 
-    override fun getScreenName2(): String = "End of Set"
+    override fun getScreenName(): String = "End of Set"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -72,7 +72,7 @@ class SentenceBuilderResultsActivity : BaseActivity() {
         finishAffinity()
         MixpanelAnalytics.instance.trackOptionSelected(
             "Option Know or Not Selected",
-            this@SentenceBuilderResultsActivity.getScreenName2(),
+            this@SentenceBuilderResultsActivity.getScreenName(),
             "Home",
             mapOf("Feature Name" to "Sentence Builder")
         )
@@ -83,7 +83,7 @@ class SentenceBuilderResultsActivity : BaseActivity() {
         finish()
         MixpanelAnalytics.instance.trackOptionSelected(
             "Option Know or Not Selected",
-            this@SentenceBuilderResultsActivity.getScreenName2(),
+            this@SentenceBuilderResultsActivity.getScreenName(),
             "Return to Menu",
             mapOf("Feature Name" to "Sentence Builder")
         )
@@ -95,7 +95,7 @@ class SentenceBuilderResultsActivity : BaseActivity() {
         finish()
         MixpanelAnalytics.instance.trackOptionSelected(
             "Option Know or Not Selected",
-            this@SentenceBuilderResultsActivity.getScreenName2(),
+            this@SentenceBuilderResultsActivity.getScreenName(),
             "Do another exercise",
             mapOf("Feature Name" to "Sentence Builder")
         )

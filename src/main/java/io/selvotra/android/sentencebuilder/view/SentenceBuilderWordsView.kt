@@ -60,8 +60,8 @@ class SentenceBuilderWordsView : ConstraintLayout {
                     if (sentence.isLocked) {
                         UiUtils.showPaywallPopup(
                             activity,
-                            activity.screenName2,
-                            activity.screenName2
+                            activity.screenName,
+                            activity.screenName
                         )
                         return@setOnClickListener
                     }

@@ -208,7 +208,7 @@ public class HubSettingsActivity extends BaseActivity {
     }
 
     @Override
-    public String getScreenName2() {
+    public String getScreenName() {
         return "Settings";
     }
 

@@ -27,7 +27,7 @@ class TextContentActivity : BaseActivity(), CourseCategoryAdapter.CategoryListen
         return true
     }
 
-    override fun getScreenName2(): String {
+    override fun getScreenName(): String {
         return "Texts"
     }
 

@@ -116,7 +116,7 @@ class VariationsActivity : BaseActivity(), VariationsAdapter.Listener {
         }
     }
 
-    override fun getScreenName2(): String {
+    override fun getScreenName(): String {
         return "Decks"
     }
 

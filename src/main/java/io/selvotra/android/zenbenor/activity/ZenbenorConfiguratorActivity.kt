@@ -64,7 +64,7 @@ class ZenbenorConfiguratorActivity : BaseActivity() {
         PopupTypes.create(popupType).show(supportFragmentManager, "p")
     }
 
-    override fun getScreenName2(): String {
+    override fun getScreenName(): String {
         return "Verb Forms"
     }
 
