@@ -326,9 +326,9 @@ public abstract class AuthActivity extends BaseActivity implements LoginFragment
     @Override
     public void setLoading(boolean isLoading) {
         if (isLoading) {
-            this.showProgressDialog2(null);
+            this.showProgressDialog(null);
         } else {
-            this.hideProgressDialog2();
+            this.hideProgressDialog();
         }
     }
 

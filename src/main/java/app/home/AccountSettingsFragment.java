@@ -98,7 +98,7 @@ public class AccountSettingsFragment extends BaseSettingsFragment {
     /** The answer to the name's save: the progress dialog that Done shows goes, and the outcome shows as on the profile screen. */
     @Override
     public void onNameChanged(String error) {
-        activity.hideProgressDialog2();
+        activity.hideProgressDialog();
         Toast.makeText(activity, TextUtils.isEmpty(error) ? getString(StringIds.change_name_success) : error, Toast.LENGTH_SHORT).show();
     }
 

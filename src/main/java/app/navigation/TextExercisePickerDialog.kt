@@ -103,7 +103,7 @@ class TextExercisePickerDialog : BaseBottomSheetDialog() {
         // The progress dialog was shown by ExerciseKindItem.onSelected, so it is hidden before any
         // outcome is handled.
         viewModel.exerciseStartEvent.observe(viewLifecycleOwner) { data ->
-            baseActivity.hideProgressDialog2()
+            baseActivity.hideProgressDialog()
             when (val result = data!!.result) {
                 is Result.Success -> {
                     val exercise = result.data
@@ -140,7 +140,7 @@ class TextExercisePickerDialog : BaseBottomSheetDialog() {
         // Null data means the deletion failed. The progress dialog from showConfirmDialog is
         // hidden either way.
         viewModel.deleteEvent.observe(viewLifecycleOwner) { data ->
-            baseActivity.hideProgressDialog2()
+            baseActivity.hideProgressDialog()
             if (data != null) {
                 dismiss()
 
@@ -210,7 +210,7 @@ class TextExercisePickerDialog : BaseBottomSheetDialog() {
             override fun onConfirm() {
                 // The progress dialog appears only on confirmation. Cancelling leaves the view
                 // model untouched.
-                baseActivity.showProgressDialog2(null)
+                baseActivity.showProgressDialog(null)
                 viewModel.deleteText(text)
             }
         })
@@ -295,7 +295,7 @@ class TextExercisePickerDialog : BaseBottomSheetDialog() {
          */
         override fun onSelected(dialog: TextExercisePickerDialog) {
             dialog.viewModel.startExercise(kind)
-            dialog.baseActivity.showProgressDialog2(null)
+            dialog.baseActivity.showProgressDialog(null)
         }
     }
 

@@ -94,7 +94,7 @@ public class AudioPlayer {
             ThreadDispatcher.getInstance().postMain(() -> {
                 // show toast if the audio playback has failed
                 if (activity != null) {
-                    activity.hideProgressDialog2();
+                    activity.hideProgressDialog();
                 }
                 if (f != null) {
                     Uri uri = Uri.fromFile(f);

@@ -447,9 +447,9 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
     private fun onLoadingChanged(loading: Boolean) {
         // true shows the progress indicator and false hides it.
         if (loading) {
-            activity.showProgressDialog2(null)
+            activity.showProgressDialog(null)
         } else {
-            activity.hideProgressDialog2()
+            activity.hideProgressDialog()
         }
     }
 

@@ -303,7 +303,7 @@ public class InviteFriendActivity extends BaseActivity {
     }
 
     private void sendInvitation(final String email, final String name) {
-        showProgressDialog2(null);
+        showProgressDialog(null);
 
         InviteRequest ir = new InviteRequest();
         ir.setEmail(email);
@@ -319,7 +319,7 @@ public class InviteFriendActivity extends BaseActivity {
         call.enqueue(new ApiCallback<InviteResponse>() {
             @Override
             public void onSuccess(InviteResponse res) {
-                hideProgressDialog2();
+                hideProgressDialog();
 
                 UiUtils.showToast(InviteFriendActivity.this, R.drawable.ic_tick_plain_impact, R.string.account_invite_invitation_sent_btn, params);
 
@@ -335,7 +335,7 @@ public class InviteFriendActivity extends BaseActivity {
 
             @Override
             public void onError(String errorBody, int errorCode) {
-                hideProgressDialog2();
+                hideProgressDialog();
 
                 // The error body is read as JSON with a "code" field. If the built message is
                 // empty or equals the code, or the JSON fails to parse, the general error is shown

@@ -64,9 +64,9 @@ public abstract class ProductsBaseActivity extends BaseActivity {
     /** Shows or hides the progress while a payment request runs. */
     protected void setPending(boolean pending) {
         if (pending) {
-            showProgressDialog2(null);
+            showProgressDialog(null);
         } else {
-            hideProgressDialog2();
+            hideProgressDialog();
         }
     }
 

@@ -101,7 +101,7 @@ public class BaseActivity extends AppCompatActivity implements BusEventListener 
     @Override
     public void onAuthError(String msg) {
         // Cleared before any redirect, so a progress dialog does not outlive the failed request.
-        hideProgressDialog2();
+        hideProgressDialog();
 
         if (requiresSignIn()) {
             this.redirectToSignIn();
@@ -172,18 +172,18 @@ public class BaseActivity extends AppCompatActivity implements BusEventListener 
         return false;
     }
 
-    public void hideProgressDialog2() {
+    public void hideProgressDialog() {
         this.log.addExtra("hideProgressDialog()");
         updateProgressDialog(false, false, null);
     }
 
-    public void showProgressDialog2(final ProgressListener listener) {
+    public void showProgressDialog(final ProgressListener listener) {
         this.log.addExtra("showProgressDialog()");
 
         updateProgressDialog(true, false, listener);
     }
 
-    public void showProgressDialogWithDelay2(final ProgressListener listener) {
+    public void showProgressDialogWithDelay(final ProgressListener listener) {
         this.log.addExtra("showProgressDialogWithDelay()");
 
         updateProgressDialog(true, true, listener);

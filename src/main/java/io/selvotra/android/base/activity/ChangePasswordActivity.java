@@ -78,7 +78,7 @@ public class ChangePasswordActivity extends BaseActivity {
         // hash both passwords and make the change password call
         final Call<SyncChangesResponse> call = AccountRepository.getInstance().changePassword(HashUtils.hashWithRealm(AccountManager.getInstance().getAccount().email, current), HashUtils.hashWithRealm(AccountManager.getInstance().getAccount().email, s));
         // Cancelling the progress dialog cancels the in-flight change password call.
-        showProgressDialog2(new ProgressDialog.ProgressListener() {
+        showProgressDialog(new ProgressDialog.ProgressListener() {
             @Override
             public void onCancelled() {
                 call.cancel();
@@ -93,7 +93,7 @@ public class ChangePasswordActivity extends BaseActivity {
     @Override
     public void onPasswordChanged(String message) {
         super.onPasswordChanged(message);
-        hideProgressDialog2();
+        hideProgressDialog();
 
         if (TextUtils.isEmpty(message)) {
             log.debug("change password success");

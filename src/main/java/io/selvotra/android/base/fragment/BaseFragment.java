@@ -74,7 +74,7 @@ public class BaseFragment extends Fragment implements BusEventListener {
 
     public void finishActivity() {
         if (activity != null) {
-            activity.hideProgressDialog2();
+            activity.hideProgressDialog();
         }
     }
 
@@ -87,13 +87,13 @@ public class BaseFragment extends Fragment implements BusEventListener {
 
     public void showModal(ProgressDialog.ProgressListener listener) {
         if (activity != null) {
-            activity.showProgressDialog2(listener);
+            activity.showProgressDialog(listener);
         }
     }
 
     public void hideModal(ProgressDialog.ProgressListener listener) {
         if (activity != null) {
-            activity.showProgressDialogWithDelay2(listener);
+            activity.showProgressDialogWithDelay(listener);
         }
     }
 

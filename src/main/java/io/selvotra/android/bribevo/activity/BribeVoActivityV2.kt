@@ -253,9 +253,9 @@ class BribeVoActivityV2 : PermissionActivity(), BribeVoFabView.ActionListener, S
 
     private fun onLoadingChanged(loading: Boolean) {
         if (loading) {
-            showProgressDialog2(null)
+            showProgressDialog(null)
         } else {
-            hideProgressDialog2()
+            hideProgressDialog()
         }
     }
 

@@ -218,9 +218,9 @@ class ReviewExerciseCardsActivity : BaseActivity(),
             { loading: Boolean ->
                 if (loading) {
                     // finish() is handed to the delayed progress dialog as its callback.
-                    showProgressDialogWithDelay2 { finish() }
+                    showProgressDialogWithDelay { finish() }
                 } else {
-                    hideProgressDialog2()
+                    hideProgressDialog()
                 }
             })
 

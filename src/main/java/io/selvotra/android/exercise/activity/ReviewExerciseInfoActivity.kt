@@ -65,9 +65,9 @@ class ReviewExerciseInfoActivity : BaseActivity() {
             if (it) {
                 // The lambda passed along ends this screen whenever the progress dialog invokes
                 // it.
-                showProgressDialogWithDelay2 { finish() }
+                showProgressDialogWithDelay { finish() }
             } else {
-                hideProgressDialog2()
+                hideProgressDialog()
             }
         })
 

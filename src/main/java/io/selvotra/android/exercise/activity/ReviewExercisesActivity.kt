@@ -101,9 +101,9 @@ class ReviewExercisesActivity : BaseActivity(), ReviewExercisesAdapter.Listener 
             if (it == true) {
                 // The lambda passed along ends this screen whenever the progress dialog invokes
                 // it.
-                showProgressDialogWithDelay2 { finish() }
+                showProgressDialogWithDelay { finish() }
             } else {
-                hideProgressDialog2()
+                hideProgressDialog()
             }
         })
 

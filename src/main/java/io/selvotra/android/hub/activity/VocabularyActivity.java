@@ -274,12 +274,12 @@ public class VocabularyActivity extends BaseActivity {
             final VocabularyDataFragment f = vdf != null ? vdf : new VocabularyDataFragment();
 
             // The loading state stays until the data listener fires on the main thread.
-            showProgressDialogWithDelay2(null);
+            showProgressDialogWithDelay(null);
 
             f.setup(course, new DataLoadedListener() {
                 @Override
                 public void onLoaded() {
-                    hideProgressDialog2();
+                    hideProgressDialog();
 
                     setupContent(f);
                 }

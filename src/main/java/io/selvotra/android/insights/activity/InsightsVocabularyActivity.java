@@ -82,7 +82,7 @@ public class InsightsVocabularyActivity extends BaseActivity {
         // fires.
         VocabularyDataFragment fragment = (VocabularyDataFragment) fm.findFragmentByTag("io.selvotra.android.hub.fragment.DashboardVocabularyFragment.TAG_DATA");
         if (fragment == null || !fragment.isDataLoaded()) {
-            showProgressDialogWithDelay2(null);
+            showProgressDialogWithDelay(null);
             VocabularyDataFragment newFragment = new VocabularyDataFragment();
             // The callback binds newFragment, because the looked-up fragment may be null.
             newFragment.setListeners(user, () -> onDataReady(newFragment));
@@ -211,7 +211,7 @@ public class InsightsVocabularyActivity extends BaseActivity {
     }
 
     private void onDataReady(VocabularyDataFragment fragment) {
-        hideProgressDialog2();
+        hideProgressDialog();
         bindData(fragment);
     }
 

@@ -56,10 +56,10 @@ class LearnedWordsActivity : BaseActivity() {
         // never visible.
         viewModel.loading.observe(this) { loading ->
             if (loading) {
-                showProgressDialog2(null)
+                showProgressDialog(null)
                 binding.container.visibility = View.GONE
             } else {
-                hideProgressDialog2()
+                hideProgressDialog()
                 binding.container.visibility = View.VISIBLE
             }
         }

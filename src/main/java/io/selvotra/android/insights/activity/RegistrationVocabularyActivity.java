@@ -61,14 +61,14 @@ public class RegistrationVocabularyActivity extends BaseActivity {
         // callback.
         final VocabularyDataFragment fragment = (VocabularyDataFragment) getSupportFragmentManager().findFragmentByTag("io.selvotra.android.hub.activity.VocabularyActivity.TAG_DATA");
         if (fragment == null || !fragment.isDataLoaded()) {
-            showProgressDialogWithDelay2(null);
+            showProgressDialogWithDelay(null);
             final VocabularyDataFragment dataFragment = new VocabularyDataFragment();
             // The callback uses the newly created fragment, not the one looked up by tag, which
             // may be null.
             dataFragment.setListeners(course, new VocabularyDataFragment.LoadListener() {
                 @Override
                 public void onDataReady() {
-                    hideProgressDialog2();
+                    hideProgressDialog();
                     showContent(dataFragment);
                 }
             });

@@ -39,10 +39,10 @@ class SetCompletedSimplifiedActivity : BaseActivity() {
 
         // The progress dialog stays up until the first summary arrives, and cancelling it closes
         // the screen.
-        showProgressDialog2 { finish() }
+        showProgressDialog { finish() }
 
         model.summary.observe(this) { summary ->
-            hideProgressDialog2()
+            hideProgressDialog()
             // A null summary means there is nothing to show, so the screen closes instead of
             // staying blank.
             if (summary != null) {

@@ -35,7 +35,7 @@ class ThermometerActivity : BaseActivity(), ProgressUpdater.Listener {
         val course = AccountManager.getInstance().course
         if (course != null) {
             // The delayed dialog is hidden again on the first onProgress.
-            showProgressDialogWithDelay2(null)
+            showProgressDialogWithDelay(null)
             manager = ProgressUpdater(course, true, this)
         } else {
             finish()
@@ -47,7 +47,7 @@ class ThermometerActivity : BaseActivity(), ProgressUpdater.Listener {
      * the latest summary.
      */
     override fun onProgress(state: ProgressUpdater.ProgressSummary) {
-        hideProgressDialog2()
+        hideProgressDialog()
 
         binding.thermometer.setSegments(
             state.remainingCount,

@@ -135,7 +135,7 @@ class WordListActivityV2 : AudioServiceActivity(), ReviewAdapter.ReviewListener,
             }
         }
 
-        showProgressDialogWithDelay2(null)
+        showProgressDialogWithDelay(null)
 
         val aplayer = AudioPlayer.getInstance()
         aplayer.playAudioForWord(this, audioPath, course, object : AudioPlayer.PlaybackListener() {
@@ -146,7 +146,7 @@ class WordListActivityV2 : AudioServiceActivity(), ReviewAdapter.ReviewListener,
             override fun onFinished() {
                 listener.onFinished()
 
-                hideProgressDialog2()
+                hideProgressDialog()
             }
         })
     }

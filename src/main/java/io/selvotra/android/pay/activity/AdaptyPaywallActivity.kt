@@ -81,11 +81,11 @@ class AdaptyPaywallActivity : BaseActivity() {
 
     private fun handleLoadingChange(isLoading: Boolean) {
         if (isLoading) {
-            showProgressDialog2 {
+            showProgressDialog {
                 finishActivity()
             }
         } else {
-            hideProgressDialog2()
+            hideProgressDialog()
         }
     }
 

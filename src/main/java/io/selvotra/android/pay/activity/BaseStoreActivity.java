@@ -68,9 +68,9 @@ public abstract class BaseStoreActivity extends BasePaymentActivity {
 
     protected void setProgressVisible(boolean visible) {
         if (visible) {
-            showProgressDialog2(null);
+            showProgressDialog(null);
         } else {
-            hideProgressDialog2();
+            hideProgressDialog();
         }
     }
 }

@@ -225,7 +225,7 @@ public class OnDemandTrialActivity extends BasePaymentActivity implements Confir
             if (c != null) {
                 activity.updateCourseState(c);
             } else {
-                activity.hideProgressDialog2();
+                activity.hideProgressDialog();
                 activity.finish();
             }
         }
@@ -233,7 +233,7 @@ public class OnDemandTrialActivity extends BasePaymentActivity implements Confir
         @Override
         public void onError(String error, int responseCode) {
             // The activity stays open after an error, so the trial can be started again.
-            activity.hideProgressDialog2();
+            activity.hideProgressDialog();
             Toast.makeText(activity, Strings.register_error_server, Toast.LENGTH_SHORT).show();
         }
     }
@@ -257,7 +257,7 @@ public class OnDemandTrialActivity extends BasePaymentActivity implements Confir
             ThreadDispatcher.getInstance().postMain(new Runnable() {
                 @Override
                 public void run() {
-                    activity.hideProgressDialog2();
+                    activity.hideProgressDialog();
 
                     // Both the success flag and the data are required. On failure the activity
                     // stays open with a toast, so the user can retry or close.
@@ -301,7 +301,7 @@ public class OnDemandTrialActivity extends BasePaymentActivity implements Confir
         cr.enqueue(new StartTrialCallback(this));
 
         // Cancelling the progress dialog also cancels the pending request
-        showProgressDialog2(new ProgressDialog.ProgressListener() {
+        showProgressDialog(new ProgressDialog.ProgressListener() {
             @Override
             public void onCancelled() {
                 cr.cancel();

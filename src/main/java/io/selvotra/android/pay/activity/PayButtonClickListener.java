@@ -21,7 +21,7 @@ class PayButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The nonce comes from the intent extra and is null when the extra is absent.
         final Call<?> request = PaymentManager.getInstance().startPayment(activity.product, activity.category, activity.getIntent().getStringExtra("io.selvotra.android.base.ActivityHelper.EXTRA_NONCE"));
-        activity.showProgressDialog2(new ProgressDialog.ProgressListener() {
+        activity.showProgressDialog(new ProgressDialog.ProgressListener() {
             @Override
             public void onCancelled() {
                 // Cancelling the busy dialog cancels the payment request in flight.

@@ -75,9 +75,9 @@ class StoreActivity: BaseActivity(), PriceAdapter.ProductCallback {
         viewModel.purchaseResults().observe(this) { observePurchaseResult(it) }
         viewModel.loading().observe(this) { loading ->
             if (loading == true) {
-                showProgressDialog2(null)
+                showProgressDialog(null)
             } else {
-                hideProgressDialog2()
+                hideProgressDialog()
             }
         }
     }

@@ -242,9 +242,9 @@ public class CreateAccountWithEmailActivity extends BaseActivity implements Logi
     @Override
     public void setLoading(boolean loading) {
         if (loading) {
-            showProgressDialog2(null);
+            showProgressDialog(null);
         } else {
-            hideProgressDialog2();
+            hideProgressDialog();
         }
     }
 }

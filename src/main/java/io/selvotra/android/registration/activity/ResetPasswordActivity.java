@@ -128,7 +128,7 @@ public class ResetPasswordActivity extends BaseActivity {
      * error shows, and send stays hidden until the next edit.
      */
     private void onResetResult(PasswordViewModel.ResetResult result) {
-        hideProgressDialog2();
+        hideProgressDialog();
 
         if (result.isSuccess()) {
             log.debug("reset password success");
@@ -161,7 +161,7 @@ public class ResetPasswordActivity extends BaseActivity {
             return;
         }
 
-        showProgressDialog2(null);
+        showProgressDialog(null);
 
         viewModel.requestReset(email);
 

@@ -61,9 +61,9 @@ public class ResetPasswordInputsActivity extends BaseActivity implements LoginFr
     @Override
     public void setLoading(boolean show) {
         if (show) {
-            showProgressDialog2(null);
+            showProgressDialog(null);
         } else {
-            hideProgressDialog2();
+            hideProgressDialog();
         }
     }
 
@@ -168,7 +168,7 @@ public class ResetPasswordInputsActivity extends BaseActivity implements LoginFr
     public void showResult(LoginFragment.LoginResult result) {
         log.debug("onSignInResult()");
 
-        hideProgressDialog2();
+        hideProgressDialog();
 
         if (TextUtils.isEmpty(result.getErrorMessage())) {
             Toast.makeText(ResetPasswordInputsActivity.this, StringIds.successMessage, Toast.LENGTH_SHORT).show();
@@ -242,7 +242,7 @@ public class ResetPasswordInputsActivity extends BaseActivity implements LoginFr
 
             loginFragment.signIn3(result.getEmail(), result.getHash());
         } else {
-            hideProgressDialog2();
+            hideProgressDialog();
 
             log.debug("reset password failed");
 

@@ -225,7 +225,7 @@ public class SelectFirstCourseActivity extends BaseActivity implements CourseAda
         // RegisterRunnable passes.
         if ("selectFirstCourseActivity".equals(source)) {
             log.info("onSignInResult(): " + errorMessage);
-            hideProgressDialog2();
+            hideProgressDialog();
             if (TextUtils.isEmpty(errorMessage)) {
                 boolean setFastTrackingState = false;
                 Course course = AccountManager.getInstance().getCourse();

@@ -86,7 +86,7 @@ public class SignInActivity extends AuthActivity implements LoginOptionsAdapter.
         // Handles only results tagged "signIn", the source given to the login helper in onCreate.
         if ("signIn".equals(source)) {
             log.info("onSignInResult(): " + errorMessage);
-            hideProgressDialog2();
+            hideProgressDialog();
             if (TextUtils.isEmpty(errorMessage)) {
                 Intent i = IntentFactory.create(this, "io.selvotra.android.hub.activity.HubActivity");
                 i.setFlags(67108864);

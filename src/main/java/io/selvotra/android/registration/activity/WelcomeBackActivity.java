@@ -76,7 +76,7 @@ public class WelcomeBackActivity extends AuthActivity implements AccountAdapter.
         // Only results carrying this screen's tag are handled here.
         if ("welcome_back".equals(tag)) {
             log.debug("onSignInResult(): " + error);
-            hideProgressDialog2();
+            hideProgressDialog();
             if (TextUtils.isEmpty(error)) {
                 Intent intent = ActivityHelper.createIntent(this, "io.selvotra.android.hub.activity.HubActivity");
                 // With CLEAR_TOP, an existing hub instance in the task is reused, and the screens

@@ -244,9 +244,9 @@ public class WelcomeBackSplashActivity extends BaseActivity implements SocialLog
     @Override
     public void setLoading(boolean loading) {
         if (loading) {
-            showProgressDialog2(null);
+            showProgressDialog(null);
         } else {
-            hideProgressDialog2();
+            hideProgressDialog();
         }
     }
 

@@ -183,7 +183,7 @@ public class NotifyMeActivity extends BaseActivity {
      */
     public void onCourseRequested(String errorId) {
         log.debug("onCourseRequested(): " + errorId);
-        hideProgressDialog2();
+        hideProgressDialog();
         if (TextUtils.isEmpty(errorId)) {
             submitButton.setVisibility(View.GONE);
             disclaimerText.setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public class NotifyMeActivity extends BaseActivity {
         }
 
         // Progress stays on until onCourseRequested turns it off.
-        showProgressDialog2(null);
+        showProgressDialog(null);
         onCourseRequested(CourseRequestService.getInstance().requestCourse(email, fromLanguage, toLanguage, tag));
     }
 

@@ -61,7 +61,7 @@ class SentenceBuilderActivity : BaseActivity() {
         setContentView(views.root)
 
         // Stays up until the first sentence list arrives. Cancelling it closes the screen.
-        showProgressDialog2 { onUserCanceled() }
+        showProgressDialog { onUserCanceled() }
 
         viewModel.courseSelector.observe(this) { type -> onPaywallTriggered(type) }
         viewModel.sentenceList.observe(this) { state -> onStateChanged(views, state) }
@@ -77,7 +77,7 @@ class SentenceBuilderActivity : BaseActivity() {
     }
 
     private fun onStateChanged(views: AppBarPagerBinding, state: SentenceBuilderViewModel.SentenceList?) {
-        hideProgressDialog2()
+        hideProgressDialog()
 
         if (state != null) {
             views.pager.visibility = View.VISIBLE

@@ -45,14 +45,14 @@ class AddCourseActivity : BaseActivity(), Listener {
     private fun handleState(selection: CourseSelection?) {
         selection?.let {
             when (selection.type) {
-                SelectionType.SIMPLE -> showProgressDialog2(null)
+                SelectionType.SIMPLE -> showProgressDialog(null)
                 // A FANCY selection must carry a course; a null course throws here.
                 SelectionType.FANCY -> showFancyAnimation(selection.course!!)
             }
         } ?: if (binding.animationContainer.visibility == View.VISIBLE) {
             UiUtilsK.fadeViewWithCallback(binding.animationContainer, false, 150L, null)
         } else {
-            hideProgressDialog2()
+            hideProgressDialog()
         }
     }
 

@@ -55,9 +55,9 @@ class ChangeCourseActivity : BaseActivity() {
         }
         viewModel.loading.observe(this) { loading ->
             if (loading) {
-                showProgressDialog2(null)
+                showProgressDialog(null)
             } else {
-                hideProgressDialog2()
+                hideProgressDialog()
             }
         }
 

@@ -122,7 +122,7 @@ public class ChangeEmailActivity extends BaseActivity {
 
                     // The button is re-enabled in onEmailChanged when the request reports back.
                     binding.saveButton.setEnabled(false);
-                    showProgressDialogWithDelay2(new ProgressDialog.ProgressListener() {
+                    showProgressDialogWithDelay(new ProgressDialog.ProgressListener() {
                         @Override
                         public void onCancelled() {
                             call.cancel();
@@ -169,7 +169,7 @@ public class ChangeEmailActivity extends BaseActivity {
         // known error keys show their inline error. Any other message only re-enables the button.
         super.onEmailChanged(message);
 
-        hideProgressDialog2();
+        hideProgressDialog();
 
         binding.saveButton.setEnabled(true);
 

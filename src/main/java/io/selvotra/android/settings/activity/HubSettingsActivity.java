@@ -39,12 +39,12 @@ public class HubSettingsActivity extends BaseActivity {
 
         // The speed is applied off the main thread. The progress dialog is hidden in
         // refreshAudioSpeed, posted back to the main thread.
-        showProgressDialogWithDelay2(null);
+        showProgressDialogWithDelay(null);
         ThreadDispatcher.getInstance().postBackground(() -> applyVoiceSpeed(course, speed));
     }
 
     private void refreshAudioSpeed() {
-        hideProgressDialog2();
+        hideProgressDialog();
         updateAudioSpeed();
     }
 

@@ -37,7 +37,7 @@ public class ProfileActivity extends BaseActivity {
      * method is passed to the dialog as its cancel action.
      */
     private void onMarketingSwitchClicked(View v) {
-        showProgressDialogWithDelay2(AccountRepository.getInstance().changeMarketingOptIn(!AccountManager.getInstance().isPremium())::cancel);
+        showProgressDialogWithDelay(AccountRepository.getInstance().changeMarketingOptIn(!AccountManager.getInstance().isPremium())::cancel);
     }
 
     private void openChangePassword() {
@@ -101,7 +101,7 @@ public class ProfileActivity extends BaseActivity {
     public void onErrorMessage(String message) {
         super.onErrorMessage(message);
 
-        hideProgressDialog2();
+        hideProgressDialog();
         if (TextUtils.isEmpty(message)) {
             log.debug("change name success");
             Toast.makeText(this, StringIds.change_name_success, Toast.LENGTH_SHORT).show();
@@ -163,7 +163,7 @@ public class ProfileActivity extends BaseActivity {
     public void onMarketingOptInChanged(boolean connected, String reason) {
         super.onMarketingOptInChanged(connected, reason);
 
-        hideProgressDialog2();
+        hideProgressDialog();
         if (TextUtils.isEmpty(reason)) {
             log.debug("change marketing opt in success");
             if (marketingSwitch != null) {

@@ -69,7 +69,7 @@ public class TextAddNewActivity : BaseActivity() {
         activity.binding.label.setOnClickListener {
             // The progress dialog stays up until the result observer hides it. Every branch there
             // hides it first.
-            activity.showProgressDialog2(null)
+            activity.showProgressDialog(null)
             // Both extras are required; a missing one throws NullPointerException on tap. The
             // second input is passed before the first, so keep this order.
             activity.viewModel.onTextAdded(
@@ -87,7 +87,7 @@ public class TextAddNewActivity : BaseActivity() {
         activity.viewModel.result.observe(
             activity,
             Observer {
-                activity.hideProgressDialog2()
+                activity.hideProgressDialog()
                 // A null event or null result falls to the last branch and shows the generic
                 // error.
                 when (val result = it?.result) {

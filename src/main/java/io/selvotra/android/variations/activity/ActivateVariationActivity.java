@@ -85,9 +85,9 @@ public class ActivateVariationActivity extends BaseActivity {
      */
     private void onActivateResult(Boolean activating) {
         if (activating) {
-            showProgressDialog2(null);
+            showProgressDialog(null);
         } else {
-            hideProgressDialog2();
+            hideProgressDialog();
         }
     }
 

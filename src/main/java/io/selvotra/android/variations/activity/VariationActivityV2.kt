@@ -175,7 +175,7 @@ class VariationActivityV2 : BaseActivity() {
         if (connected) {
             onWarningMessage(null)
         } else {
-            hideProgressDialog2()
+            hideProgressDialog()
         }
     }
 

@@ -80,7 +80,7 @@ public class VariationCompletedActivity extends BaseActivity {
         log.debug("extend()");
         // The progress dialog is hidden in onExtendStatusChanged when the extension result
         // arrives.
-        showProgressDialogWithDelay2(null);
+        showProgressDialogWithDelay(null);
         viewModel.extendVariation(data, variation);
         Analytics.logEvent(intercomAnalyticsCategory, "extend", variation.getVariation().getUuid());
     }
@@ -109,7 +109,7 @@ public class VariationCompletedActivity extends BaseActivity {
     private void onActivateGeneralClicked(VariationCompletedViewModel.VariationData data, CourseVariation variation, String intercomAnalyticsCategory, View v) {
         log.debug("activateGeneral()");
         // The progress dialog is hidden in onCompleteResult.
-        showProgressDialogWithDelay2(null);
+        showProgressDialogWithDelay(null);
         viewModel.activateVariation(data.getCourse(), variation);
 
         // This event carries a null label, while the other button events carry the variation UUID.
@@ -133,7 +133,7 @@ public class VariationCompletedActivity extends BaseActivity {
     }
 
     private void onCompleteResult(VariationCompletedViewModel.ActivationResult result) {
-        hideProgressDialog2();
+        hideProgressDialog();
 
         // On failure only a toast is shown and the screen stays open. On success the user goes to
         // learning.
@@ -146,7 +146,7 @@ public class VariationCompletedActivity extends BaseActivity {
     }
 
     private void onExtendStatusChanged(VariationCompletedViewModel.ExtensionResult extensionResult) {
-        hideProgressDialog2();
+        hideProgressDialog();
 
         // A null error means success and leads to learning. IN_PROGRESS, NO_WORDS and GENERAL each
         // get their own dialog texts. Any other value clears the bundle, so no dialog is shown and

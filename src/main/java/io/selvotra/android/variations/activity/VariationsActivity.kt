@@ -29,17 +29,17 @@ class VariationsActivity : BaseActivity(), VariationsAdapter.Listener {
      * value.
      */
     private fun onFinishRequested(unit: Unit) {
-        hideProgressDialog2()
+        hideProgressDialog()
         finish()
     }
 
     private fun showErrorDialog(error: ContentPopupRepository.PopupType) {
-        hideProgressDialog2()
+        hideProgressDialog()
         PopupTypes.Factory.create(error).show(supportFragmentManager, "p")
     }
 
     private fun bindVariations(manager: LinearLayoutManager, content: VariationsViewModel.ContentState) {
-        hideProgressDialog2()
+        hideProgressDialog()
         binding.titleText.setXmlResource(
             StringIds.variationsTitle,
             mapOf("active_variations_count" to "${content.count}")
@@ -132,7 +132,7 @@ class VariationsActivity : BaseActivity(), VariationsAdapter.Listener {
 
         // Each handler below (content, error, finish) hides this dialog, so it stays up until the
         // view model first answers.
-        showProgressDialog2(null)
+        showProgressDialog(null)
         binding = ListScreenBinding.inflate(layoutInflater)
         setContentView(binding.root)
         val manager = LinearLayoutManager(this)

@@ -108,9 +108,9 @@ class ZenbenorExerciseActivity : BaseActivity() {
         }
         viewModel.loading.observe(this) { loading ->
             if (loading!!) {
-                showProgressDialog2(null)
+                showProgressDialog(null)
             } else {
-                hideProgressDialog2()
+                hideProgressDialog()
             }
         }
         viewModel.progress.observe(this) { progress ->
