@@ -128,7 +128,7 @@ public class DiacriticsView extends FrameLayout {
         return getVisibility() != GONE;
     }
 
-    public void show2(String[] diacritics, final DiacriticListener diacriticListener) {
+    public void show(String[] diacritics, final DiacriticListener diacriticListener) {
         logger.debug("show()");
         buildButtons(diacritics, diacriticListener);
 

@@ -121,7 +121,7 @@ class ReviewExerciseCardsActivity : BaseActivity(),
     }
 
     private fun showHintImages(characters: Array<String>) {
-        binding.charactersView.show2(characters) { onHintPicked(it) }
+        binding.charactersView.show(characters) { onHintPicked(it) }
     }
 
     private fun onHintPicked(s: String) {

@@ -178,7 +178,7 @@ class GuessFooterView @JvmOverloads constructor(
 
     private fun showDiacritics() {
         val view = listener.diacriticsView
-        view.show2(DiacriticHelper.getInstance().getCharacters(footer.activeCard.question.course.languageTo)) { s -> listener.onDiacriticPicked(s) }
+        view.show(DiacriticHelper.getInstance().getCharacters(footer.activeCard.question.course.languageTo)) { s -> listener.onDiacriticPicked(s) }
     }
 
     private fun showTutor() {

@@ -69,7 +69,7 @@ class TextVerbsExerciseActivity : TextExerciseBaseActivity() {
         // The picked diacritic is posted as the answer for the event's own chunk and gap. A null
         // pick throws.
         model.diacriticsEvents.observe(this) { event: TextVerbsExerciseViewModel.DiacriticsEvent ->
-            diacriticsView.show2(
+            diacriticsView.show(
                 event.list
             ) { diacritic: String? -> model.postGapAnswer(event.chunk, event.gap, diacritic!!) }
         }
