@@ -52,7 +52,7 @@ public class SignUpMethodsFragment
     }
 
     private void onLoginLinkClicked(View v) {
-        getRegistrationActivity().openLogin2();
+        getRegistrationActivity().openLogin();
     }
 
     /**

@@ -173,7 +173,7 @@ public class RegistrationActivity extends AuthActivity {
         }
     }
 
-    public void openLogin2() {
+    public void openLogin() {
         log.debug("openLogin()");
         // All intent extras are forwarded, so the course uuid reaches LoginActivity.
         startActivity(new Intent(this, LoginActivity.class).putExtras(getIntent()));
@@ -284,7 +284,7 @@ public class RegistrationActivity extends AuthActivity {
     }
 
     private void onLoginClick(View v) {
-        openLogin2();
+        openLogin();
     }
 
     private void onStateChanged(RegistrationViewModel.Outcome outcome) {
