@@ -144,7 +144,7 @@ class LearnCardResponse : ViewModel() {
             }
 
             fun playAudio() {
-                AudioPlayer.getInstance().play2(question.audioUri ?: return, false, object : AudioPlayer.PlaybackListener() {
+                AudioPlayer.getInstance().play(question.audioUri ?: return, false, object : AudioPlayer.PlaybackListener() {
                     override fun onStateChanged(playbackState: AudioPlayer.PlaybackListener.PlaybackState) {
                         actions.value = Actions(if (playbackState == AudioPlayer.PlaybackListener.PlaybackState.PLAYING) ActionMode.AUDIO_PLAYING else ActionMode.AUDIO_AVAILABLE)
                     }

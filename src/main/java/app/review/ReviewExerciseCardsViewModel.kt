@@ -321,7 +321,7 @@ class ReviewExerciseCardsViewModel(
     }
 
     fun playAudio(uri: Uri?, srcLang: Boolean, listener: AudioPlayer.PlaybackListener) {
-        AudioPlayer.getInstance().play2(uri, srcLang, listener)
+        AudioPlayer.getInstance().play(uri, srcLang, listener)
     }
 
     /**

@@ -60,7 +60,7 @@ public class AudioPlayer {
                 switch (focusChange) {
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                     case AudioManager.AUDIOFOCUS_LOSS:
-                        AudioPlayer.this.stopIfPlaying2();
+                        AudioPlayer.this.stopIfPlaying();
                         break;
                     case AudioManager.AUDIOFOCUS_GAIN:
                         break;
@@ -98,7 +98,7 @@ public class AudioPlayer {
                 }
                 if (f != null) {
                     Uri uri = Uri.fromFile(f);
-                    AudioPlayer.getInstance().play2(uri, false, listener);
+                    AudioPlayer.getInstance().play(uri, false, listener);
                 } else {
                     if (activity != null) {
                         Toast.makeText(activity, StringIds.error_audio_playback, Toast.LENGTH_SHORT).show();
@@ -112,7 +112,7 @@ public class AudioPlayer {
         log.addExtra("onCompletion");
 
         // this is required to unregister and abandon audiofocus
-        stopIfPlaying2();
+        stopIfPlaying();
     }
 
     private int requestAudioFocus() {
@@ -147,14 +147,14 @@ public class AudioPlayer {
         return isOn;
     }
 
-    public void play2(Uri uri, boolean queued, PlaybackListener listener) {
+    public void play(Uri uri, boolean queued, PlaybackListener listener) {
         playWithSpeed(uri, queued, listener, 1.0f);
     }
 
     public void playWithSpeed(Uri uri, boolean queued, PlaybackListener listener, float speed) {
         log.addExtra("play() uri: " + uri);
 
-        stopIfPlaying2();
+        stopIfPlaying();
 
         if (uri != null && (isSoundOn() || !queued)
                 && requestAudioFocus() == AudioManager.AUDIOFOCUS_REQUEST_GRANTED
@@ -188,10 +188,10 @@ public class AudioPlayer {
         }
     }
 
-    public MediaPlayer preparePlay2(Uri uri) {
+    public MediaPlayer preparePlay(Uri uri) {
         log.addExtra("preparePlay(): " + uri);
 
-        stopIfPlaying2();
+        stopIfPlaying();
 
         if (uri != null) {
             int result = requestAudioFocus();
@@ -206,7 +206,7 @@ public class AudioPlayer {
         return null;
     }
 
-    synchronized public void stopIfPlaying2() {
+    synchronized public void stopIfPlaying() {
         log.setUser("stopIfPlaying()");
         if (mediaPlayer != null) {
             audioManager.abandonAudioFocus(focusListener);

@@ -183,7 +183,7 @@ class UiUtilsK {
                     }
                 } ,speed)
             } else {
-                AudioPlayer.getInstance().play2(uri, interruptible, object : AudioPlayer.PlaybackListener() {
+                AudioPlayer.getInstance().play(uri, interruptible, object : AudioPlayer.PlaybackListener() {
                     override fun onFinished() {
                         it.resume(Unit)
                     }

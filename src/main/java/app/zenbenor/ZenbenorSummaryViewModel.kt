@@ -51,7 +51,7 @@ class ZenbenorSummaryViewModel : SpeechViewModel() {
                 if (uri != null) {
                     // Waits until the player reports the clip as finished
                     suspendCoroutine { continuation ->
-                        AudioPlayer.getInstance().play2(uri, false, object : AudioPlayer.PlaybackListener() {
+                        AudioPlayer.getInstance().play(uri, false, object : AudioPlayer.PlaybackListener() {
                             override fun onFinished() {
                                 // Once the job is cancelled, a late finish neither changes
                                 // playState nor resumes the loop.

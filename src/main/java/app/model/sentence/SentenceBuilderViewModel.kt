@@ -389,14 +389,14 @@ class SentenceBuilderViewModel : SpeechViewModel() {
 
             fun togglePlayAudio(uri: Uri) {
                 if (playing.value == true) {
-                    AudioPlayer.getInstance().stopIfPlaying2()
+                    AudioPlayer.getInstance().stopIfPlaying()
                 } else {
                     viewModelScope.launch { playAudio(uri, false) }
                 }
             }
 
             fun cycleSpeed() {
-                AudioPlayer.getInstance().stopIfPlaying2()
+                AudioPlayer.getInstance().stopIfPlaying()
 
                 // Speeds cycle SLOW, NORMAL, FAST and back. Playback is stopped first so the next
                 // play uses the new rate.

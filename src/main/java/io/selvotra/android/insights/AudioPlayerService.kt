@@ -153,12 +153,12 @@ class AudioPlayerService : Service() {
                 if (item.wordAudioUri != null && item.service.hasPlaylist && item.generation == item.service.playGeneration) {
                     listener.onWordStarted()
 
-                    AudioPlayer.getInstance().play2(item.wordAudioUri, false, object : AudioPlayer.PlaybackListener() {
+                    AudioPlayer.getInstance().play(item.wordAudioUri, false, object : AudioPlayer.PlaybackListener() {
                         override fun onFinished() {
                             if (item.contextAudioUri != null && item.service.hasPlaylist && item.generation == item.service.playGeneration) {
                                 listener.onSentenceStarted()
 
-                                AudioPlayer.getInstance().play2(item.contextAudioUri, false, object : AudioPlayer.PlaybackListener() {
+                                AudioPlayer.getInstance().play(item.contextAudioUri, false, object : AudioPlayer.PlaybackListener() {
                                     override fun onFinished() {
                                         listener.onCompleted()
                                     }
@@ -290,7 +290,7 @@ class AudioPlayerService : Service() {
         isFinished = false
 
         if (doReset) {
-            AudioPlayer.getInstance().stopIfPlaying2()
+            AudioPlayer.getInstance().stopIfPlaying()
 
             controller?.reset()
 
@@ -309,7 +309,7 @@ class AudioPlayerService : Service() {
         isFinished = true
         playGeneration++
 
-        AudioPlayer.getInstance().stopIfPlaying2()
+        AudioPlayer.getInstance().stopIfPlaying()
         controller?.stop()
         controller?.setHighlight(null)
 

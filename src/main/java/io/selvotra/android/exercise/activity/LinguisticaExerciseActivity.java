@@ -222,7 +222,7 @@ public class LinguisticaExerciseActivity extends ExerciseBaseActivity<Linguistic
 
         // Releases the shared player and clears local state. A new prepare happens only through
         // initMediaPlayer().
-        AudioPlayer.getInstance().stopIfPlaying2();
+        AudioPlayer.getInstance().stopIfPlaying();
         mediaPlayer = null;
         preparing = true;
     }
@@ -433,7 +433,7 @@ public class LinguisticaExerciseActivity extends ExerciseBaseActivity<Linguistic
             contentView.setVisibility(View.GONE);
         }
 
-        AudioPlayer.getInstance().stopIfPlaying2();
+        AudioPlayer.getInstance().stopIfPlaying();
         mediaPlayer = null;
         preparing = true;
 
@@ -457,7 +457,7 @@ public class LinguisticaExerciseActivity extends ExerciseBaseActivity<Linguistic
 
         // With no audio URL nothing is prepared, and the play button stays unavailable.
         if (audioUrl != null) {
-            new PreparedListener().onPrepared(AudioPlayer.getInstance().preparePlay2(Uri.parse(audioUrl)));
+            new PreparedListener().onPrepared(AudioPlayer.getInstance().preparePlay(Uri.parse(audioUrl)));
         }
     }
 
@@ -829,7 +829,7 @@ public class LinguisticaExerciseActivity extends ExerciseBaseActivity<Linguistic
                 // null player makes syncAudioState() start a new prepare. Returning false lets
                 // MediaPlayer also call the completion listener.
                 showAudioError();
-                AudioPlayer.getInstance().stopIfPlaying2();
+                AudioPlayer.getInstance().stopIfPlaying();
                 mediaPlayer = null;
                 syncAudioState();
                 return false;

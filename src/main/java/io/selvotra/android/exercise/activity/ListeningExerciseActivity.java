@@ -207,7 +207,7 @@ public class ListeningExerciseActivity extends ExerciseAnswerActivity {
         super.onPause();
 
         // The shared player is stopped whenever the screen leaves the foreground.
-        AudioPlayer.getInstance().stopIfPlaying2();
+        AudioPlayer.getInstance().stopIfPlaying();
     }
 
     private void initMediaPlayer() {
@@ -215,7 +215,7 @@ public class ListeningExerciseActivity extends ExerciseAnswerActivity {
         if (!TextUtils.isEmpty(data.getModel().getExercise().getContent().getAudioHash())) {
             Uri audioUri = data.getAudioUri();
             if (audioUri != null) {
-                mediaPlayer = AudioPlayer.getInstance().preparePlay2(audioUri);
+                mediaPlayer = AudioPlayer.getInstance().preparePlay(audioUri);
             }
         }
     }

@@ -233,7 +233,7 @@ public class SpeakingExerciseActivity extends ExerciseBaseActivity<ExerciseLoade
     private void playAudio(Uri uri, final AudioPlayer.PlaybackListener listener) {
         // The field is replaced on each play. The highlight loop and isMediaPlaying always read
         // the latest player.
-        mediaPlayer = AudioPlayer.getInstance().preparePlay2(uri);
+        mediaPlayer = AudioPlayer.getInstance().preparePlay(uri);
 
         if (mediaPlayer != null) {
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -628,7 +628,7 @@ public class SpeakingExerciseActivity extends ExerciseBaseActivity<ExerciseLoade
     protected void onPause() {
         super.onPause();
         // Stops shared audio playback when leaving the screen.
-        AudioPlayer.getInstance().stopIfPlaying2();
+        AudioPlayer.getInstance().stopIfPlaying();
     }
 
     @Override

@@ -575,7 +575,7 @@ class LearnCardsModel internal constructor(
             // or, when audio is silent, once the player reports the skipped playback as finished.
             // Each reported state also refreshes the buttons.
             suspendCoroutine<Unit> { continuation ->
-                AudioPlayer.getInstance().play2(uri, autoPlay, CardPlaybackCallback(continuation, this))
+                AudioPlayer.getInstance().play(uri, autoPlay, CardPlaybackCallback(continuation, this))
             }
         }
 
@@ -642,7 +642,7 @@ class LearnCardsModel internal constructor(
                 val uri = audioRepository.getAudioUri(audioUrl, wordUUID)
                 // A null URI means no audio could be resolved, and nothing plays.
                 if (uri != null) {
-                    AudioPlayer.getInstance().play2(uri, true, null)
+                    AudioPlayer.getInstance().play(uri, true, null)
                 }
             }
         }

@@ -315,7 +315,7 @@ class ZenbenorExerciseViewModel(private val configuration: ConjugationExerciseCo
                 // With audio, completion is checked only after playback finishes. The return keeps
                 // the check below from running a second time.
                 option.image?.await()?.let {
-                    AudioPlayer.getInstance().play2(it, true, object : AudioPlayer.PlaybackListener() {
+                    AudioPlayer.getInstance().play(it, true, object : AudioPlayer.PlaybackListener() {
                         override fun onFinished() {
                             if (isComplete()) onExerciseCompleted(this@Exercise, System.currentTimeMillis() - start)
                         }
