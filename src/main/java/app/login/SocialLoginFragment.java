@@ -55,7 +55,7 @@ public class SocialLoginFragment extends BaseFragment {
     setRetainInstance(true);
   }
 
-  public void signInGoogle2() {
+  public void signInGoogle() {
     logger.info("signInGoogle()");
 
     // check Google Play Services
@@ -107,7 +107,7 @@ public class SocialLoginFragment extends BaseFragment {
     }
   }
 
-  public void signInFacebook2() {
+  public void signInFacebook() {
     logger.info("signInFacebook()");
 
     FacebookSdk.fullyInitialize();
@@ -158,7 +158,7 @@ public class SocialLoginFragment extends BaseFragment {
     loginManager.logInWithReadPermissions(this, Collections.singletonList("email"));
   }
 
-  public void signInWeibo2(String title) {
+  public void signInWeibo(String title) {
     logger.info("signInWeibo()");
 
     Intent intent = new Intent(activity, WeiboLoginWebPageActivity.class);
@@ -180,7 +180,7 @@ public class SocialLoginFragment extends BaseFragment {
     }
   }
 
-  public void signInApple2(String title) {
+  public void signInApple(String title) {
     logger.info("signInApple()");
 
     Intent intent = new Intent(activity, AppleLoginWebPageActivity.class);
@@ -201,7 +201,7 @@ public class SocialLoginFragment extends BaseFragment {
     }
   }
 
-  public void signInFeide2(String title) {
+  public void signInFeide(String title) {
     logger.info("signInFeide()");
 
     Intent intent = new Intent(activity, FeideLoginWebPageActivity.class);
@@ -242,7 +242,7 @@ public class SocialLoginFragment extends BaseFragment {
         }
       } else {
         logger.info("onActivityResult() google cancelled");
-        // The client is dropped on cancel. signInGoogle2 always builds a new one.
+        // The client is dropped on cancel. signInGoogle always builds a new one.
         googleClient = null;
 
         SocialLoginResult result = new SocialLoginResult(SocialLoginResult.ResultType.CANCEL, UserOAuthParameters.OAuthProvider.GIA);

@@ -62,22 +62,22 @@ public class LoginActivity extends AuthActivity {
 
         switch (option) {
             case 3:
-                oauthFragment.signInFacebook2();
+                oauthFragment.signInFacebook();
                 break;
             case 4:
-                oauthFragment.signInGoogle2();
+                oauthFragment.signInGoogle();
                 break;
             case 1:
                 openSignInInputs(null, true);
                 break;
             case 7:
-                oauthFragment.signInFeide2(getString(StringIds.login_feide));
+                oauthFragment.signInFeide(getString(StringIds.login_feide));
                 break;
             case 8:
-                oauthFragment.signInWeibo2(getString(StringIds.login_wechat));
+                oauthFragment.signInWeibo(getString(StringIds.login_wechat));
                 break;
             case 6:
-                oauthFragment.signInApple2(getString(StringIds.login_apple));
+                oauthFragment.signInApple(getString(StringIds.login_apple));
                 break;
             default:
                 break;

@@ -211,22 +211,22 @@ public class RegistrationActivity extends AuthActivity {
 
             switch (option) {
                 case 3:
-                    oauthFragment.signInFacebook2();
+                    oauthFragment.signInFacebook();
                     break;
                 case 4:
-                    oauthFragment.signInGoogle2();
+                    oauthFragment.signInGoogle();
                     break;
                 case 1:
                     replaceFragment(new SignUpByEmailFragment(), true);
                     break;
                 case 7:
-                    oauthFragment.signInFeide2(getString(StringIds.signup_feide));
+                    oauthFragment.signInFeide(getString(StringIds.signup_feide));
                     break;
                 case 8:
-                    oauthFragment.signInWeibo2(getString(StringIds.signup_wechat));
+                    oauthFragment.signInWeibo(getString(StringIds.signup_wechat));
                     break;
                 case 6:
-                    oauthFragment.signInApple2(getString(StringIds.signup_apple));
+                    oauthFragment.signInApple(getString(StringIds.signup_apple));
                     break;
                 default:
                     break;

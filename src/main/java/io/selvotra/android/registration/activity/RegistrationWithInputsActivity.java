@@ -501,18 +501,18 @@ public class RegistrationWithInputsActivity extends AuthActivity implements Logi
         switch (type.getType()) {
             case 4:
                 log.debug("signUpWithGoogle()");
-                oauthFragment.signInGoogle2();
+                oauthFragment.signInGoogle();
                 Analytics.trackEvent("register-credentials", "click", null);
                 break;
 
             case 3:
                 log.debug("signUpWithFacebook()");
-                oauthFragment.signInFacebook2();
+                oauthFragment.signInFacebook();
                 Analytics.trackEvent("register-credentials", "click", null);
                 break;
 
             case 8:
-                oauthFragment.signInWeibo2(getString(io.selvotra.android.base.R.string.btn_register_with_weibo));
+                oauthFragment.signInWeibo(getString(io.selvotra.android.base.R.string.btn_register_with_weibo));
                 break;
 
             case 5:

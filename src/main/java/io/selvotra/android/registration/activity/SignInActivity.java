@@ -57,16 +57,16 @@ public class SignInActivity extends AuthActivity implements LoginOptionsAdapter.
                     if (i != 3) {
                         if (i != 5) {
                             if (i == 8) {
-                                this.oauthFragment.signInWeibo2(getString(StringIds.btn_log_in_with_weibo));
+                                this.oauthFragment.signInWeibo(getString(StringIds.btn_log_in_with_weibo));
                             }
                         } else {
                             this.loginHelper.loginWithRakuten(getString(StringIds.btn_log_in_with_rakuten));
                         }
                     } else {
-                        this.oauthFragment.signInFacebook2();
+                        this.oauthFragment.signInFacebook();
                     }
                 } else {
-                    this.oauthFragment.signInGoogle2();
+                    this.oauthFragment.signInGoogle();
                 }
             } else {
                 startActivity(new Intent(this, SignInInputsActivity.class));

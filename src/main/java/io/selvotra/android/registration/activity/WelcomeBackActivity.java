@@ -41,13 +41,13 @@ public class WelcomeBackActivity extends AuthActivity implements AccountAdapter.
                 loginHelper.loginWithRakuten(getString(R.string.btn_log_in_with_rakuten));
                 break;
             case "facebook":
-                oauthFragment.signInFacebook2();
+                oauthFragment.signInFacebook();
                 break;
             case "google":
-                oauthFragment.signInGoogle2();
+                oauthFragment.signInGoogle();
                 break;
             case "weibo":
-                oauthFragment.signInWeibo2(getString(R.string.btn_log_in_with_weibo));
+                oauthFragment.signInWeibo(getString(R.string.btn_log_in_with_weibo));
                 break;
         }
     }

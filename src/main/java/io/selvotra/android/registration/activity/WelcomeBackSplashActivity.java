@@ -207,13 +207,13 @@ public class WelcomeBackSplashActivity extends BaseActivity implements SocialLog
         if (UserAuthentication.AuthProvider.RAKUTEN.toString().equals(provider)) {
             rakutenLogin.loginWithRakuten(getString(R.string.btn_log_in_with_rakuten));
         } else if (UserAuthentication.AuthProvider.GOOGLE.toString().equals(provider)) {
-            oauthFragment.signInGoogle2();
+            oauthFragment.signInGoogle();
         } else if (UserAuthentication.AuthProvider.FACEBOOK.toString().equals(provider)) {
-            oauthFragment.signInFacebook2();
+            oauthFragment.signInFacebook();
         } else if (UserAuthentication.AuthProvider.WEIBO.toString().equals(provider)) {
-            oauthFragment.signInWeibo2(getString(R.string.btn_log_in_with_weibo));
+            oauthFragment.signInWeibo(getString(R.string.btn_log_in_with_weibo));
         } else if (UserAuthentication.AuthProvider.APPLE.toString().equals(provider)) {
-            oauthFragment.signInApple2(getString(R.string.btn_log_in_with_apple));
+            oauthFragment.signInApple(getString(R.string.btn_log_in_with_apple));
         }
     }
 
