@@ -397,7 +397,7 @@ public abstract class AuthActivity extends BaseActivity implements LoginFragment
     public void deliverResult(SocialLoginFragment.SocialLoginResult result) {
         // Only a successful result is handed to loginFragment. Every result with a provider name
         // is tracked, failures included.
-        if(result.getType4()==SocialLoginFragment.SocialLoginResult.ResultType.SUCCESS)
+        if(result.getType()==SocialLoginFragment.SocialLoginResult.ResultType.SUCCESS)
             loginFragment.oAuthSignIn(result);
 
         String providerName = result.getProviderName();
@@ -411,7 +411,7 @@ public abstract class AuthActivity extends BaseActivity implements LoginFragment
                         currentFrag.getScreenName(),
                         MapUtils.of(
                                 "Signup Method Selected", providerName,
-                                "State Returned", result.getType4().getType())
+                                "State Returned", result.getType().getType())
                 );
             }
         }

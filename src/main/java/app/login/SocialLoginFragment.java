@@ -350,7 +350,7 @@ public class SocialLoginFragment extends BaseFragment {
       return idToken;
     }
 
-    public ResultType getType4() {
+    public ResultType getType() {
       return type;
     }
 

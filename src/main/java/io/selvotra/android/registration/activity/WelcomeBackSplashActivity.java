@@ -257,7 +257,7 @@ public class WelcomeBackSplashActivity extends BaseActivity implements SocialLog
     @Override
     public void deliverResult(SocialLoginFragment.SocialLoginResult resp) {
         // Only a successful result carries a provider's code to sign in with.
-        if (resp.getType4() == SocialLoginFragment.SocialLoginResult.ResultType.SUCCESS) {
+        if (resp.getType() == SocialLoginFragment.SocialLoginResult.ResultType.SUCCESS) {
             loginFragment.oAuthSignIn(resp);
         }
     }
