@@ -469,7 +469,7 @@ public class LoginFragment extends BaseFragment {
         getLoginHost().setLoading(true);
     }
 
-    public void signIn3(String email, String password) {
+    public void signIn(String email, String password) {
         AccountManager.getInstance().setGuest(true);
         this.email = email;
         this.password = password;

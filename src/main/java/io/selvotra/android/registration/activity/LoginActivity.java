@@ -85,7 +85,7 @@ public class LoginActivity extends AuthActivity {
     }
 
     public void sendCredentials(String e, String p) {
-        loginFragment.signIn3(e, p);
+        loginFragment.signIn(e, p);
     }
 
     public void openLoginMethods(boolean animateRightToLeft) {

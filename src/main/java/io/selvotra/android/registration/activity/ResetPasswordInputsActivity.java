@@ -240,7 +240,7 @@ public class ResetPasswordInputsActivity extends BaseActivity implements LoginFr
 
             PreferenceStore.getInstance().putString2("io.selvotra.android.data.PS.KEY_EMAIL", result.getEmail());
 
-            loginFragment.signIn3(result.getEmail(), result.getHash());
+            loginFragment.signIn(result.getEmail(), result.getHash());
         } else {
             hideProgressDialog();
 
