@@ -149,7 +149,7 @@ public class FlexibleUpdateHelper implements InstallStateUpdatedListener {
         snackbar.show();
     }
 
-    public boolean onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 15) {
             log.addExtra("onActivityResult(): " + resultCode + ", data: " + data);
 

@@ -427,7 +427,7 @@ class HubActivity : BaseActivity() {
      * default handling.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (appUpdateHelper?.onActivityResult2(
+        if (appUpdateHelper?.onActivityResult(
                 requestCode, resultCode, data) == true) {
             return
         }
