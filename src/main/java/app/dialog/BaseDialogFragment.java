@@ -19,7 +19,7 @@ import io.selvotra.android.base.SelvotraApplication;
 import io.selvotra.android.base.activity.BaseActivity;
 
 /**
- * Base for the app's dialogs. Each lifecycle step is recorded on logger3. The fragment is on the
+ * Base for the app's dialogs. Each lifecycle step is recorded on logger. The fragment is on the
  * event bus from onCreate to onDestroy. Bus callbacks are empty for subclasses to override.
  */
 public class BaseDialogFragment extends DialogFragment implements BusEventListener {
@@ -28,7 +28,7 @@ public class BaseDialogFragment extends DialogFragment implements BusEventListen
     /**
      * getClass() yields the subclass, so reports carry the concrete dialog's name.
      */
-    protected ErrorReporter logger3 = new ErrorReporter(getClass().getSimpleName());
+    protected ErrorReporter logger = new ErrorReporter(getClass().getSimpleName());
 
     protected void onStarted() {}
 
@@ -66,25 +66,25 @@ public class BaseDialogFragment extends DialogFragment implements BusEventListen
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.logger3.setUser("onActivityCreated()");
+        this.logger.setUser("onActivityCreated()");
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.logger3.setUser("onAttach()");
+        this.logger.setUser("onAttach()");
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        this.logger3.setUser("onCancel()");
+        this.logger.setUser("onCancel()");
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.logger3.setUser("onCreate()");
+        this.logger.setUser("onCreate()");
         // The host activity must be a BaseActivity whose application is a SelvotraApplication;
         // otherwise these casts throw ClassCastException.
         this.activity = (BaseActivity) getActivity();
@@ -96,14 +96,14 @@ public class BaseDialogFragment extends DialogFragment implements BusEventListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.logger3.setUser("onCreateView()");
+        this.logger.setUser("onCreateView()");
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.logger3.setUser("onDestroy()");
+        this.logger.setUser("onDestroy()");
 
         EventBus.getInstance().unregister(this);
     }
@@ -111,37 +111,37 @@ public class BaseDialogFragment extends DialogFragment implements BusEventListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this.logger3.setUser("onDestroyView()");
+        this.logger.setUser("onDestroyView()");
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        this.logger3.setUser("onDetach()");
+        this.logger.setUser("onDetach()");
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        this.logger3.setUser("onDismiss()");
+        this.logger.setUser("onDismiss()");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        this.logger3.setUser("onPause()");
+        this.logger.setUser("onPause()");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        this.logger3.setUser("onResume()");
+        this.logger.setUser("onResume()");
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        this.logger3.setUser("onStart()");
+        this.logger.setUser("onStart()");
         // Subclass hook, run after the framework's onStart has completed.
         onStarted();
     }
@@ -149,13 +149,13 @@ public class BaseDialogFragment extends DialogFragment implements BusEventListen
     @Override
     public void onStop() {
         super.onStop();
-        this.logger3.setUser("onStop()");
+        this.logger.setUser("onStop()");
     }
 
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        this.logger3.setUser("onCreateDialog()");
+        this.logger.setUser("onCreateDialog()");
         return super.onCreateDialog(savedInstanceState);
     }
 }

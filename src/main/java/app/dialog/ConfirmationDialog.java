@@ -102,7 +102,7 @@ public class ConfirmationDialog extends BaseDialogFragment {
         dialogPositive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                logger3.addExtra("onPositiveButton()");
+                logger.addExtra("onPositiveButton()");
                 // The listener is resolved and called only after dismiss.
                 dismiss();
                 ConfirmationListener confirmationListener = getListenerOf(ConfirmationDialog.this);
@@ -115,7 +115,7 @@ public class ConfirmationDialog extends BaseDialogFragment {
         dialogNegative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                logger3.addExtra("onNegativeButton()");
+                logger.addExtra("onNegativeButton()");
                 dismiss();
                 ConfirmationListener confirmationListener = getListenerOf(ConfirmationDialog.this);
                 if (confirmationListener != null) {
@@ -173,7 +173,7 @@ public class ConfirmationDialog extends BaseDialogFragment {
         try {
             super.show(fragmentManager, s);
         } catch (IllegalStateException ex) {
-            logger3.captureExceptionHandled(ex, false);
+            logger.captureExceptionHandled(ex, false);
         }
     }
 }

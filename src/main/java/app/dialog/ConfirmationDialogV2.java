@@ -91,7 +91,7 @@ public class ConfirmationDialogV2 extends BaseDialogFragment {
         dialogPositive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                logger3.addExtra("onPositiveButton()");
+                logger.addExtra("onPositiveButton()");
                 dismiss();
                 ConfirmationV2Listener confirmationListener = getListenerOf(ConfirmationDialogV2.this);
                 if (confirmationListener != null) {
@@ -130,7 +130,7 @@ public class ConfirmationDialogV2 extends BaseDialogFragment {
             secondActionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    logger3.addExtra("onPositiveButton()");
+                    logger.addExtra("onPositiveButton()");
                     dismiss();
                     ConfirmationV2Listener confirmationListener = getListenerOf(ConfirmationDialogV2.this);
                     if (confirmationListener != null) {
@@ -168,7 +168,7 @@ public class ConfirmationDialogV2 extends BaseDialogFragment {
         try {
             super.show(fragmentManager, s);
         } catch (IllegalStateException ex) {
-            logger3.captureExceptionHandled(ex, false);
+            logger.captureExceptionHandled(ex, false);
         }
     }
 }

@@ -45,7 +45,7 @@ public class ExitAppDialog extends BaseDialogFragment {
         try {
             super.show(manager, tag);
         } catch (IllegalStateException e) {
-            logger3.captureException(e);
+            logger.captureException(e);
         }
     }
 }

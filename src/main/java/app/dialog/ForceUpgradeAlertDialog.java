@@ -37,7 +37,7 @@ public class ForceUpgradeAlertDialog extends BaseDialogFragment {
         // This one check picks the message, the button text and which target the button tries
         // first.
         final boolean playStoreInstalled = SubscriptionsUtilCompat.isPlayStoreInstalled(application);
-        logger3.addExtra("isPlayStoreInstalled(): " + playStoreInstalled);
+        logger.addExtra("isPlayStoreInstalled(): " + playStoreInstalled);
         final AlertDialog.Builder b = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), AppThemeIds.alertDialogTheme));
         b.setTitle(StringIds.forceUpgradeTitle);
         // The variable i holds the message id first and is then reused for the button id.
@@ -66,7 +66,7 @@ public class ForceUpgradeAlertDialog extends BaseDialogFragment {
                         ForceUpgradeAlertDialog.this.startActivity(intent);
                         return;
                     } catch (ActivityNotFoundException e) {
-                        ForceUpgradeAlertDialog.this.logger3.captureExceptionHandled(e, true);
+                        ForceUpgradeAlertDialog.this.logger.captureExceptionHandled(e, true);
                     }
                 }
                 // A missing or empty URL means the click opens nothing. Any dismissal still
@@ -77,7 +77,7 @@ public class ForceUpgradeAlertDialog extends BaseDialogFragment {
                     try {
                         ForceUpgradeAlertDialog.this.startActivity(i);
                     } catch (ActivityNotFoundException e2) {
-                        ForceUpgradeAlertDialog.this.logger3.captureExceptionHandled(e2, true);
+                        ForceUpgradeAlertDialog.this.logger.captureExceptionHandled(e2, true);
                     }
                 }
             }
@@ -91,7 +91,7 @@ public class ForceUpgradeAlertDialog extends BaseDialogFragment {
         try {
             super.show(manager, tag);
         } catch (IllegalStateException e) {
-            logger3.captureException(e);
+            logger.captureException(e);
         }
     }
 }

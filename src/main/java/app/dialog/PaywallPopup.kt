@@ -106,7 +106,7 @@ class PaywallPopup : BaseInfoDialog() {
         model.state.observe(viewLifecycleOwner) { state ->
             paywallState = state
 
-            logger3.log(
+            logger.log(
                 "paywall popup, isHasHadTrial: " + state.hasHadTrial +
                     ", isHasHadAnySubscription: " + state.hasHadAnySubscription +
                     ", screen: " + screenName +

@@ -95,7 +95,7 @@ public class ProgressDialog extends BaseDialogFragment {
         try {
             dismiss();
         } catch (Exception ex) {
-            logger3.captureException(ex);
+            logger.captureException(ex);
         }
     }
 
@@ -120,7 +120,7 @@ public class ProgressDialog extends BaseDialogFragment {
                 this.listener.onCancelled();
             }
         } catch (Exception ex) {
-            logger3.captureException(ex);
+            logger.captureException(ex);
         }
     }
 }

@@ -71,7 +71,7 @@ class GuessCardFeedbackDialog : BindingDialogFragment() {
 	}
 
 	private fun updateSelectionViews() {
-		logger3.debug("updateSelection() $selectedOption")
+		logger.debug("updateSelection() $selectedOption")
 
 		// Options fill up to the chosen one. For example, selectedOption 3 shows options 1 to 3 as
 		// selected and 4 to 5 as unselected.
