@@ -175,7 +175,7 @@ class ConjugationDragLayout @JvmOverloads constructor(
     }
 
     // returns words to their original position
-    fun onDragCancelled2() {
+    fun onDragCancelled() {
         logger.addExtra("onDragCancelled()")
         dragCancelled = true
 
@@ -216,7 +216,7 @@ class ConjugationDragLayout @JvmOverloads constructor(
     }
 
     // check if correct or wrong drop
-    fun onDragDropped2(targetViews: List<ConjugationExerciseWordTargetView>) {
+    fun onDragDropped(targetViews: List<ConjugationExerciseWordTargetView>) {
         // Correctness is decided by the first target's option alone. first() throws if targetViews
         // is empty.
         val correct = dragOption.matches(targetViews.first().option)
@@ -491,7 +491,7 @@ class ConjugationDragLayout @JvmOverloads constructor(
         // The cancel path runs when a drag ends with neither a cancel nor a drop. setWord resets
         // both flags for each bind.
         if (!dragCancelled && !dragDropped) {
-            onDragCancelled2()
+            onDragCancelled()
         }
     }
 

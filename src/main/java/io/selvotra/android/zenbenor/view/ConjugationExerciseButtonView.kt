@@ -123,7 +123,7 @@ class ConjugationExerciseButtonView @JvmOverloads constructor(
     ) {
         val (x, y) = buttonLocation
         drag.showWordsAt(rootView, x, y)
-        drag.onDragDropped2(targets)
+        drag.onDragDropped(targets)
     }
 
     private fun createDragShadow(option: ZenbenorExerciseViewModel.Exercise.Option): ConjugationDragLayout {
@@ -157,7 +157,7 @@ class ConjugationExerciseButtonView @JvmOverloads constructor(
                 drag.showWordsAt(v.rootView, event.x.toInt(), event.y.toInt())
             }
             DragEvent.ACTION_DROP -> {
-                drag.onDragCancelled2()
+                drag.onDragCancelled()
             }
             DragEvent.ACTION_DRAG_ENDED -> {
                 drag.onDragEnded()

@@ -173,7 +173,7 @@ class ConjugationWordExerciseView : FrameLayout, ConjugationExerciseButtonView.B
                         DragEvent.ACTION_DROP -> {
                             // All gap targets of this row go to the drag layout, which decides
                             // what the dropped word fills.
-                            wordDragLayout.onDragDropped2(targets)
+                            wordDragLayout.onDragDropped(targets)
                         }
                         DragEvent.ACTION_DRAG_EXITED -> {
                             targets.forEach {
