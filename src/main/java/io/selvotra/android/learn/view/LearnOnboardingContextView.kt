@@ -316,7 +316,7 @@ class LearnOnboardingContextView : FrameLayout {
         }
     }
 
-    private fun setHintVisibility2(slot: WordSlot, visible: Boolean, animated: Boolean, finalAlpha: Float?) {
+    private fun setHintVisibility(slot: WordSlot, visible: Boolean, animated: Boolean, finalAlpha: Float?) {
         log.debug("setHintVisibility() v: " + visible + " a: " + animated + " " + finalAlpha)
 
         // Stops any fade in progress so two fades never drive the same alpha at once.
@@ -378,11 +378,11 @@ class LearnOnboardingContextView : FrameLayout {
                     }
                     valueAnimator.start()
                 }
-                setHintVisibility2(slot, true, true, 0.5f)
+                setHintVisibility(slot, true, true, 0.5f)
             } else {
 
                 if (slot.binding.hintText.visibility == VISIBLE) {
-                    setHintVisibility2(slot, false, true, null)
+                    setHintVisibility(slot, false, true, null)
                 }
                 slot.binding.inputText.isCursorVisible = true
             }
@@ -402,7 +402,7 @@ class LearnOnboardingContextView : FrameLayout {
         log.debug("init() " + this + " " + card.question.label)
         this.card = card
         binding.textView.updateCard(this.card.question)
-        setUp2()
+        setUp()
         // The hosting context must be a LifecycleOwner. Any other context fails this cast.
         this.card.answers.observe(context as LifecycleOwner) { answerState: LearnCardResponse.AnswerState ->
             processAnswer(
@@ -417,7 +417,7 @@ class LearnOnboardingContextView : FrameLayout {
     /**
      * Drops all slots and rendered text of the previous card before the new ones are built.
      */
-    private fun setUp2() {
+    private fun setUp() {
         log.debug("setUp() " + card.question.label)
 
         binding.textView.gravity = Gravity.START
@@ -467,7 +467,7 @@ class LearnOnboardingContextView : FrameLayout {
         }
     }
 
-    fun updatePositions2() {
+    fun updatePositions() {
         log.debug("updatePositions() " + card.question.label)
 
         renderContextText()
@@ -542,7 +542,7 @@ class LearnOnboardingContextView : FrameLayout {
                 clearInput(slot)
 
                 slot.binding.hintText.text = t
-                setHintVisibility2(slot, true, false, 1f)
+                setHintVisibility(slot, true, false, 1f)
 
                 slot.binding.inputText.isCursorVisible = false
                 // A zero length filter blocks any further typing into an answered field.
@@ -575,7 +575,7 @@ class LearnOnboardingContextView : FrameLayout {
 
         // Re-renders the context text so each InputWidthSpan matches the new field widths, then
         // repositions the fields.
-        updatePositions2()
+        updatePositions()
     }
 
     private fun clearInput(slot: WordSlot) {
