@@ -86,7 +86,7 @@ class TextAnyWordExerciseFooter @JvmOverloads constructor(context: Context, attr
     }
 
     private fun populateOptions(footer: AnyWordExerciseViewModel.Footer) {
-        val options = footer.chunk.gaps2
+        val options = footer.chunk.answers
         val viewIds = IntArray(options.size)
 
         // Remove the previous option views, keeping the first child

@@ -119,7 +119,7 @@ class AnyWordExerciseViewModel(
      * Built once per chunk, in a random order, so the options' order differs between
      * chunk instances.
      */
-    val gaps2 = gaps.map { Answer(it as AnyWordGap) }
+    val answers = gaps.map { Answer(it as AnyWordGap) }
       .shuffled(Random)
   }
 
@@ -133,7 +133,7 @@ class AnyWordExerciseViewModel(
     var isCorrect = false
 
     override fun onActivated() {
-      val answer = anyWordChunk.gaps2.firstOrNull { it.gap == this }
+      val answer = anyWordChunk.answers.firstOrNull { it.gap == this }
 
       answer?.answered = true
 
