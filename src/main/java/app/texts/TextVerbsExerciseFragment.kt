@@ -102,7 +102,7 @@ class TextVerbsExerciseFragment : TextExerciseGapsBaseFragment(), TextVerbsExerc
     private fun onVerbGapUpdated(answer: TextVerbsExerciseViewModel.GapAnswer) {
         // events for this chunk only
         if (answer.chunk.textChunk.chunkNo == chunkNo) {
-            binding.inputsContainer.setHintForGap(answer.gap, answer.s)
+            binding.inputsContainer.setHintForGap(answer.gap, answer.diacritic)
         }
     }
 

@@ -173,7 +173,7 @@ class TextVerbsExerciseViewModel(
     class GapAnswer(
         val chunk: Chunk,
         val gap: Gap,
-        val s: String
+        val diacritic: String
     )
 
     fun onChunkSelected(chunk: Chunk, gap: Gap?, text: String) {
