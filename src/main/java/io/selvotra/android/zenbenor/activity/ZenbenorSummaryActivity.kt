@@ -45,10 +45,10 @@ class ZenbenorSummaryActivity : BaseActivity(), ZenbenorSummaryAdapter.Listener 
         }
 
         private fun forwardAudioSelection(
-            dailyGoalAdapter: ZenbenorSummaryAdapter,
+            summaryAdapter: ZenbenorSummaryAdapter,
             it: AudioStep?,
         ) {
-            dailyGoalAdapter.setSelected(it)
+            summaryAdapter.setSelected(it)
         }
     }
 
@@ -67,8 +67,8 @@ class ZenbenorSummaryActivity : BaseActivity(), ZenbenorSummaryAdapter.Listener 
             "io.selvotra.android.zenbenor.activity.ZenbenorSummaryActivity.Extras.EXTRA_DATA"
         )!!
 
-        val dailyGoalAdapter = ZenbenorSummaryAdapter(self, data, self)
-        binding.recyclerView.adapter = dailyGoalAdapter
+        val summaryAdapter = ZenbenorSummaryAdapter(self, data, self)
+        binding.recyclerView.adapter = summaryAdapter
 
 
         // With the back flag set, the title closes only this screen. Otherwise it also finishes
@@ -93,7 +93,7 @@ class ZenbenorSummaryActivity : BaseActivity(), ZenbenorSummaryAdapter.Listener 
 
 
         viewModel.playState.observe(self, {
-            forwardAudioSelection(dailyGoalAdapter, it)
+            forwardAudioSelection(summaryAdapter, it)
         })
     }
 }
