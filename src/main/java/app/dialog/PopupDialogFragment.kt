@@ -9,7 +9,6 @@ import androidx.annotation.StringRes
 import androidx.fragment.app.viewModels
 import app.databinding.PopupDialogBinding
 import app.speech.SpeechViewModel
-import app.util.UiUtils
 
 abstract class PopupDialogFragment : BaseBottomSheetDialog() {
 
@@ -37,9 +36,8 @@ abstract class PopupDialogFragment : BaseBottomSheetDialog() {
         binding.titleView.setXml(getTitleRes())
         binding.subtitleView.setXml(getSubtitleRes())
         binding.button.setXml(getButtonTextRes())
-        // getImageRes() is passed through UiUtils.resolveAttributeResourceId with the hosting activity
-        // before use, not set directly, so subclasses supply whatever that lookup expects.
-        binding.imageView.setImageResource(UiUtils.resolveAttributeResourceId(baseActivity, getImageRes()))
+        // getImageRes() is a drawable id and is set directly.
+        binding.imageView.setImageResource(getImageRes())
         binding.button.setOnClickListener {
             // dismiss() runs before the shared action, and with no action set the click only does dismiss().
             dismiss()

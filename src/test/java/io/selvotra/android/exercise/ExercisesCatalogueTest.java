@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ImageView;
+
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Before;
@@ -49,5 +51,19 @@ public class ExercisesCatalogueTest {
         SignedIn.press(app, catalogue.getWindow().getDecorView(), "A conversation in German");
         assertNotNull(catalogue.getSupportFragmentManager().findFragmentByTag("feature-blocked-dialog"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theListeningIntroPopupShowsItsPicture() throws Exception {
+        AppDriver app = stub.app();
+        SignedIn.signUp(server, app, "German", "listen@example.com", false);
+
+        app.start(SignedIn.link("selvotra://challenges?category=listening"));
+        assertTrue(SignedIn.waitFor(app, () -> app.follow() instanceof ExercisesActivity
+                && ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag("p") != null));
+        app.settle();
+        ImageView picture = ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag("p").requireView()
+                .findViewById(io.selvotra.android.R.id.imageView);
+        assertNotNull(picture.getDrawable());
     }
 }
