@@ -6,6 +6,7 @@ import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.text.Layout;
 import android.text.StaticLayout;
+import android.text.TextPaint;
 import android.text.style.LineBackgroundSpan;
 
 import io.selvotra.android.base.view.SelvotraTextView;
@@ -49,9 +50,9 @@ public class HighlightSpan implements LineBackgroundSpan {
         if (textView != null) {
             l = textView.getLayout();
         } else {
-            // With no text view and no layout, nothing is drawn.
-            if (layout == null) {
-                return;
+            // With no text view, the layout is built from the drawn text, its paint and the line width.
+            if (layout == null || layout.getWidth() != right - left) {
+                layout = new StaticLayout(text, new TextPaint(p), right - left, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
             }
             l = layout;
         }
