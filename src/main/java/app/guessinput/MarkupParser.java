@@ -988,7 +988,7 @@ public class MarkupParser {
                     if (!TextUtils.isEmpty(token)) {
                         intent = new Intent(context, UrlWebpageActivity.class);
                         intent.putExtra("io.selvotra.android.activity.AbstractWebPageActivity.EXTRA_TITLE", context.getString(StringIds.termsOfServiceTitle));
-                        intent.putExtra("io.selvotra.android.activity.UrlWebpageActivity.EXTRA_URL", token);
+                        intent.putExtra("io.selvotra.android.activity.UrlWebpageActivity.EXTRA_URL", UiUtils.getTermsOfServiceUrl(context));
                     } else {
                         intent = new Intent(context, UrlWebpageActivity.class);
                         intent.putExtra("io.selvotra.android.activity.AbstractWebPageActivity.EXTRA_TITLE", context.getString(StringIds.termsOfServiceTitle));
