@@ -63,8 +63,9 @@ public class SelvotraEditText extends AppCompatEditText {
             typeface = null;
         }
 
-        // The regular typeface, captured before any hint typeface is applied, so it can be
-        // restored.
+        // The custom typeface is the regular one: it is applied and captured before any hint
+        // typeface is applied, so it can be restored.
+        UiUtilsK.applyCustomTypeface(this, attrs);
         final Typeface initial = getTypeface();
 
         if (textSize > 0 || typeface != null) {
@@ -111,6 +112,5 @@ public class SelvotraEditText extends AppCompatEditText {
             }
         }
         UiUtilsK.applyGravityAlignment(this, attrs);
-        UiUtilsK.applyCustomTypeface(this, attrs);
     }
 }
