@@ -454,11 +454,11 @@ class LearnGuessFragment : BaseFragment(), GuessFooterView.FooterListener, Learn
     }
 
     fun enableFooter() {
-        binding.footer.isEnabled = false
+        binding.footer.isEnabled = true
     }
 
     fun disableFooter() {
-        binding.footer.isEnabled = true
+        binding.footer.isEnabled = false
     }
 
     private fun onActionRequested(actions: CardListener) {
