@@ -48,6 +48,7 @@ public class MainTranslationFieldView extends FrameLayout {
      */
     public void bindTranslation(Idiom idiom) {
 
+        removeAllViews();
         inflate(getContext(), LayoutIds.translation_field, this);
         translationTextView = (TextView) ViewHelper.findView(this, ViewIds.text);
         commentView = (TextView) ViewHelper.findView(this, ViewIds.comment);
