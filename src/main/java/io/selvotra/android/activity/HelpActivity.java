@@ -21,6 +21,7 @@ import io.selvotra.android.data.model.Lesson;
 import io.selvotra.android.http.HttpHelper;
 import io.selvotra.android.utils.Analytics;
 import io.selvotra.android.utils.AnalyticsUtils;
+import io.selvotra.android.utils.BackgroundExecutor;
 import io.selvotra.android.utils.LinkUtils;
 import io.selvotra.android.utils.StringUtils;
 import io.selvotra.android.utils.TempData;
@@ -41,57 +42,68 @@ public class HelpActivity extends BaseActivity implements HelpAdapter.OnHelpItem
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
 
-        RecyclerView list = StringUtils.findView(this, R.id.list);
+        final RecyclerView list = StringUtils.findView(this, R.id.list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.addItemDecoration(new ListItemDecoration(this));
 
-        Lesson lesson = DataManager.getInstance().getLesson();
-        HelpAdapter adapter = new HelpAdapter(this, this);
+        final Lesson lesson = DataManager.getInstance().getLesson();
+        final HelpAdapter adapter = new HelpAdapter(this, this);
 
-        List<HelpAdapter.Item> items = new ArrayList<>();
+        final List<HelpAdapter.Item> items = new ArrayList<>();
 
-        // Null when the course has no help URL or the fetch fails, which leaves the list empty.
-        HelpIndex help = fetchHelpIndex(lesson);
+        // The index is fetched and filtered off the main thread, and the items are set on it.
+        BackgroundExecutor.getInstance().runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                // Null when the course has no help URL or the fetch fails, which leaves the list empty.
+                HelpIndex help = fetchHelpIndex(lesson);
 
-        if (help != null && help.getEntries() != null) {
-            for (HelpIndex.Entry e : help.getEntries()) {
-                // check platform
-                List<String> platforms = e.getPlatforms();
-                // An entry with no platforms applies everywhere. Otherwise it needs "general",
-                // "native" or "android", in any letter case.
-                if (!((platforms == null || platforms.size() == 0) ||
-                        containsIgnoreCase(platforms, "general") ||
-                        containsIgnoreCase(platforms, "native") ||
-                        containsIgnoreCase(platforms, "android"))) {
-                    continue;
+                if (help != null && help.getEntries() != null) {
+                    for (HelpIndex.Entry e : help.getEntries()) {
+                        // check platform
+                        List<String> platforms = e.getPlatforms();
+                        // An entry with no platforms applies everywhere. Otherwise it needs "general",
+                        // "native" or "android", in any letter case.
+                        if (!((platforms == null || platforms.size() == 0) ||
+                                containsIgnoreCase(platforms, "general") ||
+                                containsIgnoreCase(platforms, "native") ||
+                                containsIgnoreCase(platforms, "android"))) {
+                            continue;
+                        }
+
+                        // check language compatibility
+                        List<String> include = e.getIncludeLanguages();
+                        List<String> exclude = e.getExcludeLanguages();
+
+                        // An empty or missing include list allows every language, and an exclude match
+                        // removes the entry even if it is included.
+                        boolean inc = true, exc = false;
+
+                        if (include != null && include.size() > 0) {
+                            // lesson is non-null here, because fetchHelpIndex returns null for a null
+                            // lesson.
+                            inc = containsIgnoreCase(include, lesson.language);
+                        }
+
+                        if (exclude != null && exclude.size() > 0) {
+                            exc = containsIgnoreCase(exclude, lesson.language);
+                        }
+
+                        if (inc && !exc) {
+                            items.add(new HelpAdapter.Item(e));
+                        }
+                    }
                 }
 
-                // check language compatibility
-                List<String> include = e.getIncludeLanguages();
-                List<String> exclude = e.getExcludeLanguages();
-
-                // An empty or missing include list allows every language, and an exclude match
-                // removes the entry even if it is included.
-                boolean inc = true, exc = false;
-
-                if (include != null && include.size() > 0) {
-                    // lesson is non-null here, because fetchHelpIndex returns null for a null
-                    // lesson.
-                    inc = containsIgnoreCase(include, lesson.language);
-                }
-
-                if (exclude != null && exclude.size() > 0) {
-                    exc = containsIgnoreCase(exclude, lesson.language);
-                }
-
-                if (inc && !exc) {
-                    items.add(new HelpAdapter.Item(e));
-                }
+                BackgroundExecutor.getInstance().runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        adapter.setItems(items);
+                        list.setAdapter(adapter);
+                    }
+                });
             }
-        }
-
-        adapter.setItems(items);
-        list.setAdapter(adapter);
+        });
     }
 
     /**
