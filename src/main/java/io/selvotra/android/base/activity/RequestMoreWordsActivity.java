@@ -25,7 +25,15 @@ public class RequestMoreWordsActivity extends BaseActivity {
 
     Course course;
 
+    // The screen on show. A recreated screen sends no request of its own, so the instance that
+    // sent it hands the result on to the current one.
+    static RequestMoreWordsActivity current;
+
     public void onRequestResult(String error) {
+        if (current != null && current != this) {
+            current.onRequestResult(error);
+            return;
+        }
         log.debug("onRequestResult(): " + error);
         // On success it opens home with CLEAR_TOP and returns RESULT_OK. On error it shows a
         // toast. It finishes in both cases.
@@ -59,6 +67,8 @@ public class RequestMoreWordsActivity extends BaseActivity {
             return;
         }
 
+        current = this;
+
         // Sent only on first creation, so recreating the activity does not send a second request.
         if (savedInstanceState == null) {
             WordsRequest requestWords = new WordsRequest();
@@ -66,6 +76,14 @@ public class RequestMoreWordsActivity extends BaseActivity {
 
             Api.getCourses().requestWords(course.uuid, "0", requestWords)
                     .enqueue(new RequestWordsCallback(this));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (current == this) {
+            current = null;
         }
     }
 
