@@ -39,6 +39,7 @@ public class MainTranslationFieldView extends FrameLayout {
      * into one comment.
      */
     public void bind(Card card) {
+        removeAllViews();
         View.inflate(getContext(), R.layout.translation_field, this);
         this.textView = (TextView) ViewUtils.findView(this, R.id.text);
         this.commentView = (TextView) ViewUtils.findView(this, R.id.comment);

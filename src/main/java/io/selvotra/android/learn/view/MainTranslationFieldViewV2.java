@@ -90,6 +90,7 @@ public class MainTranslationFieldViewV2 extends FrameLayout {
      * Must run before updateButtons, which uses infoButton and placeholderView found here.
      */
     public void bind(Card card, boolean expanded) {
+        removeAllViews();
         inflate(getContext(), Layouts.main_translation_field_v2, this);
 
         wordText = (SelvotraTextView) ViewUtils.find(this, Ids.word_text);
