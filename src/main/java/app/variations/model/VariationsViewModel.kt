@@ -225,12 +225,12 @@ class VariationsViewModel : SpeechViewModel() {
             if (!visibleUuids.contains(it)) {
                 val job = observers[it]!!
 
-                // Only jobs that have finished or been cancelled are dropped. A hidden uuid whose
-                // report is still pending keeps its entry and its job keeps running.
-                if (!job.isActive) {
+                // A hidden uuid's pending report is cancelled and its entry dropped, so it is only
+                // reported after it comes back and stays visible for the whole delay.
+                if (job.isActive) {
                     job.cancel()
-                    observers.remove(it)
                 }
+                observers.remove(it)
             }
         }
 

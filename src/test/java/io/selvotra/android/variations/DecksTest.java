@@ -2,6 +2,8 @@ package io.selvotra.android.variations;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Checkable;
@@ -34,8 +38,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.List;
+import java.util.stream.Stream;
+
+import app.data.ContentBadgeTable;
+import app.data.Course;
+import app.data.PublicDataHelper;
+import app.model.Variation;
 
 import io.selvotra.android.R;
+import io.selvotra.android.business.data.AccountManager;
+import io.selvotra.android.business.model.CourseVariation;
+import io.selvotra.android.business.repository.VariationsRepository;
 import io.selvotra.android.bribevo.activity.BribeVoActivityV2;
 import io.selvotra.android.learn.activity.LearnActivity;
 import io.selvotra.android.variations.activity.ActivateVariationActivity;
@@ -46,7 +59,7 @@ import start.SignedIn;
 import start.StubApp;
 import stubserver.StubServer;
 
-/** Decks: the list, a deck's page, sharing it, switching it off and on through the shared link, making a custom deck in the wizard (from words or a pasted text, its file action, a card's sheet, sorting, publishing for later or now), extending and removing it. */
+/** Decks: the list, a deck's page, sharing it, switching it off and on through the shared link, making a custom deck in the wizard (from words or a pasted text, its file action, a card's sheet, sorting, publishing for later or now), extending and removing it; a deck scrolled out of view at once is not marked seen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -282,6 +295,61 @@ public class DecksTest {
         ((TextView) sheet(wizard, "d", R.id.input)).setText(name);
         SignedIn.press(app, sheet(wizard, "d", R.id.positiveButton));
         return app.follow();
+    }
+
+    @Test
+    public void aDeckScrolledOutOfViewAtOnceIsNotMarkedSeen() throws Exception {
+        // Three custom decks learned now (started, they come first) and one left for later, last.
+        for (String name : new String[]{"Uno", "Dos", "Tres", "Cuatro"}) {
+            FragmentActivity wizard = openWizard();
+            addWords(wizard, "agua");
+            SignedIn.press(app, publish(wizard, name).getWindow().getDecorView(), name.equals("Cuatro") ? "Later" : "Learn now");
+        }
+        assertTrue(SignedIn.waitFor(app, () -> deck("Cuatro") != null && Stream.of("Uno", "Dos", "Tres")
+                .allMatch(n -> deck(n) != null && deck(n).getVariation().getStatus() == Variation.VariationStatus.IN_PROGRESS)));
+        // On the phone turned on its side the list ends below the screen, with the last deck.
+        RuntimeEnvironment.setQualifiers("w891dp-h411dp");
+        RecyclerView rows = openDecks().findViewById(R.id.recyclerView);
+        assertTrue(SignedIn.waitFor(app, () -> app.texts().contains("Tres")));
+        assertFalse(app.texts().contains("Cuatro"));
+        // A finger pulls the list up to show it and at once back down; then more than two seconds pass.
+        drag(rows, rows.getHeight() - 1, 0);
+        assertTrue(app.texts().contains("Cuatro"));
+        drag(rows, 0, rows.getHeight() - 1);
+        assertFalse(app.texts().contains("Cuatro"));
+        for (int i = 0; i < 8; i++) {
+            app.settle();
+        }
+        // Only the decks that stayed on screen are marked seen.
+        assertNotNull(seenBadge("Tres"));
+        assertNull(seenBadge("Cuatro"));
+    }
+
+    /** The stored seen time of the deck named NAME, or null. */
+    private String seenBadge(String name) {
+        ContentBadgeTable b = PublicDataHelper.getInstance().findOne(ContentBadgeTable.class, new String[]{"content"},
+                new String[]{"variation_" + course + "_" + deck(name).getVariation().getUuid()});
+        return b == null ? null : b.badgeSeenTimestamp;
+    }
+
+    /** The deck named NAME among the decks that the app holds, or null. */
+    private CourseVariation deck(String name) {
+        Course c = AccountManager.getInstance().getCourse();
+        try {
+            List<CourseVariation> decks = SignedIn.await((scope, k) -> new VariationsRepository().getVariations(c, k));
+            return decks.stream().filter(d -> d.getVariation().getName().equals(name)).findFirst().orElse(null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A finger's drag on LIST from FROMY to TOY: down, one move, up. */
+    private void drag(View list, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, toY, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, toY, 0));
+        app.settle();
     }
 
     @Test
